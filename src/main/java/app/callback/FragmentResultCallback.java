@@ -1,0 +1,10 @@
+package app.callback;
+
+import com.selveno.bdbase.fragment.BaseFragment;
+
+/**
+ * Receives the outcome flag together with the fragment that produced it.
+ */
+public interface FragmentResultCallback {
+    void onResult(boolean success, BaseFragment fragment);
+}

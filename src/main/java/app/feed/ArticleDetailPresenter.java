@@ -1,0 +1,60 @@
+package app.feed;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import app.api.ArticleApi;
+import app.network.RetrofitProvider;
+import app.request.RequestHelper;
+
+import com.selveno.bdconnector.entity.Result;
+
+import java.util.List;
+
+public class ArticleDetailPresenter extends RequestHelper {
+    public final ArticleDetailListener listener;
+
+    public ArticleDetailPresenter(Context context, LifecycleOwner owner, ArticleDetailListener listener) {
+        super(context, owner);
+        this.listener = listener;
+    }
+
+    /**
+     * Fetches the detail for one article id through subscribe4.
+     */
+    public void loadDetail(String artId){
+        ArticleApi f = RetrofitProvider.getInstance(context).getRetrofit().create(ArticleApi.class);
+        subscribe4(f.getDetail(artId));
+    }
+
+    @Override
+    public void onSuccess(Result result) {
+        // The detail arrives as a List, not a single object. Code 200 passes it to onDetailLoaded,
+        // and other codes go to error.
+        if (result.getCode()==200){
+            if (listener!=null) {
+                listener.onDetailLoaded((List) result .getData());
+            }
+        }else {
+            if (listener!=null)listener.error(result.getCode(), result.getMsg());
+        }
+    }
+
+    /**
+     * Failures reach the listener only as finish, with no code or message.
+     */
+    @Override
+    public void onFailure() {
+        if (listener!=null)listener.finish();
+    }
+
+    public interface ArticleDetailListener{
+
+        void onDetailLoaded(List article);
+
+        void finish();
+
+        void error(int code, String msg);
+    }
+}

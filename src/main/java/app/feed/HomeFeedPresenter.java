@@ -1,0 +1,208 @@
+package app.feed;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import app.api.BannerApi;
+import app.api.FeedApi;
+import app.network.BaseObserver;
+import app.network.RetrofitProvider;
+import autodispose.AutoDispose;
+import rxandroid.AndroidSchedulers;
+import schedulers.SchedulerProvider;
+
+import com.selveno.bdarticles.entity.Article;
+import com.selveno.bdarticles.entity.ElementWithView;
+import com.selveno.bdbase.entity.Element;
+import com.selveno.bdconnector.entity.Result;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the home feed and converts each item to an Article or an ElementWithView. onLoaded is held
+ * back until every banner request started for the page has ended.
+ */
+public class HomeFeedPresenter {
+    public final HomeFeedListener listener;
+    public final Context context;
+    public final LifecycleOwner owner;
+    /**
+     * Stored from the loadFeed argument and passed back unchanged with onLoaded.
+     */
+    public boolean hasMore;
+    public List items;
+    // number of banner requests still running
+    public int pendingCount = 0;
+
+    public HomeFeedPresenter(Context context,LifecycleOwner owner, HomeFeedListener listener) {
+        this.context = context;
+        this.listener = listener;
+        this.owner=owner;
+    }
+
+    public void loadFeed(long startTime,int page,boolean hasMore,int size){
+        this.hasMore=hasMore;
+        FeedApi f = RetrofitProvider.getInstance(context).getRetrofit().create(FeedApi.class);
+
+        f.getHomeFeed(startTime,page,hasMore,size)
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.b.i(owner)))
+                .subscribe(new BaseObserver(context) {
+                    // While banners are pending, finish is left to the banner requests.
+                    @Override
+                    public void onFinish() {
+                        if (pendingCount == 0) {
+                            if (listener!=null) listener.finish();
+                        }
+                    }
+                    @Override
+                    public void onSuccess(Object o) {
+
+                        handleResult((Result) o);
+                    }
+
+                    public void handleResult(Result result) {
+
+                        if (result.getCode()==200){
+
+                            // items is replaced on each load. A null list becomes an empty one, so
+                            // onLoaded never receives null.
+                            items = (List) result .getData();
+
+                            if (items==null)items=new ArrayList();
+                            if (items.size()>0) {
+                                for (int i = 0; i < items.size(); i++) {
+                                    Object obj = items.get(i);
+
+                                    // Each item is round-tripped through JSON, and the serialized
+                                    // text decides which type it becomes.
+                                    Gson gson = new GsonBuilder().c().create();
+
+                                    String str = gson.toJson(obj);
+                                    // Any item whose JSON contains the text "elementid" becomes an
+                                    // element. All others are parsed as Article.
+                                    if (str.contains("elementid")) {
+
+                                        Element element = gson.fromJson(str, Element.class);
+                                        ElementWithView elementWithView=new ElementWithView(element);
+
+                                        obj = elementWithView;
+
+                                        // Only elements with elementid 1 fetch banners.
+                                        // pendingCount is raised before loadBanners so the
+                                        // decrement there balances it.
+                                        if (element.getElementid()==1){
+                                            pendingCount++;
+                                            loadBanners(elementWithView);
+                                        }
+                                    } else obj = gson.fromJson(str, Article.class);
+
+                                    // Replaces the item in place, so after the loop the list holds
+                                    // only converted objects.
+                                    items.set(i, obj);
+                                }
+                            }
+
+                            // With no banner requests, the feed is delivered at once. Otherwise
+                            // the last banner reply delivers it.
+                            if (pendingCount==0){
+                                if (listener!=null) listener.onLoaded(items,hasMore);
+                            }
+                        }else {
+                            if (listener!=null)listener.error(result.getCode(), result.getMsg());
+                        }
+                    }
+
+                });
+    }
+
+
+    /**
+     * Lowers pendingCount on a blank id list, on a config parse error, or in handleResult of the
+     * banner reply.
+     */
+    public final void loadBanners(Element element){
+        // region stays null when the config has no "region" key.
+        String ids,region=null;
+        try {
+            JSONObject obj=new JSONObject(element.getConfig());
+            ids =obj.getString("banner_ids");
+            if (obj.has("region")){
+                region =obj.getString("region");
+            }
+            // A blank banner_ids skips the request. If this was the last pending one, the feed and
+            // finish are sent here, because no request will send them.
+            if ("".equals(ids.trim())) {
+                pendingCount--;
+                if (pendingCount == 0) {
+                    if (listener!=null) {
+                        listener.onLoaded(items,hasMore);
+                        listener.finish();
+                    }
+                }
+                return;
+            }
+        } catch (JSONException e) {
+            // A config that is not JSON or lacks banner_ids is handled like a blank one.
+            e.printStackTrace();
+            pendingCount--;
+            if (pendingCount == 0) {
+                if (listener!=null) {
+                    listener.onLoaded(items,hasMore);
+                    listener.finish();
+                }
+            }
+            return;
+        }
+        BannerApi c=RetrofitProvider.getInstance(context).getRetrofit().create(BannerApi.class);
+        c.getBanners(ids, region)
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.b.i(owner)))
+                .subscribe(new BaseObserver(context) {
+
+                    @Override
+                    public void onFinish() {
+                        if (pendingCount == 0) {
+                            if (listener!=null) listener.finish();
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        handleResult((Result) o);
+                    }
+                    public void handleResult(Result result){
+                        if (result.getCode()==200){
+                            List banners= (List) result .getData();
+                            // Banners are attached only on code 200 with a non-empty list.
+                            // Otherwise the element keeps no banner data.
+                            if (banners.size()>0)element.setData(banners);
+                        }
+                        // Decrements whatever the reply code is, so a failed banner reply does not
+                        // hold back the feed.
+                        pendingCount--;
+                        if (pendingCount == 0) {
+                            if (listener!=null) listener.onLoaded(items,hasMore);
+                        }
+                    }
+                });
+    }
+
+    public interface HomeFeedListener{
+
+        void onLoaded(List items,boolean hasMore);
+
+        void finish();
+
+        void error(int code, String msg);
+    }
+}

@@ -1,0 +1,48 @@
+package app.navigation;
+
+import android.content.Context;
+
+import account.AccountInfo;
+
+/**
+ * Holder for one CacheListener, captured by UrlRouter when it loads. With none set, UrlRouter
+ * skips writes and returns a placeholder AccountInfo and a cache size of 0.
+ */
+public class CacheManager {
+    public static CacheManager instance;
+    public CacheListener listener;
+
+    public interface CacheListener {
+        void clearCache(Context context);
+
+        void updateCache(Context context, String id, String content, String token, String key, Integer name, Long value, Integer timestamp);
+
+        AccountInfo getCacheEntry(Context context);
+
+        void saveCache(Context context, String id, String route, String iv, String phone);
+
+        long getCacheSize(Context context);
+
+        void saveCacheEntry(Context context, String id, String route, String iv, String phone, Integer serial);
+
+        void storeText(Context context, String id, String route);
+
+        void storeRecord(Context context, String id, String route, String content, String title, long value, boolean flag);
+    }
+
+    public static CacheManager getInstance() {
+        if (instance == null) {
+            instance = new CacheManager();
+        }
+        return instance;
+    }
+
+    public CacheListener getListener() {
+        return listener;
+    }
+
+    public void setListener(CacheListener listener) {
+        this.listener = listener;
+    }
+
+}

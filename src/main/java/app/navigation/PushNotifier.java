@@ -1,0 +1,36 @@
+package app.navigation;
+
+import android.content.Context;
+
+/**
+ * Holder for one PushListener. Only a listener set before UrlRouter loads is used by its routing
+ * methods.
+ */
+public class PushNotifier {
+    public static PushNotifier instance;
+    public PushListener listener;
+
+    public interface PushListener {
+        void onEventList(Context context, String title, String content, String route, String input);
+
+        void onEventTab(Context context, String tab, int index);
+
+        void onEventDetail(Context context, String content, String route);
+    }
+
+    public static PushNotifier getInstance() {
+        if (instance == null) {
+            instance = new PushNotifier();
+        }
+        return instance;
+    }
+
+    public PushListener getListener() {
+        return listener;
+    }
+
+    public void setListener(PushListener listener) {
+        this.listener = listener;
+    }
+
+}

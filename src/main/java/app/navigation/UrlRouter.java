@@ -1,0 +1,686 @@
+package app.navigation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import account.AccountInfo;
+import miniprogram.MiniProgramLauncher;
+import util.ToastUtil;
+
+/**
+ * Static router from URLs and deep links to the listeners held by the navigation singletons. Every
+ * listener is read once, when this class loads. A null listener makes the matching method do
+ * nothing, and the getters fall back to fixed defaults.
+ */
+public abstract class UrlRouter {
+
+    /**
+     * These field initialisers run before the static block, so these two listeners are read before
+     * the other singletons are touched.
+     */
+    public static final StatisticsTracker.StatisticsListener statisTracker = StatisticsTracker.getInstance().getListener();
+    public static final ShareHelper.ShareListener shareListener = ShareHelper.getInstance().getListener();
+    public static final PushNotifier.PushListener pushListener;
+    public static final MessageDispatcher.MessageListener messageListener;
+    public static final ActivityTracker.ActivityListener activityListener;
+    public static final PermissionChecker.PermissionListener permissionListener;
+    public static final AdLoader.AdListener adListener;
+    public static final TabNavigator.NavigationListener tabListener;
+    public static final NotificationBridge.NotificationListener notificationHandler;
+    public static final ExitHelper.ExitListener exitHandler;
+    public static final ShortcutHelper.ShortcutListener shortcutHandler;
+    public static final AppNavigator.NavigatorListener navigatorHandler;
+    public static final ScanHelper.ScanListener scanHandler;
+    public static final CacheManager.CacheListener cacheManager;
+
+    // Registries whose listener is not kept are still touched so their singletons exist.
+    static {
+        PluginRegistry.getInstance().getListener();
+        pushListener = PushNotifier.getInstance().getListener();
+        messageListener = MessageDispatcher.getInstance().getListener();
+        activityListener = ActivityTracker.getInstance().getListener();
+        BannerRegistry.getInstance().getListener();
+        permissionListener = PermissionChecker.getInstance().getListener();
+        adListener = AdLoader.getInstance().getListener();
+        tabListener = TabNavigator.getInstance().getListener();
+        notificationHandler = NotificationBridge.getInstance().getListener();
+        exitHandler = ExitHelper.getInstance().getListener();
+        UpdateHelper.getInstance().getListener();
+        PushHelper.getInstance().getListener();
+        shortcutHandler = ShortcutHelper.getInstance().getListener();
+        navigatorHandler = AppNavigator.getInstance().getListener();
+        scanHandler = ScanHelper.getInstance().getListener();
+        ModuleRegistry.getInstance().getListener();
+        ToastHelper.getInstance().getListener();
+        cacheManager = CacheManager.getInstance().getListener();
+        MediaHelper.getInstance().getListener();
+    }
+
+
+    public static void openPage(int id, Context context) {
+        ActivityTracker.ActivityListener activityListener = UrlRouter.activityListener;
+        if (activityListener != null) {
+            activityListener.onPageById(id, context);
+        }
+    }
+
+    public static void updateCache(Context context, String s1, String s2, String s3, String s4, Integer i5, Long l, Integer i6) {
+        CacheManager.CacheListener cacheManager = UrlRouter.cacheManager;
+        if (cacheManager != null) {
+            cacheManager.updateCache(context, s1, s2, s3, s4, i5, l, i6);
+        }
+    }
+
+    public static void openMeeting(Context context, String s1, String s2, String s3, int i) {
+        ScanHelper.ScanListener scanHandler = UrlRouter.scanHandler;
+        if (scanHandler != null) {
+            scanHandler.onMeeting(context, s1, s2, s3, i);
+        }
+    }
+
+    public static void openUrlWithTitle(String url, Context context, String title) {
+        if (url == null || "".equals(url)) {
+            return;
+        }
+        // Trimming happens only after the empty check, so a blank string still reaches the final
+        // intent branch.
+        url = url.trim();
+        if (url.startsWith("http") || url.startsWith("https")) {
+            // Live studio is checked before gridfront, so a URL holding both opens live studio.
+            // The marker must sit past index 0, which any http URL satisfies.
+            if (url.indexOf("lib/Livestudio/index3.html") > 0) {
+                openLiveStudio(context);
+                return;
+            } else if (url.contains("gridfront")) {
+                openGridFront(context, url, title);
+                return;
+            } else if (!url.contains("pages/yingkou-rms/front/#/") && !url.contains("pages/yingkou-shop-app/index.html#/")) {
+                openWebPage(context, url, title);
+                return;
+            } else {
+                openAppPage(context, url, title);
+                return;
+            }
+        } else if (url.startsWith("bdyProgram")) {
+            url = url.replace("bdyProgram", "https");
+            openExternalUrl(context, url, title);
+            return;
+        } else if (url.contains("wxMiniProgram")) {
+            // Absent parameters arrive as "" rather than null.
+            String gh_id = getQueryParam(url, "gh_id");
+            String path = getQueryParam(url, "path");
+            // This branch has no return, but nothing follows the chain, so the method ends here
+            // too.
+            new MiniProgramLauncher(context).launch(gh_id, path);
+        } else if (url.startsWith("bdy://")) {
+            openDeepLink(url, context);
+            return;
+        } else { //其他跳转方式
+            if (!url.startsWith("bdyPackage:")) {
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    // NEW_TASK lets this start from a non-Activity context. Exceptions, such as no
+                    // app handling the URI, are only printed.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                // "bdyPackage:com.a.b" gives "com.a.b"; any text after a further colon is dropped.
+                String packageName = url.split(":")[1];
+                try {
+                    //判断手机中是否安装该应用，如果安装处理
+                    PackageManager packageManager = context.getPackageManager();
+                    Intent intent = packageManager.getLaunchIntentForPackage(packageName);
+                    // Any exception here is reported with the not-installed toast.
+                    context.startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.show("您所打开的第三方App未安装！");
+                }
+            }
+        }
+
+    }
+
+    public static void openTab(Context context, String s1) {
+        TabNavigator.NavigationListener tabListener = UrlRouter.tabListener;
+        if (tabListener != null) {
+            tabListener.onTab(context, s1);
+        }
+
+    }
+
+    public static void openTabIndex(Context context, int i) {
+        TabNavigator.NavigationListener tabListener = UrlRouter.tabListener;
+        if (tabListener != null) {
+            tabListener.onTabIndex(context, i);
+        }
+    }
+
+    public static void openSubject(int id, Context context) {
+        StatisticsTracker.StatisticsListener statisTracker = UrlRouter.statisTracker;
+        if (statisTracker != null) {
+            statisTracker.onSubject(id, context);
+        }
+    }
+
+    public static void openSubjectPage(Context context, String s1, String s2) {
+        ActivityTracker.ActivityListener activityListener = UrlRouter.activityListener;
+        if (activityListener != null) {
+            activityListener.onInviteSubject(context, s1, s2);
+        }
+    }
+
+    public static void openAlbum(Integer id, Context context) {
+        StatisticsTracker.StatisticsListener statisTracker = UrlRouter.statisTracker;
+        if (statisTracker != null) {
+            statisTracker.onAlbum(id, context);
+        }
+    }
+
+    public static void openPageSzln(int id, Context context) {
+        StatisticsTracker.StatisticsListener statisTracker = UrlRouter.statisTracker;
+        if (statisTracker != null) {
+            statisTracker.onPageSzln(id, context);
+        }
+    }
+
+    public static void openPageSzlnGg(int id, Context context) {
+        StatisticsTracker.StatisticsListener statisTracker = UrlRouter.statisTracker;
+        if (statisTracker != null) {
+            statisTracker.onPageSzlnGg(id, context);
+        }
+    }
+
+    public static void openDetailPage(Context context, int id, int channelId) {
+        StatisticsTracker.StatisticsListener statisTracker = UrlRouter.statisTracker;
+        if (statisTracker != null) {
+            statisTracker.onDetailPage(context, id, channelId);
+        }
+    }
+
+    public static void openHomeTab(Context context) {
+        ActivityTracker.ActivityListener activityListener = UrlRouter.activityListener;
+        if (activityListener != null) {
+            activityListener.onCircleHome(context);
+        }
+    }
+
+    public static void openPlaceholder(Context context, int i) {
+    }
+
+    public static void openTabHome(Context context) {
+        TabNavigator.NavigationListener tabListener = UrlRouter.tabListener;
+        if (tabListener != null) {
+            tabListener.onTabHome(context);
+        }
+    }
+
+    public static void openChannel(int id, Context context) {
+        StatisticsTracker.StatisticsListener statisTracker = UrlRouter.statisTracker;
+        if (statisTracker != null) {
+            statisTracker.onChannel(id, context);
+        }
+    }
+
+    public static void openEventTab(Context context, String s1, int i) {
+        PushNotifier.PushListener pushListener = UrlRouter.pushListener;
+        if (pushListener != null) {
+            pushListener.onEventTab(context, s1, i);
+        }
+    }
+
+    public static void openArticle(String articleId, String key, int liveStatus, String title, int i3, Context context) {
+        StatisticsTracker.StatisticsListener statisTracker = UrlRouter.statisTracker;
+        if (statisTracker != null) {
+            statisTracker.onArticle(articleId, key, liveStatus, title, i3, context);
+        }
+    }
+
+    public static void openShareSheet(Context context, int i, String s1) {
+        StatisticsTracker.StatisticsListener statisTracker = UrlRouter.statisTracker;
+        if (statisTracker != null) {
+            statisTracker.onShare(context, i, s1);
+        }
+    }
+
+    public static void openDeepLink(String url, Context context) {
+        String path;
+        String id;
+        String divcol;
+        String type;
+        String channelId;
+        String tvid;
+        String channelId2;
+        int msgType = 0;
+        int channelType = 0;
+
+        String uri = url.split("//")[1];
+        path = uri.split("\\?")[0];
+
+        // Read for every path; an absent key yields "".
+        id = getQueryParam(url, "id");
+        divcol = getQueryParam(url, "divcol");
+        switch (path) {
+            case "article":
+                // Default type is 1. A missing or non-numeric type fails the parse, the failure is
+                // swallowed, and 1 stays.
+                channelType = 1;
+                try {
+                    type = getQueryParam(url, "type");
+                    if (type != null) {
+                        channelType = Integer.parseInt(type);
+                    }
+                } catch (Exception e) {
+
+                }
+                // Article links pass no title and -1.
+                openArticle(id, divcol, channelType, null, -1, context);
+                break;
+            case "page_szln":
+                int stationId;
+                try {
+                    // A non-numeric or absent id ends the method without navigating. The same
+                    // holds for the other integer-id paths below.
+                    stationId = Integer.parseInt(id);
+                } catch (Exception e) {
+                    return;
+                }
+                openPageSzln(stationId, context);
+                break;
+            case "meeting":
+                // Meetings always pass 1 as the last argument.
+                openMeeting(context, id, null, null, 1);
+                break;
+            case "conference":
+                openConference(context, id);
+                break;
+            case "page_szln_gg":
+                try {
+                    stationId = Integer.parseInt(id);
+                } catch (Exception e) {
+                    return;
+                }
+                openPageSzlnGg(stationId, context);
+                break;
+            case "page":
+                try {
+                    stationId = Integer.parseInt(id);
+                } catch (Exception e) {
+                    return;
+                }
+                openPage(stationId, context);
+                break;
+            case "album":
+                try {
+                    stationId = Integer.parseInt(id);
+                } catch (Exception e) {
+                    return;
+                }
+                openAlbum(stationId, context);
+                break;
+            case "subject":
+                try {
+                    stationId = Integer.parseInt(id);
+                } catch (Exception e) {
+                    return;
+                }
+                openSubject(stationId, context);
+                break;
+            case "livePush":
+                channelId = getQueryParam(url, "stream");
+                String str2 = getQueryParam(url, "rate");
+                if (channelId != null) {
+                    msgType = Integer.parseInt(channelId);
+                }
+                if (str2 != null) {
+                    channelType = Integer.parseInt(str2);
+                }
+                openLivePush(context, id, msgType, channelType);
+                break;
+            case "channel":
+                try {
+                    stationId = Integer.parseInt(id);
+                } catch (Exception e) {
+                    return;
+                }
+                openChannel(stationId, context);
+                break;
+            case "invite":
+                openInvite(context);
+                break;
+            case "cycle":
+                String cycleId = getQueryParam(url, "style");
+                // Needs an Activity context here; any other Context throws ClassCastException.
+                openEventDetail((Activity) context, id, cycleId);
+                break;
+            case "wlarticle":
+                try {
+                    type = getQueryParam(url, "type");
+                    if (type != null) {
+                        channelType = Integer.parseInt(type);
+                    }
+                } catch (Exception e) {
+
+                }
+                // type defaults to 0 here, unlike the article path's 1.
+                openWlArticle(context, channelType);
+                break;
+            case "main":
+                type = getQueryParam(url, "tab");
+                channelId2 = getQueryParam(url, "type");
+                tvid = getQueryParam(url, "sel");
+                // The defaults tab 1, sel -1 and standalone true apply to whatever is not parsed.
+                msgType = 1;
+                channelType = -1;
+                boolean standalone = true;
+                // A bad tab skips sel and type; a bad sel skips type.
+                try {
+                    if (type != null) {
+                        msgType = Integer.parseInt(type);
+                    }
+                    if (tvid != null) {
+                        channelType = Integer.parseInt(tvid);
+                    }
+                    // standalone is false only when type is exactly "0".
+                    standalone = !"0".equals(channelId2);
+                } catch (Exception e) {
+                }
+                openMain(context, msgType, standalone, channelType);
+                break;
+            case "cycleart":
+                type = getQueryParam(url, "type");
+                channelId2 = getQueryParam(url, "circleId");
+                // Also needs an Activity context.
+                openEventList((Activity) context, id, divcol, type, channelId2);
+                break;
+            case "wlcircle":
+                // Fixed type 3; the query is not read.
+                openWlArticle(context, 3);
+                break;
+            case "circleRegionMain":
+                openCircleRegion(context, id);
+                break;
+            case "circleVideoPlay":
+                openLivePreview(context, id, divcol);
+                break;
+            case "circleLivePre":
+                openCircleLivePre(context, id);
+                break;
+            case "circleLive":
+                openCircleLive(context, id);
+                break;
+            case "circleSubject":
+                openBanner(context, id);
+                break;
+        }
+    }
+
+    public static void openLivePreview(Context context, String s1, String s2) {
+    }
+
+    public static void openEventDetail(Context context, String s1, String s2) {
+        PushNotifier.PushListener pushListener = UrlRouter.pushListener;
+        if (pushListener != null) {
+            pushListener.onEventDetail(context, s1, s2);
+        }
+    }
+
+    public static void openBanner(Context context, String s1) {
+    }
+
+    public static void openCirclePage(Context context, String s1) {
+    }
+
+    public static void openCircleLive(Context context, String s1) {
+    }
+
+    public static void openEmptyPage(Context context) {
+    }
+
+    public static void openLivePush(Context context, String s1, int i, int i2) {
+        MessageDispatcher.MessageListener messageListener = UrlRouter.messageListener;
+        if (messageListener != null) {
+            messageListener.onLivePush(context, s1, i, i2);
+        }
+    }
+
+    public static void openCircleLivePre(Context context, String s1) {
+    }
+
+    public static void openEventList(Context context, String s1, String s2, String s3, String s4) {
+        PushNotifier.PushListener pushListener = UrlRouter.pushListener;
+        if (pushListener != null) {
+            pushListener.onEventList(context, s1, s2, s3, s4);
+        }
+    }
+
+    public static void openWlArticle(Context context, int i) {
+    }
+
+    public static void openGridFront(Context context, String s1, String s2) {
+        ShareHelper.ShareListener shareListener = UrlRouter.shareListener;
+        if (shareListener != null) {
+            shareListener.onGridFront(context, s1, s2);
+        }
+    }
+
+    public static void notifyCycleStart() {
+        ExitHelper.ExitListener exitHandler = UrlRouter.exitHandler;
+        if (exitHandler != null) {
+            exitHandler.onCycleStart();
+        }
+    }
+
+    public static AccountInfo getCacheEntry(Context context) {
+        CacheManager.CacheListener cacheManager = UrlRouter.cacheManager;
+        if (cacheManager != null) {
+            return cacheManager.getCacheEntry(context);
+        }
+        // Placeholder account when no cache listener is set: empty string and -1.
+        return new AccountInfo("", -1);
+    }
+
+    public static void openLiveStudio(Context context) {
+        AdLoader.AdListener adListener = UrlRouter.adListener;
+        if (adListener != null) {
+            adListener.onLiveStudio(context);
+        }
+    }
+
+    public static void openHome(Context context) {
+        AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
+        if (navigatorHandler != null) {
+            navigatorHandler.onHome(context);
+        }
+    }
+
+    public static void openLive(Context context) {
+        AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
+        if (navigatorHandler != null) {
+            navigatorHandler.onLive(context);
+        }
+    }
+
+    public static void openProfile(Context context) {
+        AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
+        if (navigatorHandler != null) {
+            navigatorHandler.onProfile(context);
+        }
+    }
+
+    public static void openLiveList(Context context) {
+        AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
+        if (navigatorHandler != null) {
+            navigatorHandler.onLiveList(context);
+        }
+    }
+
+    public static void openLiveDetail(Context context) {
+        AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
+        if (navigatorHandler != null) {
+            navigatorHandler.onLiveDetail(context);
+        }
+    }
+
+    public static void openFragment(Fragment fragment) {
+        AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
+        if (navigatorHandler != null) {
+            navigatorHandler.onFragment(fragment);
+        }
+    }
+
+    public static void openLogin(Context context) {
+        AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
+        if (navigatorHandler != null) {
+            navigatorHandler.onLogin(context);
+        }
+    }
+
+    public static void openInvite(Context context) {
+        PermissionChecker.PermissionListener permissionListener = UrlRouter.permissionListener;
+        if (permissionListener != null) {
+            permissionListener.onInvite(context);
+        }
+    }
+
+    public static void openUrl(String url, Context context) {
+        // Same routing, with no title.
+        openUrlWithTitle(url, context, null);
+    }
+
+    public static void openCircleHome(Context context) {
+        ActivityTracker.ActivityListener activityListener = UrlRouter.activityListener;
+        if (activityListener != null) {
+            activityListener.onSettings(context);
+        }
+    }
+
+    public static void launchActivity(Activity activity, int i) {
+        AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
+        if (navigatorHandler != null) {
+            navigatorHandler.onLaunch(activity);
+        }
+    }
+
+    public static void openMain(Context context, int i, boolean z, int i2) {
+        TabNavigator.NavigationListener tabListener = UrlRouter.tabListener;
+        if (tabListener != null) {
+            tabListener.onMain(context, i, z, i2);
+        }
+    }
+
+    public static void openAppPage(Context context, String s1, String s2) {
+        ShareHelper.ShareListener shareListener = UrlRouter.shareListener;
+        if (shareListener != null) {
+            shareListener.onAppPage(context, s1, s2);
+        }
+    }
+
+    public static void saveCache(Context context, String s1, String s2, String s3, String s4) {
+        CacheManager.CacheListener cacheManager = UrlRouter.cacheManager;
+        if (cacheManager != null) {
+            cacheManager.saveCache(context, s1, s2, s3, s4);
+        }
+    }
+
+    public static long getCacheSize(Context context) {
+        CacheManager.CacheListener cacheManager = UrlRouter.cacheManager;
+        if (cacheManager != null) {
+            return cacheManager.getCacheSize(context);
+        }
+        // Reports 0 when no cache listener is set.
+        return 0;
+    }
+
+    public static void openExternalUrl(Context context, String s1, String s2) {
+        ShareHelper.ShareListener shareListener = UrlRouter.shareListener;
+        if (shareListener != null) {
+            shareListener.onOpenExternal(context, s1, s2);
+        }
+    }
+
+    public static void openWebPage(Context context, String s1, String s2) {
+        ShareHelper.ShareListener shareListener = UrlRouter.shareListener;
+        if (shareListener != null) {
+            shareListener.onOpenWebUrl(context, s1, s2);
+        }
+    }
+
+    public static void openConference(Context context, String s1) {
+        MessageDispatcher.MessageListener messageListener = UrlRouter.messageListener;
+        if (messageListener != null) {
+            messageListener.onMessage(context, s1);
+        }
+    }
+
+    public static void openNotice(Context context, int i, String s1, String s2) {
+        StatisticsTracker.StatisticsListener statisTracker = UrlRouter.statisTracker;
+        if (statisTracker != null) {
+            statisTracker.onNotice(context, i, s1, s2);
+        }
+    }
+
+    public static void showShareMenu(Context context) {
+        ShareHelper.ShareListener shareListener = UrlRouter.shareListener;
+        if (shareListener != null) {
+            shareListener.onHome(context);
+        }
+    }
+
+    public static String getQueryParam(String url, String key) {
+        // Without "?", indexOf is -1 and the whole URL is scanned.
+        String query = url.substring(url.indexOf("?") + 1);
+        String[] array = query.split("&");
+        for (String q : array) {
+            // This is a substring test: key "id" also matches "tvid=4", so the earlier pair wins.
+            if (q.contains(key)) {
+                return q.replace(key + "=", "");
+            }
+        }
+        return "";
+    }
+
+    public static void storeText(Context context, String s1, String s2) {
+        CacheManager.CacheListener cacheManager = UrlRouter.cacheManager;
+        if (cacheManager != null) {
+            cacheManager.storeText(context, s1, s2);
+        }
+    }
+
+    public static void storeRecord(Context context, String s1, String s2, String s3, String s4, long j, boolean z) {
+        CacheManager.CacheListener cacheManager = UrlRouter.cacheManager;
+        if (cacheManager != null) {
+            cacheManager.storeRecord(context, s1, s2, s3, s4, j, z);
+        }
+    }
+
+    public static void clearCache(Context context) {
+        CacheManager.CacheListener cacheManager = UrlRouter.cacheManager;
+        if (cacheManager != null) {
+            cacheManager.clearCache(context);
+        }
+    }
+
+    public static void saveCacheEntry(Context context, String s1, String s2, String s3, String s4, Integer i) {
+        CacheManager.CacheListener cacheManager = UrlRouter.cacheManager;
+        if (cacheManager != null) {
+            cacheManager.saveCacheEntry(context, s1, s2, s3, s4, i);
+        }
+    }
+
+    public static void openCircleRegion(Context context, String s1) {
+        ShortcutHelper.ShortcutListener shortcutHandler = UrlRouter.shortcutHandler;
+        if (shortcutHandler != null) {
+            shortcutHandler.onCircleRegion(context, s1);
+        }
+    }
+
+}

@@ -1,0 +1,132 @@
+package app.request;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import app.network.BaseObserver;
+
+import ag.a_2;
+
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+
+import bf.b;
+
+import com.selveno.bdconnector.entity.Result;
+
+import io.reactivex.rxjava3.core.e0_2;
+
+import y.c_2;
+
+/**
+ * Runs a Result request on the schedulers below and forwards the observer's callbacks to the hooks
+ * here. Subclasses must supply onSuccess and onFailure.
+ */
+public abstract class RequestHelper {
+
+    public final Context context;
+    public final LifecycleOwner lifecycleOwner;
+
+    public RequestHelper(Context context, LifecycleOwner lifecycleOwner) {
+        this.lifecycleOwner = lifecycleOwner;
+        this.context = context;
+    }
+
+    public void onStart() {
+    }
+
+    public void onFinish() {
+    }
+
+    public void onMessage(String message) {
+    }
+
+    public abstract void onSuccess(Result result);
+
+    public abstract void onFailure();
+
+    /**
+     * A null lifecycleOwner means the subscription is never auto-disposed and runs until the
+     * stream terminates.
+     */
+    public void subscribe(e0_2<Result> observable) {
+        if (lifecycleOwner == null) {
+            subscribeWithoutLifecycle(observable);
+        } else {
+            subscribeWithLifecycle(observable);
+        }
+    }
+
+    /**
+     * BaseObserver callbacks map onto this class's hooks as follows: connect error goes to
+     * onStart, parse error to onFinish, and the observer's onFinish to onFailure. Both subscribe
+     * methods must keep the same mapping.
+     */
+    public void subscribeWithoutLifecycle(e0_2<Result> observable) {
+        observable.subscribeOn(a_2.d())
+                .observeOn(b.c())
+                .subscribe(new BaseObserver<Result>(context) {
+                    @Override
+                    public void onConnectError() {
+                        RequestHelper.this.onStart();
+                    }
+
+                    @Override
+                    public void onParseError() {
+                        RequestHelper.this.onFinish();
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        RequestHelper.this.onMessage(message);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        RequestHelper.this.onFailure();
+                    }
+
+                    @Override
+                    public void onSuccess(Result t) {
+                        RequestHelper.this.onSuccess(t);
+                    }
+                });
+    }
+
+    /**
+     * AutoDispose ties the subscription to lifecycleOwner and stops the hooks at the matching end
+     * event. For example, subscribing in onResume disposes at ON_PAUSE.
+     */
+    public void subscribeWithLifecycle(e0_2<Result> observable) {
+        observable.subscribeOn(a_2.d())
+                .observeOn(b.c())
+                .to(c_2.b(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new BaseObserver<Result>(context) {
+
+                    @Override
+                    public void onConnectError() {
+                        RequestHelper.this.onStart();
+                    }
+
+                    @Override
+                    public void onParseError() {
+                        RequestHelper.this.onFinish();
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        RequestHelper.this.onMessage(message);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        RequestHelper.this.onFailure();
+                    }
+
+                    @Override
+                    public void onSuccess(Result t) {
+                        RequestHelper.this.onSuccess(t);
+                    }
+                });
+    }
+}

@@ -1,0 +1,41 @@
+package com.selveno.bdbase.view;
+
+import static com.selveno.bdbase.view.NewVersionDialog.getCancelButton;
+import static com.selveno.bdbase.view.NewVersionDialog.getConfirmButton;
+import static com.selveno.bdbase.view.NewVersionDialog.getMaxProgress;
+import static com.selveno.bdbase.view.NewVersionDialog.getMinMargin;
+import static com.selveno.bdbase.view.NewVersionDialog.getPercentParams;
+import static com.selveno.bdbase.view.NewVersionDialog.getPercentText;
+import static com.selveno.bdbase.view.NewVersionDialog.getProgressBar;
+import static com.selveno.bdbase.view.NewVersionDialog.getProgressContainer;
+import static com.selveno.bdbase.view.NewVersionDialog.getProgressWidth;
+import static com.selveno.bdbase.view.NewVersionDialog.isForced;
+
+import android.net.Uri;
+import android.view.View;
+
+public class UriDoneRunnable implements Runnable{
+    public final DownloadCallback callback;
+    public final Uri uri;
+
+    public UriDoneRunnable(DownloadCallback callback, Uri uri) {
+        this.callback = callback;
+        this.uri = uri;
+    }
+
+    @Override
+    public void run() {
+        getPercentText(callback.dialog).setText("100%");
+        getProgressBar(callback.dialog).setProgress(getMaxProgress(callback.dialog));
+        getPercentParams(callback.dialog).leftMargin = (getProgressWidth(callback.dialog)) - getMinMargin(callback.dialog);
+        getPercentText(callback.dialog).setLayoutParams(getPercentParams(callback.dialog));
+        getProgressContainer(callback.dialog).setVisibility(View.GONE);
+
+        getConfirmButton(callback.dialog).setVisibility(View.VISIBLE);
+
+        getConfirmButton(callback.dialog).setOnClickListener(new UriDoneClickListener(this));
+        if (!isForced(callback.dialog)){
+            getCancelButton(callback.dialog).setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,326 @@
+package com.selveno.bdelements.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selveno.bdbase.fragment.BaseFragment;
+import com.selveno.bdelements.R;
+import com.selveno.bdelements.activity.FunServiceDetailActivity;
+import com.selveno.bdelements.entity.Faceswap;
+import com.selveno.bdviews.adapter.decoration.HoriSpaceItemDecoration;
+import com.selveno.bdviews.adapter.decoration.VertSpaceItemDecoration;
+import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ui.DisplayUtils;
+
+import data.FaceswapLoader;
+
+import xd.e_2;
+import xd.f;
+
+import toast.ToastUtil;
+import image.ImageLoader;
+
+/**
+ * Lists the user's photo conversions in a two-column grid, requested 20 per page with type 0. d
+ * restarts from page 1, and b requests whatever pageNum currently holds.
+ */
+public class MyFunPhotoFragment extends BaseFragment implements View.OnClickListener, e_2, f {
+
+    public RecyclerView recyclerView;
+    public CustomSmartRefreshLayout refreshLayout;
+    public PhotoAdapter adapter;
+
+    public List<Faceswap> items = new ArrayList<>();
+    public FaceswapLoader loader;
+
+    /**
+     * type and sourceImg are overwritten on every bind, so they hold the most recently bound
+     * item's values, not those of a selected item.
+     */
+    public int type;
+    public String sourceImg;
+    public boolean loading = false;
+    /**
+     * The page to request next. d resets it to 1, and it advances only after a non-empty page
+     * arrives.
+     */
+    public int pageNum = 1;
+    public int pageSize = 20;
+    public int itemHeight;
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_fun_video;
+    }
+
+    @Override
+    public void parseArguments(Bundle bundle) {
+
+    }
+
+    @Override
+    public void onVisible() {
+
+    }
+
+    @Override
+    public void initPresenter() {
+        // initView must run first: recyclerView and refreshLayout are assigned there, and
+        // itemHeight must be set before the first holder is created.
+        adapter = new PhotoAdapter();
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new HoriSpaceItemDecoration(12));
+        recyclerView.addItemDecoration(new VertSpaceItemDecoration(15));
+        recyclerView.setAdapter(adapter);
+        refreshLayout.K(this);
+        refreshLayout.L(this);
+        refreshLayout.o();
+    }
+
+    @Override
+    public void initView(View rootView) {
+        recyclerView = rootView.findViewById(R.id.fun_video_list);
+        refreshLayout = rootView.findViewById(R.id.fun_list_refresh);
+        // Two columns sharing 36dp of spacing; the height keeps a 159:221 ratio to the width.
+        int itemWidth = (DisplayUtils.getDisplayWidth(activity)
+                - DisplayUtils.dpToPx(activity, 36.0F)) / 2;
+        // Multiplying before dividing keeps precision. For example, 1080px width and 36dp = 108px
+        // give (1080 - 108) / 2 = 486, and 486 * 221 / 159 = 675 after integer truncation.
+        itemHeight = itemWidth * 221 / 159;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only RESULT_OK together with request code 33024 triggers onLoadingShown; every other
+        // result is ignored.
+        switch (resultCode) {
+            case Activity.RESULT_OK: {
+                switch (requestCode) {
+                    case 33024: {
+                        onLoadingShown("");
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void d(vd.f refreshLayout) {
+        // With pageNum back at 1, the next onLoaded replaces the list instead of appending to it.
+        pageNum = 1;
+        loadData();
+    }
+
+    @Override
+    public void onLoadingShown(String info) {
+        // refreshLayout is null until initView runs, so calls arriving before then do nothing.
+        if (refreshLayout != null) {
+            refreshLayout.o();
+        }
+    }
+
+    @Override
+    public void b(vd.f refreshLayout) {
+        loadData();
+    }
+
+    public class PhotoAdapter extends RecyclerView.Adapter {
+
+        /**
+         * items is the fragment's own list, so change it only through these methods so the adapter
+         * is notified. A null page is ignored.
+         */
+        public void appendItems(List<Faceswap> newItems) {
+            if (newItems == null) return;
+            items.addAll(newItems);
+            // The start index is the first new element: with 20 existing and 20 new items it is
+            // 20.
+            notifyItemRangeChanged(items.size() - newItems.size(), items.size());
+        }
+
+        public void replaceItems(List<Faceswap> newItems) {
+            if (newItems == null) return;
+            items.clear();
+            items.addAll(newItems);
+            notifyDataSetChanged();
+        }
+
+        @NonNull
+        @Override
+        public PhotoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View viewItem = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.fun_photo_item, parent, false);
+            PhotoViewHolder viewHolder = new PhotoViewHolder(viewItem);
+            return viewHolder;
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
+            bindItem(viewHolder, position);
+        }
+
+        public void bindItem(PhotoViewHolder holder, int position) {
+
+            // get throws if position is out of range, so the list and the notifications must stay
+            // in step.
+            Faceswap item = items.get(position);
+
+            if (item != null) {
+                // Statuses 0, 1 and 2 each set both image and label. Status 1 loads its info value
+                // into the cover view instead of the cover value.
+                if (item.getStatus() == 1) {
+                    ImageLoader.load(activity, item.getInfo(), holder.cover);
+                    holder.convertText.setText("转换成功");
+                } else if (item.getStatus() == 0) {
+                    ImageLoader.load(activity, item.getCover(), holder.cover);
+                    holder.convertText.setText("转换中");
+                } else if (item.getStatus() == 2) {
+                    ImageLoader.load(activity, item.getCover(), holder.cover);
+                    holder.convertText.setText("转换失败");
+                }
+                type = item.getType();
+                sourceImg = item.getSourceImg();
+            }
+
+            // The listener captures the item bound here; rebinding the holder replaces it with a
+            // listener for the new item.
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Ignores clicks on a holder that currently has no adapter position, such as
+                    // one being removed.
+                    if (holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                        if (item != null) {
+                            // Only status 1 opens the detail screen; statuses 0 and 2 only show a
+                            // toast.
+                            if (item.getStatus() == 1) {
+                                Intent intent = new Intent(activity, FunServiceDetailActivity.class);
+                                intent.putExtra("id", item.getId());
+                                intent.putExtra("type", item.getType());
+                                intent.putExtra("url", item.getInfo());
+                                intent.putExtra("cover", item.getInfo());
+                                intent.putExtra("my", true);
+
+                                launchIntent(intent, new ActivityResultCallback() {
+                                    @Override
+                                    public void onActivityResult(Object result) {
+
+                                        // A RESULT_OK from the detail screen goes through
+                                        // onLoadingShown, the same call used on the 33024 result.
+                                        if (((ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
+                                            onLoadingShown("");
+                                        }
+                                    }
+                                });
+                            } else if (item.getStatus() == 0) {
+                                ToastUtil.show("正在转换中，请稍后");
+                            } else if (item.getStatus() == 2) {
+                                ToastUtil.show("转换失败");
+                            }
+                        }
+
+                    }
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return items == null ? 0 : items.size();
+        }
+
+    }
+
+    public class PhotoViewHolder extends RecyclerView.ViewHolder {
+        public ImageView cover;
+        public TextView convertText;
+
+        public PhotoViewHolder(View itemView) {
+            super(itemView);
+            cover = itemView.findViewById(R.id.fun_photo);
+            convertText = itemView.findViewById(R.id.convert_text);
+            // The params exist because the item was inflated against the parent without attaching.
+            // Every holder takes the fragment's itemHeight.
+            ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
+            layoutParams.height = itemHeight;
+        }
+    }
+
+    private void loadData() {
+        // The loader and its callback are built once and reused; each call sends a fresh request
+        // with the current pageNum.
+        if (loader == null) {
+            loader = new FaceswapLoader(activity,
+                    this,
+                    new FaceswapLoader.Callback() {
+
+                        @Override
+                        public void onLoaded(List<Faceswap> newItems) {
+                            // pageNum is read when the response arrives: page 1 replaces the list
+                            // and later pages append.
+                            if (pageNum == 1) {
+                                adapter.replaceItems(newItems);
+                            } else {
+                                adapter.appendItems(newItems);
+                            }
+                            // An empty page leaves pageNum unchanged, so the next b call asks for
+                            // the same page again.
+                            if (newItems.size() > 0) {
+                                pageNum++;
+                            }
+                        }
+
+                        @Override
+                        public void finish() {
+                            refreshLayout.v();
+                            refreshLayout.q();
+                        }
+
+                        @Override
+                        public void error(int code, String msg) {
+
+                        }
+                    });
+        }
+        Faceswap item = new Faceswap();
+        // This fragment sends type 0; MyFunVideoFragment sends 1 with the same paging.
+        item.setType(0);
+        item.setPageNum(pageNum);
+        item.setPageSize(pageSize);
+        loader.load(item);
+    }
+
+
+}
