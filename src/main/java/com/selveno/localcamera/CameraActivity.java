@@ -511,14 +511,14 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         setupFullscreen(getWindow());
         super.onCreate(savedInstanceState);
         observeWindowLayout();
-        setContentView(R$layout.activity_camera);
-        previewView = (PreviewView) findViewById(R$id.camera_view);
-        progressBar = (ProgressBar) findViewById(R$id.record_time);
-        closeButton = (ImageView) findViewById(R$id.close);
-        reverseButton = (ImageView) findViewById(R$id.reverse);
-        shootButton = (RelativeLayout) findViewById(R$id.shoot_btn);
-        shootButtonText = (TextView) findViewById(R$id.shoot_btn_text);
-        tabLayout = (TabLayout) findViewById(R$id.camera_tab);
+        setContentView(R.layout.activity_camera);
+        previewView = (PreviewView) findViewById(R.id.camera_view);
+        progressBar = (ProgressBar) findViewById(R.id.record_time);
+        closeButton = (ImageView) findViewById(R.id.close);
+        reverseButton = (ImageView) findViewById(R.id.reverse);
+        shootButton = (RelativeLayout) findViewById(R.id.shoot_btn);
+        shootButtonText = (TextView) findViewById(R.id.shoot_btn_text);
+        tabLayout = (TabLayout) findViewById(R.id.camera_tab);
 
         // On API 33+ the broad storage permissions are replaced by the per-media READ_MEDIA_*
         // permissions.

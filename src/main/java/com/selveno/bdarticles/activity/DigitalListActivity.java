@@ -12,13 +12,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.fragment.ArticleFragment;
 import com.selveno.bdarticles.fragment.ShortVideoFragment;
 import com.selveno.bdarticles.fragment.VideoFragment;
 import com.selveno.bdbase.activity.BaseActivity;
-import com.selveno.tools.R$color;
 
 /**
  * Shows one channel's list in fragment_container; only the recommended channel (id -1) gets a
@@ -76,7 +74,7 @@ public class DigitalListActivity extends BaseActivity implements View.OnClickLis
             Fragment fragment = createFragment(channelId, 1);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // replace removes whatever fragment the container already held.
-            fragmentTransaction.replace(R$id.fragment_container, fragment);
+            fragmentTransaction.replace(R.id.fragment_container, fragment);
             fragmentTransaction.show(fragment);
             fragmentTransaction.commit();
         }
@@ -84,15 +82,15 @@ public class DigitalListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initBeforeLayout() {
-        setContentView(R$layout.activity_digital_list);
+        setContentView(R.layout.activity_digital_list);
         StatusBarUtil.setImmersive(this);
-        StatusBarUtil.setStatusBarColor(this, R$color.trans_0);
-        titleView = (TextView) findViewById(R$id.title);
-        listView = findViewById(R$id.list);
-        listTitleView = findViewById(R$id.list_title);
-        listTitleIcon = findViewById(R$id.list_title_icon);
-        backButton = findViewById(R$id.back_btn);
-        digitalBackground = findViewById(R$id.digital_bg);
+        StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
+        titleView = (TextView) findViewById(R.id.title);
+        listView = findViewById(R.id.list);
+        listTitleView = findViewById(R.id.list_title);
+        listTitleIcon = findViewById(R.id.list_title_icon);
+        backButton = findViewById(R.id.back_btn);
+        digitalBackground = findViewById(R.id.digital_bg);
 
     }
 

@@ -9,8 +9,7 @@ import app.orientation.OrientationChangeListener;
 import app.player.PlayerManager;
 
 import com.selveno.bdarticles.ArticleSdkConfig;
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdplayer.pannel.AbsControlPanel;
 import com.selveno.bdplayer.pannel.DigitalControlPanel;
@@ -45,8 +44,8 @@ public class DigitalPlayerActivity extends BaseActivity {
     @Override
     public void initBeforeLayout() {
         LogoutHelper.getInstance().logout(this);
-        setContentView(R$layout.digital_player_activity);
-        videoView = findViewById(R$id.player);
+        setContentView(R.layout.digital_player_activity);
+        videoView = findViewById(R.id.player);
     }
     public final void initPlayer() {
         videoView.initialize();

@@ -14,8 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.feed.ChannelPresenter;
 import app.feed.TabPresenter;
 
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Channel;
 import com.selveno.bdarticles.entity.Tab;
 import com.selveno.bdarticles.fragment.ArticleFragment;
@@ -27,7 +26,6 @@ import com.selveno.bdarticles.fragment.VideoFragment;
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdviews.function.NetErrView;
 import com.selveno.bdviews.image.BaseImageView;
-import com.selveno.tools.R$color;
 
 import app.toast.ToastUtil;
 
@@ -92,7 +90,7 @@ public class DigitalVideoActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putInt("channelid", channelId);
             bundle.putString("title", "数字快讯");
-            fragmentTransaction.replace(R$id.fragment_container, fragment);
+            fragmentTransaction.replace(R.id.fragment_container, fragment);
             fragmentTransaction.show(fragment);
             fragmentTransaction.commit();
             fragment.setArguments(bundle);
@@ -104,7 +102,7 @@ public class DigitalVideoActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putInt("channelid", channelId);
             bundle.putString("title", "数字方案");
-            fragmentTransaction.replace(R$id.fragment_container, fragment);
+            fragmentTransaction.replace(R.id.fragment_container, fragment);
             fragmentTransaction.show(fragment);
             fragmentTransaction.commit();
             fragment.setArguments(bundle);
@@ -165,7 +163,7 @@ public class DigitalVideoActivity extends BaseActivity {
                         bundle.putString("config", tab.getConfig());
                         fragment.setArguments(bundle);
                     }
-                    transaction.replace(R$id.fragment_container, fragment);
+                    transaction.replace(R.id.fragment_container, fragment);
                     transaction.show(fragment);
                     transaction.commit();
                 }
@@ -201,7 +199,7 @@ public class DigitalVideoActivity extends BaseActivity {
             titleView.setText("推荐");
             Fragment fragment = createFragment(channelId, 1);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R$id.fragment_container, fragment);
+            fragmentTransaction.replace(R.id.fragment_container, fragment);
             fragmentTransaction.show(fragment);
             fragmentTransaction.commit();
         } else {
@@ -218,12 +216,12 @@ public class DigitalVideoActivity extends BaseActivity {
 
     @Override
     public void initBeforeLayout() {
-        setContentView(R$layout.activity_digital_video);
+        setContentView(R.layout.activity_digital_video);
         StatusBarUtil.setImmersive(this);
-        StatusBarUtil.setStatusBarColor(this, R$color.trans_0);
-        titleView = (TextView) findViewById(R$id.title);
-        backButton = (BaseImageView) findViewById(R$id.back_btn);
-        errView = (NetErrView) findViewById(R$id.net_err_view);
+        StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
+        titleView = (TextView) findViewById(R.id.title);
+        backButton = (BaseImageView) findViewById(R.id.back_btn);
+        errView = (NetErrView) findViewById(R.id.net_err_view);
         // The error view stays hidden until tab loading reports onEnd.
         errView.setVisibility(View.GONE);
     }
@@ -255,7 +253,7 @@ public class DigitalVideoActivity extends BaseActivity {
                     bundle.putString("title", channel.getName());
                     fragment.setArguments(bundle);
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.replace(R$id.fragment_container, fragment);
+                    transaction.replace(R.id.fragment_container, fragment);
                     transaction.show(fragment);
                     transaction.commit();
                 }

@@ -27,12 +27,10 @@ import app.startup.PrivacyPrefs;
 import clipboard.ClipboardUtil;
 
 import com.selveno.bdarticles.ArticleSdkConfig;
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdarticles.view.CommendView;
 import com.selveno.bdarticles.view.VideoPageScrollView;
-import com.selveno.bdbase.R$mipmap;
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdbase.entity.ShareItem;
 import com.selveno.bdbase.view.ShareAdapter;
@@ -44,7 +42,6 @@ import com.selveno.bdintegral.entity.IntegralConfig;
 import com.selveno.bdplayer.pannel.ControlPanel;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdreport.views.ReportDialog;
-import com.selveno.bdviews.R$color;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.BaseImageView;
 
@@ -110,7 +107,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
      * Mirrors the collected flag. showSharePopup reads it for the 收藏 item, so it must change
      * together with collected.
      */
-    public int collectIcon = R$mipmap.share_icon_collect_nor;
+    public int collectIcon = R.mipmap.share_icon_collect_nor;
     public SharePopupWindow sharePopup;
     /**
      * These three stay null until their fetch succeeds. A failed fetch leaves them null, and no
@@ -253,7 +250,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
 
                     case COLLECT:
                         DigitalVideoDetailActivity.this.collected = true;
-                        DigitalVideoDetailActivity.this.collectIcon = R$mipmap.share_icon_collect_sel;
+                        DigitalVideoDetailActivity.this.collectIcon = R.mipmap.share_icon_collect_sel;
                         article.setCollected(true);
                         // Every collect config is reported once for each successful collect.
                         if (collectConfigs != null && collectConfigs.size() > 0) {
@@ -267,13 +264,13 @@ public class DigitalVideoDetailActivity extends BaseActivity {
 
                     case UNCOLLECT:
                         DigitalVideoDetailActivity.this.collected = false;
-                        DigitalVideoDetailActivity.this.collectIcon = R$mipmap.share_icon_collect_nor;
+                        DigitalVideoDetailActivity.this.collectIcon = R.mipmap.share_icon_collect_nor;
                         EventBus.getDefault().post(new CollectEvent(articleId, true));
                         break;
 
                     case APPROVE:
                         DigitalVideoDetailActivity.this.approved = true;
-                        approveButton.setImageDrawable(getResources().getDrawable(com.selveno.bdarticles.R$mipmap.content_btn_appreciate_sel));
+                        approveButton.setImageDrawable(getResources().getDrawable(com.selveno.bdarticles.R.mipmap.content_btn_appreciate_sel));
                         // Every approve config is reported once for each successful approve.
                         if (approveConfigs != null && approveConfigs.size() > 0) {
                             for (Object item : approveConfigs) {
@@ -286,7 +283,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
 
                     case UNAPPROVE:
                         DigitalVideoDetailActivity.this.approved = false;
-                        approveButton.setImageDrawable(getResources().getDrawable(com.selveno.bdarticles.R$mipmap.content_btn_appreciate_nor));
+                        approveButton.setImageDrawable(getResources().getDrawable(com.selveno.bdarticles.R.mipmap.content_btn_appreciate_nor));
                         EventBus.getDefault().post(new ApproveEvent(articleId, false));
                         break;
                 }
@@ -379,16 +376,16 @@ public class DigitalVideoDetailActivity extends BaseActivity {
 
         this.approved = article.isApproved();
         if (this.approved) {
-            this.approveButton.setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), com.selveno.bdarticles.R$mipmap.content_btn_appreciate_sel, this.getTheme()));
+            this.approveButton.setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), com.selveno.bdarticles.R.mipmap.content_btn_appreciate_sel, this.getTheme()));
         } else {
-            this.approveButton.setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), com.selveno.bdarticles.R$mipmap.content_btn_appreciate_nor, this.getTheme()));
+            this.approveButton.setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), com.selveno.bdarticles.R.mipmap.content_btn_appreciate_nor, this.getTheme()));
         }
 
         this.collected = article.isCollected();
         if (this.collected) {
-            this.collectIcon = R$mipmap.share_icon_collect_sel;
+            this.collectIcon = R.mipmap.share_icon_collect_sel;
         } else {
-            this.collectIcon = R$mipmap.share_icon_collect_nor;
+            this.collectIcon = R.mipmap.share_icon_collect_nor;
         }
 
 
@@ -418,22 +415,22 @@ public class DigitalVideoDetailActivity extends BaseActivity {
 
     @Override
     public void initBeforeLayout() {
-        this.setContentView(R$layout.activity_digital_video_detail);
+        this.setContentView(R.layout.activity_digital_video_detail);
         // This must run before initViews, which registers the player under this tag.
         this.playerTag = this.playerTag + System.currentTimeMillis();
         StatusBarUtil.setStatusBarTransparent(this);
-        StatusBarUtil.setStatusBarColor(this, R$color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
 
-        this.remarkText = (EditText) this.findViewById(R$id.remark_text);
-        this.approveButton = (BaseImageView) this.findViewById(R$id.approve_btn);
-        this.shareButton = (BaseImageView) this.findViewById(R$id.share_btn);
-        this.commentButton = (BaseImageView) this.findViewById(R$id.comment_btn);
-        this.player = (VideoView) this.findViewById(R$id.player);
-        this.titleView = (TextView) this.findViewById(R$id.title);
-        this.sourceView = (TextView) this.findViewById(R$id.source);
-        this.playNumView = (TextView) this.findViewById(R$id.play_num);
-        this.backButton = (BaseImageView) this.findViewById(R$id.back_btn);
-        this.scrollView = (VideoPageScrollView) this.findViewById(R$id.scroll_view);
+        this.remarkText = (EditText) this.findViewById(R.id.remark_text);
+        this.approveButton = (BaseImageView) this.findViewById(R.id.approve_btn);
+        this.shareButton = (BaseImageView) this.findViewById(R.id.share_btn);
+        this.commentButton = (BaseImageView) this.findViewById(R.id.comment_btn);
+        this.player = (VideoView) this.findViewById(R.id.player);
+        this.titleView = (TextView) this.findViewById(R.id.title);
+        this.sourceView = (TextView) this.findViewById(R.id.source);
+        this.playNumView = (TextView) this.findViewById(R.id.play_num);
+        this.backButton = (BaseImageView) this.findViewById(R.id.back_btn);
+        this.scrollView = (VideoPageScrollView) this.findViewById(R.id.scroll_view);
     }
 
     /**
@@ -688,14 +685,14 @@ public class DigitalVideoDetailActivity extends BaseActivity {
             // WeChat items appear only with a non-empty app id, and only when the article has no
             // region id or has a media id.
             if (!TextUtils.isEmpty(AccountManager.getInstance(this).getWechatAppId()) && (this.article.getRegionId() == null || this.article.getMediaId() != null)) {
-                items.add(new ShareItem(R$mipmap.share_icon_pengyouquan, "朋友圈", 2));
-                items.add(new ShareItem(R$mipmap.share_icon_wechat, "微信", 1));
+                items.add(new ShareItem(R.mipmap.share_icon_pengyouquan, "朋友圈", 2));
+                items.add(new ShareItem(R.mipmap.share_icon_wechat, "微信", 1));
             }
 
             items.add(new ShareItem(this.collectIcon, "收藏", 3));
-            items.add(new ShareItem(R$mipmap.share_icon_refresh, "刷新", 4));
-            items.add(new ShareItem(R$mipmap.share_icon_copy, "复制", 5));
-            items.add(new ShareItem(com.selveno.bdreport.R$mipmap.report_icon, "举报", 9));
+            items.add(new ShareItem(R.mipmap.share_icon_refresh, "刷新", 4));
+            items.add(new ShareItem(R.mipmap.share_icon_copy, "复制", 5));
+            items.add(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
 
             // The window is dimmed to 0.6 while the popup shows, and the dismiss listener restores
             // 1.0.

@@ -10,12 +10,10 @@ import app.statusbar.StatusBarUtil;
 
 import app.network.NetConfig;
 
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.loading.LoadingView;
-import com.selveno.tools.R$color;
 import com.selveno.webview.MyWebView;
 import com.selveno.webview.activity.BaseLinkActivity;
 
@@ -72,15 +70,15 @@ public class FictionReadActivity extends BaseLinkActivity {
 
     @Override
     public void initBeforeLayout() {
-        setContentView(R$layout.activity_fiction_read);
+        setContentView(R.layout.activity_fiction_read);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setStatusBarColor(this, R$color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
         // -3 is PixelFormat.TRANSLUCENT, giving the window a surface with alpha.
         getWindow().setFormat(-3);
         // webView and loadingView are fields of BaseLinkActivity, filled here for it to use.
-        webView = (MyWebView) findViewById(R$id.web);
-        loadingView = (LoadingView) findViewById(R$id.loading);
-        backButton = (BaseImageView) findViewById(R$id.back);
+        webView = (MyWebView) findViewById(R.id.web);
+        loadingView = (LoadingView) findViewById(R.id.loading);
+        backButton = (BaseImageView) findViewById(R.id.back);
     }
 
     @Override

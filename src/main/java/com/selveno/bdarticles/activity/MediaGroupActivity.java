@@ -11,11 +11,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.fragment.MediaListFragment;
 import com.selveno.bdbase.activity.BaseActivity;
-import com.selveno.bdviews.R$color;
 import com.selveno.bdviews.image.BaseImageView;
 
 /**
@@ -38,7 +36,7 @@ public class MediaGroupActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("typeid", groupId);
         fragment.setArguments(bundle);
-        fragmentTransaction.replace(R$id.fragment_container, fragment);
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
         fragmentTransaction.show(fragment);
         fragmentTransaction.commit();
     }
@@ -66,13 +64,13 @@ public class MediaGroupActivity extends BaseActivity {
 
     @Override
     public void initBeforeLayout() {
-        setContentView(R$layout.activity_media_group);
+        setContentView(R.layout.activity_media_group);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setStatusBarColor(this, R$color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
 
-        fragmentContainer = (FrameLayout) findViewById(R$id.fragment_container);
-        titleView = (TextView) findViewById(R$id.title);
-        backButton = (BaseImageView) findViewById(R$id.back_btn);
+        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
+        titleView = (TextView) findViewById(R.id.title);
+        backButton = (BaseImageView) findViewById(R.id.back_btn);
     }
 
     @Override

@@ -15,14 +15,10 @@ import presenter.ElementPresenter;
 
 import com.selveno.bdarticles.ArticleRouter;
 import com.selveno.bdarticles.ArticleSdkConfig;
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$integer;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdarticles.entity.ElementWithView;
-import com.selveno.bdbase.R$mipmap;
 import com.selveno.bdbase.entity.Element;
-import com.selveno.bdviews.R$color;
 import com.selveno.bdviews.image.NiceImageView;
 import com.selveno.bdviews.text.FontTextView;
 
@@ -72,10 +68,10 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The layout style value is used directly as the title's maximum line count in
         // createTitleView.
         maxTitleLines = ArticleSdkConfig.getInstance().getLayoutStyle();
-        textColor = ResourcesCompat.getColor(activity.getResources(), R$color.gray_3, activity.getTheme());
+        textColor = ResourcesCompat.getColor(activity.getResources(), R.color.gray_3, activity.getTheme());
 
         // Falls back to the default size when no font scale is set
-        textSize = ThemeManager.getInstance().getFontScale() > 0 ? ThemeManager.getInstance().getFontScale() : activity.getResources().getInteger(R$integer.defaultSpecialSize);
+        textSize = ThemeManager.getInstance().getFontScale() > 0 ? ThemeManager.getInstance().getFontScale() : activity.getResources().getInteger(R.integer.defaultSpecialSize);
         elementRenderer = new ElementPresenter();
         screenWidth = DensityUtil.getScreenWidth(activity);
     }
@@ -164,30 +160,30 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // This check must stay before the Article cast, since Element rows are not Articles.
         if (item instanceof Element) {
-            return R$layout.article_element_container;
+            return R.layout.article_element_container;
         }
         Article article = (Article) articles.get(position);
 
         // Types 2 and 9 always use the video layout, whatever the style says.
         if ((Integer) article.getType() == 2 || (Integer) article.getType() == 9) {
-            return R$layout.article_video;
+            return R.layout.article_video;
         }
         // A null style counts as 0. Any style outside 0 to 4 also falls back to the no-picture
         // layout.
         int formatType = article.getStyle() == null ? 0 : (int) article.getStyle();
         switch (formatType) {
             case 0:
-                return R$layout.article_no_pic;
+                return R.layout.article_no_pic;
             case 1:
-                return R$layout.article_small_pic;
+                return R.layout.article_small_pic;
             case 2:
-                return R$layout.article_long_pic;
+                return R.layout.article_long_pic;
             case 3:
-                return R$layout.article_three_pic;
+                return R.layout.article_three_pic;
             case 4:
-                return R$layout.article_video;
+                return R.layout.article_video;
         }
-        return R$layout.article_no_pic;
+        return R.layout.article_no_pic;
     }
 
     @Override
@@ -277,9 +273,9 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     layoutParams.height = DensityUtil.dpToPx(activity, (float) (DensityUtil.pxToDp(activity, layoutParams.width * 1.0f) * article.getPicHeight() / article.getPicWidth()));
                 }
-                ImageLoader.load(activity, article.getCovers(), holder.image, R$mipmap.pic_loading, 6);
+                ImageLoader.load(activity, article.getCovers(), holder.image, R.mipmap.pic_loading, 6);
             } else {
-                ImageLoader.load(activity, article.getCovers(), holder.image, R$mipmap.pic_loading, 4);
+                ImageLoader.load(activity, article.getCovers(), holder.image, R.mipmap.pic_loading, 4);
             }
             // The listener is set again on every bind so it captures this row's article, not a
             // recycled one.
@@ -361,9 +357,9 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             layoutParams.height = picHeight;
             holder.image3.setLayoutParams(layoutParams);
 
-            ImageLoader.load(activity, img1, holder.image1, R$mipmap.pic_loading, 4);
-            ImageLoader.load(activity, img2, holder.image2, R$mipmap.pic_loading, 4);
-            ImageLoader.load(activity, img3, holder.image3, R$mipmap.pic_loading, 4);
+            ImageLoader.load(activity, img1, holder.image1, R.mipmap.pic_loading, 4);
+            ImageLoader.load(activity, img2, holder.image2, R.mipmap.pic_loading, 4);
+            ImageLoader.load(activity, img3, holder.image3, R.mipmap.pic_loading, 4);
             v.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -417,14 +413,14 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
 
-        if (viewType == R$layout.article_element_container) {
+        if (viewType == R.layout.article_element_container) {
             return new ContainerHolder(view);
         } else {
             // These three layouts share SmallPicHolder, so each must define the title, source,
             // date, readnum and image ids.
-            if (viewType == R$layout.article_small_pic || viewType == R$layout.article_long_pic || viewType == R$layout.article_video) {
+            if (viewType == R.layout.article_small_pic || viewType == R.layout.article_long_pic || viewType == R.layout.article_video) {
                 return new SmallPicHolder(view);
-            } else if (viewType == R$layout.article_three_pic) {
+            } else if (viewType == R.layout.article_three_pic) {
                 return new ThreePicHolder(view);
             } else {
                 return new NoPicHolder(view);
@@ -441,7 +437,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ContainerHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R$id.container);
+            container = (LinearLayout) itemView.findViewById(R.id.container);
         }
     }
 
@@ -454,11 +450,11 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public SmallPicHolder(View itemView) {
             super(itemView);
-            title = (LinearLayout) itemView.findViewById(R$id.title);
-            source = (TextView) itemView.findViewById(R$id.source);
-            date = (TextView) itemView.findViewById(R$id.date);
-            readNum = (TextView) itemView.findViewById(R$id.readnum);
-            image = (NiceImageView) itemView.findViewById(R$id.image);
+            title = (LinearLayout) itemView.findViewById(R.id.title);
+            source = (TextView) itemView.findViewById(R.id.source);
+            date = (TextView) itemView.findViewById(R.id.date);
+            readNum = (TextView) itemView.findViewById(R.id.readnum);
+            image = (NiceImageView) itemView.findViewById(R.id.image);
         }
     }
 
@@ -470,10 +466,10 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public NoPicHolder(View itemView) {
             super(itemView);
-            title = (LinearLayout) itemView.findViewById(R$id.title);
-            source = (TextView) itemView.findViewById(R$id.source);
-            date = (TextView) itemView.findViewById(R$id.date);
-            readNum = (TextView) itemView.findViewById(R$id.readnum);
+            title = (LinearLayout) itemView.findViewById(R.id.title);
+            source = (TextView) itemView.findViewById(R.id.source);
+            date = (TextView) itemView.findViewById(R.id.date);
+            readNum = (TextView) itemView.findViewById(R.id.readnum);
         }
     }
 
@@ -491,14 +487,14 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ThreePicHolder(View itemView) {
             super(itemView);
-            title = (LinearLayout) itemView.findViewById(R$id.title);
-            source = (TextView) itemView.findViewById(R$id.source);
-            date = (TextView) itemView.findViewById(R$id.date);
-            readNum = (TextView) itemView.findViewById(R$id.readnum);
-            imageList = (LinearLayout) itemView.findViewById(R$id.imglist);
-            image1 = (NiceImageView) itemView.findViewById(R$id.image1);
-            image2 = (NiceImageView) itemView.findViewById(R$id.image2);
-            image3 = (NiceImageView) itemView.findViewById(R$id.image3);
+            title = (LinearLayout) itemView.findViewById(R.id.title);
+            source = (TextView) itemView.findViewById(R.id.source);
+            date = (TextView) itemView.findViewById(R.id.date);
+            readNum = (TextView) itemView.findViewById(R.id.readnum);
+            imageList = (LinearLayout) itemView.findViewById(R.id.imglist);
+            image1 = (NiceImageView) itemView.findViewById(R.id.image1);
+            image2 = (NiceImageView) itemView.findViewById(R.id.image2);
+            image3 = (NiceImageView) itemView.findViewById(R.id.image3);
         }
     }
 }

@@ -14,8 +14,7 @@ import app.sync.ShowSettings;
 
 import com.selveno.bdarticles.ArticleRouter;
 import com.selveno.bdarticles.ArticleSdkConfig;
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Article;
 
 import model.AccountInfo;
@@ -137,7 +136,7 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
 
     @Override
     public AudioHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R$layout.article_audio, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.article_audio, parent, false);
         return new AudioHolder(view);
     }
 
@@ -162,10 +161,10 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
 
         public AudioHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R$id.title);
-            source = (TextView) itemView.findViewById(R$id.source);
-            date = (TextView) itemView.findViewById(R$id.date);
-            readNum = (TextView) itemView.findViewById(R$id.readnum);
+            title = (TextView) itemView.findViewById(R.id.title);
+            source = (TextView) itemView.findViewById(R.id.source);
+            date = (TextView) itemView.findViewById(R.id.date);
+            readNum = (TextView) itemView.findViewById(R.id.readnum);
         }
     }
 

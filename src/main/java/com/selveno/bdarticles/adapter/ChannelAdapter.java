@@ -13,12 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import subscribe.SubscribeHelper;
 
-import com.selveno.bdarticles.R$drawable;
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.ChannelActivity;
 import com.selveno.bdarticles.entity.Channel;
-import com.selveno.bdbase.R$mipmap;
 import com.selveno.bdviews.image.CircleImageView;
 
 import java.util.ArrayList;
@@ -70,15 +67,15 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
         }
 
         if (TextUtils.isEmpty(channel.getIcon())) {
-            holder.pic.setImageResource(R$mipmap.pic_loading);
+            holder.pic.setImageResource(R.mipmap.pic_loading);
         } else {
-            CoverLoader.load(context, channel.getIcon(), holder.pic, R$mipmap.pic_loading, R$mipmap.pic_loading);
+            CoverLoader.load(context, channel.getIcon(), holder.pic, R.mipmap.pic_loading, R.mipmap.pic_loading);
         }
 
         if (useNightStyle) {
-            holder.subscribe.setBackgroundResource(R$drawable.channel_subscribe_btn_bg);
+            holder.subscribe.setBackgroundResource(R.drawable.channel_subscribe_btn_bg);
         } else {
-            holder.subscribe.setBackgroundResource(R$drawable.channel_subscribe_btn_bg2);
+            holder.subscribe.setBackgroundResource(R.drawable.channel_subscribe_btn_bg2);
         }
         // The selected state mirrors the subscription. A click sends that current state to
         // requestSubscribe.
@@ -102,7 +99,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
 
     @Override
     public ChannelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R$layout.channel_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_item, parent, false);
         return new ChannelHolder(view);
     }
 
@@ -170,10 +167,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
 
         public ChannelHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R$id.name);
-            describe = (TextView) itemView.findViewById(R$id.describe);
-            pic = (CircleImageView) itemView.findViewById(R$id.pic);
-            subscribe = (TextView) itemView.findViewById(R$id.subscribe);
+            name = (TextView) itemView.findViewById(R.id.name);
+            describe = (TextView) itemView.findViewById(R.id.describe);
+            pic = (CircleImageView) itemView.findViewById(R.id.pic);
+            subscribe = (TextView) itemView.findViewById(R.id.subscribe);
         }
     }
 

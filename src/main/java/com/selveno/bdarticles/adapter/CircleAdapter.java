@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 
 import java.util.List;
 
@@ -22,7 +21,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleHold
 
     @Override
     public CircleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R$layout.item_circle, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_circle, parent, false);
         return new CircleHolder(view);
     }
 
@@ -41,7 +40,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleHold
 
         public CircleHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R$id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
         }
     }
 }

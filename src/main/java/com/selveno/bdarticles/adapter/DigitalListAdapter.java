@@ -12,12 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdarticles.ArticleRouter;
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$integer;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Article;
-import com.selveno.bdbase.R$mipmap;
-import com.selveno.bdviews.R$color;
 import com.selveno.bdviews.image.NiceImageView;
 import com.selveno.bdviews.text.FontTextView;
 
@@ -52,11 +48,11 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.showDate=showDate;
         this.showReadNum=showReadNum;
         this.channel=channel;
-        grayColor=activity.getResources().getColor(R$color.gray_3);
+        grayColor=activity.getResources().getColor(R.color.gray_3);
         // A positive font scale from ThemeManager is used. Zero or below falls back to the
         // defaultSpecialSize integer resource. Every title view uses this size.
         textSize=ThemeManager.getInstance().getFontScale()>0?ThemeManager.getInstance().getFontScale()
-                                :activity.getResources().getInteger(R$integer.defaultSpecialSize);
+                                :activity.getResources().getInteger(R.integer.defaultSpecialSize);
     }
 
     @Override
@@ -68,15 +64,15 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemViewType(int i) {
         Article a=(Article) articles.get(i);
         if(a.getType()==2||a.getType()==9){
-            return R$layout.article_video;
+            return R.layout.article_video;
         }else {
             int style=a.getStyle()==null?0:a.getStyle();
             switch (style){
-                case 1:return R$layout.article_small_pic;
-                case 2:return R$layout.article_long_pic;
-                case 3:return R$layout.article_three_pic;
-                case 4: return R$layout.article_video;
-                default: return R$layout.article_no_pic;
+                case 1:return R.layout.article_small_pic;
+                case 2:return R.layout.article_long_pic;
+                case 3:return R.layout.article_three_pic;
+                case 4: return R.layout.article_video;
+                default: return R.layout.article_no_pic;
             }
         }
     }
@@ -86,9 +82,9 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The view type is a layout id, so it can be inflated as is. The small, long and video
         // layouts share one holder because each has the same single image view.
         View item=LayoutInflater.from(viewGroup.getContext()).inflate(type,viewGroup,false);
-        if(type==R$layout.article_small_pic||type==R$layout.article_long_pic||type==R$layout.article_video){
+        if(type==R.layout.article_small_pic||type==R.layout.article_long_pic||type==R.layout.article_video){
             return new SmallPicViewHolder(item);
-        }else if(type==R$layout.article_three_pic){
+        }else if(type==R.layout.article_three_pic){
             return new ThreePicViewHolder(item);
         }else {
             return new NoPicViewHolder(item);
@@ -102,10 +98,10 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public TextView readNumView;
         public NoPicViewHolder(View view){
             super(view);
-            titleContainer =view.findViewById(R$id.title);
-            sourceView =view.findViewById(R$id.source);
-            dateView =view.findViewById(R$id.date);
-            readNumView =view.findViewById(R$id.readnum);
+            titleContainer =view.findViewById(R.id.title);
+            sourceView =view.findViewById(R.id.source);
+            dateView =view.findViewById(R.id.date);
+            readNumView =view.findViewById(R.id.readnum);
         }
     }
 
@@ -122,14 +118,14 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ThreePicViewHolder(View view){
             super(view);
-            titleContainer =view.findViewById(R$id.title);
-            sourceView =view.findViewById(R$id.source);
-            dateView =view.findViewById(R$id.date);
-            readNumView =view.findViewById(R$id.readnum);
-            imageList=view.findViewById(R$id.imglist);
-            leftImage =view.findViewById(R$id.image1);
-            middleImage =view.findViewById(R$id.image2);
-            rightImage =view.findViewById(R$id.image3);
+            titleContainer =view.findViewById(R.id.title);
+            sourceView =view.findViewById(R.id.source);
+            dateView =view.findViewById(R.id.date);
+            readNumView =view.findViewById(R.id.readnum);
+            imageList=view.findViewById(R.id.imglist);
+            leftImage =view.findViewById(R.id.image1);
+            middleImage =view.findViewById(R.id.image2);
+            rightImage =view.findViewById(R.id.image3);
         }
     }
     public static class SmallPicViewHolder extends RecyclerView.ViewHolder{
@@ -140,11 +136,11 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public NiceImageView imageView;
         public SmallPicViewHolder(View view){
             super(view);
-            titleContainer =view.findViewById(R$id.title);
-            sourceView =view.findViewById(R$id.source);
-            dateView =view.findViewById(R$id.date);
-            readNumView =view.findViewById(R$id.readnum);
-            imageView =view.findViewById(R$id.image);
+            titleContainer =view.findViewById(R.id.title);
+            sourceView =view.findViewById(R.id.source);
+            dateView =view.findViewById(R.id.date);
+            readNumView =view.findViewById(R.id.readnum);
+            imageView =view.findViewById(R.id.image);
         }
     }
     /**
@@ -218,9 +214,9 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 float imageWidth = DensityUtil.px2dp(activity, params.width * 1.0f);
                 params.height = DensityUtil.dp2px(activity,
                         (float) (imageWidth * article.getPicHeight() / article.getPicWidth()));
-                ImageLoader.loadRounded(activity,article.getCovers(),holder.imageView,R$mipmap.pic_loading,6);
+                ImageLoader.loadRounded(activity,article.getCovers(),holder.imageView,R.mipmap.pic_loading,6);
             }else {
-                ImageLoader.loadRounded(activity,article.getCovers(),holder.imageView,R$mipmap.pic_loading,4);
+                ImageLoader.loadRounded(activity,article.getCovers(),holder.imageView,R.mipmap.pic_loading,4);
             }
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -288,9 +284,9 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             params3.height = picHeight;
             holder.rightImage.setLayoutParams(params3);
 
-            ImageLoader.loadRounded(activity,pic1,holder.leftImage,R$mipmap.pic_loading,4);
-            ImageLoader.loadRounded(activity,pic2,holder.middleImage,R$mipmap.pic_loading,4);
-            ImageLoader.loadRounded(activity,pic3,holder.rightImage,R$mipmap.pic_loading,4);
+            ImageLoader.loadRounded(activity,pic1,holder.leftImage,R.mipmap.pic_loading,4);
+            ImageLoader.loadRounded(activity,pic2,holder.middleImage,R.mipmap.pic_loading,4);
+            ImageLoader.loadRounded(activity,pic3,holder.rightImage,R.mipmap.pic_loading,4);
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdarticles.R$mipmap;
+import com.selveno.bdarticles.R;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class DigitalListAdapterWithGround extends DigitalListAdapter {
         // image. Other rows get a 20% alpha gray.
         super.onBindViewHolder(viewHolder, i);
         if(i==0){
-            viewHolder.itemView.setBackgroundResource(R$mipmap.digital_list_bg_top);
+            viewHolder.itemView.setBackgroundResource(R.mipmap.digital_list_bg_top);
         }else {
             viewHolder.itemView.setBackgroundColor(Color.parseColor("#33d8d8d8"));
         }

@@ -9,10 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Article;
-import com.selveno.bdbase.R$mipmap;
 import com.selveno.bdviews.image.CornerImageView;
 
 import app.navigation.UrlRouter;
@@ -35,7 +33,7 @@ public class LiveNewArticleAdapter extends RecyclerView.Adapter<LiveNewArticleAd
 
     @Override
     public LiveArticleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view=LayoutInflater.from(viewGroup.getContext()).inflate(R$layout.live_new_article_item,viewGroup,false);
+        View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.live_new_article_item,viewGroup,false);
         return new LiveArticleViewHolder(view);
     }
 
@@ -48,7 +46,7 @@ public class LiveNewArticleAdapter extends RecyclerView.Adapter<LiveNewArticleAd
         if(cover!=null){
             // Only the first comma-separated cover URL is shown.
             String[] strings=cover.split(",");
-            ImageLoader.load(context,strings[0],holder.coverView,R$mipmap.pic_loading,R$mipmap.pic_loading);
+            ImageLoader.load(context,strings[0],holder.coverView,R.mipmap.pic_loading,R.mipmap.pic_loading);
         }
         // The duration shows only for type 2 with showTime on, and timeLong is read as
         // milliseconds.
@@ -95,10 +93,10 @@ public class LiveNewArticleAdapter extends RecyclerView.Adapter<LiveNewArticleAd
         public TextView titleView;
         public LiveArticleViewHolder(View view) {
             super(view);
-            container=view.findViewById(R$id.live_new_cover_container);
-            coverView=view.findViewById(R$id.live_new_article_cover);
-            durationView=view.findViewById(R$id.live_new_article_long);
-            titleView=view.findViewById(R$id.live_new_article_title);
+            container=view.findViewById(R.id.live_new_cover_container);
+            coverView=view.findViewById(R.id.live_new_article_cover);
+            durationView=view.findViewById(R.id.live_new_article_long);
+            titleView=view.findViewById(R.id.live_new_article_title);
         }
     }
 }

@@ -23,10 +23,7 @@ import a2.AccountManager;
 
 import app.navigation.UrlRouter;
 
-import com.selveno.bdarticles.R$drawable;
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
-import com.selveno.bdarticles.R$mipmap;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Media;
 import com.selveno.bdarticles.entity.MediaTypeGroup;
 import com.selveno.bdconnector.entity.Result;
@@ -71,16 +68,16 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemViewType(int position) {
         if(items.get(position) instanceof MediaTypeGroup){
-            return R$layout.media_type_divider;
+            return R.layout.media_type_divider;
         }else{//为Media
-            return R$layout.single_media_item;
+            return R.layout.single_media_item;
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view= LayoutInflater.from(viewGroup.getContext()).inflate(i,viewGroup,false);
-        if(i==R$layout.media_type_divider){
+        if(i==R.layout.media_type_divider){
             return new TypeViewHolder(view);
         }else{
             return new MediaViewHolder(view);
@@ -99,9 +96,9 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if(media.getLogo()!=null){
                 // The logo is preferred and mediaPic is the fallback, with the same icon as
                 // placeholder and error image. With neither, no load is made.
-                ImageLoader.load(context,media.getLogo(),holder.logoView, R$mipmap.not_logged_in_icon, R$mipmap.not_logged_in_icon);
+                ImageLoader.load(context,media.getLogo(),holder.logoView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
             }else if(media.getMediaPic()!=null){
-                ImageLoader.load(context,media.getMediaPic(),holder.logoView, R$mipmap.not_logged_in_icon, R$mipmap.not_logged_in_icon);
+                ImageLoader.load(context,media.getMediaPic(),holder.logoView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
             }
             if(openMode){//打开模式
                 holder.actionButton.setText("打开");
@@ -130,10 +127,10 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // A subscribe value of 1 means subscribed. Any other value shows the
                 // theme-coloured 订阅 button.
                 if(media.getSubscribe()==1){
-                    holder.actionButton.setBackground(context.getResources().getDrawable(R$drawable.btn_bg_gray));
+                    holder.actionButton.setBackground(context.getResources().getDrawable(R.drawable.btn_bg_gray));
                     holder.actionButton.setText("已订阅");
                 }else {
-                    holder.actionButton.setBackground(context.getResources().getDrawable(R$drawable.btn_bg_theme,context.getTheme()));
+                    holder.actionButton.setBackground(context.getResources().getDrawable(R.drawable.btn_bg_theme,context.getTheme()));
                     holder.actionButton.setText("订阅");
                 }
                 holder.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +167,7 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public TextView titleView;
         public TypeViewHolder(View view){
             super(view);
-            titleView=view.findViewById(R$id.type);
+            titleView=view.findViewById(R.id.type);
         }
     }
     public static class MediaViewHolder extends RecyclerView.ViewHolder{
@@ -181,11 +178,11 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public RelativeLayout mainContainer;
         public MediaViewHolder(View view){
             super(view);
-            nameView=view.findViewById(R$id.name);
-            describeView=view.findViewById(R$id.describe);
-            logoView=view.findViewById(R$id.pic);
-            actionButton=view.findViewById(R$id.subscribe);
-            mainContainer=view.findViewById(R$id.main_container);
+            nameView=view.findViewById(R.id.name);
+            describeView=view.findViewById(R.id.describe);
+            logoView=view.findViewById(R.id.pic);
+            actionButton=view.findViewById(R.id.subscribe);
+            mainContainer=view.findViewById(R.id.main_container);
         }
     }
     private void requestSubscribe(String userId,final int position){

@@ -15,10 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.selveno.bdarticles.R$drawable;
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
-import com.selveno.bdviews.R$mipmap;
+import com.selveno.bdarticles.R;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CornerImageView;
 import com.selveno.bdviews.text.FontTextView;
@@ -85,11 +82,11 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
     private void initViews() {
         // This guard keeps the layout inflated only once, even if the method runs again.
         if (getChildCount() == 0) {
-            inflate(getContext(), R$layout.digital_banner, this);
-            viewPager = findViewById(R$id.vp_banner);
-            contentText = findViewById(R$id.tv_banner_content);
-            pointLayout = findViewById(R$id.ll_banner_point);
-            bottomShadow=findViewById(R$id.bottom_shadow);
+            inflate(getContext(), R.layout.digital_banner, this);
+            viewPager = findViewById(R.id.vp_banner);
+            contentText = findViewById(R.id.tv_banner_content);
+            pointLayout = findViewById(R.id.ll_banner_point);
+            bottomShadow=findViewById(R.id.bottom_shadow);
         }
     }
 
@@ -156,12 +153,12 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
             //(2)初始化图片资源
             CornerImageView iv = new CornerImageView(getContext());
             iv.setCornerRadius(cornerRadius);
-            ImageLoader.loadWithPlaceholder(context, banner.getPic(), iv, R$mipmap.pic_loading, R$mipmap.pic_loading);
+            ImageLoader.loadWithPlaceholder(context, banner.getPic(), iv, R.mipmap.pic_loading, R.mipmap.pic_loading);
 
             imageViews.add(iv);
             //(3)初始化圆点指示器
             BaseImageView imageView = new BaseImageView(getContext());
-            imageView.setBackgroundResource(R$drawable.digital_banner_point);
+            imageView.setBackgroundResource(R.drawable.digital_banner_point);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, dotWidth), DensityUtil.dp2px(context, dotHeight));
             //添加左边距,不是第一个指示器才添加
             if (i != 0) {

@@ -15,12 +15,10 @@ import app.feed.ArticleListPresenter;
 
 import com.selveno.bdarticles.ArticleRouter;
 import com.selveno.bdarticles.ArticleSdkConfig;
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.AlbumActivity;
 import com.selveno.bdarticles.entity.Album;
 import com.selveno.bdarticles.entity.Article;
-import com.selveno.bdbase.R$mipmap;
 import com.selveno.bdviews.image.BaseImageView;
 
 import java.util.List;
@@ -69,18 +67,18 @@ public class AlbumListItemView extends LinearLayout {
 
     public final void initView(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(R$layout.view_album_list_item, this);
-        titleView = findViewById(R$id.album_title);
+        LayoutInflater.from(context).inflate(R.layout.view_album_list_item, this);
+        titleView = findViewById(R.id.album_title);
 
-        albumButton = findViewById(R$id.album_btn);
-        bigImage = findViewById(R$id.big_image);
-        bigTitle = findViewById(R$id.big_title);
-        image1 = findViewById(R$id.image1);
-        image2 = findViewById(R$id.image2);
-        title1 = findViewById(R$id.title1);
-        title2 = findViewById(R$id.title2);
-        bigContainer = findViewById(R$id.big_container);
-        smallContainer = findViewById(R$id.small_container);
+        albumButton = findViewById(R.id.album_btn);
+        bigImage = findViewById(R.id.big_image);
+        bigTitle = findViewById(R.id.big_title);
+        image1 = findViewById(R.id.image1);
+        image2 = findViewById(R.id.image2);
+        title1 = findViewById(R.id.title1);
+        title2 = findViewById(R.id.title2);
+        bigContainer = findViewById(R.id.big_container);
+        smallContainer = findViewById(R.id.small_container);
         // Read once here. The style value is used as the max line count for all three titles.
         maxLines=ArticleSdkConfig.getInstance().getLayoutStyle();
         // Only the article callback does any work. Errors and finish leave the row as it was.
@@ -137,7 +135,7 @@ public class AlbumListItemView extends LinearLayout {
         ViewGroup.LayoutParams oldParams=bigContainer.getLayoutParams();
         oldParams.height=bigHeight;
         bigContainer.setLayoutParams(oldParams);
-        ImageLoader.loadWithPlaceholder(context,((Article)articles.get(0)).getCovers(),bigImage,R$mipmap.pic_loading,R$mipmap.pic_loading);
+        ImageLoader.loadWithPlaceholder(context,((Article)articles.get(0)).getCovers(),bigImage,R.mipmap.pic_loading,R.mipmap.pic_loading);
         bigTitle.setMaxLines(maxLines);
         bigTitle.setText(((Article)articles.get(0)).getTitle());
         bigContainer.setOnClickListener(new OnClickListener() {
@@ -162,9 +160,9 @@ public class AlbumListItemView extends LinearLayout {
         ViewGroup.LayoutParams params2 = image2.getLayoutParams();
         params2.height = smallHeight;
         image2.setLayoutParams(params2);
-        ImageLoader.loadWithPlaceholder(context,((Article)articles.get(1)).getCovers(),image1,R$mipmap.pic_loading,R$mipmap.pic_loading);
-        ImageLoader.loadWithPlaceholder(context,((Article)articles.get(2)).getCovers(),image2,R$mipmap.pic_loading,
-                R$mipmap.pic_loading);
+        ImageLoader.loadWithPlaceholder(context,((Article)articles.get(1)).getCovers(),image1,R.mipmap.pic_loading,R.mipmap.pic_loading);
+        ImageLoader.loadWithPlaceholder(context,((Article)articles.get(2)).getCovers(),image2,R.mipmap.pic_loading,
+                R.mipmap.pic_loading);
         title1.setMaxLines(maxLines);
         title1.setText(((Article)articles.get(1)).getTitle());
         title2.setMaxLines(maxLines);

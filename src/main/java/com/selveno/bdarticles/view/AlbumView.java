@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import app.feed.CommentPresenter;
 
-import com.selveno.bdarticles.R$drawable;
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.AlbumActivity;
 import com.selveno.bdarticles.entity.Album;
 import com.selveno.bdviews.image.BaseImageView;
@@ -54,11 +52,11 @@ public class AlbumView extends RelativeLayout implements View.OnClickListener{
 
     public final void initView(Context context) {
         this.context=context;
-        inflate(context, R$layout.view_album, this);
-        nameView=findViewById(R$id.album_name);
-        introView=findViewById(R$id.album_describe);
-        logoView=findViewById(R$id.album_logo);
-        videoCountView=findViewById(R$id.album_video_count);
+        inflate(context, R.layout.view_album, this);
+        nameView=findViewById(R.id.album_name);
+        introView=findViewById(R.id.album_describe);
+        logoView=findViewById(R.id.album_logo);
+        videoCountView=findViewById(R.id.album_video_count);
         loader = new CommentPresenter(context, null, new CommentPresenter.CommentListener() {
             @Override
             public void onComments(List comments) {
@@ -70,7 +68,7 @@ public class AlbumView extends RelativeLayout implements View.OnClickListener{
                     album=(Album)comments.get(0);
                     nameView.setText(album.getName());
                     introView.setText(album.getIntro());
-                    ImageLoader.loadWithPlaceholder(context,album.getPic(),logoView,R$drawable.bg_gray,R$drawable.bg_gray);
+                    ImageLoader.loadWithPlaceholder(context,album.getPic(),logoView,R.drawable.bg_gray,R.drawable.bg_gray);
                     // e.g. a count of 12 gives "12个视频".
                     videoCountView.setText(album.getVideoCount()+"个视频");
                 }

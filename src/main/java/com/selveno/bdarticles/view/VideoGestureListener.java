@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.selveno.bdarticles.R$id;
+import com.selveno.bdarticles.R;
 import com.selveno.bdplayer.pannel.AbsControlPanel;
 import com.selveno.bdplayer.view.VideoView;
 
@@ -60,13 +60,13 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
 
     public VideoGestureListener(BottomView controlPanel) {
         this.controlPanel = controlPanel;
-        operationBar = controlPanel.findViewById(R$id.pbOperation);
+        operationBar = controlPanel.findViewById(R.id.pbOperation);
         audioManager = (AudioManager) this.controlPanel.getContext().getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        progressSeekBar = controlPanel.findViewById(R$id.progress);
-        progressTimeLayout = controlPanel.findViewById(R$id.llProgressTime);
-        progressTimeText = controlPanel.findViewById(R$id.tvProgressTime);
+        progressSeekBar = controlPanel.findViewById(R.id.progress);
+        progressTimeLayout = controlPanel.findViewById(R.id.llProgressTime);
+        progressTimeText = controlPanel.findViewById(R.id.tvProgressTime);
 
         this.viewName = controlPanel.getName();
     }

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.selveno.bdplayer.R$id;
-import com.selveno.bdplayer.R$layout;
+import com.selveno.bdplayer.R;
 import com.selveno.bdplayer.pannel.AbsControlPanel;
 import com.selveno.bdplayer.pannel.DigitalControlPanel;
 import com.selveno.bdplayer.view.VideoView;
@@ -31,8 +30,8 @@ public class DialogFullPlayerActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.player_dialog);
-        videoView = (VideoView) findViewById(R$id.player);
+        setContentView(R.layout.player_dialog);
+        videoView = (VideoView) findViewById(R.id.player);
         // There is no null check, so a missing "uri" extra reaches videoView.setUp as null.
         videoUri = (Uri) getIntent().getParcelableExtra("uri");
         initPlayer();

@@ -19,9 +19,7 @@ import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.User;
 import com.selveno.bdconnector.util.RSAUtil;
-import com.selveno.bdprofile.R$id;
-import com.selveno.bdprofile.R$layout;
-import com.selveno.bdviews.R$color;
+import com.selveno.bdprofile.R;
 
 import app.navigation.UrlRouter;
 
@@ -60,14 +58,14 @@ public class AccountAndSaveActivity extends NeedLoginActivity {
 
     @Override
     public void initBeforeLayout() {
-        setContentView(R$layout.activity_account_and_save);
+        setContentView(R.layout.activity_account_and_save);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setStatusBarColor(this, R$color.trans_0);
-        nameText = findViewById(R$id.name);
-        phoneText = findViewById(R$id.phone_text);
-        phoneEditLayout = findViewById(R$id.phone_edit);
-        pwdEditLayout = findViewById(R$id.pwd_edit);
-        backButton = findViewById(R$id.back_btn);
+        StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
+        nameText = findViewById(R.id.name);
+        phoneText = findViewById(R.id.phone_text);
+        phoneEditLayout = findViewById(R.id.phone_edit);
+        pwdEditLayout = findViewById(R.id.pwd_edit);
+        backButton = findViewById(R.id.back_btn);
     }
 
     @Override

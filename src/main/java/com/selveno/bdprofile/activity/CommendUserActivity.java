@@ -14,10 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdbase.activity.NeedLoginActivity;
-import com.selveno.bdprofile.R$id;
-import com.selveno.bdprofile.R$layout;
+import com.selveno.bdprofile.R;
 import com.selveno.bdprofile.adapter.CommendUserAdapter;
-import com.selveno.bdviews.R$color;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
@@ -146,14 +144,14 @@ public class CommendUserActivity extends NeedLoginActivity implements f, e_2, Vi
 
     @Override
     public void initBeforeLayout() {
-        setContentView(R$layout.activity_commend_user);
+        setContentView(R.layout.activity_commend_user);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setStatusBarColor(this, R$color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
 
-        backButton = findViewById(R$id.back);
-        refreshLayout = findViewById(R$id.refresh);
-        userList = findViewById(R$id.user_list);
-        loadingView = findViewById(R$id.loading);
+        backButton = findViewById(R.id.back);
+        refreshLayout = findViewById(R.id.refresh);
+        userList = findViewById(R.id.user_list);
+        loadingView = findViewById(R.id.loading);
     }
 
     @Override
@@ -201,7 +199,7 @@ public class CommendUserActivity extends NeedLoginActivity implements f, e_2, Vi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R$id.back) {
+        if (v.getId() == R.id.back) {
             finish();
         }
     }

@@ -12,11 +12,9 @@ import androidx.viewpager.widget.ViewPager;
 import statusbar.StatusBarUtil;
 
 import com.selveno.bdbase.activity.BaseActivity;
-import com.selveno.bdprofile.R$id;
-import com.selveno.bdprofile.R$layout;
+import com.selveno.bdprofile.R;
 import com.selveno.bdprofile.fragment.FansFragment;
 import com.selveno.bdprofile.fragment.FollowFragment;
-import com.selveno.bdviews.R$color;
 import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
 import com.google.android.material.tabs.TabLayout;
 
@@ -104,23 +102,23 @@ public class FFUserActivity extends BaseActivity implements View.OnClickListener
 
     private View createTabView(int index) {
         // Inflated without a parent; setCustomView attaches it to the tab.
-        View view = getLayoutInflater().inflate(R$layout.ff_tab_item, null, false);
-        TextView textView = view.findViewById(R$id.text);
+        View view = getLayoutInflater().inflate(R.layout.ff_tab_item, null, false);
+        TextView textView = view.findViewById(R.id.text);
         textView.setText(tabTitles[index]);
         return view;
     }
 
     @Override
     public void initBeforeLayout() {
-        setContentView(R$layout.activity_ff_user);
+        setContentView(R.layout.activity_ff_user);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setStatusBarColor(this, R$color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
 
-        backButton = findViewById(R$id.back);
-        usernameText = findViewById(R$id.username);
-        tabLayout = findViewById(R$id.tab);
-        viewPager = findViewById(R$id.tab_viewpager);
-        goCommendButton = findViewById(R$id.go_commend);
+        backButton = findViewById(R.id.back);
+        usernameText = findViewById(R.id.username);
+        tabLayout = findViewById(R.id.tab);
+        viewPager = findViewById(R.id.tab_viewpager);
+        goCommendButton = findViewById(R.id.go_commend);
     }
 
 
@@ -137,9 +135,9 @@ public class FFUserActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R$id.back) {
+        if (v.getId() == R.id.back) {
             finish();
-        }else if (v.getId() == R$id.go_commend) {
+        }else if (v.getId() == R.id.go_commend) {
             CommendUserActivity.launch(this);
         }
     }
@@ -154,7 +152,7 @@ public class FFUserActivity extends BaseActivity implements View.OnClickListener
     public final void updateTabCount(int tabIndex, int count) {
         TabLayout.Tab tabAt = tabLayout.getTabAt(tabIndex);
         if (tabAt != null && tabAt.getCustomView()!=null) {
-            TextView textView = tabAt.getCustomView().findViewById(R$id.count_text);
+            TextView textView = tabAt.getCustomView().findViewById(R.id.count_text);
             textView.setText(ClipboardUtil.formatCount(count));
             if(count>0) {
                 textView.setVisibility(View.VISIBLE);

@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdbase.fragment.BaseFragment;
-import com.selveno.bdregion.R$id;
-import com.selveno.bdregion.R$layout;
+import com.selveno.bdregion.R;
 import com.selveno.bdregion.adapter.UserSearchAdapter;
 import com.selveno.bdregion.entity.search.CircleSearchItem;
 import com.selveno.bdregion.entity.search.UserSearchItem;
@@ -61,7 +60,7 @@ public class UserSearchFragment extends BaseFragment implements RefreshListener,
 
     @Override
     public int getLayoutId() {
-        return R$layout.fragment_search_single;
+        return R.layout.fragment_search_single;
     }
 
     @Override
@@ -175,10 +174,10 @@ public class UserSearchFragment extends BaseFragment implements RefreshListener,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R$layout.fragment_search_single, container, false);
-        recyclerView = view.findViewById(R$id.search_list);
-        refreshLayout = view.findViewById(R$id.refresh);
-        noDataView = view.findViewById(R$id.no_data);
+        View view = inflater.inflate(R.layout.fragment_search_single, container, false);
+        recyclerView = view.findViewById(R.id.search_list);
+        refreshLayout = view.findViewById(R.id.refresh);
+        noDataView = view.findViewById(R.id.no_data);
         return view;
     }
 

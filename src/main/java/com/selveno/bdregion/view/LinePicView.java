@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.selveno.bdregion.R$drawable;
-import com.selveno.bdregion.R$id;
-import com.selveno.bdregion.R$layout;
+import com.selveno.bdregion.R;
 import com.selveno.bdregion.entity.LinePic;
 import com.selveno.bdviews.image.BaseImageView;
 
@@ -42,8 +40,8 @@ public class LinePicView extends LinearLayout {
     private void initLayout(Context context) {
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R$layout.element_line_pic, this);
-        picView = findViewById(R$id.pic);
+        inflater.inflate(R.layout.element_line_pic, this);
+        picView = findViewById(R.id.pic);
     }
 
     public void setObj(LinePic obj) {
@@ -57,7 +55,7 @@ public class LinePicView extends LinearLayout {
                 // so height is 156px.
                 layoutParams.width = getWidth() - DisplayUtils.dpToPx(context, 24.0f);
                 layoutParams.height = DisplayUtils.dpToPx(context, (float) (DisplayUtils.pxToDp(context, layoutParams.width * 1.0f) * obj.getRatio()));
-                ImageLoader.display(context, obj.getPic(), picView, R$drawable.bg_gray, R$drawable.bg_gray);
+                ImageLoader.display(context, obj.getPic(), picView, R.drawable.bg_gray, R.drawable.bg_gray);
             }
         });
         // With no link, no click handler is attached here.

@@ -11,11 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.selveno.bdregion.R$id;
-import com.selveno.bdregion.R$layout;
+import com.selveno.bdregion.R;
 import com.selveno.bdregion.entity.PreLiveItem;
-import com.selveno.bdviews.R$drawable;
-import com.selveno.bdviews.R$style;
 import com.selveno.bdviews.dialog.InputTextMsgDialog;
 import com.selveno.bdviews.pickerviw.DateTimePickerView;
 
@@ -52,13 +49,13 @@ public class PreviewEditBottomWindow extends AppCompatDialog implements View.OnC
 
     public PreviewEditBottomWindow(Context context, String circleId, PreLiveItem liveItem) {
         super(context);
-        setContentView(R$layout.view_preview_edit_bottom);
+        setContentView(R.layout.view_preview_edit_bottom);
         this.circleId = circleId;
         this.liveItem = liveItem;
         this.context = context;
-        titleView = findViewById(R$id.title);
-        submitButton = findViewById(R$id.sub_btn);
-        datePicker = findViewById(R$id.date_picker);
+        titleView = findViewById(R.id.title);
+        submitButton = findViewById(R.id.sub_btn);
+        datePicker = findViewById(R.id.date_picker);
         // Start date is set to the current moment before any existing start time is selected.
         datePicker.setStartDate(Calendar.getInstance());
         if (liveItem != null) {
@@ -96,7 +93,7 @@ public class PreviewEditBottomWindow extends AppCompatDialog implements View.OnC
         setupWindow();
         Window window = getWindow();
         if (window != null) {
-            window.setWindowAnimations(R$style.bottom_spread_anim_style);
+            window.setWindowAnimations(R.style.bottom_spread_anim_style);
         }
     }
 
@@ -107,7 +104,7 @@ public class PreviewEditBottomWindow extends AppCompatDialog implements View.OnC
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
         setCancelable(true);
-        getWindow().setBackgroundDrawableResource(R$drawable.bottom_select_bg_r12);
+        getWindow().setBackgroundDrawableResource(R.drawable.bottom_select_bg_r12);
     }
 
     private void updateSubmitState() {
@@ -131,7 +128,7 @@ public class PreviewEditBottomWindow extends AppCompatDialog implements View.OnC
         // fresh one seeded with the current title.
         dismissInputDialog();
         if (inputDialog == null) {
-            inputDialog = new InputTextMsgDialog(context, R$style.asdk_dialog_center);
+            inputDialog = new InputTextMsgDialog(context, R.style.asdk_dialog_center);
             inputDialog.setHint("直播点什么...");
             inputDialog.setConfirmText("确定");
             inputDialog.setInitialText(titleView.getText().toString());

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.selveno.bdregion.R$id;
-import com.selveno.bdregion.R$layout;
+import com.selveno.bdregion.R;
 import com.selveno.bdviews.image.BaseImageView;
 
 /**
@@ -59,9 +58,9 @@ public class SearchHistoryView extends LinearLayout implements View.OnClickListe
     private void initLayout(Context context) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // Attached to this LinearLayout, so the inflated content becomes its child.
-        inflater.inflate(R$layout.view_search_history, this, true);
-        textView = findViewById(R$id.text);
-        deleteButton = findViewById(R$id.del);
+        inflater.inflate(R.layout.view_search_history, this, true);
+        textView = findViewById(R.id.text);
+        deleteButton = findViewById(R.id.del);
         deleteButton.setOnClickListener(this);
     }
 

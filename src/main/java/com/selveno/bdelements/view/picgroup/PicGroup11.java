@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.Nullable;
 
-import com.selveno.bdelements.R$id;
-import com.selveno.bdelements.R$layout;
+import com.selveno.bdelements.R;
 import com.selveno.bdviews.image.BaseImageView;
 
 import imageloader.ImageLoader;
@@ -47,9 +46,9 @@ public class PicGroup11 extends PicGroupBase{
      */
     @Override
     public void initViews() {
-        LayoutInflater.from(context).inflate(R$layout.pic_group_1_1, this);
-        picLeft = findViewById(R$id.pic_left);
-        picRight = findViewById(R$id.pic_right);
+        LayoutInflater.from(context).inflate(R.layout.pic_group_1_1, this);
+        picLeft = findViewById(R.id.pic_left);
+        picRight = findViewById(R.id.pic_right);
     }
 
     @Override

@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.Nullable;
 
-import com.selveno.bdelements.R$id;
-import com.selveno.bdelements.R$layout;
+import com.selveno.bdelements.R;
 import com.selveno.bdviews.image.BaseImageView;
 
 import density.DensityUtil;
@@ -48,10 +47,10 @@ public class PicGroup12 extends PicGroupBase{
      */
     @Override
     public void initViews() {
-        LayoutInflater.from(context).inflate(R$layout.pic_group_1_2, this);
-        picLeft = findViewById(R$id.pic_left);
-        picTopRight = findViewById(R$id.pic_top_right);
-        picBottomRight = findViewById(R$id.pic_bottom_right);
+        LayoutInflater.from(context).inflate(R.layout.pic_group_1_2, this);
+        picLeft = findViewById(R.id.pic_left);
+        picTopRight = findViewById(R.id.pic_top_right);
+        picBottomRight = findViewById(R.id.pic_bottom_right);
     }
 
     @Override

@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.Nullable;
 
-import com.selveno.bdelements.R$id;
-import com.selveno.bdelements.R$layout;
+import com.selveno.bdelements.R;
 import com.selveno.bdviews.image.BaseImageView;
 
 import density.DensityUtil;
@@ -48,10 +47,10 @@ public class PicGroup21 extends PicGroupBase{
      */
     @Override
     public void initViews() {
-        LayoutInflater.from(context).inflate(R$layout.pic_group_2_1, this);
-        picTopLeft = findViewById(R$id.pic_top_left);
-        picBottomLeft = findViewById(R$id.pic_bottom_left);
-        picRight = findViewById(R$id.pic_right);
+        LayoutInflater.from(context).inflate(R.layout.pic_group_2_1, this);
+        picTopLeft = findViewById(R.id.pic_top_left);
+        picBottomLeft = findViewById(R.id.pic_bottom_left);
+        picRight = findViewById(R.id.pic_right);
     }
 
     @Override

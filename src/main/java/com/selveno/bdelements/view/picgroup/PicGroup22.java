@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.Nullable;
 
-import com.selveno.bdelements.R$id;
-import com.selveno.bdelements.R$layout;
+import com.selveno.bdelements.R;
 import com.selveno.bdviews.image.BaseImageView;
 
 import imageloader.ImageLoader;
@@ -49,11 +48,11 @@ public class PicGroup22 extends PicGroupBase{
      */
     @Override
     public void initViews() {
-        LayoutInflater.from(context).inflate(R$layout.pic_group_2_2, this);
-        picTopLeft = findViewById(R$id.pic_top_left);
-        picBottomLeft = findViewById(R$id.pic_bottom_left);
-        picTopRight = findViewById(R$id.pic_top_right);
-        picBottomRight = findViewById(R$id.pic_bottom_right);
+        LayoutInflater.from(context).inflate(R.layout.pic_group_2_2, this);
+        picTopLeft = findViewById(R.id.pic_top_left);
+        picBottomLeft = findViewById(R.id.pic_bottom_left);
+        picTopRight = findViewById(R.id.pic_top_right);
+        picBottomRight = findViewById(R.id.pic_bottom_right);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import resizable.ResizableView;
 
-import com.selveno.bdelements.R$integer;
+import com.selveno.bdelements.R;
 import com.selveno.bdelements.entity.CommonItem;
 import com.selveno.bdelements.entity.PicGroup;
 
@@ -68,7 +68,7 @@ public abstract class PicGroupBase extends LinearLayout implements ResizableView
     public PicGroupBase(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
-        horizontalSpace = context.getResources().getInteger(R$integer.commonHorizontal);
+        horizontalSpace = context.getResources().getInteger(R.integer.commonHorizontal);
         initViews();
     }
 
