@@ -8,7 +8,7 @@
 #     that src/main/res/values*/public.xml does not pin gets a pinned type id of its own
 #     (aapt v1 aborts with "First type is not attr!" unless type 0x01 is attr or empty)
 #  5. aapt pass 2: R.java for the app package, every AAR package and the extra packages
-#     (all with the same ids), and the packaged resources target/resources.ap_
+#     (all with the same ids), compiled into target/classes, and the packaged resources target/resources.ap_
 #  6. writes com/android/tools/test_config.properties for Robolectric (binary resources)
 # Usage: android-res.sh <basedir> <build dir> <app package> [extra packages, ':'-separated]
 set -euo pipefail
@@ -142,6 +142,10 @@ rm -rf "$GEN"; mkdir -p "$GEN"
 aapt package -f -m -J "$GEN" "${COMMON[@]}" -S "$PINS" "${ASSET_ARGS[@]}" --ignore-assets "$IGNORE:!public.xml" \
   --custom-package "$APP_PKG" ${ALL_PKGS:+--extra-packages "$ALL_PKGS"} \
   --output-text-symbols "$TARGET" -F "$TARGET/resources.ap_"
+
+# The R classes (one per package, all alike) are compiled here once, into target/classes, so that
+# javac's runs over the app's sources do not compile them again
+javac --release 11 -nowarn -encoding UTF-8 -d "$CLASSES" $(find "$GEN" -name R.java)
 
 cat > "$TEST_CONFIG" <<PROPS
 android_merged_manifest=$MANIFEST
