@@ -1,0 +1,138 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * A group of the backend stand-in's paths, registered with {@link BackendServer#on}, and what a
+ * route gets and gives.
+ */
+public interface Routes {
+
+    void register(BackendServer server);
+
+    /**
+     * Computes the data of a Result with code 200, or throws a {@link Failure}.
+     */
+    interface Route {
+        Object answer(Request request) throws Failure;
+    }
+
+    /**
+     * Accepts a WebSocket upgrade and returns the listener of the new socket.
+     */
+    interface SocketRoute {
+        WebSocketListener open(Request request);
+    }
+
+    /**
+     * Answered as a Result with this code and message, e.g. 401 "请先登录", which BaseObserver reads.
+     */
+    class Failure extends Exception {
+        public final int code;
+
+        public Failure(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /**
+     * One request: its query, JSON body and headers, and the user whose token it carries.
+     */
+    class Request {
+        public final BackendServer backend;
+        public final Store store;
+        public final RecordedRequest recorded;
+        public final HttpUrl url;
+        public final String body;
+
+        public Request(BackendServer backend, RecordedRequest recorded) {
+            this.backend = backend;
+            this.store = backend.store;
+            this.recorded = recorded;
+            this.url = recorded.getRequestUrl();
+            this.body = recorded.getBody().readUtf8();
+        }
+
+        public String query(String name) {
+            return url.queryParameter(name);
+        }
+
+        /**
+         * A query value that the app sends through RSAUtil.encrypt.
+         */
+        public String secret(String name) {
+            return decrypt(query(name));
+        }
+
+        public int queryInt(String name, int fallback) {
+            String value = query(name);
+            return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
+        }
+
+        public JsonObject body() {
+            JsonElement json = backend.parse(body);
+            return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+        }
+
+        public String header(String name) {
+            return recorded.getHeader(name);
+        }
+
+        /**
+         * The user that the request's token header names, or null.
+         */
+        public JsonObject userOrNull() {
+            return store.userByToken(header("token"));
+        }
+
+        public JsonObject user() throws Failure {
+            JsonObject user = userOrNull();
+            if (user == null) {
+                throw new Failure(401, "请先登录");
+            }
+            return user;
+        }
+    }
+
+    static String decrypt(String value) {
+        return value == null ? null : BackendServer.decrypt.apply(value);
+    }
+
+    static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    static int number(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() || value.getAsString().isEmpty() ? 0 : value.getAsInt();
+    }
+
+    /**
+     * A PageItem: the records of page pageNum (from 1) and the counts.
+     */
+    static JsonObject page(List<JsonObject> rows, int pageNum, int pageSize) {
+        if (pageSize <= 0) pageSize = 10;
+        JsonArray records = new JsonArray();
+        int from = Math.max(0, (pageNum - 1) * pageSize);
+        for (int i = from; i < rows.size() && i < from + pageSize; i++) {
+            records.add(rows.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.add("records", records);
+        page.addProperty("total", rows.size());
+        page.addProperty("size", pageSize);
+        page.addProperty("current", pageNum);
+        page.addProperty("pages", (rows.size() + pageSize - 1) / pageSize);
+        return page;
+    }
+}
