@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.UnaryOperator;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -71,6 +73,9 @@ public class BackendServer {
 
     public static BackendServer instance;
 
+    // MockWebServer logs every request; a run shows only its failures
+    public static final Logger log = Logger.getLogger(MockWebServer.class.getName());
+
     public final Store store;
     public final Gson gson = new Gson();
     public final Map<String, Routes.Route> routes = new HashMap<>();
@@ -89,6 +94,7 @@ public class BackendServer {
      */
     public static synchronized BackendServer start() throws Exception {
         if (instance == null) {
+            log.setLevel(Level.WARNING);
             BackendServer backend = new BackendServer(Store.load());
             backend.listen();
             instance = backend;

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -60,12 +59,13 @@ public class Store {
     }
 
     /**
-     * The records whose field holds value (compared as text).
+     * The records whose field holds value (compared as text); a null value matches none.
      */
     public List<JsonObject> where(String table, String field, Object value) {
         List<JsonObject> rows = new ArrayList<>();
+        if (value == null) return rows;
         for (JsonObject row : table(table)) {
-            if (Objects.equals(Routes.text(row, field), value == null ? null : String.valueOf(value))) {
+            if (String.valueOf(value).equals(Routes.text(row, field))) {
                 rows.add(row);
             }
         }
