@@ -30,11 +30,11 @@ import com.umeng.message.UTrack;
 
 import device.DeviceIdUtil;
 
-import element.ElementRegistry;
+import registry.ElementRegistry;
 
-import event.UserInfoUpdatedEvent;
+import event.UserInfoEvent;
 
-import follow.FollowEvent;
+import d2.FollowEvent;
 
 import lg.c_2;
 
@@ -48,7 +48,7 @@ import app.navigation.AppNavigator;
 import app.network.NetConfig;
 
 import session.AccountSyncStore;
-import session.ActivityTracker;
+import a2.ActivityTracker;
 
 import app.startup.PrivacyPrefs;
 
@@ -486,7 +486,7 @@ public class AccountManager {
                             UserSave.saveUser(context, user);
 
                             // 通知所有页面用户信息变了
-                            c_2.c().l(new UserInfoUpdatedEvent());
+                            c_2.c().l(new UserInfoEvent());
                         }
 
                         @Override

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import permissions.BackgroundPopupPermission;
-import permissions.PermissionHelper;
+import permission.PermissionHelper;
 
 import app.navigation.BannerRegistry;
 import app.navigation.MessageDispatcher;
@@ -50,21 +50,21 @@ import video.VideoStatusTask;
 
 import update.UpdateChecker;
 
-import files.FileUtil;
+import app.file.FileUtil;
 
 import sharing.MiniProgramLauncher;
-import sharing.ShareHelper;
+import share.ShareHelper;
 
 import upload.FileUploader;
 
-import util.AppSettingsLauncher;
+import settings.AppSettingsLauncher;
 import util.CalendarUtil;
 
 import dialog.PermissionDialog2;
 
 import toast.ToastUtil;
 
-import log.LogUtil;
+import logging.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
-import helper.ProxyCache;
+import cache.ProxyCache;
 
 import java.io.File;
 import java.util.HashMap;
@@ -16,8 +16,8 @@ import java.util.TimerTask;
 
 import manager.LegacyPlayerManager;
 import manager.LegacyPlayerManager.HolderState;
-import manager.PlayerManager;
-import manager.PlayerManager.PlayerState;
+import playback.PlayerManager;
+import playback.PlayerManager.PlayerState;
 
 import source.MediaSourceFactory;
 

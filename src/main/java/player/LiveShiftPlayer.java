@@ -19,7 +19,7 @@ import com.aliyun.player.source.LiveShift;
 
 import cache.ProxyCache;
 import manager.LegacyPlayerManager;
-import manager.PlayerManager;
+import playback.PlayerManager;
 
 import java.lang.ref.WeakReference;
 

@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import android.view.Surface;
 
 import manager.LegacyPlayerManager;
-import manager.PlayerManager;
+import playback.PlayerManager;
 import cache.ProxyCache;
 
 import java.lang.reflect.Method;

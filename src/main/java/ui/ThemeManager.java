@@ -1,6 +1,6 @@
 package ui;
 
-import util.DeviceTypeUtils;
+import a6.DeviceTypeUtils;
 
 import android.content.Context;
 import android.graphics.Typeface;

@@ -12,7 +12,7 @@ import app.network.NetConfig;
 import com.selveno.bdconnector.util.RSAUtil;
 
 import device.DeviceIdUtil;
-import websocket.WebSocketClient;
+import network.WebSocketClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -9,8 +9,8 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import account.AccountInfo;
-import miniprogram.MiniProgramLauncher;
-import util.ToastUtil;
+import sharing.MiniProgramLauncher;
+import toast.ToastUtil;
 
 /**
  * Static router from URLs and deep links to the listeners held by the navigation singletons. Every

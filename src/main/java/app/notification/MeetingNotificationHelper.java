@@ -18,7 +18,7 @@ import com.selveno.bdrtc.notify.MessageClickReceiver;
 import java.io.IOException;
 import java.net.URL;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 /**
  * Static helpers that post the incoming-meeting notification and its button actions.

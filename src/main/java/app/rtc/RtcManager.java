@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import json.JsonProvider;
+import json.JsonHelper;
 
 public class RtcManager {
     private final String tag = "RtcManager";
@@ -557,7 +557,7 @@ public class RtcManager {
         if (engine == null) {
             return;
         }
-        RtcMessage2 dto = JsonProvider.getInstance().getParser().fromJson(authInfoJson, RtcMessage2.class);
+        RtcMessage2 dto = JsonHelper.getInstance().getParser().fromJson(authInfoJson, RtcMessage2.class);
         DingRtcAuthInfo auth = new DingRtcAuthInfo();
         auth.channelId = channelId;
         auth.appId = dto.getAppId();

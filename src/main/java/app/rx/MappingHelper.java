@@ -1,6 +1,6 @@
 package app.rx;
 
-import base.LoginApi;
+import api.LoginApi;
 
 import functions.ItemConsumer;
 import functions.ItemPredicate;

@@ -23,7 +23,7 @@ import com.selveno.bdviews.dialog.MyAlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Tracks the main-frame error code and payment-page state across navigations and reports them

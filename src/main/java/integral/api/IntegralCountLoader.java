@@ -2,7 +2,7 @@ package integral.api;
 
 import android.content.Context;
 
-import app.callback.IntegralCallback;
+import callback.IntegralCallback;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 

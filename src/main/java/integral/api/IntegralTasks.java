@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.account.AccountManager;
+import a2.AccountManager;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 import app.notification.IntegralNotifier;
-import app.util.ToastUtil;
+import toast.ToastUtil;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdintegral.data.IntegralDatabase;

@@ -10,8 +10,8 @@ import android.view.OrientationEventListener;
 
 import com.selveno.bdplayer.view.VideoView;
 
-import player.PlayerManager;
-import utils.PlaybackUtils;
+import playback.PlayerManager;
+import playback.PlaybackUtils;
 
 /**
  * Turns gravity-sensor readings into fullscreen, portrait and landscape callbacks for the player

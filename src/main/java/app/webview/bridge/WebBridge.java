@@ -40,21 +40,20 @@ import com.selveno.webview.WebViewConfig;
 import com.selveno.webview.activity.BaseLinkActivity;
 import com.selveno.webview.fragment.BaseLinkFragment;
 
-import app.account.AccountManager;
-import app.bottomselect.BottomSelectWindow;
-import app.cache.CacheHelper;
-import app.dialog.PermissionDialog2;
+import a2.AccountManager;
+import x5.BottomSelectWindow;
+import util.CacheHelper;
+import dialog.PermissionDialog2;
 import app.file.FileUtil;
 import app.navigation.ViewRegistry;
 import app.network.NetConfig;
-import app.permission.PermissionHelper;
-import app.permission.StoragePermissions;
-import app.popup.ExchangeListPopup;
-import app.share.ShareHelper;
+import permission.PermissionHelper;
+import popup.ExchangeListPopup;
+import share.ShareHelper;
 import app.startup.PrivacyPrefs;
-import app.toast.ToastUtil;
-import app.upload.FileUploader;
-import app.util.ClipboardUtil;
+import toast.ToastUtil;
+import upload.FileUploader;
+import clipboard.ClipboardUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -603,8 +602,8 @@ public class WebBridge {
     @JavascriptInterface
     public void downFile(String url, String suffix, boolean deleteFile) {
         webView.setDownload(url, suffix, deleteFile);
-        if (StoragePermissions.needsStorage(activity)) {
-            String[] sPermission = StoragePermissions.getPermissions();
+        if (PermissionHelper.needsStorage(activity)) {
+            String[] sPermission = PermissionHelper.getPermissions();
             if (sPermission.length > 0 && !PermissionHelper.hasPermissions(sPermission, activity)) {
                 boolean shouldShow = false;
                 if (fragment != null) {

@@ -21,16 +21,16 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import tracker.ActivityTracker;
+import a2.ActivityTracker;
 import tracker.TrackerConfig;
-import screen.DeviceTypeUtils;
-import screen.StatusBarUtil;
+import a6.DeviceTypeUtils;
+import statusbar.StatusBarUtil;
 import app.callback.FragmentResultCallback;
 import app.navigation.UrlRouter;
 import app.resource.ResourceScope;
 import app.resource.ResourceType;
 import app.sync.PushSettings;
-import chat.ChatManager;
+import core.ChatManager;
 import com.selveno.bdadvertise.entity.FloatAdvertise;
 import com.selveno.bdadvertise.entity.PopWindow;
 import com.selveno.bdadvertise.floats.AdvFloatView;
@@ -63,7 +63,7 @@ import presenter.PopPresenter;
 import number.NumberUtil;
 import settings.AppSettingsLauncher;
 import dialog.MessageDialog;
-import dialog.PermissionDialog;
+import dialog.PermissionDialog2;
 import toast.ToastUtil;
 import ui.DisplayUtils;
 import account.AccountManager;
@@ -771,8 +771,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The account refresh and the release of the PermissionDialog instance both run before
         // super.onDestroy().
         AccountManager.getInstance().refreshAccountInfo(this);
-        if (PermissionDialog.getInstance(this) != null)
-            PermissionDialog.getInstance(MainActivity.this).release();
+        if (PermissionDialog2.getInstance(this) != null)
+            PermissionDialog2.getInstance(MainActivity.this).release();
         super.onDestroy();
     }
 
@@ -801,8 +801,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // result array or a first result that is not granted leads to the dialog offering the app
         // settings. Only the first result is checked.
         if (requestCode == 186593) {
-            if (PermissionDialog.getInstance(this) != null && PermissionDialog.getInstance(this).isShowing()) {
-                PermissionDialog.getInstance(this).dismiss();
+            if (PermissionDialog2.getInstance(this) != null && PermissionDialog2.getInstance(this).isShowing()) {
+                PermissionDialog2.getInstance(this).dismiss();
             }
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 final MessageDialog dialog = new MessageDialog(this);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import registry.ChatManager;
+import core.ChatManager;
 import registry.ElementRegistry;
 
 import app.navigation.StatisticsTracker;
@@ -51,7 +51,7 @@ import com.google.gson.reflect.TypeToken;
 
 import event.ScribeSuccessEvent;
 
-import json.GsonHolder;
+import json.JsonHelper;
 
 import java.util.List;
 
@@ -355,7 +355,7 @@ public class ArticleSdkConfig {
                         // strings. A JSON parse error is logged and leaves the list null, which
                         // returns null below.
                         String media_str = config.getString("media");
-                        media = (List<String>) GsonHolder.getInstance().getGson().fromJson(media_str, new TypeToken<List<String>>() {
+                        media = (List<String>) JsonHelper.getInstance().getGson().fromJson(media_str, new TypeToken<List<String>>() {
                         }.getType());
                     }
                 } catch (JSONException e) {
@@ -384,7 +384,7 @@ public class ArticleSdkConfig {
                     JSONObject config = new JSONObject(e.getConfig());
                     if (config.has("region")) {
                         String media_str = config.getString("region");
-                        region = (List<String>) GsonHolder.getInstance().getGson().fromJson(media_str, new TypeToken<List<String>>() {
+                        region = (List<String>) JsonHelper.getInstance().getGson().fromJson(media_str, new TypeToken<List<String>>() {
                         }.getType());
                     }
                 } catch (JSONException ex) {

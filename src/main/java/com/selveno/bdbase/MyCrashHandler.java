@@ -10,10 +10,10 @@ import android.widget.Toast;
 
 import com.selveno.bdconnector.data.TokenStore;
 
-import activities.ActivityTracker;
+import a2.ActivityTracker;
 
 import utils.AppNameUtil;
-import utils.DeviceIdUtil;
+import device.DeviceIdUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -61,12 +61,12 @@ import app.navigation.CacheManager;
 import app.navigation.ShareHelper;
 import app.navigation.UrlRouter;
 
-import registry.ChatManager;
+import core.ChatManager;
 import registry.ElementRegistry;
 
-import datetime.DateFormatter;
+import t6.DateFormatter;
 
-import json.JsonUtil;
+import json.JsonHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,7 +85,7 @@ import statistics.StatisticsReporter;
 
 import tracking.Tracker;
 
-import util.DensityUtil;
+import display.DensityUtil;
 
 public class ElementConfig {
 
@@ -485,7 +485,7 @@ public class ElementConfig {
                     JSONObject jsonObject = new JSONObject(config);
                     // Gson parses the list text, which may be a nested array or a string holding
                     // one, into ScrollCardItem objects. This method has no empty-list check.
-                    List<ScrollCardItem> items = JsonUtil.getInstance().getGson().fromJson(jsonObject.getString("list"), new TypeToken<List<ScrollCardItem>>() {}.getType());
+                    List<ScrollCardItem> items = JsonHelper.getInstance().getGson().fromJson(jsonObject.getString("list"), new TypeToken<List<ScrollCardItem>>() {}.getType());
 
                     CardScrollView cardScrollView = new CardScrollView(activity);
                     cardScrollView.setData(items);

@@ -43,13 +43,13 @@ import app.navigation.UrlRouter;
 
 import app.startup.PrivacyPrefs;
 
-import app.permission.PermissionHelper;
+import permission.PermissionHelper;
 
-import app.log.LogUtil;
+import logging.LogUtil;
 
-import app.util.DensityUtil;
+import display.DensityUtil;
 
-import app.dialog.PermissionDialog2;
+import dialog.PermissionDialog2;
 
 import java.io.File;
 import java.util.ArrayList;

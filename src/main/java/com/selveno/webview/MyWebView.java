@@ -34,13 +34,13 @@ import java.util.List;
 import download.DownloadHelper;
 import files.FileOpenUtil;
 import files.WebStorageUtil;
-import image.Base64Util;
-import permission.PermissionUtil;
+import codec.Base64Util;
+import permission.PermissionHelper;
 import popup.ExchangeListPopup;
 import toast.ToastUtil;
 import util.NetworkUtil;
-import util.QrCodeUtil;
-import window.BottomSelectWindow;
+import qrcode.QrCodeUtil;
+import x5.BottomSelectWindow;
 
 /**
  * WebView定制
@@ -195,7 +195,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
                                 // Confirming only reports DIRECTORY_DOWNLOADS to webListener.
                                 // Without storage permission or a listener, pressing yes does
                                 // nothing.
-                                if (PermissionUtil.hasStoragePermission(context)) {
+                                if (PermissionHelper.hasStoragePermission(context)) {
                                     if (webListener != null) {
                                         webListener.onSaveDirectory(Environment.DIRECTORY_DOWNLOADS);
                                     }
@@ -344,7 +344,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
                             // Saved images only get a toast, with no open-file dialog.
                             showResultDialog = false;
                             //保存图片
-                            if (PermissionUtil.hasStoragePermission(context)) {
+                            if (PermissionHelper.hasStoragePermission(context)) {
                                 if (webListener != null) {
                                     webListener.onSaveDirectory(Environment.DIRECTORY_PICTURES);
                                 }

@@ -26,15 +26,15 @@ import com.umeng.message.api.UPushSettingCallback;
 
 import app.navigation.UrlRouter;
 
-import config.BuildFlags;
+import flags.BuildFlags;
 
 import app.login.LogoutRequest;
 
 import push.PushManager;
 
 import util.CacheHelper;
-import util.AppSettingsLauncher;
-import util.AppNameUtil;
+import settings.AppSettingsLauncher;
+import utils.AppNameUtil;
 
 import toast.ToastUtil;
 

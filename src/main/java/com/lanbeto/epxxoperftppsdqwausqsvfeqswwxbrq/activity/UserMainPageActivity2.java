@@ -34,9 +34,9 @@ import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import a6.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
-import c2.ChatManager;
+import core.ChatManager;
 
 import com.selveno.bdbase.activity.CheckLoginActivity;
 import com.selveno.bdbase.entity.ShareItem;
@@ -84,7 +84,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l5.BottomSelectWindow;
+import x5.BottomSelectWindow;
 
 import app.login.FollowRequest;
 import app.login.NewCountRequest;
@@ -93,7 +93,7 @@ import app.login.UserProfileUpdater;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import r3.FileUploader;
+import upload.FileUploader;
 
 import rd.ProfilePopupWindow;
 
@@ -358,7 +358,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
      * makes that change take effect.
      */
     public final void initAnimators(){
-        int collapsedHeight=0,expandedHeight=d7.DensityUtil.dp2px(this,180);
+        int collapsedHeight=0,expandedHeight=display.DensityUtil.dp2px(this,180);
         int fullHeight = nicknameView.getLineHeight();
 
         expandAnimator = ValueAnimator.ofInt(collapsedHeight, expandedHeight);
@@ -411,7 +411,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
     @Override
     public void onLoggedIn2() {
         //登录后显示内容
-        if (a2.LoginManager.getInstance(this).isLoggedIn())
+        if (a2.AccountManager.getInstance(this).isLoggedIn())
         {
             User localUser=UserSave.getUser(this);
             isSelf=localUser!=null&&localUser.getId().equals(userId);
@@ -451,7 +451,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
 
                 @Override
                 public void error(int code, String msg) {
-                    z5.ToastUtil.show(msg);
+                    toast.ToastUtil.show(msg);
                 }
             });
         }
@@ -464,7 +464,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
     public final void loadUserInfo() {
         if (userPresenter==null)
         {
-            userPresenter = new UserInfoRequest(this, this, new c3.IntegralCallback<User>() {
+            userPresenter = new UserInfoRequest(this, this, new callback.IntegralCallback<User>() {
                 @Override
                 public void onSuccess(User result) {
                     setUser(result);
@@ -560,7 +560,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.BDAPPConfigure.R.color.white);
         // This is the scroll distance after which onOffsetChanged shows the compact top bar.
-        collapseOffset=d7.DensityUtil.dp2px(this,210);
+        collapseOffset=display.DensityUtil.dp2px(this,210);
         avatarView = findViewById(R.id.img_user_avatar);
         nicknameView = findViewById(R.id.tv_user_nickname);
         autographView = findViewById(R.id.tv_user_autograph);
@@ -643,7 +643,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
     {
         if (updateUserPresenter==null)
         {
-            updateUserPresenter = new UserProfileUpdater(this, this, new c3.IntegralCallback<User>() {
+            updateUserPresenter = new UserProfileUpdater(this, this, new callback.IntegralCallback<User>() {
                 @Override
                 public void onSuccess(User result) {
 
@@ -735,7 +735,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
 
                 @Override
                 public void error(int code, String msg) {
-                    z5.ToastUtil.show(msg);
+                    toast.ToastUtil.show(msg);
                 }
             },this,this);
 
@@ -889,15 +889,15 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
         param.setDel(0);
         if (reportPresenter==null)
         {
-            reportPresenter = new ReportPresenter(this, new c3.ReportActionCallback() {
+            reportPresenter = new ReportPresenter(this, new callback.ReportActionCallback() {
                 @Override
                 public void onSuccess() {
-                    z5.ToastUtil.show("举报成功");
+                    toast.ToastUtil.show("举报成功");
                 }
 
                 @Override
                 public void error(int code, String msg) {
-                    z5.ToastUtil.show(msg);
+                    toast.ToastUtil.show(msg);
                 }
 
                 @Override
@@ -917,7 +917,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
      * for self or for another user.
      */
     private void updateProfileViews() {
-        z6.ImageLoader.loadImage(this, user.getPhoto(), avatarView, R.drawable.ic_useravatar_default, R.drawable.ic_useravatar_default);
+        image.ImageLoader.loadImage(this, user.getPhoto(), avatarView, R.drawable.ic_useravatar_default, R.drawable.ic_useravatar_default);
         nicknameView.setText(user.getName());
         nameTitleView.setText(user.getName());
         String auto = user.getAutograph();
@@ -1063,8 +1063,8 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
 
         if (likePopup==null)
         {
-            int windowWidth = d7.DensityUtil.dp2px(this,190);
-            int windowHeight=d7.DensityUtil.dp2px(this,163);
+            int windowWidth = display.DensityUtil.dp2px(this,190);
+            int windowHeight=display.DensityUtil.dp2px(this,163);
             likePopup = new ProfilePopupWindow(this,windowWidth,windowHeight,countItem.getLike(),user.getName());
             likePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -1110,11 +1110,11 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                 // The cropped image is decoded from cropUri, uploaded, and also shown in
                 // shopCoverView.
                 uploadAvatar(BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri)));
-                z6.ImageLoader.loadImageUri(this,cropUri,shopCoverView,R.drawable.icon_userprofile_backgroundadd,R.drawable.icon_userprofile_backgroundadd);
+                image.ImageLoader.loadImageUri(this,cropUri,shopCoverView,R.drawable.icon_userprofile_backgroundadd,R.drawable.icon_userprofile_backgroundadd);
 
             }catch (FileNotFoundException e)
             {
-                z5.ToastUtil.show("获取文件信息失败");
+                toast.ToastUtil.show("获取文件信息失败");
             }
         }
         else if (requestCode==PHOTO_REQUEST_GALLERY&&resultCode==RESULT_OK)
@@ -1272,7 +1272,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                 autographView.setMaxLines(Integer.MAX_VALUE);
                 // The 16dp bottom padding is applied only while the full text is shown and is
                 // removed again on collapse.
-                autographView.setPadding(0,0,0,d7.DensityUtil.dp2px(this,16));
+                autographView.setPadding(0,0,0,display.DensityUtil.dp2px(this,16));
                 expandButton.setText("收起");
             } else {
                 autographView.setMaxLines(3);
@@ -1424,13 +1424,13 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                             .create().show();
                 } else if (shopConfigure.getCloase()==0) {
                     //已通过，但是用户自己关闭店铺
-                    z5.ToastUtil.show(shopTip);
+                    toast.ToastUtil.show(shopTip);
 
                 }
             }
             else
             {
-                z5.ToastUtil.show(shopTip);
+                toast.ToastUtil.show(shopTip);
             }
         }
     }

@@ -56,7 +56,7 @@ import head.HeadDataLoader;
 
 import clipboard.ClipboardUtil;
 
-import dialog.PermissionDialog;
+import dialog.PermissionDialog2;
 
 import scanner.ScanOptions;
 import scanner.ScanResult;
@@ -85,7 +85,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     //扫一扫
     private ActivityResultLauncher scanLauncher;
 
-    private PermissionDialog permissionDialog;
+    private PermissionDialog2 permissionDialog;
     private boolean cameraPermissionAsked = false;
     private HeadView headView;
 
@@ -365,7 +365,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             if (shouldShowRequestPermissionRationale || !cameraPermissionAsked) {
                 String appName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
                 if (permissionDialog == null) {
-                    permissionDialog = PermissionDialog.create(activity);
+                    permissionDialog = PermissionDialog2.create(activity);
                     permissionDialog.setTitle(appName + "需要申请摄像头权限");
                     permissionDialog.setMessage(appName + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务");
                 }

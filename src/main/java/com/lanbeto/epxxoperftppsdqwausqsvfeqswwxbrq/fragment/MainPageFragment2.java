@@ -63,15 +63,15 @@ import dispose.AutoDisposeHelper;
 
 import schedulers.SchedulerProvider;
 import mainthread.UiSchedulers;
-import density.DensityUtil;
+import display.DensityUtil;
 import app.data.dao.PageRepository;
 import app.data.dao.PageRepository2;
 import ui.DisplayUtils;
 import flags.BuildFlags;
-import loader.HeadDataLoader;
-import dialog.PermissionDialog;
+import head.HeadDataLoader;
+import dialog.PermissionDialog2;
 import toast.ToastUtil;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 public class MainPageFragment2 extends BaseFragment implements View.OnClickListener {
     public int tabId;
@@ -85,7 +85,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     public BaseImageView baseImageView;
     public BaseImageView headerImageView;
     public ViewFlipper viewFlipper;
-    public PermissionDialog permissionDialog;
+    public PermissionDialog2 permissionDialog;
     public List<Page> pagesList;
     public QuickFragmentPageAdapter pagerAdapter;
     public List<BaseFragment> mFragments;
@@ -284,7 +284,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                 // The dialog is built once and reused, so the title and message hold the app label
                 // read on the first call.
                 if (permissionDialog == null) {
-                    permissionDialog = PermissionDialog.create(activity);
+                    permissionDialog = PermissionDialog2.create(activity);
                     permissionDialog.setTitle(appName + "需要申请摄像头权限");
                     permissionDialog.setMessage(appName + "需申请摄像头拍摄权限以便您能通过扫一扫、拍照实现扫描二维码或拍照上传图片或视频的服务。拒绝或取消授权不影响使用其他服务。");
                 }

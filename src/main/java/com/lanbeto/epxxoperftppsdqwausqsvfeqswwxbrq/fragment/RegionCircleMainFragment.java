@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import common.FragmentFactory;
-import common.ChatManager;
+import core.FragmentFactory;
+import core.ChatManager;
 
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdbase.fragment.BlankFragment;
@@ -58,7 +58,7 @@ import tabs.TabLoader;
 
 import anchor.AnchorHelper;
 
-import loader.PageListLoader;
+import data.PageListLoader;
 
 import options.OptionListeners;
 

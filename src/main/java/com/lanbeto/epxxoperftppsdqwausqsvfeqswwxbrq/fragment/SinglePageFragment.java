@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.media.R;
 
-import common.FragmentFactory;
+import core.FragmentFactory;
 
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdelements.entity.Page;

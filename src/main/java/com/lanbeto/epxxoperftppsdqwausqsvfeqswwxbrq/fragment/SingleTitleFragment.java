@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import core.ElementPresenter;
+import c2.ElementPresenter;
 
 import com.selveno.bdbase.entity.Element;
 import com.selveno.bdbase.fragment.ElementBaseFragment;
@@ -20,10 +20,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import data.PageLoader;
+import api.PageLoader;
 import refresh.RefreshLayout;
 import listener.RefreshListener;
-import util.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * @描述:单列标题页

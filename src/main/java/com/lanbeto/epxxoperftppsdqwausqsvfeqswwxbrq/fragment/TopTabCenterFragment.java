@@ -28,7 +28,7 @@ import java.util.List;
 
 import data.PageListLoader;
 
-import util.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * @describe TopTabCenterFragment

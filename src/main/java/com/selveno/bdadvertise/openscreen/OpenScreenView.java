@@ -20,7 +20,7 @@ import com.selveno.bdviews.image.BaseImageView;
 
 import app.navigation.UrlRouter;
 import display.DensityUtil;
-import images.ImageLoader;
+import image.ImageLoader;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;

@@ -10,7 +10,7 @@ import com.selveno.bdviews.dialog.BaseDialog;
 import com.selveno.bdviews.image.BaseImageView;
 
 import app.navigation.UrlRouter;
-import images.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Centered ad dialog: the image opens its link, while the close button or the area around it

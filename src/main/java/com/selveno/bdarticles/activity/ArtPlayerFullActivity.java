@@ -22,7 +22,7 @@ import app.player.orientation.OrientationController;
 import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
 
-import playerutils.PlaybackUtils;
+import playback.PlaybackUtils;
 
 import playback.PlayerManager;
 

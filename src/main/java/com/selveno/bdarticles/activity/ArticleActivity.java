@@ -2,9 +2,8 @@ package com.selveno.bdarticles.activity;
 
 import a2.AccountManager;
 
-import a6.ColorUtils;
 import a6.DeviceTypeUtils;
-import a6.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import app.network.NetConfig;
 
@@ -63,7 +62,7 @@ import com.selveno.webview.activity.BaseLinkActivity;
 
 import d2.ArticleReadEvent;
 
-import d7.DensityUtil;
+import display.DensityUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -71,17 +70,17 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k2.ShareHelper;
+import share.ShareHelper;
 
 import lg.EventBus;
 
 import og.HtmlParser;
 
-import t6.ClipboardUtil;
+import clipboard.ClipboardUtil;
 
-import v1.ArticleChangedEvent;
+import event.CommentEvent;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 public class ArticleActivity extends BaseLinkActivity {
 
@@ -348,7 +347,7 @@ public class ArticleActivity extends BaseLinkActivity {
         }
         // dark is taken from the configured color before the dark-mode override below. Icon and
         // text choices follow the configured color, not the grey shown in dark mode.
-        boolean dark = !ColorUtils.isLightColor(color);
+        boolean dark = !DeviceTypeUtils.isLightColor(color);
         // A non-white color tints the status bar and header. Pure white makes the bar transparent
         // instead.
         if (color != Color.WHITE) {
@@ -437,7 +436,7 @@ public class ArticleActivity extends BaseLinkActivity {
                 // screens that the article changed.
                 if (result.getResultCode() == 200) {
                     webView.reload();
-                    EventBus.getDefault().post(new ArticleChangedEvent(article.getId()));
+                    EventBus.getDefault().post(new CommentEvent(article.getId()));
                 }
             }
         });

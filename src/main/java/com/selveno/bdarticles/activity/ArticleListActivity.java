@@ -55,13 +55,12 @@ import share.ShareHelper;
 
 import dispose.DisposeConverters;
 
-import format.CountFormatter;
+import clipboard.ClipboardUtil;
 
 import statusbar.StatusBarUtil;
 
 import app.startup.PrivacyPrefs;
 
-import util.ClipboardUtil;
 
 import toast.ToastUtil;
 
@@ -336,7 +335,7 @@ public class ArticleListActivity extends BaseActivity {
                             // empty, the view keeps its layout image.
                             if (channel.getShowCount().intValue() == 1) {
                                 readTopView.setVisibility(View.VISIBLE);
-                                readCountText.setText(CountFormatter.format(channel.getCount()));
+                                readCountText.setText(ClipboardUtil.format(channel.getCount()));
                                 if (!TextUtils.isEmpty(channel.getIcon())) {
                                     ImageLoader.load(ArticleListActivity.this, channel.getIcon(),
                                             channelIcon, R.mipmap.channel_read_top_icon_default,

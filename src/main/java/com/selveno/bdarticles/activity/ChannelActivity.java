@@ -1,7 +1,7 @@
 package com.selveno.bdarticles.activity;
 
 import statusbar.StatusBarUtil;
-import statusbar.DeviceTypeUtils;
+import a6.DeviceTypeUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,19 +28,19 @@ import java.util.List;
 
 import ui.DisplayUtils;
 
-import cover.CoverLoader;
+import util.CoverLoader;
 
 import events.EventHub;
 import events.SubscribeEvent;
 
-import event.AccountInfo;
-import event.ArticleReadEvent;
+import account.AccountInfo;
+import d2.ArticleReadEvent;
 
 import callback.IntegralCallback;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.ClipboardUtil;
+import clipboard.ClipboardUtil;
 
 import app.feed.ArticleListLoader;
 import loader.ChannelCountLoader;

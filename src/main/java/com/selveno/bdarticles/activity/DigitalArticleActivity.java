@@ -39,10 +39,10 @@ import statusbar.StatusBarUtil;
 import display.DensityUtil;
 import clipboard.ClipboardUtil;
 import toast.ToastUtil;
-import event.ArticleReadEvent;
+import d2.ArticleReadEvent;
 import bus.EventDispatcher;
 import share.ShareHelper;
-import remark.RemarkAddedEvent;
+import event.CommentEvent;
 import html.HtmlParser;
 
 import com.selveno.bdarticles.ArticleSdkConfig;
@@ -488,7 +488,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
                     // Only result code 200 reloads the page and announces the new remark.
                     if (result.getResultCode() == 200) {
                         webView.reload();
-                        EventDispatcher.getDefault().post(new RemarkAddedEvent(article.getId()));
+                        EventDispatcher.getDefault().post(new CommentEvent(article.getId()));
                     }
                 }
             });

@@ -1,6 +1,6 @@
 package com.selveno.bdarticles.activity;
 
-import app.statusbar.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import android.os.Bundle;
 import android.view.View;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.navigation.LogoutHelper;
-import app.orientation.OrientationChangeListener;
-import app.player.PlayerManager;
+import listener.OrientationChangeListener;
+import playback.PlayerManager;
 
 import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.R;

@@ -1,6 +1,6 @@
 package com.selveno.bdarticles.activity;
 
-import app.statusbar.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +27,7 @@ import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdviews.function.NetErrView;
 import com.selveno.bdviews.image.BaseImageView;
 
-import app.toast.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Hosts one fragment in fragment_container, chosen by the "data" channel id and the "type" extra:

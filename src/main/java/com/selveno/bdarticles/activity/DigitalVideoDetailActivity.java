@@ -47,9 +47,9 @@ import com.selveno.bdviews.image.BaseImageView;
 
 import eventbus.EventBus;
 
-import events.ApproveEvent;
-import events.CollectEvent;
-import events.RemarkEvent;
+import event.ApproveEvent;
+import event.CollectEvent;
+import event.CommentEvent;
 
 import integral.api.IntegralTasks;
 
@@ -59,14 +59,14 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import orientation.OrientationChangeListener;
+import listener.OrientationChangeListener;
 
 import playback.PlayerManager;
 
 import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
 
-import reading.ArticleReadEvent;
+import d2.ArticleReadEvent;
 
 import share.ShareHelper;
 
@@ -604,7 +604,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
                         // screens about the new remark.
                         if (result.getResultCode() == 200) {
                             scrollView.loadVideo(articleId, divcol);
-                            EventBus.getDefault().post(new RemarkEvent(articleId));
+                            EventBus.getDefault().post(new CommentEvent(articleId));
                         }
                     }
                 });

@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 
-import app.statusbar.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import app.network.NetConfig;
 
@@ -17,7 +17,7 @@ import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.webview.MyWebView;
 import com.selveno.webview.activity.BaseLinkActivity;
 
-import app.toast.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Shows one article as a web page in the inherited webView; the URL is built from the "id" and

@@ -32,7 +32,7 @@ import app.navigation.UrlRouter;
 
 import app.startup.PrivacyPrefs;
 
-import videoplayer.PlayerManager;
+import playback.PlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +44,8 @@ import player.ExoPlayerAdapter;
 import playback.PlaybackUtils;
 import playback.ScaleMode;
 
-import feed.ArticleLoader;
-import feed.ListLoader;
+import app.feed.ArticleLoader;
+import loader.ListLoader;
 
 import app.network.NetConfig;
 

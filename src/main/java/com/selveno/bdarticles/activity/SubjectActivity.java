@@ -50,10 +50,10 @@ import org.json.JSONObject;
 import clipboard.ClipboardUtil;
 import api.SubjectApi;
 import toast.ToastUtil;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import statusbar.StatusBarUtil;
 import account.AccountManager;
-import density.DensityUtil;
+import display.DensityUtil;
 
 /**
  * 文章所属专题的详情界面

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.feed.ArticleActionPresenter;
-import feed.ArticlePresenter;
+import app.feed.ArticlePresenter;
 import app.navigation.LogoutHelper;
 import app.navigation.UrlRouter;
 import app.network.NetConfig;
@@ -50,7 +50,7 @@ import com.selveno.bdreport.views.ReportDialog;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.BaseImageView;
 
-import history.ArticleReadEvent;
+import d2.ArticleReadEvent;
 
 import playback.PlayerManager;
 

@@ -24,7 +24,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.feed.ArticleActionPresenter;
-import presenter.ArticleLoader;
+import app.feed.ArticleLoader;
 import app.navigation.LogoutHelper;
 import app.navigation.UrlRouter;
 import app.network.NetConfig;
@@ -50,13 +50,13 @@ import com.selveno.bdreport.views.ReportDialog;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.BaseImageView;
 
-import reading.ArticleReadEvent;
+import d2.ArticleReadEvent;
 
 import playback.PlayerManager;
 
-import listeners.ChangeScreenListener;
-import listeners.OrientationChangeListener;
-import listeners.VideoSizeChangedListener;
+import listener.ChangeScreenListener;
+import listener.OrientationChangeListener;
+import listener.VideoSizeChangedListener;
 
 import integral.api.IntegralTasks;
 
@@ -77,9 +77,9 @@ import clipboard.ClipboardUtil;
 
 import ui.DisplayUtils;
 
-import events.ApproveChangedEvent;
-import events.CollectChangedEvent;
-import events.RemarkAddedEvent;
+import event.ApproveEvent;
+import event.CollectEvent;
+import event.CommentEvent;
 
 import toast.ToastUtil;
 
@@ -191,7 +191,7 @@ public class VideoDetailActivity2 extends BaseActivity {
                 // carrying articleId.
                 if (result.getResultCode() == 200) {
                     videoScrollView.loadVideo(articleId, divcol);
-                    c_2.c().l(new RemarkAddedEvent(articleId));
+                    c_2.c().l(new CommentEvent(articleId));
                 }
             }
         });
@@ -600,12 +600,12 @@ public class VideoDetailActivity2 extends BaseActivity {
                                 IntegralTasks.reportTask(VideoDetailActivity2.this, config.getId(), article.getId(), article.getDivcol(), 0);
                             }
                         }
-                        c_2.c().l(new CollectChangedEvent(articleId, false));
+                        c_2.c().l(new CollectEvent(articleId, false));
                         break;
                     case UNCOLLECT:
                         collected = false;
                         collectIcon = com.selveno.bdbase.R.mipmap.share_icon_collect_nor;
-                        c_2.c().l(new CollectChangedEvent(articleId, true));
+                        c_2.c().l(new CollectEvent(articleId, true));
                         break;
                     case APPROVE:
                         approved = true;
@@ -615,12 +615,12 @@ public class VideoDetailActivity2 extends BaseActivity {
                                 IntegralTasks.reportTask(VideoDetailActivity2.this, config.getId(), articleId, divcol, 0);
                             }
                         }
-                        c_2.c().l(new ApproveChangedEvent(articleId, true));
+                        c_2.c().l(new ApproveEvent(articleId, true));
                         break;
                     case UNAPPROVE:
                         approved = false;
                         approveButton.setImageDrawable(getResources().getDrawable(R.mipmap.content_btn_appreciate_nor));
-                        c_2.c().l(new ApproveChangedEvent(articleId, false));
+                        c_2.c().l(new ApproveEvent(articleId, false));
                         break;
                 }
             }

@@ -12,7 +12,7 @@ import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Album;
 import com.selveno.bdarticles.view.AlbumListItemView;
 
-import util.DensityUtil;
+import display.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,21 +23,20 @@ import app.navigation.UrlRouter;
 
 import app.sync.ShowSettings;
 
-import model.AccountInfo;
-import model.ArticleReadEvent;
+import account.AccountInfo;
+import d2.ArticleReadEvent;
 
-import util.DensityUtil;
+import display.DensityUtil;
 
 import java.util.List;
 
-import tools.ClipboardUtil;
+import clipboard.ClipboardUtil;
 
 import ui.ThemeManager;
 
-import format.NumberFormatter;
 import format.TimeFormatter;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Binds Article rows into one of four layouts, using the layout resource id as the view type. It
@@ -270,7 +269,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (this.showReadNum) {
                 if (article.getReadedNum() != null) {
-                    singleImageViewHolder.readNumView.setText(NumberFormatter.formatCount(article.getReadedNum()) + "阅读");
+                    singleImageViewHolder.readNumView.setText(ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");
                 }
             } else {
                 singleImageViewHolder.readNumView.setVisibility(View.GONE);
@@ -319,7 +318,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (this.showReadNum) {
                 if (article.getReadedNum() != null && article.getReadedNum() >= 0) {
-                    threeImageViewHolder.readNumView.setText(NumberFormatter.formatCount(article.getReadedNum()) + "阅读");
+                    threeImageViewHolder.readNumView.setText(ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");
                 }
             } else {
                 threeImageViewHolder.readNumView.setVisibility(View.GONE);
@@ -383,7 +382,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (this.showReadNum) {
                 if (article.getReadedNum() != null && article.getReadedNum() >= 0) {
-                    noImageViewHolder.readNumView.setText(NumberFormatter.formatCount(article.getReadedNum()) + "阅读");
+                    noImageViewHolder.readNumView.setText(ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");
                 }
             } else {
                 noImageViewHolder.readNumView.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import presenter.ElementPresenter;
+import c2.ElementPresenter;
 
 import com.selveno.bdarticles.ArticleRouter;
 import com.selveno.bdarticles.ArticleSdkConfig;
@@ -29,10 +29,9 @@ import java.util.List;
 
 import app.sync.ShowSettings;
 import ui.ThemeManager;
-import textutil.ClipboardUtil;
-import format.ReadNumFormatter;
+import clipboard.ClipboardUtil;
 import format.TimeFormatter;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Adapter for a mixed feed: rows are either embedded Element containers or Article cards. Each
@@ -254,7 +253,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (showReadNum) {
                 // The read count is shown only when it is present and greater than zero.
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
-                    holder.readNum.setText(ReadNumFormatter.formatCount(article.getReadedNum()) + "阅读");
+                    holder.readNum.setText(ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");
                 }
             } else {
                 holder.readNum.setVisibility(View.GONE);
@@ -312,7 +311,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             if (showReadNum) {
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
-                    holder.readNum.setText(ReadNumFormatter.formatCount(article.getReadedNum()) + "阅读");
+                    holder.readNum.setText(ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");
                 }
             } else {
                 holder.readNum.setVisibility(View.GONE);
@@ -395,7 +394,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             if (showReadNum) {
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
-                    holder.readNum.setText(ReadNumFormatter.formatCount(article.getReadedNum()) + "阅读");
+                    holder.readNum.setText(ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");
                 }
             } else {
                 holder.readNum.setVisibility(View.GONE);

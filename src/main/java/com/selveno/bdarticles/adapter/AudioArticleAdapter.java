@@ -17,13 +17,13 @@ import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Article;
 
-import model.AccountInfo;
-import model.ArticleReadEvent;
+import account.AccountInfo;
+import d2.ArticleReadEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import textutil.ClipboardUtil;
+import clipboard.ClipboardUtil;
 import format.TimeFormatter;
 
 /**

@@ -1,6 +1,6 @@
 package com.selveno.bdarticles.adapter;
 
-import device.DeviceTypeUtils;
+import a6.DeviceTypeUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -21,8 +21,8 @@ import com.selveno.bdviews.image.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import cover.CoverLoader;
-import events.ChannelEvent;
+import util.CoverLoader;
+import channel.ChannelEvent;
 import toast.ToastUtil;
 
 /**

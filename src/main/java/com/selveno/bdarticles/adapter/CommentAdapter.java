@@ -21,7 +21,7 @@ import com.selveno.bdviews.image.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import text.DateFormatter;
+import t6.DateFormatter;
 
 import image.ImageLoader;
 

@@ -23,9 +23,8 @@ import com.selveno.bdviews.text.FontTextView;
 
 import java.util.List;
 
-import text.ClipboardUtil;
+import clipboard.ClipboardUtil;
 
-import format.CountFormatter;
 import format.TimeFormatter;
 
 import image.ImageLoader;
@@ -91,7 +90,7 @@ public class ContentCommendAdapter extends RecyclerView.Adapter<ContentCommendAd
         // Hidden when the setting is off or the count is null.
         if(showReadNum && article.getReadedNum() != null){
             holder.readCountText.setVisibility(View.VISIBLE);
-            holder.readCountText.setText(CountFormatter.format(article.getReadedNum()) + "阅读");
+            holder.readCountText.setText(ClipboardUtil.format(article.getReadedNum()) + "阅读");
         }else{
             holder.readCountText.setVisibility(View.GONE);
         }

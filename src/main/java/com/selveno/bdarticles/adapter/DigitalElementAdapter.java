@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import element.ElementPresenter;
+import c2.ElementPresenter;
 import app.sync.ShowSettings;
 
 import com.selveno.bdarticles.ArticleRouter;
@@ -25,10 +25,9 @@ import com.selveno.bdviews.image.NiceImageView;
 import com.selveno.bdviews.text.FontTextView;
 
 import display.DensityUtil;
-import format.CountFormatter;
+import clipboard.ClipboardUtil;
 import format.TimeFormatter;
 import image.ImageLoader;
-import text.ClipboardUtil;
 import ui.ThemeManager;
 
 import java.util.ArrayList;
@@ -228,7 +227,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 viewHolder.dateView.setText(str);
                 // The read count is only written when it is positive.
                 if(article.getReadedNum() != null && article.getReadedNum() > 0) {
-                    viewHolder.readNumView.setText("浏览：" + CountFormatter.format(article.getReadedNum()));
+                    viewHolder.readNumView.setText("浏览：" + ClipboardUtil.format(article.getReadedNum()));
                 }
             } else {
                 viewHolder.dateView.setVisibility(View.GONE);
@@ -286,7 +285,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 viewHolder.dateView.setText(str);
                 if(article.getReadedNum() != null && article.getReadedNum() > 0) {
-                    viewHolder.readNumView.setText("浏览：" + CountFormatter.format(article.getReadedNum()));
+                    viewHolder.readNumView.setText("浏览：" + ClipboardUtil.format(article.getReadedNum()));
                 }
             } else {
                 viewHolder.dateView.setVisibility(View.GONE);
@@ -360,7 +359,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 viewHolder.dateView.setText(str);
                 if(article.getReadedNum() != null && article.getReadedNum() > 0) {
                     // Unlike the other layouts, this one appends a suffix after the count.
-                    viewHolder.readNumView.setText("浏览：" + CountFormatter.format(article.getReadedNum()) + "阅读");
+                    viewHolder.readNumView.setText("浏览：" + ClipboardUtil.format(article.getReadedNum()) + "阅读");
                 }
             } else {
                 viewHolder.dateView.setVisibility(View.GONE);

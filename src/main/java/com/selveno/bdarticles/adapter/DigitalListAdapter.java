@@ -18,12 +18,11 @@ import com.selveno.bdviews.image.NiceImageView;
 import com.selveno.bdviews.text.FontTextView;
 
 import d2.ArticleReadEvent;
-import d7.DensityUtil;
-import t6.ClipboardUtil;
+import display.DensityUtil;
+import clipboard.ClipboardUtil;
 import ui.ThemeManager;
-import z1.NumberFormatter;
-import z1.TimeFormatter;
-import z6.ImageLoader;
+import format.TimeFormatter;
+import image.ImageLoader;
 
 import java.util.List;
 
@@ -194,7 +193,7 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // as it was.
             if(showReadNum){
                 if(article.getReadedNum()!=null){
-                    holder.readNumView.setText(NumberFormatter.formatCount(article.getReadedNum())+"阅读");
+                    holder.readNumView.setText(ClipboardUtil.formatCount(article.getReadedNum())+"阅读");
                 }
             }else {
                 holder.readNumView.setVisibility(View.GONE);
@@ -246,7 +245,7 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             if(showReadNum){
                 if(article.getReadedNum()!=null&&article.getReadedNum()>=0){
-                    holder.readNumView.setText(NumberFormatter.formatCount(article.getReadedNum())+"阅读");
+                    holder.readNumView.setText(ClipboardUtil.formatCount(article.getReadedNum())+"阅读");
                 }
             }else {
                 holder.readNumView.setVisibility(View.GONE);
@@ -316,7 +315,7 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             if(showReadNum){
                 if(article.getReadedNum()!=null&&article.getReadedNum()>=0){
-                    holder.readNumView.setText(NumberFormatter.formatCount(article.getReadedNum())+"阅读");
+                    holder.readNumView.setText(ClipboardUtil.formatCount(article.getReadedNum())+"阅读");
                 }
             }else {
                 holder.readNumView.setVisibility(View.GONE);

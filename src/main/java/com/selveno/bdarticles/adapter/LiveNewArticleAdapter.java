@@ -14,8 +14,8 @@ import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdviews.image.CornerImageView;
 
 import app.navigation.UrlRouter;
-import t6.DurationFormatter;
-import z6.ImageLoader;
+import format.TimeFormatter;
+import image.ImageLoader;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +52,7 @@ public class LiveNewArticleAdapter extends RecyclerView.Adapter<LiveNewArticleAd
         // milliseconds.
         if(article.getType()==2&&showTime) {
             holder.durationView.setVisibility(View.VISIBLE);
-            holder.durationView.setText(DurationFormatter.formatTime(article.getTimeLong(), TimeUnit.MILLISECONDS));
+            holder.durationView.setText(TimeFormatter.formatTime(article.getTimeLong(), TimeUnit.MILLISECONDS));
         }else {
             holder.durationView.setVisibility(View.GONE);
         }

@@ -29,8 +29,8 @@ import com.selveno.bdarticles.entity.MediaTypeGroup;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdviews.image.BaseImageView;
 
-import y1.SubscribeService;
-import z6.ImageLoader;
+import api.SubscribeService;
+import image.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.selveno.bdviews.image.CircleImageView;
 import app.navigation.UrlRouter;
 
 import account.AccountManager;
-import subscription.ScribeSuccessEvent;
+import event.ScribeSuccessEvent;
 import lg.c_2;
 import api.SubscribeService;
 import image.ImageLoader;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import presenter.ElementPresenter;
+import c2.ElementPresenter;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.DigitalArticleActivity;

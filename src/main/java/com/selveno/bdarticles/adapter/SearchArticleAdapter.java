@@ -17,7 +17,7 @@ import com.selveno.bdviews.text.FontTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import time.TimeFormatter;
+import format.TimeFormatter;
 
 /**
  * Search result list. A tap hands the article and the hosting activity to ArticleRouter.

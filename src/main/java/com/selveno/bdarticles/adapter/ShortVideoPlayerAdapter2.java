@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ArticleApi;
+import app.api.ArticleApi;
 
 import scheduler.SchedulerProvider;
 
@@ -24,7 +24,7 @@ import com.selveno.bdarticles.view.RightView;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdplayer.view.VideoView;
 
-import player.PlayerManager;
+import playback.PlayerManager;
 
 import java.util.HashMap;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.selveno.bdviews.list.NoScrollListview;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DateFormatter;
+import t6.DateFormatter;
 
 /**
  * Outer list of day groups. Each row shows a date title and a nested list of that day's entries,

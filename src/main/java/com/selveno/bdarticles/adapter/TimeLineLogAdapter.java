@@ -21,9 +21,9 @@ import com.selveno.bdviews.text.FontTextView;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import utils.ClipboardUtil;
-import utils.TimeFormatter;
-import imageloader.ImageLoader;
+import clipboard.ClipboardUtil;
+import format.TimeFormatter;
+import image.ImageLoader;
 
 /**
  * Adapter for one day's entries. The display flags and title line count are read once, in the

@@ -16,7 +16,7 @@ import com.selveno.bdviews.image.CircleImageView;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Lists users with a head image, a name and a department. There is no constructor, so context and

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import display.DensityUtil;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Two-column video grid. Every cover gets the same fixed size, computed once from the screen

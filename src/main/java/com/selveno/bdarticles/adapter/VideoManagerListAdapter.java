@@ -30,11 +30,10 @@ import java.util.List;
 import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
 
-import utils.ClipboardUtil;
-import utils.TimeFormatter;
+import clipboard.ClipboardUtil;
+import format.TimeFormatter;
 
-import datetime.PubTimeFormatter;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * 视频列表适配器
@@ -163,7 +162,7 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
         if (this.showTimeLong) {
             viewHolder.viewNumView.setText(ClipboardUtil.formatCount(article.getReadedNum().longValue()));
             if (article.getPubtime() != null) {
-                viewHolder.timeView.setText("\u00b7" + PubTimeFormatter.format(article.getPubtime().longValue()));
+                viewHolder.timeView.setText("\u00b7" + TimeFormatter.format(article.getPubtime().longValue()));
             }
         } else {
             viewHolder.viewNumView.setVisibility(View.INVISIBLE);

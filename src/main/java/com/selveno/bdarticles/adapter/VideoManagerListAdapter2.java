@@ -25,19 +25,18 @@ import app.navigation.LogoutHelper;
 import app.navigation.UrlRouter;
 
 import account.AccountManager;
-import device.DeviceTypeUtils;
-import density.DensityUtil;
+import a6.DeviceTypeUtils;
+import display.DensityUtil;
 import playback.PlayerManager;
 import integral.api.IntegralTasks;
 import lg.c_2;
 import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
 import app.feed.ArticleActionPresenter;
-import format.ClipboardUtil;
-import format.DurationFormatter;
-import time.TimeFormatter;
-import event.ApproveChangeEvent;
-import event.CollectChangeEvent;
+import clipboard.ClipboardUtil;
+import format.TimeFormatter;
+import event.ApproveEvent;
+import event.CollectEvent;
 import toast.ToastUtil;
 import image.ImageLoader;
 
@@ -126,10 +125,10 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             public void onAction(ArticleActionPresenter.ActionType actionType, String articleId, int position) {
                 switch (actionType) {
                     case COLLECT:
-                        c_2.c().l(new CollectChangeEvent(articleId, false));
+                        c_2.c().l(new CollectEvent(articleId, false));
                         break;
                     case UNCOLLECT:
-                        c_2.c().l(new CollectChangeEvent(articleId, true));
+                        c_2.c().l(new CollectEvent(articleId, true));
                         break;
                     case APPROVE:
                         //点赞积分上报
@@ -140,10 +139,10 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
                                 IntegralTasks.reportTask(activity, integralConfig.getId(), articles.get(position).getId(),articles.get(position).getDivcol(),0);
                             }
                         }
-                        c_2.c().l(new ApproveChangeEvent(articleId, true));
+                        c_2.c().l(new ApproveEvent(articleId, true));
                         break;
                     case UNAPPROVE:
-                        c_2.c().l(new ApproveChangeEvent(articleId, false));
+                        c_2.c().l(new ApproveEvent(articleId, false));
                         break;
                     default:
                         break;
@@ -362,7 +361,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             //长度
             if(showDuration){
                 if(article.getTimeLong()!=null){
-                    viewHolderIdle.timeLong.setText(DurationFormatter.formatDuration(article.getTimeLong()));
+                    viewHolderIdle.timeLong.setText(TimeFormatter.formatDuration(article.getTimeLong()));
                 }else {
                     viewHolderIdle.timeLong.setText("00:00");
                 }
@@ -539,7 +538,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
      * @param event       点赞状态改变事件
      * @param position    当前列表项索引位置
      */
-    public void updateApproveState(ViewHolder holder, ApproveChangeEvent event, int position) {
+    public void updateApproveState(ViewHolder holder, ApproveEvent event, int position) {
         Article article = articles.get(position);
         // Does nothing if the article already has the event's state, so the same event delivered
         // twice does not change the count twice.

@@ -26,7 +26,7 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import app.feed.ArticleListLoader;
 import ui.DisplayUtils;
-import image.CoverLoader;
+import util.CoverLoader;
 import eventbus.EventBus;
 import eventbus.Subscribe;
 import toast.ToastUtil;

@@ -18,8 +18,8 @@ import com.selveno.bdviews.adapter.decoration.DividerLine;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import event.AccountInfo;
-import event.ArticleReadEvent;
+import account.AccountInfo;
+import d2.ArticleReadEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import ui.DisplayUtils;
 import xd.e_2;
 import xd.f;
 
-import util.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Article list for one channel. The page number starts at 1 and only advances when a load returns

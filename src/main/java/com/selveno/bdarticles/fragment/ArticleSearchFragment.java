@@ -21,7 +21,7 @@ import java.util.List;
 import xd.e_2;
 import xd.f;
 
-import util.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Search results for one keyword, 20 per page. The page only advances on a non-empty result.

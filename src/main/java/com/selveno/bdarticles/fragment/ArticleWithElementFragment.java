@@ -15,9 +15,9 @@ import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdviews.adapter.decoration.DividerLine;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import event.FollowEvent;
-import event.ArticleReadEvent;
-import event.RegionFollowEvent;
+import d2.FollowEvent;
+import d2.ArticleReadEvent;
+import d2.RegionFollowEvent;
 import event.ScribeSuccessEvent;
 
 import java.util.List;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ui.DisplayUtils;
 
-import util.ToastUtil;
+import toast.ToastUtil;
 
 import vd.f;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.CircleListCallback;
+import callback.CircleListCallback;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.adapter.ChannelAdapter;
@@ -27,13 +27,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v1.ChannelEvent;
+import channel.ChannelEvent;
 
 import app.feed.ChannelLoader;
 
 import xd.f;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Shows one channel's list. Data loads each time the fragment becomes visible and on every call to

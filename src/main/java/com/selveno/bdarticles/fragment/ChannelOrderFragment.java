@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c3.CircleListCallback;
+import callback.CircleListCallback;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.ArticleListActivity;
@@ -21,7 +21,7 @@ import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 import com.selveno.bdviews.text.FontTextView;
 
-import d7.DensityUtil;
+import display.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +36,9 @@ import app.feed.ChannelOrderLoader;
 
 import xd.f;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
-import z6.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Shows a two-column grid of the channels listed in the config argument. Tapping a cell opens

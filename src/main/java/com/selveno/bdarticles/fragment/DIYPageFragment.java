@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import element.ElementPresenter;
+import c2.ElementPresenter;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Channel;

@@ -24,7 +24,7 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 import d2.ArticleReadEvent;
 import d2.FollowEvent;
 import d2.RegionFollowEvent;
-import d2.ScribeSuccessEvent;
+import event.ScribeSuccessEvent;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -49,7 +49,7 @@ import app.feed.HomeFeedPresenter;
 import xd.OnLoadMoreListener;
 import xd.OnRefreshListener;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Shows the column's elements in the container and an article feed in the RecyclerView. Each kind

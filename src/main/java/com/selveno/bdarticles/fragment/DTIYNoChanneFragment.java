@@ -28,7 +28,7 @@ import app.feed.ElementLoader;
 
 import xd.OnRefreshListener;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Elements-only variant with no article feed. It registers itself on EventBus in initPresenter and

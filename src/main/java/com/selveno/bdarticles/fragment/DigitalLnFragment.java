@@ -37,9 +37,9 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import app.navigation.UrlRouter;
 
-import playercore.PlayerManager;
+import playback.PlayerManager;
 
-import orientation.OrientationChangeListener;
+import listener.OrientationChangeListener;
 
 import app.feed.BannerLoader;
 import app.feed.DigitalArticleLoader;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import element.ElementPresenter;
+import c2.ElementPresenter;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.adapter.RecommedAdapter;
@@ -20,10 +20,10 @@ import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.others.NestedScrollLayout;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import events.ArticleReadEvent;
-import events.FollowEvent;
-import events.RegionFollowEvent;
-import events.ScribeSuccessEvent;
+import d2.ArticleReadEvent;
+import d2.FollowEvent;
+import d2.RegionFollowEvent;
+import event.ScribeSuccessEvent;
 
 import java.util.List;
 import java.util.concurrent.Executors;

@@ -42,8 +42,8 @@ import api.SubscribeService;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 
-import events.FollowEvent;
-import events.ScribeSuccessEvent;
+import d2.FollowEvent;
+import event.ScribeSuccessEvent;
 
 import ui.DisplayUtils;
 

@@ -39,7 +39,7 @@ import xd.f;
 
 import y.c_2;
 
-import y1.SubscribeService;
+import api.SubscribeService;
 
 /**
  * Paged article list for one media id. mediaId and isArea come from the arguments or, after

@@ -31,9 +31,9 @@ import q.rorbin.verticaltablayout.widget.TabView;
 import q.rorbin.verticaltablayout.widget.b;
 import q.rorbin.verticaltablayout.widget.c_2;
 
-import y1.SubscribeService;
+import api.SubscribeService;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Vertical tabs paired with a ViewPager2 of child fragments, one per media group fetched for

@@ -55,7 +55,7 @@ import listener.RefreshListener;
 
 import autodispose.AutoDispose;
 
-import service.SubscribeService;
+import api.SubscribeService;
 
 import schedulers.SchedulerProvider;
 import rxandroid.AndroidSchedulers;
@@ -63,7 +63,7 @@ import app.network.BaseObserver;
 import app.network.NetConfig;
 import app.network.RetrofitProvider;
 import account.AccountManager;
-import videoplayer.PlayerManager;
+import playback.PlayerManager;
 import player.ExoPlayerAdapter;
 import playback.PlaybackUtils;
 import clipboard.ClipboardUtil;

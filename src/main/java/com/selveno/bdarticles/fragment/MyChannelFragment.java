@@ -26,7 +26,7 @@ import eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.ChannelEvent;
+import channel.ChannelEvent;
 
 import refresh.RefreshLayout;
 
@@ -35,7 +35,7 @@ import listener.RefreshListener;
 
 import autodispose.AutoDispose;
 
-import service.CollectionService;
+import api.CollectionService;
 
 import schedulers.SchedulerProvider;
 import rxandroid.AndroidSchedulers;

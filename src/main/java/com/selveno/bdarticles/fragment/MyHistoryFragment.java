@@ -22,7 +22,7 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdviews.adapter.decoration.DividerLine;
 import com.selveno.bdviews.loading.LoadingView;
 
-import events.ArticleReadEvent;
+import d2.ArticleReadEvent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 

@@ -21,7 +21,7 @@ import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdviews.loading.LoadingView;
 
-import events.ScribeSuccessEvent;
+import event.ScribeSuccessEvent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 

@@ -30,15 +30,15 @@ import com.selveno.bdviews.adapter.decoration.HoriSpaceItemDecoration;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import datetime.DateFormatter;
+import t6.DateFormatter;
 
 import feed.ProgramArticleLoader;
 import feed.ProgramDateLoader;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import listener.ChangeScreenListener;
-import listener.VideoSizeListener;
+import listener.VideoSizeChangedListener;
 
 import playback.PlayerManager;
 
@@ -105,7 +105,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 		// The same TAG goes to the view name, this panel and every PlayerManager.get call in this
 		// class, so keep them identical.
 		ControlPanel controlPanel = new ControlPanel(activity, TAG);
-		PlayerManager.get(TAG).setVideoSizeChangedListener(new VideoSizeListener() {
+		PlayerManager.get(TAG).setVideoSizeChangedListener(new VideoSizeChangedListener() {
 			@Override
 			public void onVideoSizeChanged(int width, int height) {
 				// The reported width and height are ignored and the view is always forced to 16:9

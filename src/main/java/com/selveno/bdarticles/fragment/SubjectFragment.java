@@ -16,12 +16,12 @@ import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import app.network.RetrofitProvider;
 import app.network.BaseObserver;
 
-import t6.ClipboardUtil;
+import clipboard.ClipboardUtil;
 
 import ag.SchedulerProvider;
 import bf.AndroidSchedulers;
-import d7.DensityUtil;
-import z6.ImageLoader;
+import display.DensityUtil;
+import image.ImageLoader;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Subject;
@@ -42,7 +42,7 @@ import retrofit2.Retrofit;
 
 import y.AutoDisposeConverter;
 
-import y1.SubjectApi;
+import api.SubjectApi;
 
 /**
  * Subject page: a top image sized to the screen width, an intro text that collapses to four lines

@@ -24,7 +24,7 @@ import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 import java.util.List;
 import java.util.concurrent.Executors;

@@ -30,7 +30,7 @@ import com.selveno.bdreport.views.ReportView;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import h4.PlayerManager;
+import playback.PlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import k2.ShareHelper;
+import share.ShareHelper;
 
 import lg.EventBus;
 import lg.Subscribe;
@@ -47,9 +47,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v1.ApproveSuccessEvent;
-import v1.CollectSuccessEvent;
-import v1.CommentSuccessEvent;
+import event.ApproveEvent;
+import event.CollectEvent;
+import event.CommentEvent;
 
 import app.feed.ArticleListLoader;
 
@@ -60,12 +60,12 @@ import z4.ReportPresenter;
 
 import a2.AccountManager;
 import app.network.NetConfig;
-import c3.ReportActionCallback;
+import callback.ReportActionCallback;
 import player.ExoPlayerAdapter;
-import l4.PlaybackUtils;
-import t6.ClipboardUtil;
+import playback.PlaybackUtils;
+import clipboard.ClipboardUtil;
 import vd.RefreshLayout;
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 public class VideoFragment extends CheckLoginFragment implements RefreshListener, BaseFragmentHooks {
 
@@ -298,7 +298,7 @@ public class VideoFragment extends CheckLoginFragment implements RefreshListener
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doApproveSuccessEvent(ApproveSuccessEvent event) {
+    public void doApproveSuccessEvent(ApproveEvent event) {
         if (adapter != null) {
             int position = adapter.findPositionById(event.getId());
             if (position < 0) {
@@ -313,7 +313,7 @@ public class VideoFragment extends CheckLoginFragment implements RefreshListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doCollectSuccessEvent(CollectSuccessEvent event) {
+    public void doCollectSuccessEvent(CollectEvent event) {
         if (adapter != null) {
             List<Article> list = adapter.getArticles();
             for (Article article : list) {
@@ -327,7 +327,7 @@ public class VideoFragment extends CheckLoginFragment implements RefreshListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doCommentSuccessEvent(CommentSuccessEvent event) {
+    public void doCommentSuccessEvent(CommentEvent event) {
         if (adapter != null) {
             int position = adapter.findPositionById(event.getId());
             if (position < 0) {

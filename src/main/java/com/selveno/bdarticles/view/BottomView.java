@@ -20,7 +20,7 @@ import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdplayer.pannel.AbsControlPanel;
 import com.selveno.bdviews.image.BaseImageView;
 
-import player.PlayerManager;
+import playback.PlayerManager;
 import playback.PlaybackUtils;
 import image.ImageLoader;
 

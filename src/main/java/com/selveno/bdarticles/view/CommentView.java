@@ -23,7 +23,7 @@ import com.selveno.bdviews.dialog.InputTextMsgDialog;
 import com.selveno.bdviews.image.BaseImageView;
 import integral.api.IntegralTasks;
 import eventbus.EventBus;
-import events.CommentPostedEvent;
+import event.CommentEvent;
 import toast.ToastUtil;
 import com.selveno.bdconnector.data.TokenStore;
 
@@ -160,7 +160,7 @@ public class CommentView extends BaseDialog {
                 if(listener != null){
                     listener.onCommentPosted();
                 }
-                EventBus.getDefault().post(new CommentPostedEvent(targetId));
+                EventBus.getDefault().post(new CommentEvent(targetId));
             }
 
             @Override

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.feed.DigitalArticleLoader;
-import widget.ResizableView;
+import elements.ResizableView;
 
 /**
  * Shows a list of recommended items for one ContentItem. Style 4 uses ArticleAdapter and every

@@ -21,7 +21,7 @@ import java.util.List;
 
 import loader.ProgramMonthLoader;
 import callback.CircleListCallback;
-import date.DateFormatter;
+import t6.DateFormatter;
 import toast.ToastUtil;
 import image.ImageLoader;
 

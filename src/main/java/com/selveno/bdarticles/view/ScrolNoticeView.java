@@ -23,7 +23,7 @@ import com.selveno.bdviews.text.FontTextView;
 import display.DensityUtil;
 import feed.ChannelArticleLoader;
 import app.feed.DigitalArticleLoader;
-import image.ImageUtil;
+import image.ImageLoader;
 import app.navigation.UrlRouter;
 import ui.ThemeManager;
 
@@ -194,7 +194,7 @@ public class ScrolNoticeView extends LinearLayout {
         itemHeight = DensityUtil.dp2px(context, 44);
         icon.getLayoutParams().width = DensityUtil.dp2px(context, iconWidth);
         if (notice.getPic() != null) {
-            ImageUtil.loadWithMode(context, notice.getPic(), icon, R.drawable.bg_gray, 3);
+            ImageLoader.loadWithMode(context, notice.getPic(), icon, R.drawable.bg_gray, 3);
         }
         // Same ceiling page count as showItems, based on total_count rather than on the loaded
         // size, and show_count must again be above zero.

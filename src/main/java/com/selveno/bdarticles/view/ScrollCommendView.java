@@ -26,7 +26,7 @@ import com.selveno.bdviews.list.AutoPollRecyclerView;
 import com.selveno.bdviews.text.FontTextView;
 
 import app.feed.DigitalArticleLoader;
-import image.ImageUtil;
+import image.ImageLoader;
 import app.navigation.UrlRouter;
 
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class ScrollCommendView extends LinearLayout {
             if (imagesString != null && imagesString.contains(",")) {
                 firstImage = imagesString.split(",")[0];
             }
-            ImageUtil.load(context,
+            ImageLoader.load(context,
                     firstImage, holder.cover, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
             holder.title.setText(article.getTitle());
             holder.itemView.setOnClickListener(new OnClickListener() {

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.feed.DigitalArticleLoader;
 import app.navigation.UrlRouter;
-import resize.ResizableView;
+import elements.ResizableView;
 import com.selveno.bdarticles.ArticleRouter;
 import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.R;

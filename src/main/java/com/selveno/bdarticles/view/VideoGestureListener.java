@@ -18,7 +18,7 @@ import com.selveno.bdplayer.pannel.AbsControlPanel;
 import com.selveno.bdplayer.view.VideoView;
 
 import logging.LogUtil;
-import player.PlayerManager;
+import playback.PlayerManager;
 import playback.PlaybackUtils;
 
 /**

@@ -50,7 +50,7 @@ import sf.WindowLayoutSubscriber;
 import u6.DeviceChecker;
 import u6.SecurityInitializer;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Base for the app's activities. onCreate fixes the setup order, and the subclass hooks run in

@@ -8,7 +8,7 @@ import c2.ElementPresenter;
 
 import d2.FollowEvent;
 import d2.RegionFollowEvent;
-import d2.ScribeSuccessEvent;
+import event.ScribeSuccessEvent;
 
 import ui.DisplayUtils;
 

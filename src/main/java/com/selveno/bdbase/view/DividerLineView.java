@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.selveno.bdbase.R;
 
-import util.DensityUtil;
+import display.DensityUtil;
 
 public class DividerLineView extends LinearLayout{
 

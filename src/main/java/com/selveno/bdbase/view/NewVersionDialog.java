@@ -28,7 +28,7 @@ import download.Downloader;
 import settings.AppSettingsLauncher;
 import storage.StorageUtils;
 import toast.ToastUtil;
-import util.DensityUtil;
+import display.DensityUtil;
 
 public class NewVersionDialog extends BaseDialog {
 

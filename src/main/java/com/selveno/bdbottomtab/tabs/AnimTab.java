@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import util.ThemeHelper;
+import a6.DeviceTypeUtils;
 
 /**
  * Bottom tab that plays a Lottie animation, then replays a frame range every period seconds from a
@@ -49,7 +49,7 @@ public class AnimTab extends BottomTab {
     @Override
     public void initViews(Context context) {
         // Read once at init, so a later theme change does not update this flag.
-        nightMode = ThemeHelper.getThemeMode(context) == AppCompatDelegate.MODE_NIGHT_YES;
+        nightMode = DeviceTypeUtils.getThemeMode(context) == AppCompatDelegate.MODE_NIGHT_YES;
         animView = (LottieAnimationView) findViewById(R.id.tab_anim);
     }
 

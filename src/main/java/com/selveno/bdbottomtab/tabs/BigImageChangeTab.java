@@ -17,8 +17,8 @@ import com.selveno.bdbottomtab.view.BaseImageView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import util.ImageLoader;
-import util.ThemeHelper;
+import image.ImageLoader;
+import a6.DeviceTypeUtils;
 
 /**
  * Tab that shows a small icon with text, and swaps that group for a single big image while
@@ -103,7 +103,7 @@ public class BigImageChangeTab extends BottomTab {
 
     public void setTextColor(@ColorInt int color) {
         // Under night mode the passed color is ignored and default_bottom_tab is used.
-        if (ThemeHelper.getThemeMode(getContext()) == AppCompatDelegate.MODE_NIGHT_YES) {
+        if (DeviceTypeUtils.getThemeMode(getContext()) == AppCompatDelegate.MODE_NIGHT_YES) {
             textView.setTextColor(getResources().getColor(R.color.default_bottom_tab, getContext().getTheme()));
         } else {
             textView.setTextColor(color);

@@ -14,7 +14,7 @@ import com.selveno.bdbottomtab.view.BaseImageView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import util.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Tab built from one big image that switches between two URLs when the selection changes.

@@ -16,8 +16,8 @@ import com.selveno.bdbottomtab.view.BaseImageView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import util.ImageLoader;
-import util.ThemeHelper;
+import image.ImageLoader;
+import a6.DeviceTypeUtils;
 
 /**
  * Icon-and-title tab whose image and text color change with selection once setData has run.
@@ -88,7 +88,7 @@ public class NormalTab extends BottomTab {
     public void setTextColors(int normalTextColor, int selectedTextColor) {
         // In night mode both stored colors become default_bottom_tab and the arguments are
         // ignored.
-        if (ThemeHelper.getThemeMode(getContext()) == AppCompatDelegate.MODE_NIGHT_YES) {
+        if (DeviceTypeUtils.getThemeMode(getContext()) == AppCompatDelegate.MODE_NIGHT_YES) {
             this.normalTextColor = getResources().getColor(R.color.default_bottom_tab, getContext().getTheme());
             this.selectedTextColor = getResources().getColor(R.color.default_bottom_tab, getContext().getTheme());
         } else {

@@ -42,7 +42,7 @@ import statusbar.StatusBarUtil;
 import callback.CircleListCallback;
 import callback.ReportActionCallback;
 import upload.FileUploader;
-import event.SendEvent;
+import r2.SendEvent;
 import integral.api.IntegralTasks;
 import media.FileUriUtil;
 import ui.DisplayUtils;

@@ -1,6 +1,6 @@
 package com.selveno.bdcircle.adapter;
 
-import device.DeviceTypeUtils;
+import a6.DeviceTypeUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,10 +31,10 @@ import com.selveno.bdviews.image.CircleImageView;
 import com.bumptech.glide.Glide;
 
 import app.navigation.UrlRouter;
-import density.DensityUtil;
-import timeutil.TimeUtils;
+import display.DensityUtil;
+import format.TimeFormatter;
 import toast.ToastUtil;
-import imageload.ImageLoader;
+import image.ImageLoader;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -184,7 +184,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         } else
             holder.pictureLayout.setVisibility(View.GONE);
         //发布时间
-        String time = TimeUtils.formatTime(theme.getCreateTime());
+        String time = TimeFormatter.formatTime(theme.getCreateTime());
         holder.sendTimeText.setText(time);
         //地址
         String address = theme.getAddress();

@@ -26,7 +26,7 @@ import json.JsonNode;
 import json.JsonNodeList;
 import json.JsonParser;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * @Description: 双列排列的动态信息列表

@@ -24,9 +24,9 @@ import com.selveno.bdviews.list.NoScrollListview;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import timeutil.TimeFormatter;
+import format.TimeFormatter;
 
 /**
  * @Description: 评论列表

@@ -21,9 +21,9 @@ import com.selveno.bdviews.image.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import timeutil.TimeFormatter;
+import format.TimeFormatter;
 
 /**
  * Reply list inside one top-level comment. It uses the parent adapter's listener type; only

@@ -16,7 +16,7 @@ import com.selveno.bdplayer.view.VideoView;
 
 import playback.PlayerManager;
 
-import videolistener.OnVideoSizeChangedListener;
+import listener.VideoSizeChangedListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import scaling.ScaleType;
+import display.ScaleType;
 
 import player.ExoPlayerAdapter;
 
@@ -143,7 +143,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
         PlayerManager.get(tagPrefix + index).setLooping(true);
         PlayerManager.get(tagPrefix+index).setOnOrientationChangeListener(null);
         // 注册视频尺寸改变监听，根据视频尺寸来动态改变缩放方式
-        PlayerManager.get(tagPrefix+index).setVideoSizeChangedListener(new OnVideoSizeChangedListener() {
+        PlayerManager.get(tagPrefix+index).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int videoWidth, int videoHeight) {
                 // A zero display size is skipped, since the display ratio would not be finite.

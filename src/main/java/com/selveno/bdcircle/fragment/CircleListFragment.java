@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c3.CircleListCallback;
+import callback.CircleListCallback;
 import c3.DataCallback;
 
 import com.selveno.bdbase.fragment.CheckLoginFragment;
@@ -60,8 +60,8 @@ import vd.RefreshLayout;
 import xd.BaseFragmentHooks;
 import xd.RefreshListener;
 
-import z5.ToastUtil;
-import z6.ImageLoader;
+import toast.ToastUtil;
+import image.ImageLoader;
 
 /**
  * 朋友圈列表fragment

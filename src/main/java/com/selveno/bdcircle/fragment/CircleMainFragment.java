@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import a6.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
-import c2.ChatManager;
+import core.ChatManager;
 import c2.ElementPresenter;
 
 import com.selveno.bdbase.entity.Element;
@@ -24,7 +24,7 @@ import com.selveno.bdviews.others.NestedScrollLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.reflect.TypeToken;
 
-import g3.JsonUtil;
+import json.JsonHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,12 +36,12 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q2.AccountManager;
+import a2.AccountManager;
 
-import s2.ElementLoader;
-import s2.PageLoader;
+import app.feed.ElementLoader;
+import api.PageLoader;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * 圈子主页
@@ -231,7 +231,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
             // any tab is built. A missing or bad "tag" still builds an empty pager.
             jsonObject = new JSONObject(page.getConfig());
             if (jsonObject.has("tag")) {
-                tabs = JsonUtil.getInstance().getGson().j(jsonObject.getString("tag"), new TypeToken<List<CircleTab>>() {
+                tabs = JsonHelper.getInstance().getGson().j(jsonObject.getString("tag"), new TypeToken<List<CircleTab>>() {
                 }.getType());
             } else {
                 tabs = null;

@@ -25,12 +25,12 @@ import com.selveno.bdviews.dialog.BaseDialog;
 import com.selveno.bdviews.dialog.InputTextMsgDialog;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import callback.RequestCallback;
+import c3.DataCallback;
 
 import comment.CommentLoader;
 import comment.CommentSubmitter;
 
-import event.CommentChangedEvent;
+import event.CommentEvent;
 
 import integral.api.IntegralTasks;
 
@@ -349,7 +349,7 @@ public class CommentReplyView extends BaseDialog implements e_2, f {
         });
 
         //评论回复提交器
-        submitter = new CommentSubmitter(context, new RequestCallback() {
+        submitter = new CommentSubmitter(context, new DataCallback() {
             @Override
             public void onSuccess(Object data) {
                // The submitter's data is expected to be a CommentAndReplyParam; any other type
@@ -406,7 +406,7 @@ public class CommentReplyView extends BaseDialog implements e_2, f {
                 }
 
                 //更新评论数量
-                c_2.c().l(new CommentChangedEvent(targetId));
+                c_2.c().l(new CommentEvent(targetId));
             }
 
             @Override

@@ -19,9 +19,9 @@ import com.selveno.bdcircle.R;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CornerImageView;
 
-import density.DensityUtil;
+import display.DensityUtil;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import app.navigation.UrlRouter;
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import conference.ConferenceSaveRepository;
 
-import dialog.ConfirmDialog;
+import dialog.MessageDialog;
 
 import toast.ToastUtil;
 
@@ -164,7 +164,7 @@ public class ConferenceConfigActivity extends NeedLoginActivity implements View.
             // With nothing saved yet there is no id to preview, so the conference is saved first.
             if (conferenceItem != null) {
                 if (modified) {
-                    new ConfirmDialog.Builder(this).setTitle("提示").setMessage("是否保存更改？").setNegativeButton("否", new View.OnClickListener() {
+                    new MessageDialog.Builder(this).setTitle("提示").setMessage("是否保存更改？").setNegativeButton("否", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // "No" previews the last saved version. The edits are not sent, and

@@ -34,7 +34,7 @@ import xd.f;
 
 import conference.DepartmentRepository;
 
-import util.ToastUtil;
+import toast.ToastUtil;
 
 public class ConferenceMultiView extends LinearLayout implements View.OnClickListener , e_2, f {
 

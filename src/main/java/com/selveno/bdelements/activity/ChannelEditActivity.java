@@ -20,7 +20,7 @@ import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.list.NoScrollGridView;
 
 import statusbar.StatusBarUtil;
-import density.DensityUtil;
+import display.DensityUtil;
 import toast.ToastUtil;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import chat.ChatManager;
+import core.ChatManager;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdelements.ElementConfig;

@@ -16,11 +16,11 @@ import com.selveno.bdelements.view.control.FictionPlayControlPanel;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.image.BaseImageView;
 
-import player.PlayerManager;
+import playback.PlayerManager;
 
-import orientation.OrientationChangeListener;
+import listener.OrientationChangeListener;
 
-import scale.ScaleType;
+import display.ScaleType;
 
 import player.ExoPlayerAdapter;
 

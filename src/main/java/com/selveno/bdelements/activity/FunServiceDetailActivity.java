@@ -34,9 +34,9 @@ import com.selveno.bdplayer.pannel.SynthesisControlPanel;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.webview.WebViewConfig;
 
-import videoplayer.PlayerManager;
+import playback.PlayerManager;
 
-import playercallback.OrientationChangeListener;
+import listener.OrientationChangeListener;
 import playercallback.PlayerGesture;
 
 import java.io.InputStream;

@@ -49,7 +49,7 @@ import dispose.LifecycleDisposer;
 
 import toast.ToastUtil;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import app.navigation.UrlRouter;
 
@@ -61,13 +61,13 @@ import mainscheduler.UiSchedulers;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import permission.PermissionUtil;
+import permission.PermissionHelper;
 
 import com.selveno.bdconnector.data.TokenStore;
 
-import listpopup.ExchangeListPopup;
+import popup.ExchangeListPopup;
 
-import bottomwindow.BottomSelectWindow;
+import x5.BottomSelectWindow;
 
 /**
  * 图片查看页面
@@ -274,8 +274,8 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
                             // "png". A URL with no dot yields the whole string.
                             String[] split = currentUrl.split("\\.");
                             fileExtension = split[split.length - 1];
-                            if (PermissionUtil.hasStoragePermission(ImageViewActivity.this)) {
-                                String[] permissions = PermissionUtil.getStoragePermissions();
+                            if (PermissionHelper.hasStoragePermission(ImageViewActivity.this)) {
+                                String[] permissions = PermissionHelper.getStoragePermissions();
                                 // An empty permission list means nothing is needed. Otherwise the
                                 // request uses code 69634, and onPermissionsGranted resumes the
                                 // save.

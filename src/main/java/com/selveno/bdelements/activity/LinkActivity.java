@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
 
-import reportaction.ReportActionCallback;
+import callback.ReportActionCallback;
 
 import com.selveno.bdbase.entity.ShareItem;
 import com.selveno.bdbase.view.ShareAdapter;
@@ -45,7 +45,7 @@ import java.util.List;
 
 import share.ShareHelper;
 
-import report.ReportPresenter;
+import z4.ReportPresenter;
 
 /**
  * WebView screen for http(s) links. Other schemes are handed to UrlRouter. Adds a menu for

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import loader.PageListLoader;
+import data.PageListLoader;
 
 /**
  * Loads the page list for CHANNEL_TYPE and builds one tab for each page that yields a usable

@@ -11,7 +11,7 @@ import com.selveno.bdplayer.pannel.AbsControlPanel;
 import com.selveno.bdplayer.pannel.ControlPanel;
 import com.selveno.bdplayer.view.VideoView;
 
-import manager.PlayerManager;
+import playback.PlayerManager;
 
 import listener.VideoSizeChangedListener;
 import listener.OrientationChangeListener;

@@ -25,14 +25,14 @@ import java.util.List;
 
 import ui.DisplayUtils;
 
-import l3.FaceswapLoader;
+import data.FaceswapLoader;
 
 import vd.RefreshLayout;
 
 import xd.BaseFragmentHooks;
 import xd.RefreshListener;
 
-import z6.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Shows faceswap covers in a two-column grid, loaded 20 at a time. pageNum starts at 1 and only

@@ -21,11 +21,11 @@ import com.selveno.bdviews.image.CornerImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import c3.CircleListCallback;
+import callback.CircleListCallback;
 
 import l3.DigitalServicesLoader;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Lists digital-service article titles, showing at most ten. The read button hands the whole list

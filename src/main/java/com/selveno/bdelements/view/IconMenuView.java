@@ -17,7 +17,7 @@ import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.text.FontTextView;
 
 import app.channel.IconMenuAdapter;
-import util.DensityUtil;
+import display.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,11 +15,11 @@ import com.selveno.bdelements.R;
 import com.selveno.bdelements.entity.LinePic;
 import com.selveno.bdviews.image.BaseImageView;
 
-import utils.DensityUtil;
+import display.DensityUtil;
 
 import app.navigation.UrlRouter;
 
-import images.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Shows one full-width picture whose height follows the width of the item (LinePic ratio); tapping

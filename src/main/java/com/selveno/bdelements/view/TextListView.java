@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import elements.ElementRegistry;
+import registry.ElementRegistry;
 
 import com.selveno.bdelements.R;
 import com.selveno.bdelements.entity.TextLine;

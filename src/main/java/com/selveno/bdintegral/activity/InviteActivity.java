@@ -43,7 +43,7 @@ import com.selveno.tools.activity.CustomCaptureActivity;
 
 import config.AppConfig;
 
-import density.DensityUtil;
+import display.DensityUtil;
 
 import ic.a_2;
 import ic.b;
@@ -60,11 +60,11 @@ import pub.devrel.easypermissions.EasyPermissions;
 import clipboard.ClipboardUtil;
 
 import utils.AppNameUtil;
-import utils.AppSettingsLauncher;
-import utils.DeviceIdUtil;
-import utils.QrCodeUtil;
+import settings.AppSettingsLauncher;
+import device.DeviceIdUtil;
+import qrcode.QrCodeUtil;
 
-import notifier.IntegralNotifier;
+import app.notification.IntegralNotifier;
 
 import dialog.MessageDialog;
 import dialog.PermissionDialog2;

@@ -43,11 +43,11 @@ import com.selveno.bdintegral.view.RedPackView;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.list.NoScrollListview;
 
-import date.DateFormatter;
+import t6.DateFormatter;
 
 import display.DensityUtil;
 
-import exchange.ExchangeListPopup;
+import popup.ExchangeListPopup;
 
 import io.reactivex.rxjava3.core.MaybeObserver;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -68,7 +68,7 @@ import popup.RulePopup;
 
 import scheduler.SchedulerProvider;
 
-import selector.BottomSelectWindow;
+import x5.BottomSelectWindow;
 
 import statusbar.StatusBarUtil;
 

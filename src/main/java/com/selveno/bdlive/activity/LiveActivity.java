@@ -1,7 +1,7 @@
 package com.selveno.bdlive.activity;
 
-import auth.AuthLoader;
-import auth.ProgramApi;
+import api.AuthLoader;
+import api.ProgramApi;
 import app.navigation.CrashHelper;
 import app.navigation.UrlRouter;
 import app.network.BaseObserver;
@@ -12,19 +12,19 @@ import rx.ObservableProxy;
 import scheduler.SchedulerProvider;
 import stream.StreamSource;
 import config.AppConfig;
-import config.WindowUtils;
-import time.DateFormatter;
+import w3.WindowUtils;
+import t6.DateFormatter;
 import statusbar.StatusBarUtil;
 import toast.ToastUtil;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import player.AbstractPlayer;
 import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
-import player.PlayerManager;
+import playback.PlayerManager;
 import listener.ChangeScreenListener;
 import listener.OrientationChangeListener;
 import listener.ReloadCallback;
-import listener.VideoSizeListener;
+import listener.VideoSizeChangedListener;
 import adapter.DateAdapter;
 import ui.DisplayUtils;
 
@@ -544,7 +544,7 @@ public class LiveActivity extends BaseActivity {
                 authStage = 2;
             }
         });
-        PlayerManager.forTag(tag7).setVideoSizeChangedListener(new VideoSizeListener() {
+        PlayerManager.forTag(tag7).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 videoWidth = width;

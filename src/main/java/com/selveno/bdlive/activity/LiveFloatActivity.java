@@ -50,7 +50,7 @@ import com.selveno.bdviews.dialog.MyAlertDialog;
 import listener.ChangeScreenListener;
 import listener.OrientationChangeListener;
 import listener.ReloadCallback;
-import listener.VideoSizeListener;
+import listener.VideoSizeChangedListener;
 
 import playback.PlayerManager;
 
@@ -58,10 +58,10 @@ import player.AbstractPlayer;
 import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
 
-import datetime.DateFormatter;
+import t6.DateFormatter;
 import ui.DisplayUtils;
 import config.AppConfig;
-import config.CutoutCompat;
+import w3.WindowUtils;
 import adapter.DateAdapter;
 import toast.ToastUtil;
 import statusbar.StatusBarUtil;
@@ -163,7 +163,7 @@ public class LiveFloatActivity extends BaseActivity {
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-            CutoutCompat.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            WindowUtils.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             this.getWindow().setAttributes(lp);
         }
         // 设置页面布局
@@ -211,7 +211,7 @@ public class LiveFloatActivity extends BaseActivity {
         });
 
         // 监听视频尺寸变化并调整控件尺寸
-        PlayerManager.of(this.tag).setVideoSizeChangedListener(new VideoSizeListener() {
+        PlayerManager.of(this.tag).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 videoWidth = width;

@@ -2,10 +2,10 @@ package com.selveno.bdlive.activity;
 
 import account.AccountManager;
 
-import loader.AuthLoader;
-import loader.CommentLoader;
-import loader.MessageClient;
-import loader.MessageSender;
+import api.AuthLoader;
+import comment.CommentLoader;
+import a4.ChatClient;
+import a4.MessageSender;
 
 import statusbar.StatusBarUtil;
 
@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import callback.CircleListCallback;
 import callback.ReportActionCallback;
 
-import source.StreamSource;
+import stream.StreamSource;
 
 import com.selveno.bdbase.activity.CheckLoginActivity;
 import com.selveno.bdlive.R;
@@ -44,7 +44,7 @@ import app.navigation.UrlRouter;
 
 import json.JsonHelper;
 
-import manager.PlayerManager;
+import playback.PlayerManager;
 
 import listener.ChangeScreenListener;
 import listener.OrientationChangeListener;
@@ -62,7 +62,7 @@ import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
 
 import util.CoverLoader;
-import util.ScreenUtil;
+import display.DensityUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,8 +92,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     public InputTextMsgDialog inputDialog;
     public LivePlayCommentAdapter commentAdapter;
     public AuthLoader authLoader;
-    public MessageClient messageClient;
-    public MessageClient.Listener messageListener;
+    public ChatClient messageClient;
+    public ChatClient.Listener messageListener;
 
     public CommentLoader commentLoader;
     public MessageSender messageSender;
@@ -144,7 +144,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 videoView.setVisibility(View.GONE);
                 // The cover keeps a 16:9 frame across the full screen width; a 1080 px wide screen
                 // gives a height of 1080 * 9 / 16 = 607 px.
-                coverImage.getLayoutParams().height = (int) (ScreenUtil.getScreenWidth(this) * 9.0 / 16);
+                coverImage.getLayoutParams().height = (int) (DensityUtil.getScreenWidth(this) * 9.0 / 16);
                 CoverLoader.load(this, domain.getBack(), coverImage, R.mipmap.pic_loading, R.mipmap.pic_loading);
             }
             // For type 0 this relies on controlPanel, which setupPlayer creates just above.
@@ -423,8 +423,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      */
     public final void initMessageClient() {
         releaseMessaging();
-        messageClient = MessageClient.getInstance(this);
-        messageListener = new MessageClient.Listener() {
+        messageClient = ChatClient.getInstance(this);
+        messageListener = new ChatClient.Listener() {
             @Override
             public void onMessage(String message) {
                 try {
@@ -510,7 +510,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      */
     public final void connectMessaging() {
         if (messageClient == null) {
-            messageClient = MessageClient.getInstance(this);
+            messageClient = ChatClient.getInstance(this);
         }
         messageClient.setListener(messageListener);
         messageClient.connect();

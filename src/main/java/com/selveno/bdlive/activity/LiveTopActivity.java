@@ -49,8 +49,8 @@ import com.selveno.bdlive.serviceplayer.LivePlayerService;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.BaseImageView;
 
-import common.AppConfig;
-import common.WindowUtils;
+import config.AppConfig;
+import w3.WindowUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -60,11 +60,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import model.ProgramItem;
+import common.ProgramItem;
 
 import util.CoverLoader;
-import util.PlaybackUtils;
-import util.TimeFormatter;
+import playback.PlaybackUtils;
+import format.TimeFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +77,7 @@ import settings.AppSettingsLauncher;
 
 import statusbar.StatusBarUtil;
 
-import time.DateFormatter;
+import t6.DateFormatter;
 
 import toast.ToastUtil;
 

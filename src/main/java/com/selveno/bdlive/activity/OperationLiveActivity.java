@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c3.ReportActionCallback;
+import callback.ReportActionCallback;
 
-import c4.StreamSource;
+import stream.StreamSource;
 
 import com.selveno.bdbase.activity.CheckLoginActivity;
 import com.selveno.bdbase.entity.ShareItem;
@@ -44,13 +44,13 @@ import com.selveno.emjio.widget.EmojiBoard;
 import com.selveno.emjio.widget.EmojiEdittext;
 import com.google.android.material.tabs.TabLayout;
 
-import d7.KeyboardUtil;
+import keyboard.KeyboardUtil;
 
 import app.navigation.UrlRouter;
 
-import g3.JsonHelper;
+import json.JsonHelper;
 
-import i4.OrientationChangeListener;
+import listener.OrientationChangeListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,27 +62,27 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import k2.ShareHelper;
+import share.ShareHelper;
 
 import player.ExoPlayerAdapter;
 
-import h4.PlayerManager;
+import playback.PlayerManager;
 
-import l4.CoverLoader;
+import util.CoverLoader;
 
 import ui.DisplayUtils;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 import a2.AccountManager;
 
-import a6.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import app.network.NetConfig;
 
-import t6.ClipboardUtil;
+import clipboard.ClipboardUtil;
 
-import w3.AppConfig;
+import config.AppConfig;
 
 import w3.WindowUtils;
 

@@ -1,8 +1,8 @@
 package com.selveno.bdlive.activity;
 
 import message.MessageLoader;
-import message.MessageSender;
-import message.PollClient;
+import a4.MessageSender;
+import a4.ChatClient;
 
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +44,7 @@ import app.navigation.UrlRouter;
 
 import json.JsonHelper;
 
-import orientation.OrientationChangeListener;
+import listener.OrientationChangeListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 
 import share.ShareHelper;
 
-import display.CoverLoader;
+import util.CoverLoader;
 import display.ScaleType;
 
 import org.json.JSONException;
@@ -69,10 +69,10 @@ import statusbar.StatusBarUtil;
 import app.network.NetConfig;
 import playback.PlayerManager;
 import player.ExoPlayerAdapter;
-import loader.AssetFileLoader;
+import p5.AssetFileLoader;
 import clipboard.ClipboardUtil;
-import app.AppConfig;
-import app.WindowUtil;
+import config.AppConfig;
+import w3.WindowUtils;
 import toast.ToastUtil;
 
 public class OperationLiveHorizontalActivity extends CheckLoginActivity implements View.OnClickListener {
@@ -122,9 +122,9 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
      */
     private final long pollIntervalSeconds = 30;
 
-    private PollClient pollClient;
+    private ChatClient pollClient;
     private ScheduledFuture pollFuture;
-    private PollClient.Listener pollListener;
+    private ChatClient.Listener pollListener;
     private ScheduledExecutorService pollExecutor;
     private int retryCount = 0;
 
@@ -169,7 +169,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            WindowUtil.setCutoutMode(lp, 1);
+            WindowUtils.setCutoutMode(lp, 1);
             getWindow().setAttributes(lp);
         }
 
@@ -444,7 +444,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
         // The same cutout mode as in findViews is applied again on every resume.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            WindowUtil.setCutoutMode(params, 1);
+            WindowUtils.setCutoutMode(params, 1);
             getWindow().setAttributes(params);
         }
 
@@ -692,8 +692,8 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
      */
     private void startPolling() {
         cancelPolling();
-        pollClient = PollClient.getInstance(this);
-        pollListener = new PollClient.Listener() {
+        pollClient = ChatClient.getInstance(this);
+        pollListener = new ChatClient.Listener() {
             @Override
             public void onMessage(final String res) {
                 runOnUiThread(new Runnable() {
@@ -800,7 +800,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
      */
     private void schedulePolling() {
         if (pollClient == null) {
-            pollClient = PollClient.getInstance(this);
+            pollClient = ChatClient.getInstance(this);
         }
         pollClient.setListener(pollListener);
         pollClient.connect();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.entity.Article;
 
-import d2.AccountInfo;
+import account.AccountInfo;
 import d2.ArticleReadEvent;
 
 import app.navigation.UrlRouter;
@@ -20,12 +20,12 @@ import app.navigation.UrlRouter;
 import java.util.ArrayList;
 import java.util.List;
 
-import t6.ClipboardUtil;
+import clipboard.ClipboardUtil;
 import t6.DateFormatter;
 
 import y3.ConfigHelper;
 
-import w3.AppConfig;
+import config.AppConfig;
 
 /**
  * Lists audio articles and highlights the row whose id matches selectedId; the highlight is

@@ -21,11 +21,11 @@ import java.util.List;
 
 import p5.AssetFileLoader;
 
-import d7.DensityUtil;
+import display.DensityUtil;
 
-import z6.ImageLoader;
+import image.ImageLoader;
 
-import w3.AppConfig;
+import config.AppConfig;
 
 /**
  * Square channel tiles whose side length is computed from the screen width, not taken from the

@@ -18,12 +18,12 @@ import app.navigation.UrlRouter;
 import java.util.ArrayList;
 import java.util.List;
 
-import t6.ClipboardUtil;
+import clipboard.ClipboardUtil;
 import t6.DateFormatter;
 
-import z6.ImageLoader;
+import image.ImageLoader;
 
-import w3.AppConfig;
+import config.AppConfig;
 
 /**
  * Article rows with the cover image on the left; a tap goes to clickListener when one is set.

@@ -21,7 +21,7 @@ import com.selveno.bdlive.entity.HDLive;
 import com.selveno.bdlive.serviceplayer.AudioLiveMediaHelper;
 import com.selveno.bdviews.image.BaseImageView;
 
-import d7.DensityUtil;
+import display.DensityUtil;
 
 import app.navigation.UrlRouter;
 
@@ -29,9 +29,9 @@ import app.network.NetConfig;
 
 import java.util.List;
 
-import w3.AppConfig;
+import config.AppConfig;
 
-import z6.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Live rooms with a status tag; every row height is derived from the screen width and the

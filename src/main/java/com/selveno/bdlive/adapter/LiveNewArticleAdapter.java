@@ -15,7 +15,7 @@ import com.selveno.bdlive.R;
 import com.selveno.bdlive.entity.Article;
 import com.selveno.bdviews.image.CornerImageView;
 
-import d7.DensityUtil;
+import display.DensityUtil;
 
 import app.navigation.UrlRouter;
 
@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import t6.TimeFormatter;
+import format.TimeFormatter;
 
-import z6.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Article cards with fixed-ratio covers, two per row going by the width calculation below.

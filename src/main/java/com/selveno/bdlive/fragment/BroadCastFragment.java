@@ -1,7 +1,7 @@
 package com.selveno.bdlive.fragment;
 
-import a4.AuthLoader;
-import a4.ProgramApi;
+import api.AuthLoader;
+import api.ProgramApi;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import app.network.RetrofitProvider;
 
 import bf.AndroidSchedulers;
 
-import c4.StreamSource;
+import stream.StreamSource;
 
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdconnector.entity.Result;
@@ -39,7 +39,7 @@ import com.selveno.bdlive.view.ProgramScrollView;
 import com.selveno.bdviews.function.PermissionFirstView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import d2.AccountInfo;
+import account.AccountInfo;
 
 import app.navigation.UrlRouter;
 
@@ -60,13 +60,13 @@ import t6.DateFormatter;
 
 import vd.RefreshLayout;
 
-import x3.DateAdapter;
+import adapter.DateAdapter;
 
 import xd.OnRefreshListener;
 
 import y.AutoDispose;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Hosts the live broadcast page. It holds a row of domains, a strip of the last seven dates, and

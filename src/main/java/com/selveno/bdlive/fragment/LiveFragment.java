@@ -1,6 +1,6 @@
 package com.selveno.bdlive.fragment;
 
-import a4.ElementLoader;
+import app.feed.ElementLoader;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -19,7 +19,7 @@ import com.selveno.bdlive.entity.LiveGroup;
 import com.selveno.bdlive.view.LiveSquareView;
 import com.selveno.bdviews.loading.LoadingView;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

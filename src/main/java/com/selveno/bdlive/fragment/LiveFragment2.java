@@ -16,9 +16,9 @@ import com.selveno.bdlive.view.TVProgramView;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import d7.DensityUtil;
+import display.DensityUtil;
 
-import t6.NumberUtil;
+import number.NumberUtil;
 
 import xd.f;
 

@@ -27,8 +27,8 @@ import com.selveno.bdlive.view.LiveViewTitle;
 import com.selveno.bdlive.view.ProgramScrollView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import event.AccountInfo;
-import event.ArticleReadEvent;
+import account.AccountInfo;
+import d2.ArticleReadEvent;
 
 import java.util.List;
 import java.util.concurrent.Executors;

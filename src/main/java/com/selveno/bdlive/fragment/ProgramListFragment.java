@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import time.DateFormatter;
+import t6.DateFormatter;
 
 /**
  * Lists one day's program segments. Each segment has a pull domain, a name, and start and end

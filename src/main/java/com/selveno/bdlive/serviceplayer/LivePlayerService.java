@@ -1,6 +1,6 @@
 package com.selveno.bdlive.serviceplayer;
 
-import auth.AuthLoader;
+import api.AuthLoader;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -29,7 +29,7 @@ import config.AppConfig;
 
 import state.LivePlayerState;
 
-import util.ToastUtil;
+import toast.ToastUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -15,7 +15,7 @@ import com.selveno.bdlive.adapter.LeftVideoArticleAdapter;
 import com.selveno.bdlive.entity.Article;
 import com.selveno.bdviews.adapter.decoration.DividerLine;
 
-import d2.AccountInfo;
+import account.AccountInfo;
 import d2.ArticleReadEvent;
 
 import app.navigation.UrlRouter;

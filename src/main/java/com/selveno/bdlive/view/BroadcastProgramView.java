@@ -22,8 +22,8 @@ import com.selveno.bdviews.list.NoScrollListview;
 import java.util.ArrayList;
 import java.util.List;
 
-import w3.AppConfig;
-import z6.ImageLoader;
+import config.AppConfig;
+import image.ImageLoader;
 
 /**
  * Shows the programs that ProgramLoader returns for one id, and hides itself when the result is

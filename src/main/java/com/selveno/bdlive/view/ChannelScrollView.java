@@ -23,7 +23,7 @@ import ui.DisplayUtils;
 
 import java.util.List;
 
-import z6.ImageLoader;
+import image.ImageLoader;
 
 /**
  * A horizontal strip of channel icons. It stays empty until setData gets a non-empty list.

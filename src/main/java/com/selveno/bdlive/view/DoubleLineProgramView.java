@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import p5.AssetFileLoader;
-import w3.AppConfig;
-import z6.ImageLoader;
+import config.AppConfig;
+import image.ImageLoader;
 
 /**
  * Two-column grid of programs for one channel. It hides itself when a load returns null or

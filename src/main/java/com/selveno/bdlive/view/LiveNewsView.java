@@ -1,6 +1,6 @@
 package com.selveno.bdlive.view;
 
-import a4.ArticleLoader;
+import app.feed.ArticleLoader;
 
 import android.content.Context;
 import android.util.AttributeSet;

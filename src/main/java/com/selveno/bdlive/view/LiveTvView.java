@@ -18,9 +18,9 @@ import com.selveno.bdplayer.view.VideoView;
 
 import playback.PlayerManager;
 
-import reload.ReloadCallback;
+import listener.ReloadCallback;
 
-import display.DisplayUtil;
+import display.DensityUtil;
 import display.ScaleType;
 
 import org.json.JSONException;
@@ -259,9 +259,9 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
             @Override
             public void run() {
                 int width = getWidth();
-                float widthDp = DisplayUtil.pxToDp(context, width);
+                float widthDp = DensityUtil.pxToDp(context, width);
                 float heightDp = widthDp * 9 / 16;
-                int height = DisplayUtil.dpToPx(context, heightDp);
+                int height = DensityUtil.dpToPx(context, heightDp);
 
                 ViewGroup.LayoutParams lp = getLayoutParams();
                 lp.width = width;

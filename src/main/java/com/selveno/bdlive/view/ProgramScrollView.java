@@ -20,9 +20,9 @@ import com.selveno.bdviews.image.BaseImageView;
 
 import account.AccountInfo;
 
-import display.DisplayUtil;
+import display.DensityUtil;
 
-import asset.AssetFileLoader;
+import p5.AssetFileLoader;
 
 import image.ImageLoader;
 
@@ -80,7 +80,7 @@ public class ProgramScrollView extends LinearLayout {
             @Override
             public void run() {
                 itemWidth = ProgramScrollView.this.getWidth() / 3;
-                iconSize = itemWidth - DisplayUtil.dpToPx(context, context.getResources().getInteger(R.integer.programScrollMargin));
+                iconSize = itemWidth - DensityUtil.dpToPx(context, context.getResources().getInteger(R.integer.programScrollMargin));
             }
         });
 

@@ -1,6 +1,6 @@
 package com.selveno.bdlive.view;
 
-import api.ProgramLoader;
+import a4.ProgramLoader;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -9,7 +9,7 @@ import com.selveno.bdplayer.pannel.AbsControlPanel;
 import com.selveno.bdplayer.pannel.DigitalControlPanel;
 import com.selveno.bdplayer.view.VideoView;
 
-import manager.PlayerManager;
+import playback.PlayerManager;
 
 import listener.OrientationChangeListener;
 

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import com.aliyun.player.bean.InfoBean;
 import com.selveno.bdplayer.view.VideoView;
 
-import manager.PlayerManager;
+import playback.PlayerManager;
 
 /**
  * Base for player control panels. Subclasses supply the layout and mode handling, and name is the

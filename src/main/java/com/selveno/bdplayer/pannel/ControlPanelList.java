@@ -17,16 +17,16 @@ import com.selveno.bdplayer.R;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.image.BaseImageView;
 
-import gesture.GestureHandler;
+import listener.GestureHandler;
 
 import manager.DeviceConfig;
-import manager.PlayerManager;
+import playback.PlayerManager;
 
 import player.AbstractPlayer;
 import player.ExoPlayerAdapter;
 
-import utils.CoverLoader;
-import utils.PlaybackUtils;
+import util.CoverLoader;
+import playback.PlaybackUtils;
 
 // 播放器 列表控制界面
 public class ControlPanelList extends AbsControlPanel {

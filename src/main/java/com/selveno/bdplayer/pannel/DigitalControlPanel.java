@@ -19,20 +19,20 @@ import com.selveno.bdplayer.R;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.image.BaseImageView;
 
-import h4.DeviceConfig;
-import h4.PlayerManager;
+import manager.DeviceConfig;
+import playback.PlayerManager;
 
-import i4.GestureHandler;
-import i4.ReloadCallback;
+import listener.GestureHandler;
+import listener.ReloadCallback;
 import i4.ScreenGestureHandler;
 
 import player.AbstractPlayer;
 import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
 
-import l4.CoverLoader;
-import l4.PlaybackUtils;
-import l4.TimeFormatter;
+import util.CoverLoader;
+import playback.PlaybackUtils;
+import format.TimeFormatter;
 
 /**
  * 该类用于控制播放控件的显示与交互，主要负责显示控制界面、处理用户的交互动作以及在播放器状态变化时更新界面显示。

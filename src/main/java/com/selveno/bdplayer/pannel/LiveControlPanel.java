@@ -20,15 +20,15 @@ import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.image.BaseImageView;
 
 import manager.DeviceConfig;
-import manager.PlayerManager;
+import playback.PlayerManager;
 
 import listener.GestureHandler;
 import listener.ReloadCallback;
 import listener.SeekGestureHandler;
 
 import util.CoverLoader;
-import util.PlaybackUtils;
-import util.TimeFormatter;
+import playback.PlaybackUtils;
+import format.TimeFormatter;
 
 import player.AbstractPlayer;
 import player.ExoPlayerAdapter;

@@ -24,7 +24,7 @@ import java.util.List;
 import app.login.CommendUserPresenter;
 import app.login.FollowRequest;
 
-import event.FollowEvent;
+import d2.FollowEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -17,8 +17,8 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.core.content.res.ResourcesCompat;
 
-import manager.AccountManager;
-import manager.ActivityTracker;
+import a2.AccountManager;
+import a2.ActivityTracker;
 import statusbar.StatusBarUtil;
 import app.login.LoginHelper;
 import app.login.RegisterRequest;

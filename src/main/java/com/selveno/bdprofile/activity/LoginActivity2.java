@@ -3,7 +3,7 @@ package com.selveno.bdprofile.activity;
 import a2.AccountManager;
 import a2.ActivityTracker;
 import a6.DeviceTypeUtils;
-import a6.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.network.NetConfig;
 
-import c3.IntegralCallback;
+import callback.IntegralCallback;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdbase.fragment.BaseFragment;
@@ -43,7 +43,7 @@ import com.selveno.bdprofile.view.LoginAuthView;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.BaseImageView;
 
-import d7.KeyboardUtils;
+import keyboard.KeyboardUtil;
 
 import app.navigation.UrlRouter;
 
@@ -58,11 +58,11 @@ import app.login.RegisterRequest;
 import app.login.SmsSender;
 import app.login.VersionChecker;
 
-import t6.PhoneNumberValidator;
+import validator.PhoneNumberValidator;
 
-import u6.DeviceIdUtil;
+import device.DeviceIdUtil;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 public class LoginActivity2 extends BaseActivity implements View.OnClickListener {
 
@@ -313,7 +313,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
     }
 
     public final void submitLogin() {
-        KeyboardUtils.hideKeyboard(loginButton);
+        KeyboardUtil.hideKeyboard(loginButton);
         String phoneStr = phoneInput.getText().toString().trim();
         String codeStr = codeInput.getText().toString().trim(); // vcode
 

@@ -52,8 +52,8 @@ import device.DeviceIdUtil;
 
 import statusbar.StatusBarUtil;
 
-import common.AccountManager;
-import common.ActivityTracker;
+import a2.AccountManager;
+import a2.ActivityTracker;
 
 import jiguang.JgLoginManager;
 

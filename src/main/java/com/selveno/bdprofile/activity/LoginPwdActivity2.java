@@ -38,7 +38,7 @@ import statusbar.StatusBarUtil;
 
 import com.selveno.bdconnector.data.TokenStore;
 
-import common.ActivityTracker;
+import a2.ActivityTracker;
 
 public class LoginPwdActivity2 extends BaseActivity implements View.OnClickListener {
     public BaseImageView closeBtn;

@@ -38,19 +38,18 @@ import com.selveno.bdprofile.R;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CircleImageView;
 
-import a6.StatusBarUtil;
-import a7.LogUtil;
-import c3.IntegralCallback;
+import statusbar.StatusBarUtil;
+import logging.LogUtil;
+import callback.IntegralCallback;
 import app.navigation.UrlRouter;
-import l5.SelectList;
 import app.login.UserProfileUpdater;
-import r3.FileUploader;
-import u6.AppSettingsLauncher;
-import v6.MessageDialog;
-import v6.PermissionDialog2;
+import upload.FileUploader;
+import settings.AppSettingsLauncher;
+import dialog.MessageDialog;
+import dialog.PermissionDialog2;
 import x5.BottomSelectWindow;
-import z5.ToastUtil;
-import z6.ImageLoader;
+import toast.ToastUtil;
+import image.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -199,7 +198,7 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
                 getWindow().setAttributes(lp);
             }
         });
-        selectPopup.setOnItemClickListener(new SelectList.OnItemClickListener() {
+        selectPopup.setOnItemClickListener(new BottomSelectWindow.OnItemClickListener() {
             @Override
             public void onClick(int position) {
                 // The branch is chosen by the item label, so this text must stay identical to the
@@ -244,7 +243,7 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
                 getWindow().setAttributes(lp);
             }
         });
-        selectPopup.setOnItemClickListener(new SelectList.OnItemClickListener() {
+        selectPopup.setOnItemClickListener(new BottomSelectWindow.OnItemClickListener() {
             @Override
             public void onClick(int position) {
                 sexText.setText(items.get(position));

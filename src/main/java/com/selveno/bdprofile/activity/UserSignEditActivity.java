@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c3.IntegralCallback;
+import callback.IntegralCallback;
 
 import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdconnector.data.UserSave;
@@ -20,10 +20,10 @@ import com.selveno.bdconnector.entity.User;
 import com.selveno.bdprofile.R;
 import com.selveno.bdviews.image.BaseImageView;
 
-import a6.StatusBarUtil;
+import statusbar.StatusBarUtil;
 import app.login.UserProfileUpdater;
-import t6.PhoneNumberValidator;
-import z5.ToastUtil;
+import validator.PhoneNumberValidator;
+import toast.ToastUtil;
 
 /**
  * 描述 ： 用户签名修改

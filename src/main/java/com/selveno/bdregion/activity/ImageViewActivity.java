@@ -35,7 +35,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import selectwindow.BottomSelectWindow;
+import x5.BottomSelectWindow;
 
 import pub.devrel.easypermissions.EasyPermissions;
 

@@ -20,7 +20,7 @@ import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import event.FollowEvent;
+import d2.FollowEvent;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.ClipboardUtil;
+import clipboard.ClipboardUtil;
 
 import presenter.FansPresenter;
 

@@ -13,7 +13,7 @@ import com.selveno.bdregion.adapter.RegionListAdapter;
 import com.selveno.bdregion.entity.LinePic;
 import com.selveno.bdregion.view.LinePicView;
 
-import event.RegionFollowEvent;
+import d2.RegionFollowEvent;
 
 import java.util.List;
 
@@ -23,10 +23,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import loader.BannerLoader;
+import app.feed.BannerLoader;
 import loader.ListLoader;
 
-import util.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Shows the recommended region list under a top banner image. It also updates the follow state

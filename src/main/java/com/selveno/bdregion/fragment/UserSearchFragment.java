@@ -35,7 +35,7 @@ import vd.RefreshLayout;
 import xd.LoadMoreListener;
 import xd.RefreshListener;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Lists users matching a keyword, one page at a time, with pull-to-refresh and load-more.
@@ -133,7 +133,7 @@ public class UserSearchFragment extends BaseFragment implements RefreshListener,
                 for (CircleSearchItem item : (List<CircleSearchItem>) list) {
                     UserSearchItem userSearchItem;
                     try {
-                        userSearchItem = g3.GsonProvider.getInstance().getGson().fromJson(item.getObjInfo(), UserSearchItem.class);
+                        userSearchItem = json.JsonHelper.getInstance().getGson().fromJson(item.getObjInfo(), UserSearchItem.class);
                         userSearchItem.setPhoto(item.getPhoto());
                         userSearchItem.setName(item.getObjTitle());
                         userSearchItem.setId(item.getObjId());

@@ -15,7 +15,7 @@ import app.navigation.UrlRouter;
 
 import ui.DisplayUtils;
 
-import z6.ImageLoader;
+import image.ImageLoader;
 
 public class LinePicView extends LinearLayout {
 

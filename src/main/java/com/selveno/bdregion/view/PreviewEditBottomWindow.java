@@ -22,7 +22,7 @@ import t6.DateFormatter;
 
 import v4.LiveEditApi;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Bottom dialog that creates a scheduled live (liveItem null) or edits one, with a title and a

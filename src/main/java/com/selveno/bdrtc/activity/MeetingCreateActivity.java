@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import config.AppConfig;
-import json.GsonHolder;
+import json.JsonHelper;
 import meeting.LoginApi;
 import app.meeting.MeetingAttendPresenter;
 import app.meeting.MeetingInvitePresenter;
@@ -619,7 +619,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                         return;
                     }
                     JSONObject json = new JSONObject(message);
-                    Gson gson = GsonHolder.getInstance().getGson();
+                    Gson gson = JsonHelper.getInstance().getGson();
                     // Messages are dispatched by their integer code. A message for any meeting
                     // other than the current meetingId is ignored. Parsing runs on the socket
                     // callback thread, and UI or RtcManager changes are posted to the main looper.

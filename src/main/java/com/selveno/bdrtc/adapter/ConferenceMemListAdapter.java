@@ -19,7 +19,7 @@ import com.selveno.bdviews.image.CornerImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import z6.ImageLoader;
+import image.ImageLoader;
 
 /**
  * 会议邀请列表

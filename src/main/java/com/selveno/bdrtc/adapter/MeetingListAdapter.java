@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b5.AppConfig;
+import config.AppConfig;
 
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.User;

@@ -18,7 +18,7 @@ import com.selveno.bdviews.image.CornerImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import z6.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Lists top-level organisations. Tapping a row's select area is reported through OrgClickListener.

@@ -35,7 +35,7 @@ import java.util.Set;
 import xd.e_2;
 import xd.f;
 
-import util.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * 会议的多层级选人的View

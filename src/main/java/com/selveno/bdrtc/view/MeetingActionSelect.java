@@ -12,7 +12,7 @@ import com.selveno.bdviews.dialog.MyAlertDialog;
 
 import app.meeting.MeetingRenamePresenter;
 
-import util.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * 会议操作选择弹框（重命名、删除）

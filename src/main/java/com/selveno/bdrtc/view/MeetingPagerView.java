@@ -20,7 +20,7 @@ import com.selveno.bdviews.image.BaseImageView;
 
 import app.rtc.RtcManager;
 
-import util.DensityUtil;
+import display.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

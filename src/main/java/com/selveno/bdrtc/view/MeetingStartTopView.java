@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import util.TimeFormatter;
+import format.TimeFormatter;
 
 /**
  * Top bar with meeting title, elapsed time, participant count, and back and end buttons.

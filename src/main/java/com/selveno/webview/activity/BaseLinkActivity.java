@@ -46,7 +46,7 @@ import app.webview.MeetingWebViewClient;
 import app.navigation.UrlRouter;
 
 import app.webview.bridge.CommonJsInterface;
-import app.webview.bridge.JsBridge;
+import bridge.JsBridge;
 
 import i7.AppListFetcher;
 import i7.WhiteListFetcher;
@@ -62,18 +62,17 @@ import lg.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import u6.AppSettingsLauncher;
+import settings.AppSettingsLauncher;
 
 import yc.ScanIntentResult;
 import yc.ScanOptions;
 
 import a2.ActivityTracker;
-import c3.ReportActionCallback;
-import c7.DownloadPermissions;
-import c7.PermissionHelper;
-import t6.ClipboardUtil;
-import v6.PermissionDialog2;
-import z5.ToastUtil;
+import callback.ReportActionCallback;
+import permission.PermissionHelper;
+import clipboard.ClipboardUtil;
+import dialog.PermissionDialog2;
+import toast.ToastUtil;
 
 public abstract class BaseLinkActivity extends CheckLoginActivity {
 
@@ -384,7 +383,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             @Override
             public void onSaveDirectory(String dir) {
                 //下载需要写入功能
-                String[] permissions = DownloadPermissions.list();
+                String[] permissions = PermissionHelper.list();
                 if (permissions.length > 0 && !PermissionHelper.hasPermissions(permissions, BaseLinkActivity.this)) {
                     boolean su = false;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

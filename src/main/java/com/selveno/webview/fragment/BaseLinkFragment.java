@@ -26,16 +26,15 @@ import androidx.core.content.ContextCompat;
 import app.navigation.UrlRouter;
 import app.network.NetConfig;
 import webclient.MyWebViewClient;
-import bridge.CommonBridge;
-import bridge.FileBridge;
+import app.webview.bridge.CommonJsInterface;
+import bridge.JsBridge;
 
 import statusbar.StatusBarUtil;
 import callback.ReportActionCallback;
 import permission.PermissionHelper;
-import permission.StorageHelper;
 import helper.RequestHelper;
 import helper.VerifyHelper;
-import util.ClipboardUtil;
+import clipboard.ClipboardUtil;
 import settings.AppSettingsLauncher;
 import dialog.PermissionDialog2;
 import toast.ToastUtil;
@@ -71,7 +70,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     /**
      * 用于与h5交互
      */
-    public FileBridge jsBridge;
+    public JsBridge jsBridge;
     /**
      * 文件选择器回调
      */
@@ -169,7 +168,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
             @Override
             public void onSaveDirectory(String directory) {
-                String[] permissions = StorageHelper.getPermissions();
+                String[] permissions = PermissionHelper.getPermissions();
                 if (permissions.length <= 0 || PermissionHelper.hasPermissions(permissions, activity)) {
                     webView.startDownload(directory);
                 } else {
@@ -288,9 +287,9 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
             }
         });
         webView.setWebChromeClient(webChromeClient);
-        webView.addJavascriptInterface(new CommonBridge(webView), "CommonJS");
+        webView.addJavascriptInterface(new CommonJsInterface(webView), "CommonJS");
         //设置js接口
-        jsBridge = new FileBridge(activity, webView, this);
+        jsBridge = new JsBridge(activity, webView, this);
         WebViewConfig.getInstance().setLocationService(jsBridge);
     }
 

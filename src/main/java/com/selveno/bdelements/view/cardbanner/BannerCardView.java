@@ -23,7 +23,7 @@ import java.util.List;
 
 import ui.DisplayUtils;
 
-import images.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Banner carousel sized from a base width and ratio, with an optional title that crossfades

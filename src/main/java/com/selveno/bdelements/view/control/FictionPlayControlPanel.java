@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken;
 
 import json.JsonHelper;
 import playback.PlayerManager;
-import reload.ReloadCallback;
+import listener.ReloadCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -17,10 +17,10 @@ import com.selveno.bdplayer.view.AudioPlayerView;
 import callback.CircleListCallback;
 import events.EventDispatcher;
 import floatwindow.FloatWindowManager;
-import loader.ArticleLoader;
+import app.feed.ArticleLoader;
 import loader.InfoLoader;
 import loader.PlayUrlLoader;
-import model.AccountInfo;
+import account.AccountInfo;
 import toast.ToastUtil;
 
 import java.util.ArrayList;

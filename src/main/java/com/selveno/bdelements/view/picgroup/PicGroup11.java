@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.selveno.bdelements.R;
 import com.selveno.bdviews.image.BaseImageView;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * 左右两张图片的组合

@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import com.selveno.bdelements.R;
 import com.selveno.bdviews.image.BaseImageView;
 
-import density.DensityUtil;
-import imageloader.ImageLoader;
+import display.DensityUtil;
+import image.ImageLoader;
 
 /**
  * 一大两小的组合

@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import resizable.ResizableView;
+import elements.ResizableView;
 
 import com.selveno.bdelements.R;
 import com.selveno.bdelements.entity.CommonItem;
 import com.selveno.bdelements.entity.PicGroup;
 
-import density.DensityUtil;
+import display.DensityUtil;
 
 import app.navigation.UrlRouter;
 
