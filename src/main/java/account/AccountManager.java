@@ -36,7 +36,7 @@ import event.UserInfoEvent;
 
 import d2.FollowEvent;
 
-import lg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.login.CheckLoginPresenter;
 import app.login.LoginWebSocket;
@@ -486,7 +486,7 @@ public class AccountManager {
                             UserSave.saveUser(context, user);
 
                             // 通知所有页面用户信息变了
-                            c_2.c().l(new UserInfoEvent());
+                            EventBus.getDefault().post(new UserInfoEvent());
                         }
 
                         @Override

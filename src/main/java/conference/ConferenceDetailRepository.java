@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import scheduler.SchedulerProvider;
-import ui.UiSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.selveno.bdconference.entity.ConferenceItem;
 import com.selveno.bdconnector.entity.Result;
@@ -32,8 +32,8 @@ public class ConferenceDetailRepository {
                 .getRetrofit(false, false)
                 .create(ConferenceService.class)
                 .changeMeetingUser(id)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     // Empty, so nothing BaseObserver routes here is reported.
                     @Override
@@ -61,8 +61,8 @@ public class ConferenceDetailRepository {
                 .getRetrofit(false, false)
                 .create(ConferenceService.class)
                 .getConference(id)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     // This interface has no network-error method, so failures routed here produce
                     // no callback.

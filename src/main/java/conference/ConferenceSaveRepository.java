@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import scheduler.SchedulerProvider;
-import ui.UiSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.selveno.bdconference.entity.ConferenceCreateParam;
 import com.selveno.bdconference.entity.ConferenceItem;
@@ -43,8 +43,8 @@ public class ConferenceSaveRepository {
                 .getRetrofit(false, false)
                 .create(ConferenceService.class)
                 .saveConference(createParam)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     // Empty, so failures routed here reach neither onSaved nor error().
                     @Override

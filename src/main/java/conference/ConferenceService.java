@@ -13,7 +13,7 @@ import com.selveno.bdconference.entity.UserSearch;
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.e0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -30,53 +30,53 @@ import retrofit2.http.Query;
 public interface ConferenceService {
 
     @GET("lnoa/api/department/getMyDepartmentUser")
-    e0_2<Result<List<UserItem>>> getDepartmentUsers(@Query("departmentId") String id);
+    Observable<Result<List<UserItem>>> getDepartmentUsers(@Query("departmentId") String id);
 
     /**
      * Null id and name are left out of the query, and loadRootOrgs depends on that.
      */
     @GET("lnoa/api/department/getTop")
-    e0_2<Result<List<OrgItem>>> getTopOrgs(@Query("id") String id, @Query("name") String name);
+    Observable<Result<List<OrgItem>>> getTopOrgs(@Query("id") String id, @Query("name") String name);
 
     @POST("lnoa/api/user/info/list")
-    e0_2<Result<PageItem<UserItem>>> listUsers(@Body UserSearch search);
+    Observable<Result<PageItem<UserItem>>> listUsers(@Body UserSearch search);
 
     @POST("lnoa/api/meetings/save")
-    e0_2<Result<ConferenceItem>> saveConference(@Body ConferenceCreateParam createParam);
+    Observable<Result<ConferenceItem>> saveConference(@Body ConferenceCreateParam createParam);
 
     @GET("lnoa/api/meetings/one")
-    e0_2<Result<ConferenceItem>> getConference(@Query("id") String id);
+    Observable<Result<ConferenceItem>> getConference(@Query("id") String id);
 
     @POST("lnoa/api/msg/list")
-    e0_2<Result<PageItem<CoversationItem>>> listMessages(@Body MessagePageParam pageParam);
+    Observable<Result<PageItem<CoversationItem>>> listMessages(@Body MessagePageParam pageParam);
 
     @POST("lnoa/api/msg/send")
-    e0_2<Result> sendMessage(@Body SendMessageParam param);
+    Observable<Result> sendMessage(@Body SendMessageParam param);
 
     /**
      * A POST with only a query parameter; the request has no body.
      */
     @POST("lnoa/api/signininfo/signin")
-    e0_2<Result> sign(@Query("id") String id);
+    Observable<Result> sign(@Query("id") String id);
 
     /**
      * The Time returned here is the same type sent as the body of sendHeartbeat and pauseRecord.
      */
     @GET("lnoa/api/meet/record/watch")
-    e0_2<Result<Time>> watchRecord(@Query("meetId") String id);
+    Observable<Result<Time>> watchRecord(@Query("meetId") String id);
 
     @POST("lnoa/api/meet/record/heart")
-    e0_2<Result> sendHeartbeat(@Body Time time);
+    Observable<Result> sendHeartbeat(@Body Time time);
 
     @POST("lnoa/api/meet/record/pause")
-    e0_2<Result> pauseRecord(@Body Time time);
+    Observable<Result> pauseRecord(@Body Time time);
 
     /**
      * The id goes as a query parameter, not in a body.
      */
     @POST("lnoa/api/meetings/chageMeetingsUser")
-    e0_2<Result> changeMeetingUser(@Query("id") String id);
+    Observable<Result> changeMeetingUser(@Query("id") String id);
 
     @POST("lnoa/api/meetings/list")
-    e0_2<Result<PageItem<ConferenceItem>>> listConferences(@Body ConferenceSearch search);
+    Observable<Result<PageItem<ConferenceItem>>> listConferences(@Body ConferenceSearch search);
 }

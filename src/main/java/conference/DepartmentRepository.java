@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import scheduler.SchedulerProvider;
-import ui.UiSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.selveno.bdconference.entity.OrgItem;
 import com.selveno.bdconference.entity.UserItem;
@@ -39,8 +39,8 @@ public class DepartmentRepository {
                 .getRetrofit(false, false)
                 .create(ConferenceService.class)
                 .getDepartmentUsers(id)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     // Whatever BaseObserver routes to onFinish is reported as a network error for
                     // this requestId.
@@ -75,8 +75,8 @@ public class DepartmentRepository {
                 .getRetrofit(false, false)
                 .create(ConferenceService.class)
                 .getTopOrgs(id, name)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
@@ -110,8 +110,8 @@ public class DepartmentRepository {
                 .getRetrofit(false, false)
                 .create(ConferenceService.class)
                 .getTopOrgs(null, null)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
@@ -146,8 +146,8 @@ public class DepartmentRepository {
                 .getRetrofit(false, false)
                 .create(ConferenceService.class)
                 .listUsers(search)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {

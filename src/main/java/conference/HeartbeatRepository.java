@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import scheduler.SchedulerProvider;
-import ui.UiSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.selveno.bdconference.entity.Time;
 import com.selveno.bdconnector.entity.Result;
@@ -28,8 +28,8 @@ public class HeartbeatRepository {
                 .getRetrofit(false, false)
                 .create(ConferenceService.class)
                 .sendHeartbeat(time)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import scheduler.SchedulerProvider;
-import ui.UiSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.selveno.bdconference.entity.CoversationItem;
 import com.selveno.bdconference.entity.MessagePageParam;
@@ -46,8 +46,8 @@ public class MessageRepository {
                 .getRetrofit(false, false)
                 .create(ConferenceService.class)
                 .listMessages(pageParam)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
@@ -88,8 +88,8 @@ public class MessageRepository {
                 .getRetrofit(false, false)
                 .create(ConferenceService.class)
                 .sendMessage(param)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     // Empty, so a send failure routed here reports nothing.
                     @Override
@@ -120,8 +120,8 @@ public class MessageRepository {
                 .getRetrofit(false, false)
                 .create(ConferenceService.class)
                 .sign(id)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     // Empty, so a sign-in failure routed here reports nothing.
                     @Override

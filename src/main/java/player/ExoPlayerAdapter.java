@@ -21,27 +21,27 @@ import playback.PlayerManager.PlayerState;
 
 import source.MediaSourceFactory;
 
-import ta.m_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import va.n0_2;
-import va.t_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
-import x8.c0_2;
-import x8.n3_2;
-import x8.r3_2;
-import x8.u_2;
-import x8.w_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 
-import y8.c_2;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
-import ya.d0_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /**
  * Every state change goes to the PlayerManager singleton for ownerTag when playerType is 0, and to
  * LegacyPlayerManager for any other value.
  */
-public class ExoPlayerAdapter extends AbstractPlayer implements r3_2.d_2, c_2, ProxyCache.CacheListener {
-    public c0_2 player;
+public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, AnalyticsListener, ProxyCache.CacheListener {
+    public ExoPlayer player;
     public final Context appContext;
     public Timer progressTimer;
     public PositionTask positionTask;
@@ -81,14 +81,14 @@ public class ExoPlayerAdapter extends AbstractPlayer implements r3_2.d_2, c_2, P
                 LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PREPARING);
             }
 
-            ta.a_2.b abtf = new ta.a_2.b();
-            m_2 dataSourceFactory = new m_2(appContext,abtf);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.b abtf = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.b();
+            DefaultTrackSelector dataSourceFactory = new DefaultTrackSelector(appContext,abtf);
 
-            w_2 renderersFactory = new w_2(appContext);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(appContext);
             renderersFactory = renderersFactory.j(2);
 
-            u_2 loadControl = new u_2.a_2().c(false).b(10000, 20000, 5000, 5000).a();
-            player = new c0_2.b(appContext, renderersFactory).r(dataSourceFactory).q(loadControl).p(new t_2.b(appContext).a()).h();
+            DefaultLoadControl loadControl = new DefaultLoadControl.a_2().c(false).b(10000, 20000, 5000, 5000).a();
+            player = new ExoPlayer.b(appContext, renderersFactory).r(dataSourceFactory).q(loadControl).p(new DefaultBandwidthMeter.b(appContext).a()).h();
             player.G(this);
             player.a(this);
 
@@ -118,8 +118,8 @@ public class ExoPlayerAdapter extends AbstractPlayer implements r3_2.d_2, c_2, P
             Object src = getSource();
             // A source of type n0_2 whose m() is null gives an empty URL. Any other source uses
             // toString(), so a null source ends in ERROR.
-            if (src instanceof n0_2) {
-                n0_2 mediaSource = (n0_2) src;
+            if (src instanceof DataSource) {
+                DataSource mediaSource = (DataSource) src;
                 mediaUrl = (mediaSource.m() != null) ? mediaSource.m().toString() : "";
             } else {
                 mediaUrl = src.toString();
@@ -134,7 +134,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements r3_2.d_2, c_2, P
             // A null referer is stored as a null value under "referer".
             mediaOptions.put("referer", referer);
             MediaSourceFactory sourceFactory = MediaSourceFactory.getInstance(appContext, mediaOptions);
-            aa.u_2 finalSrc = sourceFactory.getMediaSource(mediaUrl, false, cacheDir);
+            com.google.android.exoplayer2.source.MediaSource finalSrc = sourceFactory.getMediaSource(mediaUrl, false, cacheDir);
             player.b(finalSrc);
             player.prepare();
             player.y(preparePlayWhenReady);
@@ -345,14 +345,14 @@ public class ExoPlayerAdapter extends AbstractPlayer implements r3_2.d_2, c_2, P
             mediaOptions.put("referer", referer);
 
            Object src = getSource();
-           if (src instanceof n0_2) {
-                n0_2 mediaSource = (n0_2) src;
+           if (src instanceof DataSource) {
+                DataSource mediaSource = (DataSource) src;
                 mediaUrl = (mediaSource.m() != null) ? mediaSource.m().toString() : "";
             } else {
                mediaUrl = src.toString();
            }
             MediaSourceFactory sourceFactory = MediaSourceFactory.getInstance(appContext, mediaOptions);
-            aa.u_2 finalSrc = sourceFactory.getMediaSource(mediaUrl, false, cacheDir);
+            com.google.android.exoplayer2.source.MediaSource finalSrc = sourceFactory.getMediaSource(mediaUrl, false, cacheDir);
 
             player.b(finalSrc);
             player.prepare();
@@ -436,7 +436,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements r3_2.d_2, c_2, P
     }
 
     @Override
-    public void l0(c_2.a_2 eventTime, d0_2 videoSize) {
+    public void l0(AnalyticsListener.a_2 eventTime, VideoSize videoSize) {
         if (playerType == 0) {
             // Only playerType 0 is told. The width becomes (int)(a * d), e.g. a = 720 and d = 1.5
             // give 1080, with any fraction dropped. b is passed as it is.
@@ -483,7 +483,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements r3_2.d_2, c_2, P
     }
 
     @Override
-    public void h0(c_2.a_2 eventTime, n3_2 error) {
+    public void h0(AnalyticsListener.a_2 eventTime, PlaybackException error) {
         // Error 2004 is retried once. A second error in a row sets ERROR and resets the count, so
         // the next 2004 gets a retry again.
         if (error.a == 2004 && errorRetries == 0) {

@@ -7,13 +7,13 @@ import androidx.lifecycle.LifecycleOwner;
 import app.api.ArticleActionApi;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import autodispose.AutoDispose;
-import rxandroid.AndroidSchedulers;
-import schedulers.SchedulerProvider;
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.e0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Sends article actions. Approve and collect each have a busy flag, so a second call while a
@@ -108,13 +108,13 @@ public class ArticleActionPresenter {
     /**
      * Without an owner the request is bound to no lifecycle and runs until it ends.
      */
-    public final void execute(e0_2 observable,ActionType actionType,String id,int index){
+    public final void execute(Observable observable,ActionType actionType,String id,int index){
         if (owner==null) executeNoLifecycle(observable,actionType,id,index);else
         executeWithLifecycle(observable,actionType,id,index);
     }
 
-    public final void executeNoLifecycle(e0_2 observable,ActionType actionType,String id,int index){
-        observable.subscribeOn(SchedulerProvider.io())
+    public final void executeNoLifecycle(Observable observable,ActionType actionType,String id,int index){
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
@@ -139,10 +139,10 @@ public class ArticleActionPresenter {
                 });
     }
 
-    public final void executeWithLifecycle(e0_2 observable,ActionType actionType,String id,int index){
-        observable.subscribeOn(SchedulerProvider.io())
+    public final void executeWithLifecycle(Observable observable,ActionType actionType,String id,int index){
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.b.i(owner)))
+                .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {

@@ -8,9 +8,9 @@ import app.api.BannerApi;
 import app.api.FeedApi;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import autodispose.AutoDispose;
-import rxandroid.AndroidSchedulers;
-import schedulers.SchedulerProvider;
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdarticles.entity.ElementWithView;
@@ -52,9 +52,9 @@ public class HomeFeedPresenter {
         FeedApi f = RetrofitProvider.getInstance(context).getRetrofit().create(FeedApi.class);
 
         f.getHomeFeed(startTime,page,hasMore,size)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.b.i(owner)))
+                .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver(context) {
                     // While banners are pending, finish is left to the banner requests.
                     @Override
@@ -164,9 +164,9 @@ public class HomeFeedPresenter {
         }
         BannerApi c=RetrofitProvider.getInstance(context).getRetrofit().create(BannerApi.class);
         c.getBanners(ids, region)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.b.i(owner)))
+                .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver(context) {
 
                     @Override

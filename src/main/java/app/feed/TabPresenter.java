@@ -7,9 +7,9 @@ import androidx.lifecycle.LifecycleOwner;
 import app.api.TabApi;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import autodispose.AutoDispose;
-import rxandroid.AndroidSchedulers;
-import schedulers.SchedulerProvider;
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.selveno.bdarticles.entity.Tab;
 import com.selveno.bdconnector.entity.Result;
@@ -32,9 +32,9 @@ public class TabPresenter {
         // Unlike the other presenters, this one uses getRetrofit(false,false).
         TabApi f = RetrofitProvider.getInstance(context).getRetrofit(false,false).create(TabApi.class);
         f.getTab(categoryId)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.b.i(owner)))
+                .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver(context) {
             @Override
             public void onSuccess(Object o) {

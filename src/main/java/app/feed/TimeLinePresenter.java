@@ -7,9 +7,9 @@ import androidx.lifecycle.LifecycleOwner;
 import app.api.FeedApi;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import autodispose.AutoDispose;
-import rxandroid.AndroidSchedulers;
-import schedulers.SchedulerProvider;
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.selveno.bdarticles.entity.TimeLimeParam;
 import com.selveno.bdconnector.entity.Result;
@@ -39,9 +39,9 @@ public class TimeLinePresenter {
         FeedApi f = RetrofitProvider.getInstance(context).getRetrofit().create(FeedApi.class);
 
     f.getUserTimeline(page,userid,size,uid,type)
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.b.i(owner)))
+            .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
             .subscribe(new BaseObserver(context) {
                 @Override
                 public void onSuccess(Object o) {
@@ -85,9 +85,9 @@ public class TimeLinePresenter {
                 .getRetrofit()
                 .create(FeedApi.class);
         f.getTimeline(param)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.b.i(owner)))
+                .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver(context) {
             // Reports finish from onFinish. handleResult separately reports the data or the error.
             @Override

@@ -16,11 +16,11 @@ import com.selveno.bdconnector.entity.User;
 import com.selveno.bdconnector.util.RSAUtil;
 import com.selveno.bdprofile.entity.RegisterParam;
 
-import schedulers.SchedulerProvider;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import device.DeviceIdUtil;
-import autodispose.AutoDispose;
+import autodispose2.AutoDispose;
 
 /**
  * 注册工具
@@ -80,9 +80,9 @@ public class RegisterRequest {
         // Sent to the API URL because "authorization/register" lives on that host.
         RetrofitProvider.getInstance(context, NetConfig.getInstance().getApiUrl())
                 .getRetrofit().create(LoginApi.class).registerUser(registerParam)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDispose(AndroidLifecycleScopeProvider.from(owner)))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver(context) {
 
                     @Override

@@ -13,10 +13,10 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdconnector.util.RSAUtil;
 import com.selveno.bdprofile.entity.TempleteCode;
 
-import schedulers.SchedulerProvider;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
-import autodispose.AutoDispose;
+import autodispose2.AutoDispose;
 
 /**
  * 短信验证码发送工具
@@ -59,9 +59,9 @@ public class SmsSender {
         // subscribed in, so no result reaches a finished owner.
         RetrofitProvider.getInstance(context)
                 .getRetrofit().create(LoginApi.class).getSmsTemplate(0)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDispose(AndroidLifecycleScopeProvider.from(owner)))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
@@ -90,9 +90,9 @@ public class SmsSender {
         // received.
         RetrofitProvider.getInstance(context)
                 .getRetrofit().create(LoginApi.class).getSmsToken(RSAUtil.encrypt(phone), templateCode, templateType)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDispose(AndroidLifecycleScopeProvider.from(owner)))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {

@@ -15,10 +15,10 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdconnector.entity.User;
 import com.selveno.bdconnector.util.RSAUtil;
 
-import schedulers.SchedulerProvider;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
-import autodispose.AutoDispose;
+import autodispose2.AutoDispose;
 
 /**
  * 用户信息修改工具
@@ -40,9 +40,9 @@ public class UserProfileUpdater {
         // The new phone and the code are RSA-encrypted, and the SMS token is sent as is.
         RetrofitProvider.getInstance(context)
                 .getRetrofit().create(UserApi.class).updatePhone(RSAUtil.encrypt(newPhone), RSAUtil.encrypt(code), smsToken)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDispose(AndroidLifecycleScopeProvider.from(owner)))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver(context) {
 
                     @Override
@@ -75,9 +75,9 @@ public class UserProfileUpdater {
     public void updateUser(User user) {
         RetrofitProvider.getInstance(context)
                 .getRetrofit().create(UserApi.class).updateUser(user)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDispose(AndroidLifecycleScopeProvider.from(owner)))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver(context) {
 
                     @Override

@@ -7,8 +7,8 @@ import app.network.RetrofitProvider;
 
 import com.selveno.bdconnector.entity.Result;
 
-import schedulers.SchedulerProvider;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * 版本检查工具
@@ -34,7 +34,7 @@ public class VersionChecker {
         // is attached, so the subscription is not disposed together with a screen.
         RetrofitProvider.getInstance(context)
                 .getRetrofit().create(LoginApi.class).getVersion()
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override

@@ -6,7 +6,7 @@ import com.selveno.bdrtc.entity.OrgItem;
 import com.selveno.bdrtc.entity.UserItem;
 import com.selveno.bdrtc.entity.UserSearch;
 
-import io.reactivex.rxjava3.core.e0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -22,17 +22,17 @@ public interface DepartmentApi {
      * parameter out.
      */
     @GET("lnoa/api/department/getTop")
-    e0_2<Result<List<OrgItem>>> getTop(@Query("id") String id, @Query("name") String name);
+    Observable<Result<List<OrgItem>>> getTop(@Query("id") String id, @Query("name") String name);
 
     /**
      * Paging fields travel in the JSON body, not in the query string.
      */
     @POST("lnoa/api/user/info/list")
-    e0_2<Result<PageItem<UserItem>>> searchUserInfo(@Body UserSearch search);
+    Observable<Result<PageItem<UserItem>>> searchUserInfo(@Body UserSearch search);
 
     /**
      * departmentId is the only query parameter.
      */
     @GET("lnoa/api/department/getMyDepartmentUser")
-    e0_2<Result<List<UserItem>>> getMyDepartmentUser(@Query("departmentId") String departmentId);
+    Observable<Result<List<UserItem>>> getMyDepartmentUser(@Query("departmentId") String departmentId);
 }

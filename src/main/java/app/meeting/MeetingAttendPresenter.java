@@ -2,10 +2,10 @@ package app.meeting;
 
 import android.content.Context;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdrtc.entity.MeetingAttendItem;
@@ -35,8 +35,8 @@ public class MeetingAttendPresenter {
         // pageNum is sent as a query value and passed back to onAttendLoaded, so the view knows
         // which page the data is for.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(MeetingApi.class).getAttend(meetingId, pageNum)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {
@@ -74,8 +74,8 @@ public class MeetingAttendPresenter {
         // On success only finish is called; a failure goes to error instead, and finish is not
         // called.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(MeetingApi.class).leaveMeeting(meetingId)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {
@@ -108,8 +108,8 @@ public class MeetingAttendPresenter {
         // status is sent as the given String, unchecked; no view callback is made on either
         // outcome.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(MeetingApi.class).updateAttend(meetingId, status)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {

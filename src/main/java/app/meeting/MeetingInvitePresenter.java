@@ -2,10 +2,10 @@ package app.meeting;
 
 import android.content.Context;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdrtc.entity.MeetingInviteParam;
@@ -35,8 +35,8 @@ public class MeetingInvitePresenter {
     public void inviteToMeeting(MeetingInviteParam invite) {
         // The whole MeetingInviteParam is posted as the request body.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(MeetingApi.class).inviteToMeeting(invite)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {

@@ -2,10 +2,10 @@ package app.meeting;
 
 import android.content.Context;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdrtc.entity.MeetingDeleteParam;
@@ -36,8 +36,8 @@ public class MeetingRenamePresenter {
         // Wraps the id and new name in a MeetingRenameParam body. The same values go back to
         // onRenamed on success, so the view can update the matching entry.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(MeetingApi.class).renameMeeting(new MeetingRenameParam(meetingId, meetingName))
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {
@@ -73,8 +73,8 @@ public class MeetingRenamePresenter {
     public void deleteMeeting(String meetingId) {
         // Delete sends a MeetingDeleteParam body carrying only the meeting id.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(MeetingApi.class).deleteMeeting(new MeetingDeleteParam(meetingId))
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {

@@ -2,10 +2,10 @@ package app.meeting;
 
 import android.content.Context;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdrtc.entity.MuteParam;
@@ -66,8 +66,8 @@ public class MuteController {
         // isMute is an int. Only 1 reaches the view as muted; any other value is reported as
         // unmuted.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(MeetingApi.class).setMuteState(meetingId, userId, isMute)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {
@@ -98,8 +98,8 @@ public class MuteController {
         // Sends only the meeting and user ids, with no mute type; success is reported through
         // onMuted.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(MeetingApi.class).unmuteUser(meetingId, userId)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {
@@ -130,8 +130,8 @@ public class MuteController {
         // muteType is forwarded unchanged, and success is always reported through onUserUnmuted,
         // whatever the value.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(MeetingApi.class).muteUserMeeting(meetingId, userId, muteType)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {
@@ -161,8 +161,8 @@ public class MuteController {
     public void removeUser(String meetingId, String userId) {
         // On success, remove(userId) lets the view drop that participant.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(MeetingApi.class).removeUser(meetingId, userId)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {
@@ -193,8 +193,8 @@ public class MuteController {
         // Shared by muteAll and muteUser; it is final, so subclasses can't change how both build
         // the request.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(MeetingApi.class).mute(muteParam)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {

@@ -2,10 +2,10 @@ package app.meeting;
 
 import android.content.Context;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.selveno.bdconnector.entity.CommonPageParam;
 import com.selveno.bdconnector.entity.PageItem;
@@ -29,8 +29,8 @@ public class UserListPresenter {
         param.setPageSize(pageSize);
         param.setPageNum(pageNum);
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(MeetingApi.class).getUserList(param)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {

@@ -2,10 +2,10 @@ package app.meeting;
 
 import android.content.Context;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
@@ -38,8 +38,8 @@ public class UserPresenter {
         // Null id and name make Retrofit leave both query parameters out, unlike loadDepartments,
         // which uses the same endpoint with values.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(DepartmentApi.class).getTop(null, null)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {
@@ -78,8 +78,8 @@ public class UserPresenter {
     public void loadDepartments(String id, String name, boolean loadMore) {
         // Reuses the getTop endpoint, this time sending id and name as query parameters.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(DepartmentApi.class).getTop(id, name)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {
@@ -119,8 +119,8 @@ public class UserPresenter {
         userSearch.setPageSize(pageSize);
         userSearch.setPageNum(pageNum);
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(DepartmentApi.class).searchUserInfo(userSearch)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {
@@ -155,8 +155,8 @@ public class UserPresenter {
     public void loadMyDepartmentUsers(String departmentId, boolean loadMore) {
         // departmentId goes as a query parameter, and a null value drops it from the URL.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(DepartmentApi.class).getMyDepartmentUser(departmentId)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {

@@ -8,7 +8,7 @@ import com.selveno.bdconnector.entity.Result;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import disposables.DisposableHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.core.Observer;
 
@@ -189,7 +189,7 @@ public abstract class BaseObserver implements Observer<Object> {
     }
 
     @Override
-    public void onSubscribe(DisposableHandle disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import plugins.RxErrorPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Process-wide network settings, created once on first getInstance.
@@ -27,7 +27,7 @@ public class NetConfig {
     public NetConfig() {
         // Building the config also installs the global RxJava error handler, so unhandled errors
         // only reach the log.
-        RxErrorPlugins.setErrorHandler(NetConfig::logError);
+        RxJavaPlugins.setErrorHandler(NetConfig::logError);
         // Defaults are no HTTP logging and no retries.
         logLevel = HttpLoggingInterceptor.Level.NONE;
         retryCount = 0;

@@ -3,7 +3,7 @@ package app.pdf2;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdpdf.entity.PdfData;
 
-import io.reactivex.rxjava3.core.e0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,5 +14,5 @@ public interface PdfUploadApi {
      * The PdfData object is sent as the request body, not as query parameters.
      */
     @POST("lnoa/api/fileData/updateDataIos")
-    e0_2<Result> updateDataIos(@Body PdfData pdfData);
+    Observable<Result> updateDataIos(@Body PdfData pdfData);
 }

@@ -2,10 +2,10 @@ package app.pdf2;
 
 import android.content.Context;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdpdf.entity.PdfData;
@@ -24,8 +24,8 @@ public class PdfUploader {
         // The request runs on the IO scheduler and the result is delivered on the main thread, so
         // callback methods may update UI.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(PdfUploadApi.class).updateDataIos(pdfData)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {

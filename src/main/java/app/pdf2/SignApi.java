@@ -4,7 +4,7 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdpdf.entity.CheckParam;
 import com.selveno.bdpdf.entity.SignData;
 
-import io.reactivex.rxjava3.core.e0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -13,11 +13,11 @@ import retrofit2.http.POST;
 public interface SignApi {
 
     @GET("lnoa/app/original/getSign")
-    e0_2<Result<SignData>> getSign();
+    Observable<Result<SignData>> getSign();
 
     /**
      * The raw Result type means callers can rely only on code and msg.
      */
     @POST("lnoa/app/process/approve")
-    e0_2<Result> approve(@Body CheckParam approveParam);
+    Observable<Result> approve(@Body CheckParam approveParam);
 }

@@ -2,10 +2,10 @@ package app.pdf2;
 
 import android.content.Context;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdpdf.entity.CheckParam;
@@ -31,8 +31,8 @@ public class SignPresenter {
     public void loadSign() {
         // Fetches the signature on the IO scheduler and delivers the response on the main thread.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(SignApi.class).getSign()
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {
@@ -65,8 +65,8 @@ public class SignPresenter {
         // Posts the CheckParam as the body of the approve call, with the same threading as
         // loadSign.
         RetrofitProvider.getInstance(context).getRetrofit(false, false).create(SignApi.class).approve(checkParam)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object result) {

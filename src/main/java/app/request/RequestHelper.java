@@ -6,17 +6,17 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.network.BaseObserver;
 
-import ag.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import bf.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.e0_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import y.c_2;
+import autodispose2.AutoDispose;
 
 /**
  * Runs a Result request on the schedulers below and forwards the observer's callbacks to the hooks
@@ -49,7 +49,7 @@ public abstract class RequestHelper {
      * A null lifecycleOwner means the subscription is never auto-disposed and runs until the
      * stream terminates.
      */
-    public void subscribe(e0_2<Result> observable) {
+    public void subscribe(Observable<Result> observable) {
         if (lifecycleOwner == null) {
             subscribeWithoutLifecycle(observable);
         } else {
@@ -62,9 +62,9 @@ public abstract class RequestHelper {
      * onStart, parse error to onFinish, and the observer's onFinish to onFailure. Both subscribe
      * methods must keep the same mapping.
      */
-    public void subscribeWithoutLifecycle(e0_2<Result> observable) {
-        observable.subscribeOn(a_2.d())
-                .observeOn(b.c())
+    public void subscribeWithoutLifecycle(Observable<Result> observable) {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onConnectError() {
@@ -97,10 +97,10 @@ public abstract class RequestHelper {
      * AutoDispose ties the subscription to lifecycleOwner and stops the hooks at the matching end
      * event. For example, subscribing in onResume disposes at ON_PAUSE.
      */
-    public void subscribeWithLifecycle(e0_2<Result> observable) {
-        observable.subscribeOn(a_2.d())
-                .observeOn(b.c())
-                .to(c_2.b(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+    public void subscribeWithLifecycle(Observable<Result> observable) {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new BaseObserver<Result>(context) {
 
                     @Override

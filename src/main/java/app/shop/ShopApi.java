@@ -8,7 +8,7 @@ import com.selveno.bdshop.entity.GoodsByStoreParam;
 import com.selveno.bdshop.entity.ShopConfigure;
 import com.selveno.bdshop.entity.ShopType;
 
-import io.reactivex.rxjava3.core.e0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -23,17 +23,17 @@ import retrofit2.http.Query;
  */
 public interface ShopApi {
     @GET("shopclient/app/industry/list")
-    e0_2<Result<List<ShopType>>> getShopTypes();
+    Observable<Result<List<ShopType>>> getShopTypes();
 
     /**
      * The Result is untyped because callers read only its code and message.
      */
     @POST("shopclient/api/store/create")
-    e0_2<Result> applyShop(@Body ApplyShopParam param);
+    Observable<Result> applyShop(@Body ApplyShopParam param);
 
     @POST("shopclient/app/product/goods/getByStore")
-    e0_2<Result<PageItem<Goods>>> getGoodsByStore(@Body GoodsByStoreParam param);
+    Observable<Result<PageItem<Goods>>> getGoodsByStore(@Body GoodsByStoreParam param);
 
     @GET("circle/api/shopping/getShopping")
-    e0_2<Result<ShopConfigure>> getShopConfig(@Query("userId") String userId, @Query("type") Integer storeType);
+    Observable<Result<ShopConfigure>> getShopConfig(@Query("userId") String userId, @Query("type") Integer storeType);
 }

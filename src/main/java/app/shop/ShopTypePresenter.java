@@ -5,9 +5,9 @@ import android.content.Context;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdshop.entity.ShopType;
@@ -35,8 +35,8 @@ public class ShopTypePresenter {
                 .getRetrofit(false, false)
                 .create(ShopApi.class)
                 .getShopTypes()
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onSuccess(Object o) {

@@ -10,9 +10,9 @@ import app.network.RetrofitProvider;
 import com.selveno.bdbase.entity.ReadSettingItem;
 import com.selveno.bdconnector.entity.Result;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import uithread.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public abstract class SettingsSync {
 
@@ -29,8 +29,8 @@ public abstract class SettingsSync {
                 .getRetrofit()
                 .create(SettingsApi.class)
                 .read()
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {

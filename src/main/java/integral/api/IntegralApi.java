@@ -11,7 +11,7 @@ import com.selveno.bdintegral.entity.IntegralLog;
 import com.selveno.bdintegral.entity.SignMission;
 import com.selveno.bdintegral.entity.UserLevel;
 
-import io.reactivex.rxjava3.core.e0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public interface IntegralApi {
      * Raw Result, so no typed data is read from the sign-in reply.
      */
     @GET("operatingtools/app/inmissions/sign")
-    e0_2<Result> signIn();
+    Observable<Result> signIn();
 
     /**
      * 积分任务
@@ -39,53 +39,53 @@ public interface IntegralApi {
      * @param code 资讯code
      */
     @GET("operatingtools/app/inmissions/complete")
-    e0_2<Result<Integer>> completeMission(@Query("id") int type, @Query("aid") String id, @Query("divcol") String code, @Query("type") int ops);
+    Observable<Result<Integer>> completeMission(@Query("id") int type, @Query("aid") String id, @Query("divcol") String code, @Query("type") int ops);
 
     /**
      * 任务列表
      */
     @GET("operatingtools/app/inmissions/missions")
-    e0_2<Result<List<IntegralConfig>>> getMissions();
+    Observable<Result<List<IntegralConfig>>> getMissions();
 
     /**
      * 签到列表
      */
     @GET("operatingtools/app/inmissions/signlist")
-    e0_2<Result<SignMission>> getSignList();
+    Observable<Result<SignMission>> getSignList();
 
     /**
      * 获取用户等级
      */
     @GET("operatingtools/app/userLevel/get")
-    e0_2<Result<UserLevel>> getUserLevel(@Query("userId")String userId);
+    Observable<Result<UserLevel>> getUserLevel(@Query("userId")String userId);
 
     /**
      * 获取广告
      */
     @GET("operatingtools/app/inset/ads")
-    e0_2<Result<AdData>> getAds(@Query("type") int type);
+    Observable<Result<AdData>> getAds(@Query("type") int type);
 
     /**
      * 积分兑换
      */
     @POST("operatingtools/app/conversion/use")
-    e0_2<Result> exchange(@Body ExchangeParam param);
+    Observable<Result> exchange(@Body ExchangeParam param);
 
     /**
      * Read by IntegralCountLoader.
      */
     @GET("operatingtools/app/ins/counts")
-    e0_2<Result<IntegralCount>> getCounts();
+    Observable<Result<IntegralCount>> getCounts();
 
     /**
      * An api path, unlike the app paths around it. Read by IntegralExchanger.loadRules.
      */
     @GET("operatingtools/api/operations/rule/lists")
-    e0_2<Result<List<ExchangeRule>>> getExchangeRules();
+    Observable<Result<List<ExchangeRule>>> getExchangeRules();
 
     /**
      * 查询积分流水记录
      */
     @GET("operatingtools/app/ins/log")
-    e0_2<Result<PageItem<IntegralLog>>> getLogs(@Query("page") int index, @Query("size") int size);
+    Observable<Result<PageItem<IntegralLog>>> getLogs(@Query("page") int index, @Query("size") int size);
 }

@@ -37,8 +37,8 @@ public class IntegralExchanger {
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .exchange(param)
-                .subscribeOn(ag.a_2.d())
-                .observeOn(bf.b.c())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
@@ -75,8 +75,8 @@ public class IntegralExchanger {
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getExchangeRules()
-                .subscribeOn(ag.a_2.d())
-                .observeOn(bf.b.c())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {

@@ -41,7 +41,7 @@ public abstract class IntegralTasks {
         final IntegralDatabase db = new IntegralDatabase(context);
 
         db.getConfig(type)
-                .g(ag.a_2.d())
+                .g(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .a(new MissionCompleter(context, type, id, code, num, db));
     }
 
@@ -67,7 +67,7 @@ public abstract class IntegralTasks {
         }
 
         @Override
-        public void onSubscribe(cf.d_2 d) {
+        public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
         }
 
         @Override
@@ -83,8 +83,8 @@ public abstract class IntegralTasks {
                         .getRetrofit(false, false)
                         .create(IntegralApi.class)
                         .completeMission((int) id, aid, divcol, type)
-                        .subscribeOn(ag.a_2.d())
-                        .observeOn(bf.b.c())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new CompletionObserver(this, context, config));
             } else {
 
@@ -174,8 +174,8 @@ public abstract class IntegralTasks {
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getMissions()
-                .subscribeOn(ag.a_2.d())
-                .observeOn(bf.b.c())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
@@ -213,8 +213,8 @@ public abstract class IntegralTasks {
                 .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .canBeInvited(deviceCode)
-                .subscribeOn(ag.a_2.d())
-                .observeOn(bf.b.c())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {

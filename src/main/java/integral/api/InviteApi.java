@@ -3,7 +3,7 @@ package integral.api;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdintegral.entity.RecordResult;
 
-import io.reactivex.rxjava3.core.e0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -17,23 +17,23 @@ public interface InviteApi {
      * 获取邀请码
      */
     @GET("operatingtools/api/invitefriends/code")
-    public e0_2<Result<String>> getInviteCode();
+    public Observable<Result<String>> getInviteCode();
 
     /**
      * 邀请好友
      */
     @GET("operatingtools/api/invitefriends/invited")
-    public e0_2<Result> inviteFriend(@Query("code") String code, @Query("deviceCode") String deviceCode);
+    public Observable<Result> inviteFriend(@Query("code") String code, @Query("deviceCode") String deviceCode);
 
     /**
      * 拉取邀请列表
      */
     @GET("operatingtools/api/invitefriends/apprecords")
-    public e0_2<Result<RecordResult>> getInviteRecords(@Query("page") int index, @Query("size") int size);
+    public Observable<Result<RecordResult>> getInviteRecords(@Query("page") int index, @Query("size") int size);
 
     /**
      * 查询设备码是否被邀请过
      */
     @GET("operatingtools/api/invitefriends/canBeInvited")
-    e0_2<Result<Boolean>> canBeInvited(@Query("deviceCode") String deviceCode);
+    Observable<Result<Boolean>> canBeInvited(@Query("deviceCode") String deviceCode);
 }

@@ -27,8 +27,8 @@ public class UserLevelLoader {
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getUserLevel(userId)
-                .subscribeOn(ag.a_2.d())
-                .observeOn(bf.b.c())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     // finish is forwarded from onFinish, separately from the data or error call.
                     @Override

@@ -61,7 +61,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import sf.c_2;
+import io.reactivex.rxjava3.subscribers.DisposableSubscriber;
 
 import util.ErrorReporter;
 import util.PermissionHelper;
@@ -139,7 +139,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
      * orientation follows the sensor. Stream errors are ignored.
      */
     private void observeWindowLayout() {
-        WindowInfoTrackerRx.windowLayoutInfoFlowable(WindowInfoTracker.getOrCreate(this), this).n(new c_2<WindowLayoutInfo>() {
+        WindowInfoTrackerRx.windowLayoutInfoFlowable(WindowInfoTracker.getOrCreate(this), this).n(new DisposableSubscriber<WindowLayoutInfo>() {
             @Override
             public void onError(Throwable t) {
 

@@ -721,7 +721,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                     getUserCommendView().updateFollowState(getUserId());
                     updateFollowButton();
                     loadCountItems();
-                    lg.c_2.c().l(new FollowEvent(getUserId(),System.currentTimeMillis()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FollowEvent(getUserId(),System.currentTimeMillis()));
                     if (isFollowing()) {
                         IntegralTaskHelper.onUserFollowed(UserMainPageActivity2.this);
                         //完成任务。

@@ -58,8 +58,8 @@ import clipboard.ClipboardUtil;
 
 import dialog.PermissionDialog2;
 
-import scanner.ScanOptions;
-import scanner.ScanResult;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 
 import ui.DisplayUtils;
 
@@ -545,9 +545,9 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         // Registered in onCreate because AndroidX only accepts result registrations before the
         // fragment is started.
         scanLauncher =  registerForActivityResult(new ScanContract(),
-                new ActivityResultCallback<ScanResult>() {
+                new ActivityResultCallback<ScanIntentResult>() {
                     @Override
-                    public void onActivityResult(ScanResult result) {
+                    public void onActivityResult(ScanIntentResult result) {
                         if (result != null) {
                             String s = result.getContents();
                             if (s == null) {

@@ -59,10 +59,10 @@ import java.util.List;
 import api.SearchService;
 import api.PageLoader;
 
-import dispose.AutoDisposeHelper;
+import autodispose2.AutoDispose;
 
-import schedulers.SchedulerProvider;
-import mainthread.UiSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import display.DensityUtil;
 import app.data.dao.PageRepository;
 import app.data.dao.PageRepository2;
@@ -104,9 +104,9 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
         RetrofitProvider.getInstance(activity).getRetrofit(false, false)
                 .create(SearchService.class)
                 .getHotSearch()
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
-                .to(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver(activity) {
                     @Override
                     public void onFinish() {

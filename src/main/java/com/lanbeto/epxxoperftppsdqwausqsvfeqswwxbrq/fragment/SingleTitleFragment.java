@@ -21,14 +21,14 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import api.PageLoader;
-import refresh.RefreshLayout;
-import listener.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import toast.ToastUtil;
 
 /**
  * @描述:单列标题页
  */
-public class SingleTitleFragment extends ElementBaseFragment implements RefreshListener {
+public class SingleTitleFragment extends ElementBaseFragment implements OnRefreshListener {
 
     private LinearLayout contentLayout;
     private List<Element> elements;
@@ -56,7 +56,7 @@ public class SingleTitleFragment extends ElementBaseFragment implements RefreshL
             @Override
             public void onNetError() {
                 // Stops any running refresh animation before the error view is shown.
-                refreshLayout.finishRefreshing();
+                refreshLayout.finishRefresh();
                 // Every network error adds a new error view. Retry removes only the instance that
                 // was clicked.
                 NetErrView netErrView = new NetErrView(getActivity());
@@ -79,7 +79,7 @@ public class SingleTitleFragment extends ElementBaseFragment implements RefreshL
 
             @Override
             public void finish() {
-                refreshLayout.finishRefreshing();
+                refreshLayout.finishRefresh();
                 // The loading view is dismissed only while it is visible, so later finishes after
                 // a refresh or retry skip it.
                 if (loadingView.getVisibility() == View.VISIBLE) {
@@ -88,8 +88,8 @@ public class SingleTitleFragment extends ElementBaseFragment implements RefreshL
             }
         });
 
-        refreshLayout.setRefreshEnabled(false);
-        refreshLayout.setRefreshListener(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshListener(this);
         // 加载页面
         loader.loadPage(2);
     }

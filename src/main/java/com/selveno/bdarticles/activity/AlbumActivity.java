@@ -37,8 +37,8 @@ import account.AccountManager;
 import statusbar.StatusBarUtil;
 import share.ShareHelper;
 import clipboard.ClipboardUtil;
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import toast.ToastUtil;
 import image.ImageLoader;
 
@@ -49,7 +49,7 @@ import java.util.List;
  * Album page: a header with the album's name, intro, video count and cover, above a two-column
  * grid of its videos that is paged by pull-to-refresh and load-more.
  */
-public class AlbumActivity extends BaseActivity implements f, e_2 {
+public class AlbumActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     /**
      * One-based number of the next page to request. It advances only after a page comes back with
      * items.
@@ -143,8 +143,8 @@ public class AlbumActivity extends BaseActivity implements f, e_2 {
             // check, this happens only once.
             @Override
             public void finish() {
-                refreshLayout.q();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.animate().alpha(0).setDuration(500).setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -162,8 +162,8 @@ public class AlbumActivity extends BaseActivity implements f, e_2 {
         listView.setLayoutManager(new GridLayoutManager(this, 2));
         listView.setAdapter(adapter);
 
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -229,7 +229,7 @@ public class AlbumActivity extends BaseActivity implements f, e_2 {
 
     // 加载下一页
     @Override
-    public void b(@NonNull vd.f layout) {
+    public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         // Requests the current pageNumber without changing it. The increment happens in
         // onListLoaded, and only when items arrive.
         videoListPresenter.loadArticles(albumId, pageNumber,  pageSize);
@@ -237,7 +237,7 @@ public class AlbumActivity extends BaseActivity implements f, e_2 {
 
     // 从第一页重新加载
     @Override
-    public void d(@NonNull vd.f layout) {
+    public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         // Resetting before the request makes the result replace the list.
         pageNumber = 1;
         videoListPresenter.loadArticles(albumId, pageNumber,  pageSize);

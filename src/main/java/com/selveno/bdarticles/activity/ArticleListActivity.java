@@ -27,9 +27,9 @@ import app.network.NetConfig;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import uithread.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.R;
@@ -53,7 +53,7 @@ import retrofit2.Retrofit;
 
 import share.ShareHelper;
 
-import dispose.DisposeConverters;
+import autodispose2.AutoDispose;
 
 import clipboard.ClipboardUtil;
 
@@ -294,9 +294,9 @@ public class ArticleListActivity extends BaseActivity {
         Retrofit retrofit = RetrofitProvider.getInstance(this).getRetrofit();
         ChannelApi api = retrofit.create(ChannelApi.class);
         api.getChannel(channelId)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
-                .to(DisposeConverters.bindLifecycle(AndroidLifecycleScopeProvider.from(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver(this) {
                     @Override
                     public void onFinish() {

@@ -30,8 +30,8 @@ import ui.DisplayUtils;
 
 import util.CoverLoader;
 
-import events.EventHub;
-import events.SubscribeEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import account.AccountInfo;
 import d2.ArticleReadEvent;
@@ -47,10 +47,10 @@ import loader.ChannelCountLoader;
 import loader.ChannelInfoLoader;
 import loader.SubscribeLoader;
 
-import refresh.BaseFragmentHooks;
-import refresh.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import refreshapi.RefreshContainer;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import channel.ChannelEvent;
 
@@ -62,7 +62,7 @@ import toast.ToastUtil;
  * null-checks it or branches on channelType.
  */
 public class ChannelActivity extends CheckLoginActivity
-        implements View.OnClickListener, RefreshListener, BaseFragmentHooks {
+        implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
     public ImageView backButton;
     public CircleImageView channelIcon;
@@ -113,8 +113,8 @@ public class ChannelActivity extends CheckLoginActivity
         }
 
         // The guard avoids double registration; onDestroy unregisters with the matching check.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         backButton.setOnClickListener(this);
@@ -189,12 +189,12 @@ public class ChannelActivity extends CheckLoginActivity
     }
 
     @Override
-    public void onLoadMore(RefreshContainer refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadArticles();
     }
 
     @Override
-    public void onRefresh(RefreshContainer refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Resets to the first page; the loader's refresh flag then makes onLoaded replace the list
         // instead of appending.
         page = 1;
@@ -244,19 +244,19 @@ public class ChannelActivity extends CheckLoginActivity
 
 
     //播放
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doPlayingEvent(AccountInfo article) {
         if(audioAdapter!=null) audioAdapter.updateSelected(article);
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doReadSuccessEvent(ArticleReadEvent event) {
         if(articleAdapter!=null) articleAdapter.incrementReadedNum(event);
         if(audioAdapter!=null) audioAdapter.incrementReadNum(event);
     }
 
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doSubscribeEvent(ChannelEvent event) {
         // Events for other channels are ignored. toggleSubscribe's callback posts this event, so
         // the button changes only through the bus.
@@ -379,7 +379,7 @@ public class ChannelActivity extends CheckLoginActivity
 
                         @Override
                         public void onSubscribe(int channelId, boolean subscried) {
-                            EventHub.getDefault().post(new ChannelEvent(channelId, subscried));
+                            EventBus.getDefault().post(new ChannelEvent(channelId, subscried));
                         }
 
                         @Override
@@ -405,8 +405,8 @@ public class ChannelActivity extends CheckLoginActivity
     public void onDestroy() {
         super.onDestroy();
 
-        if (EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -40,10 +40,10 @@ import display.DensityUtil;
 import clipboard.ClipboardUtil;
 import toast.ToastUtil;
 import d2.ArticleReadEvent;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import share.ShareHelper;
 import event.CommentEvent;
-import html.HtmlParser;
+import org.jsoup.Jsoup;
 
 import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.R;
@@ -203,7 +203,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
                 switch (type) {
                     case READ:
                         //	触发已读事件
-                        EventDispatcher.getDefault().post(new ArticleReadEvent(article.getId()));
+                        EventBus.getDefault().post(new ArticleReadEvent(article.getId()));
                         break;
                     case COLLECT:
                         //收藏处理
@@ -379,7 +379,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
         // button shows only if the parsed text is non-empty, which overrides the id check in
         // initData.
         if (ArticleSdkConfig.getInstance().isLoggedIn() && (article.getType() == 1 || article.getType() == 4 || article.getType() == 11)) {
-            text = HtmlParser.parse(article.getContent()).text();
+            text = Jsoup.parse(article.getContent()).text();
             this.voiceBtn.setVisibility(!TextUtils.isEmpty(text) ? View.VISIBLE : View.INVISIBLE);
         } else {
             this.voiceBtn.setVisibility(View.INVISIBLE);
@@ -488,7 +488,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
                     // Only result code 200 reloads the page and announces the new remark.
                     if (result.getResultCode() == 200) {
                         webView.reload();
-                        EventDispatcher.getDefault().post(new CommentEvent(article.getId()));
+                        EventBus.getDefault().post(new CommentEvent(article.getId()));
                     }
                 }
             });

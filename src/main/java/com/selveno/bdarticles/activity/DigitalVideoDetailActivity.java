@@ -45,7 +45,7 @@ import com.selveno.bdreport.views.ReportDialog;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.BaseImageView;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import event.ApproveEvent;
 import event.CollectEvent;

@@ -209,8 +209,8 @@ public class SubjectActivity extends BaseActivity {
         SubjectApi subjectApi = RetrofitProvider.getInstance(this).getRetrofit().create(SubjectApi.class);
         // The subscription is bound to this activity's lifecycle scope, so results that arrive
         // after the page is gone are not delivered to its views.
-        subjectApi.getSubject(subjectId).subscribeOn(ag.a_2.d()).observeOn(bf.b.c())
-                .to(y.c_2.b(AndroidLifecycleScopeProvider.from(this)))
+        subjectApi.getSubject(subjectId).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(autodispose2.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<Subject>>(this) {
                     @Override
                     public void onSuccess(Result<Subject> subjectResult) {

@@ -68,7 +68,7 @@ import java.util.TimerTask;
 
 import share.ShareHelper;
 
-import lg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
@@ -206,7 +206,7 @@ public class VideoDetailActivity extends BaseActivity {
             public void onAction(ArticleActionPresenter.ActionType type, String id, int result) {
                 switch (type){
                     case READ:{
-                        c_2.c().l(new ArticleReadEvent(article.getId()));
+                        EventBus.getDefault().post(new ArticleReadEvent(article.getId()));
                         break;
                     }
                     case COLLECT:{
@@ -221,13 +221,13 @@ public class VideoDetailActivity extends BaseActivity {
                                 IntegralTasks.reportTask(VideoDetailActivity.this, collectConfig.getId(), article.getId(), article.getDivcol(), 0);
                             }
                         }
-                        c_2.c().l(new CollectEvent(id, false));
+                        EventBus.getDefault().post(new CollectEvent(id, false));
                         break;
                     }
                     case UNCOLLECT:{
                         collected = false;
                         collectIcon = com.selveno.bdbase.R.mipmap.share_icon_collect_nor;
-                        c_2.c().l(new CollectEvent(id, true));
+                        EventBus.getDefault().post(new CollectEvent(id, true));
                         break;
                     }
                     case APPROVE:{
@@ -239,13 +239,13 @@ public class VideoDetailActivity extends BaseActivity {
                                 IntegralTasks.reportTask(VideoDetailActivity.this, approveConfig.getId(), id, divCol, 0);
                             }
                         }
-                        c_2.c().l(new ApproveEvent(id, true));
+                        EventBus.getDefault().post(new ApproveEvent(id, true));
                         break;
                     }
                     case UNAPPROVE:{
                         approved = false;
                         approveButton.setImageDrawable(getResources().getDrawable(com.selveno.bdarticles.R.mipmap.content_btn_appreciate_nor));
-                        c_2.c().l(new ApproveEvent(id, false));
+                        EventBus.getDefault().post(new ApproveEvent(id, false));
                         break;
                     }
                 }
@@ -613,7 +613,7 @@ public class VideoDetailActivity extends BaseActivity {
                     // returns 200.
                     if(result.getResultCode() == 200){
                         scrollView.loadVideo(articleId, divCol);
-                        c_2.c().l(new CommentEvent(articleId));
+                        EventBus.getDefault().post(new CommentEvent(articleId));
                     }
                 }
             });

@@ -68,7 +68,7 @@ import java.util.TimerTask;
 
 import share.ShareHelper;
 
-import lg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
@@ -191,7 +191,7 @@ public class VideoDetailActivity2 extends BaseActivity {
                 // carrying articleId.
                 if (result.getResultCode() == 200) {
                     videoScrollView.loadVideo(articleId, divcol);
-                    c_2.c().l(new CommentEvent(articleId));
+                    EventBus.getDefault().post(new CommentEvent(articleId));
                 }
             }
         });
@@ -587,7 +587,7 @@ public class VideoDetailActivity2 extends BaseActivity {
                     case READ:
                         // Uses article, so it must already be loaded when a READ result comes
                         // back.
-                        c_2.c().l(new ArticleReadEvent(article.getId()));
+                        EventBus.getDefault().post(new ArticleReadEvent(article.getId()));
                         break;
                     case COLLECT:
                         collected = true;
@@ -600,12 +600,12 @@ public class VideoDetailActivity2 extends BaseActivity {
                                 IntegralTasks.reportTask(VideoDetailActivity2.this, config.getId(), article.getId(), article.getDivcol(), 0);
                             }
                         }
-                        c_2.c().l(new CollectEvent(articleId, false));
+                        EventBus.getDefault().post(new CollectEvent(articleId, false));
                         break;
                     case UNCOLLECT:
                         collected = false;
                         collectIcon = com.selveno.bdbase.R.mipmap.share_icon_collect_nor;
-                        c_2.c().l(new CollectEvent(articleId, true));
+                        EventBus.getDefault().post(new CollectEvent(articleId, true));
                         break;
                     case APPROVE:
                         approved = true;
@@ -615,12 +615,12 @@ public class VideoDetailActivity2 extends BaseActivity {
                                 IntegralTasks.reportTask(VideoDetailActivity2.this, config.getId(), articleId, divcol, 0);
                             }
                         }
-                        c_2.c().l(new ApproveEvent(articleId, true));
+                        EventBus.getDefault().post(new ApproveEvent(articleId, true));
                         break;
                     case UNAPPROVE:
                         approved = false;
                         approveButton.setImageDrawable(getResources().getDrawable(R.mipmap.content_btn_appreciate_nor));
-                        c_2.c().l(new ApproveEvent(articleId, false));
+                        EventBus.getDefault().post(new ApproveEvent(articleId, false));
                         break;
                 }
             }

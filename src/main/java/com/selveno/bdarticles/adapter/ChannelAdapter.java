@@ -128,7 +128,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
             subscribeHelper = new SubscribeHelper(context, null, new SubscribeHelper.Listener() {
                 @Override
                 public void onSubscribeChanged(int id, boolean subscribe) {
-                    lg.c_2.c().l(new ChannelEvent(id, subscribe));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ChannelEvent(id, subscribe));
                 }
 
                 @Override

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.MediaPageActivity;

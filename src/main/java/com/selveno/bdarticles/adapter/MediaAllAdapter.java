@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bf.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import ag.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
@@ -195,7 +195,7 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         subscribingMap.put(position,true);
         RetrofitProvider.getInstance(context).getRetrofit().create(SubscribeService.class)
                 .subscribe(userId)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override

@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 
-import bf.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Media;
@@ -26,7 +26,7 @@ import app.navigation.UrlRouter;
 
 import account.AccountManager;
 import event.ScribeSuccessEvent;
-import lg.c_2;
+import org.greenrobot.eventbus.EventBus;
 import api.SubscribeService;
 import image.ImageLoader;
 
@@ -166,8 +166,8 @@ public class MediaSubscribeAdapter extends ArrayAdapter {
         subscribingMap.put(position,true);
         RetrofitProvider.getInstance(context).getRetrofit()
                 .create(SubscribeService.class).subscribe(mediaId)
-                .subscribeOn(ag.a_2.d())
-                .observeOn(b.c())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
@@ -185,7 +185,7 @@ public class MediaSubscribeAdapter extends ArrayAdapter {
                         // Only a result code of 200 posts the success event. The list itself is
                         // updated later, in onSubscribeChanged.
                         if (result.getCode() == 200) {
-                            c_2.c().l(new ScribeSuccessEvent(mediaId, System.currentTimeMillis()));
+                            EventBus.getDefault().post(new ScribeSuccessEvent(mediaId, System.currentTimeMillis()));
                         }
                     }
                 });

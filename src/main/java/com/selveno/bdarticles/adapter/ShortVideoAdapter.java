@@ -40,7 +40,7 @@ import integral.api.IntegralTasks;
 import java.util.ArrayList;
 import java.util.List;
 
-import lg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import toast.ToastUtil;
 import image.ImageLoader;
@@ -125,12 +125,12 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
                             }
                         }
                         // 发送事件
-                        c_2.c().l(new ApproveEvent(article.getId(), true));
+                        EventBus.getDefault().post(new ApproveEvent(article.getId(), true));
                         break;
                     case UNAPPROVE:
                         article.setApproved(false);
                         notifyItemChanged(position);
-                        c_2.c().l(new ApproveEvent(article.getId(), false));
+                        EventBus.getDefault().post(new ApproveEvent(article.getId(), false));
                         break;
                 }
             }

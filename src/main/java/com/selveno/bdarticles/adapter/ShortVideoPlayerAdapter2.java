@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ArticleApi;
 
-import scheduler.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 
-import bf.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Article;
@@ -151,8 +151,8 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
                 .getRetrofit()
                 .create(ArticleApi.class)
                 .loadArticleInfo(item.getId(), item.getDivcol())
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onRequestStart() {

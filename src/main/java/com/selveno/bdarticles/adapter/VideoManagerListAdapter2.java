@@ -29,7 +29,7 @@ import a6.DeviceTypeUtils;
 import display.DensityUtil;
 import playback.PlayerManager;
 import integral.api.IntegralTasks;
-import lg.c_2;
+import org.greenrobot.eventbus.EventBus;
 import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
 import app.feed.ArticleActionPresenter;
@@ -125,10 +125,10 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             public void onAction(ArticleActionPresenter.ActionType actionType, String articleId, int position) {
                 switch (actionType) {
                     case COLLECT:
-                        c_2.c().l(new CollectEvent(articleId, false));
+                        EventBus.getDefault().post(new CollectEvent(articleId, false));
                         break;
                     case UNCOLLECT:
-                        c_2.c().l(new CollectEvent(articleId, true));
+                        EventBus.getDefault().post(new CollectEvent(articleId, true));
                         break;
                     case APPROVE:
                         //点赞积分上报
@@ -139,10 +139,10 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
                                 IntegralTasks.reportTask(activity, integralConfig.getId(), articles.get(position).getId(),articles.get(position).getDivcol(),0);
                             }
                         }
-                        c_2.c().l(new ApproveEvent(articleId, true));
+                        EventBus.getDefault().post(new ApproveEvent(articleId, true));
                         break;
                     case UNAPPROVE:
-                        c_2.c().l(new ApproveEvent(articleId, false));
+                        EventBus.getDefault().post(new ApproveEvent(articleId, false));
                         break;
                     default:
                         break;

@@ -27,9 +27,9 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class AlbumFragment extends BaseFragment implements f {
+public class AlbumFragment extends BaseFragment implements OnRefreshListener {
     public String config;
     public int albumId;
 
@@ -45,7 +45,7 @@ public class AlbumFragment extends BaseFragment implements f {
      * as-is.
      */
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         albumLoader.loadDetail(ids);
     }
 
@@ -90,8 +90,8 @@ public class AlbumFragment extends BaseFragment implements f {
     }
 
     private void setupViews() {
-        refreshLayout.H(false);
-        refreshLayout.L(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
         adapter = new AlbumAdapter(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
@@ -147,7 +147,7 @@ public class AlbumFragment extends BaseFragment implements f {
                         }
                     });
                 }
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
             }
 
             @Override

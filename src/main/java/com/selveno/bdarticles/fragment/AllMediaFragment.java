@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import autodispose2.androidx.lifecycle.b;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
@@ -39,7 +39,7 @@ import article.bridge.ListCache;
 
 import event.ScribeSuccessEvent;
 
-import lg.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -96,8 +96,8 @@ public class AllMediaFragment extends BaseFragment {
     public void initPresenter() {
         // The registration check stops a second initPresenter from registering twice. onDestroy
         // undoes it.
-        if (!lg.c_2.c().j(this)) {
-            lg.c_2.c().p(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
 
         for (int i = 0; i < groups.size(); i++) {
@@ -124,9 +124,9 @@ public class AllMediaFragment extends BaseFragment {
             RetrofitProvider.getInstance(getActivity()).getRetrofit()
                     .create(SubscribeService.class).listAreaMedia(
                     groupId)
-                    .subscribeOn(ag.a_2.d())
-                    .observeOn(bf.b.c())
-                    .to(y.c_2.b(b.i(this)))
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .to(autodispose2.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new BaseObserver(getActivity()) {
                         @Override
                         public void onFinish() {
@@ -161,9 +161,9 @@ public class AllMediaFragment extends BaseFragment {
             RetrofitProvider.getInstance(getActivity()).getRetrofit()
                     .create(SubscribeService.class).listMedia(
                     groupId,0,1)
-                    .subscribeOn(ag.a_2.d())
-                    .observeOn(bf.b.c())
-                    .to(y.c_2.b(b.i(this)))
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .to(autodispose2.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new BaseObserver(getActivity()) {
                         @Override
                         public void onFinish() {
@@ -304,8 +304,8 @@ public class AllMediaFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // Unregistered before super.onDestroy so no event reaches a destroyed fragment.
-        if (lg.c_2.c().j(this)) {
-            lg.c_2.c().r(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         if(scheduler!=null){
             scheduler.shutdown();
@@ -318,7 +318,7 @@ public class AllMediaFragment extends BaseFragment {
      * ThreadMode.MAIN delivers the event on the main thread, where mediaList and the adapter are
      * touched. Before the list is built the adapter is null and the event is ignored.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doScribeSuccess(ScribeSuccessEvent event) {
         if (adapter != null) {
             for (Object media : mediaList) {

@@ -27,8 +27,8 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 import app.feed.ArticleListLoader;
 import ui.DisplayUtils;
 import util.CoverLoader;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import toast.ToastUtil;
 
 import event.ApproveEvent;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * This shows a snapping, endless channel tab row above a two-column staggered video list for the
  * selected channel.
  */
-public class AnchorShowFragment extends BaseFragment implements xd.f, xd.e_2 {
+public class AnchorShowFragment extends BaseFragment implements com.scwang.smart.refresh.layout.listener.OnRefreshListener, com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
     private HorizontalRecyclerView tabRecycler;
     private RecyclerView artList;
     private CustomSmartRefreshLayout refreshLayout;
@@ -189,8 +189,8 @@ public class AnchorShowFragment extends BaseFragment implements xd.f, xd.e_2 {
         staggeredLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         artList.setLayoutManager(staggeredLayoutManager);
 
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         // This always starts on the first channel, which matches selectedPosition being aligned to
         // channel 0 above.
         if (channels.size() > 0) {
@@ -259,7 +259,7 @@ public class AnchorShowFragment extends BaseFragment implements xd.f, xd.e_2 {
         videoAdapter = new ShortVideoAdapter(new ArrayList<>(), activity);
         artList.setAdapter(videoAdapter);
         artList.setLayoutManager(staggeredLayoutManager);
-        if (!refreshLayout.o()) {
+        if (!refreshLayout.autoRefresh()) {
             page = 1;
             loadVideos();
         }
@@ -305,13 +305,13 @@ public class AnchorShowFragment extends BaseFragment implements xd.f, xd.e_2 {
     }
 
     @Override
-    public void b(vd.f refreshLayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // This keeps the current page, so loading continues from where it stopped.
         loadVideos();
     }
 
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // This starts over from the first page.
         page = 1;
         loadVideos();
@@ -358,8 +358,8 @@ public class AnchorShowFragment extends BaseFragment implements xd.f, xd.e_2 {
 
                 @Override
                 public void finish() {
-                    refreshLayout.v();
-                    refreshLayout.q();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             });
         }
@@ -396,8 +396,8 @@ public class AnchorShowFragment extends BaseFragment implements xd.f, xd.e_2 {
         if (loader != null) {
             loader.setActive(false);
         }
-        if (refreshLayout != null && refreshLayout.D()) {
-            refreshLayout.v();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
             initVideoList();
         }
     }

@@ -27,8 +27,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import lg.c_2;
-import lg.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -36,8 +36,8 @@ import org.json.JSONObject;
 
 import ui.DisplayUtils;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
@@ -45,7 +45,7 @@ import toast.ToastUtil;
  * Article list for one channel. The page number starts at 1 and only advances when a load returns
  * at least one item.
  */
-public class ArticleFragment extends BaseFragment implements f, e_2 {
+public class ArticleFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
 	public ArticleAdapter adapter;
 
@@ -97,8 +97,8 @@ public class ArticleFragment extends BaseFragment implements f, e_2 {
 	 * initPresenter.
 	 */
 	private void initList() {
-		refreshLayout.L(this);
-		refreshLayout.K(this);
+		refreshLayout.setOnRefreshListener(this);
+		refreshLayout.setOnLoadMoreListener(this);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new ArticleAdapter(articles, activity);
@@ -163,8 +163,8 @@ public class ArticleFragment extends BaseFragment implements f, e_2 {
 				// The empty-state image depends on the adapter's total count after the load, not
 				// on this batch alone.
 				noDataView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-				refreshLayout.q();
-				refreshLayout.v();
+				refreshLayout.finishLoadMore();
+				refreshLayout.finishRefresh();
 				// The view stays at alpha 0 after the fade, so later calls only repeat the GONE.
 				loadingView.animate()
 						.alpha(0f)
@@ -193,7 +193,7 @@ public class ArticleFragment extends BaseFragment implements f, e_2 {
 	 * Continues from the current page.
 	 */
 	@Override
-	public void b(vd.f refreshLayout) {
+	public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
 		loadArticles();
 	}
 
@@ -201,7 +201,7 @@ public class ArticleFragment extends BaseFragment implements f, e_2 {
 	 * Resets to page 1 before loading, so an auto load can replace the list instead of appending.
 	 */
 	@Override
-	public void d(vd.f refreshLayout) {
+	public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
 		this.page = 1;
 		loadArticles();
 	}
@@ -210,14 +210,14 @@ public class ArticleFragment extends BaseFragment implements f, e_2 {
 	 * ThreadMode.MAIN delivers on the main thread, so the adapter is touched directly. The null
 	 * check covers events that arrive before initList.
 	 */
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void doPlayingEvent(AccountInfo event) {
 		if (this.adapter != null) {
 			adapter.updateSelectedId(event);
 		}
 	}
 
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void doReadSuccessEvent(ArticleReadEvent event) {
 		if (this.adapter != null) {
 			adapter.incrementReadedNum(event);
@@ -249,8 +249,8 @@ public class ArticleFragment extends BaseFragment implements f, e_2 {
 		}
 		// The j check keeps p from running twice when arguments are parsed again. onDestroy calls
 		// r under the same check.
-		if (!c_2.c().j(this)) {
-			c_2.c().p(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -287,8 +287,8 @@ public class ArticleFragment extends BaseFragment implements f, e_2 {
 
 	@Override
 	public void onDestroy() {
-		if (c_2.c().j(this)) {
-			c_2.c().r(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 		// Stops the idle task so it no longer calls presenter after destroy.
 		if (scheduler != null) {

@@ -18,15 +18,15 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import java.util.List;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
 /**
  * Search results for one keyword, 20 per page. The page only advances on a non-empty result.
  */
-public class ArticleSearchFragment extends BaseFragment implements e_2, f {
+public class ArticleSearchFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
 	public RecyclerView recyclerView;
 	public CustomSmartRefreshLayout refreshLayout;
@@ -74,8 +74,8 @@ public class ArticleSearchFragment extends BaseFragment implements e_2, f {
 
 				@Override
 				public void finish() {
-					refreshLayout.v();
-					refreshLayout.q();
+					refreshLayout.finishRefresh();
+					refreshLayout.finishLoadMore();
 					// The no-info view is only set VISIBLE here, when nothing has been loaded.
 					if (adapter.getItemCount() == 0) {
 						noInfoView.setVisibility(View.VISIBLE);
@@ -87,12 +87,12 @@ public class ArticleSearchFragment extends BaseFragment implements e_2, f {
 	}
 
 	@Override
-	public void b(vd.f refreshLayout) {
+	public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
 		loadSearchResults();
 	}
 
 	@Override
-	public void d(vd.f refreshLayout) {
+	public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
 		// Reset to 1 so the callback replaces the list rather than appending.
 		this.page = 1;
 		this.loadSearchResults();
@@ -122,9 +122,9 @@ public class ArticleSearchFragment extends BaseFragment implements e_2, f {
 		adapter = new SearchArticleAdapter(activity);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-		refreshLayout.K(this);
-		refreshLayout.L(this);
-		refreshLayout.o();
+		refreshLayout.setOnLoadMoreListener(this);
+		refreshLayout.setOnRefreshListener(this);
+		refreshLayout.autoRefresh();
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class ArticleSearchFragment extends BaseFragment implements e_2, f {
 	public void onLoadingShown(String text) {
 		this.keyword = text;
 		if (this.refreshLayout != null) {
-			this.refreshLayout.o();
+			this.refreshLayout.autoRefresh();
 		}
 	}
 

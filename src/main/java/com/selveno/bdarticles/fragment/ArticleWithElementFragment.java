@@ -25,8 +25,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import lg.c_2;
-import lg.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -34,16 +34,16 @@ import ui.DisplayUtils;
 
 import toast.ToastUtil;
 
-import vd.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import xd.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Feed paged by the ordertime of the last Article received rather than by page number.
  * lastOrderTime -1 with hasMore true is the first-request state, restored in initPresenter.
  */
 public class ArticleWithElementFragment extends BaseFragment implements
-        e_2 {
+        OnLoadMoreListener {
 
     public RecyclerView recyclerView;
     public CustomSmartRefreshLayout refreshLayout;
@@ -57,8 +57,8 @@ public class ArticleWithElementFragment extends BaseFragment implements
 
 
     private void initList() {
-        refreshLayout.I(false);
-        refreshLayout.K(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(this);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ArticleElementAdapter(activity);
@@ -98,7 +98,7 @@ public class ArticleWithElementFragment extends BaseFragment implements
             public void finish() {
                 // Clearing the flag here is the only thing that lets requestPage run again.
                 loading = false;
-                refreshLayout.q();
+                refreshLayout.finishLoadMore();
             }
         });
         this.startScrollMonitor();
@@ -163,18 +163,18 @@ public class ArticleWithElementFragment extends BaseFragment implements
     }
 
     @Override
-    public void b(f refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         requestPage();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doFollowSuccess(FollowEvent event) {
         if (adapter != null) {
             adapter.addElement(event);
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doReadSuccessEvent(ArticleReadEvent event) {
         if (adapter != null) {
             // Every Article with the matching id is incremented, so duplicate ids each gain one.
@@ -193,14 +193,14 @@ public class ArticleWithElementFragment extends BaseFragment implements
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doRegionFollowSuccess(RegionFollowEvent event) {
         if (adapter != null) {
             adapter.addElement(event);
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doScribeSuccess(ScribeSuccessEvent event) {
         if (adapter != null) {
             adapter.addElement(event);
@@ -229,8 +229,8 @@ public class ArticleWithElementFragment extends BaseFragment implements
     public void initPresenter() {
         // Subscription happens before initList, so events that arrive while the first page loads
         // still reach the adapter.
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Resets the cursor so the first request starts from the beginning.
         this.lastOrderTime = -1;
@@ -255,8 +255,8 @@ public class ArticleWithElementFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Stops the idle task so it no longer calls presenter after destroy.
         if (scheduler != null) {

@@ -20,8 +20,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import lg.EventBus;
-import lg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -31,7 +31,7 @@ import channel.ChannelEvent;
 
 import app.feed.ChannelLoader;
 
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
@@ -40,7 +40,7 @@ import toast.ToastUtil;
  * d. Scrolling is reported to resultCallback: true while scrolling, false once scrolling has
  * stopped.
  */
-public class ChannelListFragment extends CheckLoginFragment implements f {
+public class ChannelListFragment extends CheckLoginFragment implements OnRefreshListener {
 
     public CustomSmartRefreshLayout refreshLayout;
     public RecyclerView channelList;
@@ -65,8 +65,8 @@ public class ChannelListFragment extends CheckLoginFragment implements f {
     private void setupList() {
         // Needs initView to have run first, because refreshLayout and channelList are used here
         // without null checks.
-        refreshLayout.L(this);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         channelList.setLayoutManager(linearLayoutManager);
 
@@ -128,7 +128,7 @@ public class ChannelListFragment extends CheckLoginFragment implements f {
 
                 @Override
                 public void finish() {
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                     // Hide the loading view only while it is still shown, so later reloads leave
                     // it alone.
                     if (loadingView.getVisibility() == View.VISIBLE) {
@@ -142,7 +142,7 @@ public class ChannelListFragment extends CheckLoginFragment implements f {
     }
 
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadData();
     }
 

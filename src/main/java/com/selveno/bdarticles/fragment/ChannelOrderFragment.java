@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import app.feed.ChannelOrderLoader;
 
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
@@ -45,7 +45,7 @@ import image.ImageLoader;
  * ArticleListActivity for that channel. Scrolling is reported to resultCallback the same way as in
  * ChannelListFragment.
  */
-public class ChannelOrderFragment extends BaseFragment implements f {
+public class ChannelOrderFragment extends BaseFragment implements OnRefreshListener {
 
     public String config;
     public int id;
@@ -99,7 +99,7 @@ public class ChannelOrderFragment extends BaseFragment implements f {
     public final void loadData() {
         // Without orderParam there is nothing to request, so only the refresh is ended.
         if (orderParam == null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
             return;
         }
         if (loader == null) {
@@ -119,7 +119,7 @@ public class ChannelOrderFragment extends BaseFragment implements f {
 
                 @Override
                 public void finish() {
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                 }
             });
         }
@@ -128,7 +128,7 @@ public class ChannelOrderFragment extends BaseFragment implements f {
     }
 
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadData();
     }
 
@@ -167,8 +167,8 @@ public class ChannelOrderFragment extends BaseFragment implements f {
         channelList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         channelList.setAdapter(adapter);
 
-        refreshLayout.L(this);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
 
         loadData();
 

@@ -35,8 +35,8 @@ import weather.WeatherLoader;
 
 import ui.DisplayUtils;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
@@ -52,7 +52,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Shows articles for one area together with its weather. The area comes from location, from the
  * city picker, or from a fixed default when the location prompt is not shown.
  */
-public class CityFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks, f, e_2 {
+public class CityFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks, OnRefreshListener, OnLoadMoreListener {
 
     public interface AreaChangeListener{
         void onAreaChanged(String area);
@@ -109,8 +109,8 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     public final void loadArticles(){
         // These get false here and true again in the loader's finish(), so they stay false while a
         // page is in flight.
-        refreshLayout.H(false);
-        refreshLayout.I(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         articleLoader.loadArticles(area,pageIndex,pageSize);
     }
 
@@ -157,7 +157,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
                     pageIndex = 0;
                     articleAdapter.clearArticles();
                 }
-                refreshLayout.o();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -178,7 +178,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
         if (areaListener != null){
             areaListener.onAreaChanged(area);
         }
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -193,8 +193,8 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
         articleList.setLayoutManager(new LinearLayoutManager(activity));
         articleList.setAdapter(articleAdapter);
         articleList.addItemDecoration(new DividerLine(activity, 12));
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         // The task runs every second after a one-second delay, on the executor's thread rather
         // than the main thread. It reports false once more than 2000 ms pass without a scroll,
@@ -237,15 +237,15 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
                     articleAdapter.appendArticles(articles);
                     pageIndex++;
                 }
-                refreshLayout.y(true);
-                refreshLayout.t(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
             }
 
             @Override
             public void error(int code, String msg) {
                 ToastUtil.show(msg);
-                refreshLayout.y(false);
-                refreshLayout.t(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
 
             @Override
@@ -257,8 +257,8 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
                         loadingView.setVisibility(View.GONE);
                     }
                 });
-                refreshLayout.H(true);
-                refreshLayout.I(true);
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setEnableRefresh(true);
             }
         },this,activity);
 
@@ -370,7 +370,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Restarts from page 0 with an empty list.
         pageIndex = 0;
         articleAdapter.clearArticles();
@@ -378,7 +378,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     @Override
-    public void b(vd.f refreshLayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Continues from the current pageIndex.
         loadArticles();
     }

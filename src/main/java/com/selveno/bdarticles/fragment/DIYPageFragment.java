@@ -27,11 +27,11 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.feed.ElementLoader;
 
-import lg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import ui.DisplayUtils;
 
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * A page built from a list of elements plus tabs of article channels, read from configName as a
  * JSON array.
  */
-public class DIYPageFragment extends ElementBaseFragment implements f, NestedScrollLayout.ScrollListener {
+public class DIYPageFragment extends ElementBaseFragment implements OnRefreshListener, NestedScrollLayout.ScrollListener {
 
     private static final String ARG_PARAM1 = "config";
     private static final String ARG_PARAM2 = "id";
@@ -108,8 +108,8 @@ public class DIYPageFragment extends ElementBaseFragment implements f, NestedScr
     public void initPresenter() {
         super.initPresenter();
         // Paired with the r call in onDestroy, which runs under the same j check.
-        if (!c_2.c().j(this)){
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         // Integer division of screen width by tab text size in pixels, e.g. 1080 / 42 gives 25
         // characters.
@@ -129,8 +129,8 @@ public class DIYPageFragment extends ElementBaseFragment implements f, NestedScr
             }
         },1,1,TimeUnit.SECONDS);
         scrollLayout.setListener(this);
-        refreshLayout.L(this);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         initElementLoader();
         loadChannels();
     }
@@ -169,8 +169,8 @@ public class DIYPageFragment extends ElementBaseFragment implements f, NestedScr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c_2.c().j(this)){
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
         // Stops the repeating idle check so it no longer calls the presenter.
         if (scheduler != null){
@@ -196,7 +196,7 @@ public class DIYPageFragment extends ElementBaseFragment implements f, NestedScr
         if (elementsRequesting){
             elementsRequesting = false;
             channelsLoading = false;
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
             loadElements();
             loadChannels();
         }else if (channelsLoading){
@@ -313,7 +313,7 @@ public class DIYPageFragment extends ElementBaseFragment implements f, NestedScr
 
             @Override
             public void finish() {
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.animate().alpha(0.0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -367,7 +367,7 @@ public class DIYPageFragment extends ElementBaseFragment implements f, NestedScr
         container.requestFocus();
         // Only a successful render clears the request flag.
         elementsRequesting = false;
-        refreshLayout.y(true);
+        refreshLayout.finishRefresh(true);
     }
 
     public final void setupTabs(int[] channelIds,String[] tabTexts, int pageId, boolean scrollable) {
@@ -406,7 +406,7 @@ public class DIYPageFragment extends ElementBaseFragment implements f, NestedScr
     }
 
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Reloads the elements, then rebuilds the channel tabs from configName.
         loadElements();
         loadChannels();

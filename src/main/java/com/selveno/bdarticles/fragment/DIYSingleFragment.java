@@ -33,21 +33,21 @@ import java.util.concurrent.TimeUnit;
 
 import ui.DisplayUtils;
 
-import lg.EventBus;
-import lg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vd.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.feed.ElementLoader;
 import app.feed.HomeFeedPresenter;
 
-import xd.OnLoadMoreListener;
-import xd.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
@@ -215,7 +215,7 @@ public class DIYSingleFragment
 
             @Override
             public void onLoadedNoMore() {
-                refreshLayout.y(false);
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class DIYSingleFragment
             public void finish() {
                 loadingView.hide();
                 loading = false;
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -281,7 +281,7 @@ public class DIYSingleFragment
                 // This runs after success or error alike. Without it no further page could ever be
                 // requested.
                 requesting = false;
-                refreshLayout.q();
+                refreshLayout.finishLoadMore();
             }
         });
 
@@ -326,7 +326,7 @@ public class DIYSingleFragment
         container.requestFocus();
 
         loading = false;
-        refreshLayout.y(true);
+        refreshLayout.finishRefresh(true);
     }
 
 
@@ -428,7 +428,7 @@ public class DIYSingleFragment
         if (loading) {
             loading = false;
             requesting = false;
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
             requestElements();
             parseChannelId();
             requestOrders();

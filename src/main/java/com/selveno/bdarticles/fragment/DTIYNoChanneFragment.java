@@ -20,13 +20,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import lg.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import vd.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.feed.ElementLoader;
 
-import xd.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
@@ -115,7 +115,7 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
 
             @Override
             public void onLoadedNoMore() {
-                refreshLayout.y(false);
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
@@ -130,7 +130,7 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
                 // a no-more result further refreshes show the busy toast until onResume resets the
                 // flag.
                 if (loadingView.getVisibility() == View.VISIBLE) loadingView.hide();
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -179,7 +179,7 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
         container.requestFocus();
 
         loading = false;
-        refreshLayout.y(true);
+        refreshLayout.finishRefresh(true);
     }
 
 

@@ -62,9 +62,9 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class DigitalLnFragment extends ElementBaseFragment implements View.OnClickListener, f {
+public class DigitalLnFragment extends ElementBaseFragment implements View.OnClickListener, OnRefreshListener {
 
     //BdSDK变量
     private static final String TAG_DIALOG = "PlayerDialog";
@@ -227,7 +227,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
      * 刷新加载
      */
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // A refresh rebuilds the player and reloads everything except the float ad.
         initPlayerPanel();
         updateTopList();
@@ -456,7 +456,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 public void finish() {
                     // Only channel two's loader calls refreshLayout.v(). When channel02_id is
                     // null, no request is made for channel two, so this call never happens.
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                 }
 
                 @Override
@@ -599,7 +599,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         channel1MoreLayout.setOnClickListener(this);
         channel2MoreLayout.setOnClickListener(this);
         player.setOnClickListener(this);
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override

@@ -40,15 +40,15 @@ import org.json.JSONObject;
 import app.feed.ArticleListLoader;
 import app.feed.ElementLoader;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
 /**
  * 文章列表fragment
  */
-public class DigitalVideoFragment extends ElementBaseFragment implements f, e_2, NestedScrollLayout.OnScrollChangeListener {
+public class DigitalVideoFragment extends ElementBaseFragment implements OnRefreshListener, OnLoadMoreListener, NestedScrollLayout.OnScrollChangeListener {
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
     public CustomSmartRefreshLayout refreshLayout;
@@ -145,7 +145,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements f, e_2,
             public void finish() {
                 // Clearing the flag here re-opens requestArticles for the next call.
                 requesting = false;
-                refreshLayout.q();
+                refreshLayout.finishLoadMore();
             }
         });
 
@@ -157,8 +157,8 @@ public class DigitalVideoFragment extends ElementBaseFragment implements f, e_2,
      * 初始化recycleview
      */
     private void initRecyclerView() {
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         // Two columns. GridLayoutManager extends LinearLayoutManager, so the field type still
         // fits.
         layoutManager = new GridLayoutManager(activity, 2);
@@ -252,7 +252,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements f, e_2,
 
             @Override
             public void onNoMoreData() {
-                refreshLayout.y(false);
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
@@ -264,7 +264,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements f, e_2,
             public void finish() {
                 loadingView.hide();
                 loading = false;
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
             }
         });
         requestRecommend();
@@ -415,7 +415,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements f, e_2,
 
         // Clearing the flag here releases requestRecommend as soon as rendering ends.
         loading = false;
-        refreshLayout.y(true);
+        refreshLayout.finishRefresh(true);
 
     }
 
@@ -465,12 +465,12 @@ public class DigitalVideoFragment extends ElementBaseFragment implements f, e_2,
 
 
     @Override
-    public void b(vd.f refreshLayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadMoreArticles();
     }
 
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Resets the paging markers, reloads recommendations, re-reads channelId and restarts
         // articles from page 1. The article part does nothing while a request is still pending.
         hasMore = true;

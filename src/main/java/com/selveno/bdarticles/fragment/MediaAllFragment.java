@@ -34,8 +34,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import api.SubscribeService;
 
@@ -50,7 +50,7 @@ import ui.DisplayUtils;
 /**
  * 文章列表fragment
  */
-public class MediaAllFragment extends BaseFragment implements f, e_2 {
+public class MediaAllFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
     public CustomSmartRefreshLayout refreshLayout;
@@ -82,9 +82,9 @@ public class MediaAllFragment extends BaseFragment implements f, e_2 {
     }
 
     private void initList() {
-        refreshLayout.L(this);
-        refreshLayout.K(this);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ArticleElementAdapter(activity, true);
@@ -124,8 +124,8 @@ public class MediaAllFragment extends BaseFragment implements f, e_2 {
     }
 
     private void loadArticles(final boolean refresh) {
-        refreshLayout.H(false);
-        refreshLayout.I(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         // A refresh starts over from cursor -1 with hasMore true. A load-more keeps the cursor
         // from the last batch.
         if (refresh) {
@@ -137,14 +137,14 @@ public class MediaAllFragment extends BaseFragment implements f, e_2 {
         RetrofitProvider.getInstance(activity).getRetrofit()
                 .create(SubscribeService.class)
                 .fetchArticles(cursor, 10, id, hasMore, false)
-                .subscribeOn(ag.a_2.d())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<List>>(activity) {
                     @Override
                     public void onFinish() {
-                        refreshLayout.H(true);
-                        refreshLayout.I(true);
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setEnableRefresh(true);
                         loadingView.hide();
                         // 如果没有数据，显示无数据提示
                         noDataView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
@@ -153,15 +153,15 @@ public class MediaAllFragment extends BaseFragment implements f, e_2 {
                     @Override
                     public void onConnectError() {
                         super.onConnectError();
-                        refreshLayout.y(false);
-                        refreshLayout.t(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
 
                     @Override
                     public void onParseError() {
                         super.onParseError();
-                        refreshLayout.y(false);
-                        refreshLayout.t(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
 
                     @Override
@@ -205,9 +205,9 @@ public class MediaAllFragment extends BaseFragment implements f, e_2 {
                         }
                         // Reached for every 200 response, including an empty batch.
                         if (refresh) {
-                            refreshLayout.y(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.t(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                     }
                 });
@@ -287,12 +287,12 @@ public class MediaAllFragment extends BaseFragment implements f, e_2 {
     }
 
     @Override
-    public void b(vd.f refreshLayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadArticles(false);
     }
 
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadArticles(true);
     }
 

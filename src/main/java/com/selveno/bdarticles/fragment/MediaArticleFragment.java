@@ -30,14 +30,14 @@ import java.util.List;
 
 import ui.DisplayUtils;
 
-import lg.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import y.c_2;
+import autodispose2.AutoDispose;
 
 import api.SubscribeService;
 
@@ -45,7 +45,7 @@ import api.SubscribeService;
  * Paged article list for one media id. mediaId and isArea come from the arguments or, after
  * recreation, from saved state, and are sent with every request.
  */
-public class MediaArticleFragment extends BaseFragment implements AppBarLayout.OnOffsetChangedListener, f, e_2 {
+public class MediaArticleFragment extends BaseFragment implements AppBarLayout.OnOffsetChangedListener, OnRefreshListener, OnLoadMoreListener {
 
     public String mediaId;
     public boolean isArea=false;
@@ -93,15 +93,15 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
     public void initPresenter() {
         // Guarded by j so a repeated initPresenter does not call p twice; onDestroy calls r under
         // the same check.
-        if(!lg.c_2.c().j(this)){
-            lg.c_2.c().p(this);
+        if(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)){
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
 
         // Depends on initView having run first; refreshLayout and recyclerView are only assigned
         // there.
-        refreshLayout.L(this);
-        refreshLayout.K(this);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
         layoutManager=new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter=new ArticleAdapter(items,activity);
@@ -135,26 +135,26 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
 
     // pull to refresh: reload from the first page
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         page=1;
         loadData(true);
     }
 
     // load the next page
     @Override
-    public void b(vd.f refreshLayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadData(false);
     }
 
     @Override
     public void onDestroy() {
-        if(lg.c_2.c().j(this)){
-            lg.c_2.c().r(this);
+        if(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)){
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doReadSuccessEvent(ArticleReadEvent event){
         // Events can arrive before initPresenter has created the adapter.
         if(adapter!=null){
@@ -192,9 +192,9 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
         SubscribeService service= RetrofitProvider.getInstance(activity).getRetrofit().create(SubscribeService.class);
 
         service.getMediaArticles(mediaId, 1, page, 10, isArea)
-                .subscribeOn(ag.a_2.d())
-                .observeOn(bf.b.c())
-                .to(c_2.b(AndroidLifecycleScopeProvider.from(this)))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver(activity){
                     @SuppressWarnings("unchecked")
                     @Override
@@ -215,27 +215,27 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
                         // appends to them.
                         if(isRefresh){
                             adapter.setArticles(data);
-                            refreshLayout.y(true);
+                            refreshLayout.finishRefresh(true);
                         }else{
                             adapter.appendArticles(data);
-                            refreshLayout.t(true);
+                            refreshLayout.finishLoadMore(true);
                             // Only the append path reacts to an empty page.
                             if(data.size()==0){
-                                refreshLayout.J(true);
+                                refreshLayout.setNoMoreData(true);
                             }
                         }
                     }
 
                     @Override
                     public void onConnectError() {
-                        refreshLayout.t(false);
-                        refreshLayout.y(false);
+                        refreshLayout.finishLoadMore(false);
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.H(true);
-                        refreshLayout.y(false);
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.finishRefresh(false);
 
                         // Fades the loading view out over 500 ms, then sets it to GONE so it stops
                         // taking layout space.

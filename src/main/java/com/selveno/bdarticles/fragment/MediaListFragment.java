@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 import q.rorbin.verticaltablayout.VerticalTabLayout;
 import q.rorbin.verticaltablayout.widget.TabView;
-import q.rorbin.verticaltablayout.widget.b;
-import q.rorbin.verticaltablayout.widget.c_2;
+import q.rorbin.verticaltablayout.widget.ITabView.TabIcon;
+import q.rorbin.verticaltablayout.widget.ITabView.TabTitle;
 
 import api.SubscribeService;
 
@@ -153,9 +153,9 @@ public class MediaListFragment extends BaseFragment {
         if("-1".equals(this.typeId)){
             SubscribeService service=RetrofitProvider.getInstance(getActivity()).getRetrofit().create(SubscribeService.class);
             service.getAllMediaGroups()
-                    .subscribeOn(ag.a_2.d())
-                    .observeOn(bf.b.c())
-                    .to(y.c_2.b(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .to(autodispose2.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new BaseObserver(getActivity()) {
                         @Override
                         public void onSuccess(Object result) {
@@ -184,9 +184,9 @@ public class MediaListFragment extends BaseFragment {
         }else{
             SubscribeService service=RetrofitProvider.getInstance(getActivity()).getRetrofit().create(SubscribeService.class);
             service.getMediaGroups(this.typeId,0,1)
-                    .subscribeOn(ag.a_2.d())
-                    .observeOn(bf.b.c())
-                    .to(y.c_2.b(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .to(autodispose2.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new BaseObserver(getActivity()) {
                         @Override
                         public void onSuccess(Object result) {
@@ -254,7 +254,7 @@ public class MediaListFragment extends BaseFragment {
 
         viewPager.setAdapter(new VerticalPagerAdapter2(this,fragments));
 
-        tabLayout.setTabAdapter(new dh.a_2(){
+        tabLayout.setTabAdapter(new q.rorbin.verticaltablayout.adapter.TabAdapter(){
 
             @Override
             public int getCount() {
@@ -269,8 +269,8 @@ public class MediaListFragment extends BaseFragment {
             }
 
             @Override
-            public c_2 b(int i) {
-                return new c_2.a_2().f(tabTitles[i]).g(selectedColor,normalColor).h(tabTextSize).e();
+            public TabTitle b(int i) {
+                return new TabTitle.a_2().f(tabTitles[i]).g(selectedColor,normalColor).h(tabTextSize).e();
             }
 
             @Override
@@ -279,7 +279,7 @@ public class MediaListFragment extends BaseFragment {
             }
 
             @Override
-            public q.rorbin.verticaltablayout.widget.a_2 d(int i) {
+            public q.rorbin.verticaltablayout.widget.ITabView.TabBadge d(int i) {
                 return null;
             }
         });

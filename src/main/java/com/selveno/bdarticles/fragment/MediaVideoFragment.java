@@ -39,8 +39,8 @@ import java.util.List;
 
 import share.ShareHelper;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -48,17 +48,17 @@ import event.ApproveEvent;
 import event.CollectEvent;
 import event.CommentEvent;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.BaseFragmentHooks;
-import listener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import autodispose.AutoDispose;
+import autodispose2.AutoDispose;
 
 import api.SubscribeService;
 
-import schedulers.SchedulerProvider;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.BaseObserver;
 import app.network.NetConfig;
 import app.network.RetrofitProvider;
@@ -73,7 +73,7 @@ import toast.ToastUtil;
  * Lists the videos of the media given by the "mediaId" argument, ten per page. Each row offers a
  * share menu and can open full-screen playback. The player is looked up by this fragment's tag.
  */
-public class MediaVideoFragment extends BaseFragment implements RefreshListener, BaseFragmentHooks {
+public class MediaVideoFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     /**
      * Key for this fragment's PlayerManager instance and the adapter. Every player call here uses
      * the same key, so they all reach one player.
@@ -111,7 +111,7 @@ public class MediaVideoFragment extends BaseFragment implements RefreshListener,
                 .create(SubscribeService.class)
                 .getMediaArticles(mediaId, 2,
                         page, 10, area)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver(activity) {

@@ -21,24 +21,24 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import java.util.List;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import channel.ChannelEvent;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.BaseFragmentHooks;
-import listener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import autodispose.AutoDispose;
+import autodispose2.AutoDispose;
 
 import api.CollectionService;
 
-import schedulers.SchedulerProvider;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 
@@ -46,7 +46,7 @@ import app.network.RetrofitProvider;
  * Lists the user's subscribed channels, fifteen per page. An empty-state view shows whenever the
  * adapter holds no rows.
  */
-public class MyChannelFragment extends BaseFragment implements RefreshListener, BaseFragmentHooks {
+public class MyChannelFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     /**
      * Next page to request. It resets to 1 on refresh and advances only after a non-empty page.
      */
@@ -66,7 +66,7 @@ public class MyChannelFragment extends BaseFragment implements RefreshListener, 
         CollectionService service = RetrofitProvider.getInstance(getActivity()).getRetrofit(false, false)
                 .create(CollectionService.class);
         service.getSubscribedChannels(page, pageSize)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver(getActivity()) {

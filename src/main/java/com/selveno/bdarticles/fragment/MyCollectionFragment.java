@@ -38,14 +38,14 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ui.DisplayUtils;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged list of the user's collected articles, 10 per page, with pages counted from 1. page always
  * holds the number of the next page to request.
  */
-public class MyCollectionFragment extends BaseFragment implements f, e_2 {
+public class MyCollectionFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
     public com.selveno.bdviews.refresh.CustomSmartRefreshLayout refreshLayout;
     public LoadingView loadingView;
@@ -82,7 +82,7 @@ public class MyCollectionFragment extends BaseFragment implements f, e_2 {
         // AutoDispose ties the request to this fragment's lifecycle, so the callbacks stop
         // reaching the views once that scope ends.
         collectionService.getCollections(page, pageSize)
-                .subscribeOn(ag.a_2.d())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver(getActivity()) {
@@ -121,8 +121,8 @@ public class MyCollectionFragment extends BaseFragment implements f, e_2 {
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.v();
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (loadingView.getVisibility() == View.VISIBLE) {
                             loadingView.hide();
                         }
@@ -145,12 +145,12 @@ public class MyCollectionFragment extends BaseFragment implements f, e_2 {
      * Continues from the current page without resetting it.
      */
     @Override
-    public void b(@NonNull vd.f refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadData(false);
     }
 
     @Override
-    public void d(@NonNull vd.f refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadData(true);
     }
 
@@ -187,8 +187,8 @@ public class MyCollectionFragment extends BaseFragment implements f, e_2 {
 
     @Override
     public void initPresenter() {
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ArticleAdapter(list, activity, false, false);

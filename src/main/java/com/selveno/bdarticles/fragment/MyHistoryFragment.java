@@ -38,14 +38,14 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ui.DisplayUtils;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged list of the user's reading history, 10 per page, with pages counted from 1. page holds the
  * number of the next page to request.
  */
-public class MyHistoryFragment extends BaseFragment implements f, e_2 {
+public class MyHistoryFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
     public com.selveno.bdviews.refresh.CustomSmartRefreshLayout refreshLayout;
     public LoadingView loadingView;
@@ -78,7 +78,7 @@ public class MyHistoryFragment extends BaseFragment implements f, e_2 {
         // Scoped to the fragment lifecycle through AutoDispose, so results stop reaching the views
         // once that scope ends.
         collectionService.getHistories(page, pageSize)
-                .subscribeOn(ag.a_2.d())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver(activity) {
@@ -115,8 +115,8 @@ public class MyHistoryFragment extends BaseFragment implements f, e_2 {
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.v();
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (loadingView.getVisibility() == View.VISIBLE) {
                             loadingView.hide();
                         }
@@ -138,12 +138,12 @@ public class MyHistoryFragment extends BaseFragment implements f, e_2 {
     }
 
     @Override
-    public void b(@NonNull vd.f refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadData(false);
     }
 
     @Override
-    public void d(@NonNull vd.f refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadData(true);
     }
 
@@ -180,9 +180,9 @@ public class MyHistoryFragment extends BaseFragment implements f, e_2 {
 
     @Override
     public void initPresenter() {
-        refreshLayout.L(this);
-        refreshLayout.K(this);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ArticleAdapter(list, activity, false, false);

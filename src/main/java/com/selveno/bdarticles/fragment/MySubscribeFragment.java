@@ -36,13 +36,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 用户自己订阅的栏目
  */
-public class MySubscribeFragment extends BaseFragment implements f, e_2 {
+public class MySubscribeFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     public com.selveno.bdviews.refresh.CustomSmartRefreshLayout refreshLayout;
     public ListView listView;
     public MediaSubscribeAdapter adapter;
@@ -76,7 +76,7 @@ public class MySubscribeFragment extends BaseFragment implements f, e_2 {
         // Scoped to the fragment lifecycle through AutoDispose, so callbacks stop once that scope
         // ends.
         subscribeService.getSubscribes("", page, pageSize)
-                .subscribeOn(ag.a_2.d())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver(activity) {
@@ -121,8 +121,8 @@ public class MySubscribeFragment extends BaseFragment implements f, e_2 {
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.v();
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (loadingView.getVisibility() == View.VISIBLE) {
                             loadingView.hide();
                         }
@@ -132,12 +132,12 @@ public class MySubscribeFragment extends BaseFragment implements f, e_2 {
     }
 
     @Override
-    public void b(@NonNull vd.f refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadData(false);
     }
 
     @Override
-    public void d(@NonNull vd.f refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadData(true);
     }
 
@@ -163,8 +163,8 @@ public class MySubscribeFragment extends BaseFragment implements f, e_2 {
 
     @Override
     public void initPresenter() {
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         adapter = new MediaSubscribeAdapter(activity, R.layout.single_media_item, false);
         listView.setAdapter(adapter);
         adapter.setOnItemClickListener(new MediaSubscribeAdapter.OnItemClickListener() {

@@ -53,12 +53,12 @@ import toast.ToastUtil;
 
 import ui.DisplayUtils;
 
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 文件描述： 节目单
  */
-public class ProgramFragment extends BaseFragment implements View.OnClickListener, f {
+public class ProgramFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener {
 	public final String TAG = getClass().getSimpleName();
 
 	public ProgramDateAdapter dateAdapter;
@@ -163,7 +163,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void d(vd.f layout) {
+	public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
 		loadDates(null);
 	}
 
@@ -215,7 +215,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 				@Override
 				public void finish() {
 					if (refreshLayout != null) {
-						refreshLayout.v();
+						refreshLayout.finishRefresh();
 					}
 				}
 
@@ -313,7 +313,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 		initVideoPlayer();
 		initScrollTracking();
 
-		refreshLayout.L(this);
+		refreshLayout.setOnRefreshListener(this);
 		loadDates(null);
 	}
 

@@ -35,13 +35,13 @@ import toast.ToastUtil;
 
 import ui.DisplayUtils;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 文件描述： 短视频列表
  */
-public class ShortVideoFragment extends BaseFragment implements f, e_2 {
+public class ShortVideoFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 	public final ArrayList dataList = new ArrayList();
 	public String config;
 	public int id;
@@ -69,8 +69,8 @@ public class ShortVideoFragment extends BaseFragment implements f, e_2 {
 	private void initView() {
 		// Two columns with staggered heights.
 		layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-		refreshLayout.L(this);
-		refreshLayout.K(this);
+		refreshLayout.setOnRefreshListener(this);
+		refreshLayout.setOnLoadMoreListener(this);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new ShortVideoAdapter(dataList, getActivity());
 		recyclerView.setAdapter(adapter);
@@ -128,8 +128,8 @@ public class ShortVideoFragment extends BaseFragment implements f, e_2 {
 
 			@Override
 			public void finish() {
-				refreshLayout.v();
-				refreshLayout.q();
+				refreshLayout.finishRefresh();
+				refreshLayout.finishLoadMore();
 				loadingView.hide();
 			}
 		});
@@ -144,12 +144,12 @@ public class ShortVideoFragment extends BaseFragment implements f, e_2 {
 	}
 
 	@Override
-	public void b(vd.f layout) {
+	public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
 		loadPage(false);
 	}
 
 	@Override
-	public void d(vd.f layout) {
+	public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
 		loadPage(true);
 	}
 

@@ -18,8 +18,8 @@ import app.network.BaseObserver;
 
 import clipboard.ClipboardUtil;
 
-import ag.SchedulerProvider;
-import bf.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import display.DensityUtil;
 import image.ImageLoader;
 
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import retrofit2.Retrofit;
 
-import y.AutoDisposeConverter;
+import autodispose2.AutoDispose;
 
 import api.SubjectApi;
 
@@ -150,9 +150,9 @@ public class SubjectFragment extends BaseFragment {
 		// disposal.
 		retrofit.create(SubjectApi.class)
 				.getSubject(ids)
-				.subscribeOn(SchedulerProvider.io())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.to(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+				.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
 				.subscribe(new BaseObserver(activity) {
 					@Override
 					public void onSuccess(Object obj) {

@@ -37,16 +37,16 @@ import org.json.JSONObject;
 import app.feed.TimeLinePresenter;
 import app.feed.ChannelLoader;
 
-import xd.LoadMoreListener;
-import xd.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import vd.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Timeline for one channel, with optional date and keyword filters, paged refresh, and a
  * per-second idle check reported to the presenter.
  */
-public class TimeLineFragment extends BaseFragment implements RefreshListener, LoadMoreListener {
+public class TimeLineFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 	
 	public int channelId;
 	

@@ -40,8 +40,8 @@ import java.util.concurrent.TimeUnit;
 
 import share.ShareHelper;
 
-import lg.EventBus;
-import lg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -53,8 +53,8 @@ import event.CommentEvent;
 
 import app.feed.ArticleListLoader;
 
-import xd.BaseFragmentHooks;
-import xd.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import z4.ReportPresenter;
 
@@ -64,10 +64,10 @@ import callback.ReportActionCallback;
 import player.ExoPlayerAdapter;
 import playback.PlaybackUtils;
 import clipboard.ClipboardUtil;
-import vd.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import toast.ToastUtil;
 
-public class VideoFragment extends CheckLoginFragment implements RefreshListener, BaseFragmentHooks {
+public class VideoFragment extends CheckLoginFragment implements OnRefreshListener, OnLoadMoreListener {
 
     public String tag = VideoFragment.class.getName();
     public RecyclerView recyclerView;
@@ -102,8 +102,8 @@ public class VideoFragment extends CheckLoginFragment implements RefreshListener
     private void initList() {
         layoutManager = new LinearLayoutManager(activity);
 
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -182,8 +182,8 @@ public class VideoFragment extends CheckLoginFragment implements RefreshListener
 
             @Override
             public void finish() {
-                refreshLayout.v();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 loadingView.animate().alpha(0).setDuration(500).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {

@@ -13,12 +13,12 @@ import app.feed.CommListPresenter;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.adapter.CommentAdapter;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
-import refreshapi.RefreshLayout;
-import refreshlistener.BaseFragmentHooks;
-import refreshlistener.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import toast.ToastUtil;
 
-public class CommendListView extends LinearLayout implements RefreshListener, BaseFragmentHooks {
+public class CommendListView extends LinearLayout implements OnRefreshListener, OnLoadMoreListener {
 
     public RecyclerView recyclerView;
     public CommentAdapter adapter;

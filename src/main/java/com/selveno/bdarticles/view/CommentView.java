@@ -22,7 +22,7 @@ import com.selveno.bdviews.dialog.BaseDialog;
 import com.selveno.bdviews.dialog.InputTextMsgDialog;
 import com.selveno.bdviews.image.BaseImageView;
 import integral.api.IntegralTasks;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.CommentEvent;
 import toast.ToastUtil;
 import com.selveno.bdconnector.data.TokenStore;

@@ -30,8 +30,8 @@ import org.json.JSONObject;
 import api.SubscribeService;
 import app.network.RetrofitProvider;
 import app.network.BaseObserver;
-import worker.SchedulerProvider;
-import ui.MainThreadScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import image.ImageLoader;
 import json.JsonHelper;
 
@@ -174,8 +174,8 @@ public class MediaAreaCommendView extends FrameLayout {
         RegionByIdParam param = new RegionByIdParam();
         param.setIds(ids);
         RetrofitProvider.getInstance(context).getRetrofit().create(SubscribeService.class).getRegionsById(param)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onSuccess(Result result) {
@@ -200,8 +200,8 @@ public class MediaAreaCommendView extends FrameLayout {
 
     public final void loadMedia(){
         RetrofitProvider.getInstance(context).getRetrofit().create(SubscribeService.class).getMediaByIds(ids)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onSuccess(Result result) {

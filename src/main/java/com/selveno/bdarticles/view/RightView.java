@@ -160,7 +160,7 @@ public class RightView extends LinearLayout {
                         article.setApproveNum(article.getApproveNum() + 1);
                         article.setApproved(true);
                         approveText.setText("" + article.getApproveNum());
-                        lg.c_2.c().l(new ApproveEvent(article.getId(), true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ApproveEvent(article.getId(), true));
                         break;
 
                     case UNAPPROVE:
@@ -168,7 +168,7 @@ public class RightView extends LinearLayout {
                         article.setApproveNum(article.getApproveNum() - 1);
                         article.setApproved(false);
                         approveText.setText("" + article.getApproveNum());
-                        lg.c_2.c().l(new ApproveEvent(article.getId(), false));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ApproveEvent(article.getId(), false));
                         break;
 
                     case COLLECT:
@@ -183,7 +183,7 @@ public class RightView extends LinearLayout {
                                         config.getId(), article.getId(), article.getDivcol(), 0);
                             }
                         }
-                        lg.c_2.c().l(new CollectEvent(article.getId(), false));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CollectEvent(article.getId(), false));
                         break;
 
                     case UNCOLLECT:
@@ -191,7 +191,7 @@ public class RightView extends LinearLayout {
                         article.setCollectNum(article.getCollectNum() - 1);
                         article.setCollected(false);
                         collectText.setText("" + article.getCollectNum());
-                        lg.c_2.c().l(new CollectEvent(article.getId(), true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CollectEvent(article.getId(), true));
                         break;
                 }
             }

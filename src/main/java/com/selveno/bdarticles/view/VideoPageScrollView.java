@@ -22,7 +22,7 @@ import java.util.List;
  * Holds the album and commend views plus a paged comment list, inside a NestedScrollView and a
  * refresh layout.
  */
-public class VideoPageScrollView extends LinearLayout implements xd.f, xd.e_2 {
+public class VideoPageScrollView extends LinearLayout implements com.scwang.smart.refresh.layout.listener.OnRefreshListener, com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
 
     public AlbumView albumView;
     public CommendView commendView;
@@ -99,17 +99,17 @@ public class VideoPageScrollView extends LinearLayout implements xd.f, xd.e_2 {
                 // That is the one case that shows noCommentView.
                 if (VideoPageScrollView.this.page == 1 && comments.size() == 0) {
                     VideoPageScrollView.this.noCommentView.setVisibility(VISIBLE);
-                    VideoPageScrollView.this.refreshLayout.H(false);
+                    VideoPageScrollView.this.refreshLayout.setEnableLoadMore(false);
                 } else {
                     VideoPageScrollView.this.noCommentView.setVisibility(GONE);
-                    VideoPageScrollView.this.refreshLayout.H(true);
+                    VideoPageScrollView.this.refreshLayout.setEnableLoadMore(true);
                 }
             }
 
             @Override
             public void finish() {
-                VideoPageScrollView.this.refreshLayout.v();
-                VideoPageScrollView.this.refreshLayout.q();
+                VideoPageScrollView.this.refreshLayout.finishRefresh();
+                VideoPageScrollView.this.refreshLayout.finishLoadMore();
             }
 
             // Errors only show a toast. page is left as it was, so a retry requests the same page.
@@ -119,18 +119,18 @@ public class VideoPageScrollView extends LinearLayout implements xd.f, xd.e_2 {
             }
         });
 
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
 
     }
 
     @Override
-    public void b(vd.f layout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         // Until loadVideo has stored both ids there is nothing to request, so the call returns
         // after refreshLayout.q().
         if (this.videoId == null || this.videoType == null) {
-            refreshLayout.q();
+            refreshLayout.finishLoadMore();
             return;
         }
         this.commentLoader.loadList(this.page, this.pageSize, this.videoId, this.videoType);
@@ -140,9 +140,9 @@ public class VideoPageScrollView extends LinearLayout implements xd.f, xd.e_2 {
      * Reloads albums, commend data and comments from page 1 using the stored ids.
      */
     @Override
-    public void d(vd.f layout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         if (this.videoId == null || this.videoType == null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
             return;
         }
         loadVideo(this.videoId, this.videoType);

@@ -21,7 +21,7 @@ import java.util.List;
  * Same comment paging as VideoPageScrollView, but without its own scroll container; callers scroll
  * using getCommentTitleTop().
  */
-public class VideoPageScrollView2 extends LinearLayout implements xd.f, xd.e_2 {
+public class VideoPageScrollView2 extends LinearLayout implements com.scwang.smart.refresh.layout.listener.OnRefreshListener, com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
 
     public AlbumView albumView;
     public CommendView commendView;
@@ -96,17 +96,17 @@ public class VideoPageScrollView2 extends LinearLayout implements xd.f, xd.e_2 {
                 // page was empty.
                 if (VideoPageScrollView2.this.page == 1 && comments.size() == 0) {
                     VideoPageScrollView2.this.noCommentView.setVisibility(VISIBLE);
-                    VideoPageScrollView2.this.refreshLayout.H(false);
+                    VideoPageScrollView2.this.refreshLayout.setEnableLoadMore(false);
                 } else {
                     VideoPageScrollView2.this.noCommentView.setVisibility(GONE);
-                    VideoPageScrollView2.this.refreshLayout.H(true);
+                    VideoPageScrollView2.this.refreshLayout.setEnableLoadMore(true);
                 }
             }
 
             @Override
             public void finish() {
-                VideoPageScrollView2.this.refreshLayout.v();
-                VideoPageScrollView2.this.refreshLayout.q();
+                VideoPageScrollView2.this.refreshLayout.finishRefresh();
+                VideoPageScrollView2.this.refreshLayout.finishLoadMore();
             }
 
             // Only a toast is shown; page is not changed, so a retry asks for the same page.
@@ -116,27 +116,27 @@ public class VideoPageScrollView2 extends LinearLayout implements xd.f, xd.e_2 {
             }
         });
 
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
 
     }
 
     @Override
-    public void b(vd.f layout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         // Without ids from loadVideo no request is made; refreshLayout.q() is called and the
         // method returns.
         if (this.videoId == null || this.videoType == null) {
-            refreshLayout.q();
+            refreshLayout.finishLoadMore();
             return;
         }
         this.commentLoader.loadList(this.page, this.pageSize, this.videoId, this.videoType);
     }
 
     @Override
-    public void d(vd.f layout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         if (this.videoId == null || this.videoType == null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
             return;
         }
         loadVideo(this.videoId, this.videoType);

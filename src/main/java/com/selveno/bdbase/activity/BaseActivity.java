@@ -45,7 +45,7 @@ import app.startup.PrivacyPrefs;
 
 import ui.ThemeManager;
 
-import sf.WindowLayoutSubscriber;
+import io.reactivex.rxjava3.subscribers.DisposableSubscriber;
 
 import u6.DeviceChecker;
 import u6.SecurityInitializer;
@@ -388,7 +388,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void observeWindowLayout() {
         WindowInfoTrackerRx
                 .windowLayoutInfoFlowable(WindowInfoTracker.getOrCreate(this), this)
-                .subscribe(new WindowLayoutSubscriber() {
+                .subscribe(new DisposableSubscriber() {
                     // displayFeatureActive is updated before the hook, so hooks can read the new
                     // state. An empty feature list counts as hidden.
                     public void handleLayout(WindowLayoutInfo windowLayoutInfo) {

@@ -29,7 +29,7 @@ import app.callback.FragmentResultCallback;
 
 import g2.ResultLauncher;
 
-import sf.WindowLayoutSubscriber;
+import io.reactivex.rxjava3.subscribers.DisposableSubscriber;
 
 /**
  * Hook order: parseArguments in onAttach, the layout from getLayoutId, then initView, the insets
@@ -204,7 +204,7 @@ public abstract class BaseFragment extends Fragment {
         // Layout info is taken from the host activity's window.
         WindowInfoTrackerRx
                 .windowLayoutInfoFlowable(WindowInfoTracker.getOrCreate(activity), activity)
-                .subscribe(new WindowLayoutSubscriber() {
+                .subscribe(new DisposableSubscriber() {
                     public void handleLayout(WindowLayoutInfo windowLayoutInfo) {
                         if (windowLayoutInfo.getDisplayFeatures().isEmpty()) {
                             displayFeatureActive = false;

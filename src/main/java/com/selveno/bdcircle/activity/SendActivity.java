@@ -446,7 +446,7 @@ public class SendActivity extends CheckLoginActivity  {
             sender = new CircleSender(SendActivity.this, new ReportActionCallback() {
                 @Override
                 public void onSuccess() {
-                    lg.c_2.c().l(new SendEvent(circleId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SendEvent(circleId));
                     //关闭进度框
                     dismissLoading();
                     //如果有积分，回调完成接口

@@ -39,8 +39,8 @@ import java.util.concurrent.TimeUnit;
 
 import ui.DisplayUtils;
 
-import lg.EventBus;
-import lg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -55,10 +55,10 @@ import s2.ThemeLoader;
 
 import integral.api.IntegralTasks;
 
-import vd.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import xd.BaseFragmentHooks;
-import xd.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 import image.ImageLoader;
@@ -66,7 +66,7 @@ import image.ImageLoader;
 /**
  * 朋友圈列表fragment
  */
-public class CircleListFragment extends CheckLoginFragment implements RefreshListener, BaseFragmentHooks {
+public class CircleListFragment extends CheckLoginFragment implements OnRefreshListener, OnLoadMoreListener {
 
     /**
      * 源id
@@ -172,8 +172,8 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLis
     @Override
     public void initPresenter() {
         // 订阅事件
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // 获取积分任务配置
         IntegralConfigFetcher configFetcher = new IntegralConfigFetcher(activity);
@@ -214,8 +214,8 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLis
 
             @Override
             public void finish() {
-                refreshLayout.v();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
         interactor = new ThemeInteractor(activity, new ThemeInteractor.Callback() {
@@ -229,7 +229,7 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLis
             public void onLiked(String themeId, String siteId, boolean cancel) {
                 // The like is broadcast rather than applied here, so onDoApproveEvent updates this
                 // list and any other subscribed list on the main thread.
-                EventBus.c().l(new LikeEvent(cancel, themeId));
+                EventBus.getDefault().post(new LikeEvent(cancel, themeId));
                 // integralConfigs stays null until the fetch succeeds, so likes made before then
                 // complete no task. Each fetched config completes one task per like, and this also
                 // happens when cancel is true.
@@ -255,7 +255,7 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLis
             public void onDeleted(String themeId) {
                 // Removal happens in doDeleteSuccessEvent, so every subscribed list drops the
                 // theme.
-                EventBus.c().l(new DeleteEvent(themeId));
+                EventBus.getDefault().post(new DeleteEvent(themeId));
             }
         });
         commentReplyView = new CommentReplyView(activity);
@@ -375,8 +375,8 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLis
             });
         }
         // 设置监听
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         // 设置适配器
         recyclerView.setAdapter(adapter);
         // markLoginChecked repeats this same choice, so both paths must stay in step.
@@ -385,7 +385,7 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLis
             loadThemes();
         } else {
             // 自动刷新
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
         // 记录滑动时间
         lastScrollTime = System.currentTimeMillis();
@@ -431,8 +431,8 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLis
     public void onDestroy() {
         super.onDestroy();
         // 取消订阅
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // 关闭定时任务
         if (scheduler != null) {
@@ -542,7 +542,7 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLis
         // 判断是哪个列表，如果列表来源为该动态，则刷新列表
         if (listType == 0 || event.getSourceId().equals(sourceId)) {
             // 刷新列表
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -573,7 +573,7 @@ public class CircleListFragment extends CheckLoginFragment implements RefreshLis
             // 自动刷新
             if (refreshLayout != null) {
                 // This can run before initView has set refreshLayout, hence the null check.
-                refreshLayout.o();
+                refreshLayout.autoRefresh();
             }
         }
     }

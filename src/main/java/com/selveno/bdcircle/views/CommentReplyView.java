@@ -38,10 +38,10 @@ import app.navigation.UrlRouter;
 
 import java.util.List;
 
-import lg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
@@ -49,7 +49,7 @@ import toast.ToastUtil;
  * Function : 评论回复界面
  *
  */
-public class CommentReplyView extends BaseDialog implements e_2, f {
+public class CommentReplyView extends BaseDialog implements OnLoadMoreListener, OnRefreshListener {
 
     private final Context context;                  //上下文
     private float dimmingAction = 0.f;
@@ -143,8 +143,8 @@ public class CommentReplyView extends BaseDialog implements e_2, f {
         setupWindow(true, Gravity.BOTTOM);
 
         //设置上拉加载和下拉刷新
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         //初始化加载器
         initLoaders();
@@ -232,13 +232,13 @@ public class CommentReplyView extends BaseDialog implements e_2, f {
      * again.
      */
     @Override
-    public void b(vd.f refreshLayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         //上拉加载
         commentLoader.loadComments(targetId, targetType, pageNumber, pageSize);
     }
 
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         //下拉刷新
         pageNumber = 1;
         commentLoader.loadComments(targetId, targetType, 1, pageSize);
@@ -343,8 +343,8 @@ public class CommentReplyView extends BaseDialog implements e_2, f {
 
             @Override
             public void finish() {
-                refreshLayout.v();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
 
@@ -406,7 +406,7 @@ public class CommentReplyView extends BaseDialog implements e_2, f {
                 }
 
                 //更新评论数量
-                c_2.c().l(new CommentEvent(targetId));
+                EventBus.getDefault().post(new CommentEvent(targetId));
             }
 
             @Override

@@ -19,16 +19,16 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import java.util.List;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import conference.ConferenceRepository;
 
 /**
  * Paged conference list, requested 15 items at a time starting from page 1.
  */
-public class ConferenceListActivity extends NeedLoginActivity implements f,
-        e_2 {
+public class ConferenceListActivity extends NeedLoginActivity implements OnRefreshListener,
+        OnLoadMoreListener {
     public CommonTitleView titleView;
     public LinearLayout newConferenceButton;
     public RecyclerView conferenceList;
@@ -59,7 +59,7 @@ public class ConferenceListActivity extends NeedLoginActivity implements f,
 
     @Override
     public void onLoggedIn() {
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -85,14 +85,14 @@ public class ConferenceListActivity extends NeedLoginActivity implements f,
         conferenceLoader = new ConferenceRepository(this, new ConferenceRepository.ConferenceListCallback() {
             @Override
             public void onNetworkError() {
-                refreshLayout.q();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
 
             @Override
             public void onFailed(int code, String message) {
-                refreshLayout.t(false);
-                refreshLayout.y(false);
+                refreshLayout.finishLoadMore(false);
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
@@ -104,12 +104,12 @@ public class ConferenceListActivity extends NeedLoginActivity implements f,
                     page++;
                 }
                 // Both calls get true whether or not any items arrived.
-                refreshLayout.t(true);
-                refreshLayout.y(true);
+                refreshLayout.finishLoadMore(true);
+                refreshLayout.finishRefresh(true);
             }
         });
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         conferenceList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ConferenceListAdapter(this);
         conferenceList.setAdapter(adapter);
@@ -127,7 +127,7 @@ public class ConferenceListActivity extends NeedLoginActivity implements f,
     }
 
     @Override
-    public void b(vd.f refreshLayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // conferenceLoader is created in initViews. Until then the request is skipped.
         if (conferenceLoader != null) {
             // Requests the current page. onLoaded appends the results, and the adapter is not
@@ -137,7 +137,7 @@ public class ConferenceListActivity extends NeedLoginActivity implements f,
     }
 
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Resets to page 1 and empties the adapter before the request is sent. The list stays
         // empty while loading, and also if the load fails.
         page = 1;
@@ -150,6 +150,6 @@ public class ConferenceListActivity extends NeedLoginActivity implements f,
     @Override
     public void onRestart() {
         super.onRestart();
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 }

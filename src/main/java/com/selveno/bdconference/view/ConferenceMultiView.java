@@ -28,15 +28,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import xd.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import conference.DepartmentRepository;
 
 import toast.ToastUtil;
 
-public class ConferenceMultiView extends LinearLayout implements View.OnClickListener , e_2, f {
+public class ConferenceMultiView extends LinearLayout implements View.OnClickListener , OnLoadMoreListener, OnRefreshListener {
 
     private LinearLayout levelContainer;
 
@@ -210,14 +210,14 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                 // Failures from a superseded request are ignored, so they cannot change the
                 // current list's state.
                 if (ConferenceMultiView.this.requestTime != requestTime) return;
-                refreshLayout.y(false);
-                refreshLayout.t(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
 
             @Override
             public void onUsersComplete(long requestTime) {
-                refreshLayout.v();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -237,7 +237,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                     // is shown checked if it is already in selectedOrgs.
                     memberAdapter.addItemsToTop(depItemList);
                 }
-                refreshLayout.y(true);
+                refreshLayout.finishRefresh(true);
             }
 
             @Override
@@ -274,14 +274,14 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                     memberAdapter.addItems(depItemList);
                     pageIndex++;
                 }
-                refreshLayout.y(true);
-                refreshLayout.t(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
             }
 
             @Override
             public void onOrgsFailed(int code, String msg, long requestTime) {
                 if (ConferenceMultiView.this.requestTime!= requestTime) return;
-                refreshLayout.y(false);
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
@@ -330,18 +330,18 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                     memberAdapter.addItems(depItemList);
                     pageIndex++;
                 }
-                refreshLayout.y(true);
-                refreshLayout.t(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
             }
 
             @Override
             public void onOrgsComplete(long load_time) {
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
             }
         });
 
-        refreshLayout.K(this);
-        refreshLayout.L(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         topOrgAdapter = new TopOrgListAdapter(getContext());
         topOrgAdapter.setOnOrgClickListener(new TopOrgListAdapter.OrgSelectListener() {
@@ -513,7 +513,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                 memberAdapter.clear();
                 requestTime = System.currentTimeMillis();
                 memberLoader.loadUsers(null, requestTime);
-                refreshLayout.H(false);
+                refreshLayout.setEnableLoadMore(false);
                 break;
             case 1:
                 //org item selected
@@ -521,7 +521,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                 divider.setVisibility(GONE);
                 departTitle.setVisibility(GONE);
                 orgList.setVisibility(GONE);
-                refreshLayout.H(false);
+                refreshLayout.setEnableLoadMore(false);
                 break;
             case 2:
                 //search
@@ -533,7 +533,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                 pageIndex = 1;
                 memberAdapter.clear();
                 loadData();
-                refreshLayout.H(true);
+                refreshLayout.setEnableLoadMore(true);
                 break;
         }
     }
@@ -543,7 +543,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
      * page received.
      */
     @Override
-    public void b(vd.f refreshLayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         if (currType == 2) {
             //Load search users
             loadData();
@@ -555,7 +555,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
      * because the page-1 response replaces the list when it arrives.
      */
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         pageIndex = 1;
         requestTime = System.currentTimeMillis();
         if (currType == 1 && currentItem != null){

@@ -45,7 +45,7 @@ import qrcode.QrCodeUtil;
 import download.DownloadCallback;
 import download.DownloadUtil;
 
-import dispose.LifecycleDisposer;
+import autodispose2.AutoDispose;
 
 import toast.ToastUtil;
 
@@ -55,9 +55,9 @@ import app.navigation.UrlRouter;
 
 import statusbar.StatusBarUtil;
 
-import scheduler.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import mainscheduler.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -172,9 +172,9 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
                 // the activity lifecycle drops the result once the activity is gone, so a
                 // destroyed view is never touched.
                 Observable.create(emitter -> decodeBase64(url, emitter))
-                        .observeOn(UiSchedulers.mainThread())
-                        .subscribeOn(SchedulerProvider.io())
-                        .to(LifecycleDisposer.bindLifecycle(AndroidLifecycleScopeProvider.from(ImageViewActivity.this)))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ImageViewActivity.this)))
                         .subscribe(new BitmapConsumer() {
                             public void showBitmap(Bitmap bitmap) {
                                 // A failed decode gives null and leaves the page black.

@@ -48,7 +48,7 @@ import upload.FileUploader;
  * Two-column grid of face-swap templates. Tapping one checks camera and storage permissions, takes
  * a photo, uploads it, and submits a swap against the tapped template.
  */
-public class FunPhotoFragment extends BaseFragment implements View.OnClickListener, xd.e_2, xd.f {
+public class FunPhotoFragment extends BaseFragment implements View.OnClickListener, com.scwang.smart.refresh.layout.listener.OnLoadMoreListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener {
     private RecyclerView recyclerView;
     private FaceAdapter faceAdapter;
     private CustomSmartRefreshLayout refreshLayout;
@@ -92,9 +92,9 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
         recyclerView.addItemDecoration(new HoriSpaceItemDecoration(12));
         recyclerView.addItemDecoration(new VertSpaceItemDecoration(15));
         recyclerView.setAdapter(faceAdapter);
-        refreshLayout.K(this);
-        refreshLayout.L(this);
-        refreshLayout.o();
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -231,8 +231,8 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void finish() {
-                    refreshLayout.v();
-                    refreshLayout.q();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             });
         }
@@ -251,19 +251,19 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void d(vd.f layout){
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout){
         // Resetting to page 1 makes the next response replace the current list.
         pageNum = 1;
         loadData();
     }
     @Override
-    public void b(vd.f layout){
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout){
         loadData();
     }
     @Override
     public void onLoadingShown(String message){
         if(refreshLayout != null)
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
     }
 
     public class FaceAdapter extends RecyclerView.Adapter<FaceViewHolder>{

@@ -27,10 +27,10 @@ import ui.DisplayUtils;
 
 import data.FaceswapLoader;
 
-import vd.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import xd.BaseFragmentHooks;
-import xd.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import image.ImageLoader;
 
@@ -38,7 +38,7 @@ import image.ImageLoader;
  * Shows faceswap covers in a two-column grid, loaded 20 at a time. pageNum starts at 1 and only
  * moves on after a page that returned rows.
  */
-public class FunVideoFragment extends BaseFragment implements View.OnClickListener, BaseFragmentHooks, RefreshListener {
+public class FunVideoFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
     public RecyclerView recyclerView;
     public CustomSmartRefreshLayout refreshLayout;
     public VideoAdapter adapter;
@@ -91,9 +91,9 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
         recyclerView.addItemDecoration(new HoriSpaceItemDecoration(12));
         recyclerView.addItemDecoration(new VertSpaceItemDecoration(15));
         recyclerView.setAdapter(adapter);
-        refreshLayout.K(this);
-        refreshLayout.L(this);
-        refreshLayout.o();
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -130,8 +130,8 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
                 }
                 @Override
                 public void finish() {
-                    refreshLayout.v();
-                    refreshLayout.q();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             });
         }
@@ -145,7 +145,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onLoadingShown(@NonNull String message) {
         if(refreshLayout!=null) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 

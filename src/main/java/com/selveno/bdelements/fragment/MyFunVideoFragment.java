@@ -30,8 +30,8 @@ import ui.DisplayUtils;
 
 import data.FaceswapLoader;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 import image.ImageLoader;
@@ -40,7 +40,7 @@ import image.ImageLoader;
  * Lists the user's video conversions in a two-column grid, requested 20 per page with type 1. d
  * restarts from page 1, and b requests whatever pageNum currently holds.
  */
-public class MyFunVideoFragment extends BaseFragment implements View.OnClickListener, e_2, f {
+public class MyFunVideoFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 
     public RecyclerView recyclerView;
     public CustomSmartRefreshLayout refreshLayout;
@@ -84,9 +84,9 @@ public class MyFunVideoFragment extends BaseFragment implements View.OnClickList
         recyclerView.addItemDecoration(new HoriSpaceItemDecoration(12));
         recyclerView.addItemDecoration(new VertSpaceItemDecoration(15));
         recyclerView.setAdapter(adapter);
-        refreshLayout.K(this);
-        refreshLayout.L(this);
-        refreshLayout.o();
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class MyFunVideoFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // With pageNum back at 1, the next onLoaded replaces the list instead of appending to it.
         pageNum = 1;
         loadData();
@@ -121,12 +121,12 @@ public class MyFunVideoFragment extends BaseFragment implements View.OnClickList
     public void onLoadingShown(String info) {
         // refreshLayout is null until initView runs, so earlier calls do nothing.
         if (refreshLayout != null) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
     @Override
-    public void b(vd.f refreshLayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadData();
     }
 
@@ -269,8 +269,8 @@ public class MyFunVideoFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void finish() {
-                            refreshLayout.v();
-                            refreshLayout.q();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
 
                         @Override

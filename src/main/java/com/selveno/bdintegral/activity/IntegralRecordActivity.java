@@ -27,13 +27,13 @@ import integral.api.IntegralApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged list of integral records, 20 per page; pageNo is the next page to request.
  */
-public class IntegralRecordActivity extends NeedLoginActivity implements f, e_2 {
+public class IntegralRecordActivity extends NeedLoginActivity implements OnRefreshListener, OnLoadMoreListener {
     
     public BaseImageView backButton;
     
@@ -58,9 +58,9 @@ public class IntegralRecordActivity extends NeedLoginActivity implements f, e_2 
                 finish();
             }
         });
-        refreshLayout.L(this);
-        refreshLayout.K(this);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerLine(this, 0));
         // The adapter starts empty; items arrive only through loadRecords.
@@ -91,7 +91,7 @@ public class IntegralRecordActivity extends NeedLoginActivity implements f, e_2 
     
     // load the next page
     @Override
-    public void b(@NonNull vd.f layout) {
+    public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         // Appends the page at pageNo to the items already shown.
         loadRecords(false);
     }
@@ -105,7 +105,7 @@ public class IntegralRecordActivity extends NeedLoginActivity implements f, e_2 
     
     // reload from the first page
     @Override
-    public void d(@NonNull vd.f layout) {
+    public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         // Reset before the request so the reply replaces the list from page 1 instead of appending
         // a later page.
         pageNo = 1;
@@ -121,9 +121,9 @@ public class IntegralRecordActivity extends NeedLoginActivity implements f, e_2 
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getLogs(pageNo, 20)
-                .subscribeOn(ag.a_2.d())
-                .observeOn(bf.b.c())
-                .to(y.c_2.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(autodispose2.AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result>(this) {
                     @Override
                     public void onConnectError() {
@@ -171,7 +171,7 @@ public class IntegralRecordActivity extends NeedLoginActivity implements f, e_2 
                     
                     @Override
                     public void onFinish() {
-                        refreshLayout.H(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                 });
     }

@@ -45,8 +45,8 @@ import config.AppConfig;
 
 import display.DensityUtil;
 
-import ic.a_2;
-import ic.b;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import integral.api.InviteApi;
 
@@ -284,9 +284,9 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .canBeInvited(deviceCode)
-                .subscribeOn(ag.a_2.d())
-                .observeOn(bf.b.c())
-                .to(y.c_2.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(autodispose2.AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result>(InviteActivity.this) {
                     @SuppressLint("CheckResult")
                     @Override
@@ -378,9 +378,9 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .inviteFriend(code, deviceCode)
-                .subscribeOn(ag.a_2.d())
-                .observeOn(bf.b.c())
-                .to(y.c_2.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(autodispose2.AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result>(InviteActivity.this) {
                     @SuppressLint("CheckResult")
                     @Override
@@ -471,8 +471,8 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
             if (permissionDialog.isShowing()) permissionDialog.dismiss();
         }
         // onRequestPermissionsResult builds the same scanner chain; keep both in step.
-        new a_2(this).m(CustomCaptureActivity.class)
-                .n(a_2.j)
+        new IntentIntegrator(this).m(CustomCaptureActivity.class)
+                .n(IntentIntegrator.j)
                 .o("请扫描二维码/条形码")
                 .l(0)
                 .k(false)
@@ -485,9 +485,9 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .getInviteCode()
-                .subscribeOn(ag.a_2.d())
-                .observeOn(bf.b.c())
-                .to(y.c_2.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(autodispose2.AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result>(InviteActivity.this) {
                     @SuppressLint("CheckResult")
                     @Override
@@ -528,7 +528,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A scan only fills the entry field; the user still has to press submit.
-        b scanResult = a_2.h(requestCode, resultCode, data);
+        b scanResult = IntentIntegrator.h(requestCode, resultCode, data);
         if (scanResult != null) {
             if (scanResult.a() != null) {
                 invitedCodeInput.setText(scanResult.a());
@@ -559,8 +559,8 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 if (PermissionDialog2.getDialog(this) != null && PermissionDialog2.getDialog(this).isShowing()) {
                     PermissionDialog2.getDialog(this).dismiss();
                 }
-                new a_2(this).m(CustomCaptureActivity.class)
-                        .n(a_2.j)
+                new IntentIntegrator(this).m(CustomCaptureActivity.class)
+                        .n(IntentIntegrator.j)
                         .o("请扫描二维码/条形码")
                         .l(0)
                         .k(false)

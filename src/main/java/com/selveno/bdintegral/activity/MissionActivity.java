@@ -66,7 +66,7 @@ import app.network.RetrofitProvider;
 import popup.AdPopup;
 import popup.RulePopup;
 
-import scheduler.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import x5.BottomSelectWindow;
 
@@ -266,8 +266,8 @@ public class MissionActivity extends NeedLoginActivity {
         // Shows the mission configs cached by an earlier loadSignConfig right away. The server
         // list replaces them when it arrives. Errors and empty results are ignored and leave the
         // adapter empty.
-        repository.queryConfigs().g(SchedulerProvider.background())
-                .h(y.c_2.b(autodispose2.androidx.lifecycle.b.i(this)))
+        repository.queryConfigs().g(Schedulers.io())
+                .h(autodispose2.AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .a(new MaybeObserver<List<IntegralConfig>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -332,9 +332,9 @@ public class MissionActivity extends NeedLoginActivity {
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getAds(1)
-                .subscribeOn(SchedulerProvider.background())
-                .observeOn(bf.b.c())
-                .to(y.c_2.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(autodispose2.AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<AdData>>(this) {
                     @Override
                     public void onFinish() {
@@ -387,9 +387,9 @@ public class MissionActivity extends NeedLoginActivity {
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getAds(0)
-                .subscribeOn(SchedulerProvider.background())
-                .observeOn(bf.b.c())
-                .to(y.c_2.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(autodispose2.AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<AdData>>(this) {
                     @Override
                     public void onFinish() {
@@ -467,8 +467,8 @@ public class MissionActivity extends NeedLoginActivity {
         RetrofitProvider.getInstance(this)
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
-                .getSignList().subscribeOn(SchedulerProvider.background()).observeOn(bf.b.c())
-                .to(y.c_2.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .getSignList().subscribeOn(Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(autodispose2.AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<SignMission>>(this) {
                     @Override
                     public void onFinish() {
@@ -579,9 +579,9 @@ public class MissionActivity extends NeedLoginActivity {
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getMissions()
-                .subscribeOn(SchedulerProvider.background())
-                .observeOn(bf.b.c())
-                .to(y.c_2.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(autodispose2.AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<List<IntegralConfig>>>(this) {
                     @Override
                     public void onFinish() {
@@ -620,9 +620,9 @@ public class MissionActivity extends NeedLoginActivity {
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .signIn()
-                .subscribeOn(SchedulerProvider.background())
-                .observeOn(bf.b.c())
-                .to(y.c_2.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(autodispose2.AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result<Object>>(this) {
                     @Override
                     public void onFinish() {

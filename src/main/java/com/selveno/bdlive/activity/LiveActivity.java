@@ -6,10 +6,10 @@ import app.navigation.CrashHelper;
 import app.navigation.UrlRouter;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import mainthread.MainThreadSchedulers;
-import rx.LifecycleBinder;
-import rx.ObservableProxy;
-import scheduler.SchedulerProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import stream.StreamSource;
 import config.AppConfig;
 import w3.WindowUtils;
@@ -683,10 +683,10 @@ public class LiveActivity extends BaseActivity {
 
     public final void requestPrograms(String date, String domainId, boolean selectFirst) {
         ProgramApi api = RetrofitProvider.getInstance(this).getRetrofit().create(ProgramApi.class);
-        ((ObservableProxy) api.getPrograms(date, domainId)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .to(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this))))
+        ((Observable) api.getPrograms(date, domainId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
                 .subscribe(new BaseObserver(this) {
                     @Override
                     public void onSuccess(Object obj) {

@@ -26,9 +26,9 @@ import app.navigation.UrlRouter;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 
-import workers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import uithread.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import stream.StreamSource;
 
@@ -75,7 +75,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import disposal.ScopeBinder;
+import autodispose2.AutoDispose;
 
 public class LiveFloatActivity extends BaseActivity {
 
@@ -612,9 +612,9 @@ public class LiveFloatActivity extends BaseActivity {
 
     private void loadProgram(String date, String domainId, boolean playNow) {
         RetrofitProvider.getInstance(this).getRetrofit().create(ProgramApi.class).getProgram(date, domainId)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.main())
-                .to(ScopeBinder.bind(AndroidLifecycleScopeProvider.from(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver(LiveFloatActivity.this) {
 
                     @Override

@@ -69,7 +69,7 @@ import format.TimeFormatter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import ui.DisplayUtils;
 
@@ -278,7 +278,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
         RetrofitProvider.getInstance(this).getRetrofit()
                 .create(ProgramApi.class)
                 .fetchPrograms(date, domainId)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LiveTopActivity.this)))
                 .subscribe(new BaseObserver<Result>(LiveTopActivity.this) {

@@ -19,12 +19,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import ag.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 
-import bf.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import stream.StreamSource;
 
@@ -49,8 +49,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import lg.EventBus;
-import lg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -58,13 +58,13 @@ import org.json.JSONObject;
 
 import t6.DateFormatter;
 
-import vd.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import adapter.DateAdapter;
 
-import xd.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import y.AutoDispose;
+import autodispose2.AutoDispose;
 
 import toast.ToastUtil;
 

@@ -20,7 +20,7 @@ import display.DensityUtil;
 
 import number.NumberUtil;
 
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Live page with TV and broadcast program lists and one news view per configured channel.
  * Pull-to-refresh reloads all of them.
  */
-public class LiveFragment2 extends BaseFragment implements View.OnClickListener, f {
+public class LiveFragment2 extends BaseFragment implements View.OnClickListener, OnRefreshListener {
     public NestedScrollView scrollView;
     public LoadingView loadingView;
 
@@ -113,8 +113,8 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void initPresenter() {
-        refreshLayout.L(this);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         lastScrollTime = System.currentTimeMillis();
         scheduler = Executors.newScheduledThreadPool(1);
         // 距上次滚动超过2秒时回调 false
@@ -181,7 +181,7 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
      * LiveNewsView get their articles reloaded.
      */
     @Override
-    public void d(vd.f layout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         tvProgramView.loadData(tvId, showTvProgram, tvCountPerLine, tvPlayingIcon);
         broadcastProgramView.loadPrograms(broadcastId, showBroadcastProgram);
 
@@ -192,7 +192,7 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
                 newsView.loadArticles();
             }
         }
-        refreshLayout.v();
+        refreshLayout.finishRefresh();
     }
 
     @Override

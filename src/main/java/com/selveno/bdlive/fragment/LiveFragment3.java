@@ -35,8 +35,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import lg.EventBus;
-import lg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -44,17 +44,17 @@ import org.json.JSONObject;
 
 import toast.ToastUtil;
 
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import y.c_2;
+import autodispose2.AutoDispose;
 
-import autodispose2.androidx.lifecycle.b;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Hosts the live page. pageType 0 selects the TV player; any other value selects the broadcast
  * cover, except in doPlayingEvent, which checks for 1 exactly.
  */
-public class LiveFragment3 extends BaseFragment implements f {
+public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
     public LiveTvView tvPlayer;
     public LiveBroadcastCoverView broadcastCover;
     public ProgramScrollView programScroll;
@@ -91,8 +91,8 @@ public class LiveFragment3 extends BaseFragment implements f {
             config = bundle.getString("config");
             liveId = bundle.getInt("id");
         }
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -173,7 +173,7 @@ public class LiveFragment3 extends BaseFragment implements f {
             }
         });
 
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
 
         // This must follow the config parsing, because the request uses groupId.
         loadDomains();
@@ -200,7 +200,7 @@ public class LiveFragment3 extends BaseFragment implements f {
 
                 @Override
                 public void finish() {
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                 }
 
                 private void showPage(Tv3Page page) {
@@ -235,9 +235,9 @@ public class LiveFragment3 extends BaseFragment implements f {
     public void loadDomains() {
         ProgramApi api = RetrofitProvider.getInstance((activity)).getRetrofit().create(ProgramApi.class);
         api.getDomains(groupId, 1)
-                .subscribeOn(ag.a_2.d())
-                .observeOn(bf.b.c())
-                .to(c_2.b(b.i(LiveFragment3.this)))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LiveFragment3.this)))
                 .subscribe(new BaseObserver<Result<List<Domain>>>(activity) {
                     @Override
                     public void onSuccess(Result<List<Domain>> t) {
@@ -246,7 +246,7 @@ public class LiveFragment3 extends BaseFragment implements f {
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
                     }
 
                     private void handleResult(Result<List<Domain>> result) {
@@ -295,8 +295,8 @@ public class LiveFragment3 extends BaseFragment implements f {
         if (pageType == 0) {
             tvPlayer.openDetail();
         }
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (scheduler != null) {
             // shutdown cancels the periodic idle check, so no more reports are made after destroy.
@@ -326,7 +326,7 @@ public class LiveFragment3 extends BaseFragment implements f {
     }
 
     @Override
-    public void d(vd.f refreshlayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         loadDomains();
         initPresenter2();
     }

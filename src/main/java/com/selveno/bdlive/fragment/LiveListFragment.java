@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 
-import autodispose2.androidx.lifecycle.b;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdconnector.entity.PageItem;
@@ -35,16 +35,16 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import y.c_2;
+import autodispose2.AutoDispose;
 
 /**
  * A paged live list with pull-to-refresh and load-more. It reports scroll activity and idleness to
  * presenter in the same way LiveFragment3 does.
  */
-public class LiveListFragment extends BaseFragment implements f, e_2 {
+public class LiveListFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     /**
      * The adapter is built on this same list, so it starts out showing its contents.
      */
@@ -74,13 +74,13 @@ public class LiveListFragment extends BaseFragment implements f, e_2 {
     }
 
     @Override
-    public void b(vd.f refreshlayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         // Load-more appends at the current page; fresh=false keeps the existing items.
         loadPage(false);
     }
 
     @Override
-    public void d(vd.f refreshlayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         // Refresh restarts from page 1 and replaces the items instead of appending.
         page = 1;
         loadPage(true);
@@ -110,9 +110,9 @@ public class LiveListFragment extends BaseFragment implements f, e_2 {
 
     @Override
     public void initPresenter() {
-        refreshLayout.L(this);
-        refreshLayout.K(this);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
         adapter = new LiveListAdapter(getActivity(), items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
@@ -154,9 +154,9 @@ public class LiveListFragment extends BaseFragment implements f, e_2 {
         Retrofit retrofit = RetrofitProvider.getInstance(getActivity()).getRetrofit();
         ProgramApi api = retrofit.create(ProgramApi.class);
         api.getLiveList(page, pageSize)
-                .subscribeOn(ag.a_2.d())
-                .observeOn(bf.b.c())
-                .to(c_2.b(b.i(LiveListFragment.this)))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LiveListFragment.this)))
                 .subscribe(new BaseObserver<Result<PageItem>>(getActivity()) {
                     @Override
                     public void onSuccess(Result<PageItem> t) {
@@ -166,15 +166,15 @@ public class LiveListFragment extends BaseFragment implements f, e_2 {
 
                     @Override
                     public void onFailure() {
-                        refreshLayout.t(false);
-                        refreshLayout.y(false);
+                        refreshLayout.finishLoadMore(false);
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
                     public void onError() {
                         super.onError();
-                        refreshLayout.t(false);
-                        refreshLayout.y(false);
+                        refreshLayout.finishLoadMore(false);
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
@@ -192,7 +192,7 @@ public class LiveListFragment extends BaseFragment implements f, e_2 {
                                     }
                                 });
 
-                        refreshLayout.H(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
 
                     private void handleResult(Result<PageItem> rst) {
@@ -209,12 +209,12 @@ public class LiveListFragment extends BaseFragment implements f, e_2 {
                         // refresh, but appends nothing on load-more.
                         if (fresh) {
                             adapter.setItems(list);
-                            refreshLayout.y(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
                             adapter.appendItems(list);
-                            refreshLayout.t(true);
+                            refreshLayout.finishLoadMore(true);
                             if (list == null || list.size() == 0) {
-                                refreshLayout.J(true);
+                                refreshLayout.setNoMoreData(true);
                             }
                         }
                     }

@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.R;
@@ -68,7 +68,7 @@ public class LiveSquareView extends LinearLayout {
     public void loadData(LiveGroup group) {
         // Requests page 1 of the group's programs on the io scheduler and delivers the result on
         // the main thread.
-        RetrofitProvider.getInstance(context).getRetrofit().create(ProgramApi.class).getPrograms(group.getId(), 1).subscribeOn(SchedulerProvider.io()).observeOn(
+        RetrofitProvider.getInstance(context).getRetrofit().create(ProgramApi.class).getPrograms(group.getId(), 1).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
         ).subscribe(new BaseObserver(context) {
             @Override

@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import statusbar.StatusBarUtil;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
@@ -41,7 +41,7 @@ import toast.ToastUtil;
  * Paged list of recommended users with pull-to-refresh, load-more and follow buttons. Follow state
  * reaches the rows through a FollowEvent on EventBus.
  */
-public class CommendUserActivity extends NeedLoginActivity implements f, e_2, View.OnClickListener {
+public class CommendUserActivity extends NeedLoginActivity implements OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
 
     public ImageView backButton;
     public CustomSmartRefreshLayout refreshLayout;
@@ -75,8 +75,8 @@ public class CommendUserActivity extends NeedLoginActivity implements f, e_2, Vi
         }
 
         backButton.setOnClickListener(this);
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         followPresenter = new FollowRequest(new FollowRequest.FollowCallback() {
 
@@ -126,8 +126,8 @@ public class CommendUserActivity extends NeedLoginActivity implements f, e_2, Vi
 
             @Override
             public void finish() {
-                refreshLayout.v();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // The fade runs only while the view is visible. Once it is GONE, later finish
                 // calls skip it, so the 500 ms fade happens once.
                 if(loadingView.getVisibility()== View.VISIBLE) {
@@ -171,14 +171,14 @@ public class CommendUserActivity extends NeedLoginActivity implements f, e_2, Vi
 
     // Loads the next page
     @Override
-    public void b(vd.f refreshLayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // page was already advanced in onRecords, so no increment is needed here.
         userPresenter.loadRecommend(page, pageSize);
     }
 
     // Reloads from the first page
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Reset before loading so onRecords takes the replace branch instead of appending to stale
         // rows.
         page = 1;

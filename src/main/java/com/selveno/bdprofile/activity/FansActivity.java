@@ -26,8 +26,8 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import java.util.List;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
@@ -35,7 +35,7 @@ import toast.ToastUtil;
  * Shows the fans of the user whose id arrives in the "id" extra. page always holds the number of
  * the next page to request and starts at 1.
  */
-public class FansActivity extends BaseActivity implements f, e_2 {
+public class FansActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
 
     private ImageView backButton;
     private CustomSmartRefreshLayout refreshLayout;
@@ -55,8 +55,8 @@ public class FansActivity extends BaseActivity implements f, e_2 {
             fansId = getIntent().getStringExtra("id");
         }
 
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         adapter = new FansAdapter(this);
 
@@ -124,13 +124,13 @@ public class FansActivity extends BaseActivity implements f, e_2 {
 
     // Loads the next page
     @Override
-    public void b(@NonNull vd.f refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         dataLoader.loadFans(fansId, page, 15);
     }
 
     // Reloads from the first page
     @Override
-    public void d(@NonNull vd.f refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // The reset must come before the request so that the reload asks for page 1.
         page = 1;
         dataLoader.loadFans(fansId, page, 15);

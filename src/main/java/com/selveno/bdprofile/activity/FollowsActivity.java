@@ -26,8 +26,8 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import java.util.List;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
@@ -35,7 +35,7 @@ import toast.ToastUtil;
  * Shows the follows of the user whose id arrives in the "id" extra. page is the next page to
  * request and starts at 1.
  */
-public class FollowsActivity extends BaseActivity implements f, e_2 {
+public class FollowsActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
 
     private ImageView backButton;
     private CustomSmartRefreshLayout refreshLayout;
@@ -55,8 +55,8 @@ public class FollowsActivity extends BaseActivity implements f, e_2 {
             followsId = getIntent().getStringExtra("id");
         }
 
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,13 +126,13 @@ public class FollowsActivity extends BaseActivity implements f, e_2 {
 
     // Loads the next page
     @Override
-    public void b(@NonNull vd.f refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         dataLoader.loadFollows(followsId, page, 15, null);
     }
 
     // Reloads from the first page
     @Override
-    public void d(@NonNull vd.f refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Set to 1 before the call so the refresh requests the first page.
         page = 1;
         dataLoader.loadFollows(followsId, page, 15, null);

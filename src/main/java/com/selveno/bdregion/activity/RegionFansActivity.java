@@ -24,8 +24,8 @@ import d2.FollowEvent;
 
 import java.util.List;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -33,15 +33,15 @@ import clipboard.ClipboardUtil;
 
 import presenter.FansPresenter;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
 /**
  * 圈子粉丝列表
  */
-public class RegionFansActivity extends BaseActivity implements e_2, f {
+public class RegionFansActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
 
     private BaseImageView backButton;
     private RecyclerView fansList;
@@ -78,8 +78,8 @@ public class RegionFansActivity extends BaseActivity implements e_2, f {
             userId = intent.getStringExtra("id");
         }
 
-        refreshLayout.K(this);
-        refreshLayout.L(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class RegionFansActivity extends BaseActivity implements e_2, f {
                 // At maxPage, H(false) is called and page stops advancing. Otherwise page advances
                 // only on a non-empty result, so an empty page is requested again next time.
                 if (page == maxPage) {
-                    refreshLayout.H(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else if (ls.size() > 0) {
                     page++;
                 }
@@ -112,8 +112,8 @@ public class RegionFansActivity extends BaseActivity implements e_2, f {
 
             @Override
             public void finish() {
-                refreshLayout.q();
-                refreshLayout.v();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 loadingView.hide();
             }
         });
@@ -156,12 +156,12 @@ public class RegionFansActivity extends BaseActivity implements e_2, f {
     }
 
     @Override
-    public void b(vd.f refreshLayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         fansPresenter.loadFans(userId, page, pageSize);
     }
 
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Resetting page before the request makes onSuccess treat the result as page 1 and replace
         // the list.
         page = 1;
@@ -192,7 +192,7 @@ public class RegionFansActivity extends BaseActivity implements e_2, f {
         // A login change since setup triggers o(), but only once the views and userId are set.
         if (wasLoggedIn != isLoggedIn) {
             if (refreshLayout != null && userId != null) {
-                refreshLayout.o();
+                refreshLayout.autoRefresh();
             }
         }
     }

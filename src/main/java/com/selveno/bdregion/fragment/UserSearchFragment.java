@@ -22,18 +22,18 @@ import d2.FollowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import lg.EventBus;
-import lg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import v4.FollowPresenter;
 import v4.SearchPresenter;
 
-import vd.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import xd.LoadMoreListener;
-import xd.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
@@ -41,7 +41,7 @@ import toast.ToastUtil;
  * Lists users matching a keyword, one page at a time, with pull-to-refresh and load-more.
  * pageIndex is the next page to request.
  */
-public class UserSearchFragment extends BaseFragment implements RefreshListener, LoadMoreListener {
+public class UserSearchFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     private RecyclerView recyclerView;
     private CustomSmartRefreshLayout refreshLayout;
     private SearchNoData noDataView;

@@ -32,15 +32,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
 /**
  * 会议的多层级选人的View
  */
-public class ConferenceMultiView extends LinearLayout implements View.OnClickListener, e_2, f {
+public class ConferenceMultiView extends LinearLayout implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
     private LinearLayout levelContainer;
     private TextView preLevelText;
     private TextView curLevelText;
@@ -138,8 +138,8 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
         presenter = new UserPresenter(getContext(), new UserPresenter.UserView() {
             @Override
             public void onSearchStart() {
-                refreshLayout.v();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -189,7 +189,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
 
             @Override
             public void onLoadEnd() {
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -275,8 +275,8 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
             }
         });
 
-        refreshLayout.K(this);
-        refreshLayout.L(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         orgAdapter = new TopOrgListAdapter(getContext());
         orgAdapter.setListener(new TopOrgListAdapter.OrgClickListener() {
@@ -408,7 +408,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
 
     // 加载更多
     @Override
-    public void b(vd.f layout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         // Load-more only pages through search results.
         if (currType == 2) {
             loadMembers();
@@ -417,7 +417,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
 
     // 下拉刷新
     @Override
-    public void d(vd.f layout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         // Refresh restarts paging and reloads the current level with showInList true, so the list
         // is redrawn.
         pageIndex = 1;
@@ -579,13 +579,13 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
             } else {
                 presenter.loadMyDepartmentUsers(null, true);
             }
-            refreshLayout.H(false);
+            refreshLayout.setEnableLoadMore(false);
         } else if (type == 1) {//子目录
             levelContainer.setVisibility(View.VISIBLE);
             divider.setVisibility(View.GONE);
             departTitle.setVisibility(View.GONE);
             toSelectList.setVisibility(View.GONE);
-            refreshLayout.H(false);
+            refreshLayout.setEnableLoadMore(false);
 
             pageIndex = 1;
             memberAdapter.clearItems();
@@ -611,7 +611,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
             pageIndex = 1;
             memberAdapter.clearItems();
             loadMembers();
-            refreshLayout.H(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 }

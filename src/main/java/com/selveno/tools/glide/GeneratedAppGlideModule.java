@@ -1,10 +1,10 @@
 package com.selveno.tools.glide;
 
-import c8.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Adds nothing of its own; all behaviour comes from a_2.
  */
-public class GeneratedAppGlideModule extends a_2 {
+public class GeneratedAppGlideModule extends AppGlideModule {
     // There is no need for an empty constructor.
 }

@@ -1,10 +1,10 @@
 package com.selveno.tools.glide;
 
-import c8.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * An empty subclass of a_2, the same as GeneratedAppGlideModule.
  */
-public class MyAppGlideModule extends a_2 {
+public class MyAppGlideModule extends AppGlideModule {
     // There is no need for an empty constructor.
 }

@@ -56,16 +56,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import lg.EventBus;
-import lg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import settings.AppSettingsLauncher;
 
-import yc.ScanIntentResult;
-import yc.ScanOptions;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import a2.ActivityTracker;
 import callback.ReportActionCallback;

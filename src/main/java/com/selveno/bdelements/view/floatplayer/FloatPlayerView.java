@@ -15,7 +15,7 @@ import com.selveno.bdelements.entity.LiveShiftUrlUtil;
 import com.selveno.bdplayer.view.AudioPlayerView;
 
 import callback.CircleListCallback;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import floatwindow.FloatWindowManager;
 import app.feed.ArticleLoader;
 import loader.InfoLoader;
@@ -109,7 +109,7 @@ public class FloatPlayerView extends FrameLayout{
                 // Clearing this makes the next playWithCover reopen the player before playing.
                 playerReady = false;
                 // An empty media id tells listeners that nothing is playing anymore.
-                EventDispatcher.getDefault().post(new AccountInfo("", playState));
+                EventBus.getDefault().post(new AccountInfo("", playState));
             }
 
             @Override
@@ -213,7 +213,7 @@ public class FloatPlayerView extends FrameLayout{
             }
         }
         // Listeners are told which media and state are now playing.
-        EventDispatcher.getDefault().post(new AccountInfo(mediaId, playState));
+        EventBus.getDefault().post(new AccountInfo(mediaId, playState));
     }
 
     public final void fetchMediaInfo(int alternative) {
