@@ -40,7 +40,7 @@ import com.google.android.exoplayer2.video.VideoSize;
  * Every state change goes to the PlayerManager singleton for ownerTag when playerType is 0, and to
  * LegacyPlayerManager for any other value.
  */
-public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, AnalyticsListener, ProxyCache.CacheListener {
+public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener, AnalyticsListener, ProxyCache.CacheListener {
     public ExoPlayer player;
     public final Context appContext;
     public Timer progressTimer;
@@ -81,16 +81,16 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
                 LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PREPARING);
             }
 
-            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.b abtf = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.b();
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory abtf = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
             DefaultTrackSelector dataSourceFactory = new DefaultTrackSelector(appContext,abtf);
 
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(appContext);
-            renderersFactory = renderersFactory.j(2);
+            renderersFactory = renderersFactory.setExtensionRendererMode(2);
 
-            DefaultLoadControl loadControl = new DefaultLoadControl.a_2().c(false).b(10000, 20000, 5000, 5000).a();
-            player = new ExoPlayer.b(appContext, renderersFactory).r(dataSourceFactory).q(loadControl).p(new DefaultBandwidthMeter.b(appContext).a()).h();
-            player.G(this);
-            player.a(this);
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setPrioritizeTimeOverSizeThresholds(false).setBufferDurationsMs(10000, 20000, 5000, 5000).build();
+            player = new ExoPlayer.Builder(appContext, renderersFactory).setTrackSelector(dataSourceFactory).setLoadControl(loadControl).setBandwidthMeter(new DefaultBandwidthMeter.Builder(appContext).build()).build();
+            player.addListener(this);
+            player.addAnalyticsListener(this);
 
             noisyHelper.register();
 
@@ -116,11 +116,11 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
             cacheDir = new File(appContext.getExternalCacheDir().getAbsolutePath(), "exo-video");
 
             Object src = getSource();
-            // A source of type n0_2 whose m() is null gives an empty URL. Any other source uses
+            // A source of type DataSource whose getUri() is null gives an empty URL. Any other source uses
             // toString(), so a null source ends in ERROR.
             if (src instanceof DataSource) {
                 DataSource mediaSource = (DataSource) src;
-                mediaUrl = (mediaSource.m() != null) ? mediaSource.m().toString() : "";
+                mediaUrl = (mediaSource.getUri() != null) ? mediaSource.getUri().toString() : "";
             } else {
                 mediaUrl = src.toString();
             }
@@ -135,9 +135,9 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
             mediaOptions.put("referer", referer);
             MediaSourceFactory sourceFactory = MediaSourceFactory.getInstance(appContext, mediaOptions);
             com.google.android.exoplayer2.source.MediaSource finalSrc = sourceFactory.getMediaSource(mediaUrl, false, cacheDir);
-            player.b(finalSrc);
+            player.setMediaSource(finalSrc);
             player.prepare();
-            player.y(preparePlayWhenReady);
+            player.setPlayWhenReady(preparePlayWhenReady);
 
             if (playerType == 0) {
                 PlayerManager.getInstance(ownerTag).setPlayState(PlayerState.PREPARED);
@@ -145,7 +145,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
                 LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PREPARED);
             }
 
-            // This is the only place, besides the error path in h0, that resets the retry count. A
+            // This is the only place, besides the error path in onPlayerError, that resets the retry count. A
             // clean prepare allows one more retry of error 2004.
             errorRetries = 0;
 
@@ -193,7 +193,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
     public void start() {
         try {
             if (player != null) {
-                player.y(true);
+                player.setPlayWhenReady(true);
                 if (playerType == 0) {
                     PlayerManager.getInstance(ownerTag).setPlayState( PlayerState.PLAYING);
                 } else {
@@ -209,7 +209,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
     public void pause() {
         try {
             if (player != null) {
-                player.y(false);
+                player.setPlayWhenReady(false);
                 if (playerType == 0) {
                     PlayerManager.getInstance(ownerTag).setPlayState( PlayerState.PAUSED);
                 } else {
@@ -235,7 +235,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
     }
 
     /**
-     * Idle (1) and ended (4) always report false, whatever k() returns.
+     * Idle (1) and ended (4) always report false, whatever getPlayWhenReady() returns.
      */
     @Override
     public boolean isPlaying() {
@@ -248,7 +248,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
             switch (state) {
                 case 2:
                 case 3:
-                    return player.k();
+                    return player.getPlayWhenReady();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,7 +288,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
     public void setSurface(Surface surface) {
         try {
             if (player != null) {
-                player.e(surface);
+                player.setVideoSurface(surface);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -347,20 +347,20 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
            Object src = getSource();
            if (src instanceof DataSource) {
                 DataSource mediaSource = (DataSource) src;
-                mediaUrl = (mediaSource.m() != null) ? mediaSource.m().toString() : "";
+                mediaUrl = (mediaSource.getUri() != null) ? mediaSource.getUri().toString() : "";
             } else {
                mediaUrl = src.toString();
            }
             MediaSourceFactory sourceFactory = MediaSourceFactory.getInstance(appContext, mediaOptions);
             com.google.android.exoplayer2.source.MediaSource finalSrc = sourceFactory.getMediaSource(mediaUrl, false, cacheDir);
 
-            player.b(finalSrc);
+            player.setMediaSource(finalSrc);
             player.prepare();
 
             if (playerType == 0) {
-                player.y(PlayerManager.getInstance(ownerTag).isPlayWhenReady());
+                player.setPlayWhenReady(PlayerManager.getInstance(ownerTag).isPlayWhenReady());
             } else {
-                player.y(LegacyPlayerManager.getInstance(ownerTag).isPlayWhenReady());
+                player.setPlayWhenReady(LegacyPlayerManager.getInstance(ownerTag).isPlayWhenReady());
             }
 
             if (playerType == 0) {
@@ -373,13 +373,13 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
 
     public void setPlayWhenReady(boolean shouldPlayWhenReady) {
         if (player !=null) {
-            player.y(shouldPlayWhenReady);
+            player.setPlayWhenReady(shouldPlayWhenReady);
         }
     }
 
     public Looper getLooper() {
         if (player !=null) {
-            return player.P();
+            return player.getApplicationLooper();
         }
         return null;
     }
@@ -436,17 +436,17 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
     }
 
     @Override
-    public void l0(AnalyticsListener.a_2 eventTime, VideoSize videoSize) {
+    public void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, VideoSize videoSize) {
         if (playerType == 0) {
-            // Only playerType 0 is told. The width becomes (int)(a * d), e.g. a = 720 and d = 1.5
-            // give 1080, with any fraction dropped. b is passed as it is.
-            float pixelRatio = videoSize.d;
-            PlayerManager.getInstance(ownerTag).onVideoSizeChanged((int)(((float)videoSize.a*pixelRatio)),videoSize.b);
+            // Only playerType 0 is told. The width becomes (int)(width * pixelWidthHeightRatio), e.g. 720
+            // and 1.5 give 1080, with any fraction dropped. height is passed as it is.
+            float pixelRatio = videoSize.pixelWidthHeightRatio;
+            PlayerManager.getInstance(ownerTag).onVideoSizeChanged((int)(((float)videoSize.width*pixelRatio)),videoSize.height);
         }
     }
 
     @Override
-    public void c0(int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
         new StringBuilder().append("onPlaybackStateChanged: ").append(playbackState);
         try {
             if (player == null) {
@@ -466,10 +466,10 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
                         LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PLAYBACK_COMPLETED);
                     }
                     break;
-                // Ready without k() true leaves the state untouched, so a paused player stays
+                // Ready without getPlayWhenReady() true leaves the state untouched, so a paused player stays
                 // PAUSED. This case is last, so no break is needed.
                 case 3:
-                    if (player.k()) {
+                    if (player.getPlayWhenReady()) {
                         if (playerType == 0) {
                             PlayerManager.getInstance(ownerTag).setPlayState(  PlayerState.PLAYING);
                         } else {
@@ -483,10 +483,10 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
     }
 
     @Override
-    public void h0(AnalyticsListener.a_2 eventTime, PlaybackException error) {
+    public void onPlayerError(AnalyticsListener.EventTime eventTime, PlaybackException error) {
         // Error 2004 is retried once. A second error in a row sets ERROR and resets the count, so
         // the next 2004 gets a retry again.
-        if (error.a == 2004 && errorRetries == 0) {
+        if (error.errorCode == 2004 && errorRetries == 0) {
             if (playerType == 0) {
                 PlayerManager.getInstance(ownerTag).retry();
             } else {
@@ -518,9 +518,9 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
             if (ExoPlayerAdapter.this.player == null) {
                 return;
             }
-            // The player is read on the looper from P(), the same one getLooper returns, not on
+            // The player is read on the looper from getApplicationLooper(), the same one getLooper returns, not on
             // the Timer thread.
-            new Handler(ExoPlayerAdapter.this.player.P()).post(new Runnable() {
+            new Handler(ExoPlayerAdapter.this.player.getApplicationLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again because stop may release the player between posting and
@@ -529,7 +529,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.d_2, Anal
                         return;
                     }
 
-                    int position = ExoPlayerAdapter.this.player.m();
+                    int position = ExoPlayerAdapter.this.player.getBufferedPercentage();
                     if (position <= 100) {
                         if (playerType == 0) {
                             PlayerManager.PlayerState state = PlayerManager.getInstance(ownerTag).getPlayState();

@@ -41,8 +41,8 @@ public abstract class IntegralTasks {
         final IntegralDatabase db = new IntegralDatabase(context);
 
         db.getConfig(type)
-                .g(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .a(new MissionCompleter(context, type, id, code, num, db));
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new MissionCompleter(context, type, id, code, num, db));
     }
 
     /**

@@ -139,9 +139,14 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
      * orientation follows the sensor. Stream errors are ignored.
      */
     private void observeWindowLayout() {
-        WindowInfoTrackerRx.windowLayoutInfoFlowable(WindowInfoTracker.getOrCreate(this), this).n(new DisposableSubscriber<WindowLayoutInfo>() {
+        WindowInfoTrackerRx.windowLayoutInfoFlowable(WindowInfoTracker.getOrCreate(this), this).subscribe(new DisposableSubscriber<WindowLayoutInfo>() {
             @Override
             public void onError(Throwable t) {
+
+            }
+
+            @Override
+            public void onComplete() {
 
             }
 

@@ -389,10 +389,10 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             //已授权
             //打开二维码扫描界面
             ScanOptions scanParam = new ScanOptions();
-            scanParam.setDesiredFormats(ScanOptions.ALL_FORMATS)
+            scanParam.setDesiredBarcodeFormats(ScanOptions.ALL_CODE_TYPES)
                     .setCaptureActivity(CustomCaptureActivity.class)
                     .setPrompt("请扫描二维码/条形码")
-                    .setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                    .setOrientationLocked(false)
                     .setBeepEnabled(true)
                     .setBarcodeImageEnabled(false);
             scanLauncher.launch(scanParam);

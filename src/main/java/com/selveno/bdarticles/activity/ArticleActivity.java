@@ -539,7 +539,7 @@ public class ArticleActivity extends BaseLinkActivity {
         // Read-aloud text is only extracted for logged-in users and types 1, 4 and 11. Empty
         // extracted text hides the button.
         if(ArticleSdkConfig.getInstance().isLoggedIn() && (article.getType() == 1 || article.getType() == 4 || article.getType() == 11)){
-            audioText = Jsoup.parse(article.getContent()).getText();
+            audioText = Jsoup.parse(article.getContent()).text();
             voiceTop.setVisibility(TextUtils.isEmpty(audioText)? View.INVISIBLE:View.VISIBLE);
         }else{
             voiceTop.setVisibility(View.INVISIBLE);

@@ -120,9 +120,9 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     public void requestLocation(){
         // Without the permission, either ask for it with request code 69633 and return, or, when
         // the prompt is no longer to be shown, fall back to the default area and its code.
-        if (!EasyPermissions.a(activity, PermissionHelper.loctionPerms)) {
+        if (!EasyPermissions.hasPermissions(activity, PermissionHelper.loctionPerms)) {
             if (PermissionHelper.shouldRequest("LOCATION_PERMISSION_KEY",activity)){
-                EasyPermissions.f(this,"需要获取您的定位权限",69633,PermissionHelper.loctionPerms);
+                EasyPermissions.requestPermissions(this,"需要获取您的定位权限",69633,PermissionHelper.loctionPerms);
                 return;
             }
             //不再请求权限时，直接使用默认城市沈阳市
@@ -141,7 +141,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     public final void startCityPicker(){
         final Intent intent = new Intent(activity, CityActivity.class);
         intent.putExtra("area",area);
-        // The callback also runs on cancel. Then area is kept and only refreshLayout.o() runs.
+        // The callback also runs on cancel. Then area is kept and only refreshLayout.autoRefresh() runs.
         launchIntent(intent, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
@@ -343,7 +343,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

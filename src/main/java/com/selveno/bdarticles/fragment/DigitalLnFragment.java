@@ -454,7 +454,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
 
                 @Override
                 public void finish() {
-                    // Only channel two's loader calls refreshLayout.v(). When channel02_id is
+                    // Only channel two's loader calls refreshLayout.finishRefresh(). When channel02_id is
                     // null, no request is made for channel two, so this call never happens.
                     refreshLayout.finishRefresh();
                 }

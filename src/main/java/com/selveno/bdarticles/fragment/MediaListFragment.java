@@ -263,23 +263,23 @@ public class MediaListFragment extends BaseFragment {
             }
 
             @Override
-            public b c(int i) {
+            public TabIcon getIcon(int i) {
                 return null;
 
             }
 
             @Override
-            public TabTitle b(int i) {
-                return new TabTitle.a_2().f(tabTitles[i]).g(selectedColor,normalColor).h(tabTextSize).e();
+            public TabTitle getTitle(int i) {
+                return new TabTitle.Builder().setContent(tabTitles[i]).setTextColor(selectedColor,normalColor).setTextSize(tabTextSize).build();
             }
 
             @Override
-            public int a(int i) {
+            public int getBackground(int i) {
                 return 0;
             }
 
             @Override
-            public q.rorbin.verticaltablayout.widget.ITabView.TabBadge d(int i) {
+            public q.rorbin.verticaltablayout.widget.ITabView.TabBadge getBadge(int i) {
                 return null;
             }
         });
@@ -303,14 +303,14 @@ public class MediaListFragment extends BaseFragment {
             }
         });
 
-        tabLayout.addOnTabSelectedListener(new VerticalTabLayout.i_2() {
+        tabLayout.addOnTabSelectedListener(new VerticalTabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabView tab, int position) {
+            public void onTabReselected(TabView tab, int position) {
 
             }
 
             @Override
-            public void a(TabView tab, int position) {
+            public void onTabSelected(TabView tab, int position) {
                 // The reverse direction: a selected tab scrolls the pager to the same index with
                 // animation.
                 viewPager.setCurrentItem(position,true);

@@ -91,7 +91,7 @@ public class VideoPageScrollView extends LinearLayout implements com.scwang.smar
                     VideoPageScrollView.this.commentAdapter.addItems(comments);
                 }
                 // page advances only on a non-empty result. An empty later page leaves page
-                // unchanged, so the next b() asks for the same page again.
+                // unchanged, so the next onLoadMore() asks for the same page again.
                 if (comments.size() > 0) {
                     VideoPageScrollView.this.page++;
                 }
@@ -128,7 +128,7 @@ public class VideoPageScrollView extends LinearLayout implements com.scwang.smar
     @Override
     public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         // Until loadVideo has stored both ids there is nothing to request, so the call returns
-        // after refreshLayout.q().
+        // after refreshLayout.finishLoadMore().
         if (this.videoId == null || this.videoType == null) {
             refreshLayout.finishLoadMore();
             return;
@@ -162,7 +162,7 @@ public class VideoPageScrollView extends LinearLayout implements com.scwang.smar
 
     /**
      * page is reset to 1 before loading so the first callback replaces the comment list rather
-     * than appending to it. The stored ids are the ones b() and d() reuse.
+     * than appending to it. The stored ids are the ones onLoadMore() and onRefresh() reuse.
      */
     public void loadVideo(String videoId, String videoType) {
         this.videoId = videoId;

@@ -88,7 +88,7 @@ public class VideoPageScrollView2 extends LinearLayout implements com.scwang.sma
                     VideoPageScrollView2.this.commentAdapter.addItems(comments);
                 }
                 // page only moves forward when comments arrived, so after an empty page the next
-                // b() repeats the same request.
+                // onLoadMore() repeats the same request.
                 if (comments.size() > 0) {
                     VideoPageScrollView2.this.page++;
                 }
@@ -124,7 +124,7 @@ public class VideoPageScrollView2 extends LinearLayout implements com.scwang.sma
 
     @Override
     public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
-        // Without ids from loadVideo no request is made; refreshLayout.q() is called and the
+        // Without ids from loadVideo no request is made; refreshLayout.finishLoadMore() is called and the
         // method returns.
         if (this.videoId == null || this.videoType == null) {
             refreshLayout.finishLoadMore();

@@ -411,6 +411,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable throwable) {
                     }
+
+                    @Override
+                    public void onComplete() {
+                    }
                 });
     }
 }

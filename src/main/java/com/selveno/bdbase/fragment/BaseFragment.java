@@ -223,6 +223,10 @@ public abstract class BaseFragment extends Fragment {
                     @Override
                     public void onError(Throwable throwable) {
                     }
+
+                    @Override
+                    public void onComplete() {
+                    }
                 });
     }
 }

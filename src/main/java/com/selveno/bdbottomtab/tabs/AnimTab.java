@@ -71,7 +71,7 @@ public class AnimTab extends BottomTab {
         // Night mode skips this range. config must be set before this runs.
         if (nightMode) return;
         animView.setMinAndMaxFrame(config.minFrame, config.maxFrame);
-        animView.s();
+        animView.playAnimation();
     }
 
     @Override
@@ -114,9 +114,9 @@ public class AnimTab extends BottomTab {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                LottieResult<LottieComposition> result = LottieCompositionFactory.l(getContext(), fileName);
-                if (result.b() != null) {
-                    animView.setComposition(result.b());
+                LottieResult<LottieComposition> result = LottieCompositionFactory.fromAssetSync(getContext(), fileName);
+                if (result.getValue() != null) {
+                    animView.setComposition(result.getValue());
                 }
             }
         });
@@ -141,7 +141,7 @@ public class AnimTab extends BottomTab {
                     } else {
                         animView.setMinAndMaxFrame(config.unselectedMinFrame, config.unselectedMaxFrame);
                     }
-                    animView.s();
+                    animView.playAnimation();
                 }
             });
         }

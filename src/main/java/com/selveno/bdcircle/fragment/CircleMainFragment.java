@@ -231,7 +231,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
             // any tab is built. A missing or bad "tag" still builds an empty pager.
             jsonObject = new JSONObject(page.getConfig());
             if (jsonObject.has("tag")) {
-                tabs = JsonHelper.getInstance().getGson().j(jsonObject.getString("tag"), new TypeToken<List<CircleTab>>() {
+                tabs = JsonHelper.getInstance().getGson().fromJson(jsonObject.getString("tag"), new TypeToken<List<CircleTab>>() {
                 }.getType());
             } else {
                 tabs = null;

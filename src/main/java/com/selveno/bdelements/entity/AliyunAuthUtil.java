@@ -1,6 +1,6 @@
 package com.selveno.bdelements.entity;
 
-import x6.a_2;
+import okio.ByteString;
 
 public class AliyunAuthUtil {
     private final String key;
@@ -14,7 +14,7 @@ public class AliyunAuthUtil {
         // Expiry is the current Unix time in seconds plus 1800, i.e. 30 minutes ahead.
         timestamp = System.currentTimeMillis()/1000+1800;
         String rstr = uri+"-"+timestamp +"-0-0-"+key;
-        String authkey = timestamp + "-0-0-"+ a_2.a(rstr);
+        String authkey = timestamp + "-0-0-"+ ByteString.encodeUtf8(rstr).md5().hex();
         return authkey;
     }
 }

@@ -471,13 +471,13 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
             if (permissionDialog.isShowing()) permissionDialog.dismiss();
         }
         // onRequestPermissionsResult builds the same scanner chain; keep both in step.
-        new IntentIntegrator(this).m(CustomCaptureActivity.class)
-                .n(IntentIntegrator.j)
-                .o("请扫描二维码/条形码")
-                .l(0)
-                .k(false)
-                .j(false)
-                .f();
+        new IntentIntegrator(this).setCaptureActivity(CustomCaptureActivity.class)
+                .setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
+                .setPrompt("请扫描二维码/条形码")
+                .setCameraId(0)
+                .setBeepEnabled(false)
+                .setBarcodeImageEnabled(false)
+                .initiateScan();
     }
     
     public final void loadInviteCode() {
@@ -510,7 +510,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
      * getDeviceCode.
      */
     public void checkPermissionsAndInit() {
-        if (!EasyPermissions.a(this, requiredPermissions)) {
+        if (!EasyPermissions.hasPermissions(this, requiredPermissions)) {
             //没有授权
             deviceCode = DeviceIdUtil.getDeviceCode(this, false);
             init();
@@ -528,10 +528,10 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A scan only fills the entry field; the user still has to press submit.
-        b scanResult = IntentIntegrator.h(requestCode, resultCode, data);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanResult != null) {
-            if (scanResult.a() != null) {
-                invitedCodeInput.setText(scanResult.a());
+            if (scanResult.getContents() != null) {
+                invitedCodeInput.setText(scanResult.getContents());
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -559,13 +559,13 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 if (PermissionDialog2.getDialog(this) != null && PermissionDialog2.getDialog(this).isShowing()) {
                     PermissionDialog2.getDialog(this).dismiss();
                 }
-                new IntentIntegrator(this).m(CustomCaptureActivity.class)
-                        .n(IntentIntegrator.j)
-                        .o("请扫描二维码/条形码")
-                        .l(0)
-                        .k(false)
-                        .j(false)
-                        .f();
+                new IntentIntegrator(this).setCaptureActivity(CustomCaptureActivity.class)
+                        .setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
+                        .setPrompt("请扫描二维码/条形码")
+                        .setCameraId(0)
+                        .setBeepEnabled(false)
+                        .setBarcodeImageEnabled(false)
+                        .initiateScan();
             } else {
                 // Also reached when grantResults is empty, as for a cancelled request; this dialog
                 // offers the app settings page instead of asking again.

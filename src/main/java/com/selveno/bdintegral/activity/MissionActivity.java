@@ -266,9 +266,9 @@ public class MissionActivity extends NeedLoginActivity {
         // Shows the mission configs cached by an earlier loadSignConfig right away. The server
         // list replaces them when it arrives. Errors and empty results are ignored and leave the
         // adapter empty.
-        repository.queryConfigs().g(Schedulers.io())
-                .h(autodispose2.AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
-                .a(new MaybeObserver<List<IntegralConfig>>() {
+        repository.queryConfigs().subscribeOn(Schedulers.io())
+                .to(autodispose2.AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new MaybeObserver<List<IntegralConfig>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 

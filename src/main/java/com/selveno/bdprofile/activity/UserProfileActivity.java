@@ -284,7 +284,7 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
         // Stored before the request because the result arrives later in j, which uses it to resume
         // either the camera (0) or the gallery (1).
         pendingPermissionAction = actionTag;
-        if (!EasyPermissions.a(this, permissions)) {
+        if (!EasyPermissions.hasPermissions(this, permissions)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The rationale check looks only at the first entry: CAMERA for the capture path,
                 // the image-read permission for the gallery path.

@@ -189,7 +189,7 @@ public class RegionFansActivity extends BaseActivity implements OnLoadMoreListen
     public void onResume() {
         super.onResume();
         boolean isLoggedIn = TokenStore.isLoggedIn(this);
-        // A login change since setup triggers o(), but only once the views and userId are set.
+        // A login change since setup triggers autoRefresh(), but only once the views and userId are set.
         if (wasLoggedIn != isLoggedIn) {
             if (refreshLayout != null && userId != null) {
                 refreshLayout.autoRefresh();

@@ -3,7 +3,7 @@ package com.selveno.tools.glide;
 import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * An empty subclass of a_2, the same as GeneratedAppGlideModule.
+ * An empty subclass of AppGlideModule, the same as GeneratedAppGlideModule.
  */
 public class MyAppGlideModule extends AppGlideModule {
     // There is no need for an empty constructor.

@@ -183,13 +183,13 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
 
     public void startScan() {
         ScanOptions options = new ScanOptions();
-        options.k(ScanOptions.f)
-                .j(CustomCaptureActivity.class)
-                .l("请扫描二维码/条形码")
-                .a("UsageStrKey", "打卡签到")
-                .i(0)
-                .h(true)
-                .g(false);
+        options.setDesiredBarcodeFormats(ScanOptions.QR_CODE)
+                .setCaptureActivity(CustomCaptureActivity.class)
+                .setPrompt("请扫描二维码/条形码")
+                .addExtra("UsageStrKey", "打卡签到")
+                .setCameraId(0)
+                .setBeepEnabled(true)
+                .setBarcodeImageEnabled(false);
         scanLauncher.launch(options);
     }
 
@@ -700,7 +700,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
 
     public final void onScanResult(ScanIntentResult result) {
         if (result != null) {
-            String code = result.a();
+            String code = result.getContents();
             if (bridge != null && bridge.isScanOpen() && code != null && code.contains("//")) {
                 UrlRouter.openUrl(code, this);
             } else {
