@@ -56,10 +56,10 @@ import head.HeadDataLoader;
 
 import clipboard.ClipboardUtil;
 
-import dialog.PermissionDialog;
+import dialog.PermissionDialog2;
 
-import scanner.ScanOptions;
-import scanner.ScanResult;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 
 import ui.DisplayUtils;
 
@@ -85,7 +85,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     //扫一扫
     private ActivityResultLauncher scanLauncher;
 
-    private PermissionDialog permissionDialog;
+    private PermissionDialog2 permissionDialog;
     private boolean cameraPermissionAsked = false;
     private HeadView headView;
 
@@ -365,7 +365,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             if (shouldShowRequestPermissionRationale || !cameraPermissionAsked) {
                 String appName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
                 if (permissionDialog == null) {
-                    permissionDialog = PermissionDialog.create(activity);
+                    permissionDialog = PermissionDialog2.create(activity);
                     permissionDialog.setTitle(appName + "需要申请摄像头权限");
                     permissionDialog.setMessage(appName + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务");
                 }
@@ -389,10 +389,10 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             //已授权
             //打开二维码扫描界面
             ScanOptions scanParam = new ScanOptions();
-            scanParam.setDesiredFormats(ScanOptions.ALL_FORMATS)
+            scanParam.setDesiredBarcodeFormats(ScanOptions.ALL_CODE_TYPES)
                     .setCaptureActivity(CustomCaptureActivity.class)
                     .setPrompt("请扫描二维码/条形码")
-                    .setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                    .setOrientationLocked(false)
                     .setBeepEnabled(true)
                     .setBarcodeImageEnabled(false);
             scanLauncher.launch(scanParam);
@@ -545,9 +545,9 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         // Registered in onCreate because AndroidX only accepts result registrations before the
         // fragment is started.
         scanLauncher =  registerForActivityResult(new ScanContract(),
-                new ActivityResultCallback<ScanResult>() {
+                new ActivityResultCallback<ScanIntentResult>() {
                     @Override
-                    public void onActivityResult(ScanResult result) {
+                    public void onActivityResult(ScanIntentResult result) {
                         if (result != null) {
                             String s = result.getContents();
                             if (s == null) {

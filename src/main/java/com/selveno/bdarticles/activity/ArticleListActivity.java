@@ -27,9 +27,9 @@ import app.network.NetConfig;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import uithread.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.R;
@@ -53,15 +53,14 @@ import retrofit2.Retrofit;
 
 import share.ShareHelper;
 
-import dispose.DisposeConverters;
+import autodispose2.AutoDispose;
 
-import format.CountFormatter;
+import clipboard.ClipboardUtil;
 
 import statusbar.StatusBarUtil;
 
 import app.startup.PrivacyPrefs;
 
-import util.ClipboardUtil;
 
 import toast.ToastUtil;
 
@@ -295,9 +294,9 @@ public class ArticleListActivity extends BaseActivity {
         Retrofit retrofit = RetrofitProvider.getInstance(this).getRetrofit();
         ChannelApi api = retrofit.create(ChannelApi.class);
         api.getChannel(channelId)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.mainThread())
-                .to(DisposeConverters.bindLifecycle(AndroidLifecycleScopeProvider.from(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver(this) {
                     @Override
                     public void onFinish() {
@@ -336,7 +335,7 @@ public class ArticleListActivity extends BaseActivity {
                             // empty, the view keeps its layout image.
                             if (channel.getShowCount().intValue() == 1) {
                                 readTopView.setVisibility(View.VISIBLE);
-                                readCountText.setText(CountFormatter.format(channel.getCount()));
+                                readCountText.setText(ClipboardUtil.format(channel.getCount()));
                                 if (!TextUtils.isEmpty(channel.getIcon())) {
                                     ImageLoader.load(ArticleListActivity.this, channel.getIcon(),
                                             channelIcon, R.mipmap.channel_read_top_icon_default,

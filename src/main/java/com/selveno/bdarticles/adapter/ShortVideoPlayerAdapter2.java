@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ArticleApi;
+import app.api.ArticleApi;
 
-import scheduler.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 
-import bf.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Article;
@@ -24,7 +24,7 @@ import com.selveno.bdarticles.view.RightView;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdplayer.view.VideoView;
 
-import player.PlayerManager;
+import playback.PlayerManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -151,8 +151,8 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
                 .getRetrofit()
                 .create(ArticleApi.class)
                 .loadArticleInfo(item.getId(), item.getDivcol())
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(b.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onRequestStart() {

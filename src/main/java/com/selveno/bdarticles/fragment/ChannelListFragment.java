@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.CircleListCallback;
+import callback.CircleListCallback;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.adapter.ChannelAdapter;
@@ -20,27 +20,27 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import lg.EventBus;
-import lg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v1.ChannelEvent;
+import channel.ChannelEvent;
 
 import app.feed.ChannelLoader;
 
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Shows one channel's list. Data loads each time the fragment becomes visible and on every call to
  * d. Scrolling is reported to resultCallback: true while scrolling, false once scrolling has
  * stopped.
  */
-public class ChannelListFragment extends CheckLoginFragment implements f {
+public class ChannelListFragment extends CheckLoginFragment implements OnRefreshListener {
 
     public CustomSmartRefreshLayout refreshLayout;
     public RecyclerView channelList;
@@ -65,8 +65,8 @@ public class ChannelListFragment extends CheckLoginFragment implements f {
     private void setupList() {
         // Needs initView to have run first, because refreshLayout and channelList are used here
         // without null checks.
-        refreshLayout.L(this);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         channelList.setLayoutManager(linearLayoutManager);
 
@@ -128,7 +128,7 @@ public class ChannelListFragment extends CheckLoginFragment implements f {
 
                 @Override
                 public void finish() {
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                     // Hide the loading view only while it is still shown, so later reloads leave
                     // it alone.
                     if (loadingView.getVisibility() == View.VISIBLE) {
@@ -142,7 +142,7 @@ public class ChannelListFragment extends CheckLoginFragment implements f {
     }
 
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadData();
     }
 

@@ -35,8 +35,8 @@ import weather.WeatherLoader;
 
 import ui.DisplayUtils;
 
-import xd.e_2;
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
@@ -52,7 +52,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Shows articles for one area together with its weather. The area comes from location, from the
  * city picker, or from a fixed default when the location prompt is not shown.
  */
-public class CityFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks, f, e_2 {
+public class CityFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks, OnRefreshListener, OnLoadMoreListener {
 
     public interface AreaChangeListener{
         void onAreaChanged(String area);
@@ -109,8 +109,8 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     public final void loadArticles(){
         // These get false here and true again in the loader's finish(), so they stay false while a
         // page is in flight.
-        refreshLayout.H(false);
-        refreshLayout.I(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         articleLoader.loadArticles(area,pageIndex,pageSize);
     }
 
@@ -120,9 +120,9 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     public void requestLocation(){
         // Without the permission, either ask for it with request code 69633 and return, or, when
         // the prompt is no longer to be shown, fall back to the default area and its code.
-        if (!EasyPermissions.a(activity, PermissionHelper.loctionPerms)) {
+        if (!EasyPermissions.hasPermissions(activity, PermissionHelper.loctionPerms)) {
             if (PermissionHelper.shouldRequest("LOCATION_PERMISSION_KEY",activity)){
-                EasyPermissions.f(this,"需要获取您的定位权限",69633,PermissionHelper.loctionPerms);
+                EasyPermissions.requestPermissions(this,"需要获取您的定位权限",69633,PermissionHelper.loctionPerms);
                 return;
             }
             //不再请求权限时，直接使用默认城市沈阳市
@@ -141,7 +141,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     public final void startCityPicker(){
         final Intent intent = new Intent(activity, CityActivity.class);
         intent.putExtra("area",area);
-        // The callback also runs on cancel. Then area is kept and only refreshLayout.o() runs.
+        // The callback also runs on cancel. Then area is kept and only refreshLayout.autoRefresh() runs.
         launchIntent(intent, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
@@ -157,7 +157,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
                     pageIndex = 0;
                     articleAdapter.clearArticles();
                 }
-                refreshLayout.o();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -178,7 +178,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
         if (areaListener != null){
             areaListener.onAreaChanged(area);
         }
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -193,8 +193,8 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
         articleList.setLayoutManager(new LinearLayoutManager(activity));
         articleList.setAdapter(articleAdapter);
         articleList.addItemDecoration(new DividerLine(activity, 12));
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         // The task runs every second after a one-second delay, on the executor's thread rather
         // than the main thread. It reports false once more than 2000 ms pass without a scroll,
@@ -237,15 +237,15 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
                     articleAdapter.appendArticles(articles);
                     pageIndex++;
                 }
-                refreshLayout.y(true);
-                refreshLayout.t(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
             }
 
             @Override
             public void error(int code, String msg) {
                 ToastUtil.show(msg);
-                refreshLayout.y(false);
-                refreshLayout.t(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
 
             @Override
@@ -257,8 +257,8 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
                         loadingView.setVisibility(View.GONE);
                     }
                 });
-                refreshLayout.H(true);
-                refreshLayout.I(true);
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setEnableRefresh(true);
             }
         },this,activity);
 
@@ -343,7 +343,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Restarts from page 0 with an empty list.
         pageIndex = 0;
         articleAdapter.clearArticles();
@@ -378,7 +378,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     @Override
-    public void b(vd.f refreshLayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Continues from the current pageIndex.
         loadArticles();
     }

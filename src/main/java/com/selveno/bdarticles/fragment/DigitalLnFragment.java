@@ -37,9 +37,9 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import app.navigation.UrlRouter;
 
-import playercore.PlayerManager;
+import playback.PlayerManager;
 
-import orientation.OrientationChangeListener;
+import listener.OrientationChangeListener;
 
 import app.feed.BannerLoader;
 import app.feed.DigitalArticleLoader;
@@ -62,9 +62,9 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class DigitalLnFragment extends ElementBaseFragment implements View.OnClickListener, f {
+public class DigitalLnFragment extends ElementBaseFragment implements View.OnClickListener, OnRefreshListener {
 
     //BdSDK变量
     private static final String TAG_DIALOG = "PlayerDialog";
@@ -227,7 +227,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
      * 刷新加载
      */
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // A refresh rebuilds the player and reloads everything except the float ad.
         initPlayerPanel();
         updateTopList();
@@ -454,9 +454,9 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
 
                 @Override
                 public void finish() {
-                    // Only channel two's loader calls refreshLayout.v(). When channel02_id is
+                    // Only channel two's loader calls refreshLayout.finishRefresh(). When channel02_id is
                     // null, no request is made for channel two, so this call never happens.
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                 }
 
                 @Override
@@ -599,7 +599,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         channel1MoreLayout.setOnClickListener(this);
         channel2MoreLayout.setOnClickListener(this);
         player.setOnClickListener(this);
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override

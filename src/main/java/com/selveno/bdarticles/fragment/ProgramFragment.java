@@ -30,15 +30,15 @@ import com.selveno.bdviews.adapter.decoration.HoriSpaceItemDecoration;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import datetime.DateFormatter;
+import t6.DateFormatter;
 
 import feed.ProgramArticleLoader;
 import feed.ProgramDateLoader;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import listener.ChangeScreenListener;
-import listener.VideoSizeListener;
+import listener.VideoSizeChangedListener;
 
 import playback.PlayerManager;
 
@@ -53,12 +53,12 @@ import toast.ToastUtil;
 
 import ui.DisplayUtils;
 
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 文件描述： 节目单
  */
-public class ProgramFragment extends BaseFragment implements View.OnClickListener, f {
+public class ProgramFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener {
 	public final String TAG = getClass().getSimpleName();
 
 	public ProgramDateAdapter dateAdapter;
@@ -105,7 +105,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 		// The same TAG goes to the view name, this panel and every PlayerManager.get call in this
 		// class, so keep them identical.
 		ControlPanel controlPanel = new ControlPanel(activity, TAG);
-		PlayerManager.get(TAG).setVideoSizeChangedListener(new VideoSizeListener() {
+		PlayerManager.get(TAG).setVideoSizeChangedListener(new VideoSizeChangedListener() {
 			@Override
 			public void onVideoSizeChanged(int width, int height) {
 				// The reported width and height are ignored and the view is always forced to 16:9
@@ -163,7 +163,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void d(vd.f layout) {
+	public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
 		loadDates(null);
 	}
 
@@ -215,7 +215,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 				@Override
 				public void finish() {
 					if (refreshLayout != null) {
-						refreshLayout.v();
+						refreshLayout.finishRefresh();
 					}
 				}
 
@@ -313,7 +313,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 		initVideoPlayer();
 		initScrollTracking();
 
-		refreshLayout.L(this);
+		refreshLayout.setOnRefreshListener(this);
 		loadDates(null);
 	}
 

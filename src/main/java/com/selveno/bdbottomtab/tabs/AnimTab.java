@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import util.ThemeHelper;
+import a6.DeviceTypeUtils;
 
 /**
  * Bottom tab that plays a Lottie animation, then replays a frame range every period seconds from a
@@ -49,7 +49,7 @@ public class AnimTab extends BottomTab {
     @Override
     public void initViews(Context context) {
         // Read once at init, so a later theme change does not update this flag.
-        nightMode = ThemeHelper.getThemeMode(context) == AppCompatDelegate.MODE_NIGHT_YES;
+        nightMode = DeviceTypeUtils.getThemeMode(context) == AppCompatDelegate.MODE_NIGHT_YES;
         animView = (LottieAnimationView) findViewById(R.id.tab_anim);
     }
 
@@ -71,7 +71,7 @@ public class AnimTab extends BottomTab {
         // Night mode skips this range. config must be set before this runs.
         if (nightMode) return;
         animView.setMinAndMaxFrame(config.minFrame, config.maxFrame);
-        animView.s();
+        animView.playAnimation();
     }
 
     @Override
@@ -114,9 +114,9 @@ public class AnimTab extends BottomTab {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                LottieResult<LottieComposition> result = LottieCompositionFactory.l(getContext(), fileName);
-                if (result.b() != null) {
-                    animView.setComposition(result.b());
+                LottieResult<LottieComposition> result = LottieCompositionFactory.fromAssetSync(getContext(), fileName);
+                if (result.getValue() != null) {
+                    animView.setComposition(result.getValue());
                 }
             }
         });
@@ -141,7 +141,7 @@ public class AnimTab extends BottomTab {
                     } else {
                         animView.setMinAndMaxFrame(config.unselectedMinFrame, config.unselectedMaxFrame);
                     }
-                    animView.s();
+                    animView.playAnimation();
                 }
             });
         }

@@ -45,29 +45,29 @@ import qrcode.QrCodeUtil;
 import download.DownloadCallback;
 import download.DownloadUtil;
 
-import dispose.LifecycleDisposer;
+import autodispose2.AutoDispose;
 
 import toast.ToastUtil;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import app.navigation.UrlRouter;
 
 import statusbar.StatusBarUtil;
 
-import scheduler.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import mainscheduler.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import permission.PermissionUtil;
+import permission.PermissionHelper;
 
 import com.selveno.bdconnector.data.TokenStore;
 
-import listpopup.ExchangeListPopup;
+import popup.ExchangeListPopup;
 
-import bottomwindow.BottomSelectWindow;
+import x5.BottomSelectWindow;
 
 /**
  * 图片查看页面
@@ -172,9 +172,9 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
                 // the activity lifecycle drops the result once the activity is gone, so a
                 // destroyed view is never touched.
                 Observable.create(emitter -> decodeBase64(url, emitter))
-                        .observeOn(UiSchedulers.mainThread())
-                        .subscribeOn(SchedulerProvider.io())
-                        .to(LifecycleDisposer.bindLifecycle(AndroidLifecycleScopeProvider.from(ImageViewActivity.this)))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ImageViewActivity.this)))
                         .subscribe(new BitmapConsumer() {
                             public void showBitmap(Bitmap bitmap) {
                                 // A failed decode gives null and leaves the page black.
@@ -274,8 +274,8 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
                             // "png". A URL with no dot yields the whole string.
                             String[] split = currentUrl.split("\\.");
                             fileExtension = split[split.length - 1];
-                            if (PermissionUtil.hasStoragePermission(ImageViewActivity.this)) {
-                                String[] permissions = PermissionUtil.getStoragePermissions();
+                            if (PermissionHelper.hasStoragePermission(ImageViewActivity.this)) {
+                                String[] permissions = PermissionHelper.getStoragePermissions();
                                 // An empty permission list means nothing is needed. Otherwise the
                                 // request uses code 69634, and onPermissionsGranted resumes the
                                 // save.

@@ -49,8 +49,8 @@ import com.selveno.bdlive.serviceplayer.LivePlayerService;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.BaseImageView;
 
-import common.AppConfig;
-import common.WindowUtils;
+import config.AppConfig;
+import w3.WindowUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -60,16 +60,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import model.ProgramItem;
+import common.ProgramItem;
 
 import util.CoverLoader;
-import util.PlaybackUtils;
-import util.TimeFormatter;
+import playback.PlaybackUtils;
+import format.TimeFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import ui.DisplayUtils;
 
@@ -77,7 +77,7 @@ import settings.AppSettingsLauncher;
 
 import statusbar.StatusBarUtil;
 
-import time.DateFormatter;
+import t6.DateFormatter;
 
 import toast.ToastUtil;
 
@@ -278,7 +278,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
         RetrofitProvider.getInstance(this).getRetrofit()
                 .create(ProgramApi.class)
                 .fetchPrograms(date, domainId)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LiveTopActivity.this)))
                 .subscribe(new BaseObserver<Result>(LiveTopActivity.this) {
