@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c3.CircleListCallback;
+import callback.CircleListCallback;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.ArticleListActivity;
@@ -21,7 +21,7 @@ import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 import com.selveno.bdviews.text.FontTextView;
 
-import d7.DensityUtil;
+import display.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,18 +34,18 @@ import org.json.JSONObject;
 
 import app.feed.ChannelOrderLoader;
 
-import xd.f;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
-import z6.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Shows a two-column grid of the channels listed in the config argument. Tapping a cell opens
  * ArticleListActivity for that channel. Scrolling is reported to resultCallback the same way as in
  * ChannelListFragment.
  */
-public class ChannelOrderFragment extends BaseFragment implements f {
+public class ChannelOrderFragment extends BaseFragment implements OnRefreshListener {
 
     public String config;
     public int id;
@@ -99,7 +99,7 @@ public class ChannelOrderFragment extends BaseFragment implements f {
     public final void loadData() {
         // Without orderParam there is nothing to request, so only the refresh is ended.
         if (orderParam == null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
             return;
         }
         if (loader == null) {
@@ -119,7 +119,7 @@ public class ChannelOrderFragment extends BaseFragment implements f {
 
                 @Override
                 public void finish() {
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                 }
             });
         }
@@ -128,7 +128,7 @@ public class ChannelOrderFragment extends BaseFragment implements f {
     }
 
     @Override
-    public void d(vd.f refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadData();
     }
 
@@ -167,8 +167,8 @@ public class ChannelOrderFragment extends BaseFragment implements f {
         channelList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         channelList.setAdapter(adapter);
 
-        refreshLayout.L(this);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
 
         loadData();
 

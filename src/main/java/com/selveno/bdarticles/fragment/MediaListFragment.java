@@ -28,12 +28,12 @@ import org.json.JSONObject;
 
 import q.rorbin.verticaltablayout.VerticalTabLayout;
 import q.rorbin.verticaltablayout.widget.TabView;
-import q.rorbin.verticaltablayout.widget.b;
-import q.rorbin.verticaltablayout.widget.c_2;
+import q.rorbin.verticaltablayout.widget.ITabView.TabIcon;
+import q.rorbin.verticaltablayout.widget.ITabView.TabTitle;
 
-import y1.SubscribeService;
+import api.SubscribeService;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Vertical tabs paired with a ViewPager2 of child fragments, one per media group fetched for
@@ -153,9 +153,9 @@ public class MediaListFragment extends BaseFragment {
         if("-1".equals(this.typeId)){
             SubscribeService service=RetrofitProvider.getInstance(getActivity()).getRetrofit().create(SubscribeService.class);
             service.getAllMediaGroups()
-                    .subscribeOn(ag.a_2.d())
-                    .observeOn(bf.b.c())
-                    .to(y.c_2.b(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .to(autodispose2.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new BaseObserver(getActivity()) {
                         @Override
                         public void onSuccess(Object result) {
@@ -184,9 +184,9 @@ public class MediaListFragment extends BaseFragment {
         }else{
             SubscribeService service=RetrofitProvider.getInstance(getActivity()).getRetrofit().create(SubscribeService.class);
             service.getMediaGroups(this.typeId,0,1)
-                    .subscribeOn(ag.a_2.d())
-                    .observeOn(bf.b.c())
-                    .to(y.c_2.b(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .to(autodispose2.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new BaseObserver(getActivity()) {
                         @Override
                         public void onSuccess(Object result) {
@@ -254,7 +254,7 @@ public class MediaListFragment extends BaseFragment {
 
         viewPager.setAdapter(new VerticalPagerAdapter2(this,fragments));
 
-        tabLayout.setTabAdapter(new dh.a_2(){
+        tabLayout.setTabAdapter(new q.rorbin.verticaltablayout.adapter.TabAdapter(){
 
             @Override
             public int getCount() {
@@ -263,23 +263,23 @@ public class MediaListFragment extends BaseFragment {
             }
 
             @Override
-            public b c(int i) {
+            public TabIcon getIcon(int i) {
                 return null;
 
             }
 
             @Override
-            public c_2 b(int i) {
-                return new c_2.a_2().f(tabTitles[i]).g(selectedColor,normalColor).h(tabTextSize).e();
+            public TabTitle getTitle(int i) {
+                return new TabTitle.Builder().setContent(tabTitles[i]).setTextColor(selectedColor,normalColor).setTextSize(tabTextSize).build();
             }
 
             @Override
-            public int a(int i) {
+            public int getBackground(int i) {
                 return 0;
             }
 
             @Override
-            public q.rorbin.verticaltablayout.widget.a_2 d(int i) {
+            public q.rorbin.verticaltablayout.widget.ITabView.TabBadge getBadge(int i) {
                 return null;
             }
         });
@@ -303,14 +303,14 @@ public class MediaListFragment extends BaseFragment {
             }
         });
 
-        tabLayout.addOnTabSelectedListener(new VerticalTabLayout.i_2() {
+        tabLayout.addOnTabSelectedListener(new VerticalTabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabView tab, int position) {
+            public void onTabReselected(TabView tab, int position) {
 
             }
 
             @Override
-            public void a(TabView tab, int position) {
+            public void onTabSelected(TabView tab, int position) {
                 // The reverse direction: a selected tab scrolls the pager to the same index with
                 // animation.
                 viewPager.setCurrentItem(position,true);

@@ -16,12 +16,12 @@ import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import app.network.RetrofitProvider;
 import app.network.BaseObserver;
 
-import t6.ClipboardUtil;
+import clipboard.ClipboardUtil;
 
-import ag.SchedulerProvider;
-import bf.AndroidSchedulers;
-import d7.DensityUtil;
-import z6.ImageLoader;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import display.DensityUtil;
+import image.ImageLoader;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Subject;
@@ -40,9 +40,9 @@ import org.json.JSONObject;
 
 import retrofit2.Retrofit;
 
-import y.AutoDisposeConverter;
+import autodispose2.AutoDispose;
 
-import y1.SubjectApi;
+import api.SubjectApi;
 
 /**
  * Subject page: a top image sized to the screen width, an intro text that collapses to four lines
@@ -150,9 +150,9 @@ public class SubjectFragment extends BaseFragment {
 		// disposal.
 		retrofit.create(SubjectApi.class)
 				.getSubject(ids)
-				.subscribeOn(SchedulerProvider.io())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.to(AutoDisposeConverter.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+				.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
 				.subscribe(new BaseObserver(activity) {
 					@Override
 					public void onSuccess(Object obj) {

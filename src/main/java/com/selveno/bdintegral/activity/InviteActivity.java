@@ -43,10 +43,10 @@ import com.selveno.tools.activity.CustomCaptureActivity;
 
 import config.AppConfig;
 
-import density.DensityUtil;
+import display.DensityUtil;
 
-import ic.a_2;
-import ic.b;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import integral.api.InviteApi;
 
@@ -60,11 +60,11 @@ import pub.devrel.easypermissions.EasyPermissions;
 import clipboard.ClipboardUtil;
 
 import utils.AppNameUtil;
-import utils.AppSettingsLauncher;
-import utils.DeviceIdUtil;
-import utils.QrCodeUtil;
+import settings.AppSettingsLauncher;
+import device.DeviceIdUtil;
+import qrcode.QrCodeUtil;
 
-import notifier.IntegralNotifier;
+import app.notification.IntegralNotifier;
 
 import dialog.MessageDialog;
 import dialog.PermissionDialog2;
@@ -284,9 +284,9 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .canBeInvited(deviceCode)
-                .subscribeOn(ag.a_2.d())
-                .observeOn(bf.b.c())
-                .to(y.c_2.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(autodispose2.AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result>(InviteActivity.this) {
                     @SuppressLint("CheckResult")
                     @Override
@@ -378,9 +378,9 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .inviteFriend(code, deviceCode)
-                .subscribeOn(ag.a_2.d())
-                .observeOn(bf.b.c())
-                .to(y.c_2.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(autodispose2.AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result>(InviteActivity.this) {
                     @SuppressLint("CheckResult")
                     @Override
@@ -471,13 +471,13 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
             if (permissionDialog.isShowing()) permissionDialog.dismiss();
         }
         // onRequestPermissionsResult builds the same scanner chain; keep both in step.
-        new a_2(this).m(CustomCaptureActivity.class)
-                .n(a_2.j)
-                .o("请扫描二维码/条形码")
-                .l(0)
-                .k(false)
-                .j(false)
-                .f();
+        new IntentIntegrator(this).setCaptureActivity(CustomCaptureActivity.class)
+                .setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
+                .setPrompt("请扫描二维码/条形码")
+                .setCameraId(0)
+                .setBeepEnabled(false)
+                .setBarcodeImageEnabled(false)
+                .initiateScan();
     }
     
     public final void loadInviteCode() {
@@ -485,9 +485,9 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .getInviteCode()
-                .subscribeOn(ag.a_2.d())
-                .observeOn(bf.b.c())
-                .to(y.c_2.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .to(autodispose2.AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver<Result>(InviteActivity.this) {
                     @SuppressLint("CheckResult")
                     @Override
@@ -510,7 +510,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
      * getDeviceCode.
      */
     public void checkPermissionsAndInit() {
-        if (!EasyPermissions.a(this, requiredPermissions)) {
+        if (!EasyPermissions.hasPermissions(this, requiredPermissions)) {
             //没有授权
             deviceCode = DeviceIdUtil.getDeviceCode(this, false);
             init();
@@ -528,10 +528,10 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A scan only fills the entry field; the user still has to press submit.
-        b scanResult = a_2.h(requestCode, resultCode, data);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanResult != null) {
-            if (scanResult.a() != null) {
-                invitedCodeInput.setText(scanResult.a());
+            if (scanResult.getContents() != null) {
+                invitedCodeInput.setText(scanResult.getContents());
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -559,13 +559,13 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 if (PermissionDialog2.getDialog(this) != null && PermissionDialog2.getDialog(this).isShowing()) {
                     PermissionDialog2.getDialog(this).dismiss();
                 }
-                new a_2(this).m(CustomCaptureActivity.class)
-                        .n(a_2.j)
-                        .o("请扫描二维码/条形码")
-                        .l(0)
-                        .k(false)
-                        .j(false)
-                        .f();
+                new IntentIntegrator(this).setCaptureActivity(CustomCaptureActivity.class)
+                        .setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
+                        .setPrompt("请扫描二维码/条形码")
+                        .setCameraId(0)
+                        .setBeepEnabled(false)
+                        .setBarcodeImageEnabled(false)
+                        .initiateScan();
             } else {
                 // Also reached when grantResults is empty, as for a cancelled request; this dialog
                 // offers the app settings page instead of asking again.

@@ -1,30 +1,30 @@
 package com.selveno.bdlive.activity;
 
-import auth.AuthLoader;
-import auth.ProgramApi;
+import api.AuthLoader;
+import api.ProgramApi;
 import app.navigation.CrashHelper;
 import app.navigation.UrlRouter;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
-import mainthread.MainThreadSchedulers;
-import rx.LifecycleBinder;
-import rx.ObservableProxy;
-import scheduler.SchedulerProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import stream.StreamSource;
 import config.AppConfig;
-import config.WindowUtils;
-import time.DateFormatter;
+import w3.WindowUtils;
+import t6.DateFormatter;
 import statusbar.StatusBarUtil;
 import toast.ToastUtil;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import player.AbstractPlayer;
 import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
-import player.PlayerManager;
+import playback.PlayerManager;
 import listener.ChangeScreenListener;
 import listener.OrientationChangeListener;
 import listener.ReloadCallback;
-import listener.VideoSizeListener;
+import listener.VideoSizeChangedListener;
 import adapter.DateAdapter;
 import ui.DisplayUtils;
 
@@ -544,7 +544,7 @@ public class LiveActivity extends BaseActivity {
                 authStage = 2;
             }
         });
-        PlayerManager.forTag(tag7).setVideoSizeChangedListener(new VideoSizeListener() {
+        PlayerManager.forTag(tag7).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 videoWidth = width;
@@ -683,10 +683,10 @@ public class LiveActivity extends BaseActivity {
 
     public final void requestPrograms(String date, String domainId, boolean selectFirst) {
         ProgramApi api = RetrofitProvider.getInstance(this).getRetrofit().create(ProgramApi.class);
-        ((ObservableProxy) api.getPrograms(date, domainId)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .to(LifecycleBinder.bind(AndroidLifecycleScopeProvider.from(this))))
+        ((Observable) api.getPrograms(date, domainId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
                 .subscribe(new BaseObserver(this) {
                     @Override
                     public void onSuccess(Object obj) {

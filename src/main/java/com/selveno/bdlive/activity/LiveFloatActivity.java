@@ -26,9 +26,9 @@ import app.navigation.UrlRouter;
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 
-import workers.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import uithread.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import stream.StreamSource;
 
@@ -50,7 +50,7 @@ import com.selveno.bdviews.dialog.MyAlertDialog;
 import listener.ChangeScreenListener;
 import listener.OrientationChangeListener;
 import listener.ReloadCallback;
-import listener.VideoSizeListener;
+import listener.VideoSizeChangedListener;
 
 import playback.PlayerManager;
 
@@ -58,10 +58,10 @@ import player.AbstractPlayer;
 import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
 
-import datetime.DateFormatter;
+import t6.DateFormatter;
 import ui.DisplayUtils;
 import config.AppConfig;
-import config.CutoutCompat;
+import w3.WindowUtils;
 import adapter.DateAdapter;
 import toast.ToastUtil;
 import statusbar.StatusBarUtil;
@@ -75,7 +75,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import disposal.ScopeBinder;
+import autodispose2.AutoDispose;
 
 public class LiveFloatActivity extends BaseActivity {
 
@@ -163,7 +163,7 @@ public class LiveFloatActivity extends BaseActivity {
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-            CutoutCompat.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            WindowUtils.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             this.getWindow().setAttributes(lp);
         }
         // 设置页面布局
@@ -211,7 +211,7 @@ public class LiveFloatActivity extends BaseActivity {
         });
 
         // 监听视频尺寸变化并调整控件尺寸
-        PlayerManager.of(this.tag).setVideoSizeChangedListener(new VideoSizeListener() {
+        PlayerManager.of(this.tag).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 videoWidth = width;
@@ -612,9 +612,9 @@ public class LiveFloatActivity extends BaseActivity {
 
     private void loadProgram(String date, String domainId, boolean playNow) {
         RetrofitProvider.getInstance(this).getRetrofit().create(ProgramApi.class).getProgram(date, domainId)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.main())
-                .to(ScopeBinder.bind(AndroidLifecycleScopeProvider.from(this)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver(LiveFloatActivity.this) {
 
                     @Override

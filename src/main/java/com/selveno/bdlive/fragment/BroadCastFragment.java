@@ -1,7 +1,7 @@
 package com.selveno.bdlive.fragment;
 
-import a4.AuthLoader;
-import a4.ProgramApi;
+import api.AuthLoader;
+import api.ProgramApi;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,14 +19,14 @@ import androidx.fragment.app.FragmentTransaction;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import ag.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 
-import bf.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import c4.StreamSource;
+import stream.StreamSource;
 
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdconnector.entity.Result;
@@ -39,7 +39,7 @@ import com.selveno.bdlive.view.ProgramScrollView;
 import com.selveno.bdviews.function.PermissionFirstView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import d2.AccountInfo;
+import account.AccountInfo;
 
 import app.navigation.UrlRouter;
 
@@ -49,8 +49,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import lg.EventBus;
-import lg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -58,15 +58,15 @@ import org.json.JSONObject;
 
 import t6.DateFormatter;
 
-import vd.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import x3.DateAdapter;
+import adapter.DateAdapter;
 
-import xd.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import y.AutoDispose;
+import autodispose2.AutoDispose;
 
-import z5.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Hosts the live broadcast page. It holds a row of domains, a strip of the last seven dates, and

@@ -46,7 +46,7 @@ import app.webview.MeetingWebViewClient;
 import app.navigation.UrlRouter;
 
 import app.webview.bridge.CommonJsInterface;
-import app.webview.bridge.JsBridge;
+import bridge.JsBridge;
 
 import i7.AppListFetcher;
 import i7.WhiteListFetcher;
@@ -56,24 +56,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import lg.EventBus;
-import lg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import u6.AppSettingsLauncher;
+import settings.AppSettingsLauncher;
 
-import yc.ScanIntentResult;
-import yc.ScanOptions;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import a2.ActivityTracker;
-import c3.ReportActionCallback;
-import c7.DownloadPermissions;
-import c7.PermissionHelper;
-import t6.ClipboardUtil;
-import v6.PermissionDialog2;
-import z5.ToastUtil;
+import callback.ReportActionCallback;
+import permission.PermissionHelper;
+import clipboard.ClipboardUtil;
+import dialog.PermissionDialog2;
+import toast.ToastUtil;
 
 public abstract class BaseLinkActivity extends CheckLoginActivity {
 
@@ -184,13 +183,13 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
 
     public void startScan() {
         ScanOptions options = new ScanOptions();
-        options.k(ScanOptions.f)
-                .j(CustomCaptureActivity.class)
-                .l("请扫描二维码/条形码")
-                .a("UsageStrKey", "打卡签到")
-                .i(0)
-                .h(true)
-                .g(false);
+        options.setDesiredBarcodeFormats(ScanOptions.QR_CODE)
+                .setCaptureActivity(CustomCaptureActivity.class)
+                .setPrompt("请扫描二维码/条形码")
+                .addExtra("UsageStrKey", "打卡签到")
+                .setCameraId(0)
+                .setBeepEnabled(true)
+                .setBarcodeImageEnabled(false);
         scanLauncher.launch(options);
     }
 
@@ -384,7 +383,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             @Override
             public void onSaveDirectory(String dir) {
                 //下载需要写入功能
-                String[] permissions = DownloadPermissions.list();
+                String[] permissions = PermissionHelper.list();
                 if (permissions.length > 0 && !PermissionHelper.hasPermissions(permissions, BaseLinkActivity.this)) {
                     boolean su = false;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -701,7 +700,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
 
     public final void onScanResult(ScanIntentResult result) {
         if (result != null) {
-            String code = result.a();
+            String code = result.getContents();
             if (bridge != null && bridge.isScanOpen() && code != null && code.contains("//")) {
                 UrlRouter.openUrl(code, this);
             } else {
