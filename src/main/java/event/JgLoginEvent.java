@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when a one-key login has succeeded.
+ */
+public class JgLoginEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted after the signed-in user's profile was reloaded.
+ */
+public class UserInfoEvent {
+}
