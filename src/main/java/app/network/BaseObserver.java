@@ -29,7 +29,7 @@ import retrofit2.HttpException;
  * Turns Retrofit results and errors into callbacks. onFinish follows success, every error path and
  * auth failures, but not a 429 result code or an exception from onSuccess.
  */
-public abstract class BaseObserver implements Observer<Object> {
+public abstract class BaseObserver<T> implements Observer<Object> {
     public final boolean checkLogin;
     public final Context context;
 
@@ -55,7 +55,7 @@ public abstract class BaseObserver implements Observer<Object> {
 
     public abstract void onFinish();
 
-    public abstract void onSuccess(Object data);
+    public abstract void onSuccess(T data);
 
     public void onTooManyRequests() {
     }
@@ -160,6 +160,7 @@ public abstract class BaseObserver implements Observer<Object> {
         onFinish();
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onNext(Object data) {
         try {
@@ -180,7 +181,7 @@ public abstract class BaseObserver implements Observer<Object> {
                     return;
                 }
             }
-            onSuccess(data);
+            onSuccess((T) data);
             onFinish();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,9 +1,9 @@
 package app.rx;
 
-import api.LoginApi;
 
-import functions.ItemConsumer;
-import functions.ItemPredicate;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableSource;
@@ -56,7 +56,7 @@ public abstract class MappingHelper {
         } catch (Exception e) {
             // mapping failures may be handed to the global handler instead of failing the result
             if (decodeErrors && e instanceof MappingException) {
-                ItemConsumer errorHandler = LoginApi.getErrorHandler();
+                Consumer<? super Throwable> errorHandler = RxJavaPlugins.getErrorHandler();
                 if (errorHandler == null) {
                     throw e;
                 }
@@ -81,7 +81,7 @@ public abstract class MappingHelper {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static CompletableSource completeUntil(Observable observable, Object newValue, Comparator comparator) {
-        final ItemPredicate predicate = comparator != null
+        final Predicate predicate = comparator != null
                 ? object -> compareAtLeast(comparator, newValue, object)
                 : object -> isEqual(newValue, object);
         // The first emission is skipped and can never complete the result. After that, the result

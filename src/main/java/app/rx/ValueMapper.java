@@ -1,11 +1,11 @@
 package app.rx;
 
-import functions.MapFunction;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Maps one value to another; MappingHelper applies it to the current value of a MappingSource.
  */
-public interface ValueMapper extends MapFunction {
+public interface ValueMapper extends Function {
 
     @Override
     Object apply(Object value);

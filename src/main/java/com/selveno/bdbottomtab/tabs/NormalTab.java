@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.selveno.bdbottomtab.BottomTab;
 import com.selveno.bdbottomtab.R;
-import com.selveno.bdbottomtab.view.BaseImageView;
+import com.selveno.bdviews.image.BaseImageView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
