@@ -62,6 +62,10 @@ public class AccountManager {
         return context.getString(R.string.wechat_app_id);
     }
 
+    public String getAppName() {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
     public String getApplicationId() {
         return context.getPackageName();
     }

@@ -243,7 +243,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // 协议的监听
             agreementDialog.setAgreementListener(new AgreementDialog.AgreementListener() {
                 @Override
-                public void onAgree() {
+                public void onClose() {
                     SettingsStore.getInstance().setEnabled(true);
                     PrivacyPrefs.grantPrivacyAgreement(BaseActivity.this);
                     onAgreementResult(true);
@@ -287,12 +287,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             refuseAgreementDialog = new RefuseAgreementDialog(this);
             refuseAgreementDialog.setListener(new RefuseAgreementDialog.RefuseListener() {
                 @Override
-                public void onReconsider() {
+                public void onClose() {
                     showAgreementDialog();
                 }
 
                 @Override
-                public void onConfirmRefuse() {
+                public void onRefuse() {
                     onAgreementResult(false);
                     // exitOnDismiss is passed to the exit policy, and the activity finishes only
                     // when the policy returns true.

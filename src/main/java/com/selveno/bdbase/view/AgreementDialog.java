@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.selveno.bdbase.R;
 import com.selveno.bdviews.dialog.BaseDialog;
 
-import account.AccountManager;
+import a2.AccountManager;
 import app.navigation.UrlRouter;
 import app.network.NetConfig;
 import app.navigation.SettingsStore;

@@ -23,7 +23,7 @@ import com.selveno.bdviews.dialog.MyAlertDialog;
 
 import java.io.File;
 
-import account.AccountManager;
+import a2.AccountManager;
 import download.Downloader;
 import settings.AppSettingsLauncher;
 import storage.StorageUtils;

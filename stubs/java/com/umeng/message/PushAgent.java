@@ -1,0 +1,41 @@
+/*
+ * Stand-in for UMeng push (com.umeng.umsdk:push), which the registry does not serve. No push
+ * service is reached: it records that the app started push and the aliases bound to this device.
+ */
+package com.umeng.message;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PushAgent {
+    private static PushAgent instance;
+
+    public boolean started;
+    /**
+     * Alias type to alias.
+     */
+    public final Map<String, String> aliases = new HashMap<>();
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushAgent();
+        }
+        return instance;
+    }
+
+    public void onAppStart() {
+        started = true;
+    }
+
+    public void deleteAlias(String alias, String type, UTrack.ICallBack callback) {
+        boolean removed = alias != null && alias.equals(aliases.get(type));
+        if (removed) {
+            aliases.remove(type);
+        }
+        if (callback != null) {
+            callback.onMessage(removed, removed ? "" : "alias not bound");
+        }
+    }
+}
