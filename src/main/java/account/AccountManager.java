@@ -128,6 +128,13 @@ public class AccountManager {
         return instance;
     }
 
+    /**
+     * The login session that pages ask whether someone is signed in, with which token and id.
+     */
+    public static a2.AccountManager getInstance(Context context) {
+        return a2.AccountManager.getInstance(context);
+    }
+
     public void preInit(Context context) {
     }
 
