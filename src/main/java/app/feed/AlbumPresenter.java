@@ -19,11 +19,11 @@ public class AlbumPresenter extends RequestHelper {
         this.listener = listener;
     }
     /**
-     * Requests one album by id through subscribe4. The reply arrives in onSuccess.
+     * Requests one album by id through subscribe. The reply arrives in onSuccess.
      */
     public void loadAlbum(int albId){
         ArticleApi f = RetrofitProvider.getInstance(context).getRetrofit().create(ArticleApi.class);
-        subscribe4(f.getAlbum(albId));
+        subscribe(f.getAlbum(albId));
     }
 
     @Override

@@ -108,12 +108,12 @@ public class ArticleActionPresenter {
     /**
      * Without an owner the request is bound to no lifecycle and runs until it ends.
      */
-    public final void execute(Observable observable,ActionType actionType,String id,int index){
+    public final void execute(Observable<?> observable,ActionType actionType,String id,int index){
         if (owner==null) executeNoLifecycle(observable,actionType,id,index);else
         executeWithLifecycle(observable,actionType,id,index);
     }
 
-    public final void executeNoLifecycle(Observable observable,ActionType actionType,String id,int index){
+    public final void executeNoLifecycle(Observable<?> observable,ActionType actionType,String id,int index){
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
@@ -133,13 +133,13 @@ public class ArticleActionPresenter {
                         if (result.getCode()==200){
                             notifyAction(actionType,id,index);
                         }else {
-                            handleError(result);
+                            ArticleActionPresenter.this.handleError(result);
                         }
                     }
                 });
     }
 
-    public final void executeWithLifecycle(Observable observable,ActionType actionType,String id,int index){
+    public final void executeWithLifecycle(Observable<?> observable,ActionType actionType,String id,int index){
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
@@ -158,7 +158,7 @@ public class ArticleActionPresenter {
                         if (result.getCode()==200){
                             notifyAction(actionType,id,index);
                         }else {
-                            handleError(result);
+                            ArticleActionPresenter.this.handleError(result);
                         }
                     }
                 });

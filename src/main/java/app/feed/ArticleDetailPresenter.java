@@ -21,11 +21,11 @@ public class ArticleDetailPresenter extends RequestHelper {
     }
 
     /**
-     * Fetches the detail for one article id through subscribe4.
+     * Fetches the detail for one article id through subscribe.
      */
     public void loadDetail(String artId){
         ArticleApi f = RetrofitProvider.getInstance(context).getRetrofit().create(ArticleApi.class);
-        subscribe4(f.getDetail(artId));
+        subscribe(f.getDetail(artId));
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ArticleDetailPresenter extends RequestHelper {
         // and other codes go to error.
         if (result.getCode()==200){
             if (listener!=null) {
-                listener.onDetailLoaded((List) result .getData());
+                listener.onDataLoaded((List) result .getData());
             }
         }else {
             if (listener!=null)listener.error(result.getCode(), result.getMsg());
@@ -51,7 +51,7 @@ public class ArticleDetailPresenter extends RequestHelper {
 
     public interface ArticleDetailListener{
 
-        void onDetailLoaded(List article);
+        void onDataLoaded(List article);
 
         void finish();
 

@@ -22,7 +22,7 @@ public class ArticleListPresenter extends RequestHelper {
 
     public void loadArticles(int page,int channelId,int size){
         ArticleApi f = RetrofitProvider.getInstance(context).getRetrofit().create(ArticleApi.class);
-        subscribe4(f.getArticles(page,channelId,size));
+        subscribe(f.getArticles(page,channelId,size));
     }
 
     /**
@@ -53,7 +53,19 @@ public class ArticleListPresenter extends RequestHelper {
 
     public interface ArticleListListener{
 
-        void onArticlesLoaded(List items);
+        /**
+         * Callers name it onListLoaded or onArticles; onArticlesLoaded reaches both.
+         */
+        default void onArticlesLoaded(List items) {
+            onListLoaded(items);
+        }
+
+        default void onListLoaded(List items) {
+            onArticles(items);
+        }
+
+        default void onArticles(List items) {
+        }
 
         void finish();
 

@@ -40,7 +40,7 @@ public class CommListPresenter extends RequestHelper {
      */
     public void fetch(CommListParam param){
         FeedApi f = RetrofitProvider.getInstance(context).getRetrofit().create(FeedApi.class);
-        subscribe4(f.getCommentList(param));
+        subscribe(f.getCommentList(param));
     }
 
     @Override

@@ -23,7 +23,7 @@ public class CommentPostPresenter extends RequestHelper {
         ArticleActionApi f = RetrofitProvider.getInstance(context)
                 .getRetrofit()
                 .create(ArticleActionApi.class);
-        subscribe4(f.postComment(param));
+        subscribe(f.postComment(param));
     }
 
     @Override

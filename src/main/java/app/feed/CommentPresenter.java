@@ -27,7 +27,7 @@ public class CommentPresenter extends RequestHelper {
         ArticleApi f = RetrofitProvider.getInstance(context)
                 .getRetrofit()
                 .create(ArticleApi.class);
-        subscribe4(f.getComments(artId,divCol));
+        subscribe(f.getComments(artId,divCol));
     }
 
     @Override
@@ -35,7 +35,7 @@ public class CommentPresenter extends RequestHelper {
         // Code 200 delivers the data cast to a raw List. Other codes go to error with the server
         // message.
         if (result.getCode()==200){
-            if (listener!=null) listener.onCommentsLoaded((List) result .getData());
+            if (listener!=null) listener.onComments((List) result .getData());
         }else {
             if (listener!=null)listener.error(result.getCode(), result.getMsg());
         }
@@ -50,7 +50,7 @@ public class CommentPresenter extends RequestHelper {
 
     public interface CommentListener{
 
-        void onCommentsLoaded(List comments);
+        void onComments(List comments);
 
         void error(int code, String msg);
     }

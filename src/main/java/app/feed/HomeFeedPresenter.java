@@ -84,7 +84,7 @@ public class HomeFeedPresenter {
 
                                     // Each item is round-tripped through JSON, and the serialized
                                     // text decides which type it becomes.
-                                    Gson gson = new GsonBuilder().c().create();
+                                    Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
                                     String str = gson.toJson(obj);
                                     // Any item whose JSON contains the text "elementid" becomes an

@@ -22,14 +22,14 @@ public class SimListPresenter extends RequestHelper {
     }
 
     /**
-     * Builds the FeedApi service on each call and hands the request to subscribe4, which delivers
+     * Builds the FeedApi service on each call and hands the request to subscribe, which delivers
      * the reply to onSuccess or onFailure.
      */
     public void loadSims(SimParam param){
         FeedApi f = RetrofitProvider.getInstance(context)
                 .getRetrofit()
                 .create(FeedApi.class);
-        subscribe4(f.getSims(param));
+        subscribe(f.getSims(param));
     }
 
     @Override

@@ -48,7 +48,7 @@ public class TimeLinePresenter {
                     handleResult((Result) o);
                 }
 
-                // Left empty, so loadPage never calls listener.finish. Only fetch does.
+                // Left empty, so loadPage never calls listener.finish. Only loadTimeLine does.
                 @Override
                 public void onFinish() {
 
@@ -67,7 +67,7 @@ public class TimeLinePresenter {
 
     /**
      * artSize is always 3 for channel loads. A caller needing another value can build a
-     * TimeLimeParam and call fetch.
+     * TimeLimeParam and call loadTimeLine.
      */
     public void loadChannel(int id,int page,int size){
         TimeLimeParam timeLimeParam=new TimeLimeParam();
@@ -77,10 +77,10 @@ public class TimeLinePresenter {
         timeLimeParam.setSize(size);
         timeLimeParam.setArtSize(3);
 
-        fetch(timeLimeParam);
+        loadTimeLine(timeLimeParam);
     }
 
-    public void fetch(TimeLimeParam param){
+    public void loadTimeLine(TimeLimeParam param){
         FeedApi f = RetrofitProvider.getInstance(context)
                 .getRetrofit()
                 .create(FeedApi.class);

@@ -49,7 +49,7 @@ public abstract class RequestHelper {
      * A null lifecycleOwner means the subscription is never auto-disposed and runs until the
      * stream terminates.
      */
-    public void subscribe(Observable<Result> observable) {
+    public void subscribe(Observable<? extends Result> observable) {
         if (lifecycleOwner == null) {
             subscribeWithoutLifecycle(observable);
         } else {
@@ -62,7 +62,7 @@ public abstract class RequestHelper {
      * onStart, parse error to onFinish, and the observer's onFinish to onFailure. Both subscribe
      * methods must keep the same mapping.
      */
-    public void subscribeWithoutLifecycle(Observable<Result> observable) {
+    public void subscribeWithoutLifecycle(Observable<? extends Result> observable) {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
@@ -97,7 +97,7 @@ public abstract class RequestHelper {
      * AutoDispose ties the subscription to lifecycleOwner and stops the hooks at the matching end
      * event. For example, subscribing in onResume disposes at ON_PAUSE.
      */
-    public void subscribeWithLifecycle(Observable<Result> observable) {
+    public void subscribeWithLifecycle(Observable<? extends Result> observable) {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
