@@ -34,16 +34,18 @@ public class ArticleRoutes implements Routes {
             return withState(store, request, article);
         });
 
-        //元素文章（ElemArtParam）：频道最新 size 篇，commend 1 按阅读数，needpic 只要有图的
+        //元素文章（ElemArtParam）：频道最新 size 篇，orderType 2 随机取，needpic 只要有图的，type 2 只要视频
         server.on("POST", "cms/app/article/element", request -> {
             JsonObject param = request.body();
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject article : channelArticles(store, Routes.number(param, "channelId"))) {
                 if (param.has("needpic") && param.get("needpic").getAsBoolean() && empty(article, "covers")) continue;
+                int type = Routes.number(article, "type");
+                if (Routes.number(param, "type") == 2 && type != 2 && type != 9) continue;
                 rows.add(article);
             }
-            if (Routes.number(param, "commend") == 1) {
-                rows.sort(Comparator.comparingLong(article -> -article.get("readedNum").getAsLong()));
+            if (Routes.number(param, "orderType") == 2) {
+                Collections.shuffle(rows);
             }
             int size = param.has("size") ? Routes.number(param, "size") : 10;
             return rows.subList(0, Math.min(size, rows.size()));
@@ -59,7 +61,7 @@ public class ArticleRoutes implements Routes {
             return rows.subList(0, Math.min(request.queryInt("size", 10), rows.size()));
         });
 
-        //本地新闻：城市或区县编码下的文章
+        //本地新闻：城市或区县编码下的文章，page 从 0 起
         server.on("GET", "cms/app/article/city", request -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject link : store.where("cityArticles", "code", request.query("code"))) {
@@ -67,7 +69,7 @@ public class ArticleRoutes implements Routes {
                 if (article != null) rows.add(article);
             }
             newestFirst(rows);
-            return slice(rows, request.queryInt("page", 1), request.queryInt("size", 10));
+            return slice(rows, request.queryInt("page", 0) + 1, request.queryInt("size", 10));
         });
 
         //搜索：标题含关键字
@@ -377,12 +379,13 @@ public class ArticleRoutes implements Routes {
     }
 
     /**
-     * A channel's articles, newest first; channel -1 (the recommended feed) holds all of them.
+     * A channel's articles, newest first; channels below 0 (the recommended feeds) hold all of
+     * them.
      */
     static List<JsonObject> channelArticles(Store store, int channelId) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject article : store.table("articles")) {
-            if (channelId == -1 || channelId == Routes.number(article, "channelid")) rows.add(article);
+            if (channelId < 0 || channelId == Routes.number(article, "channelid")) rows.add(article);
         }
         newestFirst(rows);
         return rows;

@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.api.ArticleApi;
-import app.context.AppContextHolder;
 import app.network.RetrofitProvider;
 import app.request.RequestHelper;
 import callback.CircleListCallback;
@@ -71,11 +70,8 @@ public class ArticleLoader extends RequestHelper {
         this.listCallback = listCallback;
     }
 
-    /**
-     * Without a context the loader runs on the application's, and no lifecycle ends it.
-     */
-    public ArticleLoader(ArticleCallback callback) {
-        this(AppContextHolder.appContext, null, callback);
+    public ArticleLoader(ArticleCallback callback, LifecycleOwner owner, Context context) {
+        this(context, owner, callback);
     }
 
     public ArticleApi api() {

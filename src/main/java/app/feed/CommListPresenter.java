@@ -65,7 +65,15 @@ public class CommListPresenter extends RequestHelper {
 
     public interface CommListListener{
 
-        void onCommentsLoaded(List comments);
+        /**
+         * Callers name it onCommentsLoaded or onLoaded; onCommentsLoaded reaches onLoaded.
+         */
+        default void onCommentsLoaded(List comments) {
+            onLoaded(comments);
+        }
+
+        default void onLoaded(List comments) {
+        }
 
         void finish();
 

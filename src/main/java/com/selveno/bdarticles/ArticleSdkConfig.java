@@ -13,6 +13,8 @@ import registry.ElementRegistry;
 
 import app.navigation.StatisticsTracker;
 
+import config.AppConfig;
+
 import com.selveno.bdarticles.activity.ArticleListActivity;
 import com.selveno.bdarticles.activity.DigitalVideoActivity;
 import com.selveno.bdarticles.activity.TimeLinePageActivity;
@@ -173,6 +175,13 @@ public class ArticleSdkConfig {
 
     public int getUnreadCount() {
         return unreadCount;
+    }
+
+    /**
+     * The WeChat app id that shares go out with, AppConfig's.
+     */
+    public String getShareAppId() {
+        return AppConfig.getInstance().getShareAppId();
     }
 
     /**
@@ -515,7 +524,7 @@ public class ArticleSdkConfig {
 
             @Override
             public BaseFragment createTimeLineFragment(Bundle bundle) {
-                BaseFragment baseFragment = TimeLineFragment.newInstance(bundle);
+                BaseFragment baseFragment = TimeLineFragment.newInstanceFromBundle(bundle);
                 return baseFragment;
             }
 
@@ -604,34 +613,34 @@ public class ArticleSdkConfig {
     public final void registerActivityRoutes() {
         StatisticsTracker.getInstance().setListener(new StatisticsTracker.StatisticsListener() {
             @Override
-            public void openArticleList(int channelId, Context context) {
+            public void onChannel(int channelId, Context context) {
                 ArticleListActivity.launch(context, channelId);
             }
 
             @Override
-            public void openAlbum(Integer albumId, Context context) {
+            public void onAlbum(Integer albumId, Context context) {
                 // A null albumId throws NullPointerException when unboxed to
                 // ArticleRouter.openAlbum's int parameter.
                 ArticleRouter.openAlbum(albumId, context);
             }
 
             @Override
-            public void openDigitalVideo(int position, Context context) {
+            public void onPageSzln(int position, Context context) {
                 DigitalVideoActivity.start(context,position);
             }
 
             @Override
-            public void openDigitalVideoWithType(int type, Context context) {
+            public void onPageSzlnGg(int type, Context context) {
                 DigitalVideoActivity.startWithType(context, type,1);
             }
 
             @Override
-            public void openTimeLine(Context context, int region, String url) {
+            public void onShare(Context context, int region, String url) {
                 TimeLinePageActivity.launch(context,region,url);
             }
 
             @Override
-            public void openArticle(String id, String divcol, int type, String url, int channelId, Context context) {
+            public void onArticle(String id, String divcol, int type, String url, int channelId, Context context) {
                 // Rebuilds a minimal Article from the request fields, and the type chosen here
                 // selects the route in ArticleRouter.routeArticle.
                 Article article = new Article();
@@ -644,17 +653,17 @@ public class ArticleSdkConfig {
             }
 
             @Override
-            public void openEntityByType(Context context, int entityId, int type) {
+            public void onDetailPage(Context context, int entityId, int type) {
 
             }
 
             @Override
-            public void openEntityPage(Context context, int entityId, String name, String url) {
+            public void onNotice(Context context, int entityId, String name, String url) {
 
             }
 
             @Override
-            public void openSubject(int subject_id, Context context) {
+            public void onSubject(int subject_id, Context context) {
                 ArticleRouter.openSubject(subject_id,context);
             }
         });

@@ -251,7 +251,7 @@ public class AlbumActivity extends BaseActivity implements OnRefreshListener, On
         // The two WeChat entries appear only when a WeChat app id is configured. Copy is always
         // offered.
         List<ShareItem> shareItems = new ArrayList<>();
-        if (!TextUtils.isEmpty(AccountManager.getInstance(this).getWeChatAppId())) {
+        if (!TextUtils.isEmpty(AccountManager.getInstance(this).getWechatAppId())) {
             shareItems.add(new ShareItem(com.selveno.bdbase.R.mipmap.share_icon_pengyouquan, "朋友圈", 2));
             shareItems.add(new ShareItem(com.selveno.bdbase.R.mipmap.share_icon_wechat, "微信", 1));
         }
@@ -275,7 +275,7 @@ public class AlbumActivity extends BaseActivity implements OnRefreshListener, On
                 getWindow().setAttributes(lp);
             }
         });
-        sharePopup.setOnItemClickListener(new ShareAdapter.ItemClickListener() {
+        sharePopup.setItemClickListener(new ShareAdapter.ItemClickListener() {
             @Override
             public void onClick(int shareType) {
                 switch (shareType) {

@@ -472,7 +472,7 @@ public class ArticleActivity extends BaseLinkActivity {
                 getWindow().setAttributes(attributes);
             }
         });
-        sharePopup.setOnItemClickListener(new ShareAdapter.ItemClickListener() {
+        sharePopup.setItemClickListener(new ShareAdapter.ItemClickListener() {
             @Override
             public void onClick(int id) {
                 // Item ids do not match the share argument: item 1 passes 0 and item 2 passes 1.

@@ -178,7 +178,7 @@ public class ArticleListActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         // If the extra is absent, channelId is 0. That is not -1, so the channel is loaded from
         // the server.
         if (getIntent() != null) {
@@ -219,7 +219,7 @@ public class ArticleListActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initBeforeLayout() {
         // Must run before the findViewById calls. The read header and the error view start hidden
         // until a result or an error arrives.
         setContentView(R.layout.activity_article_list);
@@ -240,12 +240,12 @@ public class ArticleListActivity extends BaseActivity {
     }
 
     @Override
-    public void setPortrait() {
+    public void onDisplayFeatureHidden() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void setLandscape() {
+    public void onDisplayFeatureShown() {
         // Requests full sensor, so the device may rotate freely rather than being forced into
         // landscape.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
@@ -306,9 +306,9 @@ public class ArticleListActivity extends BaseActivity {
                     @Override
                     public void onConnectError() {
                         netErrView.setVisibility(View.VISIBLE);
-                        netErrView.setClickListener(new NetErrView.RetryListener() {
+                        netErrView.setClickListener(new NetErrView.ClickListener() {
                             @Override
-                            public void onRetryClick() {
+                            public void onRetry() {
                                 //重试
                                 loadChannel();
                             }
@@ -324,7 +324,7 @@ public class ArticleListActivity extends BaseActivity {
                     public void handleResult(Result<Channel> result) {
                         // Any code other than 200 is dropped silently, leaving the title empty and
                         // the container without a fragment.
-                        if (result.getCode().intValue() != 200) {
+                        if (result.getCode() != 200) {
                             return;
                         }
                         Channel channel = result.getData();

@@ -105,7 +105,7 @@ public class ChannelActivity extends CheckLoginActivity
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         Intent intent = getIntent();
         if (intent != null) {
             channelId = intent.getIntExtra("id", 0);
@@ -140,7 +140,7 @@ public class ChannelActivity extends CheckLoginActivity
     }
 
     @Override
-    public void initView() {
+    public void initBeforeLayout() {
         StatusBarUtil.setTransparentStatusBar(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_channel);
@@ -163,7 +163,7 @@ public class ChannelActivity extends CheckLoginActivity
     }
 
     @Override
-    public void setPortrait() {
+    public void onDisplayFeatureHidden() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // articleAdapter is null until initData and stays null for audio channels, so the width is
         // applied only when it exists.
@@ -174,7 +174,7 @@ public class ChannelActivity extends CheckLoginActivity
     }
 
     @Override
-    public void setLandscape() {
+    public void onDisplayFeatureShown() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         if (articleAdapter == null) {
             return;
@@ -182,7 +182,6 @@ public class ChannelActivity extends CheckLoginActivity
         articleAdapter.setScreenWidth(DisplayUtils.getDisplayWidth(this));
     }
 
-    @Override
     public void onRetry() {
         // Retry reloads only the channel info, not the counts or the articles.
         loadChannelInfo();

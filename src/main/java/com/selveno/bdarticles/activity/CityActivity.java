@@ -37,7 +37,7 @@ public class CityActivity extends BaseActivity {
     public CityAdapter cityAdapter;
 
     @Override
-    public void initView() {
+    public void initBeforeLayout() {
         setContentView(R.layout.activity_city);
         StatusBarUtil.setTransparentStatusBar(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
@@ -54,7 +54,7 @@ public class CityActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         Intent intent = getIntent();
         if (intent != null) {
             // The same "area" key is used for the picked city in the result.

@@ -242,7 +242,7 @@ public class SubjectActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     finish();
                                 }
-                            }).build().show();
+                            }).create().show();
                             return;
                         }
                         Subject subject = result.getData();
@@ -278,7 +278,7 @@ public class SubjectActivity extends BaseActivity {
                             for (int i = 0; i < tabCount; i++){
                                 JSONObject obj = array.getJSONObject(i);
                                 titles[i] = obj.has("show_name") ? obj.getString("show_name") : obj.getString("name");
-                                ArticleFragment fragment = ArticleFragment.newInstance(obj.has("channelid") ? obj.getInt("channelid"): obj.getInt("id"));
+                                ArticleFragment fragment = ArticleFragment.newInstanceForChannel(obj.has("channelid") ? obj.getInt("channelid"): obj.getInt("id"));
                                 fragments.add(fragment);
                             }
                             setupPager();

@@ -27,7 +27,7 @@ import toast.ToastUtil;
 
 /**
  * Channel list with a subscribe button per row. Subscription changes come back as ChannelEvent and
- * are applied through applySubscribeEvent.
+ * are applied through onSubscribeChanged.
  */
 public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelHolder> {
     public final Context context;
@@ -149,7 +149,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
      * Unlike the read-count update, this does not stop at the first match. Every channel with the
      * event's id is updated and notified.
      */
-    public void applySubscribeEvent(ChannelEvent event) {
+    public void onSubscribeChanged(ChannelEvent event) {
         for (int i = 0; i < channels.size(); i++) {
             Channel channel = (Channel) channels.get(i);
             if (channel.getId().intValue() == event.getId()) {

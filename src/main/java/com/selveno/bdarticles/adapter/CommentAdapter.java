@@ -70,7 +70,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         holder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                reporter.report(comment.getId(),comment.getDivcol());
+                reporter.show(comment.getId(),comment.getDivcol());
             }
         });
     }

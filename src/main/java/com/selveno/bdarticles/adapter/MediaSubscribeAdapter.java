@@ -58,12 +58,12 @@ public class MediaSubscribeAdapter extends ArrayAdapter {
         this.showOpenButton = showOpenButton;
     }
 
-    public void addItems(List items){
+    public void appendItems(List items){
         this.addAll(items);
         notifyDataSetChanged();
     }
 
-    public void replaceItems(List items){
+    public void setItems(List items){
         this.clear();
         this.addAll(items);
         notifyDataSetChanged();
@@ -73,7 +73,7 @@ public class MediaSubscribeAdapter extends ArrayAdapter {
      * 监听接口，列表项点击事件
      * @param listener 点击监听器listener
      */
-    public void setListener(OnItemClickListener listener){
+    public void setOnItemClickListener(OnItemClickListener listener){
         this.listener = listener;
     }
 
@@ -183,7 +183,7 @@ public class MediaSubscribeAdapter extends ArrayAdapter {
 
                     public void onResult(Result result) {
                         // Only a result code of 200 posts the success event. The list itself is
-                        // updated later, in onSubscribeChanged.
+                        // updated later, in updateSubscribe.
                         if (result.getCode() == 200) {
                             EventBus.getDefault().post(new ScribeSuccessEvent(mediaId, System.currentTimeMillis()));
                         }
@@ -196,7 +196,7 @@ public class MediaSubscribeAdapter extends ArrayAdapter {
      *
      * @param event 订阅改变事件
      */
-    public void onSubscribeChanged(ScribeSuccessEvent event) {
+    public void updateSubscribe(ScribeSuccessEvent event) {
         for (int i = 0; i < getCount(); i++) {
             Media media = (Media) getItem(i);
             if (media.getId().equals(event.getMediaId())) {

@@ -37,7 +37,7 @@ import toast.ToastUtil;
 
 /**
  * Shows one channel's list. Data loads each time the fragment becomes visible and on every call to
- * d. Scrolling is reported to resultCallback: true while scrolling, false once scrolling has
+ * d. Scrolling is reported to presenter: true while scrolling, false once scrolling has
  * stopped.
  */
 public class ChannelListFragment extends CheckLoginFragment implements OnRefreshListener {
@@ -90,8 +90,8 @@ public class ChannelListFragment extends CheckLoginFragment implements OnRefresh
                 // is sent on every run, about once a second, until the next scroll.
                 if (System.currentTimeMillis() - lastScrollTime > 2000) {
                     //停止滚动
-                    if (resultCallback != null) {
-                        resultCallback.onResult(false, ChannelListFragment.this);
+                    if (presenter != null) {
+                        presenter.onResult(false, ChannelListFragment.this);
                     }
                 }
             }
@@ -104,8 +104,8 @@ public class ChannelListFragment extends CheckLoginFragment implements OnRefresh
                 super.onScrolled(recyclerView, dx, dy);
                 // Each scroll event pushes the idle window forward and reports true again.
                 lastScrollTime = System.currentTimeMillis();
-                if (resultCallback != null) {
-                    resultCallback.onResult(true, ChannelListFragment.this);
+                if (presenter != null) {
+                    presenter.onResult(true, ChannelListFragment.this);
                 }
             }
         });

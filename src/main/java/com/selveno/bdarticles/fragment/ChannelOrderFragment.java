@@ -42,7 +42,7 @@ import image.ImageLoader;
 
 /**
  * Shows a two-column grid of the channels listed in the config argument. Tapping a cell opens
- * ArticleListActivity for that channel. Scrolling is reported to resultCallback the same way as in
+ * ArticleListActivity for that channel. Scrolling is reported to presenter the same way as in
  * ChannelListFragment.
  */
 public class ChannelOrderFragment extends BaseFragment implements OnRefreshListener {
@@ -185,8 +185,8 @@ public class ChannelOrderFragment extends BaseFragment implements OnRefreshListe
                 // until the next scroll.
                 if (System.currentTimeMillis() - lastScrollTime > 2000) {
                     //停止滚动
-                    if (resultCallback != null) {
-                        resultCallback.onResult(false, ChannelOrderFragment.this);
+                    if (presenter != null) {
+                        presenter.onResult(false, ChannelOrderFragment.this);
                     }
                 }
             }
@@ -198,8 +198,8 @@ public class ChannelOrderFragment extends BaseFragment implements OnRefreshListe
                 super.onScrolled(recyclerView, dx, dy);
                 // Each scroll event pushes the idle window forward and reports true again.
                 lastScrollTime = System.currentTimeMillis();
-                if (resultCallback != null) {
-                    resultCallback.onResult(true, ChannelOrderFragment.this);
+                if (presenter != null) {
+                    presenter.onResult(true, ChannelOrderFragment.this);
                 }
             }
         });

@@ -358,12 +358,12 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     @Override
-    public void j(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         startLocating();
     }
 
     @Override
-    public void c(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Same default name and code as in requestLocation.
         area = "沈阳市";
         applyArea("210100");

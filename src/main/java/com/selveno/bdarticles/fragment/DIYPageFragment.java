@@ -394,7 +394,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
     }
 
     @Override
-    public void onScroll(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (eventPresenter != null){
             eventPresenter.getScrollHandler().onScrolled();
         }

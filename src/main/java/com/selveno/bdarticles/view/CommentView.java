@@ -67,7 +67,7 @@ public class CommentView extends BaseDialog {
         noRemarkText = findViewById(R.id.no_remark);
         remarkText = findViewById(R.id.remark_text);
         closeButton = findViewById(R.id.close_btn);
-        setupWindow(true,Gravity.BOTTOM);
+        configureWindow(true,Gravity.BOTTOM);
 
         IntegralConfigFetcher integralConfigFetcher = new IntegralConfigFetcher(getContext());
         integralConfigFetcher.fetch(7, new IntegralConfigFetcher.IntegralCallback() {
