@@ -37,13 +37,13 @@ public class AppNavigator {
     }
 
     public interface NavigatorListener {
-        void navigateToMain(Context context);
-        void navigateToHome(Context context);
-        void navigateToSearch(Context context);
-        void navigateToMeeting(Context context);
-        void navigateToSettings(Context context);
-        void navigateToProfile(Context context);
-        void navigateToFragment(Fragment fragment);
-        void navigateToActivity(Activity activity);
+        void openLoginPage(Context context);
+        void logout(Context context);
+        void openPhoneEdit(Context context);
+        void openPasswordEdit(Context context);
+        void openAccountSecurity(Context context);
+        void openProfile(Context context);
+        void requestLoginFromFragment(Fragment fragment);
+        void requestLogin(Activity activity);
     }
 }

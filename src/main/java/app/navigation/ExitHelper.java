@@ -13,7 +13,7 @@ public class ExitHelper {
 
     /**
      * Null until setListener runs; anyone reading it through getListener must check for null
-     * before calling onExit.
+     * before calling onCycleStart.
      */
     public ExitListener listener;
 
@@ -26,6 +26,6 @@ public class ExitHelper {
     }
 
     public interface ExitListener {
-        void onExit();
+        void onCycleStart();
     }
 }

@@ -31,12 +31,12 @@ public class ScanHelper {
     }
 
     public interface ScanListener {
-        void scanResult(Context context,
+        void onMeeting(Context context,
                         String baseSchema,
                         String authKey,
                         String extra,
                         int appId);
-        void startScan(Context context);
+        void onOpen(Context context);
     }
 
 }

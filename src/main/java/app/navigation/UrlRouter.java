@@ -498,49 +498,49 @@ public abstract class UrlRouter {
     public static void openHome(Context context) {
         AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
         if (navigatorHandler != null) {
-            navigatorHandler.onHome(context);
+            navigatorHandler.openLoginPage(context);
         }
     }
 
-    public static void openLive(Context context) {
+    public static void openPhoneEdit(Context context) {
         AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
         if (navigatorHandler != null) {
-            navigatorHandler.onLive(context);
+            navigatorHandler.openPhoneEdit(context);
         }
     }
 
     public static void openProfile(Context context) {
         AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
         if (navigatorHandler != null) {
-            navigatorHandler.onProfile(context);
+            navigatorHandler.openProfile(context);
         }
     }
 
-    public static void openLiveList(Context context) {
+    public static void openPassEdit(Context context) {
         AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
         if (navigatorHandler != null) {
-            navigatorHandler.onLiveList(context);
+            navigatorHandler.openPasswordEdit(context);
         }
     }
 
-    public static void openLiveDetail(Context context) {
+    public static void openAccountPage(Context context) {
         AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
         if (navigatorHandler != null) {
-            navigatorHandler.onLiveDetail(context);
+            navigatorHandler.openAccountSecurity(context);
         }
     }
 
     public static void openFragment(Fragment fragment) {
         AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
         if (navigatorHandler != null) {
-            navigatorHandler.onFragment(fragment);
+            navigatorHandler.requestLoginFromFragment(fragment);
         }
     }
 
     public static void openLogin(Context context) {
         AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
         if (navigatorHandler != null) {
-            navigatorHandler.onLogin(context);
+            navigatorHandler.openLoginPage(context);
         }
     }
 
@@ -566,7 +566,7 @@ public abstract class UrlRouter {
     public static void launchActivity(Activity activity, int i) {
         AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
         if (navigatorHandler != null) {
-            navigatorHandler.onLaunch(activity);
+            navigatorHandler.requestLogin(activity);
         }
     }
 
