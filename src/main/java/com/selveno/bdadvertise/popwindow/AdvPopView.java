@@ -33,7 +33,7 @@ public class AdvPopView extends BaseDialog implements View.OnClickListener {
     private void initViews(Context context) {
         this.context = context;
         setContentView(R.layout.adv_pop_view);
-        configWindow(true, Gravity.CENTER);
+        configureWindow(true, Gravity.CENTER);
 
         adImage = findViewById(R.id.adv_image);
         closeButton = findViewById(R.id.no);

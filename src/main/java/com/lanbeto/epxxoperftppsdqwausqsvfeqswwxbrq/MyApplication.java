@@ -1,0 +1,31 @@
+package com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq;
+
+import android.app.Application;
+
+import app.network.NetConfig;
+import tabconfig.BottomTabConfig;
+
+/**
+ * Runs what the screens need before the first one opens: the backend's address, each module's
+ * set-up, and the UrlRouter listeners, which UrlRouter reads once when it first loads.
+ */
+public class MyApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The host and app id are settings of the run (the JVM properties backend.host and
+        // backend.appId); the server config then names the base URL.
+        NetConfig.getInstance().setHost(System.getProperty("backend.host"));
+        NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
+        registerRoutes();
+        BottomTabConfig.getInstance(this).sync();
+    }
+
+    /**
+     * The UrlRouter listeners that no module registers: each opens the screen its name and its
+     * callers name.
+     */
+    public void registerRoutes() {
+    }
+}
