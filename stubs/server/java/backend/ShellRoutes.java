@@ -5,9 +5,9 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /**
- * The main screen's own paths under background/api/: the bottom tab config, the latest version and
- * notice (UpdateChecker), and the ads (AdvertiseApi). An ad runs while its status is 1; the newest
- * version and notice are the last of their tables.
+ * The main screen's own paths under background/api/: the bottom tab config, the home page's header,
+ * the latest version and notice (UpdateChecker), and the ads (AdvertiseApi). An ad runs while its
+ * status is 1; the header, version and notice in force are the last of their tables.
  */
 public class ShellRoutes implements Routes {
 
@@ -16,6 +16,7 @@ public class ShellRoutes implements Routes {
         Store store = server.store;
 
         server.on("GET", "background/api/app/bottomTabs", request -> store.table("bottomTabs"));
+        server.on("GET", "background/api/app/headData", request -> last(store.table("headData")));
         server.on("GET", "background/api/app/version", request -> last(store.table("appVersions")));
         server.on("GET", "background/api/app/notice", request -> last(store.table("notices")));
         server.on("GET", "background/api/advertise/pop", request -> running(store, "pop"));

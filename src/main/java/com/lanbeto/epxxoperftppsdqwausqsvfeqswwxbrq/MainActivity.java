@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import a2.ActivityTracker;
-import tracker.TrackerConfig;
+import session.AccountSyncStore;
 import a6.DeviceTypeUtils;
 import statusbar.StatusBarUtil;
 import app.callback.FragmentResultCallback;
@@ -32,8 +32,10 @@ import app.resource.ResourceType;
 import app.sync.PushSettings;
 import core.ChatManager;
 import com.selveno.bdadvertise.entity.FloatAdvertise;
+import com.selveno.bdadvertise.entity.OpenScreen;
 import com.selveno.bdadvertise.entity.PopWindow;
 import com.selveno.bdadvertise.floats.AdvFloatView;
+import com.selveno.bdadvertise.openscreen.OpenScreenView;
 import com.selveno.bdadvertise.popwindow.AdvPopView;
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdbase.fragment.BaseFragment;
@@ -46,9 +48,7 @@ import com.selveno.bdconnector.data.SharedPreferencesUtil;
 import com.selveno.bdelements.activity.SynthesisServiceActivity;
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.entity.BottomTab;
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment.MainPageFragment;
-import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment.MyPageFragment;
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment.MyPageFragment2;
-import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment.MyPageFragment3;
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment.RegionCircleMainFragment;
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment.SingleLinkFragment;
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment.SinglePageFragment;
@@ -58,7 +58,9 @@ import update.UpdateChecker;
 import flags.BuildFlags;
 import tabconfig.BottomTabConfig;
 import events.EventRouter;
+import media.OpenScreenListener;
 import presenter.FloatPresenter;
+import presenter.OpenScreenPresenter;
 import presenter.PopPresenter;
 import number.NumberUtil;
 import settings.AppSettingsLauncher;
@@ -88,6 +90,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public BaseFragment linkFragment;
     public EasyBottomView bottomView;
     public AdvFloatView floatView;
+    public OpenScreenView openScreenView;
     /**
      * Starts at 1. checkLogin or a restored state may overwrite it before the tab data is applied.
      */
@@ -172,6 +175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         bottomView = (EasyBottomView) findViewById(R.id.bottomView);
         floatView = findViewById(R.id.floatView);
+        openScreenView = findViewById(R.id.openScreenView);
     }
 
     @Override
@@ -275,14 +279,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 transaction.show(myPageFragment);
                 transaction.commit();
                 StatusBarUtil.setDefaultStyle(this);
-                // The field is typed as BaseFragment, so each concrete page class is checked
-                // before its top bar is refreshed.
+                // The field is typed as BaseFragment, so the page class is checked before its top
+                // bar is refreshed.
                 if (myPageFragment instanceof MyPageFragment2) {
                     ((MyPageFragment2) myPageFragment).refreshTopBar();
-                } else if (myPageFragment instanceof MyPageFragment) {
-                    ((MyPageFragment) myPageFragment).refreshTopBar();
-                } else if (myPageFragment instanceof MyPageFragment3) {
-                    ((MyPageFragment3) myPageFragment).refreshTopBar();
                 }
                 myPageFragment.setUserVisible(true);
                 break;
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null && !notificationManager.areNotificationsEnabled()) {
-                permissionRequester.request(new String[]{Manifest.permission.POST_NOTIFICATIONS}, new ActivityResultCallback() {
+                permissionLauncher.launch(new String[]{Manifest.permission.POST_NOTIFICATIONS}, new ActivityResultCallback() {
                     @Override
                     public void onActivityResult(Object o) {
                         onPermissionResult((Map<String, Boolean>) o);
@@ -678,6 +678,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         popPresenter.load();
     }
 
+    /**
+     * The open-screen ad covers the main screen until its countdown ends or it is skipped, and the
+     * pop-up ad follows it. With no ad, or when the load fails, the pop-up ad comes at once.
+     */
+    public final void loadOpenScreen() {
+        new OpenScreenPresenter(this, new OpenScreenPresenter.Listener() {
+            @Override
+            public void onAdLoaded(OpenScreen advertise) {
+                if (advertise == null) {
+                    loadPopAd();
+                    return;
+                }
+                openScreenView.setListener(new OpenScreenListener() {
+                    @Override
+                    public void onFinish() {
+                        openScreenView.setVisibility(View.GONE);
+                        loadPopAd();
+                    }
+                });
+                openScreenView.show(advertise, false);
+            }
+
+            @Override
+            public void error(int code, String msg) {
+                loadPopAd();
+            }
+        }).load();
+    }
+
     public void selectTab(int tabId) {
         bottomView.setSelect(tabId);
     }
@@ -872,11 +901,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        if (TrackerConfig.get(this).isEnabled()) {
+        if (AccountSyncStore.getInstance(this).isSyncEnabled()) {
             AccountManager.getInstance().checkLoginStatus(this);
         }
         if (!restart) {
-            loadPopAd();
+            loadOpenScreen();
         }
         loadFloatAd();
         init();

@@ -3,6 +3,8 @@ package com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq;
 import android.app.Application;
 
 import app.network.NetConfig;
+import head.HeadDataLoader;
+import session.SessionManager;
 import tabconfig.BottomTabConfig;
 
 /**
@@ -18,8 +20,10 @@ public class MyApplication extends Application {
         // backend.appId); the server config then names the base URL.
         NetConfig.getInstance().setHost(System.getProperty("backend.host"));
         NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
+        SessionManager.getInstance(this);
         registerRoutes();
         BottomTabConfig.getInstance(this).sync();
+        HeadDataLoader.sync(this);
     }
 
     /**

@@ -131,7 +131,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                 loadPagesFromCache();
                 //网络错误
                 NetErrView errorView = new NetErrView(activity);
-                errorView.setClickListener(new NetErrView.OnRetryListener() {
+                errorView.setClickListener(new NetErrView.ClickListener() {
                     @Override
                     public void onRetry() {
                         // Retry reloads the same tabId and removes this error view. A new one is
@@ -151,7 +151,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                 //繁忙
                 BusyConnectView busyView = new BusyConnectView(getActivity());
                 busyView.setText("当前访问人数过多，请移步到抖音微视快手\n平台搜索并关注示例频道观看");
-                busyView.setClickListener(new BusyConnectView.OnRetryListener() {
+                busyView.setClickListener(new BusyConnectView.ClickListener() {
                     @Override
                     public void onRetry() {
                         loader.load(tabId);

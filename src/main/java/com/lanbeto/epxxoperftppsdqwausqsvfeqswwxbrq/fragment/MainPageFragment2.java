@@ -208,7 +208,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                 loadChannelsFromDb();
                 BusyConnectView busyConnectView = new BusyConnectView(getActivity());
                 busyConnectView.setText("当前访问人数过多，请移步到抖音微视快手\n平台搜索并关注晨光新闻观看");
-                busyConnectView.setClickListener(new BusyConnectView.OnRetryListener() {
+                busyConnectView.setClickListener(new BusyConnectView.ClickListener() {
                     @Override
                     public void onRetry() {
                         mLoader.load(tabId);
@@ -223,7 +223,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
             public void onNetError() {
                 // Retry reloads the same tabId and then removes this error view.
                 NetErrView netErrView = new NetErrView(activity);
-                netErrView.setClickListener(new NetErrView.OnRetryListener() {
+                netErrView.setClickListener(new NetErrView.ClickListener() {
                     @Override
                     public void onRetry() {
                         mLoader.load(tabId);

@@ -83,7 +83,7 @@ public class SingleTitleFragment extends ElementBaseFragment implements OnRefres
                 // The loading view is dismissed only while it is visible, so later finishes after
                 // a refresh or retry skip it.
                 if (loadingView.getVisibility() == View.VISIBLE) {
-                    loadingView.dismiss();
+                    loadingView.hide();
                 }
             }
         });
