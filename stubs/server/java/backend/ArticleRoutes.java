@@ -61,10 +61,10 @@ public class ArticleRoutes implements Routes {
             return rows.subList(0, Math.min(request.queryInt("size", 10), rows.size()));
         });
 
-        //本地新闻：城市或区县编码下的文章，page 从 0 起
+        //本地新闻：某个城市或区县（名称）的文章，page 从 0 起
         server.on("GET", "cms/app/article/city", request -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject link : store.where("cityArticles", "code", request.query("code"))) {
+            for (JsonObject link : store.where("cityArticles", "area", request.query("area"))) {
                 JsonObject article = store.find("articles", "id", Routes.text(link, "artId"));
                 if (article != null) rows.add(article);
             }
@@ -101,14 +101,14 @@ public class ArticleRoutes implements Routes {
 
         server.on("GET", "cms/app/article/banners", request -> byIds(store, "articles", request.query("ids")));
 
-        //相似文章：同频道、同类型的其他文章
+        //相似文章：同频道的其他文章
         server.on("POST", "cms/app/article/sims", request -> {
             JsonObject param = request.body();
             JsonObject article = store.find("articles", "id", Routes.text(param, "id"));
             List<JsonObject> rows = new ArrayList<>();
             if (article != null) {
                 for (JsonObject other : channelArticles(store, Routes.number(article, "channelid"))) {
-                    if (other == article || Routes.number(other, "type") != Routes.number(article, "type")) continue;
+                    if (other == article) continue;
                     if (param.has("needpic") && param.get("needpic").getAsBoolean() && empty(other, "covers")) continue;
                     rows.add(other);
                 }

@@ -46,10 +46,10 @@ public interface ArticleApi {
     Observable<Result<List<Article>>> getChannelsArticles(@Query("ids") String ids, @Query("size") int size);
 
     /**
-     * The local news of a city or district, by its code.
+     * The local news of a city or district, by its name; pages count from 0.
      */
     @GET("cms/app/article/city")
-    Observable<Result<List<Article>>> getCityArticles(@Query("code") String code, @Query("page") int page, @Query("size") int size);
+    Observable<Result<List<Article>>> getCityArticles(@Query("area") String area, @Query("page") int page, @Query("size") int size);
 
     /**
      * Articles whose title holds the keyword, newest first.

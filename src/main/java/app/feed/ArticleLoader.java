@@ -83,8 +83,8 @@ public class ArticleLoader extends RequestHelper {
         subscribe(api().loadArticleInfo(id, divcol));
     }
 
-    public void loadArticles(String code, int page, int size) {
-        subscribe(api().getCityArticles(code, page, size));
+    public void loadArticles(String area, int page, int size) {
+        subscribe(api().getCityArticles(area, page, size));
     }
 
     /**
