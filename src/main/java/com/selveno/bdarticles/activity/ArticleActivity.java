@@ -159,7 +159,8 @@ public class ArticleActivity extends BaseLinkActivity {
 
 
     @Override
-    public void initData() {
+    public void initViews() {
+        super.initViews();
         // There are three ways to open this screen: a VIEW deep link with id and divcol query
         // parameters, a parcelled Article under "data" with a list position, or plain "id" and
         // "divcol" extras.
@@ -317,10 +318,12 @@ public class ArticleActivity extends BaseLinkActivity {
                 }
             }
         });
+        initWebView();
+        loadData();
     }
 
     @Override
-    public void initView() {
+    public void initBeforeLayout() {
         setContentView(R.layout.activity_article);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         backLayout = findViewById(R.id.back);
@@ -400,22 +403,25 @@ public class ArticleActivity extends BaseLinkActivity {
         }
     }
 
+    @Override
+    public void showBlockedPageDialog() {
+        ToastUtil.show("为了您的访问安全，暂不支持打开该页面");
+        finish();
+    }
+
     /**
      * Replaces the base status bar with a white bar that has dark icons.
      */
-    @Override
     public void resetStatusBar() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         StatusBarUtil.setLightStatusBar(this);
         StatusBarUtil.setStatusBarColorRes(this, com.selveno.bdviews.R.color.white);
     }
 
-    @Override
     public void loadData() {
         articlePresenter.load(articleId, divcol, true);
     }
 
-    @Override
     public void onPageReady() {
     }
 
@@ -482,7 +488,7 @@ public class ArticleActivity extends BaseLinkActivity {
                         // shareHelper is only built after privacy agreement. It is created lazily
                         // here if it was not built in initData.
                         if (!PrivacyPrefs.hasPrivacyAgreement(ArticleActivity.this)) {
-                            showPrivacyDialog();
+                            showAgreementDialog();
                             break;
                         } else {
                             if (shareHelper == null)
@@ -492,7 +498,7 @@ public class ArticleActivity extends BaseLinkActivity {
                         break;
                     case 2:
                         if (!PrivacyPrefs.hasPrivacyAgreement(ArticleActivity.this)) {
-                            showPrivacyDialog();
+                            showAgreementDialog();
                             break;
                         } else {
                             if (shareHelper == null)
@@ -530,10 +536,10 @@ public class ArticleActivity extends BaseLinkActivity {
         // Type 3 articles load their own URL and hide the bottom bar. Other types are served from
         // the configured host and article path.
         if (article.getType() == 3) {
-            linkUrl = article.getUrl();
+            url = article.getUrl();
             bottomLayout.setVisibility(View.GONE);
         } else {
-            linkUrl = "https://" + NetConfig.getInstance().getHost() + ArticleSdkConfig.getInstance().getArticlePath() + "?id=" + article.getId() + "&divcol=" + article.getDivcol();
+            url = "https://" + NetConfig.getInstance().getHost() + ArticleSdkConfig.getInstance().getArticlePath() + "?id=" + article.getId() + "&divcol=" + article.getDivcol();
             bottomLayout.setVisibility(View.VISIBLE);
         }
         // Read-aloud text is only extracted for logged-in users and types 1, 4 and 11. Empty
@@ -569,7 +575,7 @@ public class ArticleActivity extends BaseLinkActivity {
         // The page is only loaded on the first delivery. Later deliveries refresh the fields and
         // listeners only.
         if (firstLoad) {
-            loadLink(true);
+            loadPage(true);
         }
         remarkText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -693,11 +699,10 @@ public class ArticleActivity extends BaseLinkActivity {
     @Override
     public void initWebView() {
         super.initWebView();
-        configureWebView();
         // Page scripts reach the bridge under the name "ArticleJS". Renaming it breaks them.
         webView.addJavascriptInterface(new ArticleJsBridge(this), "ArticleJS");
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        jsBridge.backEnable(false);
+        bridge.backEnable(false);
         // Applies the zoom chosen in initData.
         webView.getSettings().setTextZoom(textZoom);
     }

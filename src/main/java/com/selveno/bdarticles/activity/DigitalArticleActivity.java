@@ -87,6 +87,10 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     public float offsetThreshold;
     public boolean collected = false;
     public long startTime;
+    /**
+     * Reload the page when someone signs in or out while it is away.
+     */
+    public boolean refreshOnLogin = true;
     public String articleId;
     public String divcol;
     public String shareUrl;
@@ -113,7 +117,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void initView() {
+    public void initBeforeLayout() {
         setContentView(R.layout.activity_article_digital);
         StatusBarUtil.setImmersive(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.tools.R.color.trans_0);
@@ -136,14 +140,20 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void exitFullScreen() {
+    public void showBlockedPageDialog() {
+        ToastUtil.show("为了您的访问安全，暂不支持打开该页面");
+        finish();
+    }
+
+    @Override
+    public void exitFullscreen() {
         this.getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
         StatusBarUtil.restore(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.white);
     }
 
     @Override
-    public void enterFullScreen() {
+    public void enterFullscreen() {
     }
 
     @Override
@@ -157,7 +167,8 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
+        super.initViews();
         int flag = 0;
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -345,6 +356,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
                 }
             }
         });
+        initWebView();
     }
 
     @Override
@@ -352,10 +364,9 @@ public class DigitalArticleActivity extends BaseLinkActivity {
         super.initWebView();
         // Reference time for onResume's login-change check.
         startTime = System.currentTimeMillis();
-        this.initWebSettings();
         this.webView.addJavascriptInterface(new DigitalArticleJsBridge(this), "ArticleJS");
         this.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        this.webHelper.backEnable(false);
+        this.bridge.backEnable(false);
         this.webView.getSettings().setTextZoom(textZoom);
         // Needs articleDetailLoader and textZoom from initData, so initData must have run before
         // this.
@@ -539,7 +550,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
                     // build it.
                     case 1:
                         if (!PrivacyPrefs.hasPrivacyAgreement(DigitalArticleActivity.this)) {
-                            showPrivacyDialog();
+                            showAgreementDialog();
                         } else {
                             if (null == share)
                                 share = new ShareHelper(DigitalArticleActivity.this, ArticleSdkConfig.getInstance().getLogo());
@@ -548,7 +559,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
                         break;
                     case 2:
                         if (!PrivacyPrefs.hasPrivacyAgreement(DigitalArticleActivity.this)) {
-                            showPrivacyDialog();
+                            showAgreementDialog();
                         } else {
                             if (null == share)
                                 share = new ShareHelper(DigitalArticleActivity.this, ArticleSdkConfig.getInstance().getLogo());
@@ -652,7 +663,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
         super.onResume();
         // Reloads only when login state changed after the web view was set up and refreshOnLogin
         // is on.
-        if (AccountManager.getInstance(this).isLoginChangedSince(startTime)) {
+        if (AccountManager.getInstance(this).isLoginExpired(startTime)) {
             if (refreshOnLogin && this.webView != null) {
                 this.webView.reload();
             }

@@ -34,7 +34,7 @@ public class FictionReadActivity extends BaseLinkActivity {
     public BaseImageView backButton;
 
     @Override
-    public void showUnsupportedDialog() {
+    public void showBlockedPageDialog() {
         new MyAlertDialog.AlertDialogBuilder(this).setTitle("提示").setMessage("为了您的访问安全，暂不支持打开该页面").setCancelable(false)
                 .setNegativeButton("关闭", new View.OnClickListener() {
                     @Override
@@ -64,8 +64,7 @@ public class FictionReadActivity extends BaseLinkActivity {
                 finish();
             }
         });
-        loadPage();
-        setRefreshEnabled(false);
+        loadPage(false);
     }
 
     @Override
@@ -82,12 +81,12 @@ public class FictionReadActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void setPortrait() {
+    public void onDisplayFeatureHidden() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void setLandscape() {
+    public void onDisplayFeatureShown() {
         // Full sensor lets the screen take any of the four orientations, not only landscape.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
