@@ -1,0 +1,125 @@
+package app.data.dao;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.selveno.bdelements.entity.Page;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 读取本地频道表。The callbacks run on the database thread; callers move to the UI thread themselves.
+ */
+public class PageRepository {
+
+    public static final String ORDER = "commended DESC, position ASC, rowid ASC";
+
+    public final AppDatabase database;
+
+    public PageRepository(Context context) {
+        database = AppDatabase.getInstance(context);
+    }
+
+    /**
+     * Callers implement the names they know: onLoaded or onPagesLoaded for the pages, onFallback or
+     * onLoadFailed when the table can't be read; finish comes last either way.
+     */
+    public interface Callback {
+        default void onLoaded(List<Page> pages) {
+        }
+
+        default void onPagesLoaded(List pages) {
+        }
+
+        default void onFallback() {
+        }
+
+        default void onLoadFailed() {
+        }
+
+        default void finish() {
+        }
+    }
+
+    public interface PageCallback {
+        void onStart();
+
+        void onPagesLoaded(List<Page> pages);
+
+        void onFinish();
+    }
+
+    /** 所有频道 */
+    public void load(Callback callback) {
+        query(null, null, callback);
+    }
+
+    public void loadPages(Callback callback) {
+        load(callback);
+    }
+
+    /** 显示为标签的频道：固定频道在前，其后是我的频道 */
+    public void loadCommended(Callback callback) {
+        query("commended > ?", new String[]{"0"}, callback);
+    }
+
+    public void loadAll(Callback callback) {
+        loadCommended(callback);
+    }
+
+    /**
+     * 某一类频道（0 更多, 1 我的, 2 固定），按位置排列。
+     */
+    public void loadPages(int commended, PageCallback callback) {
+        callback.onStart();
+        AppDatabase.EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                callback.onPagesLoaded(read("commended = ?", new String[]{String.valueOf(commended)}));
+                callback.onFinish();
+            }
+        });
+    }
+
+    public final void query(String selection, String[] args, Callback callback) {
+        AppDatabase.EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                List<Page> pages;
+                try {
+                    pages = read(selection, args);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    callback.onFallback();
+                    callback.onLoadFailed();
+                    callback.finish();
+                    return;
+                }
+                callback.onLoaded(pages);
+                callback.onPagesLoaded(pages);
+                callback.finish();
+            }
+        });
+    }
+
+    public final ArrayList<Page> read(String selection, String[] args) {
+        ArrayList<Page> pages = new ArrayList<>();
+        SQLiteDatabase db = database.getReadableDatabase();
+        try (Cursor cursor = db.query("page", null, selection, args, null, null, ORDER)) {
+            while (cursor.moveToNext()) {
+                Page page = new Page();
+                page.setId(cursor.getLong(cursor.getColumnIndexOrThrow("id")));
+                page.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
+                page.setType(cursor.getInt(cursor.getColumnIndexOrThrow("type")));
+                page.setConfig(cursor.getString(cursor.getColumnIndexOrThrow("config")));
+                page.setIcon(cursor.getString(cursor.getColumnIndexOrThrow("icon")));
+                page.setCommended(cursor.getInt(cursor.getColumnIndexOrThrow("commended")));
+                page.setPosition(cursor.getInt(cursor.getColumnIndexOrThrow("position")));
+                pages.add(page);
+            }
+        }
+        return pages;
+    }
+}

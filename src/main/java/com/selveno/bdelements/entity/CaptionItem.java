@@ -1,0 +1,33 @@
+package com.selveno.bdelements.entity;
+
+/** 一句字幕：start 与 end 为毫秒 */
+public class CaptionItem {
+
+    private long start;
+    private long end;
+    private String text;
+
+    public long getStart() {
+        return start;
+    }
+
+    public void setStart(long start) {
+        this.start = start;
+    }
+
+    public long getEnd() {
+        return end;
+    }
+
+    public void setEnd(long end) {
+        this.end = end;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,24 @@
+package com.selveno.bdelements.entity;
+
+/** 文字列表的一行 */
+public class TextLine {
+
+    private String title;
+    private String link;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+}
