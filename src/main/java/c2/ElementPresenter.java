@@ -16,11 +16,12 @@ import com.selveno.bdbase.view.DividerLineView;
 import java.util.ArrayList;
 import java.util.List;
 
+import elements.ResizableView;
 import registry.ElementRegistry;
 
 /**
  * 元素渲染：按元素类型（elementid）从 ElementRegistry 取创建器生成控件，并把页面的显示、隐藏、滚动与关注/订阅
- * 事件转给已生成的控件。The helper, scroll handler, scroll tracker, player and registry that the
+ * 事件转给已生成的控件；宽度变化时调整可缩放的控件。The helper, scroll handler, scroll tracker, player and registry that the
  * pages ask for are this presenter itself.
  */
 public class ElementPresenter {
@@ -57,7 +58,7 @@ public class ElementPresenter {
      * A blank strip above an element whose topView is 1.
      */
     public static View createHeaderView(Element element, Activity activity) {
-        if (element == null || element.getTopView() == null || element.getTopView() != 1) {
+        if (element == null || element.getTopView() != 1) {
             return null;
         }
         return LayoutInflater.from(activity).inflate(R.layout.element_top_blank, null);
@@ -94,7 +95,7 @@ public class ElementPresenter {
      * nothing to show.
      */
     public View createView(Element element, Activity activity, ViewGroup parent) {
-        if (element == null || element.getElementid() == null) {
+        if (element == null) {
             return null;
         }
         ElementRegistry registry = ElementRegistry.getInstance();
@@ -281,6 +282,9 @@ public class ElementPresenter {
 
     public void updatePosition(int width) {
         this.width = width;
+        for (View view : new ArrayList<>(views)) {
+            if (view instanceof ResizableView) ((ResizableView) view).resize(width);
+        }
         onScroll();
     }
 

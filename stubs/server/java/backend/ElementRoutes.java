@@ -9,12 +9,13 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Pages, search, face swap and digital services: pageconfig/ (PageApi), search/ (SearchService,
- * KeyWordLoader), faceswap/ (FaceSwapListLoader, FaceSwapHelper, FaceswapLoader, DeleteTask) and
- * digital/ (DigitalServicesLoader). A page's or element's "config" is kept as JSON in the data file
- * and sent as the text the app parses; a banner element's data are the banners its banner_ids name.
- * The face-swap engine can't be had: a submitted swap is done at once, with the template standing
- * for the swapped result.
+ * Pages, search, face swap, digital services and the float player's media: pageconfig/ (PageApi),
+ * search/ (SearchService, KeyWordLoader), faceswap/ (FaceSwapListLoader, FaceSwapHelper,
+ * FaceswapLoader, DeleteTask), digital/ (DigitalServicesLoader) and media/ (InfoLoader,
+ * PlayUrlLoader). A page's or element's "config" is kept as JSON in the data file and sent as the
+ * text the app parses; a banner element's data are the banners its banner_ids name. The face-swap
+ * engine can't be had: a submitted swap is done at once, with the template standing for the
+ * swapped result.
  */
 public class ElementRoutes implements Routes {
 
@@ -131,6 +132,30 @@ public class ElementRoutes implements Routes {
                 store.table("faceswaps").remove(task);
             }
             return null;
+        });
+
+        //直播媒体信息（悬浮播放的时移）
+        server.on("GET", "media/app/info", request -> {
+            JsonObject domain = store.find("domains", "id", request.query("id"));
+            if (domain == null) throw new Failure(500, "媒体不存在");
+            JsonObject info = new JsonObject();
+            info.addProperty("url", Routes.text(domain, "pull"));
+            info.addProperty("desc", Routes.text(domain, "name"));
+            info.addProperty("type", String.valueOf(Routes.number(domain, "types")));
+            info.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+            info.addProperty("wrq", "");
+            return info;
+        });
+
+        //资讯音频的播放地址
+        server.on("GET", "media/app/playurl", request -> {
+            JsonObject article = store.find("articles", "id", request.query("id"));
+            if (article == null) throw new Failure(500, "资讯不存在");
+            JsonObject play = new JsonObject();
+            play.addProperty("url", Routes.text(article, "url"));
+            play.addProperty("title", Routes.text(article, "title"));
+            play.addProperty("length", 0);
+            return play;
         });
 
         //数字服务（热门播报）

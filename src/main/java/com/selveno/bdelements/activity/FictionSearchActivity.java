@@ -22,7 +22,7 @@ import com.selveno.webview.activity.BaseLinkActivity;
 
 import org.json.JSONObject;
 
-import voice.VoiceHelper;
+import speech.SpeechHelper;
 
 import settings.AppSettingsLauncher;
 
@@ -36,7 +36,7 @@ public class FictionSearchActivity extends BaseLinkActivity {
      */
     public final String searchUrl = "https://" + NetConfig.getInstance().getHost() + "/console/intelligentQA/search.html";
 
-    public VoiceHelper voiceHelper;
+    public SpeechHelper voiceHelper;
 
     public BaseImageView backButton;
     public TextView searchText;
@@ -142,7 +142,7 @@ public class FictionSearchActivity extends BaseLinkActivity {
     }
 
     public final void initVoiceHelper() {
-        voiceHelper = new VoiceHelper(this, this, new VoiceHelper.Callback() {
+        voiceHelper = new SpeechHelper(this, this, new SpeechHelper.Callback() {
             @Override
             public void onSuccess(String result) {
                 searchText.setText(result);

@@ -51,7 +51,7 @@ import share.ShareHelper;
 import player.ExoPlayerAdapter;
 
 import task.DeleteTask;
-import task.FaceswapTask;
+import faceswap.FaceSwapHelper;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -93,7 +93,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
     public Bitmap coverBitmap;
     public SharePopupWindow sharePopup;
     public ShareHelper shareHelper;
-    public FaceswapTask faceswapTask;
+    public FaceSwapHelper faceswapTask;
     public DeleteTask deleteTask;
 
     @Override
@@ -459,7 +459,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
             public void callback(Files files) {
                 String faceImg = files.getUrl();
                 if (faceswapTask == null) {
-                    faceswapTask = new FaceswapTask(FunServiceDetailActivity.this, FunServiceDetailActivity.this, new FaceswapTask.Callback() {
+                    faceswapTask = new FaceSwapHelper(FunServiceDetailActivity.this, FunServiceDetailActivity.this, new FaceSwapHelper.Callback() {
                         @Override
                         public void error(int error, String msg) {
                             ToastUtil.show("换脸失败");

@@ -40,7 +40,7 @@ import app.voice.VoiceDialog;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import speech.VoiceRecognizer;
+import speech.SpeechHelper;
 
 import common.IdGenerator;
 
@@ -79,7 +79,7 @@ public class SearchActivity extends BaseActivity implements SearchWordsFragment2
 	public ImageView clearButton;
 	public ImageView backButton;
 	
-	public VoiceRecognizer voiceHelper;
+	public SpeechHelper voiceHelper;
 	
 	public SearchKeyWordFragment keyWordFragment;
 	public SearchWordsFragment2 searchWordsFragment;
@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity implements SearchWordsFragment2
 	 */
 	public void initVoiceHelper() {
 		
-		voiceHelper = new VoiceRecognizer(this, this, new VoiceRecognizer.Callback() {
+		voiceHelper = new SpeechHelper(this, this, new SpeechHelper.Callback() {
 			
 			@Override
 			public void onPartialResult(String result) {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import ui.DisplayUtils;
 
-import data.FaceswapLoader;
+import faceswap.FaceSwapListLoader;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -54,7 +54,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
     public int pageNum = 1;
     public int pageSize = 20;
     public int itemHeight;
-    public FaceswapLoader dataLoader;
+    public FaceSwapListLoader dataLoader;
     @Override
     public void parseArguments(Bundle bundle) {
 
@@ -108,7 +108,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
      */
     private void loadData() {
         if(dataLoader == null){
-            dataLoader = new FaceswapLoader(activity, this, new FaceswapLoader.Callback() {
+            dataLoader = new FaceSwapListLoader(activity, this, new FaceSwapListLoader.Callback() {
                 @Override
                 public void onData(@Nullable List<Faceswap> data) {
                     // A first-page reply drops every earlier page, so a refresh starts the grid

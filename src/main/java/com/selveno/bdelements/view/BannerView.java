@@ -1,0 +1,105 @@
+package com.selveno.bdelements.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.selveno.bdbase.entity.Banner;
+import com.selveno.bdelements.R;
+import com.selveno.bdelements.view.cardbanner.BannerViewPager;
+import com.selveno.bdelements.view.cardbanner.BaseBannerAdapter;
+
+import java.util.List;
+
+import app.navigation.UrlRouter;
+import elements.ResizableView;
+import image.ImageLoader;
+import registry.ElementRegistry;
+
+/**
+ * 通栏轮播图：高度按图片宽高比随宽度变化，可显示当前图的标题；页面显示时自动翻页，隐藏时停止。
+ */
+public class BannerView extends RelativeLayout implements ResizableView {
+
+    public final Context context;
+    public BannerViewPager<Banner> viewPager;
+    public TextView titleView;
+    public List<Banner> banners;
+    public double picWidth;
+    public double picHeight;
+
+    public BannerView(Context context) {
+        super(context);
+        this.context = context;
+        View.inflate(context, R.layout.element_banner, this);
+        viewPager = findViewById(R.id.vp_banner);
+        titleView = findViewById(R.id.tv_banner_content);
+        ElementRegistry.getInstance().addViewStateListener(new ElementRegistry.ViewStateListener() {
+            @Override
+            public void onChanged(View view) {
+            }
+
+            @Override
+            public void onAttached(View view) {
+                if (view == BannerView.this) viewPager.startAutoScroll();
+            }
+
+            @Override
+            public void onDetached(View view) {
+                if (view == BannerView.this) viewPager.stopAutoScroll();
+            }
+        });
+    }
+
+    @Override
+    public void resize(int width) {
+        ViewGroup.LayoutParams params = viewPager.getLayoutParams();
+        params.height = (int) (width * picHeight / picWidth);
+        viewPager.setLayoutParams(params);
+    }
+
+    public void setData(boolean showTitle, int width, double picWidth, double picHeight, List<Banner> banners) {
+        this.banners = banners;
+        this.picWidth = picWidth;
+        this.picHeight = picHeight;
+        resize(width);
+        titleView.setVisibility(showTitle ? VISIBLE : GONE);
+        viewPager.setAdapter(new BaseBannerAdapter<Banner>() {
+            @Override
+            public View createView(Object object) {
+                Banner banner = (Banner) object;
+                ImageView image = new ImageView(context);
+                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                ImageLoader.load(context, banner.getPic(), image);
+                image.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        UrlRouter.openUrl(banner.getLink(), context);
+                    }
+                });
+                return image;
+            }
+        });
+        viewPager.setPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                titleView.setText(BannerView.this.banners.get(position % BannerView.this.banners.size()).getTitle());
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+        titleView.setText(banners.get(0).getTitle());
+        viewPager.setupViewPager(banners);
+    }
+}
