@@ -12,6 +12,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selveno.bdelements.R;
+import com.selveno.bdelements.view.gallery.GalleryTransformer;
 
 import java.util.List;
 

@@ -2,12 +2,13 @@ package com.selveno.bdelements.view.gallery;
 
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 /**
  * 轮播切换动效
  */
-public class GalleryTransformer implements ViewPager2.PageTransformer {
+public class GalleryTransformer implements ViewPager2.PageTransformer, ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {
