@@ -58,7 +58,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 import upload.FileUploader;
 
 import download.DownloadListener;
-import download.FileDownloader;
+import download.DownloadUtil;
 
 import toast.ToastUtil;
 import image.ImageLoader;
@@ -229,7 +229,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
     public final void downloadVideo() {
         // Each listener callback goes through runOnUiThread, so toasts show on the main thread
         // whichever thread the downloader reports from.
-        FileDownloader.getInstance(FunServiceDetailActivity.this).download(url, "1", this, Environment.DIRECTORY_DOWNLOADS, new DownloadListener() {
+        DownloadUtil.getInstance(FunServiceDetailActivity.this).download(url, "1", this, Environment.DIRECTORY_DOWNLOADS, new DownloadListener() {
 
             @Override
             public void onStart(long downloadId) {
