@@ -283,7 +283,13 @@ public class ElementPresenter {
     public void updatePosition(int width) {
         this.width = width;
         for (View view : new ArrayList<>(views)) {
-            if (view instanceof ResizableView) ((ResizableView) view).resize(width);
+            if (view instanceof ResizableView) {
+                ResizableView resizable = (ResizableView) view;
+                resizable.resize(width);
+                resizable.updateWidth(width);
+                resizable.adjustImageHeight(width);
+                resizable.setScreenWidth(width);
+            }
         }
         onScroll();
     }

@@ -2,8 +2,18 @@ package elements;
 
 /**
  * An element view whose size follows the width it is shown in; ElementPresenter passes a new width
- * when the display changes.
+ * when the display changes. The views answer under the name each of them knows.
  */
 public interface ResizableView {
-    void resize(int width);
+    default void resize(int width) {
+    }
+
+    default void updateWidth(int width) {
+    }
+
+    default void adjustImageHeight(int width) {
+    }
+
+    default void setScreenWidth(int width) {
+    }
 }

@@ -1,11 +1,12 @@
 package com.selveno.bdbase.entity;
 
 /**
- * A banner: its picture and the link a tap opens.
+ * A banner: its picture, its title and the link a tap opens.
  */
 public class Banner {
     private String pic;
     private String link;
+    private String title;
 
     public String getPic() {
         return pic;
@@ -13,5 +14,9 @@ public class Banner {
 
     public String getLink() {
         return link;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

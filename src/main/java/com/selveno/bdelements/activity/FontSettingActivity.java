@@ -134,27 +134,27 @@ public class FontSettingActivity extends BaseActivity {
      */
     public final void setBigText() {
         applyTextSize(16);
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("type", "big");
         SharedPreferencesUtil.putStrings(this, "textStyle", map);
     }
     public final void setMiddleText() {
         applyTextSize(14);
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("type", "middle");
         SharedPreferencesUtil.putStrings(this, "textStyle", map);
     }
 
     public void setSmallText() {
         applyTextSize(12);
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("type", "small");
         SharedPreferencesUtil.putStrings(this, "textStyle", map);
     }
 
     public final void setSuperText() {
         applyTextSize(18);
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("type", "super");
         SharedPreferencesUtil.putStrings(this, "textStyle", map);
     }

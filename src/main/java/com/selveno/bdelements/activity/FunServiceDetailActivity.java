@@ -450,7 +450,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
      * afterwards.
      */
     public final void doFaceSwap(Bitmap bitMap) {
-        FileUploader.uploadBitmap(bitMap, this, new FileUploader.UploadCallback() {
+        FileUploader.upload(bitMap, this, new FileUploader.UploadCallback() {
             @Override
             public void error(int code, String msg) {
             }

@@ -202,7 +202,7 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
          * Takes the text between the first and second comma: "data:image/png;base64,iVBOR..."
          * yields "iVBOR...". Only one value is emitted and the stream never completes.
          */
-        public static void decodeBase64(String data, ObservableEmitter<Object> emitter) {
+        public void decodeBase64(String data, ObservableEmitter<Object> emitter) {
             Bitmap bitmap = Base64Util.decode(data.split(",")[1]);
             emitter.onNext(bitmap);
         }

@@ -158,7 +158,7 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
                 textList.setVisibility(View.GONE);
                 coverImage.setVisibility(View.VISIBLE);
                 functionLayout.setVisibility(View.GONE);
-                APNGDrawable apngDrawable = APNGDrawable.i(activity, "loadings.png");
+                APNGDrawable apngDrawable = APNGDrawable.fromAsset(activity, "loadings.png");
                 loadingImage.setImageDrawable(apngDrawable);
                 break;
 

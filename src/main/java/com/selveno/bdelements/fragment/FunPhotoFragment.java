@@ -112,7 +112,7 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void startFaceSwap(Bitmap bitmap){
-        FileUploader.uploadBitmap(bitmap, activity, new FileUploader.UploadCallback() {
+        FileUploader.upload(bitmap, activity, new FileUploader.UploadCallback() {
             @Override
             public void callback(Files files) {
                 String url = files.getUrl();
