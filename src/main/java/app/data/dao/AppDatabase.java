@@ -20,8 +20,13 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     private static AppDatabase instance;
 
+    public final Context context;
+
+    /**
+     * One database per application.
+     */
     public static synchronized AppDatabase getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AppDatabase(context.getApplicationContext());
         }
         return instance;
@@ -29,6 +34,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     private AppDatabase(Context context) {
         super(context, NAME, null, VERSION);
+        this.context = context;
     }
 
     @Override
