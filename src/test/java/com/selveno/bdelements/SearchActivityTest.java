@@ -1,0 +1,102 @@
+package com.selveno.bdelements;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selveno.bdbase.fragment.BaseFragment;
+import com.selveno.bdbase.fragment.BlankFragment;
+import com.selveno.bdelements.activity.SearchActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import core.ChatManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Before
+    public void startBackend() throws Exception {
+        BackendServer.start();
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The texts of the list's rows. */
+    public static List<String> rows(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    public static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * Typing in keyword mode lists the suggestions the backend finds; tapping one searches it, and
+     * the next visit lists it under the history, above the hot words.
+     */
+    @Test
+    public void suggestsSearchesAndRemembers() throws Exception {
+        // the articles module's results fragment is not part of this side
+        ChatManager.getInstance().setFragmentFactory(new ChatManager.FragmentFactory() {
+            @Override
+            public BaseFragment createSearchFragment(String keyword) {
+                BlankFragment fragment = new BlankFragment();
+                Bundle arguments = new Bundle();
+                arguments.putString("keyword", keyword);
+                fragment.setArguments(arguments);
+                return fragment;
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra(SearchActivity.EXTRA_KEY_WORD, true);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.search_text)).setText("口袋");
+        await(() -> activity.findViewById(R.id.search_list_lv) != null
+                && ((RecyclerView) activity.findViewById(R.id.search_list_lv)).getChildCount() > 0);
+        RecyclerView suggestions = activity.findViewById(R.id.search_list_lv);
+        assertEquals(List.of("口袋公园", "城区新增三处口袋公园"), rows(suggestions));
+
+        suggestions.getChildAt(0).performClick();
+        await(() -> activity.currentFragment != null && activity.currentFragment.isAdded());
+        assertEquals("口袋公园", activity.currentFragment.getArguments().getString("keyword"));
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        await(() -> ((RecyclerView) again.findViewById(R.id.history_search)).getChildCount() > 0
+                && ((RecyclerView) again.findViewById(R.id.hot_search)).getChildCount() > 0);
+        assertEquals(List.of("口袋公园"), rows(again.findViewById(R.id.history_search)));
+        assertTrue(rows(again.findViewById(R.id.hot_search)).containsAll(List.of("1", "口袋公园", "2", "社保查询")));
+    }
+}
