@@ -1,0 +1,75 @@
+package com.selveno.bdelements;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.selveno.bdelements.activity.ImageViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageViewActivityTest {
+
+    public static String dataUri(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /**
+     * The viewer opens at the picture that was pressed, shows the page's picture decoded, follows
+     * the swipes, and a tap on the picture closes it.
+     */
+    @Test
+    public void showsThePressedPictureAndClosesOnTap() throws Exception {
+        String red = dataUri(Color.RED);
+        String blue = dataUri(Color.BLUE);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageViewActivity.start2(page, blue, new String[]{red, blue});
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        ImageView picture = null;
+        for (int i = 0; i < 100 && (picture == null || picture.getDrawable() == null); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                ImageView child = (ImageView) pager.getChildAt(c);
+                if (child.getDrawable() != null && ((BitmapDrawable) child.getDrawable()).getBitmap().getPixel(0, 0) == Color.BLUE) {
+                    picture = child;
+                }
+            }
+        }
+        assertNotNull(picture);
+
+        pager.setCurrentItem(0);
+        assertEquals(red, viewer.currentUrl);
+
+        picture.performClick();
+        assertTrue(viewer.isFinishing());
+    }
+}
