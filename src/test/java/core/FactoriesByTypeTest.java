@@ -60,15 +60,19 @@ public class FactoriesByTypeTest {
             }
         });
         manager.setLimit(FragmentFactory.LINK);
+        try {
 
-        assertSame(article, FragmentFactory.create(102, FragmentFactory.ARTICLE, "{\"ids\":2}", 1));
-        assertEquals(102, article.getArguments().getInt("id"));
-        assertEquals("{\"ids\":2}", article.getArguments().getString("config"));
-        assertEquals(1, article.getArguments().getInt("tabId"));
-        assertSame(link, FragmentFactory.createFragment(105L, FragmentFactory.LINK, "{\"link\":\"https://docs.example\"}", -1));
-        assertTrue(FragmentFactory.create(103, FragmentFactory.VIDEO, null, 1) instanceof BlankFragment);
-        assertTrue(FragmentFactory.create(104, 99, null, 1) instanceof BlankFragment);
-        assertTrue(manager.supportedTypes.contains(FragmentFactory.LINK));
+            assertSame(article, FragmentFactory.create(102, FragmentFactory.ARTICLE, "{\"ids\":2}", 1));
+            assertEquals(102, article.getArguments().getInt("id"));
+            assertEquals("{\"ids\":2}", article.getArguments().getString("config"));
+            assertEquals(1, article.getArguments().getInt("tabId"));
+            assertSame(link, FragmentFactory.createFragment(105L, FragmentFactory.LINK, "{\"link\":\"https://docs.example\"}", -1));
+            assertTrue(FragmentFactory.create(103, FragmentFactory.VIDEO, null, 1) instanceof BlankFragment);
+            assertTrue(FragmentFactory.create(104, 99, null, 1) instanceof BlankFragment);
+            assertTrue(manager.supportedTypes.contains(FragmentFactory.LINK));
+        } finally {
+            manager.factories.subList(manager.factories.size() - 2, manager.factories.size()).clear();
+        }
     }
 
     public static Element element(int elementid, String config, int topView) {
@@ -88,6 +92,9 @@ public class FactoriesByTypeTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> made = new ArrayList<>();
         ElementRegistry registry = ElementRegistry.getInstance();
+        ElementRegistry.ElementViewFactory elements = registry.viewFactory;
+        ElementRegistry.ElementViewFactory users = registry.userViewFactory;
+        ElementRegistry.ElementViewProvider articles = registry.viewProvider;
         registry.registerViewFactory(new ElementRegistry.ElementViewFactory() {
             @Override
             public View createLineMenu(Element element, Activity activity) {
@@ -116,16 +123,22 @@ public class FactoriesByTypeTest {
             }
         });
 
-        ElementPresenter presenter = new ElementPresenter();
-        assertNotNull(presenter.createView(element(ElementPresenter.LINE_MENU, "{\"menu_ids\":[]}", 0), activity, null));
-        assertNotNull(presenter.render(element(ElementPresenter.COMMEND, "{}", 0), activity, null));
-        assertNull(presenter.createView(element(ElementPresenter.WEATHER, "{}", 0), activity, null));
-        assertNull(presenter.createView(element(77, "{}", 0), activity, null));
-        assertEquals(List.of("line menu {\"menu_ids\":[]}", "media", "region", "users"), made);
-        assertEquals(2, presenter.views.size());
+        try {
+            ElementPresenter presenter = new ElementPresenter();
+            assertNotNull(presenter.createView(element(ElementPresenter.LINE_MENU, "{\"menu_ids\":[]}", 0), activity, null));
+            assertNotNull(presenter.render(element(ElementPresenter.COMMEND, "{}", 0), activity, null));
+            assertNull(presenter.createView(element(ElementPresenter.WEATHER, "{}", 0), activity, null));
+            assertNull(presenter.createView(element(77, "{}", 0), activity, null));
+            assertEquals(List.of("line menu {\"menu_ids\":[]}", "media", "region", "users"), made);
+            assertEquals(2, presenter.views.size());
 
-        assertNotNull(ElementPresenter.createHeaderView(element(ElementPresenter.LINE_MENU, "{}", 1), activity));
-        assertNull(ElementPresenter.createHeaderView(element(ElementPresenter.LINE_MENU, "{}", 0), activity));
-        assertTrue(ElementPresenter.createFooterView(element(ElementPresenter.LINE_MENU, "{}", 0), activity) instanceof DividerLineView);
+            assertNotNull(ElementPresenter.createHeaderView(element(ElementPresenter.LINE_MENU, "{}", 1), activity));
+            assertNull(ElementPresenter.createHeaderView(element(ElementPresenter.LINE_MENU, "{}", 0), activity));
+            assertTrue(ElementPresenter.createFooterView(element(ElementPresenter.LINE_MENU, "{}", 0), activity) instanceof DividerLineView);
+        } finally {
+            registry.registerViewFactory(elements);
+            registry.setViewFactory(users);
+            registry.setViewProvider(articles);
+        }
     }
 }

@@ -70,7 +70,7 @@ public class SearchActivityTest {
     @Test
     public void suggestsSearchesAndRemembers() throws Exception {
         // the articles module's results fragment is not part of this side
-        ChatManager.getInstance().setFragmentFactory(new ChatManager.FragmentFactory() {
+        ChatManager.FragmentFactory results = new ChatManager.FragmentFactory() {
             @Override
             public BaseFragment createSearchFragment(String keyword) {
                 BlankFragment fragment = new BlankFragment();
@@ -79,7 +79,16 @@ public class SearchActivityTest {
                 fragment.setArguments(arguments);
                 return fragment;
             }
-        });
+        };
+        ChatManager.getInstance().factories.add(0, results);
+        try {
+            search();
+        } finally {
+            ChatManager.getInstance().factories.remove(results);
+        }
+    }
+
+    public void search() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra(SearchActivity.EXTRA_KEY_WORD, true);
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
