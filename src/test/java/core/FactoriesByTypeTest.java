@@ -61,7 +61,6 @@ public class FactoriesByTypeTest {
         });
         manager.setLimit(FragmentFactory.LINK);
         try {
-
             assertSame(article, FragmentFactory.create(102, FragmentFactory.ARTICLE, "{\"ids\":2}", 1));
             assertEquals(102, article.getArguments().getInt("id"));
             assertEquals("{\"ids\":2}", article.getArguments().getString("config"));
