@@ -363,7 +363,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
                 activity.getWindow().setAttributes(lp);
             }
         });
-        sharePopup.setOnItemClickListener(new ShareAdapter.OnItemClickListener() {
+        sharePopup.setItemClickListener(new ShareAdapter.ItemClickListener() {
             @Override
             public void onClick(int pos) {
                 switch (pos) {

@@ -207,7 +207,7 @@ public class PageActivity extends BaseActivity {
                 getWindow().setAttributes(params);
             }
         });
-        sharePopup.setOnItemClickListener(new ShareAdapter.ItemClickListener() {
+        sharePopup.setItemClickListener(new ShareAdapter.ItemClickListener() {
             @Override
             public void onClick(int type) {
                 // 1: WeChat, 2: Moments, 5: copy link

@@ -70,7 +70,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
 			public void onVideoSizeChanged(int videoWidth, int videoHeight) {
 				// fill the screen width and keep the video's aspect ratio
 				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)videoView.getLayoutParams();
-				layoutParams.width = DisplayUtils.getScreenWidth(VideoViewActivity.this);
+				layoutParams.width = DisplayUtils.getDisplayWidth(VideoViewActivity.this);
 				// Integer math. Screen width 1080 with a 1920x1080 video gives 1080 * 1080 / 1920
 				// = 607, the fraction truncated.
 				layoutParams.height = layoutParams.width * videoHeight / videoWidth;

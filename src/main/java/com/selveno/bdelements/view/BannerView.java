@@ -3,15 +3,16 @@ package com.selveno.bdelements.view;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdelements.R;
-import com.selveno.bdelements.view.cardbanner.BannerViewPager;
 import com.selveno.bdelements.view.cardbanner.BaseBannerAdapter;
 
 import java.util.List;
@@ -22,13 +23,23 @@ import image.ImageLoader;
 import registry.ElementRegistry;
 
 /**
- * 通栏轮播图：高度按图片宽高比随宽度变化，可显示当前图的标题；页面显示时自动翻页，隐藏时停止。
+ * 通栏轮播图：高度按图片宽高比随宽度变化，可显示当前图的标题；页面显示时每 3 秒翻页，隐藏时停止。
  */
-public class BannerView extends RelativeLayout implements ResizableView {
+public class BannerView extends FrameLayout implements ResizableView {
+
+    public static final long INTERVAL = 3000L;
 
     public final Context context;
-    public BannerViewPager<Banner> viewPager;
+    public ViewPager viewPager;
     public TextView titleView;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Runnable next = new Runnable() {
+        @Override
+        public void run() {
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+            handler.postDelayed(this, INTERVAL);
+        }
+    };
     public List<Banner> banners;
     public double picWidth;
     public double picHeight;
@@ -46,12 +57,15 @@ public class BannerView extends RelativeLayout implements ResizableView {
 
             @Override
             public void onAttached(View view) {
-                if (view == BannerView.this) viewPager.startAutoScroll();
+                if (view == BannerView.this && banners != null && banners.size() > 1) {
+                    handler.removeCallbacks(next);
+                    handler.postDelayed(next, INTERVAL);
+                }
             }
 
             @Override
             public void onDetached(View view) {
-                if (view == BannerView.this) viewPager.stopAutoScroll();
+                if (view == BannerView.this) handler.removeCallbacks(next);
             }
         });
     }
@@ -69,7 +83,7 @@ public class BannerView extends RelativeLayout implements ResizableView {
         this.picHeight = picHeight;
         resize(width);
         titleView.setVisibility(showTitle ? VISIBLE : GONE);
-        viewPager.setAdapter(new BaseBannerAdapter<Banner>() {
+        BaseBannerAdapter<Banner> adapter = new BaseBannerAdapter<Banner>() {
             @Override
             public View createView(Object object) {
                 Banner banner = (Banner) object;
@@ -84,8 +98,10 @@ public class BannerView extends RelativeLayout implements ResizableView {
                 });
                 return image;
             }
-        });
-        viewPager.setPageChangeListener(new ViewPager.OnPageChangeListener() {
+        };
+        adapter.setItems(banners);
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -100,6 +116,7 @@ public class BannerView extends RelativeLayout implements ResizableView {
             }
         });
         titleView.setText(banners.get(0).getTitle());
-        viewPager.setupViewPager(banners);
+        // 从中间开始，向前向后都能翻
+        viewPager.setCurrentItem(banners.size() * Math.max(100 / banners.size(), 1));
     }
 }
