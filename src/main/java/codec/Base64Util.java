@@ -5,14 +5,14 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 /**
- * Pictures sent as Base64 text (the part after "base64," of a data URI).
+ * Pictures sent inline as base64 text, as in data:image URLs.
  */
-public class Base64Util {
+public abstract class Base64Util {
 
     /**
-     * The picture, or null when the text is not Base64 or not a picture.
+     * The picture the text encodes, or null when it is no picture.
      */
-    public static Bitmap decode(String base64) {
+    public static Bitmap decodeBitmap(String base64) {
         try {
             byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -21,7 +21,7 @@ public class Base64Util {
         }
     }
 
-    public static Bitmap decodeBitmap(String base64) {
-        return decode(base64);
+    public static Bitmap decode(String base64) {
+        return decodeBitmap(base64);
     }
 }
