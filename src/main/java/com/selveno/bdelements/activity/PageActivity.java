@@ -1,6 +1,6 @@
 package com.selveno.bdelements.activity;
 
-import account.AccountManager;
+import a2.AccountManager;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -181,7 +181,7 @@ public class PageActivity extends BaseActivity {
         List<ShareItem> data = new ArrayList<>();
         // WeChat and Moments are listed only for users with a non-empty token. Copy is always
         // offered.
-        if (!TextUtils.isEmpty(AccountManager.getUser(this).getToken())) {
+        if (!TextUtils.isEmpty(AccountManager.getInstance(this).getToken())) {
             // The third argument is the type code that the click switch below dispatches on.
             data.add(new ShareItem(com.selveno.bdbase.R.mipmap.share_icon_pengyouquan, "朋友圈", 2));
             data.add(new ShareItem(com.selveno.bdbase.R.mipmap.share_icon_wechat, "微信", 1));
