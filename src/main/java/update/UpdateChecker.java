@@ -22,7 +22,8 @@ import utils.AppNameUtil;
 /**
  * Asks the server for the latest version: a newer one than this build opens the update dialog, and
  * a check the user asked for that finds none says so. Then it stores a notice it has not seen yet in
- * the preferences "notice" (text, url and the time it arrived) and tells the callback.
+ * the preferences "notice" (text, url and the time it arrived; its id in "noticeSeen") and tells the
+ * callback.
  */
 public class UpdateChecker {
 
@@ -107,11 +108,14 @@ public class UpdateChecker {
                     public void onSuccess(Result<Notice> result) {
                         Notice notice = result.getData();
                         if (result.getCode() != 200 || notice == null || notice.getId() == null
-                                || notice.getId().equals(SharedPreferencesUtil.getString2(context, "notice", "id"))) {
+                                || notice.getId().equals(SharedPreferencesUtil.getString2(context, "noticeSeen", "id"))) {
                             return;
                         }
+                        // the main screen empties "notice" once it shows one, so the id is kept apart
+                        Map<String, String> seen = new HashMap<>();
+                        seen.put("id", notice.getId());
+                        SharedPreferencesUtil.putStrings(context, "noticeSeen", seen);
                         Map<String, String> values = new HashMap<>();
-                        values.put("id", notice.getId());
                         values.put("text", notice.getText());
                         values.put("url", notice.getUrl());
                         values.put("time", String.valueOf(System.currentTimeMillis()));
