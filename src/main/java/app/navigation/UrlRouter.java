@@ -544,6 +544,13 @@ public abstract class UrlRouter {
         }
     }
 
+    public static void logout(Context context) {
+        AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
+        if (navigatorHandler != null) {
+            navigatorHandler.logout(context);
+        }
+    }
+
     public static void openInvite(Context context) {
         PermissionChecker.PermissionListener permissionListener = UrlRouter.permissionListener;
         if (permissionListener != null) {
