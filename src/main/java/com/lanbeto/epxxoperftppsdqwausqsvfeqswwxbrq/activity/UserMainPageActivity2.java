@@ -36,6 +36,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import statusbar.StatusBarUtil;
 
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.R;
+
 import core.ChatManager;
 
 import com.selveno.bdbase.activity.CheckLoginActivity;
@@ -558,7 +560,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
     public void initBeforeLayout() {
         setContentView(R.layout.activity_user);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.BDAPPConfigure.R.color.white);
+        StatusBarUtil.setColor(this, R.color.white);
         // This is the scroll distance after which onOffsetChanged shows the compact top bar.
         collapseOffset=display.DensityUtil.dp2px(this,210);
         avatarView = findViewById(R.id.img_user_avatar);
@@ -718,16 +720,16 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                     // The flag is flipped first because updateFollowButton and the isFollowing
                     // check below both read the new value.
                     setFollowing(!isFollowing());
-                    getUserCommendView().updateFollowState(getUserId());
+                    getUserCommendView().updateFollowState(getPageUserId());
                     updateFollowButton();
                     loadCountItems();
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new FollowEvent(getUserId(),System.currentTimeMillis()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FollowEvent(getPageUserId(),System.currentTimeMillis()));
                     if (isFollowing()) {
                         IntegralTaskHelper.onUserFollowed(UserMainPageActivity2.this);
                         //完成任务。
                         if (getIntegralConfigs() != null) {
                             for (IntegralConfig config : getIntegralConfigs()) {
-                                IntegralTasks.completeTask(UserMainPageActivity2.this, config.getId(), getUserId(), null);
+                                IntegralTasks.completeTask(UserMainPageActivity2.this, config.getId(), getPageUserId(), null);
                             }
                         }
                     }
@@ -845,9 +847,9 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
         {
             reportView = new ReportView(this);
 
-            reportView.setReportCallback(new ReportView.ReportItemCallback() {
+            reportView.setCallback(new ReportView.ReportItemCallback() {
                 @Override
-                public void onItemSelected(ReportType selected) {
+                public void onSelected(ReportType selected) {
                         reportUser(selected);
                         getReportView().hide();
                 }
@@ -906,7 +908,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                 }
             });
         }
-        reportPresenter.sendReport(param);
+        reportPresenter.send(param);
     }
 
     private void setUser(User user) {
@@ -972,7 +974,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                getWindow().setAttributes(lp);
             }
         });
-        shareWindow.setOnItemClickListener(new ShareAdapter.ItemClickListener() {
+        shareWindow.setItemClickListener(new ShareAdapter.ItemClickListener() {
             @Override
             public void onClick(int type) {
                 if (type==9)
@@ -1174,7 +1176,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
     private void setFollowing(boolean isFollowing) {
         this.isFollowing = isFollowing;
     }
-    private String getUserId() {
+    private String getPageUserId() {
         return userId;
     }
 
@@ -1314,7 +1316,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
         }
         else if (v==avatarView)
         {
-            ImageViewActivity.start(this, user.getPhoto(),null);
+            ImageViewActivity.start2(this, user.getPhoto(),null);
         }
         else if (v==likeLayout)
         {
