@@ -1,10 +1,15 @@
 package com.selveno.bdelements;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +76,50 @@ public class SearchActivityTest {
     @Test
     public void suggestsSearchesAndRemembers() throws Exception {
         // the articles module's results fragment is not part of this side
-        ChatManager.FragmentFactory results = new ChatManager.FragmentFactory() {
+        ChatManager.FragmentFactory results = resultsFactory();
+        ChatManager.getInstance().factories.add(0, results);
+        try {
+            search();
+        } finally {
+            ChatManager.getInstance().factories.remove(results);
+        }
+    }
+
+    /**
+     * The microphone button asks for the microphone first; once it is granted, what the recognizer
+     * hears is searched and the voice dialog closes.
+     */
+    @Test
+    public void searchesWhatItHears() throws Exception {
+        ChatManager.FragmentFactory results = resultsFactory();
+        ChatManager.getInstance().factories.add(0, results);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                    .putExtra(SearchActivity.EXTRA_VOICE, true);
+            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+            activity.findViewById(R.id.search_voice_btn).performClick();
+            assertEquals(List.of(Manifest.permission.RECORD_AUDIO),
+                    List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+            assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            activity.onRequestPermissionsResult(123, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
+            assertTrue(activity.recordDialog.isShowing());
+            Bundle heard = new Bundle();
+            heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("社保查询")));
+            shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+            await(() -> activity.currentFragment != null && activity.currentFragment.isAdded());
+
+            assertEquals("社保查询", ((EditText) activity.findViewById(R.id.search_text)).getText().toString());
+            assertEquals("社保查询", activity.currentFragment.getArguments().getString("keyword"));
+            assertFalse(activity.recordDialog.isShowing());
+        } finally {
+            ChatManager.getInstance().factories.remove(results);
+        }
+    }
+
+    public static ChatManager.FragmentFactory resultsFactory() {
+        return new ChatManager.FragmentFactory() {
             @Override
             public BaseFragment createSearchFragment(String keyword) {
                 BlankFragment fragment = new BlankFragment();
@@ -80,12 +129,6 @@ public class SearchActivityTest {
                 return fragment;
             }
         };
-        ChatManager.getInstance().factories.add(0, results);
-        try {
-            search();
-        } finally {
-            ChatManager.getInstance().factories.remove(results);
-        }
     }
 
     public void search() throws Exception {
