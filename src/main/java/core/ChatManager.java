@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.selveno.bdbase.fragment.BaseFragment;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,12 @@ public class ChatManager {
     public final FragmentFactory provider = (FragmentFactory) Proxy.newProxyInstance(FragmentFactory.class.getClassLoader(),
             new Class[]{FragmentFactory.class}, (proxy, method, args) -> {
                 for (FragmentFactory registered : new ArrayList<>(factories)) {
-                    Object fragment = method.invoke(registered, args);
+                    Object fragment;
+                    try {
+                        fragment = method.invoke(registered, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
                     if (fragment != null) return fragment;
                 }
                 return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
