@@ -51,14 +51,14 @@ import share.ShareHelper;
 import player.ExoPlayerAdapter;
 
 import task.DeleteTask;
-import task.FaceswapTask;
+import faceswap.FaceSwapHelper;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
 import upload.FileUploader;
 
 import download.DownloadListener;
-import download.FileDownloader;
+import download.DownloadUtil;
 
 import toast.ToastUtil;
 import image.ImageLoader;
@@ -93,7 +93,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
     public Bitmap coverBitmap;
     public SharePopupWindow sharePopup;
     public ShareHelper shareHelper;
-    public FaceswapTask faceswapTask;
+    public FaceSwapHelper faceswapTask;
     public DeleteTask deleteTask;
 
     @Override
@@ -229,7 +229,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
     public final void downloadVideo() {
         // Each listener callback goes through runOnUiThread, so toasts show on the main thread
         // whichever thread the downloader reports from.
-        FileDownloader.getInstance(FunServiceDetailActivity.this).download(url, "1", this, Environment.DIRECTORY_DOWNLOADS, new DownloadListener() {
+        DownloadUtil.getInstance(FunServiceDetailActivity.this).download(url, "1", this, Environment.DIRECTORY_DOWNLOADS, new DownloadListener() {
 
             @Override
             public void onStart(long downloadId) {
@@ -363,7 +363,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
                 activity.getWindow().setAttributes(lp);
             }
         });
-        sharePopup.setOnItemClickListener(new ShareAdapter.OnItemClickListener() {
+        sharePopup.setItemClickListener(new ShareAdapter.ItemClickListener() {
             @Override
             public void onClick(int pos) {
                 switch (pos) {
@@ -450,7 +450,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
      * afterwards.
      */
     public final void doFaceSwap(Bitmap bitMap) {
-        FileUploader.uploadBitmap(bitMap, this, new FileUploader.UploadCallback() {
+        FileUploader.upload(bitMap, this, new FileUploader.UploadCallback() {
             @Override
             public void error(int code, String msg) {
             }
@@ -459,7 +459,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
             public void callback(Files files) {
                 String faceImg = files.getUrl();
                 if (faceswapTask == null) {
-                    faceswapTask = new FaceswapTask(FunServiceDetailActivity.this, FunServiceDetailActivity.this, new FaceswapTask.Callback() {
+                    faceswapTask = new FaceSwapHelper(FunServiceDetailActivity.this, FunServiceDetailActivity.this, new FaceSwapHelper.Callback() {
                         @Override
                         public void error(int error, String msg) {
                             ToastUtil.show("换脸失败");
