@@ -62,6 +62,7 @@ public class BackendServer {
             new CircleRoutes(),
             new OperatingRoutes(),
             new LnoaRoutes(),
+            new WebRoutes(),
     };
 
     /**
@@ -173,8 +174,9 @@ public class BackendServer {
     }
 
     /**
-     * Every answer: a route's data wrapped in a Result with code 200, a {@link Routes.Failure} as a
-     * Result with its code, an unknown path as HTTP 404 with the ErrResult message.
+     * Every answer: a route's data wrapped in a Result with code 200 (a MockResponse, such as a file,
+     * as it is), a {@link Routes.Failure} as a Result with its code, an unknown path as HTTP 404 with
+     * the ErrResult message.
      */
     public MockResponse answer(RecordedRequest recorded) {
         HttpUrl url = recorded.getRequestUrl();
@@ -196,6 +198,10 @@ public class BackendServer {
             JsonObject result = new JsonObject();
             try {
                 Object data = route.answer(request);
+                // a file, such as a document to download, goes out as it is
+                if (data instanceof MockResponse) {
+                    return (MockResponse) data;
+                }
                 result.addProperty("code", 200);
                 result.addProperty("msg", "success");
                 result.add("data", gson.toJsonTree(data));

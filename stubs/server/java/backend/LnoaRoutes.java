@@ -151,13 +151,15 @@ public class LnoaRoutes implements Routes {
 
         //文件、签名和审批
         server.on("POST", "lnoa/api/fileData/updateDataIos", request -> {
+            //签署后的文件数据（PdfData）：文档上的签名
             JsonObject data = request.body();
-            JsonObject file = store.newRecord("files");
-            for (String field : file.keySet()) {
-                if (data.has(field) && !field.equals("id")) file.add(field, data.get(field));
+            JsonObject file = document(store, "files", data);
+            if (file == null) {
+                file = store.insert("files", store.newRecord("files"));
+                for (String field : new String[]{"module", "companyId", "artId"}) file.add(field, data.get(field));
             }
+            file.add("sign", data.get("sign"));
             file.addProperty("userId", Routes.text(request.user(), "id"));
-            store.insert("files", file);
             return null;
         });
         server.on("GET", "lnoa/app/original/getSign", request -> {
@@ -166,15 +168,27 @@ public class LnoaRoutes implements Routes {
             return sign;
         });
         server.on("POST", "lnoa/app/process/approve", request -> {
+            //审批（CheckParam）：模块中的一篇文档，带上签名
             request.user();
             JsonObject param = request.body();
-            JsonObject process = store.find("processes", "id", Routes.text(param, "id"));
+            JsonObject process = document(store, "processes", param);
             if (process == null) throw new Failure(500, "审批不存在");
             if (Routes.number(process, "status") != 0) throw new Failure(500, "已审批");
-            process.addProperty("status", param.has("status") ? Routes.number(param, "status") : 1);
-            process.addProperty("opinion", Routes.text(param, "opinion"));
+            if (Routes.text(param, "sign") == null || Routes.text(param, "sign").isEmpty()) throw new Failure(500, "请先签名");
+            process.addProperty("status", 1);
+            process.add("sign", param.get("sign"));
             return null;
         });
+    }
+
+    /**
+     * The record of table for the document that param names: its module and artId.
+     */
+    public static JsonObject document(Store store, String table, JsonObject param) {
+        for (JsonObject row : store.where(table, "artId", Routes.text(param, "artId"))) {
+            if (String.valueOf(Routes.text(param, "module")).equals(Routes.text(row, "module"))) return row;
+        }
+        return null;
     }
 
     public static JsonObject meeting(Store store, String id) throws Failure {
