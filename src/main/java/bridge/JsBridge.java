@@ -34,7 +34,7 @@ import app.navigation.ShareHelper2;
 import app.navigation.StatisticsTracker;
 import app.navigation.UrlRouter;
 import app.navigation.ViewRegistry;
-import network.LoginRefresher;
+import app.network.TokenRefresher;
 import app.startup.PrivacyPrefs;
 
 import com.selveno.bdbase.activity.BaseActivity;
@@ -47,6 +47,10 @@ import com.selveno.webview.MyWebView;
 import com.selveno.webview.WebViewConfig;
 
 import video.VideoStatusTask;
+
+import location.LocationService;
+
+import app.sync.PushSettings;
 
 import update.UpdateChecker;
 
@@ -72,7 +76,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsBridge extends WebBridge {
+public class JsBridge extends WebBridge implements LocationService {
     public final String logTag = "JSMethods";
 
     public final Handler mainHandler = new Handler();
@@ -855,7 +859,7 @@ public class JsBridge extends WebBridge {
         TokenStore.isDebug(activity);
         String refreshToken = TokenStore.getRefreshToken(activity);
         if (!"".equals(refreshToken)) {
-            LoginRefresher.getInstance().refresh(activity);
+            TokenRefresher.getInstance().refresh(activity);
 
             final String token = TokenStore.getToken(activity);
 
@@ -876,6 +880,7 @@ public class JsBridge extends WebBridge {
     public void changeMessage(boolean disable) {
 
         WebViewConfig.getInstance().getDownloadCallback();
+        PushSettings.setPushOpen(activity, !disable);
         switchPushBack(!disable);
     }
 
@@ -892,7 +897,7 @@ public class JsBridge extends WebBridge {
     @JavascriptInterface
     public boolean getPushStatus() {
 
-        return WebViewConfig.getInstance().isPushEnabled();
+        return PushSettings.isPushOpen(activity);
     }
 
     @JavascriptInterface
@@ -1163,7 +1168,7 @@ public class JsBridge extends WebBridge {
         if (shareHelper2 == null) {
             shareHelper2 = new ShareHelper(activity, WebViewConfig.getInstance().getBitmap());
         }
-        shareHelper2.share(activity, type, articleId, share_title, share_desc, share_url);
+        shareHelper2.share(activity, type, share_title, share_url, share_desc, null);
 
     }
 

@@ -11,4 +11,11 @@ public abstract class PushSettings {
         SharedPreferences preferences = context.getSharedPreferences("upush", 0);
         return preferences.getBoolean("open", true);
     }
+
+    /**
+     * Stores whether push is open, as the settings screen does.
+     */
+    public static void setPushOpen(Context context, boolean open) {
+        context.getSharedPreferences("upush", 0).edit().putBoolean("open", open).apply();
+    }
 }

@@ -95,7 +95,7 @@ public class WebBridge {
         if (fragment instanceof BaseLinkFragment) {
             ((BaseLinkFragment) fragment).startQrScan();
         } else if (activity instanceof BaseLinkActivity) {
-            ((BaseLinkActivity) activity).startQrScan();
+            ((BaseLinkActivity) activity).startScan();
         }
     }
 
@@ -104,7 +104,7 @@ public class WebBridge {
         if (fragment instanceof BaseLinkFragment) {
             ((BaseLinkFragment) fragment).goBackIfPossible();
         } else if (activity instanceof BaseLinkActivity) {
-            ((BaseLinkActivity) activity).hideLoading();
+            ((BaseLinkActivity) activity).handleBack();
         }
     }
 

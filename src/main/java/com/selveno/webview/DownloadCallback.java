@@ -3,13 +3,13 @@ package com.selveno.webview;
 import android.os.Handler;
 import android.os.Looper;
 
-import download.FileDownloadCallback;
+import download.DownloadListener;
 
 /**
  * Bridges downloader events to the web view. Start and finish are posted to the main thread
  * because they touch dialogs.
  */
-public class DownloadCallback implements FileDownloadCallback {
+public class DownloadCallback implements DownloadListener {
     public final MyWebView webView;
     public final String saveDir;
 
@@ -24,12 +24,12 @@ public class DownloadCallback implements FileDownloadCallback {
     }
 
     @Override
-    public void onStart(long size) {
+    public void onFileSize(long size) {
         new Handler(Looper.getMainLooper()).post(new DownloadStartedRunnable(this));
     }
 
     @Override
-    public void onFinish(Object result) {
+    public void onComplete(Object result) {
         new Handler(Looper.getMainLooper()).post(new DownloadResultRunnable(this, result));
     }
 

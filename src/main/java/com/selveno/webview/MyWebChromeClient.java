@@ -116,8 +116,8 @@ public class MyWebChromeClient extends WebChromeClient {
         // 10dp of padding inside a 44dp close button.
         closeButtonPadding = DensityUtil.dp2px(context, 10f);
         closeButtonSize = DensityUtil.dp2px(context, 44f);
-        // Read once here, so later WebConfig changes do not reach this client.
-        promptMessage = WebConfig.getInstance().getLocationPromptMessage();
+        // Read once here, so later WebViewConfig changes do not reach this client.
+        promptMessage = WebViewConfig.getInstance().getLocationPrompt();
     }
 
     public MyWebChromeClient(Context context, WebView webView, Fragment fragment) {
@@ -127,7 +127,7 @@ public class MyWebChromeClient extends WebChromeClient {
         closeButtonPadding = DensityUtil.dp2px(context, 10f);
         closeButtonSize = DensityUtil.dp2px(context, 44f);
         this.fragment = fragment;
-        promptMessage = WebConfig.getInstance().getLocationPromptMessage();
+        promptMessage = WebViewConfig.getInstance().getLocationPrompt();
     }
 
     /**
@@ -219,7 +219,7 @@ public class MyWebChromeClient extends WebChromeClient {
         // Stored before any dialog, so the answer can be given later from another callback.
         geoOrigin = origin;
         geoCallback = callback;
-        boolean ask = WebConfig.getInstance().isLocationPromptRequired();
+        boolean ask = WebViewConfig.getInstance().isAskLocation();
         // The app's own prompt is skipped only when it is not required and the location
         // permissions are already held.
         if (!ask && PermissionHelper.hasPermissions(PermissionHelper.LOCATION_PERMISSIONS, context)) {

@@ -31,7 +31,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import download.DownloadHelper;
+import download.Downloader;
 import files.FileOpenUtil;
 import files.WebStorageUtil;
 import codec.Base64Util;
@@ -400,7 +400,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
                             showToast("下载失败");
                             return;
                         }
-                        Uri uri = DownloadHelper.saveBitmap(context, bitmap, fileName, format);
+                        Uri uri = Downloader.saveBitmap(context, bitmap, fileName, format);
                         if (uri == null) {
                             showToast("下载失败");
                             return;
@@ -420,7 +420,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
         } else if (downloadUrl.startsWith("http")) {
             // The directory is carried into the callback so the result can tell a picture save
             // from a file download.
-            DownloadHelper.getDownloader(context).download(downloadUrl, fileName, context, directoryName, new DownloadCallback(this, directoryName));
+            Downloader.getInstance(context).download(downloadUrl, fileName, context, directoryName, new DownloadCallback(this, directoryName));
         }
     }
 

@@ -120,7 +120,9 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void accessLocation(LocationEvent event) {
-        throw null;
+        if (bridge != null) {
+            bridge.getLocationAmap();
+        }
     }
 
     public void loadPage(boolean skipCheck) {
@@ -131,7 +133,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         String webHost = ClipboardUtil.getHost(url);
         List<String> ccList = new ArrayList<>();
         if (!skipCheck) {
-            if (checkAppList && SharedPreferencesUtil.getBoolean(this, "white", "hasApplist")) {
+            if (checkAppList && SharedPreferencesUtil.getBoolean2(this, "white", "hasApplist")) {
                 List<String> acList = SharedPreferencesUtil.getList(this, "white", "applist");
                 if (acList == null) {
                     fetchAppList();
@@ -268,7 +270,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     public void updateTitle(String title) {
         this.title = title;
         if (this.webViewClient != null) {
-            this.webViewClient.setTitle(title);
+            this.webViewClient.setPendingTitle(title);
         }
         if (titleView != null) {
             titleView.setText(title);
@@ -419,12 +421,12 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onCalling(String meetingResult) {
+            public void onTelLink(String meetingResult) {
                 bridge.calling(meetingResult);
             }
 
             @Override
-            public void onLoadResult(int errorCode) {
+            public void onError(int errorCode) {
                 if (errorCode != 0 && netErrView != null) {
                     switch (errorCode) {
                         case -6:
@@ -453,7 +455,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onErrorState(boolean error) {
+            public void onPaymentState(boolean error) {
             }
         });
         webView.setWebViewClient(webViewClient);
@@ -465,12 +467,12 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onFileChooser(List sis) {
+            public void onFileChooserItems(List<FileSelectIntent> sis) {
                 BaseLinkActivity.this.showFileSelectDialog(sis);
             }
 
             @Override
-            public void onShowFullscreen(MyWebChromeClient.FullscreenHolder holder, FrameLayout.LayoutParams layoutParams) {
+            public void onCustomViewShown(MyWebChromeClient.FullscreenHolder holder, FrameLayout.LayoutParams layoutParams) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 FrameLayout decor = (FrameLayout) getWindow().getDecorView();
                 decor.addView(holder, layoutParams);
@@ -478,13 +480,13 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onFileCallback(ValueCallback valueCallback) {
+            public void onFileChooserCallback(ValueCallback<Uri[]> valueCallback) {
                 fileCallback = valueCallback;
             }
 
             @Override
-            public void onHideFullscreen(MyWebChromeClient.FullscreenHolder holder) {
-                if (!keepPortrait) {
+            public void onCustomViewRemoved(MyWebChromeClient.FullscreenHolder holder) {
+                if (!displayFeatureActive) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 FrameLayout decor = (FrameLayout) getWindow().getDecorView();
@@ -493,7 +495,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onCheckLogin() {
+            public void onTokenMissing() {
                 if (bridge != null && bridge.isLoginListen()) {
                     bridge.setLoginListen(false);
                     webView.reload();

@@ -25,15 +25,15 @@ import androidx.core.content.ContextCompat;
 
 import app.navigation.UrlRouter;
 import app.network.NetConfig;
-import webclient.MyWebViewClient;
+import app.webview.MeetingWebViewClient;
 import app.webview.bridge.CommonJsInterface;
 import bridge.JsBridge;
 
 import statusbar.StatusBarUtil;
 import callback.ReportActionCallback;
 import permission.PermissionHelper;
-import helper.RequestHelper;
-import helper.VerifyHelper;
+import i7.AppListFetcher;
+import i7.WhiteListFetcher;
 import clipboard.ClipboardUtil;
 import settings.AppSettingsLauncher;
 import dialog.PermissionDialog2;
@@ -63,8 +63,8 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
     public MyWebView webView;
     public LoadingView loadingView;
-    public RequestHelper requestHelper;
-    public VerifyHelper verifyHelper;
+    public WhiteListFetcher requestHelper;
+    public AppListFetcher verifyHelper;
     public NetErrView netErrView;
     public ActivityResultLauncher<ScanOptions> scanLauncher;
     /**
@@ -76,7 +76,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
      */
     public ValueCallback<Uri[]> filePathCallback;
     public MyWebChromeClient webChromeClient;
-    public MyWebViewClient webViewClient;
+    public MeetingWebViewClient webViewClient;
 
     public String url;
     public TextView titleView;
@@ -198,8 +198,8 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                 }
             }
         });
-        webViewClient = new MyWebViewClient(activity, titleView, null);
-        webViewClient.setCallback(new MyWebViewClient.WebViewCallback() {
+        webViewClient = new MeetingWebViewClient(activity, titleView, null);
+        webViewClient.setCallback(new MeetingWebViewClient.WebViewCallback() {
             @Override
             public void onTelLink(String tel) {
                 //拨打电话
@@ -371,7 +371,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
     private void startVerify() {
         if (null == verifyHelper) {
-            verifyHelper = new VerifyHelper(activity, BaseLinkFragment.this, new ReportActionCallback() {
+            verifyHelper = new AppListFetcher(activity, BaseLinkFragment.this, new ReportActionCallback() {
                 @Override
                 public void error(int code, String message) {
                     loadPage(true);
@@ -393,7 +393,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
     private void startRequest() {
         if (null == requestHelper) {
-            requestHelper = new RequestHelper(activity, BaseLinkFragment.this, new ReportActionCallback() {
+            requestHelper = new WhiteListFetcher(activity, BaseLinkFragment.this, new ReportActionCallback() {
                 @Override
                 public void error(int code, String message) {
                     ToastUtil.show(message);
