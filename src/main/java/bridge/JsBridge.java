@@ -312,7 +312,7 @@ public class JsBridge extends WebBridge implements LocationService {
                         } else {
                             fragment.showLoading("正在上传...");
                         }
-                        FileUploader.uploadUri(fileUri, activity, new FileUploader.UploadCallback() {
+                        FileUploader.upload(fileUri, activity, new FileUploader.UploadCallback() {
                             @Override
                             public void callback(Files file) {
                                 fileId = file.getId();// 保存fileid值
@@ -371,7 +371,7 @@ public class JsBridge extends WebBridge implements LocationService {
                             fragment.showLoading("正在上传...");
                         }
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                            FileUploader.uploadUri(results[0], activity, new FileUploader.UploadCallback() {
+                            FileUploader.upload(results[0], activity, new FileUploader.UploadCallback() {
                                 @Override
                                 public void callback(Files files) {
                                     fileId = files.getId();// 保存fileid值
@@ -387,7 +387,7 @@ public class JsBridge extends WebBridge implements LocationService {
                         } else {
                             File file = FileUtil.uriToFile(results[0], activity);
                             if (file != null) {
-                                FileUploader.uploadFile(file, activity, new FileUploader.UploadCallback() {
+                                FileUploader.upload(file, activity, new FileUploader.UploadCallback() {
                                     @Override
                                     public void callback(Files files) {
                                         fileId = files.getId();// 保存fileid值

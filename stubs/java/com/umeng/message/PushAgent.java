@@ -1,6 +1,7 @@
 /*
  * Stand-in for UMeng push (com.umeng.umsdk:push), which the registry does not serve. No push
- * service is reached: it records that the app started push and the aliases bound to this device.
+ * service is reached: it records that the app started push and the aliases bound to this device,
+ * and keeps the app's notification-click handler, whose handleMessage a tapped message reaches.
  */
 package com.umeng.message;
 
@@ -17,6 +18,7 @@ public class PushAgent {
      * Alias type to alias.
      */
     public final Map<String, String> aliases = new HashMap<>();
+    public UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -37,5 +39,13 @@ public class PushAgent {
         if (callback != null) {
             callback.onMessage(removed, removed ? "" : "alias not bound");
         }
+    }
+
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        clickHandler = handler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return clickHandler;
     }
 }

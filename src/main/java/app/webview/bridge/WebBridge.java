@@ -165,13 +165,13 @@ public class WebBridge {
 
                         }
                     });
-                    inputDialog.setText("");
+                    inputDialog.setInputText("");
                 }
 
                 inputDialog.setMaxLength(length);
                 switch (type) {
                     case 1:
-                        inputDialog.setContent(text);
+                        inputDialog.setInputText(text);
                         break;
                     case 2:
                         inputDialog.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -556,7 +556,7 @@ public class WebBridge {
                 } else {
                     File file = FileUtil.uriToFile(results[0], activity);
                     if (file != null) {
-                        FileUploader.uploadFile(file, activity, new FileUploader.UploadCallback() {
+                        FileUploader.upload(file, activity, new FileUploader.UploadCallback() {
                             @Override
                             public void callback(Files files) {
                                 String script = escapeJs(files.getUrl()) + "')";
@@ -724,7 +724,7 @@ public class WebBridge {
                         } else {
                             fragment.showLoading("");
                         }
-                        FileUploader.uploadCaptured(fileUri, activity, new FileUploader.UploadCallback() {
+                        FileUploader.upload(fileUri, activity, new FileUploader.UploadCallback() {
                             @Override
                             public void callback(Files files) {
                                 String script = escapeJs(files.getUrl()) + "')";

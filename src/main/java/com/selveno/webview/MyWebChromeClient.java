@@ -231,8 +231,8 @@ public class MyWebChromeClient extends WebChromeClient {
                 new MyAlertDialog.AlertDialogBuilder(context);
         builder.setTitle("提示");
         builder.setMessage(promptMessage)
-                .setConfirmButton("是", this::onPermissionConfirmed)
-                .setCancelButton("否", view -> onPermissionDenied(callback, origin, view))
+                .setPositiveButton("是", this::onPermissionConfirmed)
+                .setNegativeButton("否", view -> onPermissionDenied(callback, origin, view))
                 .create()
                 .show();
     }

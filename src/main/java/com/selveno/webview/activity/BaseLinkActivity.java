@@ -258,7 +258,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         } else {
             bottomDialog.setItems(names);
         }
-        bottomDialog.setOnItemSelectedListener(id -> {
+        bottomDialog.setOnItemClickListener(id -> {
             FileSelectIntent fi = fis.get(id);
             selectFile(fi);
             bottomDialog.dismiss();

@@ -424,9 +424,9 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
         if (null == fileSelectDialog) {
             fileSelectDialog = new BottomSelectDialogButtonStyle(activity, displayItems);
         } else {
-            fileSelectDialog.updateItems(displayItems);
+            fileSelectDialog.setItems(displayItems);
         }
-        fileSelectDialog.setOnSelectListener((index) -> {
+        fileSelectDialog.setOnItemClickListener((index) -> {
             onFileSelected(items, index);
         });
         fileSelectDialog.show();
