@@ -1,0 +1,66 @@
+package app.sync;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import java.util.function.BooleanSupplier;
+
+import app.network.NetConfig;
+import backend.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsSyncTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+
+    @Before
+    public void startServer() throws Exception {
+        backend = BackendServer.start();
+        NetConfig.getInstance().setHost(backend.getHost());
+    }
+
+    /**
+     * The display flags follow the server's settings, and a changed setting shows after the next
+     * sync.
+     */
+    @Test
+    public void syncStoresTheServersDisplaySettings() {
+        JsonObject settings = backend.store.table("readSettings").get(0);
+        settings.addProperty("videoRead", 0);
+        SettingsSync.sync(context);
+        await(() -> ShowSettings.isArtRead(context));
+        assertTrue(ShowSettings.isVideoTime(context));
+        assertFalse(ShowSettings.isVideoRead(context));
+
+        settings.addProperty("videoRead", 1);
+        SettingsSync.sync(context);
+        await(() -> ShowSettings.isVideoRead(context));
+    }
+
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
