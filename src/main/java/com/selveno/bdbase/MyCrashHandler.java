@@ -2,6 +2,7 @@ package com.selveno.bdbase;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -60,8 +61,9 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler{
             public void run() {
                 Looper.prepare();
                 Toast.makeText(context.getApplicationContext(), "程序发生了点小意外，即将关闭... ", Toast.LENGTH_SHORT).show();
+                // the loop shows the toast for 3 s, then ends so that the app exits
+                new Handler(Looper.myLooper()).postAtTime(Looper.myLooper()::quit, SystemClock.uptimeMillis() + 3000);
                 Looper.loop();
-                SystemClock.sleep(3000);
                 ActivityTracker.getInstance().exitApp();
             }
         }).start();
