@@ -1,77 +1,69 @@
 package util;
 
 import android.content.Context;
-import android.webkit.CookieManager;
-import android.webkit.WebStorage;
 
 import java.io.File;
 import java.util.Locale;
 
 /**
- * The app's cache: its size, clearing it, and clearing what web pages keep.
+ * The app's cache (the cache folders, images and videos included) and its crash logs (the
+ * "crashLog" files folder that MyCrashHandler writes): their size for the settings screen, and
+ * clearing them.
  */
-public abstract class CacheHelper {
+public class CacheHelper {
 
     /**
-     * Clears the cache and what web pages stored: cookies and web storage.
+     * The size of the cache folders, e.g. "0.0B", "12.3KB", "4.5MB".
      */
-    public static void clear(Context context) {
-        clearCache(context);
-        CookieManager.getInstance().removeAllCookies(null);
-        WebStorage.getInstance().deleteAllData();
+    public static String getCacheSize(Context context) {
+        long size = size(context.getCacheDir()) + size(context.getExternalCacheDir());
+        return format(size);
     }
 
     public static void clearCache(Context context) {
-        deleteContents(context.getCacheDir());
-        deleteContents(context.getExternalCacheDir());
+        delete(context.getCacheDir(), false);
+        delete(context.getExternalCacheDir(), false);
     }
 
-    /**
-     * Deletes the saved crash logs.
-     */
+    public static void clear(Context context) {
+        clearCache(context);
+    }
+
     public static void clearLogs(Context context) {
-        deleteContents(context.getExternalFilesDir("crashLog"));
+        delete(context.getExternalFilesDir("crashLog"), false);
     }
 
-    /**
-     * The size of the cache as text, e.g. "0K", "1.5M".
-     */
-    public static String getCacheSize(Context context) {
-        double size = sizeOf(context.getCacheDir()) + sizeOf(context.getExternalCacheDir());
-        if (size < 1024 * 1024) {
-            return String.format(Locale.CHINA, "%.0fK", size / 1024);
+    public static String format(long size) {
+        String[] units = {"B", "KB", "MB", "GB"};
+        double value = size;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
         }
-        if (size < 1024 * 1024 * 1024) {
-            return String.format(Locale.CHINA, "%.1fM", size / 1024 / 1024);
-        }
-        return String.format(Locale.CHINA, "%.1fG", size / 1024 / 1024 / 1024);
+        return String.format(Locale.US, "%.1f%s", value, units[unit]);
     }
 
-    public static long sizeOf(File file) {
-        if (file == null || !file.exists()) {
-            return 0;
-        }
-        if (file.isFile()) {
-            return file.length();
-        }
+    public static long size(File file) {
+        if (file == null || !file.exists()) return 0;
+        if (file.isFile()) return file.length();
         long size = 0;
         File[] children = file.listFiles();
         if (children != null) {
-            for (File child : children) {
-                size += sizeOf(child);
-            }
+            for (File child : children) size += size(child);
         }
         return size;
     }
 
-    public static void deleteContents(File dir) {
-        File[] children = dir == null ? null : dir.listFiles();
-        if (children == null) {
-            return;
+    /**
+     * Deletes what the folder holds, and the folder itself when self is true.
+     */
+    public static void delete(File file, boolean self) {
+        if (file == null || !file.exists()) return;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) delete(child, true);
         }
-        for (File child : children) {
-            deleteContents(child);
-            child.delete();
-        }
+        if (self) file.delete();
     }
 }

@@ -63,6 +63,7 @@ public class BackendServer {
             new OperatingRoutes(),
             new LnoaRoutes(),
             new WebRoutes(),
+            new ShellRoutes(),
     };
 
     /**
