@@ -25,6 +25,8 @@ import androidx.core.content.FileProvider;
 import permissions.BackgroundPopupPermission;
 import permission.PermissionHelper;
 
+import app.webview.bridge.WebBridge;
+
 import app.navigation.BannerRegistry;
 import app.navigation.MessageDispatcher;
 import app.navigation.NotificationBridge;

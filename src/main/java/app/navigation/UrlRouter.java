@@ -683,4 +683,59 @@ public abstract class UrlRouter {
         }
     }
 
+
+    // The screens that web pages open through the JS bridge (JsBridge), each by the route its name
+    // says.
+
+    public static void openMySetting(Context context) {
+        Intent intent = new Intent().setClassName(context, "com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.activity.MySettingActivity");
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * The profile editor.
+     */
+    public static void openUserInfoEdit(Context context) {
+        openProfile(context);
+    }
+
+    /**
+     * The messages tab (7) of the main screen.
+     */
+    public static void openMessagePage(Context context) {
+        openTabIndex(context, 7);
+    }
+
+    /**
+     * The circle tab (6) of the main screen, on its tab sel.
+     */
+    public static void openCircleMain(Context context, int sel) {
+        openMain(context, 6, true, sel);
+    }
+
+    public static void openLink(String url, Context context) {
+        openUrl(url, context);
+    }
+
+    public static void openSearchPage(Context context) {
+        showShareMenu(context);
+    }
+
+    public static void login(Activity activity) {
+        launchActivity(activity, 0);
+    }
+
+    public static void loginFromFragment(Fragment fragment) {
+        openFragment(fragment);
+    }
+
+    public static void logout(Context context) {
+        AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
+        if (navigatorHandler != null) {
+            navigatorHandler.logout(context);
+        }
+    }
 }

@@ -7,6 +7,8 @@ package com.umeng.message;
 
 import android.content.Context;
 
+import com.umeng.message.api.UPushSettingCallback;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,5 +49,16 @@ public class PushAgent {
 
     public UmengNotificationClickHandler getNotificationClickHandler() {
         return clickHandler;
+    }
+
+    /**
+     * The real SDK switches the push service on for this device; the callback hears whether it took.
+     */
+    public void enable(UPushSettingCallback callback) {
+        callback.onSuccess();
+    }
+
+    public void disable(UPushSettingCallback callback) {
+        callback.onSuccess();
     }
 }

@@ -93,7 +93,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     public MeetingWebViewClient webViewClient;
     public MyWebChromeClient chromeClient;
     public TextView titleView;
-    public String title;
+    public String pageTitle;
     public String url;
     public ValueCallback fileCallback;
     public LoadingView loadingView;
@@ -102,7 +102,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     public BottomSelectDialogButtonStyle bottomDialog;
 
     @Override
-    public void onInit() {
+    public void initViews() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -111,7 +111,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onLoggedIn() {
         if (bridge != null) {
             bridge.setLoginListen(true);
             bridge.setToken(TokenStore.getToken(this));
@@ -139,7 +139,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                     fetchAppList();
                     return;
                 } else if (webHost != null && !acList.contains(webHost)) {
-                    onAppNotAuthorized();
+                    showBlockedPageDialog();
                     return;
                 }
             }
@@ -175,7 +175,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         webView.loadUrl(this.url);
     }
 
-    public abstract void onAppNotAuthorized();
+    public abstract void showBlockedPageDialog();
 
     public void hideLoading() {
         if (loadingView.getVisibility() == View.VISIBLE) {
@@ -268,7 +268,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     }
 
     public void updateTitle(String title) {
-        this.title = title;
+        this.pageTitle = title;
         if (this.webViewClient != null) {
             this.webViewClient.setPendingTitle(title);
         }
@@ -288,7 +288,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
 
     public final void selectFile(FileSelectIntent fi) {
         String appName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
-        ActivityResultCallback<Map> permissionCallback;
+        ActivityResultCallback<Map<String, Boolean>> permissionCallback;
         if (!PermissionHelper.hasPermissions(fi.permissions, this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (shouldShowRequestPermissionRationale(fi.permissions[0])) {
@@ -398,7 +398,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                         dialog.setMessage(appName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
                         dialog.show();
                     }
-                    final ActivityResultCallback<Map> permissionCallback = o -> {
+                    final ActivityResultCallback<Map<String, Boolean>> permissionCallback = o -> {
                         PermissionDialog2.getInstance(BaseLinkActivity.this).dismiss();
                         if (PermissionHelper.hasPermissions(permissions, BaseLinkActivity.this)) {
                             webView.startDownload(Environment.DIRECTORY_DOWNLOADS);
@@ -413,7 +413,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
         });
 
-        webViewClient = new MeetingWebViewClient(this, titleView, title);
+        webViewClient = new MeetingWebViewClient(this, titleView, pageTitle);
         webViewClient.setCallback(new MeetingWebViewClient.WebViewCallback() {
             @Override
             public void onPageLoaded() {
