@@ -13,8 +13,8 @@ import okio.Buffer;
 
 /**
  * Web pages and what they reach: the host whitelists (WhiteListApi), the app and device reports
- * (ReportApi), display settings (SettingsApi), the processing state of uploaded videos (VideoApi)
- * and the documents themselves, served as files. The app's own hosts are always whitelisted.
+ * (ReportApi), display settings (SettingsApi), uploaded files (UploadApi) and the processing state
+ * of uploaded videos (VideoApi), and the documents themselves, served as files. The app's own hosts are always whitelisted.
  */
 public class WebRoutes implements Routes {
 
@@ -37,6 +37,20 @@ public class WebRoutes implements Routes {
 
         //显示设置
         server.on("GET", "background/api/feign/getReadSetting", request -> store.table("readSettings").get(0));
+
+        //上传文件（FileUploader，multipart 的 file 字段）：图片即可用，视频要转码
+        server.on("POST", "background/api/file/upload", request -> {
+            String name = part(request.body, "filename=\"", "\"");
+            String type = part(request.body, "Content-Type: ", "\r\n");
+            if (name == null) throw new Failure(500, "请选择文件");
+            boolean video = type != null && type.startsWith("video/") || name.endsWith(".mp4");
+            JsonObject file = store.insert("uploads", store.newRecord("uploads"));
+            file.addProperty("divcol", video ? "video" : "image");
+            file.addProperty("url", "/upload/" + Routes.text(file, "id") + "/" + name);
+            file.addProperty("status", video ? 1 : 2);
+            file.addProperty("userId", Routes.text(request.user(), "id"));
+            return file;
+        });
 
         //上传视频的转码状态：上传后第二次查询时转码完成
         server.on("GET", "background/api/file/getVideoStatus", request -> {
@@ -107,5 +121,16 @@ public class WebRoutes implements Routes {
     public static void write(ByteArrayOutputStream out, String text) {
         byte[] bytes = text.getBytes(StandardCharsets.US_ASCII);
         out.write(bytes, 0, bytes.length);
+    }
+
+    /**
+     * The text between start and end in a multipart body's part header, or null.
+     */
+    public static String part(String body, String start, String end) {
+        int from = body.indexOf(start);
+        if (from < 0) return null;
+        from += start.length();
+        int to = body.indexOf(end, from);
+        return to < 0 ? null : body.substring(from, to);
     }
 }

@@ -3,6 +3,10 @@ package com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq;
 import android.app.Application;
 
 import app.network.NetConfig;
+import app.pdf.PdfNavigator;
+import app.sync.SettingsSync;
+import com.umeng.message.PushAgent;
+import push.PushClickHandler;
 import head.HeadDataLoader;
 import session.SessionManager;
 import tabconfig.BottomTabConfig;
@@ -21,6 +25,11 @@ public class MyApplication extends Application {
         NetConfig.getInstance().setHost(System.getProperty("backend.host"));
         NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
         SessionManager.getInstance(this);
+        // web module: the PDF and signing pages that web pages open, the display settings, taps on
+        // push notifications
+        PdfNavigator.getInstance().init();
+        SettingsSync.sync(this);
+        PushAgent.getInstance(this).setNotificationClickHandler(new PushClickHandler());
         registerRoutes();
         BottomTabConfig.getInstance(this).sync();
         HeadDataLoader.sync(this);
