@@ -2,8 +2,13 @@ package com.selveno.webview;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selveno.bdviews.dialog.BottomSelectDialogButtonStyle;
 
 import java.util.function.BooleanSupplier;
 
@@ -12,6 +17,7 @@ import backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the web tests share: the backend stand-in, a web screen on a page, waiting for answers.
@@ -49,5 +55,20 @@ public final class WebTests {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Taps the item with the text in the bottom choice dialog on screen.
+     */
+    public static void choose(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup items = ((BottomSelectDialogButtonStyle) dialog).itemContainer;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (text.equals(((TextView) items.getChildAt(i).findViewById(com.selveno.bdviews.R.id.text)).getText().toString())) {
+                items.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + text);
     }
 }
