@@ -13,6 +13,7 @@ import com.selveno.bdviews.dialog.BottomSelectDialogButtonStyle;
 import java.util.function.BooleanSupplier;
 
 import app.network.NetConfig;
+import app.network.RetrofitProvider;
 import backend.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -28,6 +29,8 @@ public final class WebTests {
     }
 
     public static BackendServer backend() throws Exception {
+        // a Retrofit kept from an earlier test would send that test's token
+        RetrofitProvider.instances.clear();
         BackendServer backend = BackendServer.start();
         NetConfig.getInstance().setHost(backend.getHost());
         return backend;

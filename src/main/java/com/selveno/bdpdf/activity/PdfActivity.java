@@ -57,6 +57,7 @@ public class PdfActivity extends BaseActivity {
     @Override
     public void initViews() {
         url = getIntent().getStringExtra("url");
+        titleView.setText("文件预览");
         backButton.setOnClickListener(v -> finish());
         if (url == null) {
             showMessage("文件地址为空");
@@ -95,7 +96,6 @@ public class PdfActivity extends BaseActivity {
             return;
         }
         progressBar.setVisibility(View.GONE);
-        titleView.setText(file.getName());
         try {
             renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
         } catch (IOException | RuntimeException e) {
