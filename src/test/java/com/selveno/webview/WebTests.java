@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import com.selveno.bdviews.dialog.BottomSelectDialogButtonStyle;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.network.NetConfig;
@@ -29,8 +33,12 @@ public final class WebTests {
     }
 
     public static BackendServer backend() throws Exception {
-        // a Retrofit kept from an earlier test would send that test's token
+        // a Retrofit kept from an earlier test would send that test's token, and FileProvider's
+        // roots would point into that test's folders
         RetrofitProvider.instances.clear();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         BackendServer backend = BackendServer.start();
         NetConfig.getInstance().setHost(backend.getHost());
         return backend;

@@ -98,7 +98,8 @@ public class PdfActivity extends BaseActivity {
         progressBar.setVisibility(View.GONE);
         try {
             renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // not a PDF, or a system without the PDF renderer
             showMessage("无法打开该文件");
             return;
         }
