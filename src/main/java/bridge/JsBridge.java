@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -1249,6 +1250,11 @@ public class JsBridge extends WebBridge implements LocationService {
 
     public void locationAmap() {
         ViewRegistry.getInstance().getListener();
+        Location location = getLastLocation();
+        if (location != null) {
+            locationAmapBack(location.getLatitude(), location.getLongitude(),
+                    updateWithNewLocation(activity, location.getLatitude(), location.getLongitude()), null);
+        }
     }
 
     public void locationAmapBack(double lat, double lng, String address, String point) {

@@ -1,5 +1,6 @@
 package app.webview.bridge;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -383,7 +386,24 @@ public class WebBridge {
 
     public String startLocation() {
         ViewRegistry.getInstance().getListener();
-        return "";
+        Location location = getLastLocation();
+        return location == null ? "" : updateWithNewLocation(activity, location.getLatitude(), location.getLongitude());
+    }
+
+    /**
+     * The newest fix of the enabled location providers, or null; the caller holds the permission.
+     */
+    @SuppressLint("MissingPermission")
+    public Location getLastLocation() {
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        Location last = null;
+        for (String provider : manager.getProviders(true)) {
+            Location location = manager.getLastKnownLocation(provider);
+            if (location != null && (last == null || location.getTime() > last.getTime())) {
+                last = location;
+            }
+        }
+        return last;
     }
 
     public void locationBack(String location) {

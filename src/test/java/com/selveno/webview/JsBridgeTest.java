@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -109,10 +112,11 @@ public class JsBridgeTest {
     }
 
     /**
-     * Location and check-in answer the page only with the privacy agreement and the permission.
+     * Location and check-in answer the page only with the privacy agreement and the permission;
+     * then the page gets the phone's position.
      */
     @Test
-    public void locationIsGatedByAgreementAndPermission() {
+    public void locationReachesThePageWithAgreementAndPermission() {
         app.bridge.getLocationAmap();
         await(() -> lastScript() != null && lastScript().startsWith("javascript:getAmap({\"lat\":-3"));
         assertFalse(app.bridge.startBackgroundLocation("60", "1700000000", "scope"));
@@ -122,6 +126,18 @@ public class JsBridgeTest {
         ShadowActivity.IntentForResult request = shadowOf(app).getNextStartedActivityForResult();
         shadowOf(app).receiveResult(request.intent, Activity.RESULT_CANCELED, new Intent());
         await(() -> lastScript().startsWith("javascript:getAmap({\"lat\":-2"));
+
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.66);
+        fix.setLongitude(122.23);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        assertTrue(app.bridge.getLocation().startsWith("40.66,122.23,"));
+        app.bridge.getLocationAmap();
+        await(() -> lastScript().startsWith("javascript:getAmap({\"lat\":40.66,\"lng\":122.23"));
     }
 
     @Test
