@@ -738,11 +738,4 @@ public abstract class UrlRouter {
     public static void loginFromFragment(Fragment fragment) {
         openFragment(fragment);
     }
-
-    public static void logout(Context context) {
-        AppNavigator.NavigatorListener navigatorHandler = UrlRouter.navigatorHandler;
-        if (navigatorHandler != null) {
-            navigatorHandler.logout(context);
-        }
-    }
 }
