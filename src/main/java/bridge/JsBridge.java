@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -25,6 +26,8 @@ import androidx.core.content.FileProvider;
 import permissions.BackgroundPopupPermission;
 import permission.PermissionHelper;
 
+import app.webview.bridge.WebBridge;
+
 import app.navigation.BannerRegistry;
 import app.navigation.MessageDispatcher;
 import app.navigation.NotificationBridge;
@@ -34,7 +37,7 @@ import app.navigation.ShareHelper2;
 import app.navigation.StatisticsTracker;
 import app.navigation.UrlRouter;
 import app.navigation.ViewRegistry;
-import network.LoginRefresher;
+import app.network.TokenRefresher;
 import app.startup.PrivacyPrefs;
 
 import com.selveno.bdbase.activity.BaseActivity;
@@ -47,6 +50,10 @@ import com.selveno.webview.MyWebView;
 import com.selveno.webview.WebViewConfig;
 
 import video.VideoStatusTask;
+
+import location.LocationService;
+
+import app.sync.PushSettings;
 
 import update.UpdateChecker;
 
@@ -72,7 +79,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsBridge extends WebBridge {
+public class JsBridge extends WebBridge implements LocationService {
     public final String logTag = "JSMethods";
 
     public final Handler mainHandler = new Handler();
@@ -308,7 +315,7 @@ public class JsBridge extends WebBridge {
                         } else {
                             fragment.showLoading("正在上传...");
                         }
-                        FileUploader.uploadUri(fileUri, activity, new FileUploader.UploadCallback() {
+                        FileUploader.upload(fileUri, activity, new FileUploader.UploadCallback() {
                             @Override
                             public void callback(Files file) {
                                 fileId = file.getId();// 保存fileid值
@@ -367,7 +374,7 @@ public class JsBridge extends WebBridge {
                             fragment.showLoading("正在上传...");
                         }
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                            FileUploader.uploadUri(results[0], activity, new FileUploader.UploadCallback() {
+                            FileUploader.upload(results[0], activity, new FileUploader.UploadCallback() {
                                 @Override
                                 public void callback(Files files) {
                                     fileId = files.getId();// 保存fileid值
@@ -383,7 +390,7 @@ public class JsBridge extends WebBridge {
                         } else {
                             File file = FileUtil.uriToFile(results[0], activity);
                             if (file != null) {
-                                FileUploader.uploadFile(file, activity, new FileUploader.UploadCallback() {
+                                FileUploader.upload(file, activity, new FileUploader.UploadCallback() {
                                     @Override
                                     public void callback(Files files) {
                                         fileId = files.getId();// 保存fileid值
@@ -855,7 +862,7 @@ public class JsBridge extends WebBridge {
         TokenStore.isDebug(activity);
         String refreshToken = TokenStore.getRefreshToken(activity);
         if (!"".equals(refreshToken)) {
-            LoginRefresher.getInstance().refresh(activity);
+            TokenRefresher.getInstance().refresh(activity);
 
             final String token = TokenStore.getToken(activity);
 
@@ -876,6 +883,7 @@ public class JsBridge extends WebBridge {
     public void changeMessage(boolean disable) {
 
         WebViewConfig.getInstance().getDownloadCallback();
+        PushSettings.setPushOpen(activity, !disable);
         switchPushBack(!disable);
     }
 
@@ -892,7 +900,7 @@ public class JsBridge extends WebBridge {
     @JavascriptInterface
     public boolean getPushStatus() {
 
-        return WebViewConfig.getInstance().isPushEnabled();
+        return PushSettings.isPushOpen(activity);
     }
 
     @JavascriptInterface
@@ -1163,7 +1171,7 @@ public class JsBridge extends WebBridge {
         if (shareHelper2 == null) {
             shareHelper2 = new ShareHelper(activity, WebViewConfig.getInstance().getBitmap());
         }
-        shareHelper2.share(activity, type, articleId, share_title, share_desc, share_url);
+        shareHelper2.share(activity, type, share_title, share_url, share_desc, null);
 
     }
 
@@ -1242,6 +1250,11 @@ public class JsBridge extends WebBridge {
 
     public void locationAmap() {
         ViewRegistry.getInstance().getListener();
+        Location location = getLastLocation();
+        if (location != null) {
+            locationAmapBack(location.getLatitude(), location.getLongitude(),
+                    updateWithNewLocation(activity, location.getLatitude(), location.getLongitude()), null);
+        }
     }
 
     public void locationAmapBack(double lat, double lng, String address, String point) {

@@ -93,7 +93,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     public MeetingWebViewClient webViewClient;
     public MyWebChromeClient chromeClient;
     public TextView titleView;
-    public String title;
+    public String pageTitle;
     public String url;
     public ValueCallback fileCallback;
     public LoadingView loadingView;
@@ -102,7 +102,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     public BottomSelectDialogButtonStyle bottomDialog;
 
     @Override
-    public void onInit() {
+    public void initViews() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -111,7 +111,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onLoggedIn() {
         if (bridge != null) {
             bridge.setLoginListen(true);
             bridge.setToken(TokenStore.getToken(this));
@@ -120,7 +120,9 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void accessLocation(LocationEvent event) {
-        throw null;
+        if (bridge != null) {
+            bridge.getLocationAmap();
+        }
     }
 
     public void loadPage(boolean skipCheck) {
@@ -131,13 +133,13 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         String webHost = ClipboardUtil.getHost(url);
         List<String> ccList = new ArrayList<>();
         if (!skipCheck) {
-            if (checkAppList && SharedPreferencesUtil.getBoolean(this, "white", "hasApplist")) {
+            if (checkAppList && SharedPreferencesUtil.getBoolean2(this, "white", "hasApplist")) {
                 List<String> acList = SharedPreferencesUtil.getList(this, "white", "applist");
                 if (acList == null) {
                     fetchAppList();
                     return;
                 } else if (webHost != null && !acList.contains(webHost)) {
-                    onAppNotAuthorized();
+                    showBlockedPageDialog();
                     return;
                 }
             }
@@ -173,7 +175,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         webView.loadUrl(this.url);
     }
 
-    public abstract void onAppNotAuthorized();
+    public abstract void showBlockedPageDialog();
 
     public void hideLoading() {
         if (loadingView.getVisibility() == View.VISIBLE) {
@@ -256,7 +258,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         } else {
             bottomDialog.setItems(names);
         }
-        bottomDialog.setOnItemSelectedListener(id -> {
+        bottomDialog.setOnItemClickListener(id -> {
             FileSelectIntent fi = fis.get(id);
             selectFile(fi);
             bottomDialog.dismiss();
@@ -266,9 +268,9 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     }
 
     public void updateTitle(String title) {
-        this.title = title;
+        this.pageTitle = title;
         if (this.webViewClient != null) {
-            this.webViewClient.setTitle(title);
+            this.webViewClient.setPendingTitle(title);
         }
         if (titleView != null) {
             titleView.setText(title);
@@ -286,7 +288,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
 
     public final void selectFile(FileSelectIntent fi) {
         String appName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
-        ActivityResultCallback<Map> permissionCallback;
+        ActivityResultCallback<Map<String, Boolean>> permissionCallback;
         if (!PermissionHelper.hasPermissions(fi.permissions, this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (shouldShowRequestPermissionRationale(fi.permissions[0])) {
@@ -396,7 +398,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                         dialog.setMessage(appName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
                         dialog.show();
                     }
-                    final ActivityResultCallback<Map> permissionCallback = o -> {
+                    final ActivityResultCallback<Map<String, Boolean>> permissionCallback = o -> {
                         PermissionDialog2.getInstance(BaseLinkActivity.this).dismiss();
                         if (PermissionHelper.hasPermissions(permissions, BaseLinkActivity.this)) {
                             webView.startDownload(Environment.DIRECTORY_DOWNLOADS);
@@ -411,7 +413,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
         });
 
-        webViewClient = new MeetingWebViewClient(this, titleView, title);
+        webViewClient = new MeetingWebViewClient(this, titleView, pageTitle);
         webViewClient.setCallback(new MeetingWebViewClient.WebViewCallback() {
             @Override
             public void onPageLoaded() {
@@ -419,12 +421,12 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onCalling(String meetingResult) {
+            public void onTelLink(String meetingResult) {
                 bridge.calling(meetingResult);
             }
 
             @Override
-            public void onLoadResult(int errorCode) {
+            public void onError(int errorCode) {
                 if (errorCode != 0 && netErrView != null) {
                     switch (errorCode) {
                         case -6:
@@ -453,7 +455,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onErrorState(boolean error) {
+            public void onPaymentState(boolean error) {
             }
         });
         webView.setWebViewClient(webViewClient);
@@ -465,12 +467,12 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onFileChooser(List sis) {
+            public void onFileChooserItems(List<FileSelectIntent> sis) {
                 BaseLinkActivity.this.showFileSelectDialog(sis);
             }
 
             @Override
-            public void onShowFullscreen(MyWebChromeClient.FullscreenHolder holder, FrameLayout.LayoutParams layoutParams) {
+            public void onCustomViewShown(MyWebChromeClient.FullscreenHolder holder, FrameLayout.LayoutParams layoutParams) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 FrameLayout decor = (FrameLayout) getWindow().getDecorView();
                 decor.addView(holder, layoutParams);
@@ -478,13 +480,13 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onFileCallback(ValueCallback valueCallback) {
+            public void onFileChooserCallback(ValueCallback<Uri[]> valueCallback) {
                 fileCallback = valueCallback;
             }
 
             @Override
-            public void onHideFullscreen(MyWebChromeClient.FullscreenHolder holder) {
-                if (!keepPortrait) {
+            public void onCustomViewRemoved(MyWebChromeClient.FullscreenHolder holder) {
+                if (!displayFeatureActive) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 FrameLayout decor = (FrameLayout) getWindow().getDecorView();
@@ -493,7 +495,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onCheckLogin() {
+            public void onTokenMissing() {
                 if (bridge != null && bridge.isLoginListen()) {
                     bridge.setLoginListen(false);
                     webView.reload();
