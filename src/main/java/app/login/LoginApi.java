@@ -6,6 +6,7 @@ import com.selveno.bdconnector.entity.User;
 import com.selveno.bdprofile.entity.CheckLogin;
 import com.selveno.bdprofile.entity.CheckLoginParam;
 import com.selveno.bdprofile.entity.JGLoginParam;
+import com.selveno.bdprofile.entity.LoginParam;
 import com.selveno.bdprofile.entity.LoginType;
 import com.selveno.bdprofile.entity.RegisterParam;
 import com.selveno.bdprofile.entity.TempleteCode;
@@ -35,6 +36,10 @@ public interface LoginApi {
     //用户注册
     @POST("authorization/register")
     Observable<Result<User>> registerUser(@Body RegisterParam registerParam);
+
+    //登录 通过鉴权服务器
+    @POST("authorization/login")
+    Observable<Result<Object>> loginAuth(@Body LoginParam loginParam);
 
     //登出 通过鉴权服务器
     @POST("authorization/logout")

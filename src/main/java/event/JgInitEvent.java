@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * 一键登录初始化完成
+ */
+public class JgInitEvent {
+}

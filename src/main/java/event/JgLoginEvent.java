@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * 一键登录完成，登录信息已保存
+ */
+public class JgLoginEvent {
+}
