@@ -48,6 +48,13 @@ public class BackendServerTest {
         }
     }
 
+    /**
+     * A value as the app's RSAUtil sends it in a query.
+     */
+    public static String enc(String value) throws Exception {
+        return java.net.URLEncoder.encode(ConLibKeys.encrypt(value), "UTF-8");
+    }
+
     public String api(String path) {
         return "https://" + System.getProperty("backend.host") + "/cloud/apis/" + path;
     }
@@ -61,34 +68,34 @@ public class BackendServerTest {
 
         // the base URL that ServerConfigLoader builds from the answer reaches the same server
         String baseUrl = "https://" + System.getProperty("backend.appId") + "." + config.get("domain").getAsString() + ".cloud.example";
-        JsonObject user = call("GET", baseUrl + "/cloud/apis/background/api/feign/one?userId=1001", null, null);
-        assertEquals("13800000001", user.getAsJsonObject("data").get("phone").getAsString());
+        JsonObject user = call("GET", baseUrl + "/cloud/apis/background/api/feign/one?userId=" + enc("1001"), null, null);
+        assertEquals("13800000001", ConLibKeys.decrypt(user.getAsJsonObject("data").get("phone").getAsString()));
     }
 
     @Test
     public void aRegisteredUserLogsInAndReadsWhatItWrote() throws Exception {
         String phone = "139" + (10000000 + backend.store.nextId);
-        String smsToken = call("GET", api("sms/api/short/getToken?phone=" + phone + "&templateCode=SMS_CODE&type=0"), null, null)
+        String smsToken = call("GET", api("sms/api/short/getToken?phone=" + enc(phone) + "&templateCode=SMS_CODE&type=0"), null, null)
                 .get("data").getAsString();
         String code = Routes.text(backend.store.find("sms", "token", smsToken), "code");
 
         JsonObject wrongCode = call("POST", api("authorization/register"),
-                "{\"phone\":\"" + phone + "\",\"code\":\"x\",\"pass\":\"pw1\",\"smsToken\":\"" + smsToken + "\"}", null);
+                "{\"phone\":\"" + ConLibKeys.encrypt(phone) + "\",\"code\":\"" + ConLibKeys.encrypt("x") + "\",\"pass\":\"" + ConLibKeys.encrypt("pw1") + "\",\"smsToken\":\"" + smsToken + "\"}", null);
         assertEquals(500, wrongCode.get("code").getAsInt());
         JsonObject registered = call("POST", api("authorization/register"),
-                "{\"phone\":\"" + phone + "\",\"code\":\"" + code + "\",\"pass\":\"pw1\",\"smsToken\":\"" + smsToken + "\"}", null);
-        assertEquals("pw1", registered.getAsJsonObject("data").get("passwordNoEncoder").getAsString());
+                "{\"phone\":\"" + ConLibKeys.encrypt(phone) + "\",\"code\":\"" + ConLibKeys.encrypt(code) + "\",\"pass\":\"" + ConLibKeys.encrypt("pw1") + "\",\"smsToken\":\"" + smsToken + "\"}", null);
+        assertEquals("pw1", ConLibKeys.decrypt(registered.getAsJsonObject("data").get("passwordNoEncoder").getAsString()));
 
-        assertEquals(500, call("POST", api("background/api/entrance/login?userName=" + phone + "&password=pw2"), null, null)
+        assertEquals(500, call("POST", api("background/api/entrance/login?userName=" + enc(phone) + "&password=" + enc("pw2")), null, null)
                 .get("code").getAsInt());
-        String token = call("POST", api("background/api/entrance/login?userName=" + phone + "&password=pw1&distinguish=d1"), null, null)
+        String token = call("POST", api("background/api/entrance/login?userName=" + enc(phone) + "&password=" + enc("pw1") + "&distinguish=" + enc("d1")), null, null)
                 .getAsJsonObject("data").get("token").getAsString();
 
         assertEquals(401, call("PUT", api("background/api/user/updateMy"), "{\"name\":\"new\"}", null).get("code").getAsInt());
         call("PUT", api("background/api/user/updateMy"), "{\"name\":\"新名字\"}", token);
         JsonObject me = call("POST", api("background/api/user/app/isLogin"), null, token).getAsJsonObject("data");
         assertEquals("新名字", me.get("name").getAsString());
-        assertEquals(phone, me.get("phone").getAsString());
+        assertEquals(phone, ConLibKeys.decrypt(me.get("phone").getAsString()));
         assertTrue(!me.has("password"));
     }
 
@@ -96,7 +103,7 @@ public class BackendServerTest {
     public void aLoginElsewhereReachesTheKickOutSocket() throws Exception {
         LinkedBlockingQueue<String> messages = new LinkedBlockingQueue<>();
         WebSocket socket = client.newWebSocket(new Request.Builder()
-                .url("wss://" + System.getProperty("backend.host") + ":443/cloud/apis/nettywebsocket/connect?uid=1002&deviceid=phone-a").build(),
+                .url("wss://" + System.getProperty("backend.host") + ":443/cloud/apis/nettywebsocket/connect?uid=" + ConLibKeys.encrypt("1002").replace("/", "$") + "&deviceid=phone-a").build(),
                 new WebSocketListener() {
                     @Override
                     public void onMessage(WebSocket webSocket, String text) {
@@ -107,7 +114,7 @@ public class BackendServerTest {
         // no socket to tell, so it is tried again
         String text = null;
         for (int i = 0; i < 20 && text == null; i++) {
-            call("POST", api("background/api/entrance/login?userName=13800000002&password=123456&distinguish=phone-b"), null, null);
+            call("POST", api("background/api/entrance/login?userName=" + enc("13800000002") + "&password=" + enc("123456") + "&distinguish=" + enc("phone-b")), null, null);
             text = messages.poll(500, TimeUnit.MILLISECONDS);
         }
 

@@ -19,11 +19,13 @@ import okhttp3.WebSocketListener;
 public class AccountRoutes implements Routes {
     // open kick-out sockets: uid, socket
     public final List<Object[]> kickSockets = new CopyOnWriteArrayList<>();
-    public final Random random = new Random();
+    public static final Random RANDOM = new Random();
 
     @Override
     public void register(BackendServer server) {
         Store store = server.store;
+        // the app's RSAUtil encrypts with the public half of the key pair made on this machine
+        BackendServer.decrypt = ConLibKeys::decrypt;
 
         //服务器配置：登录方式和 baseUrl 的域名
         server.on("GET", "background/api/feign/getVersionIdentifier", request -> {
@@ -44,17 +46,10 @@ public class AccountRoutes implements Routes {
         server.on("GET", "sms/api/short/getToken", request -> {
             String phone = request.secret("phone");
             if (phone == null || phone.isEmpty()) throw new Failure(500, "手机号不能为空");
-            JsonObject sms = new JsonObject();
-            sms.addProperty("token", UUID.randomUUID().toString());
-            sms.addProperty("phone", phone);
-            sms.addProperty("code", String.format("%06d", random.nextInt(1000000)));
-            sms.addProperty("templateCode", request.query("templateCode"));
-            store.insert("sms", sms);
-            System.out.println("backend stand-in: SMS code " + Routes.text(sms, "code") + " to " + phone);
-            return Routes.text(sms, "token");
+            return sendSms(store, phone, request.query("templateCode"));
         });
         server.on("POST", "sms/api/short/validates", request -> {
-            checkSms(store, request.query("token"), request.query("phone"), request.query("code"));
+            checkSms(store, request.query("token"), request.secret("phone"), request.secret("code"));
             return null;
         });
 
@@ -72,8 +67,13 @@ public class AccountRoutes implements Routes {
             String userName = request.secret("userName");
             JsonObject user = store.find("users", "phone", userName);
             if (user == null) user = store.find("users", "name", userName);
-            if (user == null) throw new Failure(525, "用户不存在");
             String password = request.secret("password");
+            // login type 3: SMS login that registers a new phone
+            if (user == null && "3".equals(request.query("loginType"))) {
+                checkSms(store, request.query("smsToken"), userName, password);
+                user = phoneUser(store, userName);
+            }
+            if (user == null) throw new Failure(525, "用户不存在");
             if (request.query("smsToken") != null) {
                 checkSms(store, request.query("smsToken"), Routes.text(user, "phone"), password);
             } else if (password == null || !password.equals(Routes.text(user, "password"))) {
@@ -81,24 +81,38 @@ public class AccountRoutes implements Routes {
             }
             return login(store, user, request.query("distinguish"));
         });
+        //鉴权服务器登录（LoginParam 请求体）：loginType 1 短信验证码，0 密码
+        server.on("POST", "authorization/login", request -> {
+            JsonObject param = request.body();
+            String userName = Routes.decrypt(Routes.text(param, "username"));
+            String password = Routes.decrypt(Routes.text(param, "password"));
+            JsonObject user = store.find("users", "phone", userName);
+            if (user == null) throw new Failure(525, "用户不存在");
+            if (Routes.number(param, "loginType") == 1) {
+                checkSms(store, latestSmsToken(store, userName), userName, password);
+            } else if (password == null || !password.equals(Routes.text(user, "password"))) {
+                throw new Failure(500, "密码错误");
+            }
+            return login(store, user, Routes.text(param, "distinguish"));
+        });
         server.on("POST", "background/api/entrance/jiGuangLogin", request -> {
             // the one-key login token stands for the phone number that the operator vouches for
             JsonObject param = request.body();
             return login(store, phoneUser(store, Routes.decrypt(Routes.text(param, "loginToken"))), Routes.text(param, "distinguish"));
         });
         server.on("POST", "background/api/entrance/wechatno", request -> {
-            JsonObject wx = request.body();
-            String openid = Routes.text(wx, "openid");
-            if (openid == null || openid.isEmpty()) throw new Failure(500, "微信授权失败");
+            // WeChat's authorization code stands for one WeChat account: its openid
+            String code = Routes.text(request.body(), "code");
+            if (code == null || code.isEmpty()) throw new Failure(500, "微信授权失败");
+            String openid = "wx-" + code;
             JsonObject user = store.find("users", "openid", openid);
             if (user == null) {
                 user = store.newRecord("users");
                 user.addProperty("openid", openid);
-                user.addProperty("name", Routes.text(wx, "nickname"));
-                user.addProperty("photo", Routes.text(wx, "headimgurl"));
+                user.addProperty("name", "微信用户" + code);
                 store.insert("users", user);
             }
-            return login(store, user, Routes.text(wx, "distinguish"));
+            return login(store, user, null);
         });
 
         //退出登录
@@ -194,6 +208,20 @@ public class AccountRoutes implements Routes {
     }
 
     /**
+     * A new SMS code to the phone (printed: it is the text message the user reads); its token.
+     */
+    public static String sendSms(Store store, String phone, String templateCode) {
+        JsonObject sms = new JsonObject();
+        sms.addProperty("token", UUID.randomUUID().toString());
+        sms.addProperty("phone", phone);
+        sms.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+        sms.addProperty("templateCode", templateCode);
+        store.insert("sms", sms);
+        System.out.println("backend stand-in: SMS code " + Routes.text(sms, "code") + " to " + phone);
+        return Routes.text(sms, "token");
+    }
+
+    /**
      * The SMS that getToken sent under this token must be to this phone and carry this code.
      */
     public static void checkSms(Store store, String token, String phone, String code) throws Failure {
@@ -205,7 +233,7 @@ public class AccountRoutes implements Routes {
 
     /**
      * A new user for the phone. With an SMS token, its code must match; the answer carries the
-     * password as given, so that the app can log in with it at once.
+     * password, encrypted for the app, so that the app can log in with it at once.
      */
     public static JsonObject register(Store store, String phone, String code, String pass, String smsToken) throws Failure {
         if (phone == null || phone.isEmpty()) throw new Failure(500, "手机号不能为空");
@@ -216,11 +244,13 @@ public class AccountRoutes implements Routes {
         JsonObject user = store.newRecord("users");
         user.addProperty("phone", phone);
         user.addProperty("name", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+        // a quick register sends no password: the account gets one, which the app logs in with
+        if (pass == null || pass.isEmpty()) pass = UUID.randomUUID().toString().substring(0, 8);
         user.addProperty("password", pass);
         user.addProperty("inviteCode", "IV" + Routes.text(user, "id"));
         store.insert("users", user);
         JsonObject answer = userView(user);
-        answer.addProperty("passwordNoEncoder", pass);
+        answer.addProperty("passwordNoEncoder", ConLibKeys.encrypt(pass));
         return answer;
     }
 
@@ -281,11 +311,21 @@ public class AccountRoutes implements Routes {
     }
 
     /**
-     * The user as the app's User entity sees it: without the password.
+     * The user as the app's User entity sees it: without the password, the phone encrypted for
+     * the app (which decrypts it to show it).
      */
     public static JsonObject userView(JsonObject user) {
         JsonObject view = user.deepCopy();
         view.remove("password");
+        view.addProperty("phone", ConLibKeys.encrypt(Routes.text(user, "phone")));
         return view;
+    }
+
+    /**
+     * The token of the last SMS sent to the phone, for a login that sends the code without it.
+     */
+    public static String latestSmsToken(Store store, String phone) {
+        List<JsonObject> sent = store.where("sms", "phone", phone);
+        return sent.isEmpty() ? null : Routes.text(sent.get(sent.size() - 1), "token");
     }
 }

@@ -62,6 +62,7 @@ public class BackendServer {
             new CircleRoutes(),
             new OperatingRoutes(),
             new LnoaRoutes(),
+            new ProfileRoutes(),
     };
 
     /**
@@ -180,7 +181,16 @@ public class BackendServer {
         HttpUrl url = recorded.getRequestUrl();
         String path = url.encodedPath();
         if (!path.startsWith(PREFIX)) {
-            return error(404, "no such path: " + path);
+            // a web page the app opens, registered with its full path; its route gives the answer
+            Routes.Route page = routes.get(recorded.getMethod() + " " + path);
+            if (page == null) return error(404, "no such path: " + path);
+            synchronized (store) {
+                try {
+                    return (MockResponse) page.answer(new Routes.Request(this, recorded));
+                } catch (Routes.Failure failure) {
+                    return error(failure.code, failure.getMessage());
+                }
+            }
         }
         path = path.substring(PREFIX.length());
         Routes.Request request = new Routes.Request(this, recorded);
@@ -203,7 +213,8 @@ public class BackendServer {
                 result.addProperty("code", failure.code);
                 result.addProperty("msg", failure.getMessage());
             }
-            return json(200, result);
+            // an expired token is told by the HTTP status, which the app's interceptor reads
+            return json(result.get("code").getAsInt() == 202 ? 202 : 200, result);
         }
     }
 
@@ -211,6 +222,10 @@ public class BackendServer {
         JsonObject body = new JsonObject();
         body.addProperty("message", message);
         return json(status, body);
+    }
+
+    public static MockResponse html(String page) {
+        return new MockResponse().setHeader("Content-Type", "text/html;charset=UTF-8").setBody(page);
     }
 
     public static MockResponse json(int status, JsonElement body) {

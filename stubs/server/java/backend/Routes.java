@@ -95,6 +95,9 @@ public interface Routes {
         }
 
         public JsonObject user() throws Failure {
+            if (store.expiredTokens.containsKey(header("token"))) {
+                throw new Failure(202, "token 已过期");
+            }
             JsonObject user = userOrNull();
             if (user == null) {
                 throw new Failure(401, "请先登录");

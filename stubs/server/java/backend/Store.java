@@ -26,6 +26,8 @@ public class Store {
     // token -> user id, refresh token -> user id
     public final Map<String, String> sessions = new HashMap<>();
     public final Map<String, String> refreshTokens = new HashMap<>();
+    // tokens past their lifetime -> user id: answered with HTTP 202, the app then refreshes
+    public final Map<String, String> expiredTokens = new HashMap<>();
     public int nextId = 10000;
 
     public Store(JsonObject data) {
@@ -130,6 +132,14 @@ public class Store {
         sessions.put(token, userId);
         refreshTokens.put(refreshToken, userId);
         return new String[]{token, refreshToken};
+    }
+
+    /**
+     * The token's lifetime ends (as time passing would end it); its refresh token stays valid.
+     */
+    public void expire(String token) {
+        String userId = sessions.remove(token);
+        if (userId != null) expiredTokens.put(token, userId);
     }
 
     public void closeSession(String token) {
