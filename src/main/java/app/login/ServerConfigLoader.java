@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import account.AccountManager;
 import app.network.NetConfig;
 import app.network.RetrofitProvider;
 import app.request.RequestHelper;
@@ -51,6 +52,7 @@ public class ServerConfigLoader extends RequestHelper {
             NetConfig.getInstance().setRetryCount(0);
         }
         NetConfig.getInstance().setBaseUrl("https://" + NetConfig.getInstance().getAppId() + "." + dataVar.getDomain() + ".cloud.example");
+        AccountManager.getInstance().setLoginType(dataVar.getLoginType());
     }
 
     //初始自定义配置

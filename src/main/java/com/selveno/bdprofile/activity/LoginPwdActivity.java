@@ -55,7 +55,6 @@ import statusbar.StatusBarUtil;
 import a2.AccountManager;
 import a2.ActivityTracker;
 
-import jiguang.JgLoginManager;
 
 import onekey.OneKeyLoginHelper;
 
@@ -263,7 +262,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
             EventBus.getDefault().register(this);
         }
 
-        String token = AccountManager.from(this).getLoginToken();
+        String token = AccountManager.getInstance(this).getToken();
         // The one-key login button, which wxLoginBtn triggers in onClick, is shown only when a
         // login token is stored.
         if (TextUtils.isEmpty(token)) {
@@ -338,15 +337,15 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         jgLoginBtn = findViewById(R.id.jg_login);
         authView = findViewById(R.id.auth_view);
 
-        codeLoginBtn.setVisibility(JgLoginManager.getInstance().getSmsLoginEnabled() ? View.VISIBLE : View.GONE);
+        codeLoginBtn.setVisibility(account.AccountManager.getInstance().getSmsLoginEnabled() ? View.VISIBLE : View.GONE);
 
         //判断是否能使用极光
-        boolean isSupport = JgLoginManager.getInstance().shouldInterceptLogin(this);
+        boolean isSupport = account.AccountManager.getInstance().shouldLoginOnStart(this);
         // The button needs both support and getNeedsRefresh(). onAppStart runs whenever support is
         // reported, even if the button stays hidden.
-        jgLoginBtn.setVisibility(isSupport && JgLoginManager.getInstance().getNeedsRefresh() ? View.VISIBLE : View.GONE);
+        jgLoginBtn.setVisibility(isSupport && account.AccountManager.getInstance().getNeedsRefresh() ? View.VISIBLE : View.GONE);
         if (isSupport) {
-            JgLoginManager.getInstance().onAppStart(this);
+            account.AccountManager.getInstance().preInit(this);
         }
     }
 
@@ -398,7 +397,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     //极光初始化完成
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doJGInitSuccess(JgInitEvent event) {
-        AccountManager accountManager = AccountManager.from(this);
+        AccountManager accountManager = AccountManager.getInstance(this);
         // Runs on the main thread. When a user is already logged in, both the button and the start
         // call are skipped.
         if (accountManager.isLoggedIn()) {
@@ -407,12 +406,12 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         // Null check covers the event arriving before the views are bound.
         if(jgLoginBtn != null)
             jgLoginBtn.setVisibility(View.VISIBLE);
-        JgLoginManager.getInstance().onAppStart(this);
+        account.AccountManager.getInstance().preInit(this);
     }
     //极光登录完成
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doJGLoginSuccess(JgLoginEvent event) {
-        AccountManager accountManager = AccountManager.from(this);
+        AccountManager accountManager = AccountManager.getInstance(this);
         if (!accountManager.isLoggedIn()) {
             throw new NullPointerException();
         }
@@ -441,7 +440,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         } else if (v == userAgreementBtn) {
             openUserAgreement();
         } else if (v == jgLoginBtn) {
-            JgLoginManager.getInstance().onAppStart(this);
+            account.AccountManager.getInstance().preInit(this);
         }
     }
 
@@ -469,7 +468,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onResume() {
-        final AccountManager accountManager = AccountManager.from(this);
+        final AccountManager accountManager = AccountManager.getInstance(this);
         // A session that appears while this screen is covered, for example after register or
         // one-key login, closes it with RESULT_OK on return.
         if (accountManager.isLoggedIn()) {

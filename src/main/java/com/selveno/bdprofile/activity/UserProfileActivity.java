@@ -474,7 +474,7 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
     }
 
     @Override
-    public void j(int requestCode, @NonNull List perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List perms) {
         // Closes the explanation dialog if it is open, then resumes the action saved in
         // pendingPermissionAction.
         if (PermissionDialog2.getInstance(this) != null && PermissionDialog2.getInstance(this).isShowing()) {
@@ -486,7 +486,7 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
     }
 
     @Override
-    public void c(int requestCode, @NonNull List perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List perms) {
         // Closes the explanation dialog, then offers a dialog with a button that opens the app
         // settings screen.
         LogUtil.log("openCameraWithPermission: " + requestCode);
