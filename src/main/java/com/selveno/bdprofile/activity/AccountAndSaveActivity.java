@@ -1,6 +1,6 @@
 package com.selveno.bdprofile.activity;
 
-import account.AccountManager;
+import a2.AccountManager;
 
 import android.content.Context;
 import android.content.Intent;
