@@ -3,9 +3,12 @@ package codec;
 import android.util.Base64;
 
 /**
- * Base64 (standard alphabet, no line breaks) for RSAUtil's keys and cipher text.
+ * Binary data as text: Base64 without line breaks, e.g. the keys and ciphertexts of RSAUtil.
  */
-public abstract class TextCodec {
+public final class TextCodec {
+
+    private TextCodec() {
+    }
 
     public static byte[] decode(String text) {
         return Base64.decode(text, Base64.NO_WRAP);

@@ -1,7 +1,7 @@
 package event;
 
 /**
- * 一键登录初始化完成
+ * Posted when the one-key login SDK has finished its set-up.
  */
 public class JgInitEvent {
 }

@@ -1,7 +1,7 @@
 package event;
 
 /**
- * 一键登录完成，登录信息已保存
+ * Posted when a one-key login has succeeded.
  */
 public class JgLoginEvent {
 }

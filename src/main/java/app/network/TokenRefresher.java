@@ -1,8 +1,7 @@
 package app.network;
 
 import android.content.Context;
-
-import app.auth.TokenApi;
+import android.text.TextUtils;
 
 import com.selveno.bdconnector.data.TokenStore;
 import com.selveno.bdconnector.data.UserSave;
@@ -12,14 +11,20 @@ import com.selveno.bdconnector.entity.User;
 
 import java.io.IOException;
 
+import app.auth.TokenApi;
+import okhttp3.OkHttpClient;
 import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * 刷新 token：AuthInterceptor 收到 202（token 过期）时在请求线程上同步调用，新 token 存入 TokenStore
+ * Trades the stored refresh token for a new token pair, on the calling thread. AuthInterceptor
+ * calls it when the server answers 202 (token expired) and then resends with the new token. The
+ * server is picked like LogoutRequest picks it: retry count 1 means the authorization service.
  */
 public class TokenRefresher {
-
-    public static volatile TokenRefresher instance;
+    public volatile static TokenRefresher instance;
 
     public static TokenRefresher getInstance() {
         if (instance == null) {
@@ -33,24 +38,30 @@ public class TokenRefresher {
     }
 
     /**
-     * The same choice of server as logout: retry count 1 is the auth server. A refused refresh
-     * leaves the stored tokens, so the resent request is answered as before.
+     * Keeps the old tokens when the refresh fails. Its own client has no AuthInterceptor, so a
+     * refresh never triggers another refresh.
      */
     public synchronized void refresh(Context context) {
         String refreshToken = TokenStore.getRefreshToken(context);
+        if (TextUtils.isEmpty(refreshToken)) {
+            return;
+        }
         User user = UserSave.getUser(context);
         String userId = user == null ? null : user.getId();
-        Call<Result<TokenResult>> call;
-        if (NetConfig.getInstance().getRetryCount() == 1) {
-            call = RetrofitProvider.getInstance(context, NetConfig.getInstance().getApiUrl())
-                    .getRetrofit().create(TokenApi.class).refreshAuthorization(refreshToken, userId);
-        } else {
-            call = RetrofitProvider.getInstance(context)
-                    .getRetrofit().create(TokenApi.class).refreshEntranceToken(refreshToken, TokenStore.getToken(context), userId);
-        }
+        TokenApi api = new Retrofit.Builder()
+                .baseUrl(NetConfig.getInstance().getDefaultApiUrl())
+                .client(new OkHttpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(TokenApi.class);
+        Call<Result<TokenResult>> call = NetConfig.getInstance().getRetryCount() == 1
+                ? api.refreshAuthorization(refreshToken, userId)
+                : api.refreshEntranceToken(refreshToken, TokenStore.getToken(context), userId);
         try {
-            Result<TokenResult> result = call.execute().body();
-            if (result != null && result.getCode() == 200 && result.getData() != null) {
+            Response<Result<TokenResult>> response = call.execute();
+            Result<TokenResult> result = response.body();
+            if (result != null && result.getCode() == 200 && result.getData() != null
+                    && !TextUtils.isEmpty(result.getData().getToken())) {
                 TokenStore.saveToken(result.getData().getToken(), result.getData().getRefreshToken(), context);
             }
         } catch (IOException e) {
