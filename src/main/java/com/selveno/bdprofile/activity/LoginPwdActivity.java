@@ -480,7 +480,6 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
     }
 
-    @Override
     public void initData() {
     }
 }

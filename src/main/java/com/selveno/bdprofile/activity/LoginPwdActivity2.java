@@ -324,7 +324,6 @@ public class LoginPwdActivity2 extends BaseActivity implements View.OnClickListe
         super.onResume();
     }
 
-    @Override
     public void initData() {
     }
 }

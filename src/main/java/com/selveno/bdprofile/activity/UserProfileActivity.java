@@ -337,7 +337,7 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
         }
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraFileUri);
 
-        startActivityForResult(cameraIntent, new ActivityResultCallback() {
+        launchIntent(cameraIntent, new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object result) {
                 ActivityResult actResult = (ActivityResult) result;
@@ -353,7 +353,7 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
     public final void pickFromGallery() {
         Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
         galleryIntent.setType("image/*");//相片类型
-        startActivityForResult(galleryIntent, new ActivityResultCallback() {
+        launchIntent(galleryIntent, new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object result) {
                 ActivityResult actResult = (ActivityResult) result;
@@ -407,7 +407,7 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
         outputUri = cameraUri;
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, new ActivityResultCallback() {
+        launchIntent(intent, new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object result) {
                 ActivityResult actResult = (ActivityResult) result;
