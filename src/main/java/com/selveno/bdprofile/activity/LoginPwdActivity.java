@@ -480,6 +480,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
     }
 
-    public void initData() {
+    @Override
+    public void checkLogin() {
     }
 }

@@ -324,6 +324,7 @@ public class LoginPwdActivity2 extends BaseActivity implements View.OnClickListe
         super.onResume();
     }
 
-    public void initData() {
+    @Override
+    public void checkLogin() {
     }
 }
