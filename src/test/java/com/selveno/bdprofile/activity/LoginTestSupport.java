@@ -49,6 +49,7 @@ public abstract class LoginTestSupport {
         // each test has a new application: the app's singletons must not keep the last one's
         RetrofitProvider.instances.clear();
         AccountSyncStore.instance = null;
+        a2.AccountManager.instance = null;
         NetConfig.getInstance().setHost(System.getProperty("backend.host"));
         NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
         // identifier 0 of the server config: the auth server ("authorization/") paths
