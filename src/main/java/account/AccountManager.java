@@ -245,6 +245,26 @@ public class AccountManager {
         needsRefresh = false;
         registerViewFactories();
         registerLoginRouter();
+        registerAuthListener();
+    }
+
+    /**
+     * 请求被拒（401 未登录、413 登录过期）时：提示、清理本地账号并打开登录页
+     */
+    public final void registerAuthListener() {
+        NetConfig.getInstance().setAuthListener(new NetConfig.AuthListener() {
+            @Override
+            public void onLogin(Context context, String msg) {
+                ToastUtil.show(msg);
+                clearUserData(context);
+                AppNavigator.getInstance().getListener().openLoginPage(context);
+            }
+
+            @Override
+            public void onLogout(Context context) {
+                clearUserData(context);
+            }
+        });
     }
 
     /**

@@ -44,7 +44,7 @@ public class CodeVerifier extends RequestHelper {
 
     //校验验证码：手机号和验证码加密，短信 token 原样发送
     public void verifyCode(String phone, String smsToken, String code) {
-        execute(RetrofitProvider.getInstance(context)
+        subscribe(RetrofitProvider.getInstance(context)
                 .getRetrofit().create(LoginApi.class).validateSms(RSAUtil.encrypt(phone), smsToken, RSAUtil.encrypt(code)));
     }
 }

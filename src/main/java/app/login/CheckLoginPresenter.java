@@ -44,7 +44,7 @@ public class CheckLoginPresenter extends RequestHelper {
 
     //查询登录设备
     public void checkLogin(String userId) {
-        execute(RetrofitProvider.getInstance(context)
+        subscribe(RetrofitProvider.getInstance(context)
                 .getRetrofit().create(LoginApi.class).getDevice(new CheckLoginParam(userId)));
     }
 }

@@ -52,7 +52,7 @@ public class CommendUserPresenter extends RequestHelper {
 
     //获取推荐用户
     public void loadRecommend(int pageNum, int pageSize) {
-        execute(RetrofitProvider.getInstance(context)
+        subscribe(RetrofitProvider.getInstance(context)
                 .getRetrofit().create(UserService.class).getRecommend(pageNum, pageSize));
     }
 }

@@ -52,7 +52,7 @@ public class FansListPresenter extends RequestHelper {
 
     //获取粉丝
     public void loadFans(String userId, int pageNum, int pageSize) {
-        execute(RetrofitProvider.getInstance(context)
+        subscribe(RetrofitProvider.getInstance(context)
                 .getRetrofit().create(UserService.class).getFans(userId, pageNum, pageSize));
     }
 }

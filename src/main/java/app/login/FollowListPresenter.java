@@ -52,7 +52,7 @@ public class FollowListPresenter extends RequestHelper {
 
     //获取关注，keyword 为空时不筛选
     public void loadFollows(String userId, int pageNum, int pageSize, String keyword) {
-        execute(RetrofitProvider.getInstance(context)
+        subscribe(RetrofitProvider.getInstance(context)
                 .getRetrofit().create(UserService.class).getFollows(userId, pageNum, pageSize, keyword));
     }
 }

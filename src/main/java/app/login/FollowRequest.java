@@ -75,7 +75,7 @@ public class FollowRequest extends RequestHelper {
         // indicates.
         followParam.setFollowType(followType);
 
-        execute(RetrofitProvider.getInstance(context)
+        subscribe(RetrofitProvider.getInstance(context)
                 .getRetrofit().create(UserService.class).followTheme(followParam));
     }
 }

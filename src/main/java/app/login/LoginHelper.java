@@ -77,7 +77,7 @@ public class LoginHelper extends RequestHelper {
      */
     public void login(int loginType, String userName, String code, String password, String smsToken) {
         String secret = code != null ? code : password;
-        execute(RetrofitProvider.getInstance(context)
+        subscribe(RetrofitProvider.getInstance(context)
                 .getRetrofit().create(LoginApi.class).login(RSAUtil.encrypt(userName),
                         secret == null ? null : RSAUtil.encrypt(secret),
                         String.valueOf(loginType), smsToken,

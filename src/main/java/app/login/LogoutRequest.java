@@ -66,10 +66,10 @@ public class LogoutRequest extends RequestHelper {
         // auth server at the API URL. Otherwise the background server's DELETE endpoint is used on
         // the default base.
         if (NetConfig.getInstance().getRetryCount() == 1){
-            execute(RetrofitProvider.getInstance(context, NetConfig.getInstance().getApiUrl())
+            subscribe(RetrofitProvider.getInstance(context, NetConfig.getInstance().getApiUrl())
                     .getRetrofit(true).create(LoginApi.class).logout());
         }else{
-            execute(RetrofitProvider.getInstance(context)
+            subscribe(RetrofitProvider.getInstance(context)
                     .getRetrofit(true).create(LoginApi.class).logoutBackground());
         }
 

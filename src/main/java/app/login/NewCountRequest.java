@@ -60,7 +60,7 @@ public class NewCountRequest extends RequestHelper {
     //请求新主题数量
     public void requestNewCount(String userId, String anchorId) {
         // userId is sent unencrypted, unlike the id in UserInfoRequest.
-        execute(RetrofitProvider.getInstance(context)
+        subscribe(RetrofitProvider.getInstance(context)
                 .getRetrofit().create(UserApi.class).getNewNum(userId, anchorId));
     }
 }

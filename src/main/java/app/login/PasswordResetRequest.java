@@ -56,7 +56,7 @@ public class PasswordResetRequest extends RequestHelper {
     public void requestPasswordReset(String newPassword, String phone, String code, String smsToken) {
         // The new password, phone and code are RSA-encrypted, while the SMS token is sent as is.
         // Both reset variants take the same arguments and differ only in the endpoint.
-        execute(RetrofitProvider.getInstance(context)
+        subscribe(RetrofitProvider.getInstance(context)
                 .getRetrofit().create(LoginApi.class).resetPassword(RSAUtil.encrypt(newPassword), RSAUtil.encrypt(phone),
                         RSAUtil.encrypt(code), smsToken));
     }
@@ -64,7 +64,7 @@ public class PasswordResetRequest extends RequestHelper {
     //重置密码（鉴权服务器）
     public void requestPasswordResetAuth(String newPassword, String phone, String code, String smsToken) {
         // Uses the default Retrofit base, the same one the background variant uses.
-        execute(RetrofitProvider.getInstance(context)
+        subscribe(RetrofitProvider.getInstance(context)
                 .getRetrofit().create(LoginApi.class).resetPasswordAuth(RSAUtil.encrypt(newPassword), RSAUtil.encrypt(phone),
                         RSAUtil.encrypt(code), smsToken));
     }

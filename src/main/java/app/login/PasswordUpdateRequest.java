@@ -56,7 +56,7 @@ public class PasswordUpdateRequest extends RequestHelper {
     public void updatePassword(String newPassword, String code, String smsToken) {
         // The new password and the code are RSA-encrypted, and the SMS token is sent plain. The
         // returned User goes to the callback without being saved locally here.
-        execute(RetrofitProvider.getInstance(context)
+        subscribe(RetrofitProvider.getInstance(context)
                 .getRetrofit().create(UserApi.class).updatePassword(RSAUtil.encrypt(newPassword), RSAUtil.encrypt(code), smsToken));
     }
 }

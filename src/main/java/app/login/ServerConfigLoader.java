@@ -62,7 +62,7 @@ public class ServerConfigLoader extends RequestHelper {
         LoginType loginType = LoginTypeData.getLoginType(context);
         applyServerConfig(loginType);
 
-        execute(RetrofitProvider.getInstance(context)
+        subscribe(RetrofitProvider.getInstance(context)
                 .getRetrofit()
                 .create(LoginApi.class)
                 .getLoginType());

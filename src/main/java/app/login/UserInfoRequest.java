@@ -53,7 +53,7 @@ public class UserInfoRequest extends RequestHelper {
     public void fetchUser(String userId) {
         // The user id is RSA-encrypted before sending. On 200 the returned User, which may be
         // null, goes to the callback.
-        execute(RetrofitProvider.getInstance(context)
+        subscribe(RetrofitProvider.getInstance(context)
                 .getRetrofit().create(UserApi.class).getUserById(RSAUtil.encrypt(userId)));
     }
 }

@@ -49,7 +49,7 @@ public abstract class RequestHelper {
      * A null lifecycleOwner means the subscription is never auto-disposed and runs until the
      * stream terminates.
      */
-    public void execute(Observable<? extends Result> request) {
+    public void subscribe(Observable<? extends Result> request) {
         Observable<Result> observable = (Observable<Result>) request;
         if (lifecycleOwner == null) {
             subscribeWithoutLifecycle(observable);

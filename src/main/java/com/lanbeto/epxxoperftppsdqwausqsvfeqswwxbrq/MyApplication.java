@@ -2,6 +2,8 @@ package com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq;
 
 import android.app.Application;
 
+import account.AccountManager;
+import app.login.ServerConfigLoader;
 import app.network.NetConfig;
 import app.pdf.PdfNavigator;
 import app.sync.SettingsSync;
@@ -24,6 +26,9 @@ public class MyApplication extends Application {
         // backend.appId); the server config then names the base URL.
         NetConfig.getInstance().setHost(System.getProperty("backend.host"));
         NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
+        // the login router first: UrlRouter reads it once when it first loads
+        AccountManager.getInstance().init();
+        new ServerConfigLoader(this, null).loadLoginType();
         SessionManager.getInstance(this);
         // web module: the PDF and signing pages that web pages open, the display settings, taps on
         // push notifications
