@@ -9,22 +9,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import app.login.LoginApi;
+import app.login.LoginHelper;
+import app.login.LoginWebSocket;
 import app.network.NetConfig;
 import app.network.RetrofitProvider;
 
 import backend.BackendServer;
 import backend.Routes;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.selveno.bdconnector.data.TokenStore;
-import com.selveno.bdconnector.data.UserSave;
-import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdconnector.entity.User;
-import com.selveno.bdconnector.util.RSAUtil;
-
-import device.DeviceIdUtil;
 
 import session.AccountSyncStore;
 
@@ -49,7 +43,10 @@ public abstract class LoginTestSupport {
         // each test has a new application: the app's singletons must not keep the last one's
         RetrofitProvider.instances.clear();
         AccountSyncStore.instance = null;
+        LoginWebSocket.instance = null;
         a2.AccountManager.instance = null;
+        // a login screen refuses to open while one of its kind is open
+        a2.ActivityTracker.getInstance().activities.clear();
         NetConfig.getInstance().setHost(System.getProperty("backend.host"));
         NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
         // identifier 0 of the server config: the auth server ("authorization/") paths
@@ -108,18 +105,32 @@ public abstract class LoginTestSupport {
     }
 
     /**
-     * Logs in with the app's login request and keeps the answer as a finished login screen does.
+     * Logs in through the app's own login request, as a finished login screen leaves the app.
      */
     public User logIn(String phone, String password) {
-        Result<Object> result = RetrofitProvider.getInstance(app).getRetrofit().create(LoginApi.class)
-                .login(RSAUtil.encrypt(phone), RSAUtil.encrypt(password), "1", null,
-                        RSAUtil.encrypt(DeviceIdUtil.getDeviceId(app, false)), null, null)
-                .blockingFirst();
-        JsonObject answer = new Gson().toJsonTree(result.getData()).getAsJsonObject();
-        User user = new Gson().fromJson(answer, User.class);
-        TokenStore.saveToken(answer.get("token").getAsString(), answer.get("refreshToken").getAsString(), app);
-        UserSave.saveUser(app, user);
-        return user;
+        User[] user = new User[1];
+        new LoginHelper(app, null, new LoginHelper.LoginListener() {
+            @Override
+            public void onLoginSuccess(User loggedIn) {
+                user[0] = loggedIn;
+            }
+
+            @Override
+            public void onLoginError(String message) {
+                fail(message);
+            }
+
+            @Override
+            public void error(int code, String msg) {
+                fail(msg);
+            }
+
+            @Override
+            public void finish() {
+            }
+        }).login(1, phone, null, password, null);
+        await("the login", () -> user[0] != null);
+        return user[0];
     }
 
     /**

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static backend.BackendServerTest.enc;
 
 import android.app.Activity;
-import android.content.Context;
 
 import app.navigation.AppNavigator;
-import app.network.NetConfig;
 
 import backend.AccountRoutes;
 import backend.BackendServer;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The session after login: logout, token refresh, a refused token, and the kick-out when the
@@ -53,32 +53,49 @@ public class SessionTest extends LoginTestSupport {
     }
 
     @Test
-    public void aRefusedTokenLogsTheAppOutAndTellsTheAuthListener() {
+    public void aRefusedTokenLogsTheAppOutAndOpensTheLoginPage() {
         String phone = newUser();
         logIn(phone, "123456");
         backend.store.closeSession(TokenStore.getToken(app));
-        String[] told = new String[1];
-        NetConfig.getInstance().setAuthListener(new NetConfig.AuthListener() {
-            @Override
-            public void onLogin(Context context, String message) {
-                told[0] = message;
-            }
+        // the server config of the start (login type 1) picks the login page
+        new app.login.ServerConfigLoader(app, null).loadLoginType();
+        await("the server config", () -> account.AccountManager.getInstance().loginType == 1);
 
-            @Override
-            public void onLogout(Context context) {
-            }
-        });
-        try {
-            Activity activity = Robolectric.buildActivity(UserSignEditActivity.class).setup().get();
-            type(activity, R.id.edit_text, "不会保存");
-            click(activity, R.id.sub_btn);
-            await("the auth listener", () -> told[0] != null);
-            assertEquals("请先登录", told[0]);
-            assertFalse(TokenStore.isLoggedIn(app));
-            assertFalse(activity.isFinishing());
-        } finally {
-            NetConfig.getInstance().setAuthListener(null);
-        }
+        Activity activity = Robolectric.buildActivity(UserSignEditActivity.class).setup().get();
+        type(activity, R.id.edit_text, "不会保存");
+        click(activity, R.id.sub_btn);
+        await("the login page", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(TokenStore.isLoggedIn(app));
+        assertNull(UserSave.getUser(app));
+        assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void logoutEndsTheSessionOnBothSides() {
+        logIn(newUser(), "123456");
+        String token = TokenStore.getToken(app);
+        AppNavigator.getInstance().getListener().logout(app);
+        await("the logout", () -> !TokenStore.isLoggedIn(app));
+        assertNull(UserSave.getUser(app));
+        assertNull(backend.store.userByToken(token));
+    }
+
+    @Test
+    public void aLoginOnAnotherDeviceLogsThisOneOut() throws Exception {
+        String phone = newUser();
+        logIn(phone, "123456");
+        assertTrue(TokenStore.isLoggedIn(app));
+        String userId = UserSave.getUser(app).getId();
+        AccountRoutes accounts = (AccountRoutes) BackendServer.ROUTES[0];
+        await("the kick-out socket", () -> accounts.kickSockets.stream().anyMatch(socket -> userId.equals(socket[0])));
+
+        // the same account logs in on another phone
+        String login = "https://" + System.getProperty("backend.host") + "/cloud/apis/background/api/entrance/login?userName="
+                + enc(phone) + "&password=" + enc("123456") + "&distinguish=" + enc("another-phone");
+        new OkHttpClient().newCall(new Request.Builder().url(login).post(RequestBody.create(null, new byte[0])).build()).execute().close();
+        await("the kick-out", () -> !TokenStore.isLoggedIn(app));
+        assertNull(UserSave.getUser(app));
+    }
 }

@@ -1,0 +1,158 @@
+package com.selveno.bdprofile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import app.navigation.AppNavigator;
+import app.startup.PrivacyPrefs;
+
+import com.selveno.bdconnector.data.TokenStore;
+import com.selveno.bdconnector.data.UserSave;
+import com.selveno.bdconnector.util.RSAUtil;
+import com.selveno.bdprofile.R;
+import com.selveno.bdviews.dialog.MyAlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The sign-in screens as a user meets them: SMS code, quick register, password, and the rules
+ * they check before anything is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreensTest extends LoginTestSupport {
+
+    @Test
+    public void smsLoginLogsInWithTheCodeFromTheTextMessage() {
+        String phone = newUser();
+        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.phone, phone);
+        type(activity, R.id.code, sendCode(activity, R.id.send_btn, phone));
+        ((CheckBox) activity.findViewById(R.id.agree)).setChecked(true);
+        click(activity, R.id.login_btn);
+
+        await("the login screen to close", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(TokenStore.isLoggedIn(app));
+        assertEquals(phone, RSAUtil.decrypt(UserSave.getUser(app).getPhone()));
+    }
+
+    @Test
+    public void anUnknownPhoneIsRegisteredFromTheLoginScreenAndLoggedIn() {
+        String phone = "136" + (10000000 + backend.store.nextId);
+        Activity activity = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        type(activity, R.id.phone, phone);
+        type(activity, R.id.code, sendCode(activity, R.id.send_btn, phone));
+        ((CheckBox) activity.findViewById(R.id.agree)).setChecked(true);
+        click(activity, R.id.login_btn);
+
+        // "该手机号对应账号不存在，是否立即注册？"
+        await("the register prompt", () -> registerPrompt() != null);
+        registerPrompt().confirmView.performClick();
+
+        await("the login screen to close", activity::isFinishing);
+        assertNotNull(storedUser(phone));
+        assertTrue(TokenStore.isLoggedIn(app));
+        assertEquals(phone, RSAUtil.decrypt(UserSave.getUser(app).getPhone()));
+    }
+
+    public static MyAlertDialog registerPrompt() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof MyAlertDialog && dialog.isShowing()) return (MyAlertDialog) dialog;
+        }
+        return null;
+    }
+
+    @Test
+    public void passwordLoginLogsInAndAWrongPasswordIsRefused() {
+        String phone = newUser();
+        Activity activity = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
+        type(activity, R.id.phone, phone);
+        type(activity, R.id.pwd, "654321");
+        ((CheckBox) activity.findViewById(R.id.agree)).setChecked(true);
+        click(activity, R.id.login_btn);
+        await("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(TokenStore.isLoggedIn(app));
+
+        type(activity, R.id.pwd, "123456");
+        click(activity, R.id.login_btn);
+        await("the login screen to close", activity::isFinishing);
+        assertTrue(TokenStore.isLoggedIn(app));
+    }
+
+    @Test
+    public void theSecondPasswordScreenLogsIn() {
+        String phone = newUser();
+        Activity activity = Robolectric.buildActivity(LoginPwdActivity2.class).setup().get();
+        type(activity, R.id.phone, phone);
+        type(activity, R.id.pwd, "123456");
+        ((CheckBox) activity.findViewById(R.id.agree)).setChecked(true);
+        click(activity, R.id.login_btn);
+        await("the login screen to close", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(phone, RSAUtil.decrypt(UserSave.getUser(app).getPhone()));
+    }
+
+    @Test
+    public void aWrongSmsCodeIsRefusedWithTheServersMessage() {
+        String phone = newUser();
+        Activity activity = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        type(activity, R.id.phone, phone);
+        String code = sendCode(activity, R.id.send_btn, phone);
+        type(activity, R.id.code, code.equals("000000") ? "111111" : "000000");
+        ((CheckBox) activity.findViewById(R.id.agree)).setChecked(true);
+        click(activity, R.id.login_btn);
+        await("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(TokenStore.isLoggedIn(app));
+    }
+
+    @Test
+    public void nothingIsSentForABadPhoneOrWithoutTheAgreement() {
+        Activity activity = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
+        type(activity, R.id.phone, "1380000000");
+        type(activity, R.id.pwd, "123456");
+        ((CheckBox) activity.findViewById(R.id.agree)).setChecked(true);
+        click(activity, R.id.login_btn);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.phone, "23800000001");
+        click(activity, R.id.login_btn);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.phone, "13800000001");
+        ((CheckBox) activity.findViewById(R.id.agree)).setChecked(false);
+        click(activity, R.id.login_btn);
+        assertEquals("请先同意用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(TokenStore.isLoggedIn(app));
+    }
+
+    @Test
+    public void theLoginRouterOpensTheScreenOfTheServersLoginType() {
+        account.AccountManager.getInstance().init();
+        PrivacyPrefs.grantPrivacyAgreement(app);
+        Activity host = Robolectric.buildActivity(LoginPwdActivity2.class).setup().get();
+
+        new app.login.ServerConfigLoader(app, null).loadLoginType();
+        await("the server config", () -> account.AccountManager.getInstance().loginType == 1);
+        AppNavigator.getInstance().getListener().requestLogin(host);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginActivity2.class.getName(), next.getComponent().getClassName());
+
+        account.AccountManager.getInstance().setLoginType(0);
+        AppNavigator.getInstance().getListener().requestLogin(host);
+        assertEquals(LoginPwdActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}
