@@ -132,8 +132,14 @@ public class AccountScreensTest extends LoginTestSupport {
     public void theProfileShowsTheUserAndItsNicknameIsEdited() {
         String phone = newUser();
         logIn(phone, "123456");
-        Activity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), ((TextView) profile.findViewById(R.id.phone)).getText().toString());
+        click(profile, R.id.sex_edit);
+        // the rows "男", a divider, "女"
+        profile.selectPopup.listView.getChildAt(2).performClick();
+        await("the sex", () -> Routes.number(storedUser(phone), "sex") == 1);
+        assertEquals("女", ((TextView) profile.findViewById(R.id.sex)).getText().toString());
+
         click(profile, R.id.name_edit);
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(UserInfoEditActivity.class.getName(), next.getComponent().getClassName());

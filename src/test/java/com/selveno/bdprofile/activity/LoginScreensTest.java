@@ -14,11 +14,16 @@ import android.widget.CheckBox;
 import app.navigation.AppNavigator;
 import app.startup.PrivacyPrefs;
 
+import backend.Routes;
+
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.wxapi.WXEntryActivity;
 import com.selveno.bdconnector.data.TokenStore;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.util.RSAUtil;
 import com.selveno.bdprofile.R;
 import com.selveno.bdviews.dialog.MyAlertDialog;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +78,35 @@ public class LoginScreensTest extends LoginTestSupport {
             if (dialog instanceof MyAlertDialog && dialog.isShowing()) return (MyAlertDialog) dialog;
         }
         return null;
+    }
+
+    @Test
+    public void theRegisterScreenCreatesTheAccountWithItsPassword() {
+        String phone = "134" + (10000000 + backend.store.nextId);
+        Activity activity = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        type(activity, R.id.phone, phone);
+        type(activity, R.id.code, sendCode(activity, R.id.send_btn, phone));
+        type(activity, R.id.pwd, "secret-1");
+        type(activity, R.id.pwd2, "secret-1");
+        ((CheckBox) activity.findViewById(R.id.agree)).setChecked(true);
+        click(activity, R.id.regist_btn);
+
+        await("the register screen to close", activity::isFinishing);
+        // what the app encrypted, the backend read
+        assertEquals("secret-1", Routes.text(storedUser(phone), "password"));
+    }
+
+    @Test
+    public void weChatsAnswerLogsIn() {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "code-" + backend.store.nextId;
+        entry.onResp(resp);
+
+        await("the WeChat login", entry::isFinishing);
+        assertTrue(TokenStore.isLoggedIn(app));
+        assertNotNull(backend.store.find("users", "openid", "wx-" + resp.code));
     }
 
     @Test
