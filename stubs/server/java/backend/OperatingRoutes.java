@@ -61,13 +61,14 @@ public class OperatingRoutes implements Routes {
             return mission;
         });
 
-        //任务
+        //任务: the configs for anyone, with today's progress of a logged-in user
         server.on("GET", "operatingtools/app/inmissions/missions", request -> {
-            String userId = Routes.text(request.user(), "id");
+            JsonObject user = request.userOrNull();
+            String userId = user == null ? null : Routes.text(user, "id");
             List<JsonObject> missions = new ArrayList<>();
             for (JsonObject config : store.table("missions")) {
                 JsonObject mission = config.deepCopy();
-                int done = todayCount(store, userId, Routes.text(config, "title"));
+                int done = todayCount(store, userId, Routes.text(config, "id"));
                 mission.addProperty("completeNum", done);
                 mission.addProperty("completed", done >= Routes.number(config, "toplimit"));
                 missions.add(mission);
@@ -76,14 +77,15 @@ public class OperatingRoutes implements Routes {
         });
         server.on("GET", "operatingtools/app/inmissions/complete", request -> {
             String userId = Routes.text(request.user(), "id");
-            JsonObject mission = store.find("missions", "type", request.query("id"));
+            // the mission's id; a mission gives points up to its toplimit a day, then answers 205
+            JsonObject mission = store.find("missions", "id", request.query("id"));
             if (mission == null) throw new Failure(500, "任务不存在");
-            String title = Routes.text(mission, "title");
-            if (todayCount(store, userId, title) >= Routes.number(mission, "toplimit")) {
-                return 0;
+            String missionId = Routes.text(mission, "id");
+            if (todayCount(store, userId, missionId) >= Routes.number(mission, "toplimit")) {
+                throw new Failure(205, "今日任务已完成");
             }
             int integral = Routes.number(mission, "integral");
-            addIntegral(store, userId, title, integral);
+            addIntegral(store, userId, Routes.text(mission, "title"), integral).addProperty("missionId", missionId);
             return integral;
         });
 
@@ -134,13 +136,16 @@ public class OperatingRoutes implements Routes {
             JsonObject param = request.body();
             JsonObject rule = store.find("rules", "type", Routes.text(param, "type"));
             if (rule == null) throw new Failure(500, "兑换项不存在");
-            int cost = Routes.number(rule, "integral") * Math.max(1, Routes.number(param, "count"));
+            // count is the points to spend, whole units of the rule
+            int cost = Routes.number(param, "count");
+            int unit = Routes.number(rule, "integral");
+            if (cost <= 0 || cost % unit != 0) throw new Failure(500, "兑换积分须为" + unit + "的整数倍");
             int usable = 0;
             for (JsonObject log : store.where("integralLogs", "userId", userId)) {
                 usable += Routes.number(log, "integral");
             }
             if (usable < cost) throw new Failure(500, "积分不足");
-            addIntegral(store, userId, Routes.text(rule, "name"), -cost);
+            addIntegral(store, userId, Routes.text(rule, "name") + cost / unit + Routes.text(rule, "unit"), -cost);
             return null;
         });
 
@@ -153,17 +158,19 @@ public class OperatingRoutes implements Routes {
             return data;
         });
 
-        //邀请好友
+        //邀请好友: a user, and a device, takes one invite code once; refusals are 205 with a message
         server.on("GET", "operatingtools/api/invitefriends/code", request -> Routes.text(request.user(), "inviteCode"));
         server.on("GET", "operatingtools/api/invitefriends/canBeInvited", request ->
-                store.find("invites", "deviceCode", request.query("deviceCode")) == null);
+                store.find("invites", "deviceCode", request.query("deviceCode")) == null
+                        && store.find("invites", "userId", Routes.text(request.user(), "id")) == null);
         server.on("GET", "operatingtools/api/invitefriends/invited", request -> {
             JsonObject user = request.user();
             JsonObject inviter = store.find("users", "inviteCode", request.query("code"));
-            if (inviter == null) throw new Failure(500, "邀请码不存在");
-            if (inviter == user) throw new Failure(500, "不能邀请自己");
+            if (inviter == null) throw new Failure(205, "邀请码不存在");
+            if (inviter == user) throw new Failure(205, "不能填写自己的邀请码");
             String deviceCode = request.query("deviceCode");
-            if (store.find("invites", "deviceCode", deviceCode) != null) throw new Failure(500, "该设备已被邀请");
+            if (store.find("invites", "userId", Routes.text(user, "id")) != null) throw new Failure(205, "已填写过邀请码");
+            if (store.find("invites", "deviceCode", deviceCode) != null) throw new Failure(205, "该设备已被邀请");
             JsonObject invite = new JsonObject();
             invite.addProperty("inviterId", Routes.text(inviter, "id"));
             invite.addProperty("userId", Routes.text(user, "id"));
@@ -172,6 +179,7 @@ public class OperatingRoutes implements Routes {
             invite.addProperty("createTime", LocalDateTime.now().format(TIME));
             store.insert("invites", invite);
             addIntegral(store, Routes.text(inviter, "id"), "邀请好友", 10);
+            addIntegral(store, Routes.text(user, "id"), "填写邀请码", 5);
             return null;
         });
         server.on("GET", "operatingtools/api/invitefriends/apprecords", request -> {
@@ -191,20 +199,20 @@ public class OperatingRoutes implements Routes {
         });
     }
 
-    public static void addIntegral(Store store, String userId, String title, int integral) {
+    public static JsonObject addIntegral(Store store, String userId, String title, int integral) {
         JsonObject log = new JsonObject();
         log.addProperty("userId", userId);
         log.addProperty("title", title);
         log.addProperty("integral", integral);
         log.addProperty("createTime", LocalDateTime.now().format(TIME));
-        store.insert("integralLogs", log);
+        return store.insert("integralLogs", log);
     }
 
-    public static int todayCount(Store store, String userId, String title) {
+    public static int todayCount(Store store, String userId, String missionId) {
         int count = 0;
         String date = LocalDate.now().toString();
         for (JsonObject log : store.where("integralLogs", "userId", userId)) {
-            if (title.equals(Routes.text(log, "title")) && Routes.text(log, "createTime").startsWith(date)) count++;
+            if (missionId.equals(Routes.text(log, "missionId")) && Routes.text(log, "createTime").startsWith(date)) count++;
         }
         return count;
     }

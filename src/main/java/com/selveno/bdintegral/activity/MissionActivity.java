@@ -451,7 +451,7 @@ public class MissionActivity extends NeedLoginActivity {
                                         adPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
                                     } else {
-                                        UrlRouter.open(item.getUrl(), MissionActivity.this);
+                                        UrlRouter.openUrl(item.getUrl(), MissionActivity.this);
                                     }
                                 }
                             });
@@ -508,6 +508,7 @@ public class MissionActivity extends NeedLoginActivity {
                         }
 
                         List<SignItem> list = signMission.getList();
+                        packContainer.removeAllViews();
                         for (int i = 0; i < list.size(); i++) {
                             RedPackView view = new RedPackView(MissionActivity.this);
                             view.bind(list.get(i), i);
@@ -559,7 +560,7 @@ public class MissionActivity extends NeedLoginActivity {
                             public void onClick(View view) {
                                 // Reads integralCount when clicked, so it follows the most
                                 // recently loaded counts.
-                                UrlRouter.open(integralCount.getShopUrl(), MissionActivity.this);
+                                UrlRouter.openUrl(integralCount.getShopUrl(), MissionActivity.this);
                             }
                         });
                     }
