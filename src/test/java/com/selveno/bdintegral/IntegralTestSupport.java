@@ -1,0 +1,93 @@
+package com.selveno.bdintegral;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import a2.AccountManager;
+
+import app.network.NetConfig;
+import app.network.RetrofitProvider;
+
+import backend.BackendServer;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.selveno.bdconnector.data.TokenStore;
+import com.selveno.bdconnector.data.UserSave;
+import com.selveno.bdconnector.entity.User;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the points tests share: a new user of the backend stand-in, signed in as the login screen
+ * leaves it, and waiting for the app's requests to come back.
+ */
+public class IntegralTestSupport {
+    public static BackendServer backend;
+
+    public static JsonObject signInNewUser() throws Exception {
+        backend = BackendServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        NetConfig.getInstance().setHost(backend.getHost());
+        NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
+        RetrofitProvider.instances.clear();
+        AccountManager.instance = null;
+        JsonObject user;
+        synchronized (backend.store) {
+            user = backend.store.insert("users", backend.store.newRecord("users"));
+            user.addProperty("name", "测试" + user.get("id").getAsString());
+            user.addProperty("inviteCode", "IV" + user.get("id").getAsString());
+        }
+        String[] tokens = backend.store.openSession(user.get("id").getAsString());
+        UserSave.saveUser(context, new Gson().fromJson(user, User.class));
+        TokenStore.saveToken(tokens[0], tokens[1], context);
+        return user;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the app's requests run on their own threads).
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * The points lines of a user that the stand-in holds, oldest first.
+     */
+    public static List<JsonObject> logs(JsonObject user) {
+        synchronized (backend.store) {
+            return new ArrayList<>(backend.store.where("integralLogs", "userId", user.get("id").getAsString()));
+        }
+    }
+
+    /**
+     * Every text a view shows, its children's included.
+     */
+    public static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}
