@@ -139,7 +139,7 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
                     
                     @SuppressLint("CheckResult")
                     @Override
-                    public void handleResult(Result result) {
+                    public void onSuccess(Result result) {
                         if (result.getCode() == 200) {
                             // The data must be a PageItem; its records may be an empty list.
                             List list = ((PageItem) result.getData()).getRecords();

@@ -290,7 +290,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 .subscribe(new BaseObserver<Result>(InviteActivity.this) {
                     @SuppressLint("CheckResult")
                     @Override
-                    public void handleResult(Result result) {
+                    public void onSuccess(Result result) {
                         if (result.getCode() == 200) {
                             // The data must be a non-null Boolean; it is unboxed here and again
                             // below. Codes other than 200 leave the stored flag and the form
@@ -384,7 +384,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 .subscribe(new BaseObserver<Result>(InviteActivity.this) {
                     @SuppressLint("CheckResult")
                     @Override
-                    public void handleResult(Result result) {
+                    public void onSuccess(Result result) {
                         // Success stores canBeInvited=false so init never offers the form again.
                         if (result.getCode() == 200) {
                             IntegralNotifier.show(InviteActivity.this, "提交成功", "积分+5");
@@ -491,7 +491,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 .subscribe(new BaseObserver<Result>(InviteActivity.this) {
                     @SuppressLint("CheckResult")
                     @Override
-                    public void handleResult(Result result) {
+                    public void onSuccess(Result result) {
                         if (result.getCode() == 200) {
                             inviteCode = (String) result.getData();
                             inviteCodeView.setText(inviteCode);
