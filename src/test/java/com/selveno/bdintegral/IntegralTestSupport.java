@@ -15,6 +15,7 @@ import app.network.NetConfig;
 import app.network.RetrofitProvider;
 
 import backend.BackendServer;
+import backend.OperatingRoutes;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -72,6 +73,15 @@ public class IntegralTestSupport {
     public static List<JsonObject> logs(JsonObject user) {
         synchronized (backend.store) {
             return new ArrayList<>(backend.store.where("integralLogs", "userId", user.get("id").getAsString()));
+        }
+    }
+
+    /**
+     * Points the user earned elsewhere, as a line of the stand-in's records.
+     */
+    public static void give(JsonObject user, String title, int integral) {
+        synchronized (backend.store) {
+            OperatingRoutes.addIntegral(backend.store, user.get("id").getAsString(), title, integral);
         }
     }
 

@@ -295,7 +295,8 @@ public class MissionActivity extends NeedLoginActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                missionAdapter.setData(list);
+                                // a stored list that comes after the server's must not replace it
+                                if (missionAdapter.getItemCount() == 0) missionAdapter.setData(list);
                             }
                         });
                     }

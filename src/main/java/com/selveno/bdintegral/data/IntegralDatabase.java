@@ -53,7 +53,10 @@ public class IntegralDatabase extends SQLiteOpenHelper {
         return Maybe.fromCallable(() -> query("type = ?", String.valueOf(type)));
     }
 
-    public List<IntegralConfig> query(String selection, String... args) {
+    /**
+     * Each call opens the file and closes it again; one call at a time.
+     */
+    public synchronized List<IntegralConfig> query(String selection, String... args) {
         List<IntegralConfig> configs = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().query("integral_config", new String[]{"config"},
                 selection, args, null, null, "id")) {
@@ -61,13 +64,14 @@ public class IntegralDatabase extends SQLiteOpenHelper {
                 configs.add(gson.fromJson(cursor.getString(0), IntegralConfig.class));
             }
         }
+        close();
         return configs;
     }
 
     /**
      * Stores the configs, each over the stored one with the same id.
      */
-    public void save(IntegralConfig... configs) {
+    public synchronized void save(IntegralConfig... configs) {
         SQLiteDatabase db = getWritableDatabase();
         for (IntegralConfig config : configs) {
             ContentValues values = new ContentValues();
@@ -76,14 +80,16 @@ public class IntegralDatabase extends SQLiteOpenHelper {
             values.put("config", gson.toJson(config));
             db.insertWithOnConflict("integral_config", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
+        close();
     }
 
     public void saveConfigs(IntegralConfig[] configs) {
         save(configs);
     }
 
-    public void clear() {
+    public synchronized void clear() {
         getWritableDatabase().delete("integral_config", null, null);
+        close();
     }
 
     public void clearConfigs() {
