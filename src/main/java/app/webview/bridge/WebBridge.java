@@ -1,5 +1,6 @@
 package app.webview.bridge;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -95,7 +98,7 @@ public class WebBridge {
         if (fragment instanceof BaseLinkFragment) {
             ((BaseLinkFragment) fragment).startQrScan();
         } else if (activity instanceof BaseLinkActivity) {
-            ((BaseLinkActivity) activity).startQrScan();
+            ((BaseLinkActivity) activity).startScan();
         }
     }
 
@@ -104,7 +107,7 @@ public class WebBridge {
         if (fragment instanceof BaseLinkFragment) {
             ((BaseLinkFragment) fragment).goBackIfPossible();
         } else if (activity instanceof BaseLinkActivity) {
-            ((BaseLinkActivity) activity).hideLoading();
+            ((BaseLinkActivity) activity).handleBack();
         }
     }
 
@@ -165,13 +168,13 @@ public class WebBridge {
 
                         }
                     });
-                    inputDialog.setText("");
+                    inputDialog.setInputText("");
                 }
 
                 inputDialog.setMaxLength(length);
                 switch (type) {
                     case 1:
-                        inputDialog.setContent(text);
+                        inputDialog.setInputText(text);
                         break;
                     case 2:
                         inputDialog.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -383,7 +386,24 @@ public class WebBridge {
 
     public String startLocation() {
         ViewRegistry.getInstance().getListener();
-        return "";
+        Location location = getLastLocation();
+        return location == null ? "" : updateWithNewLocation(activity, location.getLatitude(), location.getLongitude());
+    }
+
+    /**
+     * The newest fix of the enabled location providers, or null; the caller holds the permission.
+     */
+    @SuppressLint("MissingPermission")
+    public Location getLastLocation() {
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        Location last = null;
+        for (String provider : manager.getProviders(true)) {
+            Location location = manager.getLastKnownLocation(provider);
+            if (location != null && (last == null || location.getTime() > last.getTime())) {
+                last = location;
+            }
+        }
+        return last;
     }
 
     public void locationBack(String location) {
@@ -556,7 +576,7 @@ public class WebBridge {
                 } else {
                     File file = FileUtil.uriToFile(results[0], activity);
                     if (file != null) {
-                        FileUploader.uploadFile(file, activity, new FileUploader.UploadCallback() {
+                        FileUploader.upload(file, activity, new FileUploader.UploadCallback() {
                             @Override
                             public void callback(Files files) {
                                 String script = escapeJs(files.getUrl()) + "')";
@@ -724,7 +744,7 @@ public class WebBridge {
                         } else {
                             fragment.showLoading("");
                         }
-                        FileUploader.uploadCaptured(fileUri, activity, new FileUploader.UploadCallback() {
+                        FileUploader.upload(fileUri, activity, new FileUploader.UploadCallback() {
                             @Override
                             public void callback(Files files) {
                                 String script = escapeJs(files.getUrl()) + "')";
