@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import account.AccountManager;
+import a2.AccountManager;
 
 import statusbar.StatusBarUtil;
 
