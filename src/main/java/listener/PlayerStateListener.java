@@ -1,0 +1,14 @@
+package listener;
+
+/**
+ * State changes of a LegacyPlayerManager's player, for screens without a VideoView.
+ */
+public interface PlayerStateListener {
+    void start();
+
+    void pause();
+
+    void complete();
+
+    void prepared();
+}

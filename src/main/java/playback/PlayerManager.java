@@ -1,0 +1,613 @@
+package playback;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Size;
+
+import com.aliyun.player.bean.InfoBean;
+import com.selveno.bdplayer.view.VideoView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.player.orientation.OrientationController;
+import display.ScaleType;
+import listener.ReloadCallback;
+import listener.VideoSizeChangedListener;
+import player.AbstractPlayer;
+
+/**
+ * One player per tag. It holds the player backend (ExoPlayerAdapter, LiveShiftPlayer or
+ * MediaPlayerEngine), the VideoView that currently shows it (the small view, or its full-screen
+ * copy), and the state the backends report; each state change is handed to that view's control
+ * panel. The same instance is reached under several names (getInstance, get, of, forTag,
+ * getPlayer, getManager).
+ */
+public class PlayerManager {
+
+    public enum PlayerState {
+        IDLE, PREPARING, PREPARED, PLAYING, PAUSED, PLAYBACK_COMPLETED, ERROR, LOADING
+    }
+
+    /**
+     * What the backends report besides their state. The current VideoView listens.
+     */
+    public interface PlayerListener {
+        void onBufferingUpdate(int percent);
+
+        void onInfo(InfoBean infoBean);
+
+        void onInfo(int what, int extra);
+
+        void onSeekComplete();
+    }
+
+    private static final Map<String, PlayerManager> MANAGERS = new HashMap<>();
+
+    /** Progress is handed to the panel this often while playing, in ms. */
+    public static final long PROGRESS_INTERVAL = 500;
+
+    public final String tag;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private AbstractPlayer player;
+    private VideoView videoView;
+    private PlayerState state = PlayerState.IDLE;
+    private boolean autoPlay = true;
+    private boolean playWhenReady = true;
+    private boolean looping;
+    private boolean muted;
+    private int bufferPercent;
+    private int videoWidth;
+    private int videoHeight;
+    private ScaleType scaleType = ScaleType.DEFAULT;
+    private ReloadCallback reloadCallback;
+    private VideoSizeChangedListener videoSizeChangedListener;
+    private OrientationController.OrientationListener orientationListener;
+    private OrientationController orientationController;
+
+    private final Runnable progressTask = new Runnable() {
+        @Override
+        public void run() {
+            if (state != PlayerState.PLAYING || player == null) {
+                return;
+            }
+            if (videoView != null && videoView.getControlPanel() != null) {
+                videoView.getControlPanel().onProgressUpdate(bufferPercent, player.getPosition(), player.getDuration());
+            }
+            handler.postDelayed(this, PROGRESS_INTERVAL);
+        }
+    };
+
+    private final Runnable stateTask = new Runnable() {
+        @Override
+        public void run() {
+            notifyState();
+        }
+    };
+
+    public PlayerManager(String tag) {
+        this.tag = tag;
+    }
+
+    public static PlayerManager getInstance(String tag) {
+        synchronized (MANAGERS) {
+            PlayerManager manager = MANAGERS.get(tag);
+            if (manager == null) {
+                manager = new PlayerManager(tag);
+                MANAGERS.put(tag, manager);
+            }
+            return manager;
+        }
+    }
+
+    public static PlayerManager get(String tag) {
+        return getInstance(tag);
+    }
+
+    public static PlayerManager of(String tag) {
+        return getInstance(tag);
+    }
+
+    public static PlayerManager forTag(String tag) {
+        return getInstance(tag);
+    }
+
+    public static PlayerManager getPlayer(String tag) {
+        return getInstance(tag);
+    }
+
+    public static PlayerManager getManager(String tag) {
+        return getInstance(tag);
+    }
+
+    public static PlayerManager openPlayer(String tag, Context context) {
+        return getInstance(tag);
+    }
+
+    /**
+     * Stops and drops the player under tag; the next getInstance starts afresh.
+     */
+    public static void release(String tag, Context context) {
+        PlayerManager manager;
+        synchronized (MANAGERS) {
+            manager = MANAGERS.remove(tag);
+        }
+        if (manager != null) {
+            manager.releasePlayer();
+            manager.videoView = null;
+        }
+    }
+
+    public static void destroy(String tag, Context context) {
+        release(tag, context);
+    }
+
+    public static void remove(String tag, Context context) {
+        release(tag, context);
+    }
+
+    public static void restore(String tag, Context context) {
+        getInstance(tag).reset();
+    }
+
+    // ---- the backend
+
+    public void setPlayer(AbstractPlayer player) {
+        if (this.player != null && this.player != player) {
+            this.player.stop(false);
+        }
+        this.player = player;
+    }
+
+    public void setAdapter(AbstractPlayer player) {
+        setPlayer(player);
+    }
+
+    public void setMediaPlayer(AbstractPlayer player) {
+        setPlayer(player);
+    }
+
+    public void setPlayerAdapter(AbstractPlayer player) {
+        setPlayer(player);
+    }
+
+    public void setEngine(AbstractPlayer player) {
+        setPlayer(player);
+    }
+
+    public void attach(AbstractPlayer player) {
+        setPlayer(player);
+    }
+
+    public void setListener(AbstractPlayer player) {
+        setPlayer(player);
+    }
+
+    public AbstractPlayer getPlayer() {
+        return player;
+    }
+
+    public AbstractPlayer getCurrentPlayer() {
+        return player;
+    }
+
+    /**
+     * Hands source to the backend and prepares it for view, which becomes the current view.
+     */
+    public void open(VideoView view, Object source, Object data, String referrer) {
+        setVideoView(view);
+        if (player == null) {
+            return;
+        }
+        stopProgressUpdate();
+        player.stop(false);
+        player.setSource(source);
+        if (data instanceof Map) {
+            player.setOptions((Map) data);
+        }
+        if (referrer != null) {
+            player.setReferrer(referrer);
+        }
+        player.prepare();
+        player.setMuted(muted);
+        view.bindSurface();
+    }
+
+    public boolean isSource(Object source) {
+        return player != null && source != null && source.equals(player.getSource());
+    }
+
+    // ---- the view
+
+    /**
+     * Makes view the one the state goes to, and starts the sensor listener the first time a
+     * view is set while an orientation listener is registered.
+     */
+    public void setVideoView(VideoView view) {
+        if (view == videoView) {
+            return;
+        }
+        VideoView old = videoView;
+        videoView = view;
+        if (old != null) {
+            old.unbindSurface();
+        }
+        if (view != null) {
+            view.bindSurface();
+            if (orientationListener != null && orientationController == null) {
+                orientationController = new OrientationController(tag);
+                orientationController.startListening(view.getContext(), orientationListener);
+            }
+        }
+    }
+
+    public VideoView getVideoView() {
+        return videoView;
+    }
+
+    public VideoView getCurrentVideoView() {
+        return videoView;
+    }
+
+    public VideoView getFullScreenPlayer() {
+        return videoView != null && videoView.getWindowType() == VideoView.PlayMode.FULLSCREEN ? videoView : null;
+    }
+
+    public VideoView getFullScreenVideoView() {
+        return getFullScreenPlayer();
+    }
+
+    public VideoView getSmallScreenVideoView() {
+        if (videoView != null && videoView.getParentVideoView() != null) {
+            return videoView.getParentVideoView();
+        }
+        return videoView;
+    }
+
+    public PlayerListener getListener() {
+        return videoView;
+    }
+
+    /**
+     * Leaves full screen (back to the small view) or the tiny window. Returns false when there
+     * was neither, so the caller goes back as usual.
+     */
+    public boolean handleBackPressed() {
+        if (videoView == null) {
+            return false;
+        }
+        if (videoView.getWindowType() == VideoView.PlayMode.FULLSCREEN && videoView.getParentVideoView() != null) {
+            videoView.exitFullScreen();
+            return true;
+        }
+        if (videoView.getWindowType() == VideoView.PlayMode.TINY) {
+            videoView.exitTiny();
+            return true;
+        }
+        return false;
+    }
+
+    public boolean handleBackPress() {
+        return handleBackPressed();
+    }
+
+    public boolean handleBack() {
+        return handleBackPressed();
+    }
+
+    // ---- state
+
+    /**
+     * Stores the state the backend reports and shows it on the current view's panel, on the main
+     * thread.
+     */
+    public void setPlayState(PlayerState newState) {
+        state = newState;
+        if (newState == PlayerState.PLAYING) {
+            startProgressUpdate();
+        } else {
+            stopProgressUpdate();
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            notifyState();
+        } else {
+            handler.post(stateTask);
+        }
+    }
+
+    public void setState(PlayerState newState) {
+        setPlayState(newState);
+    }
+
+    public PlayerState getPlayState() {
+        return state;
+    }
+
+    public PlayerState getState() {
+        return state;
+    }
+
+    private void notifyState() {
+        if (videoView == null) {
+            return;
+        }
+        videoView.setKeepScreenOn(state == PlayerState.PLAYING);
+        if (videoView.getControlPanel() != null) {
+            videoView.getControlPanel().dispatchStateChange();
+        }
+    }
+
+    public boolean isPlaying() {
+        return state == PlayerState.PLAYING;
+    }
+
+    /**
+     * Loading or playing: a play request then has nothing to do.
+     */
+    public boolean isActive() {
+        return state == PlayerState.PREPARING || state == PlayerState.PLAYING;
+    }
+
+    /**
+     * The backend is prepared; LiveShiftPlayer and MediaPlayerEngine wait for this to start.
+     */
+    public void onPrepared() {
+        if (playWhenReady && player != null) {
+            player.start();
+        }
+    }
+
+    public void handlePrepared() {
+        onPrepared();
+    }
+
+    public void onVideoSizeChanged(int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
+        if (videoSizeChangedListener != null) {
+            videoSizeChangedListener.onVideoSizeChanged(width, height);
+        }
+        if (videoView != null) {
+            videoView.onVideoSizeChanged(width, height);
+        }
+    }
+
+    public Size getVideoSize() {
+        return new Size(videoWidth, videoHeight);
+    }
+
+    // ---- commands
+
+    public void setPlayWhenReady(boolean playWhenReady) {
+        this.playWhenReady = playWhenReady;
+    }
+
+    public boolean isPlayWhenReady() {
+        return playWhenReady;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    public void start() {
+        playWhenReady = true;
+        if (player != null) {
+            player.start();
+        }
+    }
+
+    public void pause() {
+        playWhenReady = false;
+        if (player != null && (state == PlayerState.PLAYING || state == PlayerState.PREPARED
+                || state == PlayerState.PREPARING || state == PlayerState.LOADING)) {
+            player.pause();
+        }
+    }
+
+    public void resume() {
+        if (state == PlayerState.PAUSED || state == PlayerState.PREPARED) {
+            start();
+        }
+    }
+
+    public void seekTo(long position) {
+        if (player != null) {
+            player.seekTo(position);
+        }
+    }
+
+    public long getCurrentPosition() {
+        return player == null ? 0 : player.getPosition();
+    }
+
+    public long getPosition() {
+        return getCurrentPosition();
+    }
+
+    public long getDuration() {
+        return player == null ? 0 : player.getDuration();
+    }
+
+    public void stop() {
+        stopProgressUpdate();
+        if (player != null) {
+            player.stop(true);
+        }
+    }
+
+    /**
+     * Stops the backend and goes back to IDLE; the backend stays for the next source.
+     */
+    public void reset() {
+        stop();
+        if (player != null) {
+            player.setSource(null);
+        }
+        setPlayState(PlayerState.IDLE);
+    }
+
+    public void resetPlayer() {
+        reset();
+    }
+
+    public void init() {
+        reset();
+    }
+
+    public void restore() {
+        reset();
+    }
+
+    public void releasePlayer() {
+        stop();
+        player = null;
+        state = PlayerState.IDLE;
+        if (orientationController != null) {
+            orientationController.stopListening();
+            orientationController = null;
+        }
+    }
+
+    public void release() {
+        releasePlayer();
+    }
+
+    /**
+     * Prepares the same source again (used once after a bad HTTP status).
+     */
+    public void retry() {
+        if (player != null && player.getSource() != null) {
+            player.stop(false);
+            player.prepare();
+            if (videoView != null) {
+                videoView.bindSurface();
+            }
+        }
+    }
+
+    /**
+     * The source expired: the screen gets a new one through its reload callback, if it set one.
+     */
+    public void refreshSource() {
+        if (reloadCallback != null) {
+            reloadCallback.reload();
+        } else {
+            retry();
+        }
+    }
+
+    public void startProgressUpdate() {
+        handler.removeCallbacks(progressTask);
+        handler.post(progressTask);
+    }
+
+    public void startProgressUpdates() {
+        startProgressUpdate();
+    }
+
+    public void stopProgressUpdate() {
+        handler.removeCallbacks(progressTask);
+    }
+
+    public void stopProgressUpdates() {
+        stopProgressUpdate();
+    }
+
+    public void onSeekStart() {
+        stopProgressUpdate();
+    }
+
+    public void pauseForSeek() {
+        stopProgressUpdate();
+    }
+
+    public void onSeekEnd() {
+        if (state == PlayerState.PLAYING) {
+            startProgressUpdate();
+        }
+    }
+
+    public void resumeAfterSeek() {
+        onSeekEnd();
+    }
+
+    // ---- settings
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+        if (player != null) {
+            player.setMuted(muted);
+        }
+    }
+
+    public void setMute(boolean muted) {
+        setMuted(muted);
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public boolean isMute() {
+        return muted;
+    }
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+        if (player != null) {
+            player.setLooping(looping);
+        }
+    }
+
+    public boolean isLooping() {
+        return looping;
+    }
+
+    public void setScaleType(ScaleType scaleType) {
+        this.scaleType = scaleType;
+        if (videoView != null) {
+            videoView.onVideoSizeChanged(videoWidth, videoHeight);
+        }
+    }
+
+    public void setScaleMode(ScaleType scaleType) {
+        setScaleType(scaleType);
+    }
+
+    public ScaleType getScaleType() {
+        return scaleType;
+    }
+
+    public void setReloadCallback(ReloadCallback reloadCallback) {
+        this.reloadCallback = reloadCallback;
+    }
+
+    public ReloadCallback getReloadCallback() {
+        return reloadCallback;
+    }
+
+    public void setVideoSizeChangedListener(VideoSizeChangedListener listener) {
+        this.videoSizeChangedListener = listener;
+    }
+
+    public void setOnOrientationChangeListener(OrientationController.OrientationListener listener) {
+        this.orientationListener = listener;
+        if (orientationController != null) {
+            orientationController.setOnOrientationChangeListener(listener);
+        }
+    }
+
+    public int getBufferPercent() {
+        return bufferPercent;
+    }
+
+    public void setBufferPercent(int bufferPercent) {
+        this.bufferPercent = bufferPercent;
+    }
+}
