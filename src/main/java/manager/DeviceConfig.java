@@ -19,6 +19,10 @@ public class DeviceConfig {
         return false;
     }
 
+    public boolean supportsProjection() {
+        return isProjectionSupported();
+    }
+
     public boolean isProjectionEnabled() {
         return isProjectionSupported();
     }

@@ -336,7 +336,7 @@ public class DigitalControlPanel extends AbsControlPanel {
 
     // 切换到全屏：创建全屏VideoView并同步当前面板状态
     @Override
-    public void startFullScreen(int type) {
+    public void setMode(int type) {
         if (target == null) {
             return;
         }

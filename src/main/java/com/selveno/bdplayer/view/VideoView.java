@@ -250,6 +250,14 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
         return manager().getVideoView() == this;
     }
 
+    public boolean isCurrentVideo() {
+        return isCurrent();
+    }
+
+    public boolean isCurrentPlay() {
+        return isCurrent();
+    }
+
     public boolean isPlayable() {
         return dataSource != null && isCurrent();
     }
@@ -397,6 +405,10 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
             parentPanel.dispatchStateChange();
         }
         notifyScreenChanged();
+    }
+
+    public void exitFullscreen() {
+        exitFullScreen();
     }
 
     public void exitTiny() {
