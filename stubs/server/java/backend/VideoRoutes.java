@@ -1,12 +1,15 @@
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Article lists of the video screens (ArticleListLoader): cms/app/article/list.
+ * Article lists of the video screens (ArticleListLoader): cms/app/article/list; media accounts and
+ * subscriptions (SubscribeService): media/.
  */
 public class VideoRoutes implements Routes {
 
@@ -21,8 +24,131 @@ public class VideoRoutes implements Routes {
             for (JsonObject article : store.table("articles")) {
                 if (channelId == -1 || channelId == Routes.number(article, "channelid")) rows.add(article);
             }
-            rows.sort((a, b) -> Long.compare(b.get("ordertime").getAsLong(), a.get("ordertime").getAsLong()));
+            newestFirst(rows);
             return Routes.page(rows, request.queryInt("page", 1), request.queryInt("size", 10));
         });
+
+        server.on("GET", "media/app/group/all", request -> store.table("mediaGroups"));
+
+        server.on("GET", "media/app/group/list", request -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject group : store.where("mediaGroups", "typeId", request.query("typeId"))) {
+                if (Routes.number(group, "status") >= request.queryInt("status", 0)) rows.add(group);
+            }
+            return rows;
+        });
+
+        server.on("GET", "media/app/media/list", request -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject media : store.where("media", "groupId", request.query("groupId"))) {
+                if (Routes.number(media, "status") >= request.queryInt("status", 0)) rows.add(withSubscribe(store, request, media));
+            }
+            return rows;
+        });
+
+        server.on("GET", "media/app/media/area", request -> mediaOf(store, request, store.where("media", "areaCode", request.query("areaCode"))));
+
+        server.on("GET", "media/app/media/ids", request -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (String id : request.url.queryParameterValues("ids")) {
+                JsonObject media = store.find("media", "id", id);
+                if (media != null) rows.add(media);
+            }
+            return mediaOf(store, request, rows);
+        });
+
+        //区域媒体号：body 的 ids 为区域编码
+        server.on("POST", "media/app/media/regions", request -> {
+            List<JsonObject> rows = new ArrayList<>();
+            JsonElement ids = request.body().get("ids");
+            if (ids != null && ids.isJsonArray()) {
+                for (JsonElement code : ids.getAsJsonArray()) rows.addAll(store.where("media", "areaCode", code.getAsString()));
+            }
+            return mediaOf(store, request, rows);
+        });
+
+        //媒体号的文章（type 1）或视频（type 2、9、12），从新到旧
+        server.on("GET", "media/app/media/articles", request -> {
+            boolean video = request.queryInt("type", 1) == 2;
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject link : store.where("mediaArticles", "mediaId", request.query("mediaId"))) {
+                JsonObject article = store.find("articles", "id", Routes.text(link, "artId"));
+                if (article == null) continue;
+                int type = Routes.number(article, "type");
+                if (video == (type == 2 || type == 9 || type == 12)) rows.add(article);
+            }
+            newestFirst(rows);
+            return Routes.page(rows, request.queryInt("page", 1), request.queryInt("size", 10));
+        });
+
+        //已订阅媒体号的文章流：ordertime 早于 cursor（-1 为最新）
+        server.on("GET", "media/app/subscribe/articles", request -> {
+            JsonObject user = request.user();
+            long cursor = Long.parseLong(request.query("cursor") == null ? "-1" : request.query("cursor"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject sub : store.where("subscriptions", "userId", Routes.text(user, "id"))) {
+                for (JsonObject link : store.where("mediaArticles", "mediaId", Routes.text(sub, "mediaId"))) {
+                    JsonObject article = store.find("articles", "id", Routes.text(link, "artId"));
+                    if (article != null && (cursor < 0 || article.get("ordertime").getAsLong() < cursor)) rows.add(article);
+                }
+            }
+            newestFirst(rows);
+            return rows.subList(0, Math.min(rows.size(), request.queryInt("size", 10)));
+        });
+
+        server.on("GET", "media/app/subscribe/list", request -> {
+            JsonObject user = request.user();
+            String keyword = request.query("keyword") == null ? "" : request.query("keyword");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject sub : store.where("subscriptions", "userId", Routes.text(user, "id"))) {
+                JsonObject media = store.find("media", "id", Routes.text(sub, "mediaId"));
+                if (media != null && Routes.text(media, "name").contains(keyword)) rows.add(withSubscribe(store, request, media));
+            }
+            return Routes.page(rows, request.queryInt("page", 1), request.queryInt("size", 10));
+        });
+
+        //订阅或取消订阅（已订阅时取消）
+        server.on("POST", "media/app/subscribe/toggle", request -> {
+            String userId = Routes.text(request.user(), "id");
+            String mediaId = request.query("mediaId");
+            if (store.find("media", "id", mediaId) == null) throw new Failure(404, "媒体号不存在");
+            for (JsonObject sub : store.where("subscriptions", "userId", userId)) {
+                if (mediaId.equals(Routes.text(sub, "mediaId"))) {
+                    store.table("subscriptions").remove(sub);
+                    return 0;
+                }
+            }
+            JsonObject sub = new JsonObject();
+            sub.addProperty("userId", userId);
+            sub.addProperty("mediaId", mediaId);
+            store.insert("subscriptions", sub);
+            return 1;
+        });
+    }
+
+    static void newestFirst(List<JsonObject> rows) {
+        rows.sort((a, b) -> Long.compare(b.get("ordertime").getAsLong(), a.get("ordertime").getAsLong()));
+    }
+
+    static JsonArray mediaOf(Store store, Request request, List<JsonObject> rows) {
+        JsonArray list = new JsonArray();
+        for (JsonObject media : rows) list.add(withSubscribe(store, request, media));
+        return list;
+    }
+
+    /**
+     * A copy of the media with subscribe 1 when the request's user subscribes to it.
+     */
+    static JsonObject withSubscribe(Store store, Request request, JsonObject media) {
+        JsonObject copy = media.deepCopy();
+        JsonObject user = request.userOrNull();
+        int subscribe = 0;
+        if (user != null) {
+            for (JsonObject sub : store.where("subscriptions", "userId", Routes.text(user, "id"))) {
+                if (Routes.text(media, "id").equals(Routes.text(sub, "mediaId"))) subscribe = 1;
+            }
+        }
+        copy.addProperty("subscribe", subscribe);
+        return copy;
     }
 }
