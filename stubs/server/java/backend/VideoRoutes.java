@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Article lists of the video screens (ArticleListLoader): cms/app/article/list; media accounts and
- * subscriptions (SubscribeService): media/.
+ * subscriptions (SubscribeService): media/; programme schedules (ProgramDateLoader,
+ * ProgramArticleLoader, ProgramMonthLoader): cms/app/program/.
  */
 public class VideoRoutes implements Routes {
 
@@ -124,6 +125,65 @@ public class VideoRoutes implements Routes {
             store.insert("subscriptions", sub);
             return 1;
         });
+
+        //节目单日期：date（缺省为最新一天）及其前 6 天，从新到旧；min、max 为首末日期
+        server.on("GET", "cms/app/program/dates", request -> {
+            List<JsonObject> days = programDays(store, request.queryInt("id", 0));
+            String date = request.query("date");
+            if (date == null || date.isEmpty()) date = days.isEmpty() ? "" : Routes.text(days.get(days.size() - 1), "date");
+            JsonArray list = new JsonArray();
+            for (int i = days.size() - 1; i >= 0 && list.size() < 7; i--) {
+                if (Routes.text(days.get(i), "date").compareTo(date) <= 0) list.add(days.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("min", days.isEmpty() ? null : Routes.text(days.get(0), "date"));
+            result.addProperty("max", days.isEmpty() ? null : Routes.text(days.get(days.size() - 1), "date"));
+            result.add("list", list);
+            return result;
+        });
+
+        //某天的节目视频与文章
+        server.on("GET", "cms/app/program/articles", request -> {
+            JsonObject day = store.find("programDays", "id", request.query("id"));
+            if (day == null) throw new Failure(404, "节目不存在");
+            JsonObject result = new JsonObject();
+            result.addProperty("url", Routes.text(day, "url"));
+            result.add("articles", articlesOf(store, day));
+            return result;
+        });
+
+        //某月（yyyy-MM）每天的首条文章
+        server.on("GET", "cms/app/program/month", request -> {
+            String month = request.query("month") == null ? "" : request.query("month");
+            JsonArray list = new JsonArray();
+            for (JsonObject day : programDays(store, request.queryInt("id", 0))) {
+                JsonArray articles = articlesOf(store, day);
+                if (!Routes.text(day, "date").startsWith(month) || articles.size() == 0) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("date", Routes.text(day, "date"));
+                item.add("articles", articles.get(0));
+                list.add(item);
+            }
+            return list;
+        });
+    }
+
+    /**
+     * The days of a schedule, oldest first.
+     */
+    static List<JsonObject> programDays(Store store, int pageId) {
+        List<JsonObject> days = new ArrayList<>(store.where("programDays", "pageId", pageId));
+        days.sort((a, b) -> Routes.text(a, "date").compareTo(Routes.text(b, "date")));
+        return days;
+    }
+
+    static JsonArray articlesOf(Store store, JsonObject day) {
+        JsonArray articles = new JsonArray();
+        for (String id : Routes.text(day, "artIds").split(",")) {
+            JsonObject article = store.find("articles", "id", id);
+            if (article != null) articles.add(article);
+        }
+        return articles;
     }
 
     static void newestFirst(List<JsonObject> rows) {
