@@ -28,6 +28,7 @@ public class DigitalPlayerActivity extends BaseActivity {
     public VideoView videoView;
 
     public static void start(Context context, Uri uri, String title) {
+        ArticleSdkConfig.getInstance().uri = uri;
         context.startActivity(new Intent(context, DigitalPlayerActivity.class));
     }
 
