@@ -1,0 +1,173 @@
+package playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.aliyun.player.bean.ErrorCode;
+import com.aliyun.player.bean.ErrorInfo;
+import com.google.android.exoplayer2.PlaybackException;
+import com.selveno.bdplayer.R;
+import com.selveno.bdplayer.pannel.ControlPanel;
+import com.selveno.bdplayer.view.VideoView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import listener.ReloadCallback;
+import player.ExoPlayerAdapter;
+import player.LiveShiftPlayer;
+
+/**
+ * The player state rules the control panels rest on: the backends' reports become PlayerManager
+ * states, the current VideoView's panel shows them, and full screen moves the picture and the
+ * state to a copy of the view and back. Real media cannot play here, so the backends' own
+ * callbacks are driven by hand where a decoder would call them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerStateTest {
+    static final String TAG = "PlayerStateTest";
+    static final String URL = "https://app.cloud.example/upload/video/a2.mp4";
+
+    Activity activity;
+    VideoView videoView;
+    ControlPanel panel;
+    ExoPlayerAdapter exo;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        videoView = new VideoView(activity);
+        activity.setContentView(videoView);
+        panel = new ControlPanel(activity, TAG);
+        videoView.setName(TAG);
+        videoView.setControlPanel(panel);
+        exo = new ExoPlayerAdapter(activity, TAG);
+        PlayerManager.getInstance(TAG).setPlayer(exo);
+        videoView.setUp(URL);
+    }
+
+    @After
+    public void tearDown() {
+        PlayerManager.release(TAG, activity);
+    }
+
+    private View view(int id) {
+        return panel.findViewById(id);
+    }
+
+    @Test
+    public void playPauseAndSeekGoThroughThePanel() {
+        videoView.start();
+        assertSame(videoView, PlayerManager.getInstance(TAG).getVideoView());
+        assertEquals(PlayerManager.PlayerState.PREPARED, PlayerManager.getInstance(TAG).getState());
+
+        // the decoder reports ready while asked to play
+        exo.onPlaybackStateChanged(3);
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+        assertTrue(view(R.id.center_play).isSelected());
+        assertEquals(View.VISIBLE, view(R.id.layout_bottom).getVisibility());
+        assertEquals(View.INVISIBLE, view(R.id.video_cover).getVisibility());
+
+        SeekBar seekBar = (SeekBar) view(R.id.bottom_seek_progress);
+        seekBar.setMax(60000);
+        panel.onStartTrackingTouch(seekBar);
+        assertEquals(PlayerManager.PlayerState.PAUSED, PlayerManager.getInstance(TAG).getState());
+        seekBar.setProgress(5000);
+        panel.onStopTrackingTouch(seekBar);
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+        assertEquals(5000, PlayerManager.getInstance(TAG).getCurrentPosition());
+
+        view(R.id.center_play).performClick();
+        assertEquals(PlayerManager.PlayerState.PAUSED, PlayerManager.getInstance(TAG).getState());
+        assertFalse(view(R.id.center_play).isSelected());
+        assertFalse(exo.player.getPlayWhenReady());
+
+        view(R.id.cbBottomPlay).performClick();
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+        assertTrue(exo.player.getPlayWhenReady());
+    }
+
+    @Test
+    public void aBadStatusIsRetriedOnceThenTheRetryButtonReloads() {
+        videoView.start();
+        final int[] reloads = {0};
+        PlayerManager.getInstance(TAG).setReloadCallback(new ReloadCallback() {
+            @Override
+            public void onReload() {
+                reloads[0]++;
+            }
+        });
+        PlaybackException badStatus = new PlaybackException("403", null, PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS);
+        exo.onPlayerError(null, badStatus);
+        assertEquals(PlayerManager.PlayerState.PREPARED, PlayerManager.getInstance(TAG).getState());
+        assertFalse(view(R.id.llAlert).getVisibility() == View.VISIBLE);
+
+        exo.onPlayerError(null, badStatus);
+        assertEquals(PlayerManager.PlayerState.ERROR, PlayerManager.getInstance(TAG).getState());
+        assertEquals(View.VISIBLE, view(R.id.llAlert).getVisibility());
+        assertEquals("播放失败，请检查网络", ((TextView) view(R.id.tvAlert)).getText().toString());
+
+        view(R.id.tvConfirm).performClick();
+        assertEquals(1, reloads[0]);
+    }
+
+    @Test
+    public void fullScreenTakesOverTheStateAndBackReturnsIt() {
+        videoView.start();
+        exo.onPlaybackStateChanged(3);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+
+        view(R.id.screen_full).performClick();
+        VideoView full = PlayerManager.getInstance(TAG).getVideoView();
+        assertNotSame(videoView, full);
+        assertEquals(VideoView.PlayMode.FULLSCREEN, full.getWindowType());
+        assertSame(content, full.getParent());
+        assertTrue(full.getControlPanel().findViewById(R.id.screen_full).isSelected());
+        assertTrue(full.getControlPanel().findViewById(R.id.center_play).isSelected());
+        assertSame(full, PlayerManager.getInstance(TAG).getFullScreenPlayer());
+
+        assertTrue(PlayerManager.getInstance(TAG).handleBackPressed());
+        assertSame(videoView, PlayerManager.getInstance(TAG).getVideoView());
+        assertEquals(null, full.getParent());
+        assertFalse(PlayerManager.getInstance(TAG).handleBackPressed());
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+    }
+
+    @Test
+    public void timeShiftPlayerStartsWhenPreparedAndRefreshesAnExpiredSource() {
+        LiveShiftPlayer shift = new LiveShiftPlayer(activity, TAG);
+        PlayerManager.getInstance(TAG).setPlayer(shift);
+        videoView.setUpTimeShift("https://app.cloud.example/live/tv1.m3u8", "https://app.cloud.example/openapi/timeline/query", null);
+        videoView.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+        assertTrue(shift.isPlaying());
+
+        final int[] reloads = {0};
+        PlayerManager.getInstance(TAG).setReloadCallback(new ReloadCallback() {
+            @Override
+            public void reload() {
+                reloads[0]++;
+            }
+        });
+        shift.onError(new ErrorInfo(ErrorCode.ERROR_NETWORK_HTTP_403, "expired"));
+        assertEquals(1, reloads[0]);
+        shift.onError(new ErrorInfo(ErrorCode.ERROR_LOADING_TIMEOUT, "gone"));
+        assertEquals(PlayerManager.PlayerState.ERROR, PlayerManager.getInstance(TAG).getState());
+    }
+}
