@@ -31,6 +31,8 @@ public class ArticleListLoader {
     public final Context context;
     public final LifecycleOwner owner;
     public final ArticleListCallback callback;
+    /** A request is in flight; a load meanwhile is dropped. */
+    public boolean active;
 
     public interface ListApi {
         @GET("cms/app/article/list")
@@ -73,7 +75,15 @@ public class ArticleListLoader {
         load(param);
     }
 
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
     public void load(ArtListParam param) {
+        if (active) {
+            return;
+        }
+        active = true;
         final boolean refresh = param.getPage() <= 1;
         Observable<Result<PageItem<Article>>> request = RetrofitProvider.getInstance(context).getRetrofit().create(ListApi.class)
                 .getArticles(param.getChannelid(), param.getPageid(), param.getPage(), param.getSize())
@@ -99,6 +109,7 @@ public class ArticleListLoader {
 
             @Override
             public void onFinish() {
+                active = false;
                 callback.finish();
             }
         };

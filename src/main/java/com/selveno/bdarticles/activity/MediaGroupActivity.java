@@ -74,12 +74,12 @@ public class MediaGroupActivity extends BaseActivity {
     }
 
     @Override
-    public void setPortrait() {
+    public void onDisplayFeatureHidden() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void setLandscape() {
+    public void onDisplayFeatureShown() {
         // Full sensor lets the screen take any of the four orientations, not only landscape.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }

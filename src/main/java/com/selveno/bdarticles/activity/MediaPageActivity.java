@@ -90,7 +90,7 @@ public class MediaPageActivity extends BaseActivity {
      * Needs login; the answer flips the button and tells the lists through ScribeSuccessEvent.
      */
     public final void toggleSubscribe() {
-        if (!AccountManager.getInstance(this).isLogin()) {
+        if (!AccountManager.getInstance(this).isLoggedIn()) {
             UrlRouter.openHome(this);
             return;
         }

@@ -137,7 +137,7 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View v) {
                         // When not logged in, the user is sent home and no request is made.
-                        if(!AccountManager.getInstance(context).isLogin()){
+                        if(!AccountManager.getInstance(context).isLoggedIn()){
                             UrlRouter.openHome(context);
                             return;
                         }

@@ -24,7 +24,7 @@ import com.selveno.bdviews.image.CircleImageView;
 
 import app.navigation.UrlRouter;
 
-import account.AccountManager;
+import a2.AccountManager;
 import event.ScribeSuccessEvent;
 import org.greenrobot.eventbus.EventBus;
 import api.SubscribeService;
@@ -136,7 +136,7 @@ public class MediaSubscribeAdapter extends ArrayAdapter {
                 public void onClick(View v) {
                     // Subscribing requires login. Otherwise the home page opens and nothing is
                     // sent.
-                    if (!AccountManager.getInstance(context).isLogin()) {
+                    if (!AccountManager.getInstance(context).isLoggedIn()) {
                         UrlRouter.openHome(context);
                         return;
                     }

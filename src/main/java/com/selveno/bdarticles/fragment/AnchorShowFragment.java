@@ -204,8 +204,8 @@ public class AnchorShowFragment extends BaseFragment implements com.scwang.smart
             @Override
             public void run() {
                 if(System.currentTimeMillis() - lastScrollTime > 2000){
-                    if(dataSource != null){
-                        dataSource.onResult(false, AnchorShowFragment.this);
+                    if(presenter != null){
+                        presenter.onResult(false, AnchorShowFragment.this);
                     }
                 }
             }
@@ -216,8 +216,8 @@ public class AnchorShowFragment extends BaseFragment implements com.scwang.smart
                 super.onScrolled(recyclerView, dx, dy);
                 // Any scroll restarts the two-second idle window and reports true on each frame.
                 lastScrollTime = System.currentTimeMillis();
-                if(dataSource != null){
-                    dataSource.onResult(true, AnchorShowFragment.this);
+                if(presenter != null){
+                    presenter.onResult(true, AnchorShowFragment.this);
                 }
             }
         });

@@ -114,8 +114,8 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 			}
 		});
 
-		controlPanel.initControls();
-		controlPanel.initOverlay();
+		controlPanel.hideBackButton();
+		controlPanel.hideProjectionButton();
 		myVideoView.setControlPanel(controlPanel);
 	}
 

@@ -216,7 +216,7 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
     public void seekTo(long position) {
         PlayerManager.PlayerState state = manager().getState();
         if (!isCurrent() || !manager().isSource(dataSource) || state == PlayerManager.PlayerState.IDLE
-                || state == PlayerManager.PlayerState.ERROR) {
+                || state == PlayerManager.PlayerState.ERROR || state == PlayerManager.PlayerState.PLAYBACK_COMPLETED) {
             start();
         }
         if (position > 0) {
@@ -225,6 +225,10 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
     }
 
     public void startAt(long position) {
+        seekTo(position);
+    }
+
+    public void playFrom(long position) {
         seekTo(position);
     }
 
@@ -248,6 +252,10 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
 
     public boolean isCurrent() {
         return manager().getVideoView() == this;
+    }
+
+    public boolean isPlaying() {
+        return isCurrent() && manager().isPlaying();
     }
 
     public boolean isCurrentVideo() {
