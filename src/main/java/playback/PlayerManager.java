@@ -1,6 +1,9 @@
 package playback;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Size;
@@ -65,6 +68,7 @@ public class PlayerManager {
     private VideoSizeChangedListener videoSizeChangedListener;
     private OrientationController.OrientationListener orientationListener;
     private OrientationController orientationController;
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     private final Runnable progressTask = new Runnable() {
         @Override
@@ -567,6 +571,56 @@ public class PlayerManager {
 
     public boolean isLooping() {
         return looping;
+    }
+
+    /**
+     * A looping player starts the video again by itself.
+     */
+    public boolean isReplayHandled() {
+        return looping;
+    }
+
+    /**
+     * With true, the player pauses when the activity of its view pauses and is released when that
+     * activity is destroyed.
+     */
+    public void setAutoManageLifecycle(boolean autoManage) {
+        Activity activity = videoView == null ? null : videoView.getActivity();
+        if (activity == null) {
+            return;
+        }
+        if (lifecycleCallbacks != null) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            lifecycleCallbacks = null;
+        }
+        if (!autoManage) {
+            return;
+        }
+        final Activity owner = activity;
+        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPaused(Activity a) {
+                if (a == owner) {
+                    pause();
+                }
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == owner) {
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    lifecycleCallbacks = null;
+                    release(tag, a);
+                }
+            }
+
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     public void setScaleType(ScaleType scaleType) {

@@ -672,13 +672,13 @@ public class VideoDetailActivity extends BaseActivity {
             // When the feature is hidden, orientation follows the player window: sensor landscape
             // in fullscreen, portrait otherwise. Without a managed video view, this activity's
             // player decides.
-            if((vv.getWindowType() == VideoView.WindowType.FULLSCREEN)){
+            if((vv.getWindowType() == VideoView.PlayMode.FULLSCREEN)){
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }else{
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }else{
-            if((player.getWindowType() == VideoView.WindowType.FULLSCREEN)){
+            if((player.getWindowType() == VideoView.PlayMode.FULLSCREEN)){
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }else{
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -752,7 +752,7 @@ public class VideoDetailActivity extends BaseActivity {
         VideoView vv = PlayerManager.getManager(tag3).getVideoView();
         if(vv != null){
             // The status bar styling follows the player's window type when the screen comes back.
-            if(vv.getWindowType() == VideoView.WindowType.FULLSCREEN){
+            if(vv.getWindowType() == VideoView.PlayMode.FULLSCREEN){
                 StatusBarUtil.setFullScreen(getWindow());
             }else{
                 StatusBarUtil.setTranslucent(this);

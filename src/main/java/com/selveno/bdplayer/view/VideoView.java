@@ -88,6 +88,10 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
         initView();
     }
 
+    public void initViews() {
+        initView();
+    }
+
     public void init() {
         initView();
     }
@@ -256,6 +260,10 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
 
     public boolean isPlaying() {
         return isCurrent() && manager().isPlaying();
+    }
+
+    public boolean isManaged() {
+        return isCurrent();
     }
 
     public boolean isCurrentVideo() {
