@@ -42,7 +42,7 @@ import share.ShareHelper;
 import player.ExoPlayerAdapter;
 
 import playback.PlaybackUtils;
-import playback.ScaleMode;
+import display.ScaleType;
 
 import app.feed.ArticleLoader;
 import loader.ListLoader;
@@ -172,7 +172,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
         PlayerManager.get(tag2).setAutoPlay(true);
         PlayerManager.get(tag2).stop();
         PlayerManager.get(tag2).setListener(new ExoPlayerAdapter(this, tag2));
-        PlayerManager.get(tag2).setScaleMode(ScaleMode.DEFAULT);
+        PlayerManager.get(tag2).setScaleMode(ScaleType.DEFAULT);
         PlayerManager.get(tag2).setOnOrientationChangeListener(null);
 
         if (PrivacyPrefs.hasPrivacyAgreement(this)) {
