@@ -160,11 +160,11 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
 
         listLoader = new ArticleListLoader(activity, this, new ArticleListLoader.ArticleListCallback() {
             @Override
-            public void onLoaded(List<Article> articles, boolean append) {
-                if (append) {
-                    adapter.appendArticles(articles);
-                } else {
+            public void onLoaded(List<Article> articles, boolean refresh) {
+                if (refresh) {
                     adapter.replaceArticles(articles);
+                } else {
+                    adapter.appendArticles(articles);
                 }
                 // The page number only advances when a batch is non-empty. For example, a refresh
                 // resets page to 1, a full batch of 5 moves it to 2, and the next load-more asks
