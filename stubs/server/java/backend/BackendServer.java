@@ -63,6 +63,7 @@ public class BackendServer {
             new OperatingRoutes(),
             new LnoaRoutes(),
             new ProfileRoutes(),
+            new VideoRoutes(),
             new ElementRoutes(),
             new WebRoutes(),
             new ShellRoutes(),
