@@ -1,11 +1,11 @@
 package com.selveno.bdarticles.entity;
 
 /**
- * The digital home page config: two channels, the top count, and the icons, banners, picture and
- * floating ad as JSON text.
+ * The digital home page's settings, from its page config: the two article channels, the top icon
+ * row, the top count, the banners, the picture and the float ad (the last four as JSON text).
  */
 public class Digital {
-    private String channel01Id,channel02Id,channel01Name,channel02Name,icons,topCount,banners,pic,floatAd;
+    private String channel01Id, channel02Id, channel01Name, channel02Name, icons, topCount, banners, pic, floatAd;
 
     public String getChannel01Id() {
         return channel01Id;
@@ -77,5 +77,10 @@ public class Digital {
 
     public void setFloatAd(String floatAd) {
         this.floatAd = floatAd;
+    }
+
+    @Override
+    public String toString() {
+        return "Digital{channel01Id=" + channel01Id + ", channel02Id=" + channel02Id + ", topCount=" + topCount + "}";
     }
 }
