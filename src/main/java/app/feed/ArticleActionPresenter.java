@@ -77,6 +77,13 @@ public class ArticleActionPresenter {
         collect(id ,divCol,index);
     }
 
+    /**
+     * The toggle under the name some screens call it by.
+     */
+    public void collect(String id ,String divCol,int collected,int index){
+        toggleCollect(id ,divCol,collected,index);
+    }
+
     public void read(String id ,String divCol,int index){
         ArticleActionApi f = RetrofitProvider.getInstance(context)
                 .getRetrofit()
@@ -100,7 +107,15 @@ public class ArticleActionPresenter {
     public final LifecycleOwner owner;
 
     public interface ActionListener{
-        void onAction(ActionType type,String id,int index);
+        /**
+         * Callers name it onAction or onSuccess; onAction reaches onSuccess.
+         */
+        default void onAction(ActionType type,String id,int index){
+            onSuccess(type,id,index);
+        }
+
+        default void onSuccess(ActionType type,String id,int index){
+        }
 
         void error(int code, String msg);
     }

@@ -88,7 +88,7 @@ public class MediaSubscribeTest {
     public void theButtonTogglesTheSubscriptionAndTellsTheLists() throws Exception {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         MediaSubscribeAdapter adapter = new MediaSubscribeAdapter(activity, R.layout.single_media_item, false);
-        adapter.addItems(List.of(new Gson().fromJson("{\"id\":\"md2\",\"name\":\"政务服务\",\"subscribe\":0}", Media.class)));
+        adapter.appendItems(List.of(new Gson().fromJson("{\"id\":\"md2\",\"name\":\"政务服务\",\"subscribe\":0}", Media.class)));
         FrameLayout parent = new FrameLayout(activity);
 
         Button button = adapter.getView(0, null, parent).findViewById(R.id.subscribe);
@@ -96,7 +96,7 @@ public class MediaSubscribeTest {
         button.performClick();
         await(() -> events.size() == 1);
         assertTrue(subscribed("md2"));
-        adapter.onSubscribeChanged(events.get(0));
+        adapter.updateSubscribe(events.get(0));
         button = adapter.getView(0, null, parent).findViewById(R.id.subscribe);
         assertEquals("已订阅", button.getText().toString());
 
