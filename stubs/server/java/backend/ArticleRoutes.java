@@ -117,11 +117,12 @@ public class ArticleRoutes implements Routes {
             return rows.subList(0, Math.min(size, rows.size()));
         });
 
-        //频道信息流：页面的元素在前（elements 为 true 时），频道文章按 ordertime 从新到旧，每次 10 篇
+        //频道信息流：频道的信息流元素（feedOf 为频道 id）在首页之前（elements 为 true 时），频道文章按 ordertime
+        //从新到旧，每次 10 篇
         server.on("GET", "cms/app/feed/home", request -> {
             JsonArray items = new JsonArray();
             if (Boolean.parseBoolean(request.query("elements"))) {
-                for (JsonObject element : store.where("elements", "pageId", request.query("pageid"))) {
+                for (JsonObject element : store.where("elements", "feedOf", request.query("channelid"))) {
                     items.add(withConfigText(element));
                 }
             }
