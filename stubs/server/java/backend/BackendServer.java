@@ -65,6 +65,7 @@ public class BackendServer {
             new ElementRoutes(),
             new WebRoutes(),
             new ShellRoutes(),
+            new MeetingRoutes(),
     };
 
     /**

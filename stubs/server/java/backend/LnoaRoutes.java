@@ -6,7 +6,9 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Office and meetings: lnoa/ (ConferenceService, DepartmentApi, PdfUploadApi, SignApi). The staff
@@ -27,16 +29,18 @@ public class LnoaRoutes implements Routes {
                 if (name != null && !Routes.text(department, "name").contains(name)) continue;
                 String depId = Routes.text(department, "id");
                 JsonObject org = department.deepCopy();
-                org.addProperty("userNum", store.where("users", "depId", depId).size());
-                org.addProperty("count", store.where("departments", "parentId", depId).size());
+                org.addProperty("userNum", staff(store, depId).size());
                 org.addProperty("hasChildren", !store.where("departments", "parentId", depId).isEmpty());
                 orgs.add(org);
             }
             return orgs;
         });
+        //没有部门 id 时是本人所在部门
         server.on("GET", "lnoa/api/department/getMyDepartmentUser", request -> {
+            String depId = request.query("departmentId");
+            if (depId == null) depId = Routes.text(request.user(), "depId");
             List<JsonObject> users = new ArrayList<>();
-            for (JsonObject user : store.where("users", "depId", request.query("departmentId"))) {
+            for (JsonObject user : store.where("users", "depId", depId)) {
                 users.add(userItem(store, user));
             }
             return users;
@@ -67,8 +71,17 @@ public class LnoaRoutes implements Routes {
                 meeting.addProperty("startTime", LocalDateTime.now().format(OperatingRoutes.TIME));
                 store.insert("meetings", meeting);
             }
-            for (String field : new String[]{"name", "userIds", "meetingsIds", "backType"}) {
+            // the app sends the people and the departments as lists; the departments' staff are members too
+            for (String field : new String[]{"name", "backType"}) {
                 if (param.has(field) && !param.get(field).isJsonNull()) meeting.add(field, param.get(field));
+            }
+            if (param.has("userIds") || param.has("meetingsIds")) {
+                Set<String> members = new LinkedHashSet<>(ids(param, "userIds"));
+                for (String depId : ids(param, "meetingsIds")) {
+                    for (JsonObject person : staff(store, depId)) members.add(Routes.text(person, "id"));
+                }
+                meeting.addProperty("userIds", String.join(",", members));
+                meeting.addProperty("meetingsIds", String.join(",", ids(param, "meetingsIds")));
             }
             meeting.add("title", meeting.get("name"));
             return meeting;
@@ -113,7 +126,14 @@ public class LnoaRoutes implements Routes {
         //会议消息（CoversationItem），新的在前
         server.on("POST", "lnoa/api/msg/list", request -> {
             JsonObject param = request.body();
-            List<JsonObject> messages = new ArrayList<>(store.where("messages", "activityId", Routes.text(param, "activityId")));
+            String userId = Routes.text(request.user(), "id");
+            List<JsonObject> messages = new ArrayList<>();
+            for (JsonObject message : store.where("messages", "activityId", Routes.text(param, "activityId"))) {
+                // a member's message (type 1) is the reader's own (type 2) when they wrote it
+                JsonObject item = message.deepCopy();
+                if (!Routes.text(message, "userId").isEmpty()) item.addProperty("type", userId.equals(Routes.text(message, "userId")) ? 2 : 1);
+                messages.add(item);
+            }
             Collections.reverse(messages);
             return Routes.page(messages, Math.max(1, Routes.number(param, "pageNum")), Routes.number(param, "pageSize"));
         });
@@ -128,6 +148,10 @@ public class LnoaRoutes implements Routes {
             message.addProperty("content", Routes.text(param, "content"));
             message.addProperty("createTime", LocalDateTime.now().format(OperatingRoutes.TIME));
             store.insert("messages", message);
+            JsonObject meeting = meeting(store, Routes.text(message, "activityId"));
+            Set<String> readers = new LinkedHashSet<>(members(meeting));
+            readers.add(Routes.text(meeting, "createUser"));
+            for (String reader : readers) MeetingRoutes.push(reader, 1, message);
             return null;
         });
 
@@ -202,6 +226,25 @@ public class LnoaRoutes implements Routes {
         return ids == null || ids.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(ids.split(",")));
     }
 
+    /**
+     * The staff of a department and of its sub-departments.
+     */
+    public static List<JsonObject> staff(Store store, String depId) {
+        List<JsonObject> users = new ArrayList<>(store.where("users", "depId", depId));
+        for (JsonObject child : store.where("departments", "parentId", depId)) {
+            users.addAll(staff(store, Routes.text(child, "id")));
+        }
+        return users;
+    }
+
+    public static List<String> ids(JsonObject param, String field) {
+        List<String> ids = new ArrayList<>();
+        if (param.has(field) && param.get(field).isJsonArray()) {
+            param.getAsJsonArray(field).forEach(id -> ids.add(id.getAsString()));
+        }
+        return ids;
+    }
+
     public static JsonObject watch(Store store, String userId, String meetId) {
         for (JsonObject watch : store.where("watches", "meetId", meetId)) {
             if (userId.equals(Routes.text(watch, "userId"))) return watch;
@@ -218,7 +261,7 @@ public class LnoaRoutes implements Routes {
         if (watch == null) throw new Failure(500, "没有观看记录");
         watch.addProperty("time", Math.max(Routes.number(watch, "time"), Routes.number(time, "time")));
         watch.addProperty("status", status);
-        return null;
+        return watch;
     }
 
     /**

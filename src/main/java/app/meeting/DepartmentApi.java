@@ -2,9 +2,9 @@ package app.meeting;
 
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
-import com.selveno.bdrtc.entity.OrgItem;
-import com.selveno.bdrtc.entity.UserItem;
-import com.selveno.bdrtc.entity.UserSearch;
+import com.selveno.bdconference.entity.OrgItem;
+import com.selveno.bdconference.entity.UserItem;
+import com.selveno.bdconference.entity.UserSearch;
 
 import io.reactivex.rxjava3.core.Observable;
 

@@ -841,6 +841,7 @@ public class RtcManager {
         int rs = engine.subscribeRemoteVideoStream(
                 m.getRtcId(), DingRtcEngine.DingRtcVideoTrack.DingRtcVideoTrackCamera, target);
         if (rs == 0) {
+            m.setScribing(target);
             return;
         }
         if (retry < 3) {

@@ -2,7 +2,12 @@ package com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq;
 
 import android.app.Application;
 
+import app.meeting.ConferenceLinks;
+import app.meeting.MeetingLinks;
+import app.navigation.MessageDispatcher;
+import app.navigation.ScanHelper;
 import app.network.NetConfig;
+import app.notification.MeetingInviteListener;
 import app.pdf.PdfNavigator;
 import app.sync.SettingsSync;
 import com.umeng.message.PushAgent;
@@ -30,6 +35,8 @@ public class MyApplication extends Application {
         PdfNavigator.getInstance().init();
         SettingsSync.sync(this);
         PushAgent.getInstance(this).setNotificationClickHandler(new PushClickHandler());
+        // meeting module: invitations to video meetings while signed in
+        registerActivityLifecycleCallbacks(new MeetingInviteListener(this));
         registerRoutes();
         BottomTabConfig.getInstance(this).sync();
         HeadDataLoader.sync(this);
@@ -40,5 +47,7 @@ public class MyApplication extends Application {
      * callers name.
      */
     public void registerRoutes() {
+        MessageDispatcher.getInstance().setListener(new ConferenceLinks());
+        ScanHelper.getInstance().setListener(new MeetingLinks());
     }
 }

@@ -3,6 +3,7 @@ package com.selveno.bdconference.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.widget.TextView;
 
 import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdconference.R;
@@ -79,6 +80,10 @@ public class PreViewActivity extends NeedLoginActivity {
                     return;
                 }
                 conferenceItem = item;
+                ((TextView) findViewById(R.id.preview_name)).setText(item.getName());
+                String members = item.getUserIds();
+                ((TextView) findViewById(R.id.preview_members)).setText(
+                        (members == null || members.isEmpty() ? 0 : members.split(",").length) + "人参会");
             }
 
             @Override
@@ -86,6 +91,9 @@ public class PreViewActivity extends NeedLoginActivity {
                 ToastUtil.show(message);
             }
         });
+        // Entering the preview makes the user one of the conference's members.
+        detailLoader.changeUser(conferenceId);
+        detailLoader.loadConference(conferenceId);
     }
 
     @Override

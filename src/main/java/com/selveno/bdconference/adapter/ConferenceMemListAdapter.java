@@ -26,7 +26,7 @@ import image.ImageLoader;
  */
 public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
-    private final List items = new ArrayList();
+    private final List<ConferenceMemberSelectItem> items = new ArrayList<>();
     private boolean selectable;
     private MemberSelectListener listener;
     private boolean showDepart;
@@ -61,7 +61,7 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
      * Returns the live backing list. Changes made through it appear only after one of this
      * adapter's notify calls.
      */
-    public List getItems() {
+    public List<ConferenceMemberSelectItem> getItems() {
         return items;
     }
 
@@ -108,10 +108,10 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Type 1 is a member, anything else an organization
         if (viewType == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_member, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.conference_item_member, parent, false);
             return new MemberViewHolder(view);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_orgnazation, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.conference_item_orgnazation, parent, false);
             return new OrgViewHolder(view);
         }
     }

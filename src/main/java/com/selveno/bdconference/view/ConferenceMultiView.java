@@ -145,7 +145,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(R.layout.view_conference_multi, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.conference_view_multi, this, true);
 
         levelContainer = findViewById(R.id.level_container);
          preLevelView = findViewById(R.id.pre_level);
@@ -183,9 +183,16 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
         }
 
         memberLoader = new DepartmentRepository(getContext(), new DepartmentRepository.DepartmentCallback() {
-            @Override
             public void onStart() {
 
+            }
+
+            @Override
+            public void onRootOrgsFailed(int code, String msg) {
+            }
+
+            @Override
+            public void onNetworkError() {
             }
 
             @Override
@@ -200,7 +207,6 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                 }
             }
 
-            @Override
             public void onStatisticsLoaded(int totalCount, String statistics) {
 
             }
@@ -215,7 +221,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
             }
 
             @Override
-            public void onUsersComplete(long requestTime) {
+            public void onUsersNetworkError(long requestTime) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -241,7 +247,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
             }
 
             @Override
-            public void onSearchUsersLoaded(List userList, long requestTime) {
+            public void onUsersSearched(List userList, long requestTime) {
                 if (ConferenceMultiView.this.requestTime != requestTime) return;
                 List<ConferenceMemberSelectItem> depItemList = new ArrayList<>();
                 if (userList != null && userList.size() > 0) {
@@ -335,7 +341,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
             }
 
             @Override
-            public void onOrgsComplete(long load_time) {
+            public void onOrgsNetworkError(long load_time) {
                 refreshLayout.finishRefresh();
             }
         });
@@ -344,7 +350,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
         refreshLayout.setOnRefreshListener(this);
 
         topOrgAdapter = new TopOrgListAdapter(getContext());
-        topOrgAdapter.setOnOrgClickListener(new TopOrgListAdapter.OrgSelectListener() {
+        topOrgAdapter.setListener(new TopOrgListAdapter.OrgSelectListener() {
 
             @Override
             public void onOrgClick(ConferenceMemberSelectItem item) {
@@ -371,7 +377,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
         memberList.setAdapter(memberAdapter);
         memberList.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        memberAdapter.setOnMemberSelectListener(new ConferenceMemListAdapter.MemberSelectListener() {
+        memberAdapter.setListener(new ConferenceMemListAdapter.MemberSelectListener() {
             @Override
             public void onItemClick(ConferenceMemberSelectItem item) {
                 if (item.getType() == 0) {

@@ -247,6 +247,19 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
         context.startActivity(intent);
     }
 
+    /**
+     * Rejoins a running meeting with the mic, speaker and camera as chosen.
+     */
+    public static void launchRejoin(Context context, String meetingId, boolean mic, boolean sound, boolean camera){
+        Intent intent = new Intent(context, MeetingCreateActivity.class);
+        intent.putExtra(EXTRA_START_TYPE, START_FINISH);
+        intent.putExtra(EXTRA_MEETING_ID, meetingId);
+        intent.putExtra(EXTRA_OPEN_MAC, mic);
+        intent.putExtra(EXTRA_OPEN_OUT_VOICE, sound);
+        intent.putExtra(EXTRA_OPEN_CAMERA, camera);
+        context.startActivity(intent);
+    }
+
     public static void launchCreate(Context context){
         Intent intent = new Intent(context, MeetingCreateActivity.class);
         intent.putExtra(EXTRA_START_TYPE, START_CREATE);
@@ -436,35 +449,35 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
         if (rtcManager == null) {
             rtcManager = RtcManager.getInstance();
             rtcManager.init(this);
-            rtcManager.setRtcListener(new RtcManager.RtcListener() {
+            rtcManager.setListener(new RtcManager.RtcListener() {
                 @Override
-                public void onNeedRefresh() {
+                public void onUnknownMemberOnline() {
                     memberLoader.loadMembers(meetingId);
                 }
 
                 @Override
-                public void onToast(String msg) {
+                public void onNotice(String msg) {
                     ToastUtil.show(msg);
                 }
 
                 @Override
-                public void onActiveSpeakerChanged(String userId) {
+                public void onLoudestSpeakerChanged(String userId) {
                     startView.setSpeaker(userId);
                 }
 
                 @Override
-                public void onSpeakingChanged(List list) {
+                public void onSpeakingUsersChanged(List list) {
                     startView.setVolume(list);
                 }
 
                 @Override
-                public void onVideoChanged(String userId) {
+                public void onVideoStateChanged(String userId) {
                     startView.setUserView(userId);
                 }
 
                 @Override
-                public void onMemberStatusChanged(String s, String name, boolean onlyStatus) {
-                    if (onlyStatus){
+                public void onMemberOnlineChanged(String s, String name, boolean isOnline) {
+                    if (!isOnline){
                         startView.setUserStatus(s);
                     }else{
                         startView.setUserView(s);
@@ -474,7 +487,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                 }
 
                 @Override
-                public void onInviteStateChanged() {
+                public void onWaitingAnswerChanged() {
                     startView.refreshVideo();
                 }
 
@@ -493,12 +506,12 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                 }
 
                 @Override
-                public void onSelfChanged(String userId) {
+                public void onAudioStateChanged(String userId) {
                     startView.setUserInfo(userId);
                 }
 
                 @Override
-                public void onLookChanged(String userId) {
+                public void onLookingUserChanged(String userId) {
                     startView.showLookingUser(userId);
                 }
 
@@ -1188,7 +1201,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
     public void onRestart() {
         super.onRestart();
         if (rtcManager != null) {
-            rtcManager.publishLocalMedia();
+            rtcManager.resumeLocalMedia();
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdrtc.R;
-import com.selveno.bdrtc.entity.ConferenceMemberSelectItem;
+import com.selveno.bdconference.entity.ConferenceMemberSelectItem;
 import com.selveno.bdviews.image.CornerImageView;
 
 import java.util.ArrayList;

@@ -18,9 +18,9 @@ import com.selveno.bdconnector.entity.User;
 import com.selveno.bdrtc.R;
 import com.selveno.bdrtc.adapter.ConferenceMemListAdapter;
 import com.selveno.bdrtc.adapter.TopOrgListAdapter;
-import com.selveno.bdrtc.entity.ConferenceMemberSelectItem;
-import com.selveno.bdrtc.entity.OrgItem;
-import com.selveno.bdrtc.entity.UserItem;
+import com.selveno.bdconference.entity.ConferenceMemberSelectItem;
+import com.selveno.bdconference.entity.OrgItem;
+import com.selveno.bdconference.entity.UserItem;
 import com.selveno.bdviews.list.NoScrollListview;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
@@ -137,7 +137,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
 
         presenter = new UserPresenter(getContext(), new UserPresenter.UserView() {
             @Override
-            public void onSearchStart() {
+            public void onUsersLoadEnd() {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -183,7 +183,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
             }
 
             @Override
-            public void onLoadStart() {
+            public void onDepartmentsLoadEnd() {
 
             }
 

@@ -44,7 +44,7 @@ public class MeetingActionSelect extends BaseDialog implements View.OnClickListe
         this.setContentView(R.layout.view_meeting_action_select);
         renameText = findViewById(R.id.meeting_rename);
         deleteText = findViewById(R.id.meeting_delete);
-        initWindow(true, Gravity.CENTER);
+        configureWindow(true, Gravity.CENTER);
 
         // Each result shows a toast, then is forwarded to the listener if one is set. Errors only
         // show the server message.

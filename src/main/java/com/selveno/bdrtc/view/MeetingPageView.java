@@ -99,11 +99,11 @@ public class MeetingPageView extends LinearLayout {
         // Four members per page use a 2-column grid, otherwise 3 columns
         if (type == 4) {
             layoutManager.setSpanCount(2);
-            itemSpacing = DisplayUtils.dp2px(context, 5);
+            itemSpacing = DisplayUtils.dpToPx(context, 5);
             itemWidth = (parentWidth - itemSpacing) / 2;
         }else {
             layoutManager.setSpanCount(3);
-            itemSpacing = DisplayUtils.dp2px(context, 2.5f);
+            itemSpacing = DisplayUtils.dpToPx(context, 2.5f);
             itemWidth = (parentWidth - itemSpacing * 2) / 3;
         }
         adapter.notifyDataSetChanged();
