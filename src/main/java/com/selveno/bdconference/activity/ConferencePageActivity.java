@@ -1,5 +1,6 @@
 package com.selveno.bdconference.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -76,6 +77,10 @@ public class ConferencePageActivity extends NeedLoginActivity {
     public static void launch(Context context, String id) {
         Intent intent = new Intent(context, ConferencePageActivity.class);
         intent.putExtra("id", id);
+        // A link from a notification arrives with the application's context.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

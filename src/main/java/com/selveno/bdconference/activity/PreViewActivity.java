@@ -1,5 +1,6 @@
 package com.selveno.bdconference.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -31,6 +32,10 @@ public class PreViewActivity extends NeedLoginActivity {
         intent.putExtra("id", id);
         intent.putExtra("stream", stream);
         intent.putExtra("rate", rate);
+        // A link from a notification arrives with the application's context.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -81,9 +86,6 @@ public class PreViewActivity extends NeedLoginActivity {
                 }
                 conferenceItem = item;
                 ((TextView) findViewById(R.id.preview_name)).setText(item.getName());
-                String members = item.getUserIds();
-                ((TextView) findViewById(R.id.preview_members)).setText(
-                        (members == null || members.isEmpty() ? 0 : members.split(",").length) + "人参会");
             }
 
             @Override

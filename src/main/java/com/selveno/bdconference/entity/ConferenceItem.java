@@ -9,7 +9,6 @@ public class ConferenceItem {
     private String logo;
     private int lookNum;
     private String startTime;
-    private String userIds;
 
     public String getId() {
         return id;
@@ -29,12 +28,5 @@ public class ConferenceItem {
 
     public String getStartTime() {
         return startTime;
-    }
-
-    /**
-     * The members' user ids, separated by commas.
-     */
-    public String getUserIds() {
-        return userIds;
     }
 }
