@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ding.rtc.DingRtcAuthInfo;
 import com.ding.rtc.DingRtcEngine;
 import com.selveno.bdconnector.data.TokenStore;
 import com.selveno.bdconnector.data.UserSave;
@@ -22,6 +23,12 @@ import java.util.function.BooleanSupplier;
 import app.rtc.RtcManager;
 import backend.BackendServer;
 import conference.WebSocketManager;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,6 +79,31 @@ public final class MeetingTests {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * A call to the backend as another user's app would make it; the answer's JSON.
+     */
+    public static String call(BackendServer backend, String userId, String method, String path, String json) throws Exception {
+        String token = backend.store.openSession(userId)[0];
+        RequestBody body = json == null ? null : RequestBody.create(MediaType.get("application/json"), json);
+        Request request = new Request.Builder().url("https://" + backend.getHost() + "/cloud/apis/" + path)
+                .header("token", token).method(method, body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /**
+     * Another member's device in the meeting's RTC channel.
+     */
+    public static DingRtcEngine remoteMember(String meetingId, String userId) {
+        DingRtcEngine engine = DingRtcEngine.create(RuntimeEnvironment.getApplication(), "");
+        DingRtcAuthInfo auth = new DingRtcAuthInfo();
+        auth.channelId = meetingId;
+        auth.userId = "rtc-" + userId;
+        engine.joinChannel(auth, userId);
+        return engine;
     }
 
     /**

@@ -247,19 +247,6 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
         context.startActivity(intent);
     }
 
-    /**
-     * Rejoins a running meeting with the mic, speaker and camera as chosen.
-     */
-    public static void launchRejoin(Context context, String meetingId, boolean mic, boolean sound, boolean camera){
-        Intent intent = new Intent(context, MeetingCreateActivity.class);
-        intent.putExtra(EXTRA_START_TYPE, START_FINISH);
-        intent.putExtra(EXTRA_MEETING_ID, meetingId);
-        intent.putExtra(EXTRA_OPEN_MAC, mic);
-        intent.putExtra(EXTRA_OPEN_OUT_VOICE, sound);
-        intent.putExtra(EXTRA_OPEN_CAMERA, camera);
-        context.startActivity(intent);
-    }
-
     public static void launchCreate(Context context){
         Intent intent = new Intent(context, MeetingCreateActivity.class);
         intent.putExtra(EXTRA_START_TYPE, START_CREATE);
