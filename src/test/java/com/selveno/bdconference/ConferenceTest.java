@@ -108,6 +108,31 @@ public class ConferenceTest {
         assertTrue(create.isFinishing());
     }
 
+    /**
+     * A department counts its people once, also when one of them was picked before it.
+     */
+    @Test
+    public void departmentSelectionCountsEachPersonOnce() {
+        ConferenceCreateActivity create = Robolectric.buildActivity(ConferenceCreateActivity.class).setup().get();
+        RecyclerView orgs = create.multiView.findViewById(R.id.to_select_list);
+        RecyclerView people = create.multiView.findViewById(R.id.list);
+        await(() -> texts(orgs).contains("融媒体中心"));
+        row(orgs, "融媒体中心").findViewById(R.id.to_select).performClick();
+        await(() -> texts(people).contains("技术部"));
+        row(people, "技术部").performClick();
+        await(() -> texts(people).contains("李明"));
+        row(people, "李明").performClick();
+        assertEquals("2人", create.selectedListView.getText().toString());
+
+        create.onBackPressed();
+        await(() -> texts(people).contains("技术部"));
+        row(people, "技术部").findViewById(R.id.sel_point).performClick();
+        assertEquals("2人", create.selectedListView.getText().toString());
+        assertEquals(Arrays.asList("1001"), create.multiView.getSelectUsers());
+        row(people, "技术部").findViewById(R.id.sel_point).performClick();
+        assertEquals("1人", create.selectedListView.getText().toString());
+    }
+
     @Test
     public void nameAndSaveOpensThePreview() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConferenceConfigActivity.class)

@@ -4,20 +4,33 @@ import static com.selveno.bdrtc.MeetingTests.await;
 import static com.selveno.bdrtc.MeetingTests.signIn;
 import static com.selveno.bdrtc.MeetingTests.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ding.rtc.DingRtcEngine;
 import com.google.gson.JsonObject;
 import com.selveno.bdrtc.activity.MeetingCreateActivity;
+import com.selveno.bdrtc.activity.MeetingDetailActivity;
+import com.selveno.bdrtc.view.MeetingActionSelect;
+import com.selveno.bdviews.dialog.InputTextMsgDialog;
+import com.selveno.bdviews.dialog.MyAlertDialog;
+import com.selveno.bdrtc.activity.MeetingFinishActivity;
+import com.selveno.bdrtc.view.MeetingBottomSheet;
+import com.selveno.bdrtc.view.MeetingStartView;
 import com.selveno.bdrtc.activity.MeetingInviteActivity;
 import com.selveno.bdrtc.activity.MeetingListActivity;
 import com.selveno.webview.WebHostActivity;
@@ -35,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Video meetings as the links, the meeting list and the invitation notification open them.
@@ -154,5 +169,162 @@ public class MeetingTest {
         assertEquals(View.VISIBLE, meeting.startView.getVisibility());
         assertEquals("产品评审", meeting.startView.topView.nameView.getText().toString());
         await(() -> texts(meeting.startView.pagerView).equals(Arrays.asList("张晓", "主持人", "李明")));
+    }
+
+    /**
+     * An invitation while signed in shows the incoming meeting notification: hanging up removes
+     * it, answering joins the meeting.
+     */
+    @Test
+    public void invitationNotificationHangsUpOrAnswers() throws Exception {
+        signIn(backend, "1001");
+        Robolectric.buildActivity(MeetingListActivity.class).setup();
+        await(() -> MeetingRoutes.sockets.containsKey("1001") && !MeetingRoutes.sockets.get("1001").isEmpty());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        MeetingTests.call(backend, "1002", "POST", "lnoa/api/videomeeting/invite", "{\"id\":\"vm1\",\"users\":[\"1001\"]}");
+        await(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        View card = notification.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertTrue(texts(card).contains("李明邀请您加入「项目周会」"));
+        card.findViewById(R.id.rtc_notification_hang_up).performClick();
+        await(() -> shadowOf(manager).getAllNotifications().isEmpty());
+
+        MeetingTests.call(backend, "1002", "POST", "lnoa/api/videomeeting/invite", "{\"id\":\"vm1\",\"users\":[\"1001\"]}");
+        await(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        card = shadowOf(manager).getAllNotifications().get(0).contentView.apply(RuntimeEnvironment.getApplication(),
+                new FrameLayout(RuntimeEnvironment.getApplication()));
+        card.findViewById(R.id.rtc_notification_pick_up).performClick();
+        MeetingCreateActivity meeting = open(nextStarted());
+        assertEquals(1, MeetingRoutes.member(backend.store, "vm1", "1001").get("status").getAsInt());
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    /**
+     * Taps the item with this text in the bottom sheet on screen.
+     */
+    private static void choose(String text) {
+        MeetingBottomSheet sheet = (MeetingBottomSheet) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < sheet.itemContainer.getChildCount(); i++) {
+            if (text.equals(((TextView) sheet.itemContainer.getChildAt(i)).getText().toString())) {
+                sheet.itemContainer.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /**
+     * The host, back in the running meeting from the list: mutes and removes a member, renames
+     * the meeting and ends it for everyone.
+     */
+    @Test
+    public void hostMutesRemovesRenamesAndEnds() {
+        MeetingTests.remoteMember("vm1", "1003");
+        signIn(backend, "1002");
+        MeetingListActivity list = Robolectric.buildActivity(MeetingListActivity.class).setup().get();
+        await(() -> texts(list.listView).contains("项目周会"));
+        row(list.listView, "项目周会").findViewById(R.id.meeting_enter_btn).performClick();
+        MeetingCreateActivity meeting = open(nextStarted());
+        MeetingStartView start = meeting.startView;
+
+        start.bottomView.memberButton.performClick();
+        await(() -> texts(start.bottomView.memberView.listView).contains("王芳"));
+        row(start.bottomView.memberView.listView, "王芳").performClick();
+        choose("静音");
+        await(() -> MeetingRoutes.member(backend.store, "vm1", "1003").get("adminMuteType").getAsInt() == 1);
+        await(() -> "已静音".equals(ShadowToast.getTextOfLatestToast()));
+
+        row(start.bottomView.memberView.listView, "王芳").performClick();
+        choose("移出会议");
+        await(() -> MeetingRoutes.member(backend.store, "vm1", "1003") == null);
+        await(() -> meeting.rtcManager.getMemberByUserId("1003") == null);
+        start.bottomView.memberView.dismiss();
+
+        start.topView.nameView.performClick();
+        start.renameDialog.inputView.setText("项目周会（二）");
+        start.renameDialog.confirmView.performClick();
+        await(() -> "项目周会（二）".equals(start.topView.nameView.getText().toString()));
+        assertEquals("项目周会（二）", backend.store.find("videoMeetings", "id", "vm1").get("title").getAsString());
+
+        start.topView.overButton.performClick();
+        choose("结束会议");
+        Intent finish = nextStarted();
+        assertEquals(MeetingFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals("李明", finish.getStringExtra(MeetingFinishActivity.EXTRA_HOST));
+        await(() -> backend.store.find("videoMeetings", "id", "vm1").get("status").getAsInt() == 2);
+        assertTrue(meeting.isFinishing());
+    }
+
+    private static DingRtcEngine engineOf(String meetingId, String userId) {
+        for (DingRtcEngine engine : DingRtcEngine.channels.get(meetingId)) {
+            if (engine.uid.equals("rtc-" + userId)) return engine;
+        }
+        throw new AssertionError("not in the channel: " + userId);
+    }
+
+    /**
+     * A member hears the host's mutes over the socket: their mic goes silent for everyone until
+     * the host lifts it.
+     */
+    @Test
+    public void memberFollowsTheHostsMutes() throws Exception {
+        MeetingTests.remoteMember("vm1", "1002");
+        signIn(backend, "1001");
+        MeetingCreateActivity meeting = open(new Intent(RuntimeEnvironment.getApplication(), MeetingCreateActivity.class)
+                .putExtra(MeetingCreateActivity.EXTRA_START_TYPE, 2).putExtra(MeetingCreateActivity.EXTRA_MEETING_ID, "vm1"));
+        await(() -> MeetingRoutes.sockets.containsKey("1001") && !MeetingRoutes.sockets.get("1001").isEmpty());
+        assertTrue(engineOf("vm1", "1001").audioPublished);
+
+        MeetingTests.call(backend, "1002", "POST", "lnoa/api/videomeeting/mute", "{\"meetingId\":\"vm1\",\"userId\":\"1001\",\"muteType\":0,\"status\":0}");
+        await(() -> "您已被管理员静音".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(engineOf("vm1", "1001").audioPublished);
+        // the member's own mic button can't lift it
+        meeting.startView.bottomView.audioButton.performClick();
+        assertEquals("您已被管理员静音", ShadowToast.getTextOfLatestToast());
+        assertFalse(engineOf("vm1", "1001").audioPublished);
+
+        MeetingTests.call(backend, "1002", "POST", "lnoa/api/videomeeting/unmute?meetingId=vm1&userId=1001", "{}");
+        await(() -> engineOf("vm1", "1001").audioPublished);
+        MeetingTests.call(backend, "1002", "POST", "lnoa/api/videomeeting/mute", "{\"meetingId\":\"vm1\",\"muteType\":0,\"status\":1}");
+        await(() -> "全员已静音".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(engineOf("vm1", "1001").audioPublished);
+    }
+
+    /**
+     * The list's actions on the user's own meeting: rename, delete, and from its detail, the same
+     * members again in a new meeting.
+     */
+    @Test
+    public void listRenamesDeletesAndStartsAgain() {
+        signIn(backend, "1001");
+        MeetingListActivity list = Robolectric.buildActivity(MeetingListActivity.class).setup().get();
+        await(() -> texts(list.listView).contains("选题策划会"));
+        assertTrue(texts(list.listView).contains("暂无会议"));
+
+        row(list.listView, "选题策划会").performClick();
+        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, nextStarted()).setup().get();
+        assertEquals("会议号：100020002", detail.numView.getText().toString());
+        detail.actionButton.performClick();
+        await(detail::isFinishing);
+        MeetingCreateActivity again = open(nextStarted());
+        assertEquals("选题策划会", backend.store.find("videoMeetings", "id", again.meetingId).get("title").getAsString());
+        assertEquals(0, MeetingRoutes.member(backend.store, again.meetingId, "1002").get("status").getAsInt());
+        again.finish();
+
+        row(list.listView, "选题策划会").findViewById(R.id.meeting_more_btn).performClick();
+        MeetingActionSelect actions = list.adapter.actionDialog;
+        actions.findViewById(R.id.meeting_rename).performClick();
+        InputTextMsgDialog rename = (InputTextMsgDialog) ShadowDialog.getLatestDialog();
+        rename.inputView.setText("选题会（改）");
+        rename.confirmView.performClick();
+        await(() -> texts(list.listView).contains("选题会（改）"));
+        assertEquals("选题会（改）", backend.store.find("videoMeetings", "id", "vm2").get("title").getAsString());
+
+        row(list.listView, "选题会（改）").findViewById(R.id.meeting_more_btn).performClick();
+        actions.findViewById(R.id.meeting_delete).performClick();
+        ((MyAlertDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        await(() -> !texts(list.listView).contains("选题会（改）"));
+        assertEquals(null, backend.store.find("videoMeetings", "id", "vm2"));
     }
 }

@@ -22,6 +22,8 @@ import java.util.function.BooleanSupplier;
 
 import app.rtc.RtcManager;
 import backend.BackendServer;
+import backend.MeetingRoutes;
+import backend.Store;
 import conference.WebSocketManager;
 
 import okhttp3.MediaType;
@@ -46,7 +48,14 @@ public final class MeetingTests {
         WebSocketManager.instance = null;
         RtcManager.release();
         DingRtcEngine.channels.clear();
-        return WebTests.backend();
+        BackendServer backend = WebTests.backend();
+        // the conferences and meetings as seeded, and no socket of an earlier test's app
+        Store seed = Store.load();
+        for (String table : new String[]{"meetings", "messages", "signins", "watches", "videoMeetings", "videoMembers"}) {
+            backend.store.tables.put(table, seed.table(table));
+        }
+        MeetingRoutes.sockets.clear();
+        return backend;
     }
 
     /**
