@@ -146,6 +146,8 @@ public class MeetingTest {
         assertEquals(View.VISIBLE, meeting.prepareView.getVisibility());
         assertTrue(meeting.previewContainer.getChildAt(0) instanceof SurfaceView);
 
+        // the mic is turned off before the meeting starts
+        meeting.prepareView.macButton.performClick();
         meeting.prepareView.titleView.setText("产品评审");
         meeting.prepareView.inviteView.performClick();
         Intent pick = shadowOf(meeting).getNextStartedActivityForResult().intent;
@@ -166,6 +168,7 @@ public class MeetingTest {
         assertEquals(1, MeetingRoutes.member(backend.store, meeting.meetingId, "1001").get("homeowner").getAsInt());
         assertEquals(0, MeetingRoutes.member(backend.store, meeting.meetingId, "1002").get("status").getAsInt());
         assertEquals(1, DingRtcEngine.channels.get(meeting.meetingId).size());
+        assertFalse(engineOf(meeting.meetingId, "1001").audioPublished);
         assertEquals(View.VISIBLE, meeting.startView.getVisibility());
         assertEquals("产品评审", meeting.startView.topView.nameView.getText().toString());
         await(() -> texts(meeting.startView.pagerView).equals(Arrays.asList("张晓", "主持人", "李明")));
