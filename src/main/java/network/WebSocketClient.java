@@ -1,7 +1,6 @@
 package network;
 
 import android.os.Handler;
-import android.os.Message;
 
 import app.network.NetConfig;
 
@@ -12,21 +11,17 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * One WebSocket to the backend. A url without a scheme is a path under the API root
- * (wss://{host}/cloud/apis/). Events go to the WebSocketListener given to listen, or, after
- * connect, to the Handler as messages: what 1 carries a received text, 200 the error of an open
- * socket, 204 the error of a connect that never opened.
+ * One WebSocket to a URL; a URL without a scheme is a path under the API root
+ * (wss://{host}/cloud/apis/), as the conference socket names it. connect() hands its events to a Handler (what 1: a text message, 200: a
+ * failure of the open socket, 204: the connection could not be made); listen() hands them to a
+ * WebSocketListener instead.
  */
 public class WebSocketClient {
-    public static final int MESSAGE = 1;
-    public static final int CLIENT_EXCEPTION = 200;
-    public static final int CLIENT_CONNECT_FAILED = 204;
-
-    public static final OkHttpClient client = new OkHttpClient();
-
     public final String url;
+    public final OkHttpClient client = new OkHttpClient();
     public Handler handler;
-    public WebSocket socket;
+    public WebSocket webSocket;
+    public boolean opened;
 
     public WebSocketClient(String url) {
         this.url = url.startsWith("ws") ? url : "wss://" + NetConfig.getInstance().getHost() + "/cloud/apis/" + url;
@@ -38,8 +33,6 @@ public class WebSocketClient {
 
     public void connect() {
         listen(new WebSocketListener() {
-            public boolean opened;
-
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 opened = true;
@@ -47,36 +40,33 @@ public class WebSocketClient {
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
-                deliver(MESSAGE, text);
+                post(1, text);
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                deliver(opened ? CLIENT_EXCEPTION : CLIENT_CONNECT_FAILED, t.getMessage());
+                post(opened ? 200 : 204, t.getMessage());
             }
         });
     }
 
-    public final void deliver(int what, Object obj) {
-        if (handler != null) {
-            handler.sendMessage(Message.obtain(handler, what, obj));
-        }
-    }
-
     public void listen(WebSocketListener listener) {
-        socket = client.newWebSocket(new Request.Builder().url(url).build(), listener);
+        webSocket = client.newWebSocket(new Request.Builder().url(url).build(), listener);
     }
 
-    /**
-     * False when the socket was never opened or is closed already.
-     */
-    public boolean send(String text) {
-        return socket != null && socket.send(text);
+    public boolean send(String message) {
+        return webSocket != null && webSocket.send(message);
     }
 
     public void close() {
-        if (socket != null) {
-            socket.close(1000, null);
+        if (webSocket != null) {
+            webSocket.close(1000, null);
+        }
+    }
+
+    public void post(int what, Object obj) {
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(what, obj));
         }
     }
 }

@@ -115,7 +115,7 @@ public class MeetingTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         assertTrue(meeting.pingHandler.hasCallbacks(meeting.pingTask));
         network.WebSocketClient first = meeting.socketClient.socket;
-        first.socket.cancel();
+        first.webSocket.cancel();
         await(() -> !first.send("ping"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         await(() -> meeting.socketClient.socket != first && meeting.pingHandler.hasCallbacks(meeting.pingTask));

@@ -325,6 +325,6 @@ public class LoginPwdActivity2 extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void initData() {
+    public void checkLogin() {
     }
 }
