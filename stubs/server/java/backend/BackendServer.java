@@ -68,6 +68,7 @@ public class BackendServer {
             new WebRoutes(),
             new ShellRoutes(),
             new ArticleRoutes(),
+            new MeetingRoutes(),
     };
 
     /**
