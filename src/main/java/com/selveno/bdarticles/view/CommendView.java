@@ -126,8 +126,14 @@ public class CommendView extends LinearLayout  {
         this.listener = listener;
     }
 
+    /** Callers implement either name; the view calls onArticleClick. */
     public interface OnArticleClickListener{
-        void onArticleClick(Article article);
+        default void onArticleClick(Article article) {
+            onArticleSelected(article);
+        }
+
+        default void onArticleSelected(Article article) {
+        }
     }
 
     public class CommendAdapter2 extends RecyclerView.Adapter{

@@ -240,8 +240,14 @@ public class CommentView extends BaseDialog {
         commentLoader.loadList(page,10,targetId,targetType);
     }
 
+    /** Callers implement either name; the view calls onCommentPosted. */
     public interface OnCommentListener{
-        void onCommentPosted();
+        default void onCommentPosted() {
+            onCommentAdded();
+        }
+
+        default void onCommentAdded() {
+        }
     }
 
     public void setListener(OnCommentListener listener) {
