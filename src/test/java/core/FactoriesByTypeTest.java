@@ -43,6 +43,9 @@ public class FactoriesByTypeTest {
     @Test
     public void pageTypesReachTheirModules() {
         ChatManager manager = ChatManager.getInstance();
+        // the factories the program's start registered stay out of this test
+        List<ChatManager.FragmentFactory> started = new ArrayList<>(manager.factories);
+        manager.factories.clear();
         Made article = new Made();
         Made link = new Made();
         manager.setFragmentFactory(new ChatManager.FragmentFactory() {
@@ -70,7 +73,8 @@ public class FactoriesByTypeTest {
             assertTrue(FragmentFactory.create(104, 99, null, 1) instanceof BlankFragment);
             assertTrue(manager.supportedTypes.contains(FragmentFactory.LINK));
         } finally {
-            manager.factories.subList(manager.factories.size() - 2, manager.factories.size()).clear();
+            manager.factories.clear();
+            manager.factories.addAll(started);
         }
     }
 

@@ -1,0 +1,64 @@
+package com.selveno.bdarticles.activity;
+
+import static com.selveno.bdarticles.ArticleTestSupport.next;
+import static com.selveno.bdarticles.ArticleTestSupport.rows;
+import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
+import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import app.navigation.UrlRouter;
+
+import com.google.gson.JsonObject;
+import com.selveno.bdarticles.R;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The article reader as a bdy://article link opens it: the article's page, the read kept in the
+ * user's history, collecting with its points, and the comment screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleActivityTest {
+
+    public static List<String> points(JsonObject user) {
+        return rows("integralLogs", "userId", user.get("id").getAsString()).stream()
+                .map(log -> log.get("title").getAsString()).collect(Collectors.toList());
+    }
+
+    public static ArticleActivity open(String link) {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlRouter.openUrl(link, list);
+        return next(list, ArticleActivity.class);
+    }
+
+    @Test
+    public void theReaderShowsTheArticleRecordsTheReadAndCollects() throws Exception {
+        JsonObject user = signInNewUser();
+        String userId = user.get("id").getAsString();
+        ArticleActivity reader = open("bdy://article?id=a1&divcol=7&type=1");
+        WebView page = reader.findViewById(R.id.web);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null && !rows("histories", "userId", userId).isEmpty());
+        assertEquals("https://app.cloud.example/NRpaisss/NRpl.html?id=a1&divcol=7", shadowOf(page).getLastLoadedUrl());
+        assertEquals("a1", rows("histories", "userId", userId).get(0).get("artId").getAsString());
+
+        reader.findViewById(R.id.collect_btn).performClick();
+        waitFor(() -> !rows("collects", "userId", userId).isEmpty() && points(user).contains("收藏资讯"));
+        assertEquals("a1", rows("collects", "userId", userId).get(0).get("artId").getAsString());
+
+        reader.findViewById(R.id.remark_text).performClick();
+        Intent remark = shadowOf(reader).getNextStartedActivityForResult().intent;
+        assertEquals(RemarkActivity.class.getName(), remark.getComponent().getClassName());
+        assertEquals("a1", remark.getStringExtra("artid"));
+    }
+}

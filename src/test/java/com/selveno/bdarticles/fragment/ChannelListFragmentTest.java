@@ -1,0 +1,61 @@
+package com.selveno.bdarticles.fragment;
+
+import static com.selveno.bdarticles.ArticlePages.fragment;
+import static com.selveno.bdarticles.ArticleTestSupport.next;
+import static com.selveno.bdarticles.ArticlePages.openPage;
+import static com.selveno.bdarticles.ArticleTestSupport.rows;
+import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
+import static com.selveno.bdarticles.ArticleTestSupport.texts;
+import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selveno.bdarticles.R;
+import com.selveno.bdarticles.activity.ChannelActivity;
+import com.selveno.bdelements.activity.PageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A home tab's channel list (page type 4) with its subscribe buttons, and the channel home a row
+ * opens: header, totals, articles, and the subscription both screens share.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelListFragmentTest {
+
+    @Test
+    public void subscribingFromTheListAndUnsubscribingOnTheChannelHome() throws Exception {
+        JsonObject user = signInNewUser();
+        String userId = user.get("id").getAsString();
+        PageActivity page = openPage("{\"id\":110,\"title\":\"栏目\",\"type\":4,\"config\":\"{\\\"ids\\\":\\\"1,2,3\\\"}\"}");
+        ChannelListFragment list = fragment(page, ChannelListFragment.class);
+        waitFor(() -> list.adapter != null && list.channelList.getChildCount() == 3);
+        assertTrue(texts(list.channelList).startsWith("推荐|每日推荐|订阅|本地|本地新闻|订阅|视频|"));
+
+        View recommended = list.channelList.getChildAt(0);
+        recommended.findViewById(R.id.subscribe).performClick();
+        waitFor(() -> "已订阅".equals(((TextView) list.channelList.getChildAt(0).findViewById(R.id.subscribe)).getText().toString()));
+        assertEquals("1", rows("channelSubscriptions", "userId", userId).get(0).get("channelId").getAsString());
+
+        list.channelList.getChildAt(0).performClick();
+        ChannelActivity home = next(page, ChannelActivity.class);
+        waitFor(() -> home.articleAdapter.getItemCount() == 8 && home.subscribeButton.isSelected()
+                && home.artNumText.getText().length() > 0);
+        assertEquals("推荐", home.channelNameText.getText().toString());
+        assertEquals("每日推荐", home.introText.getText().toString());
+        assertEquals("8篇", home.artNumText.getText().toString());
+        assertEquals("已订阅", home.subscribeButton.getText().toString());
+
+        home.subscribeButton.performClick();
+        waitFor(() -> !home.subscribeButton.isSelected());
+        assertEquals("订阅", home.subscribeButton.getText().toString());
+        assertTrue(rows("channelSubscriptions", "userId", userId).isEmpty());
+        waitFor(() -> "订阅".equals(((TextView) list.channelList.getChildAt(0).findViewById(R.id.subscribe)).getText().toString()));
+    }
+}

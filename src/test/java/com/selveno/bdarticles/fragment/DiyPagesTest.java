@@ -1,0 +1,58 @@
+package com.selveno.bdarticles.fragment;
+
+import static com.selveno.bdarticles.ArticlePages.fragment;
+import static com.selveno.bdarticles.ArticlePages.openPage;
+import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
+import static com.selveno.bdarticles.ArticleTestSupport.texts;
+import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.selveno.bdarticles.R;
+import com.selveno.bdarticles.entity.Article;
+import com.selveno.bdarticles.entity.ElementWithView;
+import com.selveno.bdelements.activity.PageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The DIY pages (page type 0), picked by their config: one channel gives the page's blocks over
+ * that channel's feed, several give the blocks over a tab per channel, each tab a feed that mixes
+ * the channel's own blocks with its articles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiyPagesTest {
+
+    @Test
+    public void oneChannelShowsTheBlocksOverItsFeed() throws Exception {
+        startBackend();
+        PageActivity page = openPage("{\"id\":302,\"title\":\"本地\",\"type\":0,\"config\":\"[{\\\"channelid\\\":2,\\\"show_name\\\":\\\"本地\\\"}]\"}");
+        DIYSingleFragment single = fragment(page, DIYSingleFragment.class);
+        View blocks = single.getView().findViewById(R.id.container);
+        waitFor(() -> texts(blocks).contains("图集：雪后的老街|"));
+        assertTrue(texts(blocks).startsWith("本地要闻|"));
+    }
+
+    @Test
+    public void severalChannelsGiveATabEachWithAMixedFeed() throws Exception {
+        startBackend();
+        PageActivity page = openPage("{\"id\":303,\"title\":\"首页\",\"type\":0,\"config\":"
+                + "\"[{\\\"channelid\\\":1,\\\"show_name\\\":\\\"推荐\\\"},{\\\"channelid\\\":2,\\\"show_name\\\":\\\"本地\\\"}]\"}");
+        DIYPageFragment diy = fragment(page, DIYPageFragment.class);
+        waitFor(() -> diy.tabLayout.getTabCount() == 2);
+        assertEquals("推荐", diy.tabLayout.getTabAt(0).getText().toString());
+        assertEquals("本地", diy.tabLayout.getTabAt(1).getText().toString());
+
+        diy.viewPager.setCurrentItem(1);
+        ArticleWithElementFragment local = (ArticleWithElementFragment) diy.childFragments.get(1);
+        waitFor(() -> local.adapter != null && local.adapter.getItemCount() == 3);
+        assertTrue(local.adapter.getItems().get(0) instanceof ElementWithView);
+        assertEquals("便民：停水通知", ((Article) local.adapter.getItems().get(1)).getTitle());
+        assertEquals("图集：雪后的老街", ((Article) local.adapter.getItems().get(2)).getTitle());
+        waitFor(() -> texts(local.recyclerView).contains("视频推荐|"));
+    }
+}

@@ -1,0 +1,39 @@
+package com.selveno.bdarticles.view;
+
+import static com.selveno.bdarticles.ArticlePages.fragment;
+import static com.selveno.bdarticles.ArticlePages.openPage;
+import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
+import static com.selveno.bdarticles.ArticleTestSupport.texts;
+import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.selveno.bdarticles.R;
+import com.selveno.bdarticles.fragment.DTIYNoChanneFragment;
+import com.selveno.bdelements.activity.PageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The news module's page blocks on a page of blocks alone: recommended articles, a row of videos,
+ * a notice ticker and recommended media accounts, each filled from the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ElementViewsTest {
+
+    @Test
+    public void theBlocksShowTheirArticlesVideosNoticesAndMedia() throws Exception {
+        startBackend();
+        PageActivity page = openPage("{\"id\":301,\"title\":\"推荐\",\"type\":0}");
+        DTIYNoChanneFragment blocks = fragment(page, DTIYNoChanneFragment.class);
+        View container = blocks.getView().findViewById(R.id.container);
+        waitFor(() -> texts(container).contains("电子报：今日头版|") && texts(container).contains("春节庙会现场视频|")
+                && texts(container).contains("便民：停水通知|") && texts(container).contains("融媒体中心|"));
+        String shown = texts(container);
+        assertTrue(shown, shown.indexOf("今日推荐|") < shown.indexOf("精彩视频|"));
+        assertTrue(shown, shown.contains("政务服务|办事指南与通知|订阅|"));
+    }
+}
