@@ -62,6 +62,7 @@ public class BackendServer {
             new CircleRoutes(),
             new OperatingRoutes(),
             new LnoaRoutes(),
+            new LiveRoutes(),
     };
 
     /**
