@@ -630,7 +630,7 @@ public class LiveActivity extends BaseActivity {
     public final void initProgramListCallback() {
         programListCallback = new ProgramListFragment.ProgramPlaybackListener() {
             @Override
-            public void onRefresh(boolean reset) {
+            public void onLatestChanged(boolean reset) {
                 DateFormatter formatter = new DateFormatter();
                 DateItem item = new DateItem(formatter.getWeekday(), formatter.getDay(), formatter.format("yyyy-MM-dd"));
                 // Today already has a fragment: only move its current-program index. Otherwise the
@@ -666,16 +666,16 @@ public class LiveActivity extends BaseActivity {
             }
 
             @Override
-            public void onIndexChanged(String date, int index, int position) {
+            public void onDateSelected(String date, int index, int position) {
             }
 
             @Override
-            public void onProgramSelected(StreamSource streamSource, boolean isLive) {
+            public void onStreamSelected(StreamSource streamSource, boolean isLive) {
                 LiveActivity.this.onProgramSelected(streamSource, isLive);
             }
 
             @Override
-            public void onResetPositions() {
+            public void onPlaybackReset() {
                 refreshProgramFragments();
             }
         };

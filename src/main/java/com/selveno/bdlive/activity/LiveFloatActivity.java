@@ -457,17 +457,17 @@ public class LiveFloatActivity extends BaseActivity {
         programListener = new ProgramListFragment.ProgramPlaybackListener() {
 
             @Override
-            public void onPlayInfoChanged(StreamSource source, boolean live) {
+            public void onStreamSelected(StreamSource source, boolean live) {
                 applyPlayInfo(source, live);
             }
 
             @Override
-            public void onItemChanged(String date, int oldPosition, int newPosition) {
+            public void onDateSelected(String date, int oldPosition, int newPosition) {
 
             }
 
             @Override
-            public void onDateRequested(boolean playNow) {
+            public void onLatestChanged(boolean playNow) {
                 // 新增日期：以当前系统日期创建
                 DateFormatter today = new DateFormatter();
                 DateItem nextDate = new DateItem(today.getWeekday(), today.getMonthDay(), today.format(FORMAT_DATE));
@@ -510,7 +510,7 @@ public class LiveFloatActivity extends BaseActivity {
             }
 
             @Override
-            public void onRefresh() {
+            public void onPlaybackReset() {
                 refreshProgramFragments();
             }
         };
@@ -519,17 +519,17 @@ public class LiveFloatActivity extends BaseActivity {
     private void initNoProgramListener() {
         noProgramListener = new NoProgramFragment.NoProgramCallback() {
             @Override
-            public void onStopPlay() {
+            public void onRetry() {
                 stopVideo();
             }
 
             @Override
-            public void onPlayInfoChanged(StreamSource source, boolean live, Domain domain) {
+            public void onPlay(StreamSource source, boolean live, Domain domain) {
                 applyNoProgramPlayInfo(source, live, domain);
             }
 
             @Override
-            public void onResumePlay() {
+            public void onDismiss() {
                 resumePlayback();
             }
         };

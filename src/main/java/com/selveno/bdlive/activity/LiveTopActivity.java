@@ -209,7 +209,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
 
         programListListener = new ProgramListFragment.ProgramPlaybackListener() {
             @Override
-            public void onDateAdded(boolean play) {
+            public void onLatestChanged(boolean play) {
                 boolean isPlay=play;
 
                 DateFormatter dateFormatter = new DateFormatter();
@@ -256,7 +256,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onProgramSelected(String dateKey, int index, int selectedIndex) {
+            public void onDateSelected(String dateKey, int index, int selectedIndex) {
                 loadProgramItems(dateKey, index, selectedIndex);
             }
 
@@ -268,7 +268,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onSelectionCleared() {
+            public void onPlaybackReset() {
                 clearProgramSelection();
             }
         };
@@ -554,7 +554,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
             // Playback of the playlist starts here, so every rebind restarts playback with
             // whatever list was prepared just before it.
             playerBinder.play(playlist, playingIndex, domain.getId());
-            playerBinder.registerCallback(new LivePlayerService.PlayerCallback() {
+            playerBinder.setPlayerCallback(new LivePlayerService.PlayerCallback() {
                 @Override
                 public void onProgress(long current, long total, long buffered) {
 

@@ -369,7 +369,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
         listener = new ProgramListFragment.ProgramPlaybackListener() {
 
             @Override
-            public void onDateChanged(boolean isExpired) {
+            public void onLatestChanged(boolean isExpired) {
                 // 获取新的日期信息
                 DateFormatter dateFormatter = new DateFormatter();
 
@@ -413,12 +413,12 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
             }
 
             @Override
-            public void onProgramSelected(String key, int type, int position) {
+            public void onDateSelected(String key, int type, int position) {
 
             }
 
             @Override
-            public void onPlay(StreamSource source, boolean shouldReset) {
+            public void onStreamSelected(StreamSource source, boolean shouldReset) {
                 if (activity == null) return;
                 streamSource = source;
                 // The record is stored with a position of 0.
@@ -426,7 +426,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
             }
 
             @Override
-            public void onClearSelection() {
+            public void onPlaybackReset() {
                 notifyProgramsRefresh();
             }
         };
@@ -446,7 +446,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
         args.putString("url", m3u8Url);
         args.putString("auth", authCode);
         fragment.setArguments(args);
-        fragment.setPlaybackListener(listener);
+        fragment.setListener(listener);
         // 设置 Presenter 和可见性
         fragment.setPresenter(this.presenter);
         fragment.setUserVisible(this.isUserVisible());

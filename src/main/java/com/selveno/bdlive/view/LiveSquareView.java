@@ -68,7 +68,7 @@ public class LiveSquareView extends LinearLayout {
     public void loadData(LiveGroup group) {
         // Requests page 1 of the group's programs on the io scheduler and delivers the result on
         // the main thread.
-        RetrofitProvider.getInstance(context).getRetrofit().create(ProgramApi.class).getPrograms(group.getId(), 1).subscribeOn(Schedulers.io()).observeOn(
+        RetrofitProvider.getInstance(context).getRetrofit().create(ProgramApi.class).getDomains(group.getId(), 1).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
         ).subscribe(new BaseObserver(context) {
             @Override
