@@ -830,7 +830,7 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void initBeforeLayout() {
         // Stops the live audio helper so it does not play alongside this video.
-        AudioLiveMediaHelper.getInstance(this).stop();
+        AudioLiveMediaHelper.getInstance(this).release();
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         // Display cutout settings exist only from Android P.

@@ -157,7 +157,7 @@ public class LiveFloatActivity extends BaseActivity {
     /** 在设置布局之前调用，负责关闭悬浮窗口，设置沉浸式模式。 */
     @Override
     public void initBeforeLayout() {
-        AudioLiveMediaHelper.getInstance(this).close();
+        AudioLiveMediaHelper.getInstance(this).release();
         // 设置状态栏为沉浸模式。
         StatusBarUtil.setImmersive(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);

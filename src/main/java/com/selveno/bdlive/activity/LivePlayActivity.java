@@ -215,7 +215,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     @Override
     public void initView() {
         // Stops any audio-only live playback before this page takes over.
-        AudioLiveMediaHelper.getInstance(this).stop();
+        AudioLiveMediaHelper.getInstance(this).release();
         StatusBarUtil.setTranslucentStatus(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 

@@ -162,7 +162,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
     @Override
     public void findViews() {
         // 停止播放正常音频
-        AudioLiveMediaHelper.getInstance(this).stop();
+        AudioLiveMediaHelper.getInstance(this).release();
 
         StatusBarUtil.setImmersive(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);

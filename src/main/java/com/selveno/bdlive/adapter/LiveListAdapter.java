@@ -171,7 +171,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.ViewHo
                     }
                 } else {
                     // Audio playback is stopped before the web live page opens.
-                    AudioLiveMediaHelper.getInstance(context).stop();
+                    AudioLiveMediaHelper.getInstance(context).release();
                     UrlRouter.openUrlWithTitle("https://"+ NetConfig.getInstance().getHost()+"/lib/Livestudio/index2.html?domainId=" + hdLive.getId(), context, hdLive.getName());
                 }
             }

@@ -24,6 +24,8 @@ public class AudioLiveMediaHelper {
      * 0 means no source, 1 live, 2 replay. A change forces a new adapter in setSource.
      */
     private int playerType = 0;
+    // 拖动进度条时不转发进度
+    private boolean seeking = false;
 
     /**
      * Only the application context of the first caller is kept.
@@ -92,7 +94,7 @@ public class AudioLiveMediaHelper {
         legacyPlayer.setOnProgressListener(new ProgressListener() {
             @Override
             public void progress(int action, long progress, long total) {
-                if (listener != null) {
+                if (listener != null && !seeking) {
                     // Progress events pass -1 for buffered. Buffer events pass -1 for progress and
                     // duration, with the percent as buffered.
                     listener.onProgress(progress, total,-1);
@@ -126,6 +128,21 @@ public class AudioLiveMediaHelper {
         LegacyPlayerManager.getInstance(tag).setLooping(isLoop);
     }
 
+
+    public void setMuted(boolean muted) {
+        if (this.legacyPlayer == null) {
+            return;
+        }
+        this.legacyPlayer.getPlayerAdapter().setMuted(muted);
+    }
+
+    public void beginSeek() {
+        seeking = true;
+    }
+
+    public void endSeek() {
+        seeking = false;
+    }
 
     public void pause() {
         if (this.legacyPlayer == null) {
