@@ -699,7 +699,7 @@ public class LiveActivity extends BaseActivity {
 
                     public void handleResult(Result result) {
                         // Non-200 responses are ignored and leave no fragment for the date.
-                        if (result.getCode().intValue() != 200) return;
+                        if (result.getCode() != 200) return;
                         List dataList = (List) result.getData();
                         Program program;
                         if (!dataList.isEmpty()) {

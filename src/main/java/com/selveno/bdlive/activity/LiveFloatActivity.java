@@ -389,10 +389,10 @@ public class LiveFloatActivity extends BaseActivity {
             return;
         }
 
-        int controlWidth = DisplayUtils.getScreenWidth(this);
+        int controlWidth = DisplayUtils.getDisplayWidth(this);
         // Halving applies only when the screen is wider than tall, e.g. a 2400x1080 screen gives a
         // 1200 wide player.
-        if (isSplitOnTablet && controlWidth > DisplayUtils.getScreenHeight(this)) {
+        if (isSplitOnTablet && controlWidth > DisplayUtils.getDisplayHeight(this)) {
             controlWidth /= 2;
         }
         // Integer division keeps the video's aspect ratio, e.g. a 1920x1080 video on a 1080 pixel
@@ -699,7 +699,7 @@ public class LiveFloatActivity extends BaseActivity {
         }
         // With an existing data source the player is reset and both views are pointed at the
         // source again; without one the player is rebuilt.
-        if (player != null && player.getDataSource() != null) {
+        if (player != null && player.getSource() != null) {
             PlayerManager.of(tag).reset();
             if (supportsTimeline && live) {
                 videoView.setUpTimeShift(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getTimeShiftUrl());
@@ -784,7 +784,7 @@ public class LiveFloatActivity extends BaseActivity {
                                 }
                             }
                         })
-                        .build();
+                        .create();
                 permissionDialog.show();
                 return false;
             }

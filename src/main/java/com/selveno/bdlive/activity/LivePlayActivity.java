@@ -1,6 +1,6 @@
 package com.selveno.bdlive.activity;
 
-import account.AccountManager;
+import a2.AccountManager;
 
 import api.AuthLoader;
 import comment.CommentLoader;
@@ -118,7 +118,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         CrashHelper.getInstance().getListener();
         Intent intent = getIntent();
         if (intent != null) {
@@ -213,7 +213,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     }
 
     @Override
-    public void initView() {
+    public void initBeforeLayout() {
         // Stops any audio-only live playback before this page takes over.
         AudioLiveMediaHelper.getInstance(this).release();
         StatusBarUtil.setTranslucentStatus(this);
@@ -236,7 +236,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     }
 
     @Override
-    public void onPageStart() {
+    public void onDisplayFeatureHidden() {
         videoView.setReqOrientation(true);
         VideoView mFullScreenVideoView = PlayerManager.getInstance(TAG).getFullScreenVideoView();
         if (null != mFullScreenVideoView) {
@@ -262,7 +262,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     }
 
     @Override
-    public void onPageEnd() {
+    public void onDisplayFeatureShown() {
         // 10 is full sensor, so the page stops forcing an orientation while it is not shown.
         setRequestedOrientation(10);
         VideoView orientationView = PlayerManager.getInstance(TAG).getFullScreenVideoView();
@@ -275,8 +275,13 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     }
 
     @Override
+    public void onLoggedIn() {
+        initMessageClient();
+    }
+
+    @Override
     public void onLoginStateChanged() {
-        if(AccountManager.getInstance(this).isLogin()) {
+        if(AccountManager.getInstance(this).isLoggedIn()) {
             initMessageClient();
         }else {
             releaseMessaging();
@@ -526,8 +531,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             PlayerManager.getInstance(TAG).reset();
             videoView.setUpTimeShift(
                     playlist.getUrl(),
-                    playlist.getStartTime(),
-                    playlist.getEndTime());
+                    playlist.getTimelineUrl(),
+                    playlist.getReferer());
             player.setReferrer(sessionId);
         }
     }
@@ -554,8 +559,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             PlayerManager.getInstance(TAG).setPlayer(player);
             videoView.setUpTimeShift(
                     playlist.getUrl(),
-                    playlist.getStartTime(),
-                    playlist.getEndTime());
+                    playlist.getTimelineUrl(),
+                    playlist.getReferer());
         } else {
             controlPanel.hideControls();
             ExoPlayerAdapter player = new ExoPlayerAdapter(this, TAG);

@@ -291,7 +291,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
                     public void onSuccess(Result result) {
                         // Any response code other than 200 leaves both caches untouched. The next
                         // visit to this date therefore requests it again.
-                        if (result.getCode().intValue() != 200) {
+                        if (result.getCode() != 200) {
                             return;
                         }
                         List<Program> programs = (List<Program>) result.getData();

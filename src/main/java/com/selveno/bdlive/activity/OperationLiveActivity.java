@@ -248,7 +248,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     public String tag = OperationLiveActivity.class.getName();
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         // chartFragment must be created here, before setupViewPager adds it as the second page.
         Intent intent = getIntent();
@@ -337,7 +337,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     }
 
     @Override
-    public void bindViews() {
+    public void initBeforeLayout() {
         // Any audio-service playback is released before this video page takes over.
         AudioLiveMediaHelper.getInstance(this).release();
 
@@ -386,7 +386,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
      *
      */
     @Override
-    public void onLoginSuccess() {
+    public void onLoggedIn() {
         startChatClient();
     }
 
@@ -413,7 +413,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             // 使用硬编码的目标高度
             animateEmojiBoardHeight(emojiBoard.getLayoutParams().height, DisplayUtils.dpToPx(this, 208f));
             if(chartFragment!=null){
-                chartFragment.scrollToBottom();
+                chartFragment.scrollToLatest();
             }
         }
     }
@@ -626,8 +626,8 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void checkLogin() {
+        super.checkLogin();
 
         if (liveType == 2) {
             ToastUtil.show("直播已结束~正在生成回放视频~请耐心等待");

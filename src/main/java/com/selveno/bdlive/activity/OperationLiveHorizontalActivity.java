@@ -64,7 +64,7 @@ import display.ScaleType;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import account.AccountManager;
+import a2.AccountManager;
 import statusbar.StatusBarUtil;
 import app.network.NetConfig;
 import playback.PlayerManager;
@@ -160,7 +160,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
     }
 
     @Override
-    public void findViews() {
+    public void initBeforeLayout() {
         // 停止播放正常音频
         AudioLiveMediaHelper.getInstance(this).release();
 
@@ -198,23 +198,23 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
     }
 
     @Override
-    public void setPortrait() {
+    public void onDisplayFeatureHidden() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void setLandscape() {
+    public void onDisplayFeatureShown() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
     @Override
-    public void loadData() {
+    public void onLoggedIn() {
         startPolling();
     }
 
     @Override
-    public void prepareSource() {
-        super.prepareSource();
+    public void checkLogin() {
+        super.checkLogin();
 
         if (liveType == 2) {
             ToastUtil.show("直播已结束~正在生成回放视频~请耐心等待");
@@ -325,7 +325,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         Intent incomingIntent = this.getIntent();
         if (incomingIntent != null) {
             live = incomingIntent.getParcelableExtra("hdLive");
@@ -535,7 +535,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
             }
         });
 
-        sharePopup.setOnItemClickListener(new ShareAdapter.ItemClickListener() {
+        sharePopup.setItemClickListener(new ShareAdapter.ItemClickListener() {
             @Override
             public void onClick(int id) {
                 switch (id) {
@@ -585,7 +585,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
                         if (reportDialog == null) {
                             reportDialog = new ReportDialog(OperationLiveHorizontalActivity.this, 1, "1663225440690");
                         }
-                        reportDialog.showReport(liveId, null);
+                        reportDialog.show(liveId, null);
                         break;
                     default:
                         break;

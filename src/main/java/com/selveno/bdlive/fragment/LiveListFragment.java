@@ -165,14 +165,14 @@ public class LiveListFragment extends BaseFragment implements OnRefreshListener,
 
 
                     @Override
-                    public void onFailure() {
+                    public void onFailure(String errorMsg) {
                         refreshLayout.finishLoadMore(false);
                         refreshLayout.finishRefresh(false);
                     }
 
                     @Override
-                    public void onError() {
-                        super.onError();
+                    public void onConnectError() {
+                        super.onConnectError();
                         refreshLayout.finishLoadMore(false);
                         refreshLayout.finishRefresh(false);
                     }
