@@ -8,7 +8,6 @@ import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import autodispose2.AutoDispose;
-import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import stream.StreamSource;
 import config.AppConfig;
@@ -683,10 +682,10 @@ public class LiveActivity extends BaseActivity {
 
     public final void requestPrograms(String date, String domainId, boolean selectFirst) {
         ProgramApi api = RetrofitProvider.getInstance(this).getRetrofit().create(ProgramApi.class);
-        ((Observable) api.getPrograms(date, domainId)
+        api.getPrograms(date, domainId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver(this) {
                     @Override
                     public void onSuccess(Object obj) {

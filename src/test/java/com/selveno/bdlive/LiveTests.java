@@ -1,0 +1,99 @@
+package com.selveno.bdlive;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.google.gson.Gson;
+import com.selveno.bdbase.activity.BaseActivity;
+import com.selveno.bdconnector.data.TokenStore;
+import com.selveno.bdconnector.data.UserSave;
+import com.selveno.bdconnector.entity.User;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the live tests share: the backend stand-in, a signed-in user, waiting for the app's
+ * requests, the texts a view shows, and a page that shows one fragment.
+ */
+public class LiveTests {
+
+    public static BackendServer start() throws Exception {
+        return BackendServer.start();
+    }
+
+    /**
+     * The stand-in's user signed in as the login screen leaves it.
+     */
+    public static void signIn(String userId) throws Exception {
+        BackendServer backend = start();
+        Context context = RuntimeEnvironment.getApplication();
+        String[] tokens = backend.store.openSession(userId);
+        UserSave.saveUser(context, new Gson().fromJson(backend.store.user(userId), User.class));
+        TokenStore.saveToken(tokens[0], tokens[1], context);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the app's requests run on their own threads).
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    public static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * The visible view showing text, or null.
+     */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the row or tile that shows text.
+     */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertTrue("nothing to tap at " + text, view != null);
+        view.performClick();
+    }
+}
