@@ -1,0 +1,76 @@
+package com.selveno.bdlive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.selveno.bdlive.activity.LiveTopActivity;
+import com.selveno.bdlive.serviceplayer.LivePauseService;
+import com.selveno.bdlive.serviceplayer.LivePlayerService;
+import com.selveno.bdlive.serviceplayer.LiveStartService;
+import com.selveno.bdlive.view.BroadcastProgramView;
+
+import common.ProgramItem;
+
+import manager.LegacyPlayerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Radio with background play: a station tapped in the broadcast list opens the radio page, whose
+ * programme plays in the bound player service under a media notification whose pause and play
+ * buttons pause and resume it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRadioTest {
+
+    @Test
+    public void stationPlaysInTheServiceAndTheNotificationPausesAndResumesIt() throws Exception {
+        LiveTests.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // the system creates the bound service
+        LivePlayerService service = Robolectric.buildService(LivePlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LivePlayerService.class), service.onBind(new Intent()));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BroadcastProgramView stations = new BroadcastProgramView(host);
+        host.setContentView(stations);
+        stations.loadPrograms("fm", true);
+        LiveTests.waitFor(() -> LiveTests.find(stations, "交广") != null);
+        LiveTests.tap(stations, "交广");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(LiveTopActivity.class.getName(), intent.getComponent().getClassName());
+
+        LiveTopActivity radio = Robolectric.buildActivity(LiveTopActivity.class, intent).setup().get();
+        LiveTests.waitFor(() -> radio.playerBinder != null && !radio.playlist.isEmpty()
+                && shadowOf(service).getLastForegroundNotification() != null);
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        String playing = ((ProgramItem) radio.playlist.get(radio.playingIndex)).getName();
+        LiveTests.waitFor(() -> playing.equals(title(notification)));
+
+        Robolectric.buildService(LivePauseService.class).create().startCommand(0, 1);
+        assertFalse(LegacyPlayerManager.getInstance("AudioLiveMediaHelper").isPlayWhenReady());
+        Robolectric.buildService(LiveStartService.class).create().startCommand(0, 1);
+        assertTrue(LegacyPlayerManager.getInstance("AudioLiveMediaHelper").isPlayWhenReady());
+        assertTrue(radio.serviceBound);
+    }
+
+    static String title(Notification notification) {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        return ((TextView) notification.contentView.apply(RuntimeEnvironment.getApplication(), parent)
+                .findViewById(R.id.text_title)).getText().toString();
+    }
+}
