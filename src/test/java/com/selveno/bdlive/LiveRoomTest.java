@@ -1,0 +1,64 @@
+package com.selveno.bdlive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+import com.selveno.bdlive.activity.LiveListActivity;
+import com.selveno.bdlive.activity.OperationLiveActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Live rooms: the list shows each room with its state; a tapped portrait room plays its stream,
+ * lists its chat, and a message sent there comes back to the room through the chat socket.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+
+    @Test
+    public void listOpensTheRoomWhoseChatCarriesASentMessage() throws Exception {
+        BackendServer backend = LiveTests.start();
+        LiveTests.signIn("1003");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveListActivity.start(host);
+        Intent start = shadowOf(host).getNextStartedActivity();
+        LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class, start).setup().get();
+        View content = list.getWindow().getDecorView();
+        LiveTests.waitFor(() -> LiveTests.find(content, "城区口袋公园开园直播") != null);
+        List<String> rows = LiveTests.texts(content);
+        assertTrue(rows.toString(), rows.containsAll(List.of("直播中", "回  放", "未开始", "非遗手艺进校园")));
+
+        LiveTests.tap(content, "城区口袋公园开园直播");
+        Intent open = shadowOf(list).getNextStartedActivity();
+        OperationLiveActivity room = Robolectric.buildActivity(OperationLiveActivity.class, open).setup().get();
+        assertTrue(((String) room.videoView.getData()).startsWith("https://live.cloud.example/room/r1.m3u8?"));
+        room.viewPager.setCurrentItem(1);
+        RecyclerView chat = room.chartFragment.listView;
+        LiveTests.waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 1
+                && room.pollFuture != null);
+
+        room.chartMessageInput.setText("大家好");
+        room.chartSendButton.performClick();
+        LiveTests.waitFor(() -> chat.getAdapter().getItemCount() == 2);
+        LiveTests.waitFor(() -> LiveTests.find(chat, "大家好") != null);
+        assertEquals("", room.chartMessageInput.getText().toString());
+        JsonObject sent = backend.store.where("liveMessages", "content", "大家好").get(0);
+        assertEquals("1003", sent.get("userId").getAsString());
+        assertEquals(1, sent.get("status").getAsInt());
+    }
+}
