@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import a2.AccountManager;
+import a4.ChatClient;
+
 import backend.BackendServer;
 
 import com.google.gson.Gson;
@@ -30,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 public class LiveTests {
 
     public static BackendServer start() throws Exception {
+        // the app's singletons keep the context of an earlier test's application
+        ChatClient.instance = null;
+        AccountManager.instance = null;
         return BackendServer.start();
     }
 

@@ -441,7 +441,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                         LiveMessage liveMessage = (LiveMessage) JsonHelper.getInstance().getParser().fromJson(json.getString("data"), LiveMessage.class);
                         if(liveMessage.getType() == 1){
                             if(domain.getAllowMsg() == 2 || (domain.getAllowMsg() == 1 && liveMessage.getStatus() == 1)) {
-                                commentAdapter.addMessage(liveMessage);
+                                runOnUiThread(() -> commentAdapter.addMessage(liveMessage));
                             }
                         }
                     }

@@ -1,0 +1,67 @@
+package com.selveno.bdlive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import backend.BackendServer;
+
+import com.google.gson.Gson;
+import com.selveno.bdlive.activity.LivePlayActivity;
+import com.selveno.bdlive.entity.Domain;
+import com.selveno.bdlive.view.LiveTvView;
+import com.selveno.bdviews.dialog.InputTextMsgDialog;
+
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Live play of a channel: the TV block opens the channel's page with its stored comments; a signed
+ * in viewer's chat keeps a 30 s heartbeat, a lost connection is reconnected by the next beat, and
+ * a message sent comes back to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayTest {
+
+    @Test
+    public void tvBlockOpensTheChannelWithCommentsChatAndHeartbeat() throws Exception {
+        BackendServer backend = LiveTests.start();
+        LiveTests.signIn("1004");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveTvView tv = new LiveTvView(host);
+        host.setContentView(tv);
+        tv.setData(new Gson().fromJson(backend.store.find("domains", "id", "tv1"), Domain.class));
+        tv.performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+
+        LivePlayActivity page = Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
+        assertEquals("综合", page.titleText.getText().toString());
+        LiveTests.waitFor(() -> LiveTests.find(page.chatList, "晚间新闻几点开始？") != null);
+        LiveTests.waitFor(() -> page.heartbeatFuture != null);
+        long delay = page.heartbeatFuture.getDelay(TimeUnit.SECONDS);
+        assertTrue(delay > 20 && delay <= 30);
+
+        // the connection drops: the next beat cannot be sent and connects again
+        page.messageClient.close();
+        ScheduledFuture<?> lost = page.heartbeatFuture;
+        page.heartbeatTask.run();
+        LiveTests.waitFor(() -> page.heartbeatFuture != lost && page.messageClient.socket != null);
+        assertTrue(lost.isCancelled());
+
+        page.chatMessageView.performClick();
+        InputTextMsgDialog dialog = (InputTextMsgDialog) ShadowDialog.getLatestDialog();
+        dialog.inputView.setText("今晚几点直播？");
+        dialog.confirmView.performClick();
+        LiveTests.waitFor(() -> LiveTests.find(page.chatList, "今晚几点直播？") != null);
+        assertEquals("", page.chatMessageView.getText().toString());
+    }
+}
