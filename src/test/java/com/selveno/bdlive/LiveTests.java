@@ -12,6 +12,8 @@ import android.widget.TextView;
 import a2.AccountManager;
 import a4.ChatClient;
 
+import app.network.RetrofitProvider;
+
 import backend.BackendServer;
 
 import com.google.gson.Gson;
@@ -36,6 +38,7 @@ public class LiveTests {
         // the app's singletons keep the context of an earlier test's application
         ChatClient.instance = null;
         AccountManager.instance = null;
+        RetrofitProvider.instances.clear();
         return BackendServer.start();
     }
 
