@@ -301,6 +301,10 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
 
     private void resetPrograms() {
         if (currentDomain == null) return;
+        // the previous station's lists leave the page with the cache
+        FragmentTransaction transaction = childManager.beginTransaction();
+        for (Fragment fragment : fragmentCache.values()) transaction.remove(fragment);
+        transaction.commitNow();
         fragmentCache.clear();
         programCache.clear();
 
