@@ -14,7 +14,9 @@ import backend.BackendServer;
 
 import com.google.gson.JsonObject;
 import com.selveno.bdlive.activity.LiveListActivity;
+import com.selveno.bdelements.activity.ImageViewActivity;
 import com.selveno.bdlive.activity.OperationLiveActivity;
+import com.selveno.bdlive.fragment.OperationAnchorListFragment;
 
 import java.util.List;
 
@@ -23,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import web.ImageJsInterface;
+
 /**
  * Live rooms: the list shows each room with its state; a tapped portrait room plays its stream,
- * lists its chat, and a message sent there comes back to the room through the chat socket.
+ * shows the anchor's posts, lists its chat, and a message sent there comes back to the room
+ * through the chat socket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -47,6 +52,15 @@ public class LiveRoomTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         OperationLiveActivity room = Robolectric.buildActivity(OperationLiveActivity.class, open).setup().get();
         assertTrue(((String) room.videoView.getData()).startsWith("https://live.cloud.example/room/r1.m3u8?"));
+        // the anchor tab: the posts go into the local page once it has loaded; a picture opens the viewer
+        OperationAnchorListFragment anchors = (OperationAnchorListFragment) room.getSupportFragmentManager().getFragments().get(0);
+        LiveTests.waitFor(() -> !anchors.messages.isEmpty());
+        anchors.webClient.onPageFinished(anchors.webView, "file:///android_asset/anchor_conversation.html");
+        assertTrue(shadowOf(anchors.webView).getLastEvaluatedJavascript().contains("公园南门已经开放"));
+        ((ImageJsInterface) shadowOf(anchors.webView).getJavascriptInterface("imagelistner"))
+                .openImage("/upload/live/r1-p2.png", "/upload/live/r1-p1.png,/upload/live/r1-p2.png");
+        assertEquals(ImageViewActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+
         room.viewPager.setCurrentItem(1);
         RecyclerView chat = room.chartFragment.listView;
         LiveTests.waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 1
