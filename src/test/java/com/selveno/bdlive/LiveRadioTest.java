@@ -31,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Radio with background play: a station tapped in the broadcast list opens the radio page, whose
- * programme plays in the bound player service under a media notification whose pause and play
- * buttons pause and resume it.
+ * programme plays in the bound player service under a media notification whose buttons move to
+ * the next programme, pause and resume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRadioTest {
@@ -60,6 +60,13 @@ public class LiveRadioTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         String playing = ((ProgramItem) radio.playlist.get(radio.playingIndex)).getName();
         LiveTests.waitFor(() -> playing.equals(title(notification)));
+
+        // the notification's next button: the next station programme on air, off-air ones skipped
+        app.sendBroadcast(new Intent("com.selveno.bdlive.broadcasts.PLAY_NEXT"));
+        LiveTests.waitFor(() -> !playing.equals(title(notification)));
+        String next = title(notification);
+        assertEquals(((ProgramItem) radio.playlist.get(radio.playingIndex)).getName(), next);
+        assertFalse(next.endsWith("(停播)"));
 
         Robolectric.buildService(LivePauseService.class).create().startCommand(0, 1);
         assertFalse(LegacyPlayerManager.getInstance("AudioLiveMediaHelper").isPlayWhenReady());
