@@ -2,7 +2,14 @@ package com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq;
 
 import android.app.Application;
 
+import account.AccountManager;
+import app.login.ServerConfigLoader;
+import app.meeting.ConferenceLinks;
+import app.meeting.MeetingLinks;
+import app.navigation.MessageDispatcher;
+import app.navigation.ScanHelper;
 import app.network.NetConfig;
+import app.notification.MeetingInviteListener;
 import app.pdf.PdfNavigator;
 import app.sync.SettingsSync;
 import com.umeng.message.PushAgent;
@@ -24,12 +31,17 @@ public class MyApplication extends Application {
         // backend.appId); the server config then names the base URL.
         NetConfig.getInstance().setHost(System.getProperty("backend.host"));
         NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
+        // the login router first: UrlRouter reads it once when it first loads
+        AccountManager.getInstance().init();
+        new ServerConfigLoader(this, null).loadLoginType();
         SessionManager.getInstance(this);
         // web module: the PDF and signing pages that web pages open, the display settings, taps on
         // push notifications
         PdfNavigator.getInstance().init();
         SettingsSync.sync(this);
         PushAgent.getInstance(this).setNotificationClickHandler(new PushClickHandler());
+        // meeting module: invitations to video meetings while signed in
+        registerActivityLifecycleCallbacks(new MeetingInviteListener(this));
         registerRoutes();
         BottomTabConfig.getInstance(this).sync();
         HeadDataLoader.sync(this);
@@ -40,5 +52,7 @@ public class MyApplication extends Application {
      * callers name.
      */
     public void registerRoutes() {
+        MessageDispatcher.getInstance().setListener(new ConferenceLinks());
+        ScanHelper.getInstance().setListener(new MeetingLinks());
     }
 }
