@@ -157,7 +157,7 @@ public class LiveFloatActivity extends BaseActivity {
     /** 在设置布局之前调用，负责关闭悬浮窗口，设置沉浸式模式。 */
     @Override
     public void initBeforeLayout() {
-        AudioLiveMediaHelper.getInstance(this).close();
+        AudioLiveMediaHelper.getInstance(this).release();
         // 设置状态栏为沉浸模式。
         StatusBarUtil.setImmersive(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
@@ -389,10 +389,10 @@ public class LiveFloatActivity extends BaseActivity {
             return;
         }
 
-        int controlWidth = DisplayUtils.getScreenWidth(this);
+        int controlWidth = DisplayUtils.getDisplayWidth(this);
         // Halving applies only when the screen is wider than tall, e.g. a 2400x1080 screen gives a
         // 1200 wide player.
-        if (isSplitOnTablet && controlWidth > DisplayUtils.getScreenHeight(this)) {
+        if (isSplitOnTablet && controlWidth > DisplayUtils.getDisplayHeight(this)) {
             controlWidth /= 2;
         }
         // Integer division keeps the video's aspect ratio, e.g. a 1920x1080 video on a 1080 pixel
@@ -457,17 +457,17 @@ public class LiveFloatActivity extends BaseActivity {
         programListener = new ProgramListFragment.ProgramPlaybackListener() {
 
             @Override
-            public void onPlayInfoChanged(StreamSource source, boolean live) {
+            public void onStreamSelected(StreamSource source, boolean live) {
                 applyPlayInfo(source, live);
             }
 
             @Override
-            public void onItemChanged(String date, int oldPosition, int newPosition) {
+            public void onDateSelected(String date, int oldPosition, int newPosition) {
 
             }
 
             @Override
-            public void onDateRequested(boolean playNow) {
+            public void onLatestChanged(boolean playNow) {
                 // 新增日期：以当前系统日期创建
                 DateFormatter today = new DateFormatter();
                 DateItem nextDate = new DateItem(today.getWeekday(), today.getMonthDay(), today.format(FORMAT_DATE));
@@ -510,7 +510,7 @@ public class LiveFloatActivity extends BaseActivity {
             }
 
             @Override
-            public void onRefresh() {
+            public void onPlaybackReset() {
                 refreshProgramFragments();
             }
         };
@@ -519,17 +519,17 @@ public class LiveFloatActivity extends BaseActivity {
     private void initNoProgramListener() {
         noProgramListener = new NoProgramFragment.NoProgramCallback() {
             @Override
-            public void onStopPlay() {
+            public void onRetry() {
                 stopVideo();
             }
 
             @Override
-            public void onPlayInfoChanged(StreamSource source, boolean live, Domain domain) {
+            public void onPlay(StreamSource source, boolean live, Domain domain) {
                 applyNoProgramPlayInfo(source, live, domain);
             }
 
             @Override
-            public void onResumePlay() {
+            public void onDismiss() {
                 resumePlayback();
             }
         };
@@ -699,7 +699,7 @@ public class LiveFloatActivity extends BaseActivity {
         }
         // With an existing data source the player is reset and both views are pointed at the
         // source again; without one the player is rebuilt.
-        if (player != null && player.getDataSource() != null) {
+        if (player != null && player.getSource() != null) {
             PlayerManager.of(tag).reset();
             if (supportsTimeline && live) {
                 videoView.setUpTimeShift(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getTimeShiftUrl());
@@ -784,7 +784,7 @@ public class LiveFloatActivity extends BaseActivity {
                                 }
                             }
                         })
-                        .build();
+                        .create();
                 permissionDialog.show();
                 return false;
             }
