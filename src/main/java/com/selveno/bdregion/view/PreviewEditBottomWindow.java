@@ -131,7 +131,7 @@ public class PreviewEditBottomWindow extends AppCompatDialog implements View.OnC
             inputDialog = new InputTextMsgDialog(context, R.style.asdk_dialog_center);
             inputDialog.setHint("直播点什么...");
             inputDialog.setConfirmText("确定");
-            inputDialog.setInitialText(titleView.getText().toString());
+            inputDialog.setInputText(titleView.getText().toString());
             // 26 matches the upper limit checked in onClick.
             inputDialog.setMaxLength(26);
             inputDialog.setmOnTextSendListener(new InputTextMsgDialog.OnTextSendListener() {

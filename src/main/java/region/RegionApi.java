@@ -1,0 +1,44 @@
+package region;
+
+import com.selveno.bdconnector.entity.Result;
+import com.selveno.bdregion.entity.Anchor;
+import com.selveno.bdregion.entity.Region;
+import com.selveno.bdregion.entity.Tab;
+
+import io.reactivex.rxjava3.core.Observable;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * 领域（圈子）接口，均在默认地址下。
+ */
+public interface RegionApi {
+
+    //当前用户的领域身份，未开通时 data 为空
+    @GET("circle/api/anchor/getAnchor")
+    Observable<Result<Anchor>> getAnchor();
+
+    //领域页的标签
+    @GET("circle/api/region/tabs")
+    Observable<Result<List<Tab>>> getTabs();
+
+    //推荐领域，followed 为 true 时只列出已关注的
+    @GET("circle/api/region/list")
+    Observable<Result<List<Region>>> getRegions(@Query("followed") boolean followed);
+
+    //关注（follow 为 false 时取消关注）领域
+    @POST("circle/api/region/follow")
+    Observable<Result> followRegion(@Query("regionId") String regionId, @Query("follow") boolean follow);
+
+    //新建直播预告，startTime 为 yyyy-MM-dd HH:mm:ss
+    @POST("circle/api/livePre/create")
+    Observable<Result> createLive(@Query("circleId") String circleId, @Query("title") String title, @Query("startTime") String startTime);
+
+    //修改直播预告
+    @POST("circle/api/livePre/update")
+    Observable<Result> updateLive(@Query("id") String id, @Query("title") String title, @Query("startTime") String startTime);
+}
