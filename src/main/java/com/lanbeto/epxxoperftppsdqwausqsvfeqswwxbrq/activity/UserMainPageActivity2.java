@@ -61,6 +61,7 @@ import com.selveno.bdregion.view.follow.UserCommendHorizontal;
 import com.selveno.bdreport.entity.ReportType;
 import com.selveno.bdreport.entity.SendReportParam;
 import com.selveno.bdreport.views.ReportView;
+import com.selveno.bdshop.activity.GoodsListActivity;
 import com.selveno.bdshop.activity.ShopApplyActivity;
 import com.selveno.bdshop.entity.ShopConfigure;
 import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
@@ -1265,7 +1266,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
             openShop();
         }else if (v==shopCardLayout)//更多商品数据
         {
-
+            if (shopId!=null) GoodsListActivity.start(this,shopId);
         }else if (v==expandButton)
         {
             // The label itself holds the expanded state, so these strings must match the text the

@@ -1,0 +1,41 @@
+package com.selveno.bdregion;
+
+import android.content.Context;
+
+import com.selveno.bdconnector.data.TokenStore;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import app.network.RetrofitProvider;
+import backend.BackendServer;
+
+/**
+ * The backend stand-in for the circle, region and shop tests: started once, with the app's
+ * Retrofit clients made afresh for each test's application.
+ */
+public class RegionTestSupport {
+
+    public static BackendServer start() throws Exception {
+        RetrofitProvider.instances.clear();
+        return BackendServer.start();
+    }
+
+    public static void login(String userId) {
+        Context context = RuntimeEnvironment.getApplication();
+        String[] tokens = BackendServer.instance.store.openSession(userId);
+        TokenStore.saveToken(tokens[0], tokens[1], context);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most five seconds.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+}
