@@ -14,12 +14,13 @@ import backend.BackendServer;
 
 /**
  * The backend stand-in for the circle, region and shop tests: started once, with the app's
- * Retrofit clients made afresh for each test's application.
+ * Retrofit clients and session made afresh for each test's application.
  */
 public class RegionTestSupport {
 
     public static BackendServer start() throws Exception {
         RetrofitProvider.instances.clear();
+        a2.AccountManager.instance = null;
         return BackendServer.start();
     }
 
