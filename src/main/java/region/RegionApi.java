@@ -1,14 +1,19 @@
 package region;
 
+import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdregion.entity.Anchor;
 import com.selveno.bdregion.entity.Region;
 import com.selveno.bdregion.entity.Tab;
+import com.selveno.bdregion.entity.search.CircleSearchItem;
+import com.selveno.bdconnector.entity.User;
 
 import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
+import java.util.Map;
 
+import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -41,4 +46,17 @@ public interface RegionApi {
     //修改直播预告
     @POST("circle/api/livePre/update")
     Observable<Result> updateLive(@Query("id") String id, @Query("title") String title, @Query("startTime") String startTime);
+
+    //搜索，type 3 为用户；pageNum 从 1 开始
+    @GET("circle/api/search/list")
+    Observable<Result<PageItem<CircleSearchItem>>> search(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize,
+                                                          @Query("keyword") String keyword, @Query("type") int type);
+
+    //关注用户（followId、followType），已关注时取消
+    @POST("circle/api/theme/follow")
+    Observable<Result> followUser(@Body Map<String, Object> param);
+
+    //领域的粉丝（关注该领域的用户）
+    @GET("circle/api/region/fans")
+    Observable<Result<PageItem<User>>> getFans(@Query("regionId") String regionId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 }

@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -140,6 +141,48 @@ public class CircleRoutes implements Routes {
             editPreview(preview, request);
             return preview;
         });
+
+        //搜索（CircleSearchItem）：type 3 为昵称含关键词的用户，objInfo 带签名、粉丝数和当前用户是否已关注
+        server.on("GET", "circle/api/search/list", request -> {
+            String keyword = request.query("keyword");
+            JsonObject viewer = request.userOrNull();
+            List<JsonObject> items = new ArrayList<>();
+            if ("3".equals(request.query("type")) && keyword != null) {
+                for (JsonObject user : store.table("users")) {
+                    if (!Routes.text(user, "name").contains(keyword)) continue;
+                    String id = Routes.text(user, "id");
+                    JsonObject info = new JsonObject();
+                    info.addProperty("autograph", Routes.text(user, "autograph"));
+                    info.addProperty("fans", store.where("follows", "followId", id).size());
+                    info.addProperty("follow", viewer != null && userFollow(store, Routes.text(viewer, "id"), id) != null);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("objId", id);
+                    item.addProperty("objTitle", Routes.text(user, "name"));
+                    item.addProperty("photo", Routes.text(user, "photo"));
+                    item.addProperty("objInfo", info.toString());
+                    item.addProperty("type", 3);
+                    items.add(item);
+                }
+            }
+            return Routes.page(items, request.queryInt("pageNum", 1), request.queryInt("pageSize", 10));
+        });
+
+        //领域的粉丝：关注该领域的用户
+        server.on("GET", "circle/api/region/fans", request -> {
+            List<JsonObject> users = new ArrayList<>();
+            for (JsonObject row : store.where("regionFollows", "regionId", request.query("regionId"))) {
+                JsonObject user = store.user(Routes.text(row, "userId"));
+                if (user != null) users.add(user);
+            }
+            return Routes.page(users, request.queryInt("pageNum", 1), request.queryInt("pageSize", 10));
+        });
+    }
+
+    public static JsonObject userFollow(Store store, String userId, String followId) {
+        for (JsonObject row : store.where("follows", "userId", userId)) {
+            if (followId.equals(Routes.text(row, "followId"))) return row;
+        }
+        return null;
     }
 
     public static JsonObject regionFollow(Store store, String userId, String regionId) {

@@ -163,7 +163,7 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
         clearAllView.setOnClickListener(this);
         // The tab titled with the title field becomes an image. Every other tab is bold 16sp text
         // coloured by a colour state list.
-        tabLayout.setCustomTabView(new SmartTabLayout.TabViewProvider() {
+        tabLayout.setCustomTabView(new SmartTabLayout.TabProvider() {
 
             @Override
             public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {

@@ -1,0 +1,99 @@
+package com.selveno.bdregion;
+
+import static com.selveno.bdregion.RegionTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+
+import com.selveno.bdconnector.data.SharedPreferencesUtil;
+import com.selveno.bdregion.activity.CircleSearchActivity;
+import com.selveno.bdregion.fragment.CircleSearchListFragment;
+import com.selveno.bdregion.view.SearchingView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * Circle search: the typed word, history kept in order, results from the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleSearchTest {
+    public Activity host;
+
+    @Before
+    public void start() throws Exception {
+        RegionTestSupport.start();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    public CircleSearchActivity open() {
+        CircleSearchActivity.start(host);
+        return Robolectric.buildActivity(CircleSearchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    public static CircleSearchListFragment results(CircleSearchActivity search) {
+        for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CircleSearchListFragment) return (CircleSearchListFragment) fragment;
+        }
+        return null;
+    }
+
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void aSearchShowsMatchingUsersAndIsRemembered() throws Exception {
+        CircleSearchActivity search = open();
+        EditText input = search.findViewById(R.id.search_text);
+        input.setText("李");
+        SearchingView searching = search.findViewById(R.id.searching_view);
+        assertEquals(View.VISIBLE, searching.getVisibility());
+        searching.performClick();
+        assertEquals(View.GONE, searching.getVisibility());
+
+        await(() -> results(search) != null && results(search).fragments.get(0).getView() != null);
+        RecyclerView overview = results(search).fragments.get(0).getView().findViewById(R.id.search_list);
+        await(() -> overview.getAdapter().getItemCount() == 1);
+        View row = laidOut(overview).getChildAt(0);
+        assertEquals("李明", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals(Arrays.asList("李"), SharedPreferencesUtil.getList(search, "search", "list"));
+
+        CircleSearchActivity again = open();
+        ViewGroup history = again.findViewById(R.id.history_search);
+        assertEquals(1, history.getChildCount());
+        history.getChildAt(0).performClick();
+        assertEquals("李", ((EditText) again.findViewById(R.id.search_text)).getText().toString());
+    }
+
+    @Test
+    public void historyPutsARepeatedWordFirstAndShowsTen() throws Exception {
+        CircleSearchActivity search = open();
+        for (int i = 0; i < 12; i++) {
+            search.search("词" + i);
+        }
+        search.search("词3");
+        assertEquals("词3", SharedPreferencesUtil.getList(search, "search", "list").get(0));
+        assertEquals(12, SharedPreferencesUtil.getList(search, "search", "list").size());
+        search.findViewById(R.id.clear_search).performClick();
+        ViewGroup history = search.findViewById(R.id.history_search);
+        assertEquals(10, history.getChildCount());
+        assertTrue(((TextView) history.getChildAt(0).findViewById(R.id.text)).getText().toString().equals("词3"));
+    }
+}
