@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdconnector.data.TokenStore;
 import com.selveno.bdregion.R;
+import com.selveno.bdregion.activity.RegionFansActivity;
 import com.selveno.bdregion.entity.Region;
 import com.selveno.bdviews.image.BaseImageView;
 
@@ -28,7 +29,7 @@ import java.util.List;
 import region.RegionFollowRequest;
 
 /**
- * 领域列表：点击进入领域主页，按钮关注或取消关注
+ * 领域列表：点击进入领域主页，点粉丝数看粉丝，按钮关注或取消关注
  */
 public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.ViewHolder> {
 
@@ -73,6 +74,12 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
         holder.name.setText(region.getName());
         holder.intro.setText(region.getIntro());
         holder.fans.setText(ClipboardUtil.formatCount(region.getFans()) + "人关注");
+        holder.fans.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RegionFansActivity.start(context, region.getId());
+            }
+        });
         holder.follow.setText(region.isFollow() ? "已关注" : "关注");
         holder.follow.setSelected(region.isFollow());
         holder.follow.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import com.selveno.bdbase.entity.Element;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdregion.R;
 import com.selveno.bdregion.adapter.RegionListAdapter;
-import com.selveno.bdregion.entity.LinePic;
+import com.selveno.bdelements.entity.LinePic;
 import com.selveno.bdregion.view.LinePicView;
 
 import d2.RegionFollowEvent;

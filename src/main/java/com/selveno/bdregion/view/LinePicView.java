@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.selveno.bdregion.R;
-import com.selveno.bdregion.entity.LinePic;
+import com.selveno.bdelements.entity.LinePic;
 import com.selveno.bdviews.image.BaseImageView;
 
 import app.navigation.UrlRouter;
