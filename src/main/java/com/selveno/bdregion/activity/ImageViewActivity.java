@@ -42,7 +42,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 import qrcode.QrCodeUtil;
 
 import download.DownloadCallback;
-import download.DownloadManager;
+import download.DownloadUtil;
 
 import popup.ExchangeListPopup;
 
@@ -77,7 +77,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
     private void downloadImage(String url) {
         // Every callback posts its toast to the main looper, so the toasts work whichever thread
         // the download manager calls back on.
-        DownloadManager.getInstance(this).download(url, this, Environment.DIRECTORY_PICTURES, new DownloadCallback() {
+        DownloadUtil.getInstance(this).download(url, this, Environment.DIRECTORY_PICTURES, new DownloadCallback() {
             @Override
             public void onStart(long folderSize) {
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -95,7 +95,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
             }
 
             @Override
-            public void onSuccess(Object object) {
+            public void onComplete(Object object) {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
@@ -154,7 +154,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
     }
 
     @Override
-    public void c(int requestCode, List perms) {
+    public void onPermissionsDenied(int requestCode, List perms) {
         PermissionHelper.clearPermissionFlag("FILE_PERMISSION_KEY", this);
         ToastUtil.show("下载已取消");
     }
@@ -163,7 +163,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
      * Downloads currentUrl as it is when this runs, which follows the selected page.
      */
     @Override
-    public void j(int requestCode, List perms) {
+    public void onPermissionsGranted(int requestCode, List perms) {
         downloadImage(currentUrl);
     }
 
@@ -302,7 +302,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
             // handleMessage does not read the what value; sending the message only starts the
             // decode.
             handler.sendEmptyMessage(3);
-            popup.setOnItemClickListener(new BottomSelectWindow.OnItemClickListener() {
+            popup.setItemClickListener(new BottomSelectWindow.OnItemClickListener() {
                 @Override
                 public void onClick(int index) {
                     // Menu items are dispatched by their label text, so these cases must match the
