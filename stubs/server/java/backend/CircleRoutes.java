@@ -176,6 +176,191 @@ public class CircleRoutes implements Routes {
             }
             return Routes.page(users, request.queryInt("pageNum", 1), request.queryInt("pageSize", 10));
         });
+
+        //动态列表（CircleTheme），新的在前；listType 2 按点赞数
+        server.on("GET", "circle/api/theme/list", request -> {
+            int listType = request.queryInt("listType", 0);
+            String sourceId = request.query("sourceId");
+            JsonObject viewer = request.userOrNull();
+            List<JsonObject> themes = new ArrayList<>();
+            for (JsonObject row : store.table("themes")) {
+                boolean match;
+                if (listType == 0) match = sourceId == null || sourceId.equals(Routes.text(row, "circleId"));
+                else if (listType == 3 || listType == 4) match = sourceId != null && sourceId.equals(Routes.text(row, "userId"));
+                else if (listType == 5 || listType == 6) match = request.query("types") != null && Routes.text(row, "inviteType") != null
+                        && request.query("types").contains(Routes.text(row, "inviteType"));
+                else match = true;
+                if (match) themes.add(theme(store, row, viewer));
+            }
+            themes.sort((a, b) -> listType == 2 ? Routes.number(b, "likes") - Routes.number(a, "likes")
+                    : Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+            return Routes.page(themes, request.queryInt("pageNum", 1), request.queryInt("pageSize", 10));
+        });
+
+        //点赞（like=false 时取消）
+        server.on("POST", "circle/api/theme/like", request -> {
+            String userId = Routes.text(request.user(), "id");
+            String themeId = request.query("themeId");
+            if (store.find("themes", "id", themeId) == null) throw new Failure(500, "动态不存在");
+            JsonObject like = null;
+            for (JsonObject row : store.where("likes", "themeId", themeId)) {
+                if (userId.equals(Routes.text(row, "userId"))) like = row;
+            }
+            if ("true".equals(request.query("like"))) {
+                if (like == null) {
+                    like = store.newRecord("likes");
+                    like.addProperty("userId", userId);
+                    like.addProperty("themeId", themeId);
+                    store.insert("likes", like);
+                }
+            } else {
+                store.table("likes").remove(like);
+            }
+            return null;
+        });
+
+        server.on("POST", "circle/api/theme/delete", request -> {
+            JsonObject theme = store.find("themes", "id", request.query("themeId"));
+            if (theme == null || !Routes.text(request.user(), "id").equals(Routes.text(theme, "userId"))) throw new Failure(500, "不能删除该动态");
+            store.table("themes").remove(theme);
+            return null;
+        });
+
+        //发布动态（SendCircleParam）
+        server.on("POST", "circle/api/theme/save", request -> {
+            String userId = Routes.text(request.user(), "id");
+            JsonObject param = request.body();
+            if (Routes.text(param, "content") == null || Routes.text(param, "content").isEmpty()) throw new Failure(500, "请输入内容");
+            if (store.find("circles", "id", Routes.text(param, "circleId")) == null) throw new Failure(500, "请选择圈子");
+            JsonObject theme = store.newRecord("themes");
+            theme.addProperty("circleId", Routes.text(param, "circleId"));
+            theme.addProperty("userId", userId);
+            theme.addProperty("content", Routes.text(param, "content"));
+            theme.addProperty("pics", Routes.text(param, "img") == null ? "" : Routes.text(param, "img"));
+            theme.addProperty("createTime", System.currentTimeMillis());
+            for (String field : new String[]{"title", "imgMsg", "video", "videoCover", "videoMsg"}) {
+                theme.addProperty(field, Routes.text(param, field));
+            }
+            store.insert("themes", theme);
+            return null;
+        });
+
+        server.on("GET", "circle/api/circle/list", request -> store.table("circles"));
+
+        server.on("GET", "circle/api/circle/detail", request -> {
+            JsonObject circle = store.find("circles", "id", request.query("id"));
+            if (circle == null) throw new Failure(500, "圈子不存在");
+            return circle;
+        });
+
+        //动态的评论（CommentItem），新的在前，每条带最早的两条回复
+        server.on("GET", "circle/api/comment/list", request -> {
+            List<JsonObject> comments = new ArrayList<>();
+            for (JsonObject row : store.where("themeComments", "themeId", request.query("targetId"))) {
+                if (Routes.text(row, "parentId") != null) continue;
+                JsonObject comment = comment(store, row);
+                List<JsonObject> replies = store.where("themeComments", "parentId", Routes.text(row, "id"));
+                JsonArray children = new JsonArray();
+                for (int i = 0; i < replies.size() && i < 2; i++) children.add(comment(store, replies.get(i)));
+                comment.addProperty("childNum", replies.size());
+                comment.add("children", children);
+                comments.add(0, comment);
+            }
+            return Routes.page(comments, request.queryInt("pageNum", 1), request.queryInt("pageSize", 10));
+        });
+
+        server.on("GET", "circle/api/comment/replies", request -> {
+            List<JsonObject> replies = new ArrayList<>();
+            for (JsonObject row : store.where("themeComments", "parentId", request.query("commentId"))) {
+                replies.add(comment(store, row));
+            }
+            return Routes.page(replies, request.queryInt("pageNum", 1), request.queryInt("pageSize", 10));
+        });
+
+        //评论或回复（CommentAndReplyParam）：回复挂在 parentId 评论下
+        server.on("POST", "circle/api/comment/save", request -> {
+            String userId = Routes.text(request.user(), "id");
+            JsonObject param = request.body();
+            String content = Routes.text(param, "content");
+            if (content == null || content.trim().isEmpty()) throw new Failure(500, "请输入评论内容");
+            if (store.find("themes", "id", Routes.text(param, "targetId")) == null) throw new Failure(500, "动态不存在");
+            JsonObject comment = new JsonObject();
+            comment.addProperty("themeId", Routes.text(param, "targetId"));
+            comment.addProperty("userId", userId);
+            comment.addProperty("content", content);
+            comment.addProperty("parentId", Routes.text(param, "parentId"));
+            comment.addProperty("replyId", Routes.text(param, "replyId"));
+            comment.addProperty("createTime", System.currentTimeMillis());
+            store.insert("themeComments", comment);
+            return null;
+        });
+    }
+
+    /**
+     * A stored post as the app's CircleTheme: author, pictures, counts and the viewer's like.
+     */
+    public static JsonObject theme(Store store, JsonObject row, JsonObject viewer) {
+        String id = Routes.text(row, "id");
+        JsonObject theme = new JsonObject();
+        theme.addProperty("id", id);
+        theme.addProperty("divcol", "theme");
+        JsonArray pictures = new JsonArray();
+        String pics = Routes.text(row, "pics");
+        if (pics != null) {
+            for (String pic : pics.split(",")) {
+                if (!pic.isEmpty()) pictures.add(pic);
+            }
+        }
+        boolean video = Routes.text(row, "video") != null && !Routes.text(row, "video").isEmpty();
+        theme.addProperty("type", video ? 2 : pictures.size() > 0 ? 1 : 0);
+        theme.addProperty("userId", Routes.text(row, "userId"));
+        JsonObject author = store.user(Routes.text(row, "userId"));
+        theme.addProperty("userName", author == null ? "" : Routes.text(author, "name"));
+        theme.addProperty("userPhoto", author == null ? "" : Routes.text(author, "photo"));
+        theme.addProperty("name", Routes.text(row, "title"));
+        theme.addProperty("content", Routes.text(row, "content"));
+        theme.add("imgBean", pictures);
+        for (String field : new String[]{"imgMsg", "video", "videoCover", "videoMsg", "address"}) {
+            theme.addProperty(field, Routes.text(row, field));
+        }
+        List<JsonObject> likes = store.where("likes", "themeId", id);
+        boolean liked = false;
+        for (JsonObject like : likes) {
+            liked |= viewer != null && Routes.text(viewer, "id").equals(Routes.text(like, "userId"));
+        }
+        theme.addProperty("likes", likes.size());
+        theme.addProperty("myLike", liked ? 1 : 0);
+        theme.addProperty("comment", store.where("themeComments", "themeId", id).size());
+        theme.addProperty("createTime", time(row.get("createTime")));
+        return theme;
+    }
+
+    public static JsonObject comment(Store store, JsonObject row) {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", Routes.text(row, "id"));
+        comment.addProperty("divcol", "comment");
+        comment.addProperty("userId", Routes.text(row, "userId"));
+        JsonObject author = store.user(Routes.text(row, "userId"));
+        comment.addProperty("userName", author == null ? "" : Routes.text(author, "name"));
+        comment.addProperty("userPhoto", author == null ? "" : Routes.text(author, "photo"));
+        comment.addProperty("content", Routes.text(row, "content"));
+        comment.addProperty("createTime", time(row.get("createTime")));
+        comment.addProperty("parentId", Routes.text(row, "parentId"));
+        comment.addProperty("parentDivcol", Routes.text(row, "parentId") == null ? null : "comment");
+        return comment;
+    }
+
+    /**
+     * Milliseconds from a stored time: a number, or text as yyyy-MM-dd HH:mm:ss.
+     */
+    public static long time(com.google.gson.JsonElement value) {
+        if (value == null || value.isJsonNull()) return 0;
+        if (value.getAsJsonPrimitive().isNumber()) return value.getAsLong();
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(value.getAsString()).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     public static JsonObject userFollow(Store store, String userId, String followId) {

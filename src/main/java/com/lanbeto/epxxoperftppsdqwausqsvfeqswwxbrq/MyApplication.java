@@ -40,5 +40,6 @@ public class MyApplication extends Application {
      * callers name.
      */
     public void registerRoutes() {
+        app.navigation.ShortcutHelper.getInstance().setListener(com.selveno.bdcircle.activity.CircleActivity::start);
     }
 }

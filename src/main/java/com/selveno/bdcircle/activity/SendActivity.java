@@ -35,7 +35,7 @@ import mediapicker.MediaPickerFactory;
 import mediapicker.MediaPicker;
 import mediapicker.MediaType;
 
-import account.AccountManager;
+import a2.AccountManager;
 import config.AppConfig;
 import toast.ToastUtil;
 import statusbar.StatusBarUtil;
@@ -264,7 +264,7 @@ public class SendActivity extends CheckLoginActivity  {
      * 界面展示
      */
     @Override
-    public void updateGridVisibility() {
+    public void onLoggedIn() {
         if (!AccountManager.getInstance(this).isLoggedIn()) {
             gridView.setVisibility(View.INVISIBLE);
         } else {
@@ -491,7 +491,7 @@ public class SendActivity extends CheckLoginActivity  {
     //获取圈子列表加载器
     private void loadCircles() {
         if (circlePresenter == null) {
-            circlePresenter = new CircleListLoader(this, new CircleListCallback() {
+            circlePresenter = new CircleListLoader(this, new CircleListCallback<CircleDetail>() {
                 @Override
                 public void error(int code, String msg) {
                     ToastUtil.show(msg);
@@ -544,7 +544,7 @@ public class SendActivity extends CheckLoginActivity  {
      *
      * @param message 提示信息
      */
-    private void showLoading(String message) {
+    public void showLoading(String message) {
         if (loadingDialog == null) {
             loadingDialog = new CenterLoadingDialog.Builder(this).setMessage(message).build();
         } else {
@@ -556,7 +556,7 @@ public class SendActivity extends CheckLoginActivity  {
     /**
      * 关闭等待框
      */
-    private void dismissLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

@@ -41,8 +41,8 @@ import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonArrayNode;
-import json.JsonObjectNode;
+import json.JsonNodeList;
+import json.JsonNode;
 import json.JsonParser;
 
 /**
@@ -319,6 +319,19 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
     }
 
 
+    /**
+     * 增加某个条目的评论数
+     */
+    public void incrementComment(String themeId) {
+        for (CircleTheme theme : themes) {
+            if (theme.getId().equals(themeId)) {
+                theme.setComment(theme.getComment() + 1);
+                notifyItemChanged(themes.indexOf(theme));
+                break;
+            }
+        }
+    }
+
     @Override
     public void appendThemes(List<CircleTheme> themes) {
         if (themes == null) {
@@ -382,7 +395,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         if (TextUtils.isEmpty(videoJson)) {
             addVideoPortraitThumb(theme, pictureLayout);
         } else {
-            JsonObjectNode obj = JsonParser.parseObject(videoJson);
+            JsonNode obj = JsonParser.parseNode(videoJson);
             if (obj.getInteger("width") > obj.getInteger("height")) {
                 addVideoLandscapeThumb(theme, pictureLayout);
             } else {
@@ -469,13 +482,13 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
             addSquareImage(path, pictureLayout);
         } else {
 
-            JsonArrayNode array = JsonParser.parseArray(imgJson);
+            JsonNodeList array = JsonParser.parseNodeList(imgJson);
             if (array.size() == 0) {
                 //方形
                 addSquareImage(path, pictureLayout);
             } else {
                 // Only the first entry of imgMsg is read, since the post has one picture.
-                JsonObjectNode obj = array.getObject(0);
+                JsonNode obj = array.getNode(0);
                 int width = obj.getInteger("width");
                 int height = obj.getInteger("height");
                 if (width > height) {

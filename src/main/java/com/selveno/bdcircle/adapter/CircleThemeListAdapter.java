@@ -207,14 +207,14 @@ public class CircleThemeListAdapter extends CircleThemeAdapter<CircleThemeListAd
         holder.headImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UrlRouter.openUserPage(context, theme.getUserId());
+                UrlRouter.openTab(context, theme.getUserId());
             }
         });
 
         holder.nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UrlRouter.openUserPage(context, theme.getUserId());
+                UrlRouter.openTab(context, theme.getUserId());
             }
         });
 

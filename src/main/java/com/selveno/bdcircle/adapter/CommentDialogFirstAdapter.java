@@ -161,7 +161,7 @@ public class CommentDialogFirstAdapter extends RecyclerView.Adapter<CommentDialo
             holder.reportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    reporter.report(comment.getId(), comment.getDivcol());
+                    reporter.show(comment.getId(), comment.getDivcol());
                 }
             });
         }

@@ -89,7 +89,7 @@ public class CommentDialogSecondAdapter extends RecyclerView.Adapter<CommentDial
             holder.reportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    reporter.report(comment.getId(), comment.getDivcol());
+                    reporter.show(comment.getId(), comment.getDivcol());
                 }
             });
         }

@@ -14,8 +14,8 @@ import c3.DataCallback;
 import com.selveno.bdbase.fragment.CheckLoginFragment;
 import com.selveno.bdcircle.R;
 import com.selveno.bdcircle.activity.CircleArtDetailsActivity;
-import com.selveno.bdcircle.activity.CircleVideoActivity;
-import com.selveno.bdcircle.activity.ImageWatchActivity;
+import com.selveno.bdcircle.activity.VideoWatchActivity;
+import com.selveno.bdregion.activity.ImageViewActivity;
 import com.selveno.bdcircle.adapter.CircleInvitationThemeListAdapter;
 import com.selveno.bdcircle.adapter.CircleThemeAdapter;
 import com.selveno.bdcircle.adapter.CircleThemeListAdapter;
@@ -289,24 +289,24 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
                 @Override
                 public void onDeleteClick(final String themeId, final String siteId) {
                     new MyAlertDialog.AlertDialogBuilder(activity)
-                            .h("提示")
-                            .g("确定删除该内容？")
-                            .e("删除", new View.OnClickListener() {
+                            .setTitle("提示")
+                            .setMessage("确定删除该内容？")
+                            .setPositiveButton("删除", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     interactor.delete(themeId, siteId);
                                 }
-                            }).c("取消", new View.OnClickListener() {
+                            }).setNegativeButton("取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                 }
-                            }).a().show();
+                            }).create().show();
                 }
 
                 @Override
                 public void onVideoClick(CircleTheme theme) {
                     // 视频播放页面
-                    CircleVideoActivity.g0(activity, theme.getId(), theme.getDivcol());
+                    VideoWatchActivity.startVideoWatch(activity, theme.getVideo());
                 }
 
                 @Override
@@ -323,7 +323,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
                 @Override
                 public void onImageClick(List images, int pos) {
                     // 图片预览
-                    ImageWatchActivity.O(activity, (ArrayList) images, pos);
+                    ImageViewActivity.start(activity, (String) images.get(pos), (String[]) images.toArray(new String[0]));
                 }
             });
         } else {
@@ -355,7 +355,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
                                 // plus one more for a partial page. For example, 20 videos with
                                 // pageSize 10 give 3, and 23 videos give 4.
                                 int pageC = videoList.size() % pageSize == 0 ? videoList.size() / pageSize + 1 : videoList.size() / pageSize + 2;
-                                CircleVideoActivity.f0(activity, sourceId, listType, videoList, videoList.indexOf(theme), pageC, 6);
+                                VideoWatchActivity.startVideoWatch(activity, videoList.get(videoList.indexOf(theme)).getVideo());
                                 break;
                             case 4:
                             // Types 4 and 6 pass every loaded theme with the current paging state.
@@ -365,11 +365,11 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
                                 ArrayList<CircleTheme> themes = adapter.getThemes();
                                 // indexOf must find the clicked theme in the list passed, so the
                                 // theme has to come from this adapter.
-                                CircleVideoActivity.f0(activity, sourceId, listType, themes, themes.indexOf(theme), pageNo, pageSize);
+                                VideoWatchActivity.startVideoWatch(activity, themes.get(themes.indexOf(theme)).getVideo());
                                 break;
                         }
                     } else {
-                        CircleArtDetailsActivity.k0(activity, theme.getId(), theme.getDivcol());
+                        CircleArtDetailsActivity.start(activity, theme);
                     }
                 }
             });

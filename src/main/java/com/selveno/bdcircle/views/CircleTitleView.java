@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.selveno.bdcircle.R;
 import com.selveno.bdcircle.activity.SendActivity;
 
-import account.AccountManager;
+import a2.AccountManager;
 
 import app.navigation.UrlRouter;
 

@@ -1,6 +1,6 @@
 package com.selveno.bdcircle.views;
 
-import account.AccountManager;
+import a2.AccountManager;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
@@ -30,7 +30,7 @@ import c3.DataCallback;
 import comment.CommentLoader;
 import comment.CommentSubmitter;
 
-import event.CommentEvent;
+import r2.CommentEvent;
 
 import integral.api.IntegralTasks;
 
@@ -140,7 +140,7 @@ public class CommentReplyView extends BaseDialog implements OnLoadMoreListener, 
         recyclerView = findViewById(R.id.dialog_bottomsheet_rv_lists);
         RelativeLayout commentBar = findViewById(R.id.rl_comment);
         refreshLayout = findViewById(R.id.dialog_comment_refresh);
-        setupWindow(true, Gravity.BOTTOM);
+        configureWindow(true, Gravity.BOTTOM);
 
         //设置上拉加载和下拉刷新
         refreshLayout.setOnRefreshListener(this);
@@ -324,9 +324,9 @@ public class CommentReplyView extends BaseDialog implements OnLoadMoreListener, 
                 //更新适配器数据
                 if (isRefresh) {
                     // A refresh replaces the list; other pages are appended.
-                    adapter.setData(comments);
+                    adapter.setComments(comments);
                 } else {
-                    adapter.addData(comments);
+                    adapter.appendComments(comments);
                 }
                 //增加评论页数
                 if (comments.size() > 0) {
@@ -338,7 +338,7 @@ public class CommentReplyView extends BaseDialog implements OnLoadMoreListener, 
             @Override
             public void onRepliesLoaded(String commentId, List replies, boolean isRefresh) {
                 //加载子项回复
-                adapter.setReplies(commentId, replies, isRefresh);
+                adapter.updateChildren(commentId, replies, isRefresh);
             }
 
             @Override
@@ -390,7 +390,7 @@ public class CommentReplyView extends BaseDialog implements OnLoadMoreListener, 
                     );
                 } else {
                     //获取子评论已加载的页数
-                    int count = adapter.getReplyPages(cdata.getParentId());
+                    int count = adapter.getChildPage(cdata.getParentId());
                     // count is how many reply pages this thread has loaded. 0 means it was never
                     // expanded, so nothing is reloaded. E.g. 2 pages of 5 reload 10 replies from
                     // page 1.

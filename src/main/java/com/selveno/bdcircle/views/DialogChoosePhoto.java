@@ -1,6 +1,6 @@
 package com.selveno.bdcircle.views;
 
-import account.AccountManager;
+import a2.AccountManager;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -105,7 +105,7 @@ public abstract class DialogChoosePhoto extends BaseDialog implements android.vi
         takeButton.setOnClickListener(this);
         longWordButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        setupWindow(true, Gravity.BOTTOM);
+        configureWindow(true, Gravity.BOTTOM);
     }
 
     /**
