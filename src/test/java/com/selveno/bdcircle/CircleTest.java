@@ -1,0 +1,149 @@
+package com.selveno.bdcircle;
+
+import static com.selveno.bdregion.RegionTestSupport.await;
+import static com.selveno.bdregion.RegionTestSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.selveno.bdcircle.activity.CircleActivity;
+import com.selveno.bdcircle.activity.CircleArtDetailsActivity;
+import com.selveno.bdcircle.activity.SendActivity;
+import com.selveno.bdcircle.adapter.CircleThemeAdapter;
+import com.selveno.bdcircle.entity.CircleTheme;
+import com.selveno.bdregion.RegionTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.navigation.UrlRouter;
+import backend.BackendServer;
+import backend.Routes;
+
+/**
+ * A region's posts from a bdy:// link: liking, publishing and commenting change what the list
+ * shows and what the backend stand-in holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleTest {
+    public BackendServer backend;
+    public Activity host;
+
+    @Before
+    public void start() throws Exception {
+        backend = RegionTestSupport.start();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    public CircleActivity openRegion(String id) throws Exception {
+        UrlRouter.openDeepLink("bdy://circleRegionMain?id=" + id, host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(CircleActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CircleActivity.class, intent).setup().get();
+    }
+
+    public static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.circle_list);
+    }
+
+    public static List<CircleTheme> themes(Activity activity) {
+        return ((CircleThemeAdapter) list(activity).getAdapter()).getThemes();
+    }
+
+    @Test
+    public void aLikeChangesTheListAndTheStandIn() throws Exception {
+        login("1001");
+        CircleActivity region = openRegion("r1");
+        await(() -> themes(region).size() == 1);
+        CircleTheme theme = themes(region).get(0);
+        assertEquals("今天的晚霞很美", theme.getContent());
+        assertEquals(2, theme.getLikes());
+        RecyclerView list = list(region);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View like = list.getChildAt(0).findViewById(R.id.imgLike);
+        like.performClick();
+        await(() -> themes(region).get(0).getMyLike() == 1);
+        assertEquals(3, themes(region).get(0).getLikes());
+        assertEquals(3, backend.store.where("likes", "themeId", "t1").size());
+
+        like.performClick();
+        await(() -> themes(region).get(0).getMyLike() == 0);
+        assertEquals(2, backend.store.where("likes", "themeId", "t1").size());
+    }
+
+    @Test
+    public void aPublishedPostAppearsInTheList() throws Exception {
+        login("1002");
+        CircleActivity region = openRegion("r2");
+        await(() -> themes(region).size() == 1);
+        region.findViewById(R.id.circle_pub).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.btnWriteLongWord).performClick();
+        Intent intent = shadowOf(region).getNextStartedActivity();
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, intent).setup().get();
+        TextView circle = send.findViewById(R.id.title_content);
+        await(() -> "美食圈".equals(circle.getText().toString()));
+        ((EditText) send.findViewById(R.id.s_edit)).setText("新开了一家烧烤");
+        send.findViewById(R.id.title_rtxt).performClick();
+        await(send::isFinishing);
+        JsonObject stored = backend.store.find("themes", "content", "新开了一家烧烤");
+        assertEquals("r2", Routes.text(stored, "circleId"));
+        assertEquals("1002", Routes.text(stored, "userId"));
+
+        await(() -> themes(region).size() == 2);
+        assertEquals("新开了一家烧烤", themes(region).get(0).getContent());
+        backend.store.table("themes").remove(stored);
+    }
+
+    @Test
+    public void aCommentAndAReplyAreListedUnderThePost() throws Exception {
+        login("1003");
+        CircleActivity region = openRegion("r1");
+        await(() -> themes(region).size() == 1);
+        CircleArtDetailsActivity.start(region, themes(region).get(0));
+        CircleArtDetailsActivity detail = Robolectric.buildActivity(CircleArtDetailsActivity.class,
+                shadowOf(region).getNextStartedActivity()).setup().get();
+        TextView comments = detail.findViewById(R.id.btComment);
+        assertEquals("评论 1", comments.getText().toString());
+        comments.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView thread = sheet.findViewById(R.id.dialog_bottomsheet_rv_lists);
+        await(() -> thread.getAdapter().getItemCount() == 1);
+
+        sheet.findViewById(R.id.rl_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(com.selveno.bdviews.R.id.et_input_message)).setText("我也去看了");
+        input.findViewById(com.selveno.bdviews.R.id.confirm).performClick();
+        await(() -> thread.getAdapter().getItemCount() == 2);
+        assertEquals("评论 2", comments.getText().toString());
+        JsonObject comment = backend.store.find("themeComments", "content", "我也去看了");
+        assertEquals("1003", Routes.text(comment, "userId"));
+
+        thread.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        thread.layout(0, 0, 1080, 1920);
+        thread.getChildAt(0).performClick();
+        input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(com.selveno.bdviews.R.id.et_input_message)).setText("同感");
+        input.findViewById(com.selveno.bdviews.R.id.confirm).performClick();
+        await(() -> backend.store.find("themeComments", "content", "同感") != null);
+        assertEquals(Routes.text(comment, "id"), Routes.text(backend.store.find("themeComments", "content", "同感"), "parentId"));
+        backend.store.table("themeComments").removeIf(row -> !"tc1".equals(Routes.text(row, "id")));
+    }
+}
