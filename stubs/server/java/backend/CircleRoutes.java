@@ -177,7 +177,7 @@ public class CircleRoutes implements Routes {
             return Routes.page(users, request.queryInt("pageNum", 1), request.queryInt("pageSize", 10));
         });
 
-        //动态列表（CircleTheme），新的在前；listType 2 按点赞数
+        //动态列表（CircleTheme），新发布的在前；listType 2 按点赞数
         server.on("GET", "circle/api/theme/list", request -> {
             int listType = request.queryInt("listType", 0);
             String sourceId = request.query("sourceId");
@@ -190,10 +190,10 @@ public class CircleRoutes implements Routes {
                 else if (listType == 5 || listType == 6) match = request.query("types") != null && Routes.text(row, "inviteType") != null
                         && request.query("types").contains(Routes.text(row, "inviteType"));
                 else match = true;
-                if (match) themes.add(theme(store, row, viewer));
+                // the table keeps the order of publishing: the newest is put first
+                if (match) themes.add(0, theme(store, row, viewer));
             }
-            themes.sort((a, b) -> listType == 2 ? Routes.number(b, "likes") - Routes.number(a, "likes")
-                    : Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+            if (listType == 2) themes.sort((a, b) -> Routes.number(b, "likes") - Routes.number(a, "likes"));
             return Routes.page(themes, request.queryInt("pageNum", 1), request.queryInt("pageSize", 10));
         });
 
