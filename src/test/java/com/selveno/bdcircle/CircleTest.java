@@ -107,8 +107,9 @@ public class CircleTest {
         assertEquals("r2", Routes.text(stored, "circleId"));
         assertEquals("1002", Routes.text(stored, "userId"));
 
-        await(() -> themes(region).size() == 2);
+        await(() -> !themes(region).isEmpty() && "新开了一家烧烤".equals(themes(region).get(0).getContent()));
         assertEquals("新开了一家烧烤", themes(region).get(0).getContent());
+        assertEquals(2, themes(region).size());
         backend.store.table("themes").remove(stored);
     }
 

@@ -29,6 +29,8 @@ public class RegionTestSupport {
         Context context = RuntimeEnvironment.getApplication();
         String[] tokens = BackendServer.instance.store.openSession(userId);
         TokenStore.saveToken(tokens[0], tokens[1], context);
+        // a client made meanwhile for an earlier test's application would send that one's token
+        RetrofitProvider.instances.clear();
     }
 
     /**
