@@ -59,4 +59,8 @@ public interface RegionApi {
     //领域的粉丝（关注该领域的用户）
     @GET("circle/api/region/fans")
     Observable<Result<PageItem<User>>> getFans(@Query("regionId") String regionId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+
+    //推荐关注的用户（当前用户还没关注的人）
+    @GET("circle/api/theme/recommend")
+    Observable<Result<PageItem<User>>> getRecommendUsers(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
+import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdconnector.data.SharedPreferencesUtil;
 import com.selveno.bdregion.activity.CircleSearchActivity;
 import com.selveno.bdregion.fragment.CircleSearchListFragment;
@@ -26,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+
+import backend.BackendServer;
+import backend.Routes;
 
 /**
  * Circle search: the typed word, history kept in order, results from the backend stand-in.
@@ -80,6 +85,30 @@ public class CircleSearchTest {
         assertEquals(1, history.getChildCount());
         history.getChildAt(0).performClick();
         assertEquals("李", ((EditText) again.findViewById(R.id.search_text)).getText().toString());
+    }
+
+    @Test
+    public void aFoundUserIsFollowedFromTheUserTab() throws Exception {
+        RegionTestSupport.login("1002");
+        CircleSearchActivity search = open();
+        search.search("王芳");
+        await(() -> results(search) != null && results(search).fragments != null);
+        results(search).viewPager.setCurrentItem(4);
+        BaseFragment users = results(search).fragments.get(results(search).fragments.size() - 1);
+        await(() -> users.getView() != null
+                && ((RecyclerView) users.getView().findViewById(R.id.search_list)).getAdapter().getItemCount() == 1);
+        View row = laidOut(users.getView().findViewById(R.id.search_list)).getChildAt(0);
+        TextView follow = row.findViewById(R.id.follow);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        await(() -> "已关注".equals(((TextView) laidOut(users.getView().findViewById(R.id.search_list))
+                .getChildAt(0).findViewById(R.id.follow)).getText().toString()));
+        boolean stored = false;
+        for (JsonObject row2 : BackendServer.instance.store.where("follows", "userId", "1002")) {
+            stored |= "1003".equals(Routes.text(row2, "followId"));
+        }
+        assertTrue(stored);
+        BackendServer.instance.store.table("follows").removeIf(f -> "1002".equals(Routes.text(f, "userId")) && "1003".equals(Routes.text(f, "followId")));
     }
 
     @Test
