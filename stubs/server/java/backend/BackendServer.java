@@ -69,6 +69,7 @@ public class BackendServer {
             new ShellRoutes(),
             new ArticleRoutes(),
             new MeetingRoutes(),
+            new LiveRoutes(),
     };
 
     /**

@@ -54,5 +54,6 @@ public class MyApplication extends Application {
     public void registerRoutes() {
         MessageDispatcher.getInstance().setListener(new ConferenceLinks());
         ScanHelper.getInstance().setListener(new MeetingLinks());
+        app.navigation.ShortcutHelper.getInstance().setListener(com.selveno.bdcircle.activity.CircleActivity::start);
     }
 }
