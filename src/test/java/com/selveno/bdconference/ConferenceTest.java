@@ -176,6 +176,7 @@ public class ConferenceTest {
         ActivityController<ConferencePageActivity> controller = Robolectric.buildActivity(ConferencePageActivity.class, nextStarted()).setup();
         ConferencePageActivity page = controller.get();
         await(() -> texts(page.messageList).contains("资料已上传"));
+        await(() -> "周例会".equals(page.titleView.titleView.getText().toString()));
         assertEquals("周例会", page.titleView.titleView.getText().toString());
 
         page.messageInput.setText("收到");
