@@ -13,16 +13,8 @@ public class LiveGroup {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean isHasProgram() {
         return hasProgram;
-    }
-
-    public boolean isLiveSeekEnable() {
-        return liveSeekEnable;
     }
 
     public void setId(String id) {

@@ -22,14 +22,6 @@ public class LiveMessage {
     private int status;
     private Long createTime;
 
-    public String getId() {
-        return id;
-    }
-
-    public String getActivityId() {
-        return activityId;
-    }
-
     public String getUserName() {
         return userName;
     }
@@ -44,10 +36,6 @@ public class LiveMessage {
 
     public String getContent() {
         return content;
-    }
-
-    public String getPics() {
-        return pics;
     }
 
     public int getType() {

@@ -35,10 +35,6 @@ public class Program implements Serializable {
         return endTimeStamp.isEmpty() ? "0" : endTimeStamp.get(endTimeStamp.size() - 1);
     }
 
-    public String getDay() {
-        return day;
-    }
-
     public List<String> getName() {
         return name;
     }
