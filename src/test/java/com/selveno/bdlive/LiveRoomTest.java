@@ -70,6 +70,7 @@ public class LiveRoomTest {
         room.chartSendButton.performClick();
         LiveTests.waitFor(() -> chat.getAdapter().getItemCount() == 2);
         LiveTests.waitFor(() -> LiveTests.find(chat, "大家好") != null);
+        LiveTests.waitFor(() -> room.chartMessageInput.getText().length() == 0);
         assertEquals("", room.chartMessageInput.getText().toString());
         JsonObject sent = backend.store.where("liveMessages", "content", "大家好").get(0);
         assertEquals("1003", sent.get("userId").getAsString());
