@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selveno.bdcircle.activity.CircleActivity;
 import com.selveno.bdcircle.activity.CircleArtDetailsActivity;
 import com.selveno.bdcircle.activity.SendActivity;
@@ -23,6 +25,7 @@ import com.selveno.bdcircle.adapter.CircleThemeAdapter;
 import com.selveno.bdcircle.entity.CircleTheme;
 import com.selveno.bdregion.RegionTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,11 @@ public class CircleTest {
         return ((CircleThemeAdapter) list(activity).getAdapter()).getThemes();
     }
 
+    @After
+    public void stop() {
+        RegionTestSupport.stop();
+    }
+
     @Test
     public void aLikeChangesTheListAndTheStandIn() throws Exception {
         login("1001");
@@ -92,7 +100,9 @@ public class CircleTest {
     public void aPublishedPostAppearsInTheList() throws Exception {
         login("1002");
         CircleActivity region = openRegion("r2");
-        await(() -> themes(region).size() == 1);
+        SmartRefreshLayout refresh = region.findViewById(R.id.circle_refresh);
+        // the list settles (its first load and the load-more after it) before the user publishes
+        await(() -> themes(region).size() == 1 && refresh.getState() == RefreshState.None);
         region.findViewById(R.id.circle_pub).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.btnWriteLongWord).performClick();

@@ -25,6 +25,14 @@ public class RegionTestSupport {
         return BackendServer.start();
     }
 
+    /**
+     * Leaves no client or session of this test's application to the tests after it.
+     */
+    public static void stop() {
+        RetrofitProvider.instances.clear();
+        a2.AccountManager.instance = null;
+    }
+
     public static void login(String userId) {
         Context context = RuntimeEnvironment.getApplication();
         String[] tokens = BackendServer.instance.store.openSession(userId);
