@@ -189,6 +189,11 @@ public class BackendServer {
         if (!path.startsWith(PREFIX)) {
             // a web page the app opens, registered with its full path; its route gives the answer
             Routes.Route page = routes.get(recorded.getMethod() + " " + path);
+            byte[] file = store.files.get(path);
+            if (page == null && file != null && "GET".equals(recorded.getMethod())) {
+                // an uploaded file, served back under the url its upload answered
+                return new MockResponse().setResponseCode(200).setBody(new okio.Buffer().write(file));
+            }
             if (page == null) return error(404, "no such path: " + path);
             synchronized (store) {
                 try {

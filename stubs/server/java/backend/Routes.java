@@ -53,13 +53,15 @@ public interface Routes {
         public final RecordedRequest recorded;
         public final HttpUrl url;
         public final String body;
+        public final byte[] bytes;
 
         public Request(BackendServer backend, RecordedRequest recorded) {
             this.backend = backend;
             this.store = backend.store;
             this.recorded = recorded;
             this.url = recorded.getRequestUrl();
-            this.body = recorded.getBody().readUtf8();
+            this.bytes = recorded.getBody().readByteArray();
+            this.body = new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
         }
 
         public String query(String name) {
@@ -81,6 +83,21 @@ public interface Routes {
         public JsonObject body() {
             JsonElement json = backend.parse(body);
             return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+        }
+
+        /**
+         * The bytes of the first file part of a multipart body, or null.
+         */
+        public byte[] filePart() {
+            // ISO-8859-1 maps every byte to one char, so the indices below are byte offsets
+            String text = new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
+            int name = text.indexOf("filename=\"");
+            int start = name < 0 ? -1 : text.indexOf("\r\n\r\n", name);
+            if (start < 0) return null;
+            start += 4;
+            String boundary = text.substring(0, text.indexOf("\r\n"));
+            int end = text.indexOf("\r\n" + boundary, start);
+            return end < 0 ? null : java.util.Arrays.copyOfRange(bytes, start, end);
         }
 
         public String header(String name) {

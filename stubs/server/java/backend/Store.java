@@ -26,6 +26,8 @@ public class Store {
     // token -> user id, refresh token -> user id
     public final Map<String, String> sessions = new HashMap<>();
     public final Map<String, String> refreshTokens = new HashMap<>();
+    // uploaded files by their path (the url the upload answers)
+    public final Map<String, byte[]> files = new HashMap<>();
     // tokens past their lifetime -> user id: answered with HTTP 202, the app then refreshes
     public final Map<String, String> expiredTokens = new HashMap<>();
     public int nextId = 10000;

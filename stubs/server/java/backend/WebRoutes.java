@@ -49,6 +49,7 @@ public class WebRoutes implements Routes {
             file.addProperty("url", "/upload/" + Routes.text(file, "id") + "/" + name);
             file.addProperty("status", video ? 1 : 2);
             file.addProperty("userId", Routes.text(request.user(), "id"));
+            store.files.put(Routes.text(file, "url"), request.filePart());
             return file;
         });
 

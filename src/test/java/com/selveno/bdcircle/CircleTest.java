@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.selveno.bdcircle.activity.SendActivity;
 import com.selveno.bdcircle.adapter.CircleThemeAdapter;
 import com.selveno.bdcircle.entity.CircleTheme;
 import com.selveno.bdregion.RegionTestSupport;
+import com.selveno.fileselector.activity.ImageSelectActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,15 +35,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.navigation.UrlRouter;
 import backend.BackendServer;
 import backend.Routes;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * A region's posts from a bdy:// link: liking, publishing and commenting change what the list
- * shows and what the backend stand-in holds.
+ * A region's posts from a bdy:// link: liking, publishing (with an uploaded picture) and commenting
+ * change what the list shows and what the backend stand-in holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
@@ -156,5 +165,38 @@ public class CircleTest {
         await(() -> backend.store.find("themeComments", "content", "同感") != null);
         assertEquals(Routes.text(comment, "id"), Routes.text(backend.store.find("themeComments", "content", "同感"), "parentId"));
         backend.store.table("themeComments").removeIf(row -> !"tc1".equals(Routes.text(row, "id")));
+    }
+
+    @Test
+    public void aPictureIsUploadedWithThePostAndServedBack() throws Exception {
+        login("1002");
+        CircleActivity region = openRegion("r2");
+        SmartRefreshLayout refresh = region.findViewById(R.id.circle_refresh);
+        await(() -> themes(region).size() == 1 && refresh.getState() == RefreshState.None);
+        region.findViewById(R.id.circle_pub).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPickBySelect).performClick();
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, shadowOf(region).getNextStartedActivity()).setup().get();
+        Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+        assertEquals(ImageSelectActivity.class.getName(), pick.getComponent().getClassName());
+
+        byte[] png = new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 1, 2, 3};
+        File file = new File(send.getCacheDir(), "sunset.png");
+        Files.write(file.toPath(), png);
+        Intent picked = new Intent().putExtra("type", 1)
+                .putParcelableArrayListExtra("image_selects", new ArrayList<>(Arrays.asList(Uri.fromFile(file))));
+        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, picked);
+        await(() -> send.findViewById(R.id.title_content) != null && "美食圈".equals(((TextView) send.findViewById(R.id.title_content)).getText().toString()));
+        ((EditText) send.findViewById(R.id.s_edit)).setText("晚霞");
+        send.findViewById(R.id.title_rtxt).performClick();
+        await(send::isFinishing);
+
+        JsonObject stored = backend.store.find("themes", "content", "晚霞");
+        String url = Routes.text(stored, "pics");
+        assertTrue(url.startsWith("/upload/"));
+        Response served = new OkHttpClient().newCall(new Request.Builder().url("https://" + backend.getHost() + url).build()).execute();
+        assertTrue(Arrays.equals(png, served.body().bytes()));
+        await(() -> "晚霞".equals(themes(region).get(0).getContent()));
+        assertEquals(url, themes(region).get(0).getImgBean().get(0));
+        backend.store.table("themes").remove(stored);
     }
 }
