@@ -22,6 +22,8 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selveno.bdcircle.activity.CircleActivity;
 import com.selveno.bdcircle.activity.CircleArtDetailsActivity;
 import com.selveno.bdcircle.activity.SendActivity;
+import com.selveno.bdcircle.activity.VideoWatchActivity;
+import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdcircle.adapter.CircleThemeAdapter;
 import com.selveno.bdcircle.entity.CircleTheme;
 import com.selveno.bdregion.RegionTestSupport;
@@ -198,5 +200,15 @@ public class CircleTest {
         await(() -> "晚霞".equals(themes(region).get(0).getContent()));
         assertEquals(url, themes(region).get(0).getImgBean().get(0));
         backend.store.table("themes").remove(stored);
+    }
+
+    @Test
+    public void aVideoPostPlaysItsVideo() {
+        VideoWatchActivity.startVideoWatch(host, "https://cdn.example/v1.mp4");
+        VideoWatchActivity watch = Robolectric.buildActivity(VideoWatchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        VideoView player = watch.findViewById(R.id.player);
+        assertEquals("https://cdn.example/v1.mp4", player.dataSource);
+        watch.findViewById(R.id.back).performClick();
+        assertTrue(watch.isFinishing());
     }
 }
