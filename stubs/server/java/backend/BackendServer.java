@@ -67,7 +67,9 @@ public class BackendServer {
             new ElementRoutes(),
             new WebRoutes(),
             new ShellRoutes(),
+            new ArticleRoutes(),
             new MeetingRoutes(),
+            new LiveRoutes(),
     };
 
     /**

@@ -40,7 +40,7 @@ public class CommListPresenter extends RequestHelper {
      */
     public void fetch(CommListParam param){
         FeedApi f = RetrofitProvider.getInstance(context).getRetrofit().create(FeedApi.class);
-        subscribe4(f.getCommentList(param));
+        subscribe(f.getCommentList(param));
     }
 
     @Override
@@ -65,7 +65,15 @@ public class CommListPresenter extends RequestHelper {
 
     public interface CommListListener{
 
-        void onCommentsLoaded(List comments);
+        /**
+         * Callers name it onCommentsLoaded or onLoaded; onCommentsLoaded reaches onLoaded.
+         */
+        default void onCommentsLoaded(List comments) {
+            onLoaded(comments);
+        }
+
+        default void onLoaded(List comments) {
+        }
 
         void finish();
 
