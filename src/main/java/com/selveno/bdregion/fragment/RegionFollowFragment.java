@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import toast.ToastUtil;
 
 /**
- * 领域页的“关注”标签：我关注的领域，没有时显示提示；关注变化后重新加载。
+ * 领域页的“关注”标签：我关注的领域，没有时显示推荐的领域；关注变化后重新加载。
  */
 public class RegionFollowFragment extends BaseFragment {
     public RecyclerView recyclerView;
@@ -64,6 +64,10 @@ public class RegionFollowFragment extends BaseFragment {
             public void onLoaded(List elements) {
                 adapter.setData(elements);
                 emptyView.setVisibility(elements.isEmpty() ? View.VISIBLE : View.GONE);
+                // with no region followed yet, the recommended regions are shown to pick from
+                if (elements.isEmpty() && getChildFragmentManager().findFragmentById(R.id.frame) == null) {
+                    getChildFragmentManager().beginTransaction().add(R.id.frame, RegionCommendFragment.newInstance()).commit();
+                }
             }
 
             @Override
