@@ -87,9 +87,10 @@ public class CircleTest {
 
     @Test
     public void aLikeChangesTheListAndTheStandIn() throws Exception {
-        login("1001");
         CircleActivity region = openRegion("r1");
         await(() -> themes(region).size() == 1);
+        // signed in once the list shows, so that no request of an earlier test's app is in between
+        login("1001");
         CircleTheme theme = themes(region).get(0);
         assertEquals("今天的晚霞很美", theme.getContent());
         assertEquals(2, theme.getLikes());
@@ -109,11 +110,11 @@ public class CircleTest {
 
     @Test
     public void aPublishedPostAppearsInTheList() throws Exception {
-        login("1002");
         CircleActivity region = openRegion("r2");
         SmartRefreshLayout refresh = region.findViewById(R.id.circle_refresh);
         // the list settles (its first load and the load-more after it) before the user publishes
         await(() -> themes(region).size() == 1 && refresh.getState() == RefreshState.None);
+        login("1002");
         region.findViewById(R.id.circle_pub).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.btnWriteLongWord).performClick();
@@ -136,9 +137,9 @@ public class CircleTest {
 
     @Test
     public void aCommentAndAReplyAreListedUnderThePost() throws Exception {
-        login("1003");
         CircleActivity region = openRegion("r1");
         await(() -> themes(region).size() == 1);
+        login("1003");
         CircleArtDetailsActivity.start(region, themes(region).get(0));
         CircleArtDetailsActivity detail = Robolectric.buildActivity(CircleArtDetailsActivity.class,
                 shadowOf(region).getNextStartedActivity()).setup().get();
@@ -171,10 +172,10 @@ public class CircleTest {
 
     @Test
     public void aPictureIsUploadedWithThePostAndServedBack() throws Exception {
-        login("1002");
         CircleActivity region = openRegion("r2");
         SmartRefreshLayout refresh = region.findViewById(R.id.circle_refresh);
         await(() -> themes(region).size() == 1 && refresh.getState() == RefreshState.None);
+        login("1002");
         region.findViewById(R.id.circle_pub).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPickBySelect).performClick();
         SendActivity send = Robolectric.buildActivity(SendActivity.class, shadowOf(region).getNextStartedActivity()).setup().get();
