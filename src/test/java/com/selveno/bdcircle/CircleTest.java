@@ -81,7 +81,7 @@ public class CircleTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         RegionTestSupport.stop();
     }
 

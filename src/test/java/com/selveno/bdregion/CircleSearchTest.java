@@ -65,7 +65,7 @@ public class CircleSearchTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         RegionTestSupport.stop();
     }
 

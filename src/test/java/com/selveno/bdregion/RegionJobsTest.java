@@ -48,7 +48,7 @@ public class RegionJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         RegionTestSupport.stop();
     }
 

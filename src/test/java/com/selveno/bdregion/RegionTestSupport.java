@@ -28,7 +28,10 @@ public class RegionTestSupport {
     /**
      * Leaves no client or session of this test's application to the tests after it.
      */
-    public static void stop() {
+    public static void stop() throws InterruptedException {
+        // points tasks run on a background thread a little after a like, comment or post, and
+        // make a client for this test's application when they call the server
+        Thread.sleep(500);
         RetrofitProvider.instances.clear();
         a2.AccountManager.instance = null;
     }

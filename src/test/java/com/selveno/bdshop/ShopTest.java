@@ -45,7 +45,7 @@ public class ShopTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         RegionTestSupport.stop();
     }
 
