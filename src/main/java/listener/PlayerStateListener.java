@@ -11,4 +11,8 @@ public interface PlayerStateListener {
     void complete();
 
     void prepared();
+
+    /** The player failed (ERROR). */
+    default void error() {
+    }
 }

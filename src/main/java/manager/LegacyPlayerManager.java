@@ -249,6 +249,8 @@ public class LegacyPlayerManager {
                     stateListener.pause();
                 } else if (newState == HolderState.PLAYBACK_COMPLETED) {
                     stateListener.complete();
+                } else if (newState == HolderState.ERROR) {
+                    stateListener.error();
                 }
             }
         });

@@ -147,6 +147,10 @@ public class PlayerManager {
         release(tag, context);
     }
 
+    public void destroy(Context context) {
+        release(tag, context);
+    }
+
     public static void remove(String tag, Context context) {
         release(tag, context);
     }

@@ -74,11 +74,12 @@ public class FictionSearchActivity extends BaseLinkActivity {
 
         initVoiceHelper();
 
-        // linkUrl must be set before loadLink, which reads it.
-        linkUrl = searchUrl;
-        loadLink();
+        // url must be set before loadPage, which reads it.
+        url = searchUrl;
+        initWebView();
+        loadPage(false);
 
-        setTitleBarVisible(false);
+        initListeners();
     }
 
     @Override
@@ -100,12 +101,10 @@ public class FictionSearchActivity extends BaseLinkActivity {
         currentSearchText = findViewById(R.id.search_text_current);
     }
 
-    @Override
     public void initListeners() {
-        super.initListeners();
-
-        // Listening starts automatically only while the search page is loaded.
-        if (webView.getUrl().contains(searchUrl)) {
+        // Listening starts automatically only while the search page is loaded (or still waits for
+        // the host check).
+        if (webView.getUrl() == null || webView.getUrl().contains(searchUrl)) {
             startVoice();
         }
 

@@ -337,7 +337,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
     public final void showSharePopup (Activity activity) {
         // Before the cover has loaded, sharing falls back to the configured default share image.
         if (coverBitmap == null) {
-            shareHelper = new ShareHelper(activity, WebViewConfig.getInstance().getShareImage());
+            shareHelper = new ShareHelper(activity, WebViewConfig.getInstance().getBitmap());
         } else {
             shareHelper = new ShareHelper(activity, coverBitmap);
         }

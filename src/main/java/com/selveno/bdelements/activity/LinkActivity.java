@@ -90,8 +90,8 @@ public class LinkActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initViews() {
+        super.initViews();
         if (getIntent() != null) {
             url = getIntent().getStringExtra("url");
             pageTitle = getIntent().getStringExtra("title");
@@ -131,7 +131,7 @@ public class LinkActivity extends BaseLinkActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                handleBack();
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -146,12 +146,12 @@ public class LinkActivity extends BaseLinkActivity {
                 showShareMenu();
             }
         });
-        loadUrl();
-        setLoading(false);
+        initWebView();
+        loadPage(false);
     }
 
     @Override
-    public void showUnsupportedDialog() {
+    public void showBlockedPageDialog() {
         new MyAlertDialog.AlertDialogBuilder(LinkActivity.this).setTitle("提示").setMessage("为了您的访问安全，暂不支持打开该页面")
                 .setCancelable(false).setPositiveButton("关闭", new View.OnClickListener() {
                     @Override
@@ -162,7 +162,7 @@ public class LinkActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void initView() {
+    public void initBeforeLayout() {
         setContentView(R.layout.activity_link);
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
@@ -182,13 +182,13 @@ public class LinkActivity extends BaseLinkActivity {
 
 
     @Override
-    public void lockPortrait() {
+    public void onDisplayFeatureHidden() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void resetStatusBar() {
-        super.resetStatusBar();
+    public void exitFullscreen() {
+        super.exitFullscreen();
 
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
@@ -196,7 +196,7 @@ public class LinkActivity extends BaseLinkActivity {
 
 
     @Override
-    public void lockLandscape() {
+    public void onDisplayFeatureShown() {
         // FULL_SENSOR lets the sensor pick any orientation, not only landscape.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
@@ -263,7 +263,7 @@ public class LinkActivity extends BaseLinkActivity {
                     hostUrl = hostUrl.replace("NRdq", "NRfx_dq");
                 }
                 // Refreshes titleView before the share cases read it as the share title.
-                presenter.updateTitle(webView);
+                webViewClient.updateTitle(webView);
 
                 switch (position) {
                     case 9:
@@ -274,7 +274,7 @@ public class LinkActivity extends BaseLinkActivity {
                         break;
                     case 1:
                         if(!PrivacyPrefs.hasPrivacyAgreement(LinkActivity.this)){
-                            showPrivacyDialog();
+                            showAgreementDialog();
                             break;
                         }
                         if (reportSender == null) {
@@ -285,7 +285,7 @@ public class LinkActivity extends BaseLinkActivity {
                         break;
                     case 2:
                         if(!PrivacyPrefs.hasPrivacyAgreement(LinkActivity.this)){
-                            showPrivacyDialog();
+                            showAgreementDialog();
                             break;
                         }
                         if (reportSender == null) {

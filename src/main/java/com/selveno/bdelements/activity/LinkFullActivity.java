@@ -72,7 +72,7 @@ public class LinkFullActivity extends BaseLinkActivity {
                 .setTitle("提示")
                 .setMessage("为了您的访问安全，暂不支持打开该页面")
                 .setCancelable(false)
-                .setButton("关闭", new View.OnClickListener() {
+                .setPositiveButton("关闭", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();

@@ -68,7 +68,7 @@ public class NewLinkFullActivity extends BaseLinkActivity {
                 .setTitle("提示")
                 .setMessage("为了您的访问安全，暂不支持打开该页面")
                 .setCancelable(false)
-                .setButton("关闭", new View.OnClickListener() {
+                .setPositiveButton("关闭", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
@@ -97,10 +97,10 @@ public class NewLinkFullActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void restoreWindowStyle() {
+    public void exitFullscreen() {
         // After the base class restores the window, the status bar is made transparent again. This
         // keeps it matching the look set in initBeforeLayout.
-        super.restoreWindowStyle();
+        super.exitFullscreen();
         // --------- 沉浸式适配 ---------
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);

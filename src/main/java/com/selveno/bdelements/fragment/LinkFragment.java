@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the page named by the "link" field of the JSON config. It reports scrolling or idleness
- * through resultCallback.
+ * through presenter.
  */
 public class LinkFragment extends BaseLinkFragment {
     public String config;
@@ -113,8 +113,8 @@ public class LinkFragment extends BaseLinkFragment {
             public void run() {
                 // Report idle once no scrolling happened for two seconds
                 if (System.currentTimeMillis() - lastScrollTime > 2*1000) {
-                    if(resultCallback!=null) {
-                        resultCallback.onResult(false, LinkFragment.this);
+                    if(presenter!=null) {
+                        presenter.onResult(false, LinkFragment.this);
                     }
                 }
             }
@@ -128,8 +128,8 @@ public class LinkFragment extends BaseLinkFragment {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     lastScrollTime = System.currentTimeMillis();
-                    if(resultCallback!=null) {
-                        resultCallback.onResult(true, LinkFragment.this);
+                    if(presenter!=null) {
+                        presenter.onResult(true, LinkFragment.this);
                     }
                 }
             });
