@@ -131,7 +131,7 @@ public abstract class AlbumSaver {
     public static ContentValues buildImageValues(Context context) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
-        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH,
                 Environment.DIRECTORY_DCIM + File.separator + context.getPackageName());
         // The row stays hidden from other apps until saveBitmapViaMediaStore resets this flag

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdbase.entity.Element;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdelements.activity.FictionPlayActivity;
@@ -430,7 +431,8 @@ public class ElementConfig {
             public View createBanner(Element element, Activity activity, View parent) {
                 // Banner items come from the element's data, not its config. With no data, no view
                 // is built.
-                List data = element.getData();
+                // The items arrive as JSON objects and are read as Banners.
+                List data = element.getData() == null ? null : JsonHelper.getInstance().getGson().fromJson(JsonHelper.getInstance().getGson().toJsonTree(element.getData()), new TypeToken<List<Banner>>() {}.getType());
                 if(data == null || data.size() == 0){
                     return null;
                 }

@@ -1,6 +1,6 @@
 package com.selveno.bdelements.entity;
 
-/** 一句字幕：start 与 end 为毫秒，按开始时间排列 */
+/** 一句字幕：start 与 end 为秒，按开始时间排列 */
 public class CaptionItem implements Comparable<CaptionItem> {
 
     private long start;
