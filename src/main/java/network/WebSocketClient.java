@@ -2,6 +2,8 @@ package network;
 
 import android.os.Handler;
 
+import app.network.NetConfig;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -9,7 +11,8 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * One WebSocket to a URL. connect() hands its events to a Handler (what 1: a text message, 200: a
+ * One WebSocket to a URL; a URL without a scheme is a path under the API root
+ * (wss://{host}/cloud/apis/), as the conference socket names it. connect() hands its events to a Handler (what 1: a text message, 200: a
  * failure of the open socket, 204: the connection could not be made); listen() hands them to a
  * WebSocketListener instead.
  */
@@ -21,7 +24,7 @@ public class WebSocketClient {
     public boolean opened;
 
     public WebSocketClient(String url) {
-        this.url = url;
+        this.url = url.startsWith("ws") ? url : "wss://" + NetConfig.getInstance().getHost() + "/cloud/apis/" + url;
     }
 
     public void setHandler(Handler handler) {

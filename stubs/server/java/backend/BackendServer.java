@@ -67,6 +67,7 @@ public class BackendServer {
             new ElementRoutes(),
             new WebRoutes(),
             new ShellRoutes(),
+            new MeetingRoutes(),
     };
 
     /**

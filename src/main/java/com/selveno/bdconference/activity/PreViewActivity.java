@@ -1,8 +1,10 @@
 package com.selveno.bdconference.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.widget.TextView;
 
 import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdconference.R;
@@ -30,6 +32,10 @@ public class PreViewActivity extends NeedLoginActivity {
         intent.putExtra("id", id);
         intent.putExtra("stream", stream);
         intent.putExtra("rate", rate);
+        // A link from a notification arrives with the application's context.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -79,6 +85,7 @@ public class PreViewActivity extends NeedLoginActivity {
                     return;
                 }
                 conferenceItem = item;
+                ((TextView) findViewById(R.id.preview_name)).setText(item.getName());
             }
 
             @Override
@@ -86,6 +93,9 @@ public class PreViewActivity extends NeedLoginActivity {
                 ToastUtil.show(message);
             }
         });
+        // Entering the preview makes the user one of the conference's members.
+        detailLoader.changeUser(conferenceId);
+        detailLoader.loadConference(conferenceId);
     }
 
     @Override
