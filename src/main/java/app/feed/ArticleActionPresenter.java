@@ -77,6 +77,13 @@ public class ArticleActionPresenter {
         collect(id ,divCol,index);
     }
 
+    /**
+     * The toggle under the name some screens call it by.
+     */
+    public void collect(String id ,String divCol,int collected,int index){
+        toggleCollect(id ,divCol,collected,index);
+    }
+
     public void read(String id ,String divCol,int index){
         ArticleActionApi f = RetrofitProvider.getInstance(context)
                 .getRetrofit()
@@ -100,7 +107,15 @@ public class ArticleActionPresenter {
     public final LifecycleOwner owner;
 
     public interface ActionListener{
-        void onAction(ActionType type,String id,int index);
+        /**
+         * Callers name it onAction or onSuccess; onAction reaches onSuccess.
+         */
+        default void onAction(ActionType type,String id,int index){
+            onSuccess(type,id,index);
+        }
+
+        default void onSuccess(ActionType type,String id,int index){
+        }
 
         void error(int code, String msg);
     }
@@ -108,12 +123,12 @@ public class ArticleActionPresenter {
     /**
      * Without an owner the request is bound to no lifecycle and runs until it ends.
      */
-    public final void execute(Observable observable,ActionType actionType,String id,int index){
+    public final void execute(Observable<?> observable,ActionType actionType,String id,int index){
         if (owner==null) executeNoLifecycle(observable,actionType,id,index);else
         executeWithLifecycle(observable,actionType,id,index);
     }
 
-    public final void executeNoLifecycle(Observable observable,ActionType actionType,String id,int index){
+    public final void executeNoLifecycle(Observable<?> observable,ActionType actionType,String id,int index){
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
@@ -133,13 +148,13 @@ public class ArticleActionPresenter {
                         if (result.getCode()==200){
                             notifyAction(actionType,id,index);
                         }else {
-                            handleError(result);
+                            ArticleActionPresenter.this.handleError(result);
                         }
                     }
                 });
     }
 
-    public final void executeWithLifecycle(Observable observable,ActionType actionType,String id,int index){
+    public final void executeWithLifecycle(Observable<?> observable,ActionType actionType,String id,int index){
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
@@ -158,7 +173,7 @@ public class ArticleActionPresenter {
                         if (result.getCode()==200){
                             notifyAction(actionType,id,index);
                         }else {
-                            handleError(result);
+                            ArticleActionPresenter.this.handleError(result);
                         }
                     }
                 });

@@ -8,7 +8,6 @@ import app.network.BaseObserver;
 import app.network.RetrofitProvider;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import autodispose2.AutoDispose;
-import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import stream.StreamSource;
 import config.AppConfig;
@@ -630,7 +629,7 @@ public class LiveActivity extends BaseActivity {
     public final void initProgramListCallback() {
         programListCallback = new ProgramListFragment.ProgramPlaybackListener() {
             @Override
-            public void onRefresh(boolean reset) {
+            public void onLatestChanged(boolean reset) {
                 DateFormatter formatter = new DateFormatter();
                 DateItem item = new DateItem(formatter.getWeekday(), formatter.getDay(), formatter.format("yyyy-MM-dd"));
                 // Today already has a fragment: only move its current-program index. Otherwise the
@@ -666,16 +665,16 @@ public class LiveActivity extends BaseActivity {
             }
 
             @Override
-            public void onIndexChanged(String date, int index, int position) {
+            public void onDateSelected(String date, int index, int position) {
             }
 
             @Override
-            public void onProgramSelected(StreamSource streamSource, boolean isLive) {
+            public void onStreamSelected(StreamSource streamSource, boolean isLive) {
                 LiveActivity.this.onProgramSelected(streamSource, isLive);
             }
 
             @Override
-            public void onResetPositions() {
+            public void onPlaybackReset() {
                 refreshProgramFragments();
             }
         };
@@ -683,10 +682,10 @@ public class LiveActivity extends BaseActivity {
 
     public final void requestPrograms(String date, String domainId, boolean selectFirst) {
         ProgramApi api = RetrofitProvider.getInstance(this).getRetrofit().create(ProgramApi.class);
-        ((Observable) api.getPrograms(date, domainId)
+        api.getPrograms(date, domainId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver(this) {
                     @Override
                     public void onSuccess(Object obj) {
@@ -699,7 +698,7 @@ public class LiveActivity extends BaseActivity {
 
                     public void handleResult(Result result) {
                         // Non-200 responses are ignored and leave no fragment for the date.
-                        if (result.getCode().intValue() != 200) return;
+                        if (result.getCode() != 200) return;
                         List dataList = (List) result.getData();
                         Program program;
                         if (!dataList.isEmpty()) {
@@ -830,7 +829,7 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void initBeforeLayout() {
         // Stops the live audio helper so it does not play alongside this video.
-        AudioLiveMediaHelper.getInstance(this).stop();
+        AudioLiveMediaHelper.getInstance(this).release();
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         // Display cutout settings exist only from Android P.

@@ -301,6 +301,10 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
 
     private void resetPrograms() {
         if (currentDomain == null) return;
+        // the previous station's lists leave the page with the cache
+        FragmentTransaction transaction = childManager.beginTransaction();
+        for (Fragment fragment : fragmentCache.values()) transaction.remove(fragment);
+        transaction.commitNow();
         fragmentCache.clear();
         programCache.clear();
 
@@ -369,7 +373,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
         listener = new ProgramListFragment.ProgramPlaybackListener() {
 
             @Override
-            public void onDateChanged(boolean isExpired) {
+            public void onLatestChanged(boolean isExpired) {
                 // 获取新的日期信息
                 DateFormatter dateFormatter = new DateFormatter();
 
@@ -413,12 +417,12 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
             }
 
             @Override
-            public void onProgramSelected(String key, int type, int position) {
+            public void onDateSelected(String key, int type, int position) {
 
             }
 
             @Override
-            public void onPlay(StreamSource source, boolean shouldReset) {
+            public void onStreamSelected(StreamSource source, boolean shouldReset) {
                 if (activity == null) return;
                 streamSource = source;
                 // The record is stored with a position of 0.
@@ -426,7 +430,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
             }
 
             @Override
-            public void onClearSelection() {
+            public void onPlaybackReset() {
                 notifyProgramsRefresh();
             }
         };
@@ -446,7 +450,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
         args.putString("url", m3u8Url);
         args.putString("auth", authCode);
         fragment.setArguments(args);
-        fragment.setPlaybackListener(listener);
+        fragment.setListener(listener);
         // 设置 Presenter 和可见性
         fragment.setPresenter(this.presenter);
         fragment.setUserVisible(this.isUserVisible());
