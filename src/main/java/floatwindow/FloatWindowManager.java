@@ -12,7 +12,7 @@ import com.selveno.bdelements.view.floatplayer.FloatPlayerView;
  */
 public class FloatWindowManager {
 
-    private static FloatWindowManager instance;
+    public static FloatWindowManager instance;
 
     public final Context context;
     public final WindowManager windowManager;

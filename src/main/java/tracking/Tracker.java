@@ -14,7 +14,7 @@ import floatwindow.FloatWindowManager;
  */
 public class Tracker {
 
-    private static Tracker instance;
+    public static Tracker instance;
 
     public final Context context;
 

@@ -17,6 +17,7 @@ import com.selveno.bdbase.entity.Element;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdbase.fragment.BlankFragment;
 import com.selveno.bdbase.view.DividerLineView;
+import com.selveno.bdelements.fragment.LinkFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +37,14 @@ public class FactoriesByTypeTest {
     }
 
     /**
-     * A page type reaches the module that registered it, with the page's id, config and tab; a type
-     * no module registered, or one its module makes nothing for, gives a BlankFragment, which the
-     * tab bars leave out.
+     * A page type reaches the module that registered it, with the page's id, config and tab (a link
+     * page the link fragment the start registers); a type no module registered, or one its module
+     * makes nothing for, gives a BlankFragment, which the tab bars leave out.
      */
     @Test
     public void pageTypesReachTheirModules() {
         ChatManager manager = ChatManager.getInstance();
         Made article = new Made();
-        Made link = new Made();
         manager.setFragmentFactory(new ChatManager.FragmentFactory() {
             @Override
             public BaseFragment createArticleFragment(Bundle bundle) {
@@ -53,24 +53,20 @@ public class FactoriesByTypeTest {
             }
         });
         manager.registerTypes(FragmentFactory.ARTICLE, FragmentFactory.VIDEO);
-        manager.registerFragmentFactory(new ChatManager.FragmentFactory() {
-            @Override
-            public BaseFragment create(Bundle bundle) {
-                return link;
-            }
-        });
-        manager.setLimit(FragmentFactory.LINK);
         try {
             assertSame(article, FragmentFactory.create(102, FragmentFactory.ARTICLE, "{\"ids\":2}", 1));
             assertEquals(102, article.getArguments().getInt("id"));
             assertEquals("{\"ids\":2}", article.getArguments().getString("config"));
             assertEquals(1, article.getArguments().getInt("tabId"));
-            assertSame(link, FragmentFactory.createFragment(105L, FragmentFactory.LINK, "{\"link\":\"https://docs.example\"}", -1));
+            // the link pages' factory that the start registers
+            BaseFragment link = FragmentFactory.createFragment(105L, FragmentFactory.LINK, "{\"link\":\"https://docs.example\"}", -1);
+            assertTrue(link instanceof LinkFragment);
+            assertEquals("{\"link\":\"https://docs.example\"}", link.getArguments().getString("config"));
             assertTrue(FragmentFactory.create(103, FragmentFactory.VIDEO, null, 1) instanceof BlankFragment);
             assertTrue(FragmentFactory.create(104, 99, null, 1) instanceof BlankFragment);
             assertTrue(manager.supportedTypes.contains(FragmentFactory.LINK));
         } finally {
-            manager.factories.subList(manager.factories.size() - 2, manager.factories.size()).clear();
+            manager.factories.remove(manager.factories.size() - 1);
         }
     }
 

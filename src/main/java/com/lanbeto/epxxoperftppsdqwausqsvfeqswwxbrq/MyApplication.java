@@ -1,6 +1,7 @@
 package com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq;
 
 import android.app.Application;
+import android.graphics.BitmapFactory;
 
 import account.AccountManager;
 import app.login.ServerConfigLoader;
@@ -12,6 +13,7 @@ import app.network.NetConfig;
 import app.notification.MeetingInviteListener;
 import app.pdf.PdfNavigator;
 import app.sync.SettingsSync;
+import com.selveno.bdelements.ElementConfig;
 import com.umeng.message.PushAgent;
 import push.PushClickHandler;
 import head.HeadDataLoader;
@@ -33,6 +35,9 @@ public class MyApplication extends Application {
         NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
         // the login router first: UrlRouter reads it once when it first loads
         AccountManager.getInstance().init();
+        // elements module: element views, the link pages' fragments and the page, web, search and
+        // services routes
+        ElementConfig.getInstance().setIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.app_share_icon));
         new ServerConfigLoader(this, null).loadLoginType();
         SessionManager.getInstance(this);
         // web module: the PDF and signing pages that web pages open, the display settings, taps on

@@ -53,6 +53,8 @@ public class AudioPlayerView extends FrameLayout implements View.OnClickListener
     public boolean speechReady;
     public boolean listMode;
     public boolean speaking;
+    /** The text being read. */
+    public String readingText;
     public String backupUrl;
     public long startPosition;
 
@@ -150,7 +152,7 @@ public class AudioPlayerView extends FrameLayout implements View.OnClickListener
                     public void run() {
                         speaking = false;
                         playButton.setSelected(false);
-                        if (listener != null) listener.noVideoUrl(utteranceId);
+                        if (listener != null) listener.noVideoUrl(readingText);
                     }
                 });
             }
@@ -189,7 +191,8 @@ public class AudioPlayerView extends FrameLayout implements View.OnClickListener
         }
         speaking = true;
         playButton.setSelected(true);
-        speech.speak(videoId, TextToSpeech.QUEUE_FLUSH, null, videoId.length() > 32 ? videoId.substring(0, 32) : videoId);
+        readingText = videoId;
+        speech.speak(videoId, TextToSpeech.QUEUE_FLUSH, null, tag);
     }
 
     /**
