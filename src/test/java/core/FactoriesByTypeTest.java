@@ -52,6 +52,8 @@ public class FactoriesByTypeTest {
                 return article;
             }
         });
+        // ahead of the article module's factory, which the program's start registers for ARTICLE too
+        manager.factories.add(0, manager.factories.remove(manager.factories.size() - 1));
         manager.registerTypes(FragmentFactory.ARTICLE, FragmentFactory.VIDEO);
         try {
             assertSame(article, FragmentFactory.create(102, FragmentFactory.ARTICLE, "{\"ids\":2}", 1));
@@ -66,7 +68,7 @@ public class FactoriesByTypeTest {
             assertTrue(FragmentFactory.create(104, 99, null, 1) instanceof BlankFragment);
             assertTrue(manager.supportedTypes.contains(FragmentFactory.LINK));
         } finally {
-            manager.factories.remove(manager.factories.size() - 1);
+            manager.factories.remove(0);
         }
     }
 
