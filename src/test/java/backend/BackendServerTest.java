@@ -17,10 +17,23 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
+import android.content.Context;
+
+import app.login.LoginApi;
+import app.login.UserApi;
+import app.network.RetrofitProvider;
+
+import com.selveno.bdconnector.data.TokenStore;
+import com.selveno.bdconnector.entity.Result;
+import com.selveno.bdconnector.entity.User;
+import com.selveno.bdconnector.util.RSAUtil;
+import com.selveno.bdprofile.entity.LoginType;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The backend stand-in as the app reaches it from inside Robolectric: HTTPS on the app's host and on
@@ -123,5 +136,28 @@ public class BackendServerTest {
         assertEquals("1002", message.getAsJsonObject("data").get("uid").getAsString());
         assertEquals("phone-b", message.getAsJsonObject("data").get("deviceid").getAsString());
         socket.close(1000, null);
+    }
+
+    /**
+     * The app's own RetrofitProvider and API interfaces reach the stand-in: the server config, then a
+     * profile write that the next read shows.
+     */
+    @Test
+    public void theAppsApiInterfacesReadAndWrite() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        RetrofitProvider.instances.clear();
+        Result<LoginType> config = RetrofitProvider.getInstance(context).getRetrofit()
+                .create(LoginApi.class).getLoginType().blockingFirst();
+        assertEquals(200, config.getCode());
+        assertEquals(backend.store.config().get("domain").getAsString(), config.getData().getDomain());
+
+        String[] tokens = backend.store.openSession("1001");
+        TokenStore.saveToken(tokens[0], tokens[1], context);
+        UserApi users = RetrofitProvider.getInstance(context).getRetrofit().create(UserApi.class);
+        User change = new User();
+        change.setName("改过的名字");
+        assertEquals(200, users.updateUser(change).blockingFirst().getCode());
+        User read = users.getUserById(RSAUtil.encrypt("1001")).blockingFirst().getData();
+        assertEquals("改过的名字", read.getName());
     }
 }
