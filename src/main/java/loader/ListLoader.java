@@ -4,8 +4,10 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import app.api.ArticleApi;
 import app.network.RetrofitProvider;
 import app.request.RequestHelper;
+import callback.CircleListCallback;
 
 import com.selveno.bdconnector.entity.Result;
 
@@ -17,15 +19,23 @@ import java.util.List;
 import region.RegionApi;
 
 /**
- * 加载领域列表：推荐的（load）或已关注的（loadFollowed）
+ * 加载领域列表：推荐的（load）或已关注的（loadFollowed）；或频道的一页视频（load(ordertime, ...)，短视频翻页）
  */
 public class ListLoader extends RequestHelper {
 
     public final Callback callback;
+    public final CircleListCallback listCallback;
 
     public ListLoader(Context context, LifecycleOwner owner, Callback callback) {
         super(context, owner);
         this.callback = callback;
+        this.listCallback = null;
+    }
+
+    public ListLoader(Context context, LifecycleOwner owner, CircleListCallback listCallback) {
+        super(context, owner);
+        this.callback = null;
+        this.listCallback = listCallback;
     }
 
     public interface Callback {
@@ -38,20 +48,25 @@ public class ListLoader extends RequestHelper {
 
     @Override
     public void onFailure() {
-        callback.onFinish();
+        if (listCallback != null) listCallback.finish();
+        else callback.onFinish();
     }
 
     @Override
     public void onMessage(String message) {
-        callback.onError(0, message);
+        if (listCallback != null) listCallback.error(0, message);
+        else callback.onError(0, message);
     }
 
     @Override
     public void onSuccess(Result result) {
-        if (result.getCode() == 200) {
-            callback.onLoaded(result.getData() == null ? new ArrayList() : (List) result.getData());
+        if (result.getCode() != 200) {
+            if (listCallback != null) listCallback.error(result.getCode(), result.getMsg());
+            else callback.onError(result.getCode(), result.getMsg());
+        } else if (listCallback != null) {
+            listCallback.onLoaded(result.getData() == null ? new ArrayList() : (List) result.getData());
         } else {
-            callback.onError(result.getCode(), result.getMsg());
+            callback.onLoaded(result.getData() == null ? new ArrayList() : (List) result.getData());
         }
     }
 
@@ -61,6 +76,14 @@ public class ListLoader extends RequestHelper {
 
     public void loadFollowed() {
         request(true);
+    }
+
+    /**
+     * size videos of the channel older than orderTime, or newer when previous is set.
+     */
+    public void load(long orderTime, int channelId, boolean previous, int size) {
+        subscribe(RetrofitProvider.getInstance(context).getRetrofit().create(ArticleApi.class)
+                .getChannelVideos(orderTime, channelId, previous, size));
     }
 
     private void request(boolean followed) {

@@ -91,7 +91,7 @@ public class ArticleRoutes implements Routes {
             for (JsonObject article : channelArticles(store, request.queryInt("channelid", -1))) {
                 int type = Routes.number(article, "type");
                 long time = article.get("ordertime").getAsLong();
-                if ((type == 2 || type == 9) && (orderTime < 0 || (previous ? time > orderTime : time < orderTime))) rows.add(article);
+                if ((type == 2 || type == 9 || type == 12) && (orderTime < 0 || (previous ? time > orderTime : time < orderTime))) rows.add(article);
             }
             if (previous) Collections.reverse(rows);
             List<JsonObject> page = new ArrayList<>(rows.subList(0, Math.min(request.queryInt("size", 5), rows.size())));

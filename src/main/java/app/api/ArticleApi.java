@@ -66,6 +66,13 @@ public interface ArticleApi {
                                                                              @Query("previous") boolean previous, @Query("size") int size);
 
     /**
+     * The same page of a channel's videos as the short-video pager reads them.
+     */
+    @GET("cms/app/article/videos")
+    Observable<Result<List<Article>>> getChannelVideos(@Query("ordertime") long orderTime, @Query("channelid") int channelId,
+                                                       @Query("previous") boolean previous, @Query("size") int size);
+
+    /**
      * The banners (articles) of a digital home page, by their ids.
      */
     @GET("cms/app/article/banners")

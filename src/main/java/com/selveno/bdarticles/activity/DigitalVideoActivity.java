@@ -116,7 +116,7 @@ public class DigitalVideoActivity extends BaseActivity {
                     errView.setVisibility(View.VISIBLE);
                     errView.setClickListener(new NetErrView.ClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onRetry() {
                             tabPresenter.loadTabs(channelId);
                         }
                     });

@@ -711,14 +711,14 @@ public class DigitalVideoDetailActivity extends BaseActivity {
                     DigitalVideoDetailActivity.this.getWindow().setAttributes(attributes);
                 }
             });
-            this.sharePopup.setOnItemClickListener(new ShareAdapter.ItemClickListener() {
+            this.sharePopup.setItemClickListener(new ShareAdapter.ItemClickListener() {
                 @Override
                 public void onClick(int type) {
                     switch (type) {
                         // Item type 1 (微信) shares with 0, and type 2 (朋友圈) shares with 1.
                         case 1:
                             if (!PrivacyPrefs.hasPrivacyAgreement(DigitalVideoDetailActivity.this)) {
-                                DigitalVideoDetailActivity.this.showPrivacyDialog();
+                                DigitalVideoDetailActivity.this.showAgreementDialog();
                             } else {
                                 if (DigitalVideoDetailActivity.this.commentPresenter == null) {
                                     DigitalVideoDetailActivity.this.commentPresenter = new ShareHelper(DigitalVideoDetailActivity.this,
@@ -731,7 +731,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
                         case 2:
 
                             if (!PrivacyPrefs.hasPrivacyAgreement(DigitalVideoDetailActivity.this)) {
-                                DigitalVideoDetailActivity.this.showPrivacyDialog();
+                                DigitalVideoDetailActivity.this.showAgreementDialog();
                             } else {
                                 if (DigitalVideoDetailActivity.this.commentPresenter == null) {
                                     DigitalVideoDetailActivity.this.commentPresenter = new ShareHelper(DigitalVideoDetailActivity.this,
@@ -764,7 +764,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
                             if (DigitalVideoDetailActivity.this.reportDialog == null) {
                                 DigitalVideoDetailActivity.this.reportDialog = new ReportDialog(DigitalVideoDetailActivity.this, 1, "1663225440690");
                             }
-                            DigitalVideoDetailActivity.this.reportDialog.showReport(articleId, divcol);
+                            DigitalVideoDetailActivity.this.reportDialog.show(articleId, divcol);
 
                             break;
                     }

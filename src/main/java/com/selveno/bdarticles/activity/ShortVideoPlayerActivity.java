@@ -325,7 +325,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
         List<ShareItem> list = new ArrayList<>();
         // The two chat share targets are offered only when a login token exists. Copy and report
         // are always listed.
-        if (!TextUtils.isEmpty(AccountManager.from(this).getToken())) {
+        if (!TextUtils.isEmpty(AccountManager.getInstance(this).getToken())) {
             list.add(new ShareItem(com.selveno.bdbase.R.mipmap.share_icon_pengyouquan, "朋友圈", 2));
             list.add(new ShareItem(com.selveno.bdbase.R.mipmap.share_icon_wechat, "微信", 1));
         }
@@ -403,7 +403,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
                         if (reporter == null ) {
                             reporter = new ReportDialog(ShortVideoPlayerActivity.this, 1,"1663225440690");
                         }
-                        reporter.report(article.getId(), article.getDivcol());
+                        reporter.show(article.getId(), article.getDivcol());
                         break;
                     }
                 }

@@ -501,7 +501,7 @@ public class VideoDetailActivity extends BaseActivity {
                         if(reportDialog == null){
                             reportDialog = new ReportDialog(VideoDetailActivity.this, 1, "1663225440690");
                         }
-                        reportDialog.showFor(articleId, divCol);
+                        reportDialog.show(articleId, divCol);
                         break;
                     }
                 }

@@ -1,6 +1,6 @@
 package com.selveno.bdarticles.activity;
 
-import account.AccountManager;
+import a2.AccountManager;
 import statusbar.StatusBarUtil;
 
 import android.content.Intent;

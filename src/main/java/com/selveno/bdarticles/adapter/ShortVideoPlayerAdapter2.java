@@ -155,22 +155,22 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
-                    public void onRequestStart() {
+                    public void onConnectError() {
 
                     }
 
                     @Override
-                    public void onRequestFinish() {
+                    public void onParseError() {
 
                     }
 
                     @Override
-                    public void onRequestFailed() {
+                    public void onFinish() {
 
                     }
 
                     @Override
-                    public void onResult(Result baseResult) {
+                    public void onSuccess(Result baseResult) {
 
                     }
                 });

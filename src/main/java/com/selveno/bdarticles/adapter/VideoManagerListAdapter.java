@@ -112,7 +112,7 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
      * called only for a logged-in account.
      */
     private void requestApprove(String str, String str2, Integer num, int i) {
-        if (!AccountManager.getInstance(this.context).isLogin()) {
+        if (!AccountManager.getInstance(this.context).isLoggedIn()) {
             UrlRouter.openHome(this.context);
         } else {
             this.approvePresenter.approve(str, str2, num, i);

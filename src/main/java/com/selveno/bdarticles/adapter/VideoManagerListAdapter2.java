@@ -442,7 +442,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
      */
     public final void approveArticle(String articleId,String docol, Integer actionType, int position) {
         // When not logged in, the home page opens and no request is sent.
-        if (!AccountManager.getInstance(activity).isLogin()) {
+        if (!AccountManager.getInstance(activity).isLoggedIn()) {
             UrlRouter.openHome(activity);
             return;
         }

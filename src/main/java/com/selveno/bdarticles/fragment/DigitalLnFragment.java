@@ -509,7 +509,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     }
 
     @Override
-    protected void parseArguments(Bundle bundle) {
+    public void parseArguments(Bundle bundle) {
         if (bundle != null) {
             config = bundle.getString("config");
             sourceId = bundle.getInt("id");
@@ -521,11 +521,11 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     }
 
     @Override
-    protected void onVisible() {
+    public void onVisible() {
     }
 
     @Override
-    protected void initPresenter() {
+    public void initPresenter() {
         // Reset so the next non-empty top-list result rebuilds the flash title view.
         dataLoaded = false;
 
@@ -552,8 +552,8 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 // then again on every tick while idle. This false report comes from the scheduler
                 // thread; the true report below comes from the UI thread.
                 if (currentTime - lastScrollTime > 1000) {
-                    if (resultCallback != null) {
-                        resultCallback.onResult(false, DigitalLnFragment.this);
+                    if (presenter != null) {
+                        presenter.onResult(false, DigitalLnFragment.this);
                     }
                 }
 
@@ -565,12 +565,12 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                if (presenter != null) {
-                    presenter.getPlaybackController().checkPlay();
+                if (eventPresenter != null) {
+                    eventPresenter.getPlayer().play();
                 }
                 lastScrollTime = System.currentTimeMillis();
-                if (resultCallback != null) {
-                    resultCallback.onResult(true, DigitalLnFragment.this);
+                if (presenter != null) {
+                    presenter.onResult(true, DigitalLnFragment.this);
                 }
             }
         });
@@ -578,7 +578,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     }
 
     @Override
-    protected void initView(View view) {
+    public void initView(View view) {
         bannerContainer = (ViewGroup) view.findViewById(R.id.banner_card_view);
         player = (VideoView) view.findViewById(R.id.player);
         topListView = (DigitalTopListView) view.findViewById(R.id.digital_top_list);

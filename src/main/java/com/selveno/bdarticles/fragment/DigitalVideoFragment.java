@@ -48,7 +48,7 @@ import toast.ToastUtil;
 /**
  * 文章列表fragment
  */
-public class DigitalVideoFragment extends ElementBaseFragment implements OnRefreshListener, OnLoadMoreListener, NestedScrollLayout.OnScrollChangeListener {
+public class DigitalVideoFragment extends ElementBaseFragment implements OnRefreshListener, OnLoadMoreListener, NestedScrollLayout.ScrollListener {
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
     public CustomSmartRefreshLayout refreshLayout;

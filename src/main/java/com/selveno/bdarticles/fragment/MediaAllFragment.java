@@ -171,9 +171,9 @@ public class MediaAllFragment extends BaseFragment implements OnRefreshListener,
 
                     public void handleResult(Result<List> result) {
                         // Any code other than 200 leaves the list and refresh state unchanged.
-                        if (result.getCode().intValue() != 200) return;
+                        if (result.getCode() != 200) return;
                         List data = result.getData();
-                        Gson gson = (new GsonBuilder()).c().create();
+                        Gson gson = (new GsonBuilder()).disableHtmlEscaping().create();
                         if (data.size() > 0) {
                             for (int i = 0; i < data.size(); i++) {
                                 // Each raw item is re-serialised. If its JSON text contains

@@ -107,7 +107,7 @@ public class MediaVideoFragment extends BaseFragment implements OnRefreshListene
      * page.
      */
     private void loadVideos(final boolean isRefresh) {
-        RetrofitProvider.getInstance(activity).getDefaultRetrofit()
+        RetrofitProvider.getInstance(activity).getRetrofit()
                 .create(SubscribeService.class)
                 .getMediaArticles(mediaId, 2,
                         page, 10, area)
@@ -223,7 +223,7 @@ public class MediaVideoFragment extends BaseFragment implements OnRefreshListene
                 activity.getWindow().setAttributes(lp);
             }
         });
-        sharePopup.setOnItemClickListener(new ShareAdapter.ItemClickListener() {
+        sharePopup.setItemClickListener(new ShareAdapter.ItemClickListener() {
             @Override
             public void onClick(int type) {
                 switch (type) {

@@ -61,7 +61,7 @@ public class VerticalTabFragment extends BaseFragment {
     @Override
     public void initPresenter() {
         adapter = new MediaSubscribeAdapter(activity, R.layout.single_media_item, false);
-        adapter.setListener(position -> {
+        adapter.setOnItemClickListener(position -> {
             Intent intent = new Intent(activity, MediaPageActivity.class);
             intent.putExtra("data", (Media) adapter.getItem(position));
             intent.putExtra("position", position);
@@ -88,7 +88,7 @@ public class VerticalTabFragment extends BaseFragment {
                             ToastUtil.show(result.getMsg());
                             return;
                         }
-                        adapter.replaceItems(result.getData());
+                        adapter.setItems(result.getData());
                     }
 
                     @Override
@@ -101,7 +101,7 @@ public class VerticalTabFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeChanged(ScribeSuccessEvent event) {
         if (adapter != null) {
-            adapter.onSubscribeChanged(event);
+            adapter.updateSubscribe(event);
         }
     }
 

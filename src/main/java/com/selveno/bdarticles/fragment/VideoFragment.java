@@ -111,7 +111,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
 
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnItemActionListener(new VideoManagerListAdapter2.OnItemActionListener() {
+        adapter.setListener(new VideoManagerListAdapter2.OnItemActionListener() {
             @Override
             public void onClick(int position) {
                 showShareDialog(position);
@@ -256,7 +256,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
                 activity.getWindow().setAttributes(lp);
             }
         });
-        sharePopup.setOnItemClickListener(new ShareAdapter.ItemClickListener() {
+        sharePopup.setItemClickListener(new ShareAdapter.ItemClickListener() {
             @Override
             public void onClick(int action) {
                 switch (action) {
@@ -300,7 +300,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doApproveSuccessEvent(ApproveEvent event) {
         if (adapter != null) {
-            int position = adapter.findPositionById(event.getId());
+            int position = adapter.findArticlePosition(event.getId());
             if (position < 0) {
                 return;
             }
@@ -315,7 +315,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doCollectSuccessEvent(CollectEvent event) {
         if (adapter != null) {
-            List<Article> list = adapter.getArticles();
+            List<Article> list = adapter.getArticleList();
             for (Article article : list) {
                 if (article.getId().equals(event.getId())) {
                     // Only the data model changes here, for every article with this id.
@@ -329,12 +329,12 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doCommentSuccessEvent(CommentEvent event) {
         if (adapter != null) {
-            int position = adapter.findPositionById(event.getId());
+            int position = adapter.findArticlePosition(event.getId());
             if (position < 0) {
                 return;
             }
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
-            adapter.updateCommentCount((VideoManagerListAdapter2.ViewHolder) viewHolder, position);
+            adapter.increaseCommentCount((VideoManagerListAdapter2.ViewHolder) viewHolder, position);
         }
     }
 
@@ -530,7 +530,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
         // The report view is built on first use. Later calls only show it again.
         if (reportView == null) {
             reportView = new ReportView(activity);
-            reportView.setOnReportSelectedListener(new ReportView.ReportItemCallback() {
+            reportView.setCallback(new ReportView.ReportItemCallback() {
                 @Override
                 public void onSelected(ReportType type) {
                     submitReport(type, id, divcol);
@@ -546,7 +546,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
         // Both display-feature changes reset the adapter's player. The adapter may not exist yet
         // if the list was never built.
         if (adapter != null) {
-            adapter.resetPlayer();
+            adapter.updateLayoutSize();
         }
     }
 
@@ -559,7 +559,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
     @Override
     public void onDisplayFeatureShown() {
         if (adapter != null) {
-            adapter.resetPlayer();
+            adapter.updateLayoutSize();
         }
     }
 
