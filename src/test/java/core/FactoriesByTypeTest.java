@@ -44,6 +44,9 @@ public class FactoriesByTypeTest {
     @Test
     public void pageTypesReachTheirModules() {
         ChatManager manager = ChatManager.getInstance();
+        // the factories the program's start registered stay out of this test, but the link pages'
+        List<ChatManager.FragmentFactory> started = new ArrayList<>(manager.factories);
+        manager.factories.removeIf(factory -> factory != started.get(0));
         Made article = new Made();
         manager.setFragmentFactory(new ChatManager.FragmentFactory() {
             @Override
@@ -66,7 +69,8 @@ public class FactoriesByTypeTest {
             assertTrue(FragmentFactory.create(104, 99, null, 1) instanceof BlankFragment);
             assertTrue(manager.supportedTypes.contains(FragmentFactory.LINK));
         } finally {
-            manager.factories.remove(manager.factories.size() - 1);
+            manager.factories.clear();
+            manager.factories.addAll(started);
         }
     }
 

@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * Article lists of the video screens (ArticleListLoader): cms/app/article/list; media accounts and
  * subscriptions (SubscribeService): media/; programme schedules (ProgramDateLoader,
- * ProgramArticleLoader, ProgramMonthLoader): cms/app/program/.
+ * ProgramArticleLoader, ProgramMonthLoader): cms/app/program/; reports (ReportApi):
+ * background/api/report/save.
  */
 public class VideoRoutes implements Routes {
 
@@ -150,6 +151,16 @@ public class VideoRoutes implements Routes {
             result.addProperty("url", Routes.text(day, "url"));
             result.add("articles", articlesOf(store, day));
             return result;
+        });
+
+        //举报（ReportApi）：记下举报人、分类与被举报的对象
+        server.on("POST", "background/api/report/save", request -> {
+            JsonObject report = request.body();
+            if (Routes.text(report, "tableId") == null) throw new Failure(400, "举报对象为空");
+            JsonObject user = request.userOrNull();
+            report.addProperty("userId", user == null ? null : Routes.text(user, "id"));
+            store.insert("reports", report);
+            return null;
         });
 
         //某月（yyyy-MM）每天的首条文章

@@ -13,6 +13,7 @@ import app.network.NetConfig;
 import app.notification.MeetingInviteListener;
 import app.pdf.PdfNavigator;
 import app.sync.SettingsSync;
+import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdelements.ElementConfig;
 import com.umeng.message.PushAgent;
 import push.PushClickHandler;
@@ -38,6 +39,9 @@ public class MyApplication extends Application {
         // elements module: element views, the link pages' fragments and the page, web, search and
         // services routes
         ElementConfig.getInstance().setIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.app_share_icon));
+        // articles module: the page fragments by type (news, video, media, programme ...), their
+        // element views and the channel routes
+        ArticleSdkConfig.getInstance().initialize(BitmapFactory.decodeResource(getResources(), R.mipmap.app_share_icon), this);
         new ServerConfigLoader(this, null).loadLoginType();
         SessionManager.getInstance(this);
         // web module: the PDF and signing pages that web pages open, the display settings, taps on
