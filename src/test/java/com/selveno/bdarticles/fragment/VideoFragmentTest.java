@@ -1,12 +1,12 @@
 package com.selveno.bdarticles.fragment;
 
-import static com.selveno.bdarticles.VideoTests.await;
+import static com.selveno.bdarticles.ArticleTestSupport.rows;
+import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
+import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
 import static com.selveno.bdarticles.VideoTests.fragment;
 import static com.selveno.bdarticles.VideoTests.layout;
 import static com.selveno.bdarticles.VideoTests.open;
-import static com.selveno.bdarticles.VideoTests.rows;
 import static com.selveno.bdarticles.VideoTests.share;
-import static com.selveno.bdarticles.VideoTests.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,10 +39,10 @@ public class VideoFragmentTest {
 
     @Test
     public void aRowPlaysInPlaceGoesFullScreenAndIsCollectedAndReported() throws Exception {
-        start("1004");
+        String user = signInNewUser().get("id").getAsString();
         PageActivity page = open("bdy://page?id=103", PageActivity.class);
         VideoFragment videos = fragment(page, VideoFragment.class);
-        await(() -> videos.adapter != null && videos.adapter.getItemCount() == 3);
+        waitFor(() -> videos.adapter != null && videos.adapter.getItemCount() == 3);
         assertEquals("短视频：街头美食", videos.adapter.getArticle(0).getTitle());
         assertEquals("春节庙会现场视频", videos.adapter.getArticle(2).getTitle());
 
@@ -64,17 +64,17 @@ public class VideoFragmentTest {
 
         row.moreButton.performClick();
         share("收藏");
-        await(() -> !rows("collects", "userId", "1004").isEmpty());
-        assertEquals("a6", rows("collects", "userId", "1004").get(0).get("artId").getAsString());
-        await(() -> videos.adapter.getArticle(1).isCollected());
+        waitFor(() -> !rows("collects", "userId", user).isEmpty());
+        assertEquals("a6", rows("collects", "userId", user).get(0).get("artId").getAsString());
+        waitFor(() -> videos.adapter.getArticle(1).isCollected());
 
         row.moreButton.performClick();
         share("举报");
         assertTrue(videos.reportView.isShowing());
         ((ViewGroup) videos.reportView.findViewById(com.selveno.bdreport.R.id.report_list)).getChildAt(0).performClick();
-        await(() -> !rows("reports", "tableId", "a6").isEmpty());
+        waitFor(() -> !rows("reports", "tableId", "a6").isEmpty());
         JsonObject report = rows("reports", "tableId", "a6").get(0);
-        assertEquals("1004", report.get("userId").getAsString());
+        assertEquals(user, report.get("userId").getAsString());
         assertEquals("7", report.get("divcol").getAsString());
     }
 }

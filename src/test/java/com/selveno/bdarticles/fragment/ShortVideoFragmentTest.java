@@ -1,0 +1,63 @@
+package com.selveno.bdarticles.fragment;
+
+import static com.selveno.bdarticles.ArticleTestSupport.rows;
+import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
+import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static com.selveno.bdarticles.VideoTests.fragment;
+import static com.selveno.bdarticles.VideoTests.layout;
+import static com.selveno.bdarticles.VideoTests.openPage;
+import static com.selveno.bdarticles.VideoTests.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selveno.bdarticles.activity.ShortVideoPlayerActivity;
+import com.selveno.bdarticles.adapter.ShortVideoPlayerAdapter2;
+import com.selveno.bdelements.activity.PageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import playback.PlayerManager;
+
+/**
+ * The short-video grid (page type 12): the channel's videos in two columns; a tap opens the
+ * full-screen pager at that video, which plays it, plays the next one on a swipe up, and likes it
+ * from the side column.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoFragmentTest {
+
+    static String source(ShortVideoPlayerActivity player) {
+        return String.valueOf(PlayerManager.getInstance(player.tag2).getPlayer().getSource());
+    }
+
+    @Test
+    public void aTappedVideoPlaysInThePagerAndASwipePlaysTheNext() throws Exception {
+        String user = signInNewUser().get("id").getAsString();
+        PageActivity page = openPage("{\"id\":106,\"title\":\"短视频\",\"type\":12,\"config\":\"{\\\"ids\\\":3}\"}");
+        ShortVideoFragment grid = fragment(page, ShortVideoFragment.class);
+        waitFor(() -> grid.adapter != null && grid.adapter.getItemCount() == 3);
+        layout(grid.recyclerView);
+        grid.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        ShortVideoPlayerActivity player = started(ShortVideoPlayerActivity.class);
+        RecyclerView pages = (RecyclerView) player.viewPager.getChildAt(0);
+        layout(player.viewPager);
+        waitFor(() -> source(player).endsWith("/upload/video/a8.mp4"));
+        assertEquals(PlayerManager.PlayerState.PREPARED, PlayerManager.getInstance(player.tag2).getState());
+
+        player.viewPager.setCurrentItem(1);
+        layout(player.viewPager);
+        waitFor(() -> source(player).endsWith("/upload/video/a6.mp4"));
+        ShortVideoPlayerAdapter2.PlayerViewHolder shown = (ShortVideoPlayerAdapter2.PlayerViewHolder) pages.findViewHolderForAdapterPosition(1);
+        int likes = Integer.parseInt(shown.rightView.approveText.getText().toString());
+        shown.rightView.approveBtn.performClick();
+        waitFor(() -> !rows("approves", "userId", user).isEmpty());
+        assertEquals("a6", rows("approves", "userId", user).get(0).get("artId").getAsString());
+        waitFor(() -> String.valueOf(likes + 1).equals(shown.rightView.approveText.getText().toString()));
+        assertTrue(player.adapter.getArticle(1).isApproved());
+    }
+}
