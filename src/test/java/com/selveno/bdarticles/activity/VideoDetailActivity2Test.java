@@ -1,0 +1,74 @@
+package com.selveno.bdarticles.activity;
+
+import static com.selveno.bdarticles.ArticleTestSupport.rows;
+import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
+import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static com.selveno.bdarticles.VideoTests.open;
+import static com.selveno.bdarticles.VideoTests.share;
+import static com.selveno.bdarticles.VideoTests.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.selveno.bdplayer.R;
+import com.selveno.bdplayer.view.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import playback.PlayerManager;
+import player.ExoPlayerAdapter;
+
+/**
+ * A video's detail page, as an article link of type 2 opens it: it plays the video (pause and full
+ * screen on its panel), and the reader approves, collects and reports it on the stand-in; the
+ * comment field opens the comment screen for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailActivity2Test {
+
+    @Test
+    public void playsAndIsApprovedCollectedReportedAndCommented() throws Exception {
+        String user = signInNewUser().get("id").getAsString();
+        VideoDetailActivity2 detail = open("bdy://article?id=a2&divcol=7&type=2", VideoDetailActivity2.class);
+        waitFor(() -> "春节庙会现场视频".equals(detail.titleView.getText().toString()));
+        assertEquals("融媒体中心", detail.sourceView.getText().toString());
+
+        PlayerManager manager = PlayerManager.getInstance(detail.tag4);
+        assertTrue(String.valueOf(manager.getPlayer().getSource()).endsWith("/upload/video/a2.mp4"));
+        ((ExoPlayerAdapter) manager.getPlayer()).onPlaybackStateChanged(3);
+        assertEquals(PlayerManager.PlayerState.PLAYING, manager.getState());
+        detail.player.getControlPanel().findViewById(R.id.center_play).performClick();
+        assertEquals(PlayerManager.PlayerState.PAUSED, manager.getState());
+        detail.player.getControlPanel().findViewById(R.id.screen_full).performClick();
+        assertEquals(VideoView.PlayMode.FULLSCREEN, manager.getVideoView().getWindowType());
+        assertTrue(manager.handleBackPressed());
+        assertEquals(detail.player, manager.getVideoView());
+
+        detail.approveButton.performClick();
+        waitFor(() -> !rows("approves", "userId", user).isEmpty());
+        assertEquals("a2", rows("approves", "userId", user).get(0).get("artId").getAsString());
+        waitFor(() -> detail.approved);
+
+        detail.shareButton.performClick();
+        share("收藏");
+        waitFor(() -> !rows("collects", "userId", user).isEmpty());
+        assertEquals("a2", rows("collects", "userId", user).get(0).get("artId").getAsString());
+        waitFor(() -> detail.collected);
+
+        detail.shareButton.performClick();
+        share("举报");
+        ((ViewGroup) detail.reportHelper.findViewById(com.selveno.bdreport.R.id.report_list)).getChildAt(1).performClick();
+        waitFor(() -> rows("reports", "userId", user).size() == 1);
+        JsonObject report = rows("reports", "userId", user).get(0);
+        assertEquals("a2", report.get("tableId").getAsString());
+        assertEquals("1663225440690", report.get("type").getAsString());
+
+        detail.remarkText.performClick();
+        RemarkActivity remark = started(RemarkActivity.class);
+        assertEquals("a2", remark.getIntent().getStringExtra("artid"));
+    }
+}
