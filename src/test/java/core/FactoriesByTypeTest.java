@@ -44,9 +44,6 @@ public class FactoriesByTypeTest {
     @Test
     public void pageTypesReachTheirModules() {
         ChatManager manager = ChatManager.getInstance();
-        // the factories the program's start registered stay out of this test, but the link pages'
-        List<ChatManager.FragmentFactory> started = new ArrayList<>(manager.factories);
-        manager.factories.removeIf(factory -> factory != started.get(0));
         Made article = new Made();
         manager.setFragmentFactory(new ChatManager.FragmentFactory() {
             @Override
@@ -55,7 +52,9 @@ public class FactoriesByTypeTest {
                 return article;
             }
         });
-        manager.registerTypes(FragmentFactory.ARTICLE, FragmentFactory.VIDEO);
+        // ahead of the article module's factory, which the program's start registers for ARTICLE too
+        manager.factories.add(0, manager.factories.remove(manager.factories.size() - 1));
+        manager.registerTypes(FragmentFactory.ARTICLE, FragmentFactory.CUSTOM);
         try {
             assertSame(article, FragmentFactory.create(102, FragmentFactory.ARTICLE, "{\"ids\":2}", 1));
             assertEquals(102, article.getArguments().getInt("id"));
@@ -65,12 +64,11 @@ public class FactoriesByTypeTest {
             BaseFragment link = FragmentFactory.createFragment(105L, FragmentFactory.LINK, "{\"link\":\"https://docs.example\"}", -1);
             assertTrue(link instanceof LinkFragment);
             assertEquals("{\"link\":\"https://docs.example\"}", link.getArguments().getString("config"));
-            assertTrue(FragmentFactory.create(103, FragmentFactory.VIDEO, null, 1) instanceof BlankFragment);
+            assertTrue(FragmentFactory.create(103, FragmentFactory.CUSTOM, null, 1) instanceof BlankFragment);
             assertTrue(FragmentFactory.create(104, 99, null, 1) instanceof BlankFragment);
             assertTrue(manager.supportedTypes.contains(FragmentFactory.LINK));
         } finally {
-            manager.factories.clear();
-            manager.factories.addAll(started);
+            manager.factories.remove(0);
         }
     }
 

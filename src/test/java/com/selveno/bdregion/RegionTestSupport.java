@@ -25,6 +25,17 @@ public class RegionTestSupport {
         return BackendServer.start();
     }
 
+    /**
+     * Leaves no client or session of this test's application to the tests after it.
+     */
+    public static void stop() throws InterruptedException {
+        // points tasks run on a background thread a little after a like, comment or post, and
+        // make a client for this test's application when they call the server
+        Thread.sleep(500);
+        RetrofitProvider.instances.clear();
+        a2.AccountManager.instance = null;
+    }
+
     public static void login(String userId) {
         Context context = RuntimeEnvironment.getApplication();
         String[] tokens = BackendServer.instance.store.openSession(userId);
