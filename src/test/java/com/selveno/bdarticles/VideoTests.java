@@ -16,10 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.Gson;
-import com.selveno.bdelements.activity.PageActivity;
-import com.selveno.bdelements.entity.Page;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,14 +48,6 @@ public class VideoTests {
         assertNotNull("no screen was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /**
-     * A page as a home tab shows it: its type picks the fragment (page is the page's JSON).
-     */
-    public static PageActivity openPage(String page) {
-        Intent intent = new Intent().putExtra("data", new Gson().fromJson(page, Page.class));
-        return Robolectric.buildActivity(PageActivity.class, intent).setup().get();
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.selveno.bdarticles.fragment;
 
+import static com.selveno.bdarticles.ArticlePages.openPage;
 import static com.selveno.bdarticles.ArticleTestSupport.rows;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
 import static com.selveno.bdarticles.VideoTests.fragment;
 import static com.selveno.bdarticles.VideoTests.layout;
-import static com.selveno.bdarticles.VideoTests.openPage;
 import static com.selveno.bdarticles.VideoTests.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
