@@ -3,32 +3,45 @@ package com.selveno.bdarticles.activity;
 import static com.selveno.bdarticles.ArticleTestSupport.rows;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static com.selveno.bdarticles.VideoTests.installWeChat;
 import static com.selveno.bdarticles.VideoTests.open;
 import static com.selveno.bdarticles.VideoTests.share;
 import static com.selveno.bdarticles.VideoTests.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.selveno.bdplayer.R;
 import com.selveno.bdplayer.view.VideoView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.startup.PrivacyPrefs;
+import config.AppConfig;
 import playback.PlayerManager;
 import player.ExoPlayerAdapter;
 
 /**
  * A video's detail page, as an article link of type 2 opens it: it plays the video (pause and full
  * screen on its panel), and the reader approves, collects and reports it on the stand-in; the
- * comment field opens the comment screen for it.
+ * comment field opens the comment screen for it; a share goes to WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivity2Test {
+
+    @After
+    public void forgetWeChat() {
+        AppConfig.getInstance().wxAppId = null;
+    }
 
     @Test
     public void playsAndIsApprovedCollectedReportedAndCommented() throws Exception {
@@ -70,5 +83,26 @@ public class VideoDetailActivity2Test {
         detail.remarkText.performClick();
         RemarkActivity remark = started(RemarkActivity.class);
         assertEquals("a2", remark.getIntent().getStringExtra("artid"));
+    }
+
+    /**
+     * The menu's WeChat item hands the video's share page to WeChat through its SDK.
+     */
+    @Test
+    public void aShareGoesToWeChat() throws Exception {
+        signInNewUser();
+        installWeChat();
+        // the reader agreed to the privacy terms at the first start
+        PrivacyPrefs.grantPrivacyAgreement(RuntimeEnvironment.getApplication());
+        VideoDetailActivity2 detail = open("bdy://article?id=a6&divcol=7&type=9", VideoDetailActivity2.class);
+        waitFor(() -> detail.article != null);
+        detail.shareButton.performClick();
+        share("微信");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", weChat.getComponent().getPackageName());
+        assertEquals("https://app.cloud.example/NRpaisss/plwfx_yhf.html?id=a6&divcol=7", weChat.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals("直播回放：新年音乐会", weChat.getStringExtra("_wxobject_title"));
+        assertEquals(0, weChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
     }
 }
