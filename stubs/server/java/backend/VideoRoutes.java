@@ -48,7 +48,14 @@ public class VideoRoutes implements Routes {
             return rows;
         });
 
-        server.on("GET", "media/app/media/area", request -> mediaOf(store, request, store.where("media", "areaCode", request.query("areaCode"))));
+        //区域媒体号：按区域编码；全部分组页按分组 id 取各组的媒体号
+        server.on("GET", "media/app/media/area", request -> {
+            List<JsonObject> rows = new ArrayList<>(store.where("media", "areaCode", request.query("areaCode")));
+            for (JsonObject media : store.where("media", "groupId", request.query("areaCode"))) {
+                if (!rows.contains(media)) rows.add(media);
+            }
+            return mediaOf(store, request, rows);
+        });
 
         server.on("GET", "media/app/media/ids", request -> {
             List<JsonObject> rows = new ArrayList<>();

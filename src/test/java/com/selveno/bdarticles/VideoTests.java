@@ -102,6 +102,20 @@ public class VideoTests {
     }
 
     /**
+     * The first view under root of the type.
+     */
+    public static <T extends View> T viewOf(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = viewOf(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Lays a view out on a phone-sized screen, so that a list's rows are bound.
      */
     public static void layout(View view) {
