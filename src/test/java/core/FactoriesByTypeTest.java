@@ -54,7 +54,7 @@ public class FactoriesByTypeTest {
         });
         // ahead of the article module's factory, which the program's start registers for ARTICLE too
         manager.factories.add(0, manager.factories.remove(manager.factories.size() - 1));
-        manager.registerTypes(FragmentFactory.ARTICLE, FragmentFactory.VIDEO);
+        manager.registerTypes(FragmentFactory.ARTICLE, FragmentFactory.CUSTOM);
         try {
             assertSame(article, FragmentFactory.create(102, FragmentFactory.ARTICLE, "{\"ids\":2}", 1));
             assertEquals(102, article.getArguments().getInt("id"));
@@ -64,7 +64,7 @@ public class FactoriesByTypeTest {
             BaseFragment link = FragmentFactory.createFragment(105L, FragmentFactory.LINK, "{\"link\":\"https://docs.example\"}", -1);
             assertTrue(link instanceof LinkFragment);
             assertEquals("{\"link\":\"https://docs.example\"}", link.getArguments().getString("config"));
-            assertTrue(FragmentFactory.create(103, FragmentFactory.VIDEO, null, 1) instanceof BlankFragment);
+            assertTrue(FragmentFactory.create(103, FragmentFactory.CUSTOM, null, 1) instanceof BlankFragment);
             assertTrue(FragmentFactory.create(104, 99, null, 1) instanceof BlankFragment);
             assertTrue(manager.supportedTypes.contains(FragmentFactory.LINK));
         } finally {
