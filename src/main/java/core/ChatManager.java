@@ -173,6 +173,31 @@ public class ChatManager {
             return null;
         }
 
+        /** The live square. */
+        default BaseFragment createLiveFragment(Bundle bundle) {
+            return null;
+        }
+
+        /** TV and radio. */
+        default BaseFragment createLiveTvRadioFragment(Bundle bundle) {
+            return null;
+        }
+
+        /** The live page (a player or a radio cover). */
+        default BaseFragment createLivePageFragment(Bundle bundle) {
+            return null;
+        }
+
+        /** Broadcast by date. */
+        default BaseFragment createBroadcastFragment(Bundle bundle) {
+            return null;
+        }
+
+        /** The circle home. */
+        default BaseFragment createCircleFragment(Bundle bundle) {
+            return null;
+        }
+
         default BaseFragment createBlankFragment(Bundle bundle) {
             return null;
         }

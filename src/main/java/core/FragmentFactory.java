@@ -29,6 +29,11 @@ public class FragmentFactory {
     public static final int CHANNEL_ORDER = 17;
     public static final int CITY = 18;
     public static final int TIME_LINE = 20;
+    public static final int LIVE = 21;
+    public static final int LIVE_TV_RADIO = 22;
+    public static final int LIVE_PAGE = 23;
+    public static final int BROADCAST = 24;
+    public static final int CIRCLE = 25;
 
     public static BaseFragment create(int id, int type, String config, int tabId) {
         Bundle bundle = new Bundle();
@@ -91,6 +96,21 @@ public class FragmentFactory {
                         break;
                     case TIME_LINE:
                         fragment = factory.createTimeLineFragment(bundle);
+                        break;
+                    case LIVE:
+                        fragment = factory.createLiveFragment(bundle);
+                        break;
+                    case LIVE_TV_RADIO:
+                        fragment = factory.createLiveTvRadioFragment(bundle);
+                        break;
+                    case LIVE_PAGE:
+                        fragment = factory.createLivePageFragment(bundle);
+                        break;
+                    case BROADCAST:
+                        fragment = factory.createBroadcastFragment(bundle);
+                        break;
+                    case CIRCLE:
+                        fragment = factory.createCircleFragment(bundle);
                         break;
                     default:
                         break;

@@ -38,6 +38,7 @@ public class MyApplication extends Application {
         // elements module: element views, the link pages' fragments and the page, web, search and
         // services routes
         ElementConfig.getInstance().setIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.app_share_icon));
+        com.selveno.bdlive.LiveConfig.registerFragments();
         new ServerConfigLoader(this, null).loadLoginType();
         SessionManager.getInstance(this);
         // web module: the PDF and signing pages that web pages open, the display settings, taps on

@@ -4,21 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 
+import com.selveno.bdelements.activity.PageActivity;
 import com.selveno.bdlive.fragment.BroadCastFragment;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Broadcast by date: with the overlay permission, the page lists the stations, the last seven
+ * Broadcast by date (a page link): with the overlay permission, the page lists the stations, the last seven
  * days and the first station's programme of today, off-air segments marked; another station
  * brings its own programme.
  */
@@ -29,11 +28,8 @@ public class BroadCastTest {
     public void stationsDatesAndEachStationsProgramme() throws Exception {
         LiveTests.start();
         ShadowSettings.setCanDrawOverlays(true);
-        Bundle args = new Bundle();
-        args.putString("config", "{\"broadcast\":\"fm\"}");
-        LiveHostActivity.next = BroadCastFragment.newInstance(args);
-        LiveHostActivity page = Robolectric.buildActivity(LiveHostActivity.class).setup().get();
-        BroadCastFragment broadcast = (BroadCastFragment) page.fragment;
+        PageActivity page = LiveTests.openPage(403);
+        BroadCastFragment broadcast = LiveTests.fragment(page);
         View screen = page.getWindow().getDecorView();
         LiveTests.waitFor(() -> LiveTests.find(screen, "设备检修(停播)") != null);
         List<String> texts = LiveTests.texts(screen);

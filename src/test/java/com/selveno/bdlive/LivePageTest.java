@@ -3,20 +3,19 @@ package com.selveno.bdlive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 
+import com.selveno.bdelements.activity.PageActivity;
 import com.selveno.bdlive.fragment.LiveFragment3;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The live page of radio: the group's stations under their cover, the page's channels and its
+ * The live page of radio (a page link): the group's stations under their cover, the page's channels and its
  * news; a tapped station becomes the cover shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +24,8 @@ public class LivePageTest {
     @Test
     public void radioPageShowsStationsChannelsAndNews() throws Exception {
         LiveTests.start();
-        Bundle args = new Bundle();
-        args.putString("config", "{\"page_type\":1,\"group_id\":\"fm\"}");
-        args.putInt("id", 30);
-        LiveHostActivity.next = LiveFragment3.newInstance(args);
-        LiveHostActivity page = Robolectric.buildActivity(LiveHostActivity.class).setup().get();
-        LiveFragment3 live = (LiveFragment3) page.fragment;
+        PageActivity page = LiveTests.openPage(30);
+        LiveFragment3 live = LiveTests.fragment(page);
         View screen = page.getWindow().getDecorView();
         LiveTests.waitFor(() -> LiveTests.find(screen, "城区新增三处口袋公园") != null && LiveTests.find(screen, "交广") != null);
         List<String> texts = LiveTests.texts(screen);

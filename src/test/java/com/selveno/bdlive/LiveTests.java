@@ -3,6 +3,8 @@ package com.selveno.bdlive;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import a2.AccountManager;
 import a4.ChatClient;
 
+import app.navigation.UrlRouter;
 import app.network.RetrofitProvider;
 
 import backend.BackendServer;
@@ -21,16 +24,18 @@ import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdconnector.data.TokenStore;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.User;
+import com.selveno.bdelements.activity.PageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the live tests share: the backend stand-in, a signed-in user, waiting for the app's
- * requests, the texts a view shows, and a page that shows one fragment.
+ * requests, the texts a view shows, and the pages that links open.
  */
 public class LiveTests {
 
@@ -51,6 +56,24 @@ public class LiveTests {
         String[] tokens = backend.store.openSession(userId);
         UserSave.saveUser(context, new Gson().fromJson(backend.store.user(userId), User.class));
         TokenStore.saveToken(tokens[0], tokens[1], context);
+    }
+
+    /**
+     * The page that a `bdy://page?id=` link opens (from a page's element, a notification), with the
+     * fragment its page type makes.
+     */
+    public static PageActivity openPage(int id) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        UrlRouter.openUrl("bdy://page?id=" + id, Robolectric.buildActivity(Activity.class).setup().get());
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        PageActivity page = Robolectric.buildActivity(PageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> fragment(page) != null);
+        return page;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T fragment(PageActivity page) {
+        return (T) page.getSupportFragmentManager().findFragmentById(com.selveno.bdelements.R.id.fragment_container);
     }
 
     /**
