@@ -46,10 +46,12 @@ public class ElementRoutes implements Routes {
             return result;
         });
 
-        //页面的元素
+        //页面的元素：带 type 时只给该位置的（0 列表上方，1 下方；未标的算 0）
         server.on("GET", "pageconfig/app/element/list", request -> {
+            String type = request.query("type");
             JsonArray elements = new JsonArray();
             for (JsonObject row : store.where("elements", "pageId", request.query("pageId"))) {
+                if (type != null && !type.equals(String.valueOf(Routes.number(row, "type")))) continue;
                 JsonObject element = withConfigText(row);
                 JsonElement config = row.get("config");
                 if (config != null && config.isJsonObject() && config.getAsJsonObject().has("banner_ids")) {

@@ -1,6 +1,7 @@
 package com.selveno.bdlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The live square (a page link): the first channel group of the page's config as tiles between the
- * page's elements; a tile opens the channel's TV player.
+ * page's elements, those above the square and those below it; a tile opens the channel's TV player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSquareTest {
@@ -29,9 +30,13 @@ public class LiveSquareTest {
         PageActivity page = LiveTests.openPage(401);
         LiveFragment square = LiveTests.fragment(page);
         LiveTests.waitFor(() -> LiveTests.find(square.liveSquareView, "公共频道") != null
-                && square.loadingView.getVisibility() == View.GONE);
+                && square.aboveViews.getChildCount() > 0 && square.belowViews.getChildCount() > 0 && square.loadingView.getVisibility() == View.GONE);
         List<String> tiles = LiveTests.texts(square.liveSquareView);
         assertEquals(List.of("综合", "公共频道"), tiles);
+        assertTrue(LiveTests.texts(square.aboveViews).contains("广播直播"));
+        assertFalse(LiveTests.texts(square.aboveViews).contains("电视广播"));
+        assertTrue(LiveTests.texts(square.belowViews).contains("电视广播"));
+        assertFalse(LiveTests.texts(square.belowViews).contains("广播直播"));
 
         LiveTests.tap(square.liveSquareView, "综合");
         assertEquals(LiveActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
