@@ -251,6 +251,8 @@ public class LegacyPlayerManager {
                     stateListener.complete();
                 } else if (newState == HolderState.ERROR) {
                     stateListener.error();
+                } else if (newState == HolderState.PREPARED) {
+                    stateListener.prepared();
                 }
             }
         });
@@ -265,12 +267,10 @@ public class LegacyPlayerManager {
     }
 
     /**
-     * The backend is prepared: the listener decides whether to start.
+     * The backend is prepared: its PREPARED state has told the listener, which decides whether to
+     * start.
      */
     public void onPrepared() {
-        if (stateListener != null) {
-            stateListener.prepared();
-        }
     }
 
     public void handlePrepared() {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Radio with background play: a station tapped in the broadcast list opens the radio page, whose
  * programme plays in the bound player service under a media notification whose buttons move to
- * the next programme, pause and resume.
+ * the next programme, pause and resume; a next programme plays once prepared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRadioTest {
@@ -72,6 +72,10 @@ public class LiveRadioTest {
         assertFalse(LegacyPlayerManager.getInstance("AudioLiveMediaHelper").isPlayWhenReady());
         Robolectric.buildService(LiveStartService.class).create().startCommand(0, 1);
         assertTrue(LegacyPlayerManager.getInstance("AudioLiveMediaHelper").isPlayWhenReady());
+        // paused, the next programme starts once it is prepared
+        Robolectric.buildService(LivePauseService.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent("com.selveno.bdlive.broadcasts.PLAY_NEXT"));
+        LiveTests.waitFor(() -> LegacyPlayerManager.getInstance("AudioLiveMediaHelper").isPlayWhenReady());
         assertTrue(radio.serviceBound);
     }
 
