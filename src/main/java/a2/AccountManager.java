@@ -43,6 +43,13 @@ public class AccountManager {
         return TokenStore.isLoggedIn(context);
     }
 
+    /**
+     * 1 while signed in, 0 while signed out.
+     */
+    public int getLoginStatus() {
+        return isLoggedIn() ? 1 : 0;
+    }
+
     public String getToken() {
         return TokenStore.getToken(context);
     }

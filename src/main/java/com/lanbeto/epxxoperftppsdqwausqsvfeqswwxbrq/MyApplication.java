@@ -39,6 +39,7 @@ public class MyApplication extends Application {
         // services routes
         ElementConfig.getInstance().setIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.app_share_icon));
         com.selveno.bdlive.LiveConfig.registerFragments();
+        com.selveno.bdcircle.CircleConfig.registerFragments();
         new ServerConfigLoader(this, null).loadLoginType();
         SessionManager.getInstance(this);
         // web module: the PDF and signing pages that web pages open, the display settings, taps on

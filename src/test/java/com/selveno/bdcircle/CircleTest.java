@@ -26,6 +26,9 @@ import com.selveno.bdcircle.activity.VideoWatchActivity;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdcircle.adapter.CircleThemeAdapter;
 import com.selveno.bdcircle.entity.CircleTheme;
+import com.selveno.bdcircle.fragment.CircleMainFragment;
+import com.selveno.bdelements.activity.PageActivity;
+import com.selveno.bdelements.view.BannerView;
 import com.selveno.bdregion.RegionTestSupport;
 import com.selveno.fileselector.activity.ImageSelectActivity;
 
@@ -83,6 +86,24 @@ public class CircleTest {
     @After
     public void stop() throws Exception {
         RegionTestSupport.stop();
+    }
+
+    /**
+     * The circle home (a page link, page type 25): the page's banner above the tabs its config names.
+     */
+    @Test
+    public void theCircleHomeShowsItsBannerAndTabs() throws Exception {
+        UrlRouter.openUrl("bdy://page?id=3", host);
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        PageActivity page = Robolectric.buildActivity(PageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> page.getSupportFragmentManager().findFragmentById(com.selveno.bdelements.R.id.fragment_container) != null);
+        CircleMainFragment home = (CircleMainFragment) page.getSupportFragmentManager().findFragmentById(com.selveno.bdelements.R.id.fragment_container);
+        await(() -> home.tabLayout.getTabCount() == 3 && home.elementContainer.getChildCount() == 1);
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < 3; i++) tabs.add(home.tabLayout.getTabAt(i).getText().toString());
+        assertEquals(Arrays.asList("推荐", "热门", "我的圈子"), tabs);
+        assertTrue(home.elementContainer.getChildAt(0) instanceof BannerView);
+        assertEquals("圈子", ((TextView) home.titleView.findViewById(R.id.circle_title)).getText().toString());
     }
 
     @Test

@@ -16,8 +16,8 @@ import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdbase.fragment.BlankFragment;
 import com.selveno.bdcircle.R;
 import com.selveno.bdcircle.entity.CircleTab;
-import com.selveno.bdcircle.entity.Page;
 import com.selveno.bdcircle.views.CircleTitleView;
+import com.selveno.bdelements.entity.Page;
 import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.others.NestedScrollLayout;
@@ -89,7 +89,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
         titleView.hideBackButton();
         titleView.setTitle("圈子");
         // Only login status 0 switches the title bar to the light style.
-        if (AccountManager.getInstance().getLoginStatus() == 0) {
+        if (AccountManager.getInstance(activity).getLoginStatus() == 0) {
             titleView.applyLightStyle();
         }
         // 缓存页面数
@@ -135,7 +135,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
                 // Only the element load hides the loading view. The page load never touches it.
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     // 隐藏加载框
-                    loadingView.a();
+                    loadingView.hide();
                 }
             }
         });

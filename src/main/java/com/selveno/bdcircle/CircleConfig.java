@@ -1,0 +1,27 @@
+package com.selveno.bdcircle;
+
+import android.os.Bundle;
+
+import com.selveno.bdbase.fragment.BaseFragment;
+import com.selveno.bdcircle.fragment.CircleMainFragment;
+
+import core.ChatManager;
+import core.FragmentFactory;
+
+/**
+ * 圈子模块的页面登记：圈子主页的页面类型。
+ */
+public class CircleConfig {
+
+    public static void registerFragments() {
+        ChatManager.getInstance().registerFragmentFactory(new ChatManager.FragmentFactory() {
+            @Override
+            public BaseFragment createCircleFragment(Bundle bundle) {
+                CircleMainFragment fragment = new CircleMainFragment();
+                fragment.setArguments(bundle);
+                return fragment;
+            }
+        });
+        ChatManager.getInstance().registerTypes(FragmentFactory.CIRCLE);
+    }
+}
