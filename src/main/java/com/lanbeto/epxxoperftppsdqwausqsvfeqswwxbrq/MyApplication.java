@@ -42,6 +42,8 @@ public class MyApplication extends Application {
         // articles module: the page fragments by type (news, video, media, programme ...), their
         // element views and the channel routes
         ArticleSdkConfig.getInstance().initialize(BitmapFactory.decodeResource(getResources(), R.mipmap.app_share_icon), this);
+        com.selveno.bdlive.LiveConfig.registerFragments();
+        com.selveno.bdcircle.CircleConfig.registerFragments();
         new ServerConfigLoader(this, null).loadLoginType();
         SessionManager.getInstance(this);
         // web module: the PDF and signing pages that web pages open, the display settings, taps on
