@@ -913,13 +913,13 @@ public class JsBridge extends WebBridge implements LocationService {
     @JavascriptInterface
     public void jumpToMessageList() {
 
-        ShareHelper2.getInstance().getListener();
+        ShareHelper2.getInstance().getListener().onMessageList(activity);
     }
 
     @JavascriptInterface
     public void jumpToMessageList(
             String id, String imgUrl, String title, String link, String desc, int type) {
-        ShareHelper2.getInstance().getListener();
+        ShareHelper2.getInstance().getListener().onMessageList(activity);
     }
 
     @JavascriptInterface

@@ -1,5 +1,10 @@
 package app.navigation;
 
+import android.content.Context;
+
+/**
+ * Holder for one ShareListener: where the web pages' message list link goes.
+ */
 public class ShareHelper2 {
 
     public ShareHelper2() {}
@@ -14,11 +19,18 @@ public class ShareHelper2 {
         return instance;
     }
 
+    public ShareListener listener;
+
     public ShareListener getListener() {
-        return null;
+        return listener;
+    }
+
+    public void setListener(ShareListener listener) {
+        this.listener = listener;
     }
 
     public interface ShareListener {
 
+        void onMessageList(Context context);
     }
 }

@@ -7,10 +7,13 @@ import app.login.ServerConfigLoader;
 import app.meeting.ConferenceLinks;
 import app.meeting.MeetingLinks;
 import app.navigation.MessageDispatcher;
+import app.navigation.PermissionChecker;
 import app.navigation.ScanHelper;
+import app.navigation.ShareHelper2;
 import app.network.NetConfig;
 import app.notification.MeetingInviteListener;
 import app.pdf.PdfNavigator;
+import config.AppConfig;
 import app.sync.SettingsSync;
 import com.umeng.message.PushAgent;
 import push.PushClickHandler;
@@ -42,6 +45,8 @@ public class MyApplication extends Application {
         PushAgent.getInstance(this).setNotificationClickHandler(new PushClickHandler());
         // meeting module: invitations to video meetings while signed in
         registerActivityLifecycleCallbacks(new MeetingInviteListener(this));
+        // WeChat shares and mini programs
+        AppConfig.getInstance().wxAppId = a2.AccountManager.getInstance(this).getWechatAppId();
         registerRoutes();
         BottomTabConfig.getInstance(this).sync();
         HeadDataLoader.sync(this);
@@ -52,6 +57,9 @@ public class MyApplication extends Application {
      * callers name.
      */
     public void registerRoutes() {
+        AppLinks links = new AppLinks();
+        PermissionChecker.getInstance().setListener(links);
+        ShareHelper2.getInstance().setListener(links);
         MessageDispatcher.getInstance().setListener(new ConferenceLinks());
         ScanHelper.getInstance().setListener(new MeetingLinks());
     }
