@@ -34,7 +34,6 @@ import app.login.BooleanPresenter;
 import app.login.NewCountRequest;
 import statusbar.StatusBarUtil;
 import toast.ToastUtil;
-import views.LineMenuView;
 import rd.ProfilePopupWindow;
 
 import com.selveno.bdarticles.activity.UsreActiveActivity;
@@ -45,6 +44,7 @@ import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.User;
 import com.selveno.bdelements.activity.LinkFullActivity;
 import com.selveno.bdelements.entity.LineMenu;
+import com.selveno.bdelements.view.LineMenuView;
 import com.selveno.bdelements.entity.Page;
 import com.selveno.bdintegral.activity.InviteActivity;
 import com.selveno.bdintegral.activity.MissionActivity;
@@ -297,8 +297,8 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                     }
                     View topView = ElementPresenter.createTopView(holder,
                         getElementActivity());
-                    LineMenuView menuView = new LineMenuView(getMenuActivity(), menus);
-                    View menuLayout = menuView.build();
+                    LineMenuView menuLayout = new LineMenuView(getMenuActivity());
+                    menuLayout.setData(menus);
                     View bottomView = ElementPresenter.createBottomView(holder,
                         getCountActivity());
                     // Views are appended in top, menu, bottom order for each element.
