@@ -6,6 +6,7 @@ import account.AccountManager;
 import app.login.ServerConfigLoader;
 import app.meeting.ConferenceLinks;
 import app.meeting.MeetingLinks;
+import app.navigation.AdLoader;
 import app.navigation.MessageDispatcher;
 import app.navigation.PermissionChecker;
 import app.navigation.ScanHelper;
@@ -60,6 +61,7 @@ public class MyApplication extends Application {
         AppLinks links = new AppLinks();
         PermissionChecker.getInstance().setListener(links);
         ShareHelper2.getInstance().setListener(links);
+        AdLoader.getInstance().setListener(links);
         MessageDispatcher.getInstance().setListener(new ConferenceLinks());
         ScanHelper.getInstance().setListener(new MeetingLinks());
     }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.selveno.bdintegral.activity.InviteActivity;
+import com.selveno.bdlive.activity.LiveListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +30,12 @@ public class AppLinksTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(InviteActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void theLiveStudioPageOpensTheLiveRooms() {
+        Application app = RuntimeEnvironment.getApplication();
+        UrlRouter.openUrl("https://app.cloud.example/lib/Livestudio/index3.html", app);
+        assertEquals(LiveListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
