@@ -64,5 +64,6 @@ public class MyApplication extends Application {
         AdLoader.getInstance().setListener(links);
         MessageDispatcher.getInstance().setListener(new ConferenceLinks());
         ScanHelper.getInstance().setListener(new MeetingLinks());
+        app.navigation.ShortcutHelper.getInstance().setListener(com.selveno.bdcircle.activity.CircleActivity::start);
     }
 }
