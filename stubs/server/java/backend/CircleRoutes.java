@@ -27,6 +27,9 @@ public class CircleRoutes implements Routes {
                 likes += store.where("likes", "themeId", Routes.text(theme, "id")).size();
             }
             JsonObject follow = null;
+            // whether the signed-in user follows the page's owner
+            JsonObject me = request.userOrNull();
+            if (me != null) viewer = Routes.text(me, "id");
             for (JsonObject row : store.where("follows", "userId", viewer)) {
                 if (owner.equals(Routes.text(row, "followId"))) follow = row;
             }

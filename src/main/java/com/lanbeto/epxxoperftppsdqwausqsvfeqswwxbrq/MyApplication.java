@@ -11,6 +11,7 @@ import app.navigation.MessageDispatcher;
 import app.navigation.PermissionChecker;
 import app.navigation.ScanHelper;
 import app.navigation.ShareHelper2;
+import app.navigation.TabNavigator;
 import app.network.NetConfig;
 import app.notification.MeetingInviteListener;
 import app.pdf.PdfNavigator;
@@ -62,6 +63,7 @@ public class MyApplication extends Application {
         PermissionChecker.getInstance().setListener(links);
         ShareHelper2.getInstance().setListener(links);
         AdLoader.getInstance().setListener(links);
+        TabNavigator.getInstance().setListener(links);
         MessageDispatcher.getInstance().setListener(new ConferenceLinks());
         ScanHelper.getInstance().setListener(new MeetingLinks());
         app.navigation.ShortcutHelper.getInstance().setListener(com.selveno.bdcircle.activity.CircleActivity::start);

@@ -412,7 +412,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
      * returns early if the user has not loaded yet.
      */
     @Override
-    public void onLoggedIn2() {
+    public void onLoginStateChanged() {
         //登录后显示内容
         if (a2.AccountManager.getInstance(this).isLoggedIn())
         {
@@ -1294,7 +1294,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
             if (isSelf)
             {
                 //编辑昵称
-                UserInfoEditActivity.launchForResult(this, 1, user.getName(), new ActivityResultCallback<ActivityResult>() {
+                UserInfoEditActivity.startForResult(this, 1, user.getName(), new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
                         // Result code 200 from the edit screen means the name was saved. The new

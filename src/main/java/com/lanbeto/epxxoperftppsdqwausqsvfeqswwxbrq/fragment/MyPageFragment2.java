@@ -417,7 +417,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     }
 
     @Override
-    public void initData() {
+    public void onVisible() {
     }
 
     public void refreshUser() {
@@ -736,7 +736,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         if (user != null) {
             // 0 opens following and 1 opens fans (see fansClick). Counts reload on every return,
             // whatever the result.
-            FFUserActivity.launch(activity, user.getId(), user.getName(),
+            FFUserActivity.launchForResult(activity, user.getId(), user.getName(),
                 0, new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
@@ -753,7 +753,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
      */
     private void fansClick() {
         if (user != null) {
-            FFUserActivity.launch(activity, user.getId(), user.getName(),
+            FFUserActivity.launchForResult(activity, user.getId(), user.getName(),
                 1, new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
@@ -828,7 +828,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
      * ids must exist in the layout from getLayoutId.
      */
     @Override
-    public void findViews(View view) {
+    public void initView(View view) {
         headerLayout = (RelativeLayout) view.findViewById(2131363419);
         avatarImage = (CircleImageView) view.findViewById(2131362483);
         contentLayout = (LinearLayout) view.findViewById(2131362267);
