@@ -2,6 +2,7 @@ package app.navigation;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -9,6 +10,13 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import account.AccountInfo;
+import app.network.NetConfig;
+import callback.CircleListCallback;
+import com.selveno.bdcircle.activity.SendActivity;
+import com.selveno.bdcircle.activity.VideoWatchActivity;
+import com.selveno.bdcircle.entity.CircleTheme;
+import java.util.List;
+import s2.ThemeLoader;
 import sharing.MiniProgramLauncher;
 import toast.ToastUtil;
 
@@ -213,7 +221,11 @@ public abstract class UrlRouter {
         }
     }
 
+    /**
+     * The circle tab's publish sheet: 0 picks pictures from the album, 1 shoots a video.
+     */
     public static void openPlaceholder(Context context, int i) {
+        SendActivity.startSendActivity(screen(context), null, i == 0 ? 6 : 2);
     }
 
     public static void openTabHome(Context context) {
@@ -423,7 +435,29 @@ public abstract class UrlRouter {
         }
     }
 
+    /**
+     * A circle post's video (bdy://circleVideoPlay?id): the post is looked up among the posts.
+     */
     public static void openLivePreview(Context context, String s1, String s2) {
+        new ThemeLoader(context, new CircleListCallback<CircleTheme>() {
+            @Override
+            public void onLoaded(List<CircleTheme> themes) {
+                for (CircleTheme theme : themes) {
+                    if (theme.getId().equals(s1) && theme.getVideo() != null) {
+                        VideoWatchActivity.startVideoWatch(screen(context), theme.getVideo());
+                        return;
+                    }
+                }
+            }
+
+            @Override
+            public void error(int code, String message) {
+            }
+
+            @Override
+            public void finish() {
+            }
+        }).loadRecommendThemes(1, 100);
     }
 
     public static void openEventDetail(Context context, String s1, String s2) {
@@ -433,13 +467,24 @@ public abstract class UrlRouter {
         }
     }
 
+    /**
+     * A circle's subject (bdy://circleSubject?id): the subject page.
+     */
     public static void openBanner(Context context, String s1) {
+        try {
+            openSubject(Integer.parseInt(s1), context);
+        } catch (NumberFormatException e) {
+        }
     }
 
     public static void openCirclePage(Context context, String s1) {
     }
 
+    /**
+     * A circle's live room (bdy://circleLive?id): the live room's page, as its shares link it.
+     */
     public static void openCircleLive(Context context, String s1) {
+        openUrl("https://" + NetConfig.getInstance().getHost() + "/lib/Livestudio/index2.html?domainId=" + s1, context);
     }
 
     public static void openEmptyPage(Context context) {
@@ -737,5 +782,21 @@ public abstract class UrlRouter {
 
     public static void loginFromFragment(Fragment fragment) {
         openFragment(fragment);
+    }
+
+    /**
+     * A link from a notification comes with the application's context: its screen opens in a new
+     * task.
+     */
+    public static Context screen(Context context) {
+        if (context instanceof Activity) {
+            return context;
+        }
+        return new ContextWrapper(context) {
+            @Override
+            public void startActivity(Intent intent) {
+                super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        };
     }
 }

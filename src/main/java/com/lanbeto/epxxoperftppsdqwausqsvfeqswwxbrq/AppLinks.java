@@ -1,30 +1,39 @@
 package com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.activity.UserMainPageActivity2;
+import com.selveno.bdcircle.activity.CircleActivity;
+import com.selveno.bdcircle.activity.CircleArtDetailsActivity;
+import com.selveno.bdcircle.entity.CircleTheme;
 import com.selveno.bdintegral.activity.InviteActivity;
 import com.selveno.bdlive.activity.LiveListActivity;
 
+import java.util.List;
+
 import app.navigation.AdLoader;
 import app.navigation.PermissionChecker;
+import app.navigation.PushNotifier;
 import app.navigation.ShareHelper2;
 import app.navigation.TabNavigator;
 import app.navigation.UrlRouter;
+import callback.CircleListCallback;
+import number.NumberUtil;
+import s2.ThemeLoader;
 
 /**
  * Where the app's own links go that no module takes: bdy://invite to the invite page, the web
  * pages' message list to the messages tab, the live studio page to the live rooms, a user's name
- * to the user's home page, bdy://main and the tab links to a tab of the main screen.
+ * to the user's home page, bdy://main and the tab links to a tab of the main screen, bdy://cycle
+ * to a circle and bdy://cycleart to a post in it.
  */
 public class AppLinks implements PermissionChecker.PermissionListener, ShareHelper2.ShareListener,
-        AdLoader.AdListener, TabNavigator.NavigationListener {
+        AdLoader.AdListener, TabNavigator.NavigationListener, PushNotifier.PushListener {
 
     @Override
     public void onTab(Context context, String userId) {
-        start(context, new Intent(context, UserMainPageActivity2.class).putExtra("userId", userId));
+        UserMainPageActivity2.start(UrlRouter.screen(context), userId);
     }
 
     @Override
@@ -45,12 +54,49 @@ public class AppLinks implements PermissionChecker.PermissionListener, ShareHelp
     public void onMain(Context context, int tab, boolean standalone, int sel) {
         Intent intent = new Intent().setClassName(context, "com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.MainActivity");
         intent.putExtra("tab", tab).putExtra("sel", sel).putExtra("restart", true);
-        start(context, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        UrlRouter.screen(context).startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    @Override
+    public void onEventTab(Context context, String tab, int index) {
+        onMain(context, NumberUtil.parseIntOrDefault(tab, 1), true, index);
+    }
+
+    @Override
+    public void onEventDetail(Context context, String circleId, String style) {
+        CircleActivity.start(UrlRouter.screen(context), circleId);
+    }
+
+    /**
+     * The post is looked up among its circle's posts; one no longer listed opens the circle.
+     */
+    @Override
+    public void onEventList(Context context, String themeId, String divcol, String type, String circleId) {
+        new ThemeLoader(context, new CircleListCallback<CircleTheme>() {
+            @Override
+            public void onLoaded(List<CircleTheme> themes) {
+                for (CircleTheme theme : themes) {
+                    if (theme.getId().equals(themeId)) {
+                        CircleArtDetailsActivity.start(UrlRouter.screen(context), theme);
+                        return;
+                    }
+                }
+                onEventDetail(context, circleId, null);
+            }
+
+            @Override
+            public void error(int code, String message) {
+            }
+
+            @Override
+            public void finish() {
+            }
+        }).loadCircleThemes(1, 100, circleId);
     }
 
     @Override
     public void onInvite(Context context) {
-        start(context, new Intent(context, InviteActivity.class));
+        InviteActivity.launch(UrlRouter.screen(context));
     }
 
     @Override
@@ -60,7 +106,7 @@ public class AppLinks implements PermissionChecker.PermissionListener, ShareHelp
 
     @Override
     public void onLiveStudio(Context context) {
-        start(context, new Intent(context, LiveListActivity.class));
+        LiveListActivity.start(UrlRouter.screen(context));
     }
 
     /**
@@ -68,16 +114,5 @@ public class AppLinks implements PermissionChecker.PermissionListener, ShareHelp
      */
     @Override
     public void loadAd(Context context, String id, AdLoader.AdCallback callback) {
-    }
-
-    /**
-     * A link from a notification comes with the application's context: its screen opens in a new
-     * task.
-     */
-    public static void start(Context context, Intent intent) {
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
     }
 }

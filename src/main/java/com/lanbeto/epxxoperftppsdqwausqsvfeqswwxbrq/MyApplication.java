@@ -9,6 +9,7 @@ import app.meeting.MeetingLinks;
 import app.navigation.AdLoader;
 import app.navigation.MessageDispatcher;
 import app.navigation.PermissionChecker;
+import app.navigation.PushNotifier;
 import app.navigation.ScanHelper;
 import app.navigation.ShareHelper2;
 import app.navigation.TabNavigator;
@@ -64,6 +65,7 @@ public class MyApplication extends Application {
         ShareHelper2.getInstance().setListener(links);
         AdLoader.getInstance().setListener(links);
         TabNavigator.getInstance().setListener(links);
+        PushNotifier.getInstance().setListener(links);
         MessageDispatcher.getInstance().setListener(new ConferenceLinks());
         ScanHelper.getInstance().setListener(new MeetingLinks());
         app.navigation.ShortcutHelper.getInstance().setListener(com.selveno.bdcircle.activity.CircleActivity::start);

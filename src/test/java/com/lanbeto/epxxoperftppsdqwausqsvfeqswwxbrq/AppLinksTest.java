@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.selveno.bdcircle.activity.CircleArtDetailsActivity;
+import com.selveno.bdcircle.entity.CircleTheme;
+import com.selveno.bdintegral.IntegralTestSupport;
 import com.selveno.bdintegral.activity.InviteActivity;
 import com.selveno.bdlive.activity.LiveListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,5 +42,16 @@ public class AppLinksTest {
         Application app = RuntimeEnvironment.getApplication();
         UrlRouter.openUrl("https://app.cloud.example/lib/Livestudio/index3.html", app);
         assertEquals(LiveListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPostLinkOpensThePost() throws Exception {
+        IntegralTestSupport.signInNewUser();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlRouter.openUrl("bdy://cycleart?id=t2&divcol=&type=0&circleId=r2", page);
+        Intent[] next = new Intent[1];
+        IntegralTestSupport.waitFor(() -> next[0] != null || (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertEquals(CircleArtDetailsActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("老街新开的面馆", ((CircleTheme) next[0].getSerializableExtra("theme")).getContent());
     }
 }
