@@ -25,6 +25,7 @@ import push.PushClickHandler;
 import head.HeadDataLoader;
 import session.SessionManager;
 import tabconfig.BottomTabConfig;
+import u6.SecurityInitializer;
 
 /**
  * Runs what the screens need before the first one opens: the backend's address, each module's
@@ -35,6 +36,8 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // the crash handler, before anything can fail
+        SecurityInitializer.init(this);
         // The host and app id are settings of the run (the JVM properties backend.host and
         // backend.appId); the server config then names the base URL.
         NetConfig.getInstance().setHost(System.getProperty("backend.host"));
