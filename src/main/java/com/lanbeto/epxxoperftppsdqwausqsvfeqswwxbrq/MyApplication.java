@@ -7,11 +7,17 @@ import account.AccountManager;
 import app.login.ServerConfigLoader;
 import app.meeting.ConferenceLinks;
 import app.meeting.MeetingLinks;
+import app.navigation.AdLoader;
 import app.navigation.MessageDispatcher;
+import app.navigation.PermissionChecker;
+import app.navigation.PushNotifier;
 import app.navigation.ScanHelper;
+import app.navigation.ShareHelper2;
+import app.navigation.TabNavigator;
 import app.network.NetConfig;
 import app.notification.MeetingInviteListener;
 import app.pdf.PdfNavigator;
+import config.AppConfig;
 import app.sync.SettingsSync;
 import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdelements.ElementConfig;
@@ -20,6 +26,7 @@ import push.PushClickHandler;
 import head.HeadDataLoader;
 import session.SessionManager;
 import tabconfig.BottomTabConfig;
+import u6.SecurityInitializer;
 
 /**
  * Runs what the screens need before the first one opens: the backend's address, each module's
@@ -30,6 +37,8 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // the crash handler, before anything can fail
+        SecurityInitializer.init(this);
         // The host and app id are settings of the run (the JVM properties backend.host and
         // backend.appId); the server config then names the base URL.
         NetConfig.getInstance().setHost(System.getProperty("backend.host"));
@@ -53,6 +62,8 @@ public class MyApplication extends Application {
         PushAgent.getInstance(this).setNotificationClickHandler(new PushClickHandler());
         // meeting module: invitations to video meetings while signed in
         registerActivityLifecycleCallbacks(new MeetingInviteListener(this));
+        // WeChat shares and mini programs
+        AppConfig.getInstance().wxAppId = a2.AccountManager.getInstance(this).getWechatAppId();
         registerRoutes();
         BottomTabConfig.getInstance(this).sync();
         HeadDataLoader.sync(this);
@@ -63,6 +74,12 @@ public class MyApplication extends Application {
      * callers name.
      */
     public void registerRoutes() {
+        AppLinks links = new AppLinks();
+        PermissionChecker.getInstance().setListener(links);
+        ShareHelper2.getInstance().setListener(links);
+        AdLoader.getInstance().setListener(links);
+        TabNavigator.getInstance().setListener(links);
+        PushNotifier.getInstance().setListener(links);
         MessageDispatcher.getInstance().setListener(new ConferenceLinks());
         ScanHelper.getInstance().setListener(new MeetingLinks());
         app.navigation.ShortcutHelper.getInstance().setListener(com.selveno.bdcircle.activity.CircleActivity::start);

@@ -34,7 +34,6 @@ import app.login.BooleanPresenter;
 import app.login.NewCountRequest;
 import statusbar.StatusBarUtil;
 import toast.ToastUtil;
-import views.LineMenuView;
 import rd.ProfilePopupWindow;
 
 import com.selveno.bdarticles.activity.UsreActiveActivity;
@@ -45,6 +44,7 @@ import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.User;
 import com.selveno.bdelements.activity.LinkFullActivity;
 import com.selveno.bdelements.entity.LineMenu;
+import com.selveno.bdelements.view.LineMenuView;
 import com.selveno.bdelements.entity.Page;
 import com.selveno.bdintegral.activity.InviteActivity;
 import com.selveno.bdintegral.activity.MissionActivity;
@@ -297,8 +297,8 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                     }
                     View topView = ElementPresenter.createTopView(holder,
                         getElementActivity());
-                    LineMenuView menuView = new LineMenuView(getMenuActivity(), menus);
-                    View menuLayout = menuView.build();
+                    LineMenuView menuLayout = new LineMenuView(getMenuActivity());
+                    menuLayout.setData(menus);
                     View bottomView = ElementPresenter.createBottomView(holder,
                         getCountActivity());
                     // Views are appended in top, menu, bottom order for each element.
@@ -417,7 +417,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     }
 
     @Override
-    public void initData() {
+    public void onVisible() {
     }
 
     public void refreshUser() {
@@ -736,7 +736,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         if (user != null) {
             // 0 opens following and 1 opens fans (see fansClick). Counts reload on every return,
             // whatever the result.
-            FFUserActivity.launch(activity, user.getId(), user.getName(),
+            FFUserActivity.launchForResult(activity, user.getId(), user.getName(),
                 0, new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
@@ -753,7 +753,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
      */
     private void fansClick() {
         if (user != null) {
-            FFUserActivity.launch(activity, user.getId(), user.getName(),
+            FFUserActivity.launchForResult(activity, user.getId(), user.getName(),
                 1, new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
@@ -828,7 +828,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
      * ids must exist in the layout from getLayoutId.
      */
     @Override
-    public void findViews(View view) {
+    public void initView(View view) {
         headerLayout = (RelativeLayout) view.findViewById(2131363419);
         avatarImage = (CircleImageView) view.findViewById(2131362483);
         contentLayout = (LinearLayout) view.findViewById(2131362267);
