@@ -80,6 +80,7 @@ public class BackendServer {
     public static UnaryOperator<String> decrypt = value -> value;
 
     public static BackendServer instance;
+    private static Object testApplication;
 
     // MockWebServer logs every request; a run shows only its failures
     public static final Logger log = Logger.getLogger(MockWebServer.class.getName());
@@ -101,6 +102,12 @@ public class BackendServer {
      * Starts the one server of this JVM from the data file, or returns it when it runs already.
      */
     public static synchronized BackendServer start() throws Exception {
+        // a test of its own runs with an application of its own: it gets the data file's records again
+        Object application = org.robolectric.RuntimeEnvironment.getApplication();
+        if (instance != null && application != testApplication) {
+            instance.store.reset();
+        }
+        testApplication = application;
         if (instance == null) {
             log.setLevel(Level.WARNING);
             BackendServer backend = new BackendServer(Store.load());

@@ -54,6 +54,23 @@ public class Store {
         }
     }
 
+    /**
+     * Back to the data file's records, so that each test starts from the same data.
+     */
+    public synchronized void reset() throws Exception {
+        Store seed = load();
+        for (Map.Entry<String, JsonElement> entry : seed.config.entrySet()) {
+            config.add(entry.getKey(), entry.getValue());
+        }
+        tables.clear();
+        tables.putAll(seed.tables);
+        sessions.clear();
+        refreshTokens.clear();
+        files.clear();
+        expiredTokens.clear();
+        nextId = 10000;
+    }
+
     public JsonObject config() {
         return config;
     }
