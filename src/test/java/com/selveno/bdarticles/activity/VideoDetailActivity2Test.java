@@ -2,6 +2,7 @@ package com.selveno.bdarticles.activity;
 
 import static com.selveno.bdarticles.ArticleTestSupport.rows;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
+import static com.selveno.bdarticles.ArticleTestSupport.texts;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
 import static com.selveno.bdarticles.VideoTests.installWeChat;
 import static com.selveno.bdarticles.VideoTests.open;
@@ -32,7 +33,7 @@ import player.ExoPlayerAdapter;
 
 /**
  * A video's detail page, as an article link of type 2 opens it: it plays the video (pause and full
- * screen on its panel), and the reader approves, collects and reports it on the stand-in; the
+ * screen on its panel) above its comments and similar videos, and the reader approves, collects and reports it on the stand-in; the
  * comment field opens the comment screen for it; a share goes to WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,7 @@ public class VideoDetailActivity2Test {
         VideoDetailActivity2 detail = open("bdy://article?id=a2&divcol=7&type=2", VideoDetailActivity2.class);
         waitFor(() -> "春节庙会现场视频".equals(detail.titleView.getText().toString()));
         assertEquals("融媒体中心", detail.sourceView.getText().toString());
+        waitFor(() -> texts(detail.videoScrollView).contains("热闹！|") && texts(detail.videoScrollView).contains("直播回放：新年音乐会|"));
 
         PlayerManager manager = PlayerManager.getInstance(detail.tag4);
         assertTrue(String.valueOf(manager.getPlayer().getSource()).endsWith("/upload/video/a2.mp4"));
