@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdconnector.data.SharedPreferencesUtil;
@@ -99,6 +100,9 @@ public class CircleSearchTest {
         CircleSearchActivity search = open();
         search.search("王芳");
         await(() -> results(search) != null && results(search).fragments != null);
+        // no module of this program offers circle, live or replay results: those tabs are left out
+        TabLayout tabs = results(search).tabLayout;
+        assertEquals(Arrays.asList("综合", "用户"), Arrays.asList(tabs.getTabAt(0).getText().toString(), tabs.getTabAt(1).getText().toString()));
         results(search).viewPager.setCurrentItem(4);
         BaseFragment users = results(search).fragments.get(results(search).fragments.size() - 1);
         await(() -> users.getView() != null

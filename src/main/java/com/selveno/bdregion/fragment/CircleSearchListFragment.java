@@ -11,6 +11,7 @@ import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import factory.CircleSearchFactory;
@@ -69,6 +70,12 @@ public class CircleSearchListFragment extends BaseFragment{
         if (replayFragment != null) fragments.add(replayFragment);
 
         fragments.add(UserSearchFragment.newInstance(bundle));
+        // a page left out takes its title with it
+        List<String> shown = new ArrayList<>(Arrays.asList(titles));
+        if (circleFragment == null) shown.remove(titles[1]);
+        if (liveFragment == null) shown.remove(titles[2]);
+        if (replayFragment == null) shown.remove(titles[3]);
+        titles = shown.toArray(new String[0]);
 
         // Called before setAdapter. TabLayout follows the pager's adapter and fills its tabs once
         // the adapter is set.
