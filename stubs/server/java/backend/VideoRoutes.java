@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * Article lists of the video screens (ArticleListLoader): cms/app/article/list; media accounts and
  * subscriptions (SubscribeService): media/; programme schedules (ProgramDateLoader,
- * ProgramArticleLoader, ProgramMonthLoader): cms/app/program/.
+ * ProgramArticleLoader, ProgramMonthLoader): cms/app/program/; reports (ReportApi):
+ * background/api/report/save.
  */
 public class VideoRoutes implements Routes {
 
@@ -47,7 +48,14 @@ public class VideoRoutes implements Routes {
             return rows;
         });
 
-        server.on("GET", "media/app/media/area", request -> mediaOf(store, request, store.where("media", "areaCode", request.query("areaCode"))));
+        //区域媒体号：按区域编码；全部分组页按分组 id 取各组的媒体号
+        server.on("GET", "media/app/media/area", request -> {
+            List<JsonObject> rows = new ArrayList<>(store.where("media", "areaCode", request.query("areaCode")));
+            for (JsonObject media : store.where("media", "groupId", request.query("areaCode"))) {
+                if (!rows.contains(media)) rows.add(media);
+            }
+            return mediaOf(store, request, rows);
+        });
 
         server.on("GET", "media/app/media/ids", request -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -150,6 +158,16 @@ public class VideoRoutes implements Routes {
             result.addProperty("url", Routes.text(day, "url"));
             result.add("articles", articlesOf(store, day));
             return result;
+        });
+
+        //举报（ReportApi）：记下举报人、分类与被举报的对象
+        server.on("POST", "background/api/report/save", request -> {
+            JsonObject report = request.body();
+            if (Routes.text(report, "tableId") == null) throw new Failure(400, "举报对象为空");
+            JsonObject user = request.userOrNull();
+            report.addProperty("userId", user == null ? null : Routes.text(user, "id"));
+            store.insert("reports", report);
+            return null;
         });
 
         //某月（yyyy-MM）每天的首条文章
