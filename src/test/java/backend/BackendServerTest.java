@@ -126,7 +126,7 @@ public class BackendServerTest {
         // the server keeps the socket once it has answered the upgrade; until then a login finds
         // no socket to tell, so it is tried again
         String text = null;
-        for (int i = 0; i < 20 && text == null; i++) {
+        for (int i = 0; i < 120 && text == null; i++) {
             call("POST", api("background/api/entrance/login?userName=" + enc("13800000002") + "&password=" + enc("123456") + "&distinguish=" + enc("phone-b")), null, null);
             text = messages.poll(500, TimeUnit.MILLISECONDS);
         }

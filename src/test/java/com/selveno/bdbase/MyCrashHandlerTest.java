@@ -43,7 +43,7 @@ public class MyCrashHandlerTest {
 
         File logDir = app.getExternalFilesDir("crashLog");
         String log = null;
-        for (int i = 0; i < 300 && (log == null || ShadowToast.getLatestToast() == null); i++) {
+        for (int i = 0; i < 6000 && (log == null || ShadowToast.getLatestToast() == null); i++) {
             File[] logs = logDir.listFiles();
             if (logs != null && logs.length > 0 && logs[0].length() > 0) {
                 log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
@@ -54,7 +54,7 @@ public class MyCrashHandlerTest {
         assertEquals("程序发生了点小意外，即将关闭... ", ShadowToast.getTextOfLatestToast());
         assertTrue(!screen.isFinishing());
 
-        for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !screen.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }

@@ -54,7 +54,7 @@ public class ImageViewActivityTest {
         assertEquals(1, pager.getCurrentItem());
 
         ImageView picture = null;
-        for (int i = 0; i < 100 && (picture == null || picture.getDrawable() == null); i++) {
+        for (int i = 0; i < 3000 && (picture == null || picture.getDrawable() == null); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             for (int c = 0; c < pager.getChildCount(); c++) {

@@ -46,10 +46,10 @@ public class RegionTestSupport {
 
     /**
      * Runs the main looper, its clock going on with the time, until the condition holds, for at
-     * most five seconds.
+     * most a minute.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }

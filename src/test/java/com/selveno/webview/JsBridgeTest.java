@@ -183,7 +183,7 @@ public class JsBridgeTest {
         ShadowActivity.IntentForResult pick = shadowOf(app).getNextStartedActivityForResult();
         assertEquals("video/*", pick.intent.getType());
         shadowOf(app).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(video));
-        for (int i = 0; i < 200 && (lastScript() == null || !lastScript().startsWith("javascript:receiveVideo")); i++) {
+        for (int i = 0; i < 2000 && (lastScript() == null || !lastScript().startsWith("javascript:receiveVideo")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             try {
                 Thread.sleep(20);

@@ -97,7 +97,7 @@ public class VideoDetailActivity2Test {
         // the reader agreed to the privacy terms at the first start
         PrivacyPrefs.grantPrivacyAgreement(RuntimeEnvironment.getApplication());
         VideoDetailActivity2 detail = open("bdy://article?id=a6&divcol=7&type=9", VideoDetailActivity2.class);
-        waitFor(() -> detail.article != null);
+        waitFor(() -> "直播回放：新年音乐会".equals(detail.titleView.getText().toString()));
         detail.shareButton.performClick();
         share("微信");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

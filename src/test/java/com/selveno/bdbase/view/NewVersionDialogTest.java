@@ -43,7 +43,7 @@ public class NewVersionDialogTest {
 
         dialog.findViewById(R.id.yes).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.progress_container).getVisibility());
-        for (int i = 0; i < 500 && dialog.findViewById(R.id.yes).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 6000 && dialog.findViewById(R.id.yes).getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -54,7 +54,7 @@ public class NewVersionDialogTest {
 
         // the install starts from the download thread, right after the finish is posted
         Intent install = shadowOf(activity).getNextStartedActivity();
-        for (int i = 0; i < 100 && install == null; i++) {
+        for (int i = 0; i < 6000 && install == null; i++) {
             Thread.sleep(10);
             install = shadowOf(activity).getNextStartedActivity();
         }

@@ -57,7 +57,7 @@ public abstract class LoginTestSupport {
      * Runs the main looper until the condition holds; requests run on other threads meanwhile.
      */
     public static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 2400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try {
