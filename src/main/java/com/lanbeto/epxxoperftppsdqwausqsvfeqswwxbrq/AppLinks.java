@@ -52,7 +52,11 @@ public class AppLinks implements PermissionChecker.PermissionListener, ShareHelp
      */
     @Override
     public void onMain(Context context, int tab, boolean standalone, int sel) {
-        Intent intent = new Intent().setClassName(context, "com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.MainActivity");
+        if (context instanceof MainActivity) {
+            ((MainActivity) context).openTab(tab, sel);
+            return;
+        }
+        Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("tab", tab).putExtra("sel", sel).putExtra("restart", true);
         UrlRouter.screen(context).startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }

@@ -949,6 +949,8 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     }
 
     public void refreshTopBar(){
+        // the tab's first show runs before the page is attached
+        if (activity == null) return;
         // 判断状态栏透明
         if (!statusBar && !isTopVisible) {
             StatusBarUtil.setTransparent(activity);
