@@ -1,13 +1,25 @@
 package com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.view.NoticePopDialog2;
+import com.selveno.bdconnector.data.SharedPreferencesUtil;
 
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdbottomtab.BottomTab;
@@ -22,11 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import a2.AccountManager;
 import app.network.RetrofitProvider;
+import app.sync.PushSettings;
 import backend.BackendServer;
 
 /**
@@ -36,10 +54,11 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     public Application app;
+    public BackendServer backend;
 
     @Before
     public void start() throws Exception {
-        BackendServer.start();
+        backend = BackendServer.start();
         RetrofitProvider.instances.clear();
         AccountManager.instance = null;
         app = RuntimeEnvironment.getApplication();
@@ -98,13 +117,100 @@ public class MainActivityTest {
     @Test
     public void aLinkReachesItsScreen() throws Exception {
         MainActivity main = launch(launcher().putExtra("url", "bdy://page?id=201"));
-        Intent[] page = new Intent[1];
-        await(() -> page[0] != null || (page[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(PageActivity.class.getName(), page[0].getComponent().getClassName());
-        assertEquals("活动专题页", ((Page) page[0].getParcelableExtra("data")).getTitle());
+        Intent page = started(main);
+        assertEquals(PageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("活动专题页", ((Page) page.getParcelableExtra("data")).getTitle());
 
         MainActivity tab = launch(launcher().putExtra("url", "bdy://main?tab=5"));
         await(() -> shows(tab.myPageFragment, "点击登录"));
         assertTrue(tab.mainFragment == null || !tab.mainFragment.isVisible());
+    }
+
+    public static Intent started(MainActivity main) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void theOpenScreenAdComesFirstThenThePopUpAndTheFloatShowsOnItsTabs() throws Exception {
+        MainActivity main = launch(launcher());
+        await(() -> main.openScreenView.isShown() && main.openScreenView.opContainer.getChildCount() == 1);
+        assertNull(main.popView);
+        main.openScreenView.skipContainer.performClick();
+        await(() -> main.popView != null && main.popView.isShowing());
+        assertEquals(View.GONE, main.openScreenView.getVisibility());
+
+        // the floating ad lists tabs 1 and 5
+        await(() -> main.floatView.getVisibility() == View.VISIBLE);
+        tap(main, 2);
+        assertEquals(View.INVISIBLE, main.floatView.getVisibility());
+        tap(main, 5);
+        assertEquals(View.VISIBLE, main.floatView.getVisibility());
+
+        main.popView.adImage.performClick();
+        assertEquals(PageActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void theServersNoticeShowsOverTheMainScreen() throws Exception {
+        synchronized (backend.store) {
+            JsonObject notice = backend.store.insert("notices", backend.store.newRecord("notices"));
+            notice.addProperty("text", "今晚系统维护");
+            notice.addProperty("url", "bdy://page?id=201");
+        }
+        MainActivity main = launch(launcher());
+        await(() -> ShadowDialog.getLatestDialog() instanceof NoticePopDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        NoticePopDialog2 dialog = (NoticePopDialog2) ShadowDialog.getLatestDialog();
+        assertEquals("今晚系统维护", dialog.contentText.getText().toString());
+        dialog.openButton.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("活动专题页", ((Page) started(main).getParcelableExtra("data")).getTitle());
+    }
+
+    @Test
+    public void aStoredNoticeShowsOnlyWhileFreshAndOnlyOnce() throws Exception {
+        MainActivity main = launch(launcher());
+        Map<String, String> notice = new HashMap<>();
+        notice.put("text", "旧通知");
+        notice.put("time", String.valueOf(System.currentTimeMillis() - 61 * 1000));
+        SharedPreferencesUtil.putStrings(main, "notice", notice);
+        main.showNotice();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof NoticePopDialog2);
+
+        notice.put("time", String.valueOf(System.currentTimeMillis()));
+        SharedPreferencesUtil.putStrings(main, "notice", notice);
+        main.showNotice();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof NoticePopDialog2 && shown.isShowing());
+        shown.dismiss();
+        main.showNotice();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void backTwiceWithinThreeSecondsLeavesTheApp() throws Exception {
+        MainActivity main = launch(launcher());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.dispatchKeyEvent(back);
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+
+        // a press more than three seconds later only warns again
+        main.lastBackPressTime = System.currentTimeMillis() - 3001;
+        main.dispatchKeyEvent(back);
+        assertFalse(main.isFinishing());
+        main.dispatchKeyEvent(back);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRefusedNotificationPermissionTurnsPushOff() throws Exception {
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        MainActivity main = launch(launcher());
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(PushSettings.isPushOpen(main));
     }
 }
