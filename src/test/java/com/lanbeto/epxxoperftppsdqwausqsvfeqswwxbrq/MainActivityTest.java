@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -49,7 +50,8 @@ import backend.BackendServer;
 
 /**
  * The main screen as the launcher and links start it, against the backend stand-in: the home tab's
- * channels, the bottom bar's tabs, and a link handed on as a notification does.
+ * channels, the bottom bar's tabs, links from a notification or a web page, the ads, the notice,
+ * double-back exit and the notification permission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -124,6 +126,14 @@ public class MainActivityTest {
         MainActivity tab = launch(launcher().putExtra("url", "bdy://main?tab=5"));
         await(() -> shows(tab.myPageFragment, "点击登录"));
         assertTrue(tab.mainFragment == null || !tab.mainFragment.isVisible());
+    }
+
+    @Test
+    public void aWebPagesLinkOpensItsTabAndItsItem() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("bdyapp://open?tab=4&type=page&id=201"));
+        MainActivity main = launch(view.setComponent(launcher().getComponent()));
+        assertEquals("活动专题页", ((Page) started(main).getParcelableExtra("data")).getTitle());
+        await(() -> shows(main.titleFragment, "便民服务"));
     }
 
     public static Intent started(MainActivity main) throws InterruptedException {
