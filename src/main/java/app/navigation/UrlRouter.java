@@ -370,8 +370,7 @@ public abstract class UrlRouter {
                 break;
             case "cycle":
                 String cycleId = getQueryParam(url, "style");
-                // Needs an Activity context here; any other Context throws ClassCastException.
-                openEventDetail((Activity) context, id, cycleId);
+                openEventDetail(context, id, cycleId);
                 break;
             case "wlarticle":
                 try {
@@ -410,8 +409,7 @@ public abstract class UrlRouter {
             case "cycleart":
                 type = getQueryParam(url, "type");
                 channelId2 = getQueryParam(url, "circleId");
-                // Also needs an Activity context.
-                openEventList((Activity) context, id, divcol, type, channelId2);
+                openEventList(context, id, divcol, type, channelId2);
                 break;
             case "wlcircle":
                 // Fixed type 3; the query is not read.

@@ -8,12 +8,15 @@ import app.login.ServerConfigLoader;
 import app.meeting.ConferenceLinks;
 import app.meeting.MeetingLinks;
 import app.navigation.AdLoader;
+import app.navigation.ExitHelper;
+import app.navigation.LogoutHelper;
 import app.navigation.MessageDispatcher;
 import app.navigation.PermissionChecker;
 import app.navigation.PushNotifier;
 import app.navigation.ScanHelper;
 import app.navigation.ShareHelper2;
 import app.navigation.TabNavigator;
+import app.navigation.UrlRouter;
 import app.network.NetConfig;
 import app.notification.MeetingInviteListener;
 import app.pdf.PdfNavigator;
@@ -83,5 +86,9 @@ public class MyApplication extends Application {
         MessageDispatcher.getInstance().setListener(new ConferenceLinks());
         ScanHelper.getInstance().setListener(new MeetingLinks());
         app.navigation.ShortcutHelper.getInstance().setListener(com.selveno.bdcircle.activity.CircleActivity::start);
+        // a video screen that opens, and the circle tab, stop the floating player's audio (the
+        // live screens do so through UrlRouter.clearCache)
+        LogoutHelper.getInstance().setListener(context -> UrlRouter.clearCache(context));
+        ExitHelper.getInstance().setListener(() -> UrlRouter.clearCache(this));
     }
 }
