@@ -431,6 +431,15 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
 
     }
 
+    /**
+     * Whose page this is, the signed-in user's own or another's, is known before the user loads.
+     */
+    @Override
+    public void checkLogin() {
+        super.checkLogin();
+        onLoginStateChanged();
+    }
+
 
     @Override
     public void onDisplayFeatureHidden() {

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lanbeto.app.R;
 import com.selveno.bdintegral.IntegralTestSupport;
+import com.selveno.bdshop.activity.ShopApplyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +25,13 @@ import app.navigation.UrlRouter;
 import backend.ProfileRoutes;
 
 /**
- * Another user's home page, opened as a tap on a name in a circle opens it.
+ * A user's home page, opened as a tap on a name (or the Me tab's own page) opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserMainPageActivity2Test {
 
     @Test
-    public void theUserPageShowsTheUserAndAFollowCountsAFan() throws Exception {
+    public void theUserPageShowsTheUserAFollowCountsAFanAndAReportIsKept() throws Exception {
         JsonObject me = IntegralTestSupport.signInNewUser();
         JsonObject other;
         synchronized (IntegralTestSupport.backend.store) {
@@ -47,5 +52,38 @@ public class UserMainPageActivity2Test {
         synchronized (IntegralTestSupport.backend.store) {
             assertEquals(otherId, ProfileRoutes.follow(IntegralTestSupport.backend.store, me.get("id").getAsString(), otherId).get("followId").getAsString());
         }
+
+        page.findViewById(R.id.img_more_top).performClick();
+        RecyclerView menu = page.shareWindow.getContentView().findViewById(R.id.share_list);
+        menu.measure(1080, 1920);
+        menu.layout(0, 0, 1080, 1920);
+        menu.getChildAt(0).performClick();
+        LinearLayout reasons = page.reportView.findViewById(R.id.report_list);
+        reasons.getChildAt(0).performClick();
+        IntegralTestSupport.waitFor(() -> {
+            synchronized (IntegralTestSupport.backend.store) {
+                return IntegralTestSupport.backend.store.find("reports", "tableId", otherId) != null;
+            }
+        });
+    }
+
+    /**
+     * My own page, as the Me tab opens it: its owner edits it instead of following, and the shop
+     * card offers to apply for a shop.
+     */
+    @Test
+    public void myOwnPageOffersEditingAndAShopApplication() throws Exception {
+        JsonObject me = IntegralTestSupport.signInNewUser();
+        Application app = RuntimeEnvironment.getApplication();
+        UrlRouter.openTab(app, me.get("id").getAsString());
+        UserMainPageActivity2 page = Robolectric.buildActivity(UserMainPageActivity2.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView shop = page.findViewById(R.id.title_shop);
+        IntegralTestSupport.waitFor(() -> "申请县融小店".equals(shop.getText().toString())
+                && page.findViewById(R.id.tv_user_edit).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.btn_user_follow).getVisibility());
+
+        page.findViewById(R.id.rl_shop).performClick();
+        assertEquals(ShopApplyActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
