@@ -1,5 +1,6 @@
 package article.bridge;
 
+import static com.selveno.bdarticles.ArticleTestSupport.next;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
 import static com.selveno.bdarticles.activity.ArticleActivityTest.open;
@@ -7,14 +8,19 @@ import static com.selveno.bdarticles.activity.ArticleActivityTest.points;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.selveno.bdarticles.ArticleRouter;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.ArticleActivity;
+import com.selveno.bdarticles.activity.DigitalArticleActivity;
+import com.selveno.bdarticles.entity.Article;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,5 +50,22 @@ public class ArticleJsBridgeTest {
         bridge.dataRefresh("a1", "7");
         waitFor(() -> shadowOf(page).getLastLoadedUrl().contains("id=a1"));
         assertTrue(before.contains("id=a4"));
+    }
+
+    @Test
+    public void theDigitalReadersPageLikesThroughItsOwnBridge() throws Exception {
+        JsonObject user = signInNewUser();
+        Activity block = Robolectric.buildActivity(Activity.class).setup().get();
+        Article article = new Article();
+        article.setId("a7");
+        article.setDivcol("7");
+        article.setType(11);
+        ArticleRouter.openDigitalArticle(article, block, "数字快讯");
+        WebView page = next(block, DigitalArticleActivity.class).findViewById(R.id.web);
+        DigitalArticleJsBridge bridge = (DigitalArticleJsBridge) shadowOf(page).getJavascriptInterface("ArticleJS");
+        waitFor(() -> bridge.configs != null);
+
+        bridge.approve("a7", "7");
+        waitFor(() -> points(user).contains("点赞"));
     }
 }
