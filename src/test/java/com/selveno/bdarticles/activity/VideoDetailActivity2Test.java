@@ -1,6 +1,8 @@
 package com.selveno.bdarticles.activity;
 
+import static com.selveno.bdarticles.ArticleTestSupport.backend;
 import static com.selveno.bdarticles.ArticleTestSupport.rows;
+import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
 import static com.selveno.bdarticles.ArticleTestSupport.texts;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
@@ -9,11 +11,13 @@ import static com.selveno.bdarticles.VideoTests.open;
 import static com.selveno.bdarticles.VideoTests.share;
 import static com.selveno.bdarticles.VideoTests.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
@@ -30,6 +34,7 @@ import app.startup.PrivacyPrefs;
 import config.AppConfig;
 import playback.PlayerManager;
 import player.ExoPlayerAdapter;
+import player.LiveShiftPlayer;
 
 /**
  * A video's detail page, as an article link of type 2 opens it: it plays the video (pause and full
@@ -106,5 +111,33 @@ public class VideoDetailActivity2Test {
         assertEquals("https://app.cloud.example/NRpaisss/plwfx_yhf.html?id=a6&divcol=7", weChat.getStringExtra("_wxwebpageobject_webpageUrl"));
         assertEquals("直播回放：新年音乐会", weChat.getStringExtra("_wxobject_title"));
         assertEquals(0, weChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+    }
+
+    /**
+     * A video the editors mark as a stream (urlType 1) plays through the time-shift player: it
+     * starts once prepared, pauses and resumes from the panel, which shows no seek bar.
+     */
+    @Test
+    public void aStreamPlaysThroughTheTimeShiftPlayer() throws Exception {
+        startBackend();
+        synchronized (backend.store) {
+            JsonObject video = backend.store.find("articles", "id", "a2");
+            video.addProperty("urlType", 1);
+            video.addProperty("url", "https://live.cloud.example/live/tv1.m3u8");
+        }
+        VideoDetailActivity2 detail = open("bdy://article?id=a2&divcol=7&type=2", VideoDetailActivity2.class);
+        PlayerManager manager = PlayerManager.getInstance(detail.tag4);
+        waitFor(() -> manager.getState() == PlayerManager.PlayerState.PLAYING);
+        LiveShiftPlayer shift = (LiveShiftPlayer) manager.getPlayer();
+        assertTrue(shift.isPlaying());
+        assertEquals("https://live.cloud.example/live/tv1.m3u8", String.valueOf(shift.getSource()));
+        assertEquals(View.INVISIBLE, detail.player.getControlPanel().findViewById(R.id.bottom_seek_progress).getVisibility());
+
+        detail.player.getControlPanel().findViewById(R.id.center_play).performClick();
+        assertEquals(PlayerManager.PlayerState.PAUSED, manager.getState());
+        assertFalse(shift.isPlaying());
+        detail.player.getControlPanel().findViewById(R.id.center_play).performClick();
+        assertEquals(PlayerManager.PlayerState.PLAYING, manager.getState());
+        assertTrue(shift.isPlaying());
     }
 }

@@ -9,17 +9,21 @@ import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
 import static com.selveno.bdarticles.VideoTests.fragment;
 import static com.selveno.bdarticles.VideoTests.layout;
 import static com.selveno.bdarticles.VideoTests.open;
+import static com.selveno.bdarticles.VideoTests.share;
 import static com.selveno.bdarticles.VideoTests.started;
 import static com.selveno.bdarticles.VideoTests.viewOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.MediaGroupActivity;
 import com.selveno.bdarticles.activity.MediaPageActivity;
+import com.selveno.bdarticles.adapter.VideoManagerListAdapter2;
 import com.selveno.bdarticles.view.MediaAreaCommendView;
 import com.selveno.bdelements.activity.PageActivity;
 
@@ -29,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Media accounts: the media page type (10) lists a type's groups as vertical tabs and a group's
- * accounts; an account opens its page with its articles and videos, where the reader subscribes;
+ * accounts; an account opens its page with its articles and videos (a video's menu copies its share
+ * page), where the reader subscribes;
  * the subscribed-media page type (16) then lists that account's articles. A page's media block
  * opens every group, led by all their accounts together.
  */
@@ -59,6 +64,12 @@ public class MediaAccountsTest {
         media.videoTab.performClick();
         MediaVideoFragment videos = fragment(media, MediaVideoFragment.class);
         waitFor(() -> videos.adapter != null && videos.adapter.getItemCount() == 2);
+        layout(videos.videoList);
+        ((VideoManagerListAdapter2.ViewHolder) videos.videoList.findViewHolderForAdapterPosition(0)).moreButton.performClick();
+        share("复制");
+        ClipboardManager clipboard = (ClipboardManager) media.getSystemService(Context.CLIPBOARD_SERVICE);
+        String shared = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertEquals("https://app.cloud.example/NRpaisss/plwfx_yhf.html?id=" + videos.adapter.getArticle(0).getId() + "&divcol=7", shared);
 
         assertEquals("订阅", media.subscribeButton.getText().toString());
         media.subscribeButton.performClick();

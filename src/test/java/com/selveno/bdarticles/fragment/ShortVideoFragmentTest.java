@@ -5,10 +5,17 @@ import static com.selveno.bdarticles.ArticleTestSupport.rows;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
 import static com.selveno.bdarticles.VideoTests.fragment;
+import static com.selveno.bdarticles.VideoTests.installWeChat;
 import static com.selveno.bdarticles.VideoTests.layout;
+import static com.selveno.bdarticles.VideoTests.open;
+import static com.selveno.bdarticles.VideoTests.share;
 import static com.selveno.bdarticles.VideoTests.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,9 +23,14 @@ import com.selveno.bdarticles.activity.ShortVideoPlayerActivity;
 import com.selveno.bdarticles.adapter.ShortVideoPlayerAdapter2;
 import com.selveno.bdelements.activity.PageActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.startup.PrivacyPrefs;
+import config.AppConfig;
 
 import playback.PlayerManager;
 
@@ -32,6 +44,11 @@ public class ShortVideoFragmentTest {
 
     static String source(ShortVideoPlayerActivity player) {
         return String.valueOf(PlayerManager.getInstance(player.tag2).getPlayer().getSource());
+    }
+
+    @After
+    public void forgetWeChat() {
+        AppConfig.getInstance().wxAppId = null;
     }
 
     @Test
@@ -59,5 +76,37 @@ public class ShortVideoFragmentTest {
         assertEquals("a6", rows("approves", "userId", user).get(0).get("artId").getAsString());
         waitFor(() -> String.valueOf(likes + 1).equals(shown.rightView.approveText.getText().toString()));
         assertTrue(player.adapter.getArticle(1).isApproved());
+    }
+
+    /**
+     * A short-video link (article type 12) opens the pager on that video, which the reader
+     * collects, opens the comments of, and shares to WeChat as its short-video share page.
+     */
+    @Test
+    public void aLinkedVideoIsCollectedCommentedAndShared() throws Exception {
+        String user = signInNewUser().get("id").getAsString();
+        installWeChat();
+        PrivacyPrefs.grantPrivacyAgreement(RuntimeEnvironment.getApplication());
+        ShortVideoPlayerActivity player = open("bdy://article?id=a8&divcol=7&type=12", ShortVideoPlayerActivity.class);
+        waitFor(() -> player.adapter != null && source(player).endsWith("/upload/video/a8.mp4"));
+        layout(player.viewPager);
+        ShortVideoPlayerAdapter2.PlayerViewHolder shown = (ShortVideoPlayerAdapter2.PlayerViewHolder)
+                ((RecyclerView) player.viewPager.getChildAt(0)).findViewHolderForAdapterPosition(0);
+        int collects = Integer.parseInt(shown.rightView.collectText.getText().toString());
+        shown.rightView.collectBtn.performClick();
+        waitFor(() -> String.valueOf(collects + 1).equals(shown.rightView.collectText.getText().toString()));
+        assertEquals("a8", rows("collects", "userId", user).get(0).get("artId").getAsString());
+
+        shown.rightView.commentBtn.performClick();
+        assertTrue(shown.rightView.commentView.isShowing());
+        shown.rightView.commentView.dismiss();
+
+        shown.rightView.shareBtn.performClick();
+        assertEquals(PlayerManager.PlayerState.PAUSED, PlayerManager.getInstance(player.tag2).getState());
+        share("微信");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", weChat.getComponent().getPackageName());
+        assertEquals("https://app.cloud.example/NRpaisss/spfx.html?id=a8&divcol=7", weChat.getStringExtra("_wxwebpageobject_webpageUrl"));
     }
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -32,7 +33,8 @@ import player.ExoPlayerAdapter;
 /**
  * The video channel as the home page's "视频" tab shows it (page type 8): the channel's videos,
  * newest first; a tap on a cover plays that row in place, the panel's full-screen button hands the
- * video and its time to the full-screen player; the row's menu collects it and reports it.
+ * video and its time to the full-screen player, and the row plays on from the time it hands back;
+ * the row's menu collects it and reports it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragmentTest {
@@ -76,5 +78,11 @@ public class VideoFragmentTest {
         JsonObject report = rows("reports", "tableId", "a6").get(0);
         assertEquals(user, report.get("userId").getAsString());
         assertEquals("7", report.get("divcol").getAsString());
+
+        // back from full screen with the time it reached: the row plays on from there
+        shadowOf(page).receiveResult(full, Activity.RESULT_OK, new Intent().putExtra("playtime", 7000L)
+                .putExtra("position", 1).putExtra("url", full.getStringExtra("url")));
+        layout(videos.recyclerView);
+        assertEquals(7000, player.getCurrentPosition());
     }
 }
