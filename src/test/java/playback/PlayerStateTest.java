@@ -19,6 +19,7 @@ import com.aliyun.player.bean.ErrorInfo;
 import com.google.android.exoplayer2.PlaybackException;
 import com.selveno.bdplayer.R;
 import com.selveno.bdplayer.pannel.ControlPanel;
+import com.selveno.bdplayer.pannel.LiveControlPanel;
 import com.selveno.bdplayer.view.VideoView;
 
 import org.junit.After;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
 
 import listener.ReloadCallback;
 import player.ExoPlayerAdapter;
@@ -169,5 +172,49 @@ public class PlayerStateTest {
         assertEquals(1, reloads[0]);
         shift.onError(new ErrorInfo(ErrorCode.ERROR_LOADING_TIMEOUT, "gone"));
         assertEquals(PlayerManager.PlayerState.ERROR, PlayerManager.getInstance(TAG).getState());
+    }
+
+    @Test
+    public void aFinishedVideoPlaysAgainFromTheStart() {
+        videoView.start();
+        exo.onPlaybackStateChanged(3);
+        PlayerManager.getInstance(TAG).seekTo(5000);
+        exo.onPlaybackStateChanged(4);
+        assertEquals(PlayerManager.PlayerState.PLAYBACK_COMPLETED, PlayerManager.getInstance(TAG).getState());
+        assertFalse(view(R.id.center_play).isSelected());
+        assertEquals(View.VISIBLE, view(R.id.center_play).getVisibility());
+
+        view(R.id.center_play).performClick();
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+        assertEquals(0, PlayerManager.getInstance(TAG).getCurrentPosition());
+    }
+
+    /**
+     * In time-shift mode the live panel's bar runs from the programme's start to the live edge as
+     * the player reports its time, and a drag plays from that point of the window.
+     */
+    @Test
+    public void theTimeShiftBarFollowsThePlayerAndADragGoesBackInTheWindow() {
+        LiveControlPanel live = new LiveControlPanel(activity, TAG);
+        videoView.setControlPanel(live);
+        live.setTimeShiftMode(true);
+        long start = System.currentTimeMillis() / 1000 - 3600;
+        live.setStartOffset(start * 1000);
+        LiveShiftPlayer shift = new LiveShiftPlayer(activity, TAG);
+        PlayerManager.getInstance(TAG).setPlayer(shift);
+        videoView.setUpTimeShift("https://app.cloud.example/live/tv1.m3u8", "https://app.cloud.example/openapi/timeline/query", null);
+        videoView.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar bar = live.findViewById(R.id.bottom_seek_progress);
+        assertEquals(3600_000, bar.getMax(), 3000);
+        assertEquals(3600_000, bar.getProgress(), 3000);
+
+        live.onStartTrackingTouch(bar);
+        bar.setProgress(1800_000);
+        live.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(start + 1800, shift.getCurrentTime(), 3);
+        assertEquals(1800_000, bar.getProgress(), 3000);
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
     }
 }
