@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.TimeUnit;
 
+import app.player.orientation.OrientationController;
+import listener.OrientationChangeListener;
 import listener.ReloadCallback;
 import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
@@ -216,5 +219,33 @@ public class PlayerStateTest {
         assertEquals(start + 1800, shift.getCurrentTime(), 3);
         assertEquals(1800_000, bar.getProgress(), 3000);
         assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+    }
+
+    /**
+     * With auto-rotate on, turning the phone on its side puts the playing video full screen and
+     * turning it upright again, a second later, brings it back; a reading within that second, or
+     * with auto-rotate off, changes nothing.
+     */
+    @Test
+    public void turningThePhoneEntersAndLeavesFullScreen() throws Exception {
+        videoView.start();
+        exo.onPlaybackStateChanged(3);
+        OrientationController sensor = new OrientationController(TAG);
+        sensor.startListening(activity, new OrientationChangeListener());
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        sensor.mOrientationEventListener.onOrientationChanged(270);
+        assertSame(videoView, PlayerManager.getInstance(TAG).getVideoView());
+
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        sensor.mOrientationEventListener.onOrientationChanged(270);
+        assertEquals(VideoView.PlayMode.FULLSCREEN, PlayerManager.getInstance(TAG).getVideoView().getWindowType());
+        sensor.mOrientationEventListener.onOrientationChanged(0);
+        assertEquals(VideoView.PlayMode.FULLSCREEN, PlayerManager.getInstance(TAG).getVideoView().getWindowType());
+
+        Thread.sleep(1100);
+        sensor.mOrientationEventListener.onOrientationChanged(0);
+        assertSame(videoView, PlayerManager.getInstance(TAG).getVideoView());
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+        sensor.stopListening();
     }
 }
