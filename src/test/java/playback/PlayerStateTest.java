@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.aliyun.player.bean.ErrorCode;
 import com.aliyun.player.bean.ErrorInfo;
 import com.google.android.exoplayer2.PlaybackException;
+import com.selveno.bdarticles.view.BottomView;
 import com.selveno.bdplayer.R;
 import com.selveno.bdplayer.pannel.ControlPanel;
 import com.selveno.bdplayer.pannel.LiveControlPanel;
@@ -247,5 +250,42 @@ public class PlayerStateTest {
         assertSame(videoView, PlayerManager.getInstance(TAG).getVideoView());
         assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
         sensor.stopListening();
+    }
+
+    /**
+     * The short-video panel: a double tap pauses and plays again; on mobile data its play button
+     * asks first and plays once the viewer goes on; a finished video starts over.
+     */
+    @Test
+    public void theShortVideoPanelPausesOnADoubleTapAsksOnMobileDataAndStartsOver() {
+        BottomView bottom = new BottomView(activity, TAG);
+        videoView.setControlPanel(bottom);
+        videoView.start();
+        exo.onPlaybackStateChanged(3);
+        doubleTap(bottom);
+        assertEquals(PlayerManager.PlayerState.PAUSED, PlayerManager.getInstance(TAG).getState());
+        doubleTap(bottom);
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+
+        videoView.pause();
+        assertEquals(View.VISIBLE, bottom.findViewById(com.selveno.bdarticles.R.id.play_btn).getVisibility());
+        bottom.findViewById(com.selveno.bdarticles.R.id.play_btn).performClick();
+        assertEquals("当前为非WiFi环境", ((TextView) bottom.findViewById(com.selveno.bdarticles.R.id.tvAlert)).getText().toString());
+        assertEquals(PlayerManager.PlayerState.PAUSED, PlayerManager.getInstance(TAG).getState());
+        bottom.findViewById(com.selveno.bdarticles.R.id.tvConfirm).performClick();
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+
+        PlayerManager.getInstance(TAG).seekTo(5000);
+        exo.onPlaybackStateChanged(4);
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+        assertEquals(0, PlayerManager.getInstance(TAG).getCurrentPosition());
+    }
+
+    private static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 }
