@@ -39,10 +39,11 @@ public interface ProgramApi {
     Observable<Result<List<Program>>> fetchPrograms(@Query("date") String date, @Query("domainId") String domainId);
 
     /**
-     * 直播间列表，分页从 1 开始
+     * 直播间列表，分页从 1 开始；name 为搜索词，status 为逗号分隔的状态，为 null 时不限
      */
     @GET("live/app/activity/list")
-    Observable<Result<PageItem<HDLive>>> getLiveList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<Result<PageItem<HDLive>>> getLiveList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize,
+                                                     @Query("name") String name, @Query("status") String status);
 
     /**
      * 直播页下方的频道与资讯

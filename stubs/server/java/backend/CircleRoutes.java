@@ -98,12 +98,8 @@ public class CircleRoutes implements Routes {
             if (followed && user == null) throw new Failure(401, "请先登录");
             JsonArray regions = new JsonArray();
             for (JsonObject circle : store.table("circles")) {
-                String id = Routes.text(circle, "id");
-                boolean follow = user != null && regionFollow(store, Routes.text(user, "id"), id) != null;
-                if (followed && !follow) continue;
-                JsonObject region = circle.deepCopy();
-                region.addProperty("fans", store.where("regionFollows", "regionId", id).size());
-                region.addProperty("follow", follow);
+                JsonObject region = region(store, circle, user);
+                if (followed && !region.get("follow").getAsBoolean()) continue;
                 regions.add(region);
             }
             return regions;
@@ -145,11 +141,24 @@ public class CircleRoutes implements Routes {
             return preview;
         });
 
-        //搜索（CircleSearchItem）：type 3 为昵称含关键词的用户，objInfo 带签名、粉丝数和当前用户是否已关注
+        //搜索（CircleSearchItem）：type 3 为昵称含关键词的用户，objInfo 带签名、粉丝数和当前用户是否已关注；
+        //type 1 为名称含关键词的领域，objInfo 为领域（Region）
         server.on("GET", "circle/api/search/list", request -> {
             String keyword = request.query("keyword");
             JsonObject viewer = request.userOrNull();
             List<JsonObject> items = new ArrayList<>();
+            if ("1".equals(request.query("type")) && keyword != null) {
+                for (JsonObject circle : store.table("circles")) {
+                    if (!Routes.text(circle, "name").contains(keyword)) continue;
+                    JsonObject item = new JsonObject();
+                    item.addProperty("objId", Routes.text(circle, "id"));
+                    item.addProperty("objTitle", Routes.text(circle, "name"));
+                    item.addProperty("photo", Routes.text(circle, "icon"));
+                    item.addProperty("objInfo", region(store, circle, viewer).toString());
+                    item.addProperty("type", 1);
+                    items.add(item);
+                }
+            }
             if ("3".equals(request.query("type")) && keyword != null) {
                 for (JsonObject user : store.table("users")) {
                     if (!Routes.text(user, "name").contains(keyword)) continue;
@@ -371,6 +380,17 @@ public class CircleRoutes implements Routes {
             if (followId.equals(Routes.text(row, "followId"))) return row;
         }
         return null;
+    }
+
+    /**
+     * A circle as a region (Region): its fans and whether the viewer (null when signed out) follows it.
+     */
+    public static JsonObject region(Store store, JsonObject circle, JsonObject viewer) {
+        String id = Routes.text(circle, "id");
+        JsonObject region = circle.deepCopy();
+        region.addProperty("fans", store.where("regionFollows", "regionId", id).size());
+        region.addProperty("follow", viewer != null && regionFollow(store, Routes.text(viewer, "id"), id) != null);
+        return region;
     }
 
     public static JsonObject regionFollow(Store store, String userId, String regionId) {

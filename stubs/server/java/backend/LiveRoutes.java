@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -90,10 +91,14 @@ public class LiveRoutes implements Routes {
             return auth;
         });
 
-        //直播间列表
+        //直播间列表；搜索时只列名称含 name、状态在 status（逗号分隔）里的
         server.on("GET", "live/app/activity/list", request -> {
+            String name = request.query("name");
+            String status = request.query("status");
             List<JsonObject> rooms = new ArrayList<>();
             for (JsonObject room : store.table("liveRooms")) {
+                if (name != null && !Routes.text(room, "name").contains(name)) continue;
+                if (status != null && !Arrays.asList(status.split(",")).contains(Routes.text(room, "status"))) continue;
                 rooms.add(room);
             }
             return Routes.page(rooms, request.queryInt("pageNum", 1), request.queryInt("pageSize", 10));

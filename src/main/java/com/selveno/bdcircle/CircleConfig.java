@@ -4,12 +4,14 @@ import android.os.Bundle;
 
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdcircle.fragment.CircleMainFragment;
+import com.selveno.bdregion.fragment.RegionSearchFragment;
 
 import core.ChatManager;
 import core.FragmentFactory;
+import factory.CircleSearchFactory;
 
 /**
- * 圈子模块的页面登记：圈子主页的页面类型。
+ * 圈子模块的页面登记：圈子主页的页面类型，以及搜索结果的“圈子”页。
  */
 public class CircleConfig {
 
@@ -23,5 +25,11 @@ public class CircleConfig {
             }
         });
         ChatManager.getInstance().registerTypes(FragmentFactory.CIRCLE);
+        CircleSearchFactory.instance().setCreator(new CircleSearchFactory.Creator() {
+            @Override
+            public BaseFragment create(Bundle arguments) {
+                return RegionSearchFragment.newInstance(arguments);
+            }
+        });
     }
 }

@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdconnector.data.SharedPreferencesUtil;
+import com.selveno.bdlive.fragment.LiveListFragment;
 import com.selveno.bdregion.activity.CircleSearchActivity;
 import com.selveno.bdregion.fragment.CircleSearchListFragment;
 import com.selveno.bdregion.view.SearchingView;
@@ -29,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendServer;
 import backend.Routes;
@@ -100,9 +103,6 @@ public class CircleSearchTest {
         CircleSearchActivity search = open();
         search.search("王芳");
         await(() -> results(search) != null && results(search).fragments != null);
-        // no module of this program offers circle, live or replay results: those tabs are left out
-        TabLayout tabs = results(search).tabLayout;
-        assertEquals(Arrays.asList("综合", "用户"), Arrays.asList(tabs.getTabAt(0).getText().toString(), tabs.getTabAt(1).getText().toString()));
         results(search).viewPager.setCurrentItem(4);
         BaseFragment users = results(search).fragments.get(results(search).fragments.size() - 1);
         await(() -> users.getView() != null
@@ -119,6 +119,55 @@ public class CircleSearchTest {
         }
         assertTrue(stored);
         BackendServer.instance.store.table("follows").removeIf(f -> "1002".equals(Routes.text(f, "userId")) && "1003".equals(Routes.text(f, "followId")));
+    }
+
+    /**
+     * The circle, live and replay pages that the circle and live modules register at the start, each
+     * under its title, show what the stand-in finds; a later search reaches each page.
+     */
+    @Test
+    public void aSearchShowsCirclesLiveRoomsAndReplays() throws Exception {
+        CircleSearchActivity search = open();
+        search.search("城区");
+        await(() -> results(search) != null && results(search).fragments != null);
+        TabLayout tabs = results(search).tabLayout;
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTabAt(i).getText().toString());
+        assertEquals(Arrays.asList("综合", "圈子", "直播", "回看", "用户"), titles);
+        List<BaseFragment> pages = results(search).fragments;
+        assertShown(Arrays.asList("城区圈"), pages.get(1));
+        assertShown(Arrays.asList("城区口袋公园开园直播"), pages.get(2));
+        LiveListFragment replays = (LiveListFragment) pages.get(3);
+        await(() -> replays.loadingView != null && replays.loadingView.getVisibility() == View.GONE);
+        assertShown(Arrays.asList(), replays);
+
+        search.search("非遗");
+        assertShown(Arrays.asList("非遗手艺进校园"), replays);
+        assertShown(Arrays.asList(), pages.get(2));
+        assertShown(Arrays.asList(), pages.get(1));
+    }
+
+    /**
+     * Waits until a result page's rows show the names, then checks them.
+     */
+    public static void assertShown(List<String> names, BaseFragment page) throws InterruptedException {
+        await(() -> names.equals(shown(page)));
+        assertEquals(names, shown(page));
+    }
+
+    /**
+     * The names (circles) or titles (live rooms) of a result page's rows, null before its list shows.
+     */
+    public static List<String> shown(BaseFragment page) {
+        if (page.getView() == null) return null;
+        RecyclerView list = page instanceof LiveListFragment ? ((LiveListFragment) page).recyclerView : page.getView().findViewById(R.id.search_list);
+        List<String> texts = new ArrayList<>();
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(page instanceof LiveListFragment ? com.selveno.bdlive.R.id.title : R.id.name);
+            texts.add(name.getText().toString());
+        }
+        return texts;
     }
 
     @Test

@@ -64,6 +64,12 @@ public class LiveListFragment extends BaseFragment implements OnRefreshListener,
 
     public LoadingView loadingView;
 
+    /**
+     * A search's word and the statuses it lists (from the search screen), null for every room.
+     */
+    public String keyword;
+    public String status;
+
     public LiveListFragment() {
     }
 
@@ -93,7 +99,10 @@ public class LiveListFragment extends BaseFragment implements OnRefreshListener,
 
     @Override
     public void parseArguments(Bundle bundle) {
-
+        if (bundle != null) {
+            keyword = bundle.getString("text");
+            status = bundle.getString("status");
+        }
     }
 
     @Override
@@ -153,7 +162,7 @@ public class LiveListFragment extends BaseFragment implements OnRefreshListener,
     private void loadPage(boolean fresh) {
         Retrofit retrofit = RetrofitProvider.getInstance(getActivity()).getRetrofit();
         ProgramApi api = retrofit.create(ProgramApi.class);
-        api.getLiveList(page, pageSize)
+        api.getLiveList(page, pageSize, keyword, status)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LiveListFragment.this)))
@@ -219,6 +228,17 @@ public class LiveListFragment extends BaseFragment implements OnRefreshListener,
                         }
                     }
                 });
+    }
+
+    /**
+     * A later search: the list starts again from page 1 with the new word.
+     */
+    @Override
+    public void onLoadingShown(String text) {
+        keyword = text;
+        if (adapter == null) return;
+        page = 1;
+        loadPage(true);
     }
 
     @Override
