@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import backend.BackendServer;
 
-import com.google.gson.Gson;
 import com.selveno.bdlive.activity.LivePlayActivity;
-import com.selveno.bdlive.entity.Domain;
+import com.selveno.bdelements.activity.PageActivity;
+import com.selveno.bdlive.fragment.LiveFragment3;
 import com.selveno.bdlive.view.LiveTvView;
 import com.selveno.bdviews.dialog.InputTextMsgDialog;
 
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Live play of a channel: the TV block opens the channel's page with its stored comments; a signed
+ * Live play of a channel: the TV block of the TV live page opens the channel's page with its stored comments; a signed
  * in viewer's chat keeps a 30 s heartbeat, a lost connection is reconnected by the next beat, and
  * a message sent comes back to the page.
  */
@@ -36,12 +35,12 @@ public class LivePlayTest {
     public void tvBlockOpensTheChannelWithCommentsChatAndHeartbeat() throws Exception {
         BackendServer backend = LiveTests.start();
         LiveTests.signIn("1004");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LiveTvView tv = new LiveTvView(host);
-        host.setContentView(tv);
-        tv.setData(new Gson().fromJson(backend.store.find("domains", "id", "tv1"), Domain.class));
+        // the TV live page (page type 23), as a page link opens it
+        PageActivity live = LiveTests.openPage(404);
+        LiveTvView tv = ((LiveFragment3) LiveTests.fragment(live)).tvPlayer;
+        LiveTests.waitFor(() -> LiveTests.find(live.getWindow().getDecorView(), "公共频道") != null);
         tv.performClick();
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = shadowOf(live).getNextStartedActivity();
 
         LivePlayActivity page = Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
         assertEquals("综合", page.titleText.getText().toString());
