@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdbase.entity.Element;
 import com.selveno.bdelements.activity.PageActivity;
+import com.selveno.bdelements.activity.SearchActivity;
 import com.selveno.bdelements.view.BannerView;
 import com.selveno.bdelements.view.IconMenuScrollView;
 import com.selveno.bdelements.view.IconMenuView;
@@ -47,7 +48,7 @@ public class ElementViewsTest {
 
     /**
      * A page's elements from the stand-in become the views their types name, the weather with the
-     * city's weather of the day; a line of the text list opens its link.
+     * city's weather of the day; a line of the text list opens its link, the search bar the search.
      */
     @Test
     public void pageElementsBecomeTheirViews() {
@@ -93,6 +94,8 @@ public class ElementViewsTest {
         ((ViewGroup) lines.getChildAt(1)).findViewById(R.id.text_title).performClick();
         await(() -> org.robolectric.Shadows.shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
         assertEquals("活动专题页", texts(next(PageActivity.class).findViewById(R.id.title)).get(0));
+        views.get(1).findViewById(R.id.search).performClick();
+        next(SearchActivity.class);
     }
 
     public static View make(int type, String config) {

@@ -117,4 +117,31 @@ public class InviteActivityTest {
         assertEquals(View.GONE, again.inviteCodeContainer.getVisibility());
         assertEquals(1, backend.store.where("invites", "userId", user.get("id").getAsString()).size());
     }
+
+    /**
+     * The friends I invited, from the invite screen's records: how many, the points they gave, and
+     * each of them.
+     */
+    @Test
+    public void recordsListTheInvitedFriends() throws Exception {
+        JsonObject friend = signInNewUser();
+        JsonObject user = signInNewUser();
+        synchronized (backend.store) {
+            JsonObject invite = new JsonObject();
+            invite.addProperty("inviterId", user.get("id").getAsString());
+            invite.addProperty("userId", friend.get("id").getAsString());
+            invite.addProperty("integral", 10);
+            invite.addProperty("createTime", "2026-12-01 10:00:00");
+            backend.store.insert("invites", invite);
+        }
+        InviteActivity activity = launch(user);
+        activity.findViewById(R.id.invite_record).performClick();
+        InviteRecordActivity records = Robolectric.buildActivity(InviteRecordActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> records.adapter.getItemCount() == 1);
+        assertEquals("1", records.inviteCountText.getText().toString());
+        assertEquals("10", records.inviteIntegralText.getText().toString());
+        records.recyclerView.measure(0, 0);
+        records.recyclerView.layout(0, 0, 1080, 400);
+        assertEquals(friend.get("name").getAsString() + "|2026-12-01 10:00:00|+10|", texts(records.recyclerView.getChildAt(0)));
+    }
 }
