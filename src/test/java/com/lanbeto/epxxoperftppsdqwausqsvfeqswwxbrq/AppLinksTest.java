@@ -17,6 +17,7 @@ import com.selveno.bdintegral.IntegralTestSupport;
 import com.selveno.bdintegral.activity.InviteActivity;
 import com.selveno.bdlive.activity.LiveListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,13 @@ import tracking.Tracker;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLinksTest {
+
+    @After
+    public void forgetTheFloatingPlayer() {
+        // the window and its player belong to this run's application
+        FloatWindowManager.instance = null;
+        Tracker.instance = null;
+    }
 
     /**
      * Each link a notification hands on with the application's context reaches its screen in a
