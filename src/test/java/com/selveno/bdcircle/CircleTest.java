@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import com.selveno.bdelements.activity.PageActivity;
 import com.selveno.bdelements.view.BannerView;
 import com.selveno.bdregion.RegionTestSupport;
 import com.selveno.fileselector.activity.ImageSelectActivity;
+import com.selveno.localcamera.CameraActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -221,6 +225,37 @@ public class CircleTest {
         assertTrue(Arrays.equals(png, served.body().bytes()));
         await(() -> "晚霞".equals(themes(region).get(0).getContent()));
         assertEquals(url, themes(region).get(0).getImgBean().get(0));
+        backend.store.table("themes").remove(stored);
+    }
+
+    /**
+     * The publish sheet's camera: the photo taken on the camera screen goes up with the post.
+     */
+    @Test
+    public void aPhotoTakenWithTheCameraIsPosted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        CircleActivity region = openRegion("r2");
+        SmartRefreshLayout refresh = region.findViewById(R.id.circle_refresh);
+        await(() -> themes(region).size() == 1 && refresh.getState() == RefreshState.None);
+        login("1002");
+        region.findViewById(R.id.circle_pub).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPickByTake).performClick();
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, shadowOf(region).getNextStartedActivity()).setup().get();
+        Intent shoot = shadowOf(send).getNextStartedActivityForResult().intent;
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shoot).setup().get();
+        camera.findViewById(com.selveno.localcamera.R.id.shoot_btn).performClick();
+        await(camera::isFinishing);
+        shadowOf(send).receiveResult(shoot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        // the photo joins the grid on the main looper
+        ShadowLooper.idleMainLooper();
+        await(() -> send.findViewById(R.id.title_content) != null && "美食圈".equals(((TextView) send.findViewById(R.id.title_content)).getText().toString()));
+        ((EditText) send.findViewById(R.id.s_edit)).setText("随手拍");
+        send.findViewById(R.id.title_rtxt).performClick();
+        await(send::isFinishing);
+
+        JsonObject stored = backend.store.find("themes", "content", "随手拍");
+        assertTrue(Routes.text(stored, "pics").startsWith("/upload/"));
         backend.store.table("themes").remove(stored);
     }
 
