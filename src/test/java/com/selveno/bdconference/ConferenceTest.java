@@ -21,7 +21,7 @@ import com.selveno.bdconference.activity.ConferenceListActivity;
 import com.selveno.bdconference.activity.ConferencePageActivity;
 import com.selveno.bdconference.activity.PreViewActivity;
 import com.selveno.bdrtc.MeetingTests;
-import com.selveno.webview.WebHostActivity;
+import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.webview.WebTests;
 
 import java.time.Duration;
@@ -60,7 +60,7 @@ public class ConferenceTest {
 
     @Test
     public void listShowsTheUsersConferences() {
-        WebHostActivity web = WebTests.open(WebTests.page("/NRpaisss/zq-list.html"));
+        LinkActivity web = WebTests.open(WebTests.page("/NRpaisss/zq-list.html"));
         web.bridge.conferenceListPage();
         ConferenceListActivity list = Robolectric.buildActivity(ConferenceListActivity.class,
                 shadowOf(web).getNextStartedActivity()).setup().get();

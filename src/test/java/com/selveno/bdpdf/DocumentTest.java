@@ -20,7 +20,7 @@ import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.R;
 import com.selveno.bdconnector.data.TokenStore;
 import com.selveno.bdpdf.activity.PdfActivity;
 import com.selveno.bdpdf.activity.SignActivity;
-import com.selveno.webview.WebHostActivity;
+import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.webview.WebTests;
 
 import backend.BackendServer;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTest {
     private BackendServer backend;
-    private WebHostActivity web;
+    private LinkActivity web;
 
     @Before
     public void openPage() throws Exception {

@@ -33,7 +33,7 @@ import com.selveno.bdrtc.view.MeetingBottomSheet;
 import com.selveno.bdrtc.view.MeetingStartView;
 import com.selveno.bdrtc.activity.MeetingInviteActivity;
 import com.selveno.bdrtc.activity.MeetingListActivity;
-import com.selveno.webview.WebHostActivity;
+import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.webview.WebTests;
 
 import java.util.Arrays;
@@ -138,7 +138,7 @@ public class MeetingTest {
     @Test
     public void createInvitesThePickedPeopleAndJoinsTheChannel() {
         signIn(backend, "1001");
-        WebHostActivity web = WebTests.open(WebTests.page("/NRpaisss/zq-list.html"));
+        LinkActivity web = WebTests.open(WebTests.page("/NRpaisss/zq-list.html"));
         web.bridge.meetingListPage();
         MeetingListActivity list = Robolectric.buildActivity(MeetingListActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
         list.findViewById(R.id.new_meeting).performClick();

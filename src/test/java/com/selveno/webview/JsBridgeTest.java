@@ -30,6 +30,8 @@ import java.util.Collections;
 import app.startup.PrivacyPrefs;
 import backend.BackendServer;
 
+import com.selveno.bdelements.activity.LinkActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
     private BackendServer backend;
-    private WebHostActivity app;
+    private LinkActivity app;
 
     @Before
     public void openPage() throws Exception {

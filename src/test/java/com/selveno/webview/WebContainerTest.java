@@ -28,6 +28,8 @@ import app.startup.PrivacyPrefs;
 
 import backend.BackendServer;
 
+import com.selveno.bdelements.activity.LinkActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,14 +54,14 @@ public class WebContainerTest {
      */
     @Test
     public void bridgeOnlyForWhitelistedHosts() {
-        WebHostActivity app = open(page("/NRpaisss/zq-list.html"));
+        LinkActivity app = open(page("/NRpaisss/zq-list.html"));
         ShadowWebView web = shadowOf(app.webView);
         await(() -> web.getLastLoadedUrl() != null);
         assertEquals(page("/NRpaisss/zq-list.html"), web.getLastLoadedUrl());
         assertNotNull(web.getJavascriptInterface("JSMethods"));
         assertNotNull(web.getJavascriptInterface("CommonJS"));
 
-        WebHostActivity other = open("https://news.other.example/a.html");
+        LinkActivity other = open("https://news.other.example/a.html");
         ShadowWebView otherWeb = shadowOf(other.webView);
         assertEquals("https://news.other.example/a.html", otherWeb.getLastLoadedUrl());
         assertNull(otherWeb.getJavascriptInterface("JSMethods"));
@@ -73,13 +75,15 @@ public class WebContainerTest {
         JsonObject portal = backend.store.find("webHosts", "host", "portal.example");
         portal.addProperty("app", true);
         try {
-            WebHostActivity blocked = open("https://docs.example/pages/policy.html");
-            await(() -> blocked.blocked);
+            LinkActivity blocked = open("https://docs.example/pages/policy.html");
+            await(() -> ShadowDialog.getLatestDialog() != null);
+            assertEquals("为了您的访问安全，暂不支持打开该页面", ((MyAlertDialog) ShadowDialog.getLatestDialog()).messageView.getText().toString());
             assertNull(shadowOf(blocked.webView).getLastLoadedUrl());
+            ShadowDialog.reset();
 
-            WebHostActivity allowed = open("https://portal.example/pages/oafront/#");
+            LinkActivity allowed = open("https://portal.example/pages/oafront/#");
             await(() -> shadowOf(allowed.webView).getLastLoadedUrl() != null);
-            assertFalse(allowed.blocked);
+            assertNull(ShadowDialog.getLatestDialog());
             assertTrue(shadowOf(allowed.webView).getLastLoadedUrl().startsWith("https://portal.example/pages/oafront/#"));
         } finally {
             portal.addProperty("app", false);
@@ -126,7 +130,7 @@ public class WebContainerTest {
      */
     @Test
     public void fileInputTakesAPhotoOrPicksAFile() {
-        WebHostActivity app = open(page("/form.html"));
+        LinkActivity app = open(page("/form.html"));
         Uri[][] chosen = new Uri[1][];
         ValueCallback<Uri[]> callback = uris -> chosen[0] = uris;
         assertFalse(app.chromeClient.onShowFileChooser(app.webView, callback, accept("image/*")));
@@ -157,7 +161,7 @@ public class WebContainerTest {
      */
     @Test
     public void scanHandsTheCodeToThePage() {
-        WebHostActivity app = open(page("/sign-in.html"));
+        LinkActivity app = open(page("/sign-in.html"));
         app.bridge.scan(false);
         ShadowActivity.IntentForResult scan = shadowOf(app).getNextStartedActivityForResult();
         shadowOf(app).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "CHECK-IN-42"));
@@ -170,7 +174,7 @@ public class WebContainerTest {
      */
     @Test
     public void pageLocationNeedsAgreementAndConsent() {
-        WebHostActivity app = open(page("/map.html"));
+        LinkActivity app = open(page("/map.html"));
         Boolean[] allowed = new Boolean[1];
         GeolocationPermissions.Callback callback = (origin, allow, retain) -> allowed[0] = allow;
         app.chromeClient.onGeolocationPermissionsShowPrompt("https://map.example", callback);
@@ -191,7 +195,7 @@ public class WebContainerTest {
     @Test
     public void fileLinkDownloadsIntoDownloads() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        WebHostActivity app = open(page("/docs.html"));
+        LinkActivity app = open(page("/docs.html"));
         String file = page("/cloud/apis/lnoa/api/fileData/download?id=fl1");
         shadowOf(app.webView).getDownloadListener().onDownloadStart(file, "", "attachment; filename=fl1.pdf", "application/pdf", 0);
         MyAlertDialog ask = (MyAlertDialog) ShadowDialog.getLatestDialog();

@@ -2,12 +2,14 @@ package com.selveno.webview;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.bdviews.dialog.BottomSelectDialogButtonStyle;
 
 import androidx.core.content.FileProvider;
@@ -16,6 +18,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.navigation.UrlRouter;
 import app.network.NetConfig;
 import app.network.RetrofitProvider;
 import backend.BackendServer;
@@ -48,9 +51,14 @@ public final class WebTests {
         return "https://" + System.getProperty("backend.host") + path;
     }
 
-    public static WebHostActivity open(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebHostActivity.class).putExtra("url", url);
-        return Robolectric.buildActivity(WebHostActivity.class, intent).setup().get();
+    /**
+     * The web screen that a link to the page opens (UrlRouter: LinkActivity).
+     */
+    public static LinkActivity open(String url) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlRouter.openUrl(url, host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
     }
 
     public static void await(BooleanSupplier condition) {
