@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdbase.fragment.BaseFragment;
-import com.selveno.bdbase.fragment.BlankFragment;
 import com.selveno.bdelements.activity.SearchActivity;
 
 import org.junit.Before;
@@ -35,7 +33,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
-import core.ChatManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -75,63 +72,6 @@ public class SearchActivityTest {
      */
     @Test
     public void suggestsSearchesAndRemembers() throws Exception {
-        // the articles module's results fragment is not part of this side
-        ChatManager.FragmentFactory results = resultsFactory();
-        ChatManager.getInstance().factories.add(0, results);
-        try {
-            search();
-        } finally {
-            ChatManager.getInstance().factories.remove(results);
-        }
-    }
-
-    /**
-     * The microphone button asks for the microphone first; once it is granted, what the recognizer
-     * hears is searched and the voice dialog closes.
-     */
-    @Test
-    public void searchesWhatItHears() throws Exception {
-        ChatManager.FragmentFactory results = resultsFactory();
-        ChatManager.getInstance().factories.add(0, results);
-        try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
-                    .putExtra(SearchActivity.EXTRA_VOICE, true);
-            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-            activity.findViewById(R.id.search_voice_btn).performClick();
-            assertEquals(List.of(Manifest.permission.RECORD_AUDIO),
-                    List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
-            assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
-
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-            activity.onRequestPermissionsResult(123, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
-            assertTrue(activity.recordDialog.isShowing());
-            Bundle heard = new Bundle();
-            heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("社保查询")));
-            shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
-            await(() -> activity.currentFragment != null && activity.currentFragment.isAdded());
-
-            assertEquals("社保查询", ((EditText) activity.findViewById(R.id.search_text)).getText().toString());
-            assertEquals("社保查询", activity.currentFragment.getArguments().getString("keyword"));
-            assertFalse(activity.recordDialog.isShowing());
-        } finally {
-            ChatManager.getInstance().factories.remove(results);
-        }
-    }
-
-    public static ChatManager.FragmentFactory resultsFactory() {
-        return new ChatManager.FragmentFactory() {
-            @Override
-            public BaseFragment createSearchFragment(String keyword) {
-                BlankFragment fragment = new BlankFragment();
-                Bundle arguments = new Bundle();
-                arguments.putString("keyword", keyword);
-                fragment.setArguments(arguments);
-                return fragment;
-            }
-        };
-    }
-
-    public void search() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra(SearchActivity.EXTRA_KEY_WORD, true);
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
@@ -143,12 +83,39 @@ public class SearchActivityTest {
 
         suggestions.getChildAt(0).performClick();
         await(() -> activity.currentFragment != null && activity.currentFragment.isAdded());
-        assertEquals("口袋公园", activity.currentFragment.getArguments().getString("keyword"));
+        assertEquals("口袋公园", activity.currentFragment.getArguments().getString("text"));
 
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         await(() -> ((RecyclerView) again.findViewById(R.id.history_search)).getChildCount() > 0
                 && ((RecyclerView) again.findViewById(R.id.hot_search)).getChildCount() > 0);
         assertEquals(List.of("口袋公园"), rows(again.findViewById(R.id.history_search)));
         assertTrue(rows(again.findViewById(R.id.hot_search)).containsAll(List.of("1", "口袋公园", "2", "社保查询")));
+    }
+
+    /**
+     * The microphone button asks for the microphone first; once it is granted, what the recognizer
+     * hears is searched and the voice dialog closes.
+     */
+    @Test
+    public void searchesWhatItHears() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra(SearchActivity.EXTRA_VOICE, true);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        activity.findViewById(R.id.search_voice_btn).performClick();
+        assertEquals(List.of(Manifest.permission.RECORD_AUDIO),
+                List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(123, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
+        assertTrue(activity.recordDialog.isShowing());
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("社保查询")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        await(() -> activity.currentFragment != null && activity.currentFragment.isAdded());
+
+        assertEquals("社保查询", ((EditText) activity.findViewById(R.id.search_text)).getText().toString());
+        assertEquals("社保查询", activity.currentFragment.getArguments().getString("text"));
+        assertFalse(activity.recordDialog.isShowing());
     }
 }
