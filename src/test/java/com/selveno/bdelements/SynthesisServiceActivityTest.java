@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.selveno.bdelements.activity.HotVoiceReadActivity;
 import com.selveno.bdelements.activity.SearchActivity;
 import com.selveno.bdelements.activity.SynthesisServiceActivity;
 import com.selveno.bdelements.fragment.FictionSearchFragment;
@@ -54,7 +55,8 @@ public class SynthesisServiceActivityTest {
 
     /**
      * The services screen (tab 9) has one tab per page of its page list, the built-in pages in
-     * their order; the first, the hot list, shows the stand-in's digital services.
+     * their order; the first, the hot list, shows the stand-in's digital services, and a tapped one
+     * is read out.
      */
     @Test
     public void servicesTabsAndTheHotList() {
@@ -73,6 +75,9 @@ public class SynthesisServiceActivityTest {
         hot.recyclerView.measure(0, 0);
         hot.recyclerView.layout(0, 0, 1080, 1920);
         assertEquals(List.of("城区新增三处口袋公园，居民休...", "春节期间公交线路调整"), texts(hot.recyclerView));
+        hot.recyclerView.getChildAt(1).performClick();
+        HotVoiceReadActivity reader = next(HotVoiceReadActivity.class);
+        assertEquals("春节期间公交线路调整", ((TextView) reader.findViewById(R.id.hot_voice_read_title)).getText().toString());
     }
 
     public static MotionEvent touch(int action) {
