@@ -17,8 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment.RegionCircleMainFragment;
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment.RegionTabTest;
 import com.selveno.bdregion.activity.ImageViewActivity;
 import com.selveno.bdregion.activity.RegionFansActivity;
+import com.selveno.bdregion.fragment.RegionCommendFragment;
+import com.selveno.bdregion.fragment.RegionFollowFragment;
 import com.selveno.bdregion.view.PreviewEditBottomWindow;
 
 import org.junit.After;
@@ -34,7 +38,8 @@ import backend.BackendServer;
 import backend.Routes;
 
 /**
- * A region's fans, the image preview and the live preview window, against the backend stand-in.
+ * A region's fans, the image preview, the live preview window and the recommended regions, against
+ * the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegionJobsTest {
@@ -100,5 +105,32 @@ public class RegionJobsTest {
         assertTrue(Routes.number(saved, "startTime") != 0 || saved.get("startTime").getAsLong() > 0);
         assertNull(backend.store.find("livePreviews", "title", "探店"));
         backend.store.table("livePreviews").remove(saved);
+    }
+
+    /**
+     * The region tab's follow page of a user who follows no region recommends the regions, whose
+     * fan counts open their fans; following one puts it on the follow page.
+     */
+    @Test
+    public void withNoRegionFollowedTheFollowPageRecommendsRegions() throws Exception {
+        login("1002");
+        RegionTabTest.Host tab = Robolectric.buildActivity(RegionTabTest.Host.class).setup().get();
+        RegionCircleMainFragment region = RegionTabTest.open(tab);
+        await(() -> region.viewPager.getAdapter() != null);
+        RegionFollowFragment follow = (RegionFollowFragment) region.fragments.get(0);
+        region.viewPager.setCurrentItem(0);
+        await(() -> follow.getView() != null && follow.getChildFragmentManager().findFragmentById(R.id.frame) != null);
+        RegionCommendFragment commend = (RegionCommendFragment) follow.getChildFragmentManager().findFragmentById(R.id.frame);
+        await(() -> commend.adapter != null && commend.adapter.getItemCount() == 2);
+        RecyclerView regions = commend.recyclerView;
+        regions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        regions.layout(0, 0, 1080, 1920);
+        assertEquals("美食圈", ((TextView) regions.getChildAt(1).findViewById(R.id.name)).getText().toString());
+
+        regions.getChildAt(1).findViewById(R.id.fans).performClick();
+        assertEquals(RegionFansActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        regions.getChildAt(1).findViewById(R.id.follow).performClick();
+        await(() -> follow.adapter.getItemCount() == 1);
+        assertEquals("r2", Routes.text(backend.store.find("regionFollows", "userId", "1002"), "regionId"));
     }
 }
