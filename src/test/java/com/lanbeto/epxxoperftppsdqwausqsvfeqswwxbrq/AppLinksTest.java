@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowSettings;
 import app.navigation.ShareHelper2;
 import app.navigation.UrlRouter;
 import floatwindow.FloatWindowManager;
-import tracking.Tracker;
 
 /**
  * The links the application registers at its start, as a push notification or a page hands them on.
@@ -72,8 +71,6 @@ public class AppLinksTest {
     @Test
     public void aVideoAndTheCircleTabStopTheFloatingPlayer() {
         Application app = RuntimeEnvironment.getApplication();
-        FloatWindowManager.instance = null;
-        Tracker.instance = null;
         FloatWindowManager window = FloatWindowManager.getInstance(app);
         ShadowSettings.setCanDrawOverlays(true);
         UrlRouter.storeText(app, "口袋公园", "城区新增三处口袋公园。");
