@@ -17,7 +17,6 @@ import com.selveno.bdintegral.IntegralTestSupport;
 import com.selveno.bdintegral.activity.InviteActivity;
 import com.selveno.bdlive.activity.LiveListActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +33,6 @@ import floatwindow.FloatWindowManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLinksTest {
-
-    @After
-    public void forgetTheFloatingPlayer() {
-        // the window and its player belong to this run's application
-        FloatWindowManager.instance = null;
-        Tracker.instance = null;
-    }
 
     /**
      * Each link a notification hands on with the application's context reaches its screen in a
@@ -60,7 +52,7 @@ public class AppLinksTest {
 
         UrlRouter.openUrl("bdy://main?tab=6&type=1&sel=2", app);
         Intent main = next(app);
-        assertEquals("com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.MainActivity", main.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(6, main.getIntExtra("tab", 1));
         assertEquals(2, main.getIntExtra("sel", -1));
         ShareHelper2.getInstance().getListener().onMessageList(app);
