@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.selveno.bdelements.view.floatplayer.FloatPlayerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,13 +24,6 @@ import tracking.Tracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatPlayerTest {
-
-    @After
-    public void forgetTheFloatingPlayer() {
-        // the window and its player belong to this run's application
-        FloatWindowManager.instance = null;
-        Tracker.instance = null;
-    }
 
     /**
      * Reading an article aloud opens the floating player, which may draw over other apps only with
