@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -28,6 +30,7 @@ import com.selveno.bdelements.activity.PageActivity;
 import com.selveno.bdelements.activity.SynthesisServiceActivity;
 import com.selveno.bdelements.entity.Page;
 import com.selveno.bdintegral.IntegralTestSupport;
+import com.selveno.tools.activity.CustomCaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +50,7 @@ import a2.AccountManager;
 import app.network.RetrofitProvider;
 import app.sync.PushSettings;
 import backend.BackendServer;
+import dialog.MessageDialog;
 
 /**
  * The main screen as the launcher and links start it, against the backend stand-in: the home tab's
@@ -170,8 +174,10 @@ public class MainActivityTest {
             notice.addProperty("url", "bdy://page?id=201");
         }
         MainActivity main = launch(launcher());
-        await(() -> ShadowDialog.getLatestDialog() instanceof NoticePopDialog2 && ShadowDialog.getLatestDialog().isShowing());
-        NoticePopDialog2 dialog = (NoticePopDialog2) ShadowDialog.getLatestDialog();
+        // the pop-up ad may come over it
+        NoticePopDialog2[] shown = new NoticePopDialog2[1];
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof NoticePopDialog2 && (shown[0] = (NoticePopDialog2) d).isShowing()));
+        NoticePopDialog2 dialog = shown[0];
         assertEquals("今晚系统维护", dialog.contentText.getText().toString());
         dialog.openButton.performClick();
         assertFalse(dialog.isShowing());
@@ -222,5 +228,32 @@ public class MainActivityTest {
         assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(PushSettings.isPushOpen(main));
+    }
+
+    @Test
+    public void aScannedCodeOfTheHomeTabOpensItsLink() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = launch(launcher());
+        await(() -> shows(main.mainFragment, "扫一扫"));
+        main.mainFragment.getView().findViewById(R.id.head_scan).performClick();
+        Intent scan = started(main);
+        assertEquals(CustomCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "bdy://page?id=201"));
+        assertEquals("活动专题页", ((Page) started(main).getParcelableExtra("data")).getTitle());
+    }
+
+    @Test
+    public void aRefusedCameraOffersTheAppSettings() throws Exception {
+        MainActivity main = launch(launcher());
+        await(() -> shows(main.mainFragment, "扫一扫"));
+        main.mainFragment.getView().findViewById(R.id.head_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.confirmButton.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started(main).getAction());
     }
 }
