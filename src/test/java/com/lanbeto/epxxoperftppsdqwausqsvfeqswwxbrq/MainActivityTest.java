@@ -20,12 +20,16 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.JsonObject;
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.view.NoticePopDialog2;
 import com.selveno.bdconnector.data.SharedPreferencesUtil;
 
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdbottomtab.BottomTab;
+import com.selveno.bdelements.ChannelEditActivityTest;
+import com.selveno.bdelements.activity.ChannelEditActivity;
 import com.selveno.bdelements.activity.PageActivity;
 import com.selveno.bdelements.activity.SynthesisServiceActivity;
 import com.selveno.bdelements.entity.Page;
@@ -42,7 +46,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -255,5 +261,20 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         dialog.confirmButton.performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started(main).getAction());
+    }
+
+    @Test
+    public void theChannelEditorsListBecomesTheHomeTabs() throws Exception {
+        MainActivity main = launch(launcher());
+        await(() -> shows(main.mainFragment, "本地"));
+        View home = main.mainFragment.getView();
+        home.findViewById(R.id.iv_edit_channel).performClick();
+        Intent editor = started(main);
+        assertEquals(ChannelEditActivity.class.getName(), editor.getComponent().getClassName());
+        ArrayList<Page> mine = new ArrayList<>(List.of(ChannelEditActivityTest.page(101, "推荐", 2, 1), ChannelEditActivityTest.page(103, "视频", 1, 2)));
+        shadowOf(main).receiveResult(editor, 200, new Intent().putExtra("mychannels", mine).putExtra("selected", 103L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("推荐|视频|", IntegralTestSupport.texts(home.findViewById(R.id.tl_home_title)));
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
     }
 }
