@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -67,7 +69,8 @@ public class StartApp {
         System.out.println("== " + activity.getClass().getName());
         printTexts(activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        // a dialog over an earlier screen is not on this one
+        if (dialog != null && dialog.isShowing() && owner(dialog.getContext()) == activity) {
             System.out.println("== dialog " + dialog.getClass().getName());
             printTexts(dialog.getWindow().getDecorView());
         }
@@ -92,6 +95,13 @@ public class StartApp {
             Thread.sleep(100);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    public static Context owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     public static void printTexts(View view) {
