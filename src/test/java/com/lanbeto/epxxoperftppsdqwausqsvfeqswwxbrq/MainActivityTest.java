@@ -60,8 +60,8 @@ import dialog.MessageDialog;
 
 /**
  * The main screen as the launcher and links start it, against the backend stand-in: the home tab's
- * channels, the bottom bar's tabs, links from a notification or a web page, the ads, the notice,
- * double-back exit and the notification permission.
+ * channels, scan and channel editor, the bottom bar's tabs, links from a notification or a web page,
+ * the ads, the notice, double-back exit and the notification permission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
