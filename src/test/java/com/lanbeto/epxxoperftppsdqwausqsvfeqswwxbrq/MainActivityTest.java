@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -15,8 +16,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.view.NoticePopDialog2;
@@ -24,10 +28,13 @@ import com.selveno.bdconnector.data.SharedPreferencesUtil;
 
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdbottomtab.BottomTab;
+import com.selveno.bdelements.ChannelEditActivityTest;
+import com.selveno.bdelements.activity.ChannelEditActivity;
 import com.selveno.bdelements.activity.PageActivity;
 import com.selveno.bdelements.activity.SynthesisServiceActivity;
 import com.selveno.bdelements.entity.Page;
 import com.selveno.bdintegral.IntegralTestSupport;
+import com.selveno.tools.activity.CustomCaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +46,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -47,11 +56,12 @@ import a2.AccountManager;
 import app.network.RetrofitProvider;
 import app.sync.PushSettings;
 import backend.BackendServer;
+import dialog.MessageDialog;
 
 /**
  * The main screen as the launcher and links start it, against the backend stand-in: the home tab's
- * channels, the bottom bar's tabs, links from a notification or a web page, the ads, the notice,
- * double-back exit and the notification permission.
+ * channels, scan and channel editor, the bottom bar's tabs, links from a notification or a web page,
+ * the ads, the notice, double-back exit and the notification permission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -170,8 +180,10 @@ public class MainActivityTest {
             notice.addProperty("url", "bdy://page?id=201");
         }
         MainActivity main = launch(launcher());
-        await(() -> ShadowDialog.getLatestDialog() instanceof NoticePopDialog2 && ShadowDialog.getLatestDialog().isShowing());
-        NoticePopDialog2 dialog = (NoticePopDialog2) ShadowDialog.getLatestDialog();
+        // the pop-up ad may come over it
+        NoticePopDialog2[] shown = new NoticePopDialog2[1];
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof NoticePopDialog2 && (shown[0] = (NoticePopDialog2) d).isShowing()));
+        NoticePopDialog2 dialog = shown[0];
         assertEquals("今晚系统维护", dialog.contentText.getText().toString());
         dialog.openButton.performClick();
         assertFalse(dialog.isShowing());
@@ -222,5 +234,47 @@ public class MainActivityTest {
         assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(PushSettings.isPushOpen(main));
+    }
+
+    @Test
+    public void aScannedCodeOfTheHomeTabOpensItsLink() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = launch(launcher());
+        await(() -> shows(main.mainFragment, "扫一扫"));
+        main.mainFragment.getView().findViewById(R.id.head_scan).performClick();
+        Intent scan = started(main);
+        assertEquals(CustomCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "bdy://page?id=201"));
+        assertEquals("活动专题页", ((Page) started(main).getParcelableExtra("data")).getTitle());
+    }
+
+    @Test
+    public void aRefusedCameraOffersTheAppSettings() throws Exception {
+        MainActivity main = launch(launcher());
+        await(() -> shows(main.mainFragment, "扫一扫"));
+        main.mainFragment.getView().findViewById(R.id.head_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.confirmButton.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started(main).getAction());
+    }
+
+    @Test
+    public void theChannelEditorsListBecomesTheHomeTabs() throws Exception {
+        MainActivity main = launch(launcher());
+        await(() -> shows(main.mainFragment, "本地"));
+        View home = main.mainFragment.getView();
+        home.findViewById(R.id.iv_edit_channel).performClick();
+        Intent editor = started(main);
+        assertEquals(ChannelEditActivity.class.getName(), editor.getComponent().getClassName());
+        ArrayList<Page> mine = new ArrayList<>(List.of(ChannelEditActivityTest.page(101, "推荐", 2, 1), ChannelEditActivityTest.page(103, "视频", 1, 2)));
+        shadowOf(main).receiveResult(editor, 200, new Intent().putExtra("mychannels", mine).putExtra("selected", 103L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("推荐|视频|", IntegralTestSupport.texts(home.findViewById(R.id.tl_home_title)));
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
     }
 }
