@@ -5,6 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -20,6 +23,7 @@ import java.util.function.UnaryOperator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -161,10 +165,14 @@ public class BackendServer {
                     (byte) (1 + random.nextInt(254)), (byte) random.nextInt(256), (byte) (1 + random.nextInt(254))});
             MockWebServer candidate = new MockWebServer();
             candidate.useHttps(ssl.getSocketFactory(), false);
+            candidate.setProtocols(java.util.Collections.singletonList(okhttp3.Protocol.HTTP_1_1));
             candidate.setDispatcher(new Dispatcher() {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) {
-                    return answer(request);
+                    MockResponse response = answer(request);
+                    // the app builds an OkHttp client for each call: a connection kept open would
+                    // outlive its client, with a thread on each side
+                    return response.getWebSocketListener() != null ? response : response.setHeader("Connection", "close");
                 }
             });
             try {
@@ -203,6 +211,7 @@ public class BackendServer {
                 // an uploaded file, served back under the url its upload answered
                 return new MockResponse().setResponseCode(200).setBody(new okio.Buffer().write(file));
             }
+            if (page == null && path.startsWith("/upload/") && path.endsWith(".png")) return placeholder(path);
             if (page == null) return error(404, "no such path: " + path);
             synchronized (store) {
                 try {
@@ -246,6 +255,25 @@ public class BackendServer {
         JsonObject body = new JsonObject();
         body.addProperty("message", message);
         return json(status, body);
+    }
+
+    /**
+     * A picture that the data names but that no upload holds (icons, covers, ads): a plain placeholder,
+     * one solid colour that its path picks, so that two pictures (a tab's icon and its selected icon) differ.
+     */
+    public static MockResponse placeholder(String path) {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 256f, 0.6f, 0.75f));
+        graphics.fillRect(0, 0, 96, 96);
+        graphics.dispose();
+        okio.Buffer png = new okio.Buffer();
+        try {
+            ImageIO.write(image, "png", png.outputStream());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(png);
     }
 
     public static MockResponse html(String page) {
