@@ -53,6 +53,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import a2.AccountManager;
+import app.navigation.UrlRouter;
 import app.network.RetrofitProvider;
 import app.sync.PushSettings;
 import backend.BackendServer;
@@ -170,6 +171,23 @@ public class MainActivityTest {
 
         main.popView.adImage.performClick();
         assertEquals(PageActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFloatingAdListingTab3AlsoShowsOnTabs6To8() throws Exception {
+        synchronized (backend.store) {
+            backend.store.find("advertises", "id", "float1").addProperty("showTabs", "3");
+        }
+        MainActivity main = launch(launcher());
+        await(() -> main.visibleTabs != null);
+        for (int tab = 6; tab <= 8; tab++) {
+            UrlRouter.openUrl("bdy://main?tab=" + tab, main);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(tab, main.currentTab);
+            assertEquals(View.VISIBLE, main.floatView.getVisibility());
+        }
+        tap(main, 5);
+        assertEquals(View.INVISIBLE, main.floatView.getVisibility());
     }
 
     @Test
