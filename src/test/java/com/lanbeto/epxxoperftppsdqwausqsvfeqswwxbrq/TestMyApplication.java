@@ -1,19 +1,98 @@
 package com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.AccountRoutes;
+import backend.BackendServer;
+import backend.LiveRoutes;
+import backend.MeetingRoutes;
+import backend.Routes;
+
 import floatwindow.FloatWindowManager;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.shadows.ShadowPausedMessageQueue;
+
 import tracking.Tracker;
 
 /**
- * The application of each test (Robolectric takes it by its name): the floating player belongs to
- * the application that showed it, so a test starts without an earlier test's player window, which
- * a video or live screen would otherwise try to close.
+ * The application of each test (Robolectric takes it by its name). Each test starts the app as a
+ * new process would: the app's singletons are static and would keep the last test's application
+ * (its settings, signed-in user and token), its sockets, its network settings and its floating
+ * player window, so they are made again for this one.
  */
 public class TestMyApplication extends MyApplication {
 
+    /**
+     * RxJava tasks running now on any thread; the app's requests and database reads run as such.
+     */
+    static final AtomicInteger running = new AtomicInteger();
+
+    static {
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
+            running.incrementAndGet();
+            try {
+                task.run();
+            } finally {
+                running.decrementAndGet();
+            }
+        });
+    }
+
     @Override
     public void onCreate() {
+        // the last test's background work (a points task after a like, a reload) would make the
+        // clients below anew with its application and token: it ends first, and what it handed
+        // to the main thread meanwhile is dropped with that process
+        awaitBackgroundWork();
+        ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
+        app.network.NetConfig.instance = null;
+        app.network.RetrofitProvider.instances.clear();
+        a2.AccountManager.instance = null;
+        a2.ActivityTracker.getInstance().activities.clear();
+        session.AccountSyncStore.instance = null;
+        session.SessionManager.instance = null;
+        app.login.LoginWebSocket.instance = null;
+        a4.ChatClient.instance = null;
+        conference.WebSocketManager.instance = null;
         FloatWindowManager.instance = null;
         Tracker.instance = null;
+        tabconfig.BottomTabConfig.instance = null;
+        common.NotificationHelper.instance = null;
+        push.PushManager.instance = null;
+        settings.AppSettings.instance = null;
+        toast.ToastUtil.appContext = null;
+        // the backend stand-in forgets the last application's sockets: messages for a user of this
+        // test (new users take the same ids in each test) must reach this test's app
+        if (BackendServer.instance != null) {
+            for (Routes group : BackendServer.ROUTES) {
+                if (group instanceof AccountRoutes) ((AccountRoutes) group).kickSockets.clear();
+                if (group instanceof LiveRoutes) ((LiveRoutes) group).chatSockets.clear();
+            }
+            MeetingRoutes.sockets.clear();
+        }
         super.onCreate();
+    }
+
+    /**
+     * Until no RxJava task has run for a while (a task often schedules the next step of its
+     * chain as it ends), for at most half a minute.
+     */
+    static void awaitBackgroundWork() {
+        long end = System.currentTimeMillis() + 30000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            quiet = running.get() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 }

@@ -31,7 +31,8 @@ public class CommentViewTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CommentView sheet = new CommentView(host, "a1", "7");
         sheet.show();
-        waitFor(() -> sheet.adapter.getItemCount() == 2);
+        // the comment task's points need the sheet's mission list, which loads beside the comments
+        waitFor(() -> sheet.adapter.getItemCount() == 2 && sheet.integralConfigs != null);
         assertTrue(texts(sheet.commentList).contains("周末去看看|"));
 
         sheet.findViewById(R.id.remark_text).performClick();
