@@ -209,12 +209,12 @@ public class ChatManager {
 
         /** A channel's list ("channelid"). */
         default BaseFragment createFragment(Bundle bundle) {
-            return createArticleFragment(bundle);
+            return null;
         }
 
         /** A special channel's list ("channelid"): short videos. */
         default BaseFragment createSpecialFragment(Bundle bundle) {
-            return createShortVideoFragment(bundle);
+            return null;
         }
 
         /** A circle tab of the chat module. */

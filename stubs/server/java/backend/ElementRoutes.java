@@ -13,9 +13,9 @@ import java.util.List;
  * search/ (SearchService, KeyWordLoader), faceswap/ (FaceSwapListLoader, FaceSwapHelper,
  * FaceswapLoader, DeleteTask), digital/ (DigitalServicesLoader) and media/ (InfoLoader,
  * PlayUrlLoader). A page's or element's "config" is kept as JSON in the data file and sent as the
- * text the app parses; a banner element's data are the banners its banner_ids name. The face-swap
- * engine can't be had: a submitted swap is done at once, with the template standing for the
- * swapped result.
+ * text the app parses; a banner element's data are the banners its banner_ids name, a media
+ * element's the accounts its media names. The face-swap engine can't be had: a submitted swap is
+ * done at once, with the template standing for the swapped result.
  */
 public class ElementRoutes implements Routes {
 
@@ -61,6 +61,14 @@ public class ElementRoutes implements Routes {
                         if (banner != null) banners.add(banner);
                     }
                     element.add("data", banners);
+                }
+                if (Routes.number(row, "elementid") == 10 && config != null && config.isJsonObject() && config.getAsJsonObject().has("media")) {
+                    JsonArray accounts = new JsonArray();
+                    for (JsonElement id : config.getAsJsonObject().getAsJsonArray("media")) {
+                        JsonObject media = store.find("media", "id", id.getAsString());
+                        if (media != null) accounts.add(VideoRoutes.withSubscribe(store, request, media));
+                    }
+                    element.add("data", accounts);
                 }
                 elements.add(element);
             }

@@ -463,6 +463,16 @@ public class ArticleSdkConfig {
             }
 
             @Override
+            public BaseFragment createFragment(Bundle bundle) {
+                return ArticleFragment.newInstance(bundle);
+            }
+
+            @Override
+            public BaseFragment createSpecialFragment(Bundle bundle) {
+                return ShortVideoFragment.newInstance(bundle);
+            }
+
+            @Override
             public BaseFragment createChannelListFragment(Bundle bundle) {
                 BaseFragment baseFragment = ChannelListFragment.newInstance(bundle);
                 return baseFragment;

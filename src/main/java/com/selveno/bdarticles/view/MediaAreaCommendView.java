@@ -155,6 +155,8 @@ public class MediaAreaCommendView extends FrameLayout {
      */
     public void loadData(){
         if(this.element.getData()!=null && this.element.getData().size()>0){
+            // The items arrive as JSON objects and are read as Media.
+            element.setData(JsonHelper.getInstance().getGson().fromJson(JsonHelper.getInstance().getGson().toJsonTree(element.getData()), new TypeToken<List<Media>>() {}.getType()));
             adapter.setItems(this.element.getData());
         }else {
             if(mode==1){

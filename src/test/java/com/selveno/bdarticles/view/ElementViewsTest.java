@@ -2,12 +2,20 @@ package com.selveno.bdarticles.view;
 
 import static com.selveno.bdarticles.ArticlePages.fragment;
 import static com.selveno.bdarticles.ArticlePages.openPage;
+import static com.selveno.bdarticles.ArticleTestSupport.rows;
+import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
 import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
 import static com.selveno.bdarticles.ArticleTestSupport.texts;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static com.selveno.bdarticles.VideoTests.layout;
+import static com.selveno.bdarticles.VideoTests.viewOf;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.fragment.DTIYNoChanneFragment;
@@ -35,5 +43,24 @@ public class ElementViewsTest {
         String shown = texts(container);
         assertTrue(shown, shown.indexOf("今日推荐|") < shown.indexOf("精彩视频|"));
         assertTrue(shown, shown.contains("政务服务|办事指南与通知|订阅|"));
+    }
+
+    /**
+     * The media block's accounts come with the page's blocks; subscribing to one from the block
+     * turns its button once the stand-in has it.
+     */
+    @Test
+    public void theMediaBlockSubscribesToAnAccount() throws Exception {
+        String user = signInNewUser().get("id").getAsString();
+        PageActivity page = openPage("{\"id\":301,\"title\":\"推荐\",\"type\":0}");
+        View blocks = fragment(page, DTIYNoChanneFragment.class).getView();
+        waitFor(() -> texts(blocks).contains("政务服务|"));
+        RecyclerView accounts = viewOf(blocks, MediaAreaCommendView.class).findViewById(R.id.list);
+        layout(accounts);
+        TextView button = accounts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.follow_btn);
+        assertEquals("订阅", button.getText().toString());
+        button.performClick();
+        waitFor(() -> "已订阅".equals(button.getText().toString()));
+        assertEquals("md2", rows("subscriptions", "userId", user).get(0).get("mediaId").getAsString());
     }
 }
