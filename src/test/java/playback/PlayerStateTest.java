@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -17,8 +20,10 @@ import android.widget.TextView;
 import com.aliyun.player.bean.ErrorCode;
 import com.aliyun.player.bean.ErrorInfo;
 import com.google.android.exoplayer2.PlaybackException;
+import com.selveno.bdarticles.view.BottomView;
 import com.selveno.bdplayer.R;
 import com.selveno.bdplayer.pannel.ControlPanel;
+import com.selveno.bdplayer.pannel.LiveControlPanel;
 import com.selveno.bdplayer.view.VideoView;
 
 import org.junit.After;
@@ -28,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.TimeUnit;
+
+import app.player.orientation.OrientationController;
+import listener.OrientationChangeListener;
 import listener.ReloadCallback;
 import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
@@ -169,5 +178,114 @@ public class PlayerStateTest {
         assertEquals(1, reloads[0]);
         shift.onError(new ErrorInfo(ErrorCode.ERROR_LOADING_TIMEOUT, "gone"));
         assertEquals(PlayerManager.PlayerState.ERROR, PlayerManager.getInstance(TAG).getState());
+    }
+
+    @Test
+    public void aFinishedVideoPlaysAgainFromTheStart() {
+        videoView.start();
+        exo.onPlaybackStateChanged(3);
+        PlayerManager.getInstance(TAG).seekTo(5000);
+        exo.onPlaybackStateChanged(4);
+        assertEquals(PlayerManager.PlayerState.PLAYBACK_COMPLETED, PlayerManager.getInstance(TAG).getState());
+        assertFalse(view(R.id.center_play).isSelected());
+        assertEquals(View.VISIBLE, view(R.id.center_play).getVisibility());
+
+        view(R.id.center_play).performClick();
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+        assertEquals(0, PlayerManager.getInstance(TAG).getCurrentPosition());
+    }
+
+    /**
+     * In time-shift mode the live panel's bar runs from the programme's start to the live edge as
+     * the player reports its time, and a drag plays from that point of the window.
+     */
+    @Test
+    public void theTimeShiftBarFollowsThePlayerAndADragGoesBackInTheWindow() {
+        LiveControlPanel live = new LiveControlPanel(activity, TAG);
+        videoView.setControlPanel(live);
+        live.setTimeShiftMode(true);
+        long start = System.currentTimeMillis() / 1000 - 3600;
+        live.setStartOffset(start * 1000);
+        LiveShiftPlayer shift = new LiveShiftPlayer(activity, TAG);
+        PlayerManager.getInstance(TAG).setPlayer(shift);
+        videoView.setUpTimeShift("https://app.cloud.example/live/tv1.m3u8", "https://app.cloud.example/openapi/timeline/query", null);
+        videoView.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar bar = live.findViewById(R.id.bottom_seek_progress);
+        assertEquals(3600_000, bar.getMax(), 3000);
+        assertEquals(3600_000, bar.getProgress(), 3000);
+
+        live.onStartTrackingTouch(bar);
+        bar.setProgress(1800_000);
+        live.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(start + 1800, shift.getCurrentTime(), 3);
+        assertEquals(1800_000, bar.getProgress(), 3000);
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+    }
+
+    /**
+     * With auto-rotate on, turning the phone on its side puts the playing video full screen and
+     * turning it upright again, a second later, brings it back; a reading within that second, or
+     * with auto-rotate off, changes nothing.
+     */
+    @Test
+    public void turningThePhoneEntersAndLeavesFullScreen() throws Exception {
+        videoView.start();
+        exo.onPlaybackStateChanged(3);
+        OrientationController sensor = new OrientationController(TAG);
+        sensor.startListening(activity, new OrientationChangeListener());
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        sensor.mOrientationEventListener.onOrientationChanged(270);
+        assertSame(videoView, PlayerManager.getInstance(TAG).getVideoView());
+
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        sensor.mOrientationEventListener.onOrientationChanged(270);
+        assertEquals(VideoView.PlayMode.FULLSCREEN, PlayerManager.getInstance(TAG).getVideoView().getWindowType());
+        sensor.mOrientationEventListener.onOrientationChanged(0);
+        assertEquals(VideoView.PlayMode.FULLSCREEN, PlayerManager.getInstance(TAG).getVideoView().getWindowType());
+
+        Thread.sleep(1100);
+        sensor.mOrientationEventListener.onOrientationChanged(0);
+        assertSame(videoView, PlayerManager.getInstance(TAG).getVideoView());
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+        sensor.stopListening();
+    }
+
+    /**
+     * The short-video panel: a double tap pauses and plays again; on mobile data its play button
+     * asks first and plays once the viewer goes on; a finished video starts over.
+     */
+    @Test
+    public void theShortVideoPanelPausesOnADoubleTapAsksOnMobileDataAndStartsOver() {
+        BottomView bottom = new BottomView(activity, TAG);
+        videoView.setControlPanel(bottom);
+        videoView.start();
+        exo.onPlaybackStateChanged(3);
+        doubleTap(bottom);
+        assertEquals(PlayerManager.PlayerState.PAUSED, PlayerManager.getInstance(TAG).getState());
+        doubleTap(bottom);
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+
+        videoView.pause();
+        assertEquals(View.VISIBLE, bottom.findViewById(com.selveno.bdarticles.R.id.play_btn).getVisibility());
+        bottom.findViewById(com.selveno.bdarticles.R.id.play_btn).performClick();
+        assertEquals("当前为非WiFi环境", ((TextView) bottom.findViewById(com.selveno.bdarticles.R.id.tvAlert)).getText().toString());
+        assertEquals(PlayerManager.PlayerState.PAUSED, PlayerManager.getInstance(TAG).getState());
+        bottom.findViewById(com.selveno.bdarticles.R.id.tvConfirm).performClick();
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+
+        PlayerManager.getInstance(TAG).seekTo(5000);
+        exo.onPlaybackStateChanged(4);
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+        assertEquals(0, PlayerManager.getInstance(TAG).getCurrentPosition());
+    }
+
+    private static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 }

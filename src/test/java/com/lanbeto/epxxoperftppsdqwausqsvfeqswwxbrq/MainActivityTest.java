@@ -1,0 +1,226 @@
+package com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.view.NoticePopDialog2;
+import com.selveno.bdconnector.data.SharedPreferencesUtil;
+
+import com.selveno.bdbase.fragment.BaseFragment;
+import com.selveno.bdbottomtab.BottomTab;
+import com.selveno.bdelements.activity.PageActivity;
+import com.selveno.bdelements.activity.SynthesisServiceActivity;
+import com.selveno.bdelements.entity.Page;
+import com.selveno.bdintegral.IntegralTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import a2.AccountManager;
+import app.network.RetrofitProvider;
+import app.sync.PushSettings;
+import backend.BackendServer;
+
+/**
+ * The main screen as the launcher and links start it, against the backend stand-in: the home tab's
+ * channels, the bottom bar's tabs, links from a notification or a web page, the ads, the notice,
+ * double-back exit and the notification permission.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    public Application app;
+    public BackendServer backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = BackendServer.start();
+        RetrofitProvider.instances.clear();
+        AccountManager.instance = null;
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    public MainActivity launch(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    public Intent launcher() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        IntegralTestSupport.waitFor(condition);
+    }
+
+    public static boolean shows(BaseFragment fragment, String text) {
+        return fragment != null && fragment.isVisible() && IntegralTestSupport.texts(fragment.getView()).contains(text + "|");
+    }
+
+    public static void tap(MainActivity main, int tabId) {
+        for (BottomTab tab : main.bottomView.tabs) {
+            if (tab.tabId == tabId) {
+                tab.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theLauncherShowsTheHomeTabWithTheServersChannels() throws Exception {
+        MainActivity main = launch(launcher());
+        await(() -> shows(main.mainFragment, "推荐") && shows(main.mainFragment, "本地"));
+        assertEquals(1, main.currentTab);
+        assertTrue(main.bottomView.tabs.get(0).isSelected());
+    }
+
+    @Test
+    public void eachTabShowsItsPage() throws Exception {
+        MainActivity main = launch(launcher());
+        await(() -> main.mainFragment != null);
+        tap(main, 2);
+        await(() -> shows(main.page2Fragment, "视听"));
+        tap(main, 4);
+        await(() -> shows(main.titleFragment, "便民服务") && !main.page2Fragment.isVisible());
+        tap(main, 5);
+        await(() -> shows(main.myPageFragment, "点击登录"));
+        tap(main, 9);
+        assertEquals(SynthesisServiceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, main.currentTab);
+        tap(main, 1);
+        await(() -> main.mainFragment.isVisible() && !main.myPageFragment.isVisible());
+    }
+
+    @Test
+    public void aLinkReachesItsScreen() throws Exception {
+        MainActivity main = launch(launcher().putExtra("url", "bdy://page?id=201"));
+        Intent page = started(main);
+        assertEquals(PageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("活动专题页", ((Page) page.getParcelableExtra("data")).getTitle());
+
+        MainActivity tab = launch(launcher().putExtra("url", "bdy://main?tab=5"));
+        await(() -> shows(tab.myPageFragment, "点击登录"));
+        assertTrue(tab.mainFragment == null || !tab.mainFragment.isVisible());
+    }
+
+    @Test
+    public void aWebPagesLinkOpensItsTabAndItsItem() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("bdyapp://open?tab=4&type=page&id=201"));
+        MainActivity main = launch(view.setComponent(launcher().getComponent()));
+        assertEquals("活动专题页", ((Page) started(main).getParcelableExtra("data")).getTitle());
+        await(() -> shows(main.titleFragment, "便民服务"));
+    }
+
+    public static Intent started(MainActivity main) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void theOpenScreenAdComesFirstThenThePopUpAndTheFloatShowsOnItsTabs() throws Exception {
+        MainActivity main = launch(launcher());
+        await(() -> main.openScreenView.isShown() && main.openScreenView.opContainer.getChildCount() == 1);
+        assertNull(main.popView);
+        main.openScreenView.skipContainer.performClick();
+        await(() -> main.popView != null && main.popView.isShowing());
+        assertEquals(View.GONE, main.openScreenView.getVisibility());
+
+        // the floating ad lists tabs 1 and 5
+        await(() -> main.floatView.getVisibility() == View.VISIBLE);
+        tap(main, 2);
+        assertEquals(View.INVISIBLE, main.floatView.getVisibility());
+        tap(main, 5);
+        assertEquals(View.VISIBLE, main.floatView.getVisibility());
+
+        main.popView.adImage.performClick();
+        assertEquals(PageActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void theServersNoticeShowsOverTheMainScreen() throws Exception {
+        synchronized (backend.store) {
+            JsonObject notice = backend.store.insert("notices", backend.store.newRecord("notices"));
+            notice.addProperty("text", "今晚系统维护");
+            notice.addProperty("url", "bdy://page?id=201");
+        }
+        MainActivity main = launch(launcher());
+        await(() -> ShadowDialog.getLatestDialog() instanceof NoticePopDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        NoticePopDialog2 dialog = (NoticePopDialog2) ShadowDialog.getLatestDialog();
+        assertEquals("今晚系统维护", dialog.contentText.getText().toString());
+        dialog.openButton.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("活动专题页", ((Page) started(main).getParcelableExtra("data")).getTitle());
+    }
+
+    @Test
+    public void aStoredNoticeShowsOnlyWhileFreshAndOnlyOnce() throws Exception {
+        MainActivity main = launch(launcher());
+        Map<String, String> notice = new HashMap<>();
+        notice.put("text", "旧通知");
+        notice.put("time", String.valueOf(System.currentTimeMillis() - 61 * 1000));
+        SharedPreferencesUtil.putStrings(main, "notice", notice);
+        main.showNotice();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof NoticePopDialog2);
+
+        notice.put("time", String.valueOf(System.currentTimeMillis()));
+        SharedPreferencesUtil.putStrings(main, "notice", notice);
+        main.showNotice();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof NoticePopDialog2 && shown.isShowing());
+        shown.dismiss();
+        main.showNotice();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void backTwiceWithinThreeSecondsLeavesTheApp() throws Exception {
+        MainActivity main = launch(launcher());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.dispatchKeyEvent(back);
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+
+        // a press more than three seconds later only warns again
+        main.lastBackPressTime = System.currentTimeMillis() - 3001;
+        main.dispatchKeyEvent(back);
+        assertFalse(main.isFinishing());
+        main.dispatchKeyEvent(back);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRefusedNotificationPermissionTurnsPushOff() throws Exception {
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        MainActivity main = launch(launcher());
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(PushSettings.isPushOpen(main));
+    }
+}
