@@ -14,6 +14,7 @@ import com.selveno.bdarticles.activity.DigitalVideoDetailActivity;
 import com.selveno.bdarticles.activity.ShortVideoPlayerActivity;
 import com.selveno.bdarticles.activity.VideoDetailActivity2;
 import com.selveno.bdarticles.entity.Article;
+import com.selveno.bdelements.activity.LinkActivity;
 
 import java.util.ArrayList;
 
@@ -69,6 +70,10 @@ public class ArticleRouterTest {
         assertEquals(ShortVideoPlayerActivity.class.getName(), screen(intent));
         ArrayList<Article> videos = intent.getParcelableArrayListExtra("data");
         assertEquals("a1", videos.get(0).getId());
+
+        intent = open(1024, null);
+        assertEquals(LinkActivity.class.getName(), screen(intent));
+        assertEquals("https://app.cloud.example/NRpaisss/NRdq.html?id=a1", intent.getStringExtra("url"));
 
         assertNull("type 5 only keeps a cache entry", open(5, "s5"));
         assertNull(open(99, null));

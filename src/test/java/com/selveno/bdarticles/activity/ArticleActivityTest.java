@@ -4,6 +4,8 @@ import static com.selveno.bdarticles.ArticleTestSupport.next;
 import static com.selveno.bdarticles.ArticleTestSupport.rows;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static com.selveno.bdarticles.VideoTests.installWeChat;
+import static com.selveno.bdarticles.VideoTests.share;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import app.navigation.UrlRouter;
+
+import app.startup.PrivacyPrefs;
 
 import com.google.gson.JsonObject;
 import com.selveno.bdarticles.R;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The article reader as a bdy://article link opens it: the article's page, the read kept in the
@@ -60,5 +65,25 @@ public class ArticleActivityTest {
         Intent remark = shadowOf(reader).getNextStartedActivityForResult().intent;
         assertEquals(RemarkActivity.class.getName(), remark.getComponent().getClassName());
         assertEquals("a1", remark.getStringExtra("artid"));
+    }
+
+    /**
+     * The menu's WeChat item hands the article's share page to WeChat.
+     */
+    @Test
+    public void aShareGoesToWeChat() throws Exception {
+        signInNewUser();
+        installWeChat();
+        PrivacyPrefs.grantPrivacyAgreement(RuntimeEnvironment.getApplication());
+        ArticleActivity reader = open("bdy://article?id=a1&divcol=7&type=1");
+        WebView page = reader.findViewById(R.id.web);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        reader.findViewById(R.id.share_btn).performClick();
+        share("微信");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", weChat.getComponent().getPackageName());
+        assertEquals("https://app.cloud.example/NRpaisss/NRfx_pl.html?id=a1&divcol=7", weChat.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals("城区新增三处口袋公园", weChat.getStringExtra("_wxobject_title"));
     }
 }
