@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import app.navigation.UrlRouter;
 
@@ -31,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The article reader as a bdy://article link opens it: the article's page, the read kept in the
- * user's history, collecting with its points, and the comment screen.
+ * user's history, collecting with its points and uncollecting, and a comment written on the comment
+ * screen, after which the page reloads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
@@ -60,11 +62,20 @@ public class ArticleActivityTest {
         reader.findViewById(R.id.collect_btn).performClick();
         waitFor(() -> !rows("collects", "userId", userId).isEmpty() && points(user).contains("收藏资讯"));
         assertEquals("a1", rows("collects", "userId", userId).get(0).get("artId").getAsString());
+        reader.findViewById(R.id.collect_btn).performClick();
+        waitFor(() -> rows("collects", "userId", userId).isEmpty());
 
         reader.findViewById(R.id.remark_text).performClick();
         Intent remark = shadowOf(reader).getNextStartedActivityForResult().intent;
         assertEquals(RemarkActivity.class.getName(), remark.getComponent().getClassName());
         assertEquals("a1", remark.getStringExtra("artid"));
+        RemarkActivity writing = Robolectric.buildActivity(RemarkActivity.class, remark).setup().get();
+        ((EditText) writing.findViewById(R.id.remark_edit)).setText("公园很漂亮");
+        writing.findViewById(R.id.send_btn).performClick();
+        waitFor(writing::isFinishing);
+        shadowOf(reader).receiveResult(remark, shadowOf(writing).getResultCode(), shadowOf(writing).getResultIntent());
+        assertEquals("the page reloads to show the comment", 1, shadowOf(page).getReloadInvocations());
+        assertEquals("公园很漂亮", rows("comments", "artid", "a1").get(rows("comments", "artid", "a1").size() - 1).get("content").getAsString());
     }
 
     /**
