@@ -55,4 +55,27 @@ public class DiyPagesTest {
         assertEquals("图集：雪后的老街", ((Article) local.adapter.getItems().get(2)).getTitle());
         waitFor(() -> texts(local.recyclerView).contains("视频推荐|"));
     }
+
+    /**
+     * A tab's feed asks for what is older than its last article: the next articles follow, and past
+     * the oldest one nothing is added.
+     */
+    @Test
+    public void aTabsFeedGoesOnFromItsLastArticle() throws Exception {
+        startBackend();
+        PageActivity page = openPage("{\"id\":303,\"title\":\"首页\",\"type\":0,\"config\":"
+                + "\"[{\\\"channelid\\\":-1,\\\"show_name\\\":\\\"全部\\\"},{\\\"channelid\\\":2,\\\"show_name\\\":\\\"本地\\\"}]\"}");
+        DIYPageFragment diy = fragment(page, DIYPageFragment.class);
+        waitFor(() -> diy.childFragments != null && !diy.childFragments.isEmpty());
+        ArticleWithElementFragment all = (ArticleWithElementFragment) diy.childFragments.get(0);
+        waitFor(() -> all.adapter != null && all.adapter.getItemCount() == 10 && !all.loading);
+        assertEquals(1735948800000L, all.lastOrderTime);
+
+        all.onLoadMore(all.refreshLayout);
+        waitFor(() -> all.adapter.getItemCount() == 13 && !all.loading);
+        assertEquals("城区新增三处口袋公园", ((Article) all.adapter.getItems().get(12)).getTitle());
+        all.onLoadMore(all.refreshLayout);
+        waitFor(() -> !all.loading);
+        assertEquals("past the oldest article nothing is added", 13, all.adapter.getItemCount());
+    }
 }
