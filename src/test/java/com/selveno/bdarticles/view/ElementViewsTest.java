@@ -11,19 +11,26 @@ import static com.selveno.bdarticles.VideoTests.layout;
 import static com.selveno.bdarticles.VideoTests.viewOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdarticles.R;
+import com.selveno.bdarticles.activity.ArticleListActivity;
 import com.selveno.bdarticles.fragment.DTIYNoChanneFragment;
 import com.selveno.bdelements.activity.PageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import c2.ElementPresenter;
+import core.FactoriesByTypeTest;
 
 /**
  * The news module's page blocks on a page of blocks alone: recommended articles, a row of videos,
@@ -62,5 +69,28 @@ public class ElementViewsTest {
         button.performClick();
         waitFor(() -> "已订阅".equals(button.getText().toString()));
         assertEquals("md2", rows("subscriptions", "userId", user).get(0).get("mediaId").getAsString());
+    }
+
+    /**
+     * The style of a recommend block picks its view: 1 a list, 2 a scrolling row, each with the
+     * channel's articles that have pictures; the list's "more" opens the channel's feed.
+     */
+    @Test
+    public void theRecommendBlocksStylePicksItsView() throws Exception {
+        startBackend();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String config = "{\"channel_id\":2,\"show_title\":1,\"show_more\":1,\"count\":2,\"style\":";
+        View list = new ElementPresenter().createView(FactoriesByTypeTest.element(ElementPresenter.ARTICLE_COMMEND, config + "1}", 0), host, null);
+        View row = new ElementPresenter().createView(FactoriesByTypeTest.element(ElementPresenter.ARTICLE_COMMEND, config + "2}", 0), host, null);
+        ListCommendView2 listView = viewOf(list, ListCommendView2.class);
+        ScrollCommendView rowView = viewOf(row, ScrollCommendView.class);
+        waitFor(() -> {
+            layout(list);
+            layout(row);
+            return texts(listView).contains("图集：雪后的老街|") && texts(rowView).contains("图集：雪后的老街|");
+        });
+
+        listView.more.performClick();
+        assertEquals(ArticleListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
