@@ -2,10 +2,13 @@ package com.selveno.bdarticles.fragment;
 
 import static com.selveno.bdarticles.ArticlePages.fragment;
 import static com.selveno.bdarticles.ArticlePages.openPage;
+import static com.selveno.bdarticles.ArticleTestSupport.next;
 import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static com.selveno.bdarticles.VideoTests.layout;
 import static org.junit.Assert.assertEquals;
 
+import com.selveno.bdarticles.activity.ArticleActivity;
 import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdelements.activity.PageActivity;
 
@@ -15,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A channel's article list as a home tab shows it (page type 5): five newest a page, a further
- * page added below on load-more, and a pull-down starting again from the first page.
+ * page added below on load-more, a pull-down starting again from the first page, and a tapped
+ * article opening in the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleFragmentTest {
@@ -41,5 +45,10 @@ public class ArticleFragmentTest {
         list.onRefresh(list.refreshLayout);
         waitFor(() -> list.adapter.getItemCount() == 5);
         assertEquals(2, list.page);
+
+        layout(list.recyclerView);
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ArticleActivity reader = next(page, ArticleActivity.class);
+        assertEquals("t4", ((Article) reader.getIntent().getParcelableExtra("data")).getId());
     }
 }
