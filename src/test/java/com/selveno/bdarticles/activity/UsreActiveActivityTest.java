@@ -7,6 +7,7 @@ import static com.selveno.bdarticles.ArticleTestSupport.texts;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -15,6 +16,7 @@ import com.selveno.bdarticles.entity.Media;
 import com.selveno.bdarticles.fragment.MyCollectionFragment;
 import com.selveno.bdarticles.fragment.MyHistoryFragment;
 import com.selveno.bdarticles.fragment.MySubscribeFragment;
+import com.selveno.bdelements.activity.SearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The Me tab's collections, subscriptions and history: each tab lists what the user did, the latest
- * first.
+ * first; the search bar opens the search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsreActiveActivityTest {
@@ -62,5 +64,8 @@ public class UsreActiveActivityTest {
         waitFor(() -> history.adapter != null && history.adapter.getItemCount() == 2);
         String read = texts(history.recyclerView);
         assertTrue(read, read.indexOf("城区新增三处口袋公园") < read.indexOf("图集：雪后的老街"));
+
+        lists.searchText.performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(lists).getNextStartedActivity().getComponent().getClassName());
     }
 }
