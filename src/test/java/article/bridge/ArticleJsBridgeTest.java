@@ -1,5 +1,6 @@
 package article.bridge;
 
+import static com.selveno.bdarticles.ArticleTestSupport.backend;
 import static com.selveno.bdarticles.ArticleTestSupport.next;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The "ArticleJS" bridge the reader's page talks to: a like earns its points, a report opens the
- * report dialog, a refresh loads the article the page names.
+ * report dialog, a refresh loads the article the page names, whose reading earns the read task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJsBridgeTest {
@@ -34,6 +35,10 @@ public class ArticleJsBridgeTest {
     @Test
     public void thePageLikesReportsAndRefreshes() throws Exception {
         JsonObject user = signInNewUser();
+        synchronized (backend.store) {
+            // the read task asks for one second of reading
+            backend.store.find("missions", "id", 1).addProperty("duration", 1);
+        }
         ArticleActivity reader = open("bdy://article?id=a4&divcol=7&type=4");
         WebView page = reader.findViewById(R.id.web);
         ArticleJsBridge bridge = (ArticleJsBridge) shadowOf(page).getJavascriptInterface("ArticleJS");
@@ -50,6 +55,7 @@ public class ArticleJsBridgeTest {
         bridge.dataRefresh("a1", "7");
         waitFor(() -> shadowOf(page).getLastLoadedUrl().contains("id=a1"));
         assertTrue(before.contains("id=a4"));
+        waitFor(() -> points(user).contains("阅读资讯"));
     }
 
     @Test
