@@ -59,6 +59,9 @@ public class ArticleTestSupport {
         String[] tokens = backend.store.openSession(user.get("id").getAsString());
         UserSave.saveUser(context, new Gson().fromJson(user, User.class));
         TokenStore.saveToken(tokens[0], tokens[1], context);
+        // an earlier test's late request may have made the network client for its own application
+        RetrofitProvider.instances.clear();
+        RetrofitProvider.getInstance(context);
         return user;
     }
 
