@@ -1,12 +1,15 @@
 package com.selveno.bdarticles.fragment;
 
 import static com.selveno.bdarticles.ArticlePages.fragment;
+import static com.selveno.bdarticles.ArticleTestSupport.backend;
 import static com.selveno.bdarticles.ArticleTestSupport.next;
 import static com.selveno.bdarticles.ArticlePages.openPage;
 import static com.selveno.bdarticles.ArticleTestSupport.rows;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
+import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
 import static com.selveno.bdarticles.ArticleTestSupport.texts;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static com.selveno.bdarticles.VideoTests.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +24,9 @@ import com.selveno.bdelements.activity.PageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+
+import floatwindow.FloatWindowManager;
 
 /**
  * A home tab's channel list (page type 4) with its subscribe buttons, and the channel home a row
@@ -57,5 +63,30 @@ public class ChannelListFragmentTest {
         assertEquals("订阅", home.subscribeButton.getText().toString());
         assertTrue(rows("channelSubscriptions", "userId", userId).isEmpty());
         waitFor(() -> "订阅".equals(((TextView) list.channelList.getChildAt(0).findViewById(R.id.subscribe)).getText().toString()));
+    }
+
+    /**
+     * An audio channel (type 4) lists its articles as audio rows; a tapped row plays in the
+     * floating player.
+     */
+    @Test
+    public void anAudioChannelsRowPlaysInTheFloatingPlayer() throws Exception {
+        startBackend();
+        synchronized (backend.store) {
+            backend.store.find("channels", "id", 3).addProperty("type", 4);
+        }
+        PageActivity page = openPage("{\"id\":110,\"title\":\"栏目\",\"type\":4,\"config\":\"{\\\"ids\\\":\\\"3\\\"}\"}");
+        ChannelListFragment list = fragment(page, ChannelListFragment.class);
+        waitFor(() -> list.adapter != null && list.channelList.getChildCount() == 1);
+        list.channelList.getChildAt(0).performClick();
+        ChannelActivity home = next(page, ChannelActivity.class);
+        waitFor(() -> home.audioAdapter.getItemCount() == 3);
+
+        ShadowSettings.setCanDrawOverlays(true);
+        layout(home.articleList);
+        home.articleList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        FloatWindowManager window = FloatWindowManager.getInstance(home);
+        assertTrue(window.showing);
+        assertEquals("a8", window.getPlayerView().getPlaying().getId());
     }
 }
