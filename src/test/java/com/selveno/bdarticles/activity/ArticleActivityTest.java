@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import app.navigation.UrlRouter;
-
 import app.startup.PrivacyPrefs;
 
 import com.google.gson.JsonObject;

@@ -13,8 +13,8 @@ import com.selveno.bdelements.activity.FictionAnchorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * The digital anchor screen's channel tabs as this module makes them: a channel's article list,
