@@ -68,7 +68,8 @@ public class Store {
         refreshTokens.clear();
         files.clear();
         expiredTokens.clear();
-        nextId = 10000;
+        // new ids go on from the last test's, so that what an earlier test left running (a socket, a
+        // timer) never stands for a record of this one
     }
 
     public JsonObject config() {
