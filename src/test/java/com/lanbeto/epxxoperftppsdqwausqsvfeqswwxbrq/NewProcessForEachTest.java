@@ -36,7 +36,7 @@ public class NewProcessForEachTest implements TestEnvironmentLifecyclePlugin {
         settings.AppSettings.instance = null;
         toast.ToastUtil.appContext = null;
         // the backend stand-in forgets the last application's sockets: messages for a user of this
-        // test (new users take the same ids in each test) must reach this test's app
+        // test must reach this test's app
         if (BackendServer.instance != null) {
             for (Routes group : BackendServer.ROUTES) {
                 if (group instanceof AccountRoutes) ((AccountRoutes) group).kickSockets.clear();
