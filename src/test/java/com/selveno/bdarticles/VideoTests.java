@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import config.AppConfig;
  * screens and fragments they show, and the share panel.
  */
 public class VideoTests {
+    static final List<ActivityController<?>> screens = new ArrayList<>();
 
     /**
      * A link tapped in a screen, routed as the app routes it, and the screen it opens (some links
@@ -51,7 +53,24 @@ public class VideoTests {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /**
+     * Closes the screens started() opened in this test, so that their timers stop with the test (a video
+     * detail counts the seconds watched for the reading task, and would report them, signed in
+     * as nobody, during a later test).
+     */
+    public static void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            // a screen of an earlier test went with that test's application
+            if (screen.get().getApplication() == RuntimeEnvironment.getApplication()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        screens.clear();
     }
 
     /**

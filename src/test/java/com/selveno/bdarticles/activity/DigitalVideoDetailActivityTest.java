@@ -3,6 +3,7 @@ package com.selveno.bdarticles.activity;
 import static com.selveno.bdarticles.ArticleTestSupport.rows;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static com.selveno.bdarticles.VideoTests.closeScreens;
 import static com.selveno.bdarticles.VideoTests.share;
 import static com.selveno.bdarticles.VideoTests.started;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,7 @@ import com.google.gson.Gson;
 import com.selveno.bdarticles.ArticleRouter;
 import com.selveno.bdarticles.entity.Article;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import player.ExoPlayerAdapter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalVideoDetailActivityTest {
+
+    @After
+    public void closeTheScreens() {
+        closeScreens();
+    }
 
     @Test
     public void playsAndIsApprovedAndCollected() throws Exception {

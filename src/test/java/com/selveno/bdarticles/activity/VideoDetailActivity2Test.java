@@ -6,6 +6,7 @@ import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
 import static com.selveno.bdarticles.ArticleTestSupport.texts;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static com.selveno.bdarticles.VideoTests.closeScreens;
 import static com.selveno.bdarticles.VideoTests.installWeChat;
 import static com.selveno.bdarticles.VideoTests.open;
 import static com.selveno.bdarticles.VideoTests.share;
@@ -47,6 +48,7 @@ public class VideoDetailActivity2Test {
     @After
     public void forgetWeChat() {
         AppConfig.getInstance().wxAppId = null;
+        closeScreens();
     }
 
     @Test
@@ -102,7 +104,7 @@ public class VideoDetailActivity2Test {
         // the reader agreed to the privacy terms at the first start
         PrivacyPrefs.grantPrivacyAgreement(RuntimeEnvironment.getApplication());
         VideoDetailActivity2 detail = open("bdy://article?id=a6&divcol=7&type=9", VideoDetailActivity2.class);
-        waitFor(() -> detail.article != null);
+        waitFor(() -> "直播回放：新年音乐会".equals(detail.titleView.getText().toString()));
         detail.shareButton.performClick();
         share("微信");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

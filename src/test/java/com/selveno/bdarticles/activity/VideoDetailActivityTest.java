@@ -13,11 +13,13 @@ import android.widget.TextView;
 import com.selveno.bdarticles.R;
 import com.selveno.bdplayer.view.VideoView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import playback.PlayerManager;
 
@@ -27,13 +29,23 @@ import playback.PlayerManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
+    ActivityController<VideoDetailActivity> screen;
+
+    /**
+     * Closed, so that its timer of the seconds watched stops with the test.
+     */
+    @After
+    public void close() {
+        screen.pause().stop().destroy();
+    }
 
     @Test
     public void aLinkedVideoPlaysAndIsApproved() throws Exception {
         String user = signInNewUser().get("id").getAsString();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.cloud.example/NRpaisss/plwfx_yhf.html?id=a2&divcol=7"))
                 .setClass(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
-        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, link).setup().get();
+        screen = Robolectric.buildActivity(VideoDetailActivity.class, link).setup();
+        VideoDetailActivity detail = screen.get();
         TextView title = detail.findViewById(R.id.title);
         waitFor(() -> "春节庙会现场视频".equals(title.getText().toString()));
         PlayerManager manager = PlayerManager.getManager(((VideoView) detail.findViewById(R.id.player)).getName());

@@ -3,6 +3,7 @@ package com.selveno.bdarticles.fragment;
 import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
 import static com.selveno.bdarticles.ArticleTestSupport.texts;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static com.selveno.bdarticles.VideoTests.closeScreens;
 import static com.selveno.bdarticles.VideoTests.fragment;
 import static com.selveno.bdarticles.VideoTests.layout;
 import static com.selveno.bdarticles.VideoTests.open;
@@ -21,6 +22,7 @@ import com.selveno.bdarticles.activity.DigitalVideoActivity;
 import com.selveno.bdarticles.activity.DigitalVideoDetailActivity;
 import com.selveno.bdelements.activity.PageActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalLnFragmentTest {
+
+    @After
+    public void closeTheScreens() {
+        closeScreens();
+    }
 
     @Test
     public void showsItsBlocksAndOpensAVideoAndTheChannelHub() throws Exception {
