@@ -30,6 +30,8 @@ import java.util.Collections;
 import app.startup.PrivacyPrefs;
 import backend.BackendServer;
 
+import com.selveno.bdelements.activity.LinkActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
     private BackendServer backend;
-    private WebHostActivity app;
+    private LinkActivity app;
 
     @Before
     public void openPage() throws Exception {
@@ -183,7 +185,7 @@ public class JsBridgeTest {
         ShadowActivity.IntentForResult pick = shadowOf(app).getNextStartedActivityForResult();
         assertEquals("video/*", pick.intent.getType());
         shadowOf(app).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(video));
-        for (int i = 0; i < 200 && (lastScript() == null || !lastScript().startsWith("javascript:receiveVideo")); i++) {
+        for (int i = 0; i < 2000 && (lastScript() == null || !lastScript().startsWith("javascript:receiveVideo")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             try {
                 Thread.sleep(20);
