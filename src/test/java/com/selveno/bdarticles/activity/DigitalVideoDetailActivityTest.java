@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.selveno.bdarticles.ArticleRouter;
@@ -26,7 +27,7 @@ import player.ExoPlayerAdapter;
 
 /**
  * A video of a digital list opens the digital video detail: it plays the video, and the reader
- * approves and collects it on the stand-in.
+ * approves, collects and reports it on the stand-in; the comment field opens the comment screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalVideoDetailActivityTest {
@@ -56,5 +57,14 @@ public class DigitalVideoDetailActivityTest {
         share("收藏");
         waitFor(() -> detail.collected);
         assertEquals("a6", rows("collects", "userId", user).get(0).get("artId").getAsString());
+
+        detail.shareButton.performClick();
+        share("举报");
+        ((ViewGroup) detail.reportDialog.findViewById(com.selveno.bdreport.R.id.report_list)).getChildAt(0).performClick();
+        waitFor(() -> !rows("reports", "userId", user).isEmpty());
+        assertEquals("a6", rows("reports", "userId", user).get(0).get("tableId").getAsString());
+
+        detail.remarkText.performClick();
+        assertEquals("a6", started(RemarkActivity.class).getIntent().getStringExtra("artid"));
     }
 }
