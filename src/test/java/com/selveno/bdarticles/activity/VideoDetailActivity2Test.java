@@ -6,6 +6,7 @@ import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
 import static com.selveno.bdarticles.ArticleTestSupport.texts;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static com.selveno.bdarticles.VideoTests.closeScreens;
 import static com.selveno.bdarticles.VideoTests.installWeChat;
 import static com.selveno.bdarticles.VideoTests.open;
 import static com.selveno.bdarticles.VideoTests.share;
@@ -47,6 +48,7 @@ public class VideoDetailActivity2Test {
     @After
     public void forgetWeChat() {
         AppConfig.getInstance().wxAppId = null;
+        closeScreens();
     }
 
     @Test
