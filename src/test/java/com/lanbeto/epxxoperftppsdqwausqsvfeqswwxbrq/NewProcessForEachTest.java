@@ -10,23 +10,21 @@ import backend.LiveRoutes;
 import backend.MeetingRoutes;
 import backend.Routes;
 
-import floatwindow.FloatWindowManager;
-
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
-import tracking.Tracker;
-
 /**
- * The application of each test (Robolectric takes it by its name). Each test starts the app as a
- * new process would: the app's singletons are static and would keep the last test's application
- * (its settings, signed-in user and token), its sockets, its network settings and its floating
- * player window, so they are made again for this one.
+ * Each test starts the app as a new process would: Robolectric makes a new application for it,
+ * but the app's singletons are static and would keep the last test's application (its settings,
+ * signed-in user and token), its sockets and its network settings. Robolectric calls this before
+ * it creates the test's application (registered in META-INF/services), so MyApplication.onCreate
+ * sets them up again for the new one.
  */
-public class TestMyApplication extends MyApplication {
+public class NewProcessForEachTest implements TestEnvironmentLifecyclePlugin {
 
     /**
      * RxJava tasks running now on any thread; the app's requests and database reads run as such.
@@ -45,7 +43,7 @@ public class TestMyApplication extends MyApplication {
     }
 
     @Override
-    public void onCreate() {
+    public void onSetupApplicationState() {
         // the last test's background work (a points task after a like, a reload) would make the
         // clients below anew with its application and token: it ends first, and what it handed
         // to the main thread meanwhile is dropped with that process
@@ -60,15 +58,15 @@ public class TestMyApplication extends MyApplication {
         app.login.LoginWebSocket.instance = null;
         a4.ChatClient.instance = null;
         conference.WebSocketManager.instance = null;
-        FloatWindowManager.instance = null;
-        Tracker.instance = null;
+        floatwindow.FloatWindowManager.instance = null;
+        tracking.Tracker.instance = null;
         tabconfig.BottomTabConfig.instance = null;
         common.NotificationHelper.instance = null;
         push.PushManager.instance = null;
         settings.AppSettings.instance = null;
         toast.ToastUtil.appContext = null;
         // the backend stand-in forgets the last application's sockets: messages for a user of this
-        // test (new users take the same ids in each test) must reach this test's app
+        // test must reach this test's app
         if (BackendServer.instance != null) {
             for (Routes group : BackendServer.ROUTES) {
                 if (group instanceof AccountRoutes) ((AccountRoutes) group).kickSockets.clear();
@@ -76,7 +74,6 @@ public class TestMyApplication extends MyApplication {
             }
             MeetingRoutes.sockets.clear();
         }
-        super.onCreate();
     }
 
     /**
