@@ -1,12 +1,21 @@
 package com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import backend.AccountRoutes;
 import backend.BackendServer;
 import backend.LiveRoutes;
 import backend.MeetingRoutes;
 import backend.Routes;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /**
  * Each test starts the app as a new process would: Robolectric makes a new application for it,
@@ -17,8 +26,29 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  */
 public class NewProcessForEachTest implements TestEnvironmentLifecyclePlugin {
 
+    /**
+     * RxJava tasks running now on any thread; the app's requests and database reads run as such.
+     */
+    static final AtomicInteger running = new AtomicInteger();
+
+    static {
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
+            running.incrementAndGet();
+            try {
+                task.run();
+            } finally {
+                running.decrementAndGet();
+            }
+        });
+    }
+
     @Override
     public void onSetupApplicationState() {
+        // the last test's background work (a points task after a like, a reload) would make the
+        // clients below anew with its application and token: it ends first, and what it handed
+        // to the main thread meanwhile is dropped with that process
+        awaitBackgroundWork();
+        ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
         app.network.NetConfig.instance = null;
         app.network.RetrofitProvider.instances.clear();
         a2.AccountManager.instance = null;
@@ -43,6 +73,23 @@ public class NewProcessForEachTest implements TestEnvironmentLifecyclePlugin {
                 if (group instanceof LiveRoutes) ((LiveRoutes) group).chatSockets.clear();
             }
             MeetingRoutes.sockets.clear();
+        }
+    }
+
+    /**
+     * Until no RxJava task has run for a while (a task often schedules the next step of its
+     * chain as it ends), for at most half a minute.
+     */
+    static void awaitBackgroundWork() {
+        long end = System.currentTimeMillis() + 30000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            quiet = running.get() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 }
