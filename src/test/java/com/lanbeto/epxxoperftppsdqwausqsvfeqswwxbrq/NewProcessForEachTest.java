@@ -48,7 +48,10 @@ public class NewProcessForEachTest implements TestEnvironmentLifecyclePlugin {
         // clients below anew with its application and token: it ends first, and what it handed
         // to the main thread meanwhile is dropped with that process
         awaitBackgroundWork();
-        ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
+        // (the first test of a sandbox has no main looper yet)
+        if (Looper.getMainLooper() != null) {
+            ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
+        }
         app.network.NetConfig.instance = null;
         app.network.RetrofitProvider.instances.clear();
         a2.AccountManager.instance = null;
