@@ -63,6 +63,7 @@ public class NewProcessForEachTest implements TestEnvironmentLifecyclePlugin {
         conference.WebSocketManager.instance = null;
         floatwindow.FloatWindowManager.instance = null;
         tracking.Tracker.instance = null;
+        com.selveno.bdlive.serviceplayer.AudioLiveMediaHelper.instance = null;
         tabconfig.BottomTabConfig.instance = null;
         common.NotificationHelper.instance = null;
         push.PushManager.instance = null;
