@@ -48,6 +48,7 @@ public class NewProcessForEachTest implements TestEnvironmentLifecyclePlugin {
         // clients below anew with its application and token: it ends first, and what it handed
         // to the main thread meanwhile is dropped with that process
         awaitBackgroundWork();
+        // (the first test of a sandbox has no main looper yet)
         if (Looper.getMainLooper() != null) {
             ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
         }
@@ -62,6 +63,7 @@ public class NewProcessForEachTest implements TestEnvironmentLifecyclePlugin {
         conference.WebSocketManager.instance = null;
         floatwindow.FloatWindowManager.instance = null;
         tracking.Tracker.instance = null;
+        com.selveno.bdlive.serviceplayer.AudioLiveMediaHelper.instance = null;
         tabconfig.BottomTabConfig.instance = null;
         common.NotificationHelper.instance = null;
         push.PushManager.instance = null;
