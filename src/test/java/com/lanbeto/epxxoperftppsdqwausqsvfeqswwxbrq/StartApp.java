@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -110,6 +111,10 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
+        }
+        // Robolectric's web view draws nothing: the page it holds is named instead
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            System.out.println("(web page " + ((WebView) view).getUrl() + ")");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
