@@ -36,7 +36,7 @@ public class CardScrollView extends LinearLayout {
         View.inflate(context, R.layout.view_card_scroll, this);
         list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        list.setAdapter(new CardAdapter());
+        list.setAdapter(new CardAdapter(context, items, R.layout.element_card_scroll_item, R.id.image));
     }
 
     public void setData(List<ScrollCardItem> data) {
@@ -46,11 +46,26 @@ public class CardScrollView extends LinearLayout {
         list.getAdapter().notifyDataSetChanged();
     }
 
-    public class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
+    /**
+     * 一行卡片（图、标题）的适配器，点击打开卡片的链接；GalleryTextView 与 DigitalVideoView 也用它。
+     */
+    public static class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
+        public final Context context;
+        public final List<ScrollCardItem> items;
+        public final int layout;
+        public final int imageId;
+
+        public CardAdapter(Context context, List<ScrollCardItem> items, int layout, int imageId) {
+            this.context = context;
+            this.items = items;
+            this.layout = layout;
+            this.imageId = imageId;
+        }
+
         @NonNull
         @Override
         public CardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new CardViewHolder(LayoutInflater.from(context).inflate(R.layout.element_card_scroll_item, parent, false));
+            return new CardViewHolder(LayoutInflater.from(context).inflate(layout, parent, false), imageId);
         }
 
         @Override
@@ -76,9 +91,9 @@ public class CardScrollView extends LinearLayout {
         public ImageView image;
         public TextView title;
 
-        public CardViewHolder(@NonNull View itemView) {
+        public CardViewHolder(@NonNull View itemView, int imageId) {
             super(itemView);
-            image = itemView.findViewById(R.id.image);
+            image = itemView.findViewById(imageId);
             title = itemView.findViewById(R.id.title);
         }
     }

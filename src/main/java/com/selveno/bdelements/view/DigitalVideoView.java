@@ -1,14 +1,10 @@
 package com.selveno.bdelements.view;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,9 +17,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import app.navigation.UrlRouter;
-import image.ImageLoader;
 
 /**
  * 数字视频：标题（配置 title）与一行横向的视频封面（配置 list 的 pic、title、link），点击打开视频链接。
@@ -46,7 +39,7 @@ public class DigitalVideoView extends LinearLayout {
         titleView = findViewById(R.id.title);
         videoList = findViewById(R.id.digital_hlist);
         videoList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        videoList.setAdapter(new VideoAdapter());
+        videoList.setAdapter(new CardScrollView.CardAdapter(context, items, R.layout.item_digital_horizontal, R.id.video_cover));
     }
 
     public void setListConfig(String config) {
@@ -77,42 +70,5 @@ public class DigitalVideoView extends LinearLayout {
         }
         setVisibility(items.isEmpty() ? GONE : VISIBLE);
         videoList.getAdapter().notifyDataSetChanged();
-    }
-
-    public class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
-        @NonNull
-        @Override
-        public VideoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_digital_horizontal, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull VideoViewHolder holder, int position) {
-            ScrollCardItem item = items.get(position);
-            holder.title.setText(item.getTitle());
-            ImageLoader.load(context, item.getPic(), holder.cover);
-            holder.itemView.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    UrlRouter.openUrl(item.getLink(), context);
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return items.size();
-        }
-    }
-
-    public static class VideoViewHolder extends RecyclerView.ViewHolder {
-        public ImageView cover;
-        public TextView title;
-
-        public VideoViewHolder(@NonNull View itemView) {
-            super(itemView);
-            cover = itemView.findViewById(R.id.video_cover);
-            title = itemView.findViewById(R.id.title);
-        }
     }
 }

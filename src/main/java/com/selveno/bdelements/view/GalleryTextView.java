@@ -1,14 +1,9 @@
 package com.selveno.bdelements.view;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,9 +16,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import app.navigation.UrlRouter;
-import image.ImageLoader;
 
 /**
  * 图文画廊：配置 list 的每项（pic、title、link）一张带文字的图，横向滑动，点击打开链接。
@@ -40,7 +32,7 @@ public class GalleryTextView extends LinearLayout {
         View.inflate(context, R.layout.view_gallery_text, this);
         gallery = findViewById(R.id.gallery_content);
         gallery.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        gallery.setAdapter(new GalleryAdapter());
+        gallery.setAdapter(new CardScrollView.CardAdapter(context, items, R.layout.item_gallery_text, R.id.image));
     }
 
     /**
@@ -63,42 +55,5 @@ public class GalleryTextView extends LinearLayout {
             e.printStackTrace();
         }
         gallery.getAdapter().notifyDataSetChanged();
-    }
-
-    public class GalleryAdapter extends RecyclerView.Adapter<GalleryViewHolder> {
-        @NonNull
-        @Override
-        public GalleryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new GalleryViewHolder(LayoutInflater.from(context).inflate(R.layout.item_gallery_text, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull GalleryViewHolder holder, int position) {
-            ScrollCardItem item = items.get(position);
-            holder.title.setText(item.getTitle());
-            ImageLoader.load(context, item.getPic(), holder.image);
-            holder.itemView.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    UrlRouter.openUrl(item.getLink(), context);
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return items.size();
-        }
-    }
-
-    public static class GalleryViewHolder extends RecyclerView.ViewHolder {
-        public ImageView image;
-        public TextView title;
-
-        public GalleryViewHolder(@NonNull View itemView) {
-            super(itemView);
-            image = itemView.findViewById(R.id.image);
-            title = itemView.findViewById(R.id.title);
-        }
     }
 }
