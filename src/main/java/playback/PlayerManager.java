@@ -661,10 +661,6 @@ public class PlayerManager {
         }
     }
 
-    public int getBufferPercent() {
-        return bufferPercent;
-    }
-
     public void setBufferPercent(int bufferPercent) {
         this.bufferPercent = bufferPercent;
     }

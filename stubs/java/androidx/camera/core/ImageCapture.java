@@ -13,8 +13,6 @@ import java.util.concurrent.Executor;
 
 public final class ImageCapture extends UseCase {
     public static final int FLASH_MODE_AUTO = 0;
-    public static final int FLASH_MODE_ON = 1;
-    public static final int FLASH_MODE_OFF = 2;
 
     private int flashMode = FLASH_MODE_AUTO;
 

@@ -66,10 +66,6 @@ public class VerticalTabLayout extends ScrollView {
         return (TabView) container.getChildAt(position);
     }
 
-    public int getSelectedTabPosition() {
-        return selected;
-    }
-
     public void setTabSelected(int position) {
         selectTab(position, false);
     }

@@ -9,8 +9,6 @@ public class UMessage {
     public static final String NOTIFICATION_GO_URL = "go_url";
     public static final String NOTIFICATION_GO_ACTIVITY = "go_activity";
     public static final String NOTIFICATION_GO_CUSTOM = "go_custom";
-
-    public String msg_id;
     public String title;
     public String text;
     public String after_open = NOTIFICATION_GO_APP;

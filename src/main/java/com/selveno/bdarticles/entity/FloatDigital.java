@@ -24,10 +24,6 @@ public class FloatDigital {
         this.link = link;
     }
 
-    public int getPicType() {
-        return picType;
-    }
-
     public void setPicType(int picType) {
         this.picType = picType;
     }

@@ -8,10 +8,6 @@ import java.util.List;
 public class RegionByIdParam {
     private List ids;
 
-    public List getIds() {
-        return ids;
-    }
-
     public void setIds(List ids) {
         this.ids = ids;
     }

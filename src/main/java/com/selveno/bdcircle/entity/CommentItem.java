@@ -63,10 +63,6 @@ public class CommentItem {
         return parentDivcol;
     }
 
-    public String getReplyName() {
-        return replyName;
-    }
-
     public int getChildNum() {
         return childNum;
     }

@@ -8,10 +8,6 @@ public class Time {
     private int time;
     private int status;
 
-    public String getMeetId() {
-        return meetId;
-    }
-
     public int getTime() {
         return time;
     }

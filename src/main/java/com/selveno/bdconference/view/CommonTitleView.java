@@ -47,11 +47,6 @@ public class CommonTitleView extends RelativeLayout {
         titleView.setText(title);
     }
 
-    public void setRightText(String text) {
-        rightView.setText(text);
-        rightView.setVisibility(VISIBLE);
-    }
-
     public void setCallback(Callback callback) {
         this.callback = callback;
     }

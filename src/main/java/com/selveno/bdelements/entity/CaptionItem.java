@@ -16,16 +16,8 @@ public class CaptionItem implements Comparable<CaptionItem> {
         return start;
     }
 
-    public void setStart(long start) {
-        this.start = start;
-    }
-
     public long getEnd() {
         return end;
-    }
-
-    public void setEnd(long end) {
-        this.end = end;
     }
 
     public String getText() {

@@ -14,15 +14,7 @@ public class PageWithInit {
         return init;
     }
 
-    public void setInit(Integer init) {
-        this.init = init;
-    }
-
     public List<Page> getTabs() {
         return tabs;
-    }
-
-    public void setTabs(List<Page> tabs) {
-        this.tabs = tabs;
     }
 }

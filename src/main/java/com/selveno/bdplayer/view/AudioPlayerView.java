@@ -274,13 +274,6 @@ public class AudioPlayerView extends FrameLayout implements View.OnClickListener
         manager.start();
     }
 
-    /**
-     * The player's error state asks for a reload: the backup url, else error().
-     */
-    public void onPlayError() {
-        manager().refreshSource();
-    }
-
     public void pause() {
         if (speaking) {
             speech.stop();

@@ -282,10 +282,6 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
         this.agreeMobile = agreeMobile;
     }
 
-    public boolean isAgreeMobile() {
-        return agreeMobile;
-    }
-
     // ---- panel
 
     public void setControlPanel(AbsControlPanel panel) {
