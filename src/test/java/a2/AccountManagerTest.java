@@ -23,7 +23,6 @@ public class AccountManagerTest {
     @Test
     public void loginStateFollowsTheStoredSessionAndReportsChanges() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AccountManager.instance = null;
         AccountManager session = AccountManager.getInstance(context);
         long pageLoaded = System.currentTimeMillis();
         assertFalse(session.isLoggedIn());

@@ -145,7 +145,6 @@ public class BackendServerTest {
     @Test
     public void theAppsApiInterfacesReadAndWrite() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        RetrofitProvider.instances.clear();
         Result<LoginType> config = RetrofitProvider.getInstance(context).getRetrofit()
                 .create(LoginApi.class).getLoginType().blockingFirst();
         assertEquals(200, config.getCode());

@@ -54,7 +54,6 @@ import java.util.function.BooleanSupplier;
 
 import a2.AccountManager;
 import app.navigation.UrlRouter;
-import app.network.RetrofitProvider;
 import app.sync.PushSettings;
 import backend.BackendServer;
 import dialog.MessageDialog;
@@ -72,7 +71,6 @@ public class MainActivityTest {
     @Before
     public void start() throws Exception {
         backend = BackendServer.start();
-        RetrofitProvider.instances.clear();
         AccountManager.instance = null;
         app = RuntimeEnvironment.getApplication();
     }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import a2.AccountManager;
 
 import app.network.NetConfig;
-import app.network.RetrofitProvider;
 
 import backend.BackendServer;
 
@@ -43,7 +42,6 @@ public class ArticleTestSupport {
         backend = BackendServer.start();
         NetConfig.getInstance().setHost(backend.getHost());
         NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
-        RetrofitProvider.instances.clear();
         AccountManager.instance = null;
         return backend;
     }
@@ -59,9 +57,6 @@ public class ArticleTestSupport {
         String[] tokens = backend.store.openSession(user.get("id").getAsString());
         UserSave.saveUser(context, new Gson().fromJson(user, User.class));
         TokenStore.saveToken(tokens[0], tokens[1], context);
-        // an earlier test's late request may have made the network client for its own application
-        RetrofitProvider.instances.clear();
-        RetrofitProvider.getInstance(context);
         return user;
     }
 

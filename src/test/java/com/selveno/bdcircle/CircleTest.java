@@ -34,7 +34,6 @@ import com.selveno.bdregion.RegionTestSupport;
 import com.selveno.fileselector.activity.ImageSelectActivity;
 import com.selveno.localcamera.CameraActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,11 +84,6 @@ public class CircleTest {
 
     public static List<CircleTheme> themes(Activity activity) {
         return ((CircleThemeAdapter) list(activity).getAdapter()).getThemes();
-    }
-
-    @After
-    public void stop() throws Exception {
-        RegionTestSupport.stop();
     }
 
     /**

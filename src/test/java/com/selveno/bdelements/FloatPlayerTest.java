@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import app.navigation.UrlRouter;
 import floatwindow.FloatWindowManager;
-import tracking.Tracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatPlayerTest {
@@ -32,9 +31,6 @@ public class FloatPlayerTest {
     @Test
     public void articleIsReadAloudInTheFloatingPlayer() {
         Application app = RuntimeEnvironment.getApplication();
-        // the window and its player belong to this run's application
-        FloatWindowManager.instance = null;
-        Tracker.instance = null;
         FloatWindowManager window = FloatWindowManager.getInstance(app);
         ShadowSettings.setCanDrawOverlays(false);
         UrlRouter.storeText(app, "口袋公园", "城区新增三处口袋公园。");

@@ -23,7 +23,6 @@ import com.selveno.bdregion.activity.CircleSearchActivity;
 import com.selveno.bdregion.fragment.CircleSearchListFragment;
 import com.selveno.bdregion.view.SearchingView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,11 +65,6 @@ public class CircleSearchTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
         return list;
-    }
-
-    @After
-    public void stop() throws Exception {
-        RegionTestSupport.stop();
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.selveno.bdregion.fragment.RegionCommendFragment;
 import com.selveno.bdregion.fragment.RegionFollowFragment;
 import com.selveno.bdregion.view.PreviewEditBottomWindow;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +49,6 @@ public class RegionJobsTest {
     public void start() throws Exception {
         backend = RegionTestSupport.start();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void stop() throws Exception {
-        RegionTestSupport.stop();
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.selveno.bdshop.activity.GoodsListActivity;
 import com.selveno.bdshop.activity.ShopApplyActivity;
 import com.selveno.bdregion.RegionTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class ShopTest {
     public void start() throws Exception {
         backend = RegionTestSupport.start();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void stop() throws Exception {
-        RegionTestSupport.stop();
     }
 
     @Test

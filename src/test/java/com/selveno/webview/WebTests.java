@@ -20,7 +20,6 @@ import java.util.function.BooleanSupplier;
 
 import app.navigation.UrlRouter;
 import app.network.NetConfig;
-import app.network.RetrofitProvider;
 import backend.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -36,9 +35,7 @@ public final class WebTests {
     }
 
     public static BackendServer backend() throws Exception {
-        // a Retrofit kept from an earlier test would send that test's token, and FileProvider's
-        // roots would point into that test's folders
-        RetrofitProvider.instances.clear();
+        // FileProvider's roots would point into an earlier test's folders
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();

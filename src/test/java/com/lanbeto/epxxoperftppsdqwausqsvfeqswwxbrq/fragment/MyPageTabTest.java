@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.network.RetrofitProvider;
 import backend.BackendServer;
 
 /**
@@ -102,7 +101,6 @@ public class MyPageTabTest {
     @Test
     public void aSignedOutUserIsSentToTheLogin() throws Exception {
         BackendServer.start();
-        RetrofitProvider.instances.clear();
         a2.AccountManager.instance = null;
         MyPageFragment2 page = open("点击登录");
         opens(LoginActivity2.class, tap(page, page.profileCard));

@@ -19,7 +19,6 @@ import com.selveno.bdregion.entity.Anchor;
 import com.selveno.bdregion.fragment.RegionFollowFragment;
 import com.selveno.bdregion.view.PreviewEditBottomWindow;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +61,6 @@ public class RegionTabTest {
     @Before
     public void start() throws Exception {
         RegionTestSupport.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        RegionTestSupport.stop();
     }
 
     public static RegionCircleMainFragment open(Host host) {

@@ -10,17 +10,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.login.LoginHelper;
-import app.login.LoginWebSocket;
 import app.network.NetConfig;
-import app.network.RetrofitProvider;
 
 import backend.BackendServer;
 import backend.Routes;
 
 import com.google.gson.JsonObject;
 import com.selveno.bdconnector.entity.User;
-
-import session.AccountSyncStore;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,13 +36,7 @@ public abstract class LoginTestSupport {
     public void startBackend() throws Exception {
         backend = BackendServer.start();
         app = RuntimeEnvironment.getApplication();
-        // each test has a new application: the app's singletons must not keep the last one's
-        RetrofitProvider.instances.clear();
-        AccountSyncStore.instance = null;
-        LoginWebSocket.instance = null;
         a2.AccountManager.instance = null;
-        // a login screen refuses to open while one of its kind is open
-        a2.ActivityTracker.getInstance().activities.clear();
         NetConfig.getInstance().setHost(System.getProperty("backend.host"));
         NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
         // identifier 0 of the server config: the auth server ("authorization/") paths
