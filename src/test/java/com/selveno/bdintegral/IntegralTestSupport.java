@@ -1,23 +1,13 @@
 package com.selveno.bdintegral;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import a2.AccountManager;
-
-import app.network.NetConfig;
-import app.network.RetrofitProvider;
 
 import backend.BackendServer;
 import backend.OperatingRoutes;
 
 import com.google.gson.Gson;
+import com.selveno.bdarticles.ArticleTestSupport;
 import com.google.gson.JsonObject;
 import com.selveno.bdconnector.data.TokenStore;
 import com.selveno.bdconnector.data.UserSave;
@@ -37,12 +27,8 @@ public class IntegralTestSupport {
     public static BackendServer backend;
 
     public static JsonObject signInNewUser() throws Exception {
-        backend = BackendServer.start();
+        backend = ArticleTestSupport.startBackend();
         Context context = RuntimeEnvironment.getApplication();
-        NetConfig.getInstance().setHost(backend.getHost());
-        NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
-        RetrofitProvider.instances.clear();
-        AccountManager.instance = null;
         JsonObject user;
         synchronized (backend.store) {
             user = backend.store.insert("users", backend.store.newRecord("users"));
@@ -59,12 +45,7 @@ public class IntegralTestSupport {
      * Runs the main looper until the condition holds (the app's requests run on their own threads).
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
+        ArticleTestSupport.waitFor(condition);
     }
 
     /**
@@ -89,15 +70,6 @@ public class IntegralTestSupport {
      * Every text a view shows, its children's included.
      */
     public static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
+        return ArticleTestSupport.texts(view);
     }
 }

@@ -6,20 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import a2.AccountManager;
-import a4.ChatClient;
 
 import app.navigation.UrlRouter;
-import app.network.RetrofitProvider;
 
 import backend.BackendServer;
 
 import com.google.gson.Gson;
+import com.selveno.bdarticles.ArticleTestSupport;
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdconnector.data.TokenStore;
 import com.selveno.bdconnector.data.UserSave;
@@ -40,10 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LiveTests {
 
     public static BackendServer start() throws Exception {
-        // the app's singletons keep the context of an earlier test's application
-        ChatClient.instance = null;
         AccountManager.instance = null;
-        RetrofitProvider.instances.clear();
         return BackendServer.start();
     }
 
@@ -80,12 +75,7 @@ public class LiveTests {
      * Runs the main looper until the condition holds (the app's requests run on their own threads).
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
+        ArticleTestSupport.waitFor(condition);
     }
 
     public static List<String> texts(View view) {

@@ -5,26 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ding.rtc.DingRtcAuthInfo;
 import com.ding.rtc.DingRtcEngine;
 import com.selveno.bdconnector.data.TokenStore;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.User;
+import com.selveno.bdelements.ElementTests;
 import com.selveno.webview.WebTests;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.rtc.RtcManager;
 import backend.BackendServer;
-import backend.MeetingRoutes;
 import backend.Store;
-import conference.WebSocketManager;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -45,16 +41,14 @@ public final class MeetingTests {
 
     public static BackendServer backend() throws Exception {
         a2.AccountManager.instance = null;
-        WebSocketManager.instance = null;
         RtcManager.release();
         DingRtcEngine.channels.clear();
         BackendServer backend = WebTests.backend();
-        // the conferences and meetings as seeded, and no socket of an earlier test's app
+        // the conferences and meetings as seeded
         Store seed = Store.load();
         for (String table : new String[]{"meetings", "messages", "signins", "watches", "videoMeetings", "videoMembers"}) {
             backend.store.tables.put(table, seed.table(table));
         }
-        MeetingRoutes.sockets.clear();
         return backend;
     }
 
@@ -119,20 +113,6 @@ public final class MeetingTests {
      * The texts of the visible text views under view, in layout order.
      */
     public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return ElementTests.texts(view);
     }
 }
