@@ -2,14 +2,11 @@ package app.sync;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.selveno.webview.WebTests.await;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
-
-import java.util.function.BooleanSupplier;
 
 import app.network.NetConfig;
 import backend.BackendServer;
@@ -47,20 +44,5 @@ public class SettingsSyncTest {
         settings.addProperty("videoRead", 1);
         SettingsSync.sync(context);
         await(() -> ShowSettings.isVideoRead(context));
-    }
-
-    public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.selveno.bdarticles.adapter;
 
+import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,11 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import event.ScribeSuccessEvent;
@@ -65,14 +64,6 @@ public class MediaSubscribeTest {
         EventBus.getDefault().unregister(this);
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     boolean subscribed(String mediaId) {
         synchronized (backend.store) {
             for (JsonObject row : backend.store.where("subscriptions", "userId", "1002")) {
@@ -92,14 +83,14 @@ public class MediaSubscribeTest {
         Button button = adapter.getView(0, null, parent).findViewById(R.id.subscribe);
         assertEquals("订阅", button.getText().toString());
         button.performClick();
-        await(() -> events.size() == 1);
+        waitFor(() -> events.size() == 1);
         assertTrue(subscribed("md2"));
         adapter.updateSubscribe(events.get(0));
         button = adapter.getView(0, null, parent).findViewById(R.id.subscribe);
         assertEquals("已订阅", button.getText().toString());
 
         button.performClick();
-        await(() -> events.size() == 2);
+        waitFor(() -> events.size() == 2);
         assertTrue(!subscribed("md2"));
     }
 }

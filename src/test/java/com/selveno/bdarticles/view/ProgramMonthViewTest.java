@@ -1,8 +1,8 @@
 package com.selveno.bdarticles.view;
 
+import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -17,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -35,14 +32,6 @@ public class ProgramMonthViewTest {
         BackendServer.start();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void listsTheMonthsDaysPagesWithinTheRangeAndHandsBackThePick() throws Exception {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -54,7 +43,7 @@ public class ProgramMonthViewTest {
         picker.show();
         RecyclerView list = picker.findViewById(R.id.arts_list);
         TextView month = picker.findViewById(R.id.program_month);
-        await(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("2025年01月", month.getText().toString());
 
         picker.findViewById(R.id.program_month_left).performClick();
@@ -62,7 +51,7 @@ public class ProgramMonthViewTest {
 
         picker.findViewById(R.id.program_month_right).performClick();
         assertEquals("2025年02月", month.getText().toString());
-        await(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 720, 1200);
         list.getChildAt(0).performClick();
