@@ -57,7 +57,7 @@ public class ArticleRoutes implements Routes {
             for (String id : ids(request.query("ids"))) {
                 rows.addAll(store.where("articles", "channelid", id));
             }
-            newestFirst(rows);
+            Routes.newestFirst(rows);
             return rows.subList(0, Math.min(request.queryInt("size", 10), rows.size()));
         });
 
@@ -68,8 +68,8 @@ public class ArticleRoutes implements Routes {
                 JsonObject article = store.find("articles", "id", Routes.text(link, "artId"));
                 if (article != null) rows.add(article);
             }
-            newestFirst(rows);
-            return slice(rows, request.queryInt("page", 0) + 1, request.queryInt("size", 10));
+            Routes.newestFirst(rows);
+            return Routes.slice(rows, request.queryInt("page", 0) + 1, request.queryInt("size", 10));
         });
 
         //搜索：标题含关键字
@@ -79,8 +79,8 @@ public class ArticleRoutes implements Routes {
             for (JsonObject article : store.table("articles")) {
                 if (Routes.text(article, "title").contains(keyword)) rows.add(article);
             }
-            newestFirst(rows);
-            return slice(rows, request.queryInt("page", 1), request.queryInt("size", 20));
+            Routes.newestFirst(rows);
+            return Routes.slice(rows, request.queryInt("page", 1), request.queryInt("size", 20));
         });
 
         //悬浮播放器：频道的视频，早于 ordertime，previous 时晚于它
@@ -123,7 +123,7 @@ public class ArticleRoutes implements Routes {
             JsonArray items = new JsonArray();
             if (Boolean.parseBoolean(request.query("elements"))) {
                 for (JsonObject element : store.where("elements", "feedOf", request.query("channelid"))) {
-                    items.add(withConfigText(element));
+                    items.add(Routes.withConfigText(element));
                 }
             }
             long orderTime = Long.parseLong(request.query("ordertime"));
@@ -240,7 +240,7 @@ public class ArticleRoutes implements Routes {
             }
             return result;
         });
-        server.on("GET", "cms/app/timeline/day", request -> slice(
+        server.on("GET", "cms/app/timeline/day", request -> Routes.slice(
                 timelineArticles(store, request.queryInt("channel", 0), request.query("name"), request.query("pubDate")),
                 request.queryInt("page", 1), request.queryInt("size", 3)));
 
@@ -253,7 +253,7 @@ public class ArticleRoutes implements Routes {
         server.on("GET", "cms/app/album/articles", request -> {
             JsonObject album = store.find("albums", "id", request.query("albumId"));
             List<JsonObject> rows = album == null ? new ArrayList<>() : byIds(store, "articles", Routes.text(album, "artIds"));
-            return slice(rows, request.queryInt("page", 1), request.queryInt("size", 10));
+            return Routes.slice(rows, request.queryInt("page", 1), request.queryInt("size", 10));
         });
         server.on("GET", "cms/app/album/list", request -> {
             JsonArray albums = new JsonArray();
@@ -280,19 +280,19 @@ public class ArticleRoutes implements Routes {
         server.on("GET", "cms/app/banner/element", request -> {
             JsonObject element = store.find("elements", "code", request.query("code"));
             if (element == null) throw new Failure(404, "元素不存在");
-            return withConfigText(element);
+            return Routes.withConfigText(element);
         });
 
         server.on("GET", "cms/app/tab/one", request -> {
             JsonObject tab = store.find("tabs", "id", request.query("id"));
             if (tab == null) throw new Failure(404, "标签不存在");
-            return withConfigText(tab);
+            return Routes.withConfigText(tab);
         });
 
         server.on("GET", "cms/app/subject/one", request -> {
             JsonObject subject = store.find("subjects", "id", request.query("id"));
             if (subject == null) throw new Failure(404, "专题不存在");
-            return withConfigText(subject);
+            return Routes.withConfigText(subject);
         });
 
         //频道：含当前用户的订阅状态
@@ -388,7 +388,7 @@ public class ArticleRoutes implements Routes {
         for (JsonObject article : store.table("articles")) {
             if (channelId < 0 || channelId == Routes.number(article, "channelid")) rows.add(article);
         }
-        newestFirst(rows);
+        Routes.newestFirst(rows);
         return rows;
     }
 
@@ -418,18 +418,6 @@ public class ArticleRoutes implements Routes {
             rows.add(row);
         }
         return rows;
-    }
-
-    static void newestFirst(List<JsonObject> rows) {
-        rows.sort((a, b) -> Long.compare(b.get("ordertime").getAsLong(), a.get("ordertime").getAsLong()));
-    }
-
-    /**
-     * One page (from 1) of the rows, as a plain list.
-     */
-    static List<JsonObject> slice(List<JsonObject> rows, int page, int size) {
-        int from = Math.max(0, (page - 1) * size);
-        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
     }
 
     static List<String> ids(String ids) {
@@ -479,10 +467,7 @@ public class ArticleRoutes implements Routes {
      * The user's approve, collect or history record of the article, or null.
      */
     static JsonObject mark(Store store, String table, String userId, String artId) {
-        for (JsonObject row : store.where(table, "userId", userId)) {
-            if (artId.equals(Routes.text(row, "artId"))) return row;
-        }
-        return null;
+        return store.find(table, "userId", userId, "artId", artId);
     }
 
     static JsonObject withState(Store store, Request request, JsonObject article) {
@@ -508,10 +493,7 @@ public class ArticleRoutes implements Routes {
     }
 
     static JsonObject subscription(Store store, String userId, String channelId) {
-        for (JsonObject row : store.where("channelSubscriptions", "userId", userId)) {
-            if (channelId.equals(Routes.text(row, "channelId"))) return row;
-        }
-        return null;
+        return store.find("channelSubscriptions", "userId", userId, "channelId", channelId);
     }
 
     static JsonObject channelView(Store store, Request request, JsonObject channel) {
@@ -532,16 +514,6 @@ public class ArticleRoutes implements Routes {
         JsonArray children = new JsonArray();
         for (JsonObject child : store.where("cities", "parent", Routes.text(city, "cityCode"))) children.add(cityTree(store, child));
         copy.add("children", children);
-        return copy;
-    }
-
-    /**
-     * A copy whose "config" is the JSON text the app parses, as the data file keeps it as JSON.
-     */
-    static JsonObject withConfigText(JsonObject row) {
-        JsonObject copy = row.deepCopy();
-        JsonElement config = row.get("config");
-        if (config != null && !config.isJsonNull() && !config.isJsonPrimitive()) copy.addProperty("config", config.toString());
         return copy;
     }
 }

@@ -166,7 +166,7 @@ public class CircleRoutes implements Routes {
                     JsonObject info = new JsonObject();
                     info.addProperty("autograph", Routes.text(user, "autograph"));
                     info.addProperty("fans", store.where("follows", "followId", id).size());
-                    info.addProperty("follow", viewer != null && userFollow(store, Routes.text(viewer, "id"), id) != null);
+                    info.addProperty("follow", viewer != null && ProfileRoutes.follow(store, Routes.text(viewer, "id"), id) != null);
                     JsonObject item = new JsonObject();
                     item.addProperty("objId", id);
                     item.addProperty("objTitle", Routes.text(user, "name"));
@@ -375,13 +375,6 @@ public class CircleRoutes implements Routes {
         }
     }
 
-    public static JsonObject userFollow(Store store, String userId, String followId) {
-        for (JsonObject row : store.where("follows", "userId", userId)) {
-            if (followId.equals(Routes.text(row, "followId"))) return row;
-        }
-        return null;
-    }
-
     /**
      * A circle as a region (Region): its fans and whether the viewer (null when signed out) follows it.
      */
@@ -394,10 +387,7 @@ public class CircleRoutes implements Routes {
     }
 
     public static JsonObject regionFollow(Store store, String userId, String regionId) {
-        for (JsonObject row : store.where("regionFollows", "userId", userId)) {
-            if (regionId.equals(Routes.text(row, "regionId"))) return row;
-        }
-        return null;
+        return store.find("regionFollows", "userId", userId, "regionId", regionId);
     }
 
     public static void editPreview(JsonObject preview, Routes.Request request) throws Routes.Failure {

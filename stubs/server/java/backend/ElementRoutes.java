@@ -27,7 +27,7 @@ public class ElementRoutes implements Routes {
         server.on("GET", "pageconfig/app/page/one", request -> {
             JsonObject page = store.find("pages", "id", request.query("id"));
             if (page == null) throw new Failure(500, "页面不存在");
-            return withConfigText(page);
+            return Routes.withConfigText(page);
         });
 
         //某个标签下的页面（PageWithInit）：init 为默认选中的下标
@@ -38,7 +38,7 @@ public class ElementRoutes implements Routes {
             int init = 0;
             for (int i = 0; i < pages.size(); i++) {
                 if (Routes.number(pages.get(i), "init") == 1) init = i;
-                tabs.add(withConfigText(pages.get(i)));
+                tabs.add(Routes.withConfigText(pages.get(i)));
             }
             JsonObject result = new JsonObject();
             result.addProperty("init", init);
@@ -52,7 +52,7 @@ public class ElementRoutes implements Routes {
             JsonArray elements = new JsonArray();
             for (JsonObject row : store.where("elements", "pageId", request.query("pageId"))) {
                 if (type != null && !type.equals(String.valueOf(Routes.number(row, "type")))) continue;
-                JsonObject element = withConfigText(row);
+                JsonObject element = Routes.withConfigText(row);
                 JsonElement config = row.get("config");
                 if (config != null && config.isJsonObject() && config.getAsJsonObject().has("banner_ids")) {
                     JsonArray banners = new JsonArray();
@@ -173,23 +173,9 @@ public class ElementRoutes implements Routes {
     }
 
     /**
-     * A copy of the record whose "config" is the JSON text, as the entities hold it.
-     */
-    public static JsonObject withConfigText(JsonObject row) {
-        JsonObject copy = row.deepCopy();
-        JsonElement config = row.get("config");
-        if (config != null && !config.isJsonNull() && !config.isJsonPrimitive()) {
-            copy.addProperty("config", config.toString());
-        }
-        return copy;
-    }
-
-    /**
      * Page pageNum (from 1) of the rows.
      */
     public static List<JsonObject> slice(List<JsonObject> rows, int pageNum, int pageSize) {
-        if (pageSize <= 0) pageSize = 20;
-        int from = Math.max(0, (pageNum - 1) * pageSize);
-        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + pageSize, rows.size())));
+        return Routes.slice(rows, pageNum, pageSize <= 0 ? 20 : pageSize);
     }
 }

@@ -246,10 +246,7 @@ public class LnoaRoutes implements Routes {
     }
 
     public static JsonObject watch(Store store, String userId, String meetId) {
-        for (JsonObject watch : store.where("watches", "meetId", meetId)) {
-            if (userId.equals(Routes.text(watch, "userId"))) return watch;
-        }
-        return null;
+        return store.find("watches", "meetId", meetId, "userId", userId);
     }
 
     /**

@@ -285,10 +285,7 @@ public class MeetingRoutes implements Routes {
     }
 
     public static JsonObject member(Store store, String meetingId, String userId) {
-        for (JsonObject member : store.where("videoMembers", "meetingId", meetingId)) {
-            if (Routes.text(member, "userId").equals(userId)) return member;
-        }
-        return null;
+        return store.find("videoMembers", "meetingId", meetingId, "userId", userId);
     }
 
     public static JsonObject addMember(Store store, JsonObject meeting, JsonObject user, int homeowner, int status) {

@@ -80,10 +80,7 @@ public class ProfileRoutes implements Routes {
     }
 
     public static JsonObject follow(Store store, String userId, String followId) {
-        for (JsonObject row : store.where("follows", "userId", userId)) {
-            if (Routes.text(row, "followId").equals(followId)) return row;
-        }
-        return null;
+        return store.find("follows", "userId", userId, "followId", followId);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.HttpUrl;
@@ -143,9 +144,8 @@ public interface Routes {
     static JsonObject page(List<JsonObject> rows, int pageNum, int pageSize) {
         if (pageSize <= 0) pageSize = 10;
         JsonArray records = new JsonArray();
-        int from = Math.max(0, (pageNum - 1) * pageSize);
-        for (int i = from; i < rows.size() && i < from + pageSize; i++) {
-            records.add(rows.get(i));
+        for (JsonObject row : slice(rows, pageNum, pageSize)) {
+            records.add(row);
         }
         JsonObject page = new JsonObject();
         page.add("records", records);
@@ -154,5 +154,27 @@ public interface Routes {
         page.addProperty("current", pageNum);
         page.addProperty("pages", (rows.size() + pageSize - 1) / pageSize);
         return page;
+    }
+
+    /**
+     * One page (from 1) of the rows, as a plain list.
+     */
+    static List<JsonObject> slice(List<JsonObject> rows, int pageNum, int pageSize) {
+        int from = Math.max(0, (pageNum - 1) * pageSize);
+        return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + pageSize)));
+    }
+
+    static void newestFirst(List<JsonObject> rows) {
+        rows.sort((a, b) -> Long.compare(b.get("ordertime").getAsLong(), a.get("ordertime").getAsLong()));
+    }
+
+    /**
+     * A copy whose "config" is the JSON text the app parses, as the data file keeps it as JSON.
+     */
+    static JsonObject withConfigText(JsonObject row) {
+        JsonObject copy = row.deepCopy();
+        JsonElement config = row.get("config");
+        if (config != null && !config.isJsonNull() && !config.isJsonPrimitive()) copy.addProperty("config", config.toString());
+        return copy;
     }
 }

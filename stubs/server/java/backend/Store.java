@@ -100,6 +100,16 @@ public class Store {
     }
 
     /**
+     * The first record whose field holds value and whose other field holds other, or null.
+     */
+    public JsonObject find(String table, String field, Object value, String otherField, Object other) {
+        for (JsonObject row : where(table, field, value)) {
+            if (other != null && String.valueOf(other).equals(Routes.text(row, otherField))) return row;
+        }
+        return null;
+    }
+
+    /**
      * A record with the field names of the table's first record and blank values: "" for text, 0
      * for numbers, false for flags; lists and objects are left out.
      */

@@ -26,7 +26,7 @@ public class VideoRoutes implements Routes {
             for (JsonObject article : store.table("articles")) {
                 if (channelId == -1 || channelId == Routes.number(article, "channelid")) rows.add(article);
             }
-            newestFirst(rows);
+            Routes.newestFirst(rows);
             return Routes.page(rows, request.queryInt("page", 1), request.queryInt("size", 10));
         });
 
@@ -86,7 +86,7 @@ public class VideoRoutes implements Routes {
                 int type = Routes.number(article, "type");
                 if (video == (type == 2 || type == 9 || type == 12)) rows.add(article);
             }
-            newestFirst(rows);
+            Routes.newestFirst(rows);
             return Routes.page(rows, request.queryInt("page", 1), request.queryInt("size", 10));
         });
 
@@ -101,7 +101,7 @@ public class VideoRoutes implements Routes {
                     if (article != null && (cursor < 0 || article.get("ordertime").getAsLong() < cursor)) rows.add(article);
                 }
             }
-            newestFirst(rows);
+            Routes.newestFirst(rows);
             return rows.subList(0, Math.min(rows.size(), request.queryInt("size", 10)));
         });
 
@@ -202,10 +202,6 @@ public class VideoRoutes implements Routes {
             if (article != null) articles.add(article);
         }
         return articles;
-    }
-
-    static void newestFirst(List<JsonObject> rows) {
-        rows.sort((a, b) -> Long.compare(b.get("ordertime").getAsLong(), a.get("ordertime").getAsLong()));
     }
 
     static JsonArray mediaOf(Store store, Request request, List<JsonObject> rows) {
