@@ -4,47 +4,17 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import app.api.ArticleApi;
-import app.network.RetrofitProvider;
-import app.request.RequestHelper;
-
-import com.selveno.bdarticles.entity.Article;
-import com.selveno.bdconnector.entity.Result;
+import app.feed.ArticlePresenter;
 
 /**
- * Loads the article the digital reader shows, with the user's approve and collect state. The flag
- * given to load comes back unchanged with the article.
+ * Loads the article the digital reader shows: ArticlePresenter under the name the reader uses.
  */
-public class ArticleDetailLoader extends RequestHelper {
-    public final Callback callback;
-    public boolean flag;
+public class ArticleDetailLoader extends ArticlePresenter {
 
-    public interface Callback {
-        void onLoaded(Article article, boolean flag);
-
-        void error(int code, String msg);
+    public interface Callback extends ArticleListener {
     }
 
     public ArticleDetailLoader(Context context, LifecycleOwner owner, Callback callback) {
-        super(context, owner);
-        this.callback = callback;
-    }
-
-    public void load(String id, String divcol, boolean flag) {
-        this.flag = flag;
-        subscribe(RetrofitProvider.getInstance(context).getRetrofit().create(ArticleApi.class).loadArticleInfo(id, divcol));
-    }
-
-    @Override
-    public void onSuccess(Result result) {
-        if (result.getCode() == 200 && result.getData() != null) {
-            callback.onLoaded((Article) result.getData(), flag);
-        } else {
-            callback.error(result.getCode(), result.getMsg());
-        }
-    }
-
-    @Override
-    public void onFailure() {
+        super(context, owner, callback);
     }
 }
