@@ -209,10 +209,7 @@ public class LnoaRoutes implements Routes {
      * The record of table for the document that param names: its module and artId.
      */
     public static JsonObject document(Store store, String table, JsonObject param) {
-        for (JsonObject row : store.where(table, "artId", Routes.text(param, "artId"))) {
-            if (String.valueOf(Routes.text(param, "module")).equals(Routes.text(row, "module"))) return row;
-        }
-        return null;
+        return store.find(table, "artId", Routes.text(param, "artId"), "module", Routes.text(param, "module"));
     }
 
     public static JsonObject meeting(Store store, String id) throws Failure {
