@@ -1,5 +1,6 @@
 package update;
 
+import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -39,13 +38,6 @@ public class UpdateCheckerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void aNewerVersionOpensTheDialogAndAManualCheckOtherwiseSaysLatest() throws Exception {
         AtomicInteger latest = new AtomicInteger();
@@ -62,7 +54,7 @@ public class UpdateCheckerTest {
             }
         });
         UpdateChecker.check(activity, true);
-        await(() -> done.get() == 1);
+        waitFor(() -> done.get() == 1);
         assertEquals(1, latest.get());
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -72,7 +64,7 @@ public class UpdateCheckerTest {
         version.addProperty("mforce", 0);
         backend.store.table("appVersions").add(version);
         UpdateChecker.check(activity, true);
-        await(() -> done.get() == 2);
+        waitFor(() -> done.get() == 2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof NewVersionDialog);
         assertEquals("1.10", ((NewVersionDialog) dialog).versionNameText.getText().toString());
@@ -96,14 +88,14 @@ public class UpdateCheckerTest {
         backend.store.table("notices").add(notice);
 
         UpdateChecker.check(activity, false);
-        await(() -> done.get() == 1);
+        waitFor(() -> done.get() == 1);
         assertEquals("系统维护通知", SharedPreferencesUtil.getString2(activity, "notice", "text"));
         assertTrue(SharedPreferencesUtil.getString2(activity, "notice", "time") != null);
 
         // the main screen clears the time once it has shown the notice; the same notice stays shown
         SharedPreferencesUtil.clearPreference(activity, "notice", "time");
         UpdateChecker.check(activity, false);
-        await(() -> done.get() == 2);
+        waitFor(() -> done.get() == 2);
         assertNull(SharedPreferencesUtil.getString2(activity, "notice", "time"));
         backend.store.table("notices").remove(notice);
     }

@@ -84,7 +84,6 @@ public class BackendServer {
     public static UnaryOperator<String> decrypt = value -> value;
 
     public static BackendServer instance;
-    private static Object testApplication;
 
     // MockWebServer logs every request; a run shows only its failures
     public static final Logger log = Logger.getLogger(MockWebServer.class.getName());
@@ -94,6 +93,7 @@ public class BackendServer {
     public final Map<String, Routes.Route> routes = new HashMap<>();
     public final Map<String, Routes.SocketRoute> sockets = new HashMap<>();
     public MockWebServer server;
+    public InetAddress address;
 
     public BackendServer(Store store) {
         this.store = store;
@@ -106,12 +106,6 @@ public class BackendServer {
      * Starts the one server of this JVM from the data file, or returns it when it runs already.
      */
     public static synchronized BackendServer start() throws Exception {
-        // a test of its own runs with an application of its own: it gets the data file's records again
-        Object application = org.robolectric.RuntimeEnvironment.getApplication();
-        if (instance != null && application != testApplication) {
-            instance.store.reset();
-        }
-        testApplication = application;
         if (instance == null) {
             log.setLevel(Level.WARNING);
             BackendServer backend = new BackendServer(Store.load());
@@ -148,9 +142,9 @@ public class BackendServer {
      * hosts file then points the app's names at that address.
      */
     public void listen() throws Exception {
-        // the JVM's first TLS provider: inside Robolectric that is Conscrypt, which the JDK's own
-        // TLS classes do not run beside
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        // Conscrypt, the TLS provider that Robolectric puts first for the app, which the JDK's own
+        // TLS classes do not run beside; the server starts before Robolectric installs it
+        SSLContext ssl = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(setting("backend.keyStore"))) {
             keyStore.load(in, "backend".toCharArray());
@@ -178,13 +172,22 @@ public class BackendServer {
             try {
                 candidate.start(address, 443);
                 server = candidate;
-                String hosts = "127.0.0.1 localhost\n"
-                        + address.getHostAddress() + " " + getHost() + " " + getConfiguredHost() + "\n";
-                Files.write(new File(setting("jdk.net.hosts.file")).toPath(), hosts.getBytes(StandardCharsets.UTF_8));
+                this.address = address;
+                writeHostsFile();
             } catch (BindException e) {
                 if (i == 9) throw e;
             }
         }
+    }
+
+    /**
+     * Points the app's names at this server. Each Robolectric sandbox (a test class of another
+     * graphics mode, say) has a server of its own, so a test's set-up points them back at its own.
+     */
+    public void writeHostsFile() throws Exception {
+        String hosts = "127.0.0.1 localhost\n"
+                + address.getHostAddress() + " " + getHost() + " " + getConfiguredHost() + "\n";
+        Files.write(new File(setting("jdk.net.hosts.file")).toPath(), hosts.getBytes(StandardCharsets.UTF_8));
     }
 
     public static String setting(String name) {

@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 
-import app.network.NetConfig;
 import backend.BackendServer;
 
 import org.junit.Before;
@@ -25,7 +24,6 @@ public class SettingsSyncTest {
     @Before
     public void startServer() throws Exception {
         backend = BackendServer.start();
-        NetConfig.getInstance().setHost(backend.getHost());
     }
 
     /**

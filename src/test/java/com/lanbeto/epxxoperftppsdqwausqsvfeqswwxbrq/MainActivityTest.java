@@ -52,11 +52,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import a2.AccountManager;
 import app.navigation.UrlRouter;
+import app.network.NetConfig;
 import app.sync.PushSettings;
 import backend.BackendServer;
 import dialog.MessageDialog;
+import tabconfig.BottomTabConfig;
 
 /**
  * The main screen as the launcher and links start it, against the backend stand-in: the home tab's
@@ -71,7 +72,6 @@ public class MainActivityTest {
     @Before
     public void start() throws Exception {
         backend = BackendServer.start();
-        AccountManager.instance = null;
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -106,6 +106,11 @@ public class MainActivityTest {
         await(() -> shows(main.mainFragment, "推荐") && shows(main.mainFragment, "本地"));
         assertEquals(1, main.currentTab);
         assertTrue(main.bottomView.tabs.get(0).isSelected());
+        // the set-up of the first start reached the stand-in: its server config (base URL, login
+        // type), its display settings (the lists' read counts) and its bottom tab config
+        await(() -> shows(main.mainFragment, "40阅读") && BottomTabConfig.getInstance(app).getTab(5) != null);
+        assertEquals("https://" + backend.getConfiguredHost(), NetConfig.getInstance().getBaseUrl());
+        assertEquals(1, account.AccountManager.getInstance().loginType);
     }
 
     @Test

@@ -16,13 +16,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Each test starts the app as a new process would: Robolectric makes a new application for it,
  * but the app's singletons are static and would keep the last test's application (its settings,
  * signed-in user and token), its sockets and its network settings. Robolectric calls this before
  * it creates the test's application (registered in META-INF/services), so MyApplication.onCreate
- * sets them up again for the new one.
+ * sets them up again for the new one, with the backend stand-in already listening.
  */
 public class NewProcessForEachTest implements TestEnvironmentLifecyclePlugin {
 
@@ -55,6 +56,7 @@ public class NewProcessForEachTest implements TestEnvironmentLifecyclePlugin {
         app.network.NetConfig.instance = null;
         app.network.RetrofitProvider.instances.clear();
         a2.AccountManager.instance = null;
+        account.AccountManager.instance = null;
         a2.ActivityTracker.getInstance().activities.clear();
         session.AccountSyncStore.instance = null;
         session.SessionManager.instance = null;
@@ -63,20 +65,30 @@ public class NewProcessForEachTest implements TestEnvironmentLifecyclePlugin {
         conference.WebSocketManager.instance = null;
         floatwindow.FloatWindowManager.instance = null;
         tracking.Tracker.instance = null;
-        com.selveno.bdlive.serviceplayer.AudioLiveMediaHelper.instance = null;
+        ReflectionHelpers.setStaticField(com.selveno.bdlive.serviceplayer.AudioLiveMediaHelper.class, "instance", null);
         tabconfig.BottomTabConfig.instance = null;
         common.NotificationHelper.instance = null;
         push.PushManager.instance = null;
         settings.AppSettings.instance = null;
         toast.ToastUtil.appContext = null;
-        // the backend stand-in forgets the last application's sockets: messages for a user of this
-        // test must reach this test's app
-        if (BackendServer.instance != null) {
-            for (Routes group : BackendServer.ROUTES) {
-                if (group instanceof AccountRoutes) ((AccountRoutes) group).kickSockets.clear();
-                if (group instanceof LiveRoutes) ((LiveRoutes) group).chatSockets.clear();
+        // the backend stand-in listens before the new application's set-up asks it anything (its
+        // server config, display settings, tab config); a running one gets the app's names back
+        // from another sandbox's server, goes back to the data file's records and forgets the last
+        // application's sockets: messages for a user of this test must reach this test's app
+        try {
+            if (BackendServer.instance == null) {
+                BackendServer.start();
+            } else {
+                BackendServer.instance.writeHostsFile();
+                BackendServer.instance.store.reset();
+                for (Routes group : BackendServer.ROUTES) {
+                    if (group instanceof AccountRoutes) ((AccountRoutes) group).kickSockets.clear();
+                    if (group instanceof LiveRoutes) ((LiveRoutes) group).chatSockets.clear();
+                }
+                MeetingRoutes.sockets.clear();
             }
-            MeetingRoutes.sockets.clear();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

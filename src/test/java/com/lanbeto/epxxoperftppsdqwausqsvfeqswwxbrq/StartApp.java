@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import backend.BackendServer;
-
 /**
  * The program's start (README "Start"), run on demand: {@code mvn -q test -Dtest=StartApp
- * [-Dlink=bdy://...]}. It starts the backend stand-in, launches the manifest's launcher activity the
+ * [-Dlink=bdy://...]}. With the backend stand-in up before the application's set-up (the test
+ * runner's {@link NewProcessForEachTest} starts it), it launches the manifest's launcher activity the
  * way the home screen does, hands it the link the way a notification (a {@code url} extra) or a web
  * page (a {@code bdyapp://} VIEW intent) would, follows the screens the app opens, prints the texts
  * the last one shows and saves it as target/screenshot.png. Its name keeps it out of plain
@@ -45,11 +43,6 @@ import backend.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class StartApp {
-
-    @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
-    }
 
     @Test
     public void start() throws Exception {

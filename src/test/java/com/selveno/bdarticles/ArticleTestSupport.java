@@ -12,9 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import a2.AccountManager;
 
-import app.network.NetConfig;
 
 import backend.BackendServer;
 
@@ -40,9 +38,6 @@ public class ArticleTestSupport {
 
     public static BackendServer startBackend() throws Exception {
         backend = BackendServer.start();
-        NetConfig.getInstance().setHost(backend.getHost());
-        NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
-        AccountManager.instance = null;
         return backend;
     }
 

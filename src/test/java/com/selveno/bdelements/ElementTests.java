@@ -31,7 +31,6 @@ public final class ElementTests {
     }
 
     public static BackendServer backend() throws Exception {
-        a2.AccountManager.instance = null;
         return WebTests.backend();
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import a2.AccountManager;
 
 import app.navigation.UrlRouter;
 
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 public class LiveTests {
 
     public static BackendServer start() throws Exception {
-        AccountManager.instance = null;
         return BackendServer.start();
     }
 

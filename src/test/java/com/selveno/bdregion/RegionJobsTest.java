@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment.RegionCircleMainFragment;
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.MainActivity;
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment.RegionTabTest;
 import com.selveno.bdregion.activity.ImageViewActivity;
 import com.selveno.bdregion.activity.RegionFansActivity;
@@ -108,9 +109,9 @@ public class RegionJobsTest {
     @Test
     public void withNoRegionFollowedTheFollowPageRecommendsRegions() throws Exception {
         login("1002");
-        RegionTabTest.Host tab = Robolectric.buildActivity(RegionTabTest.Host.class).setup().get();
-        RegionCircleMainFragment region = RegionTabTest.open(tab);
-        await(() -> region.viewPager.getAdapter() != null);
+        MainActivity tab = RegionTabTest.open("bdy://main?tab=6");
+        await(() -> tab.regionFragment != null && ((RegionCircleMainFragment) tab.regionFragment).viewPager.getAdapter() != null);
+        RegionCircleMainFragment region = (RegionCircleMainFragment) tab.regionFragment;
         RegionFollowFragment follow = (RegionFollowFragment) region.fragments.get(0);
         region.viewPager.setCurrentItem(0);
         await(() -> follow.getView() != null && follow.getChildFragmentManager().findFragmentById(R.id.frame) != null);

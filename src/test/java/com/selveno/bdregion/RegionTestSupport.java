@@ -19,7 +19,6 @@ import backend.BackendServer;
 public class RegionTestSupport {
 
     public static BackendServer start() throws Exception {
-        a2.AccountManager.instance = null;
         return BackendServer.start();
     }
 

@@ -40,7 +40,6 @@ public final class MeetingTests {
     }
 
     public static BackendServer backend() throws Exception {
-        a2.AccountManager.instance = null;
         RtcManager.release();
         DingRtcEngine.channels.clear();
         BackendServer backend = WebTests.backend();

@@ -19,7 +19,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.navigation.UrlRouter;
-import app.network.NetConfig;
 import backend.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -40,7 +39,6 @@ public final class WebTests {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         BackendServer backend = BackendServer.start();
-        NetConfig.getInstance().setHost(backend.getHost());
         return backend;
     }
 

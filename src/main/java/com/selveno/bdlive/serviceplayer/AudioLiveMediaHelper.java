@@ -18,7 +18,7 @@ public class AudioLiveMediaHelper {
     private final String tag = "AudioLiveMediaHelper";
     private final Context appContext;
     private LegacyPlayerManager legacyPlayer;
-    public static AudioLiveMediaHelper instance;
+    private static AudioLiveMediaHelper instance;
     private AudioLiveMediaHelper.MediaListener listener;
     /**
      * 0 means no source, 1 live, 2 replay. A change forces a new adapter in setSource.

@@ -101,7 +101,6 @@ public class MyPageTabTest {
     @Test
     public void aSignedOutUserIsSentToTheLogin() throws Exception {
         BackendServer.start();
-        a2.AccountManager.instance = null;
         MyPageFragment2 page = open("点击登录");
         opens(LoginActivity2.class, tap(page, page.profileCard));
         opens(LoginActivity2.class, tap(page, page.missionLayout));

@@ -1,21 +1,25 @@
 package com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment;
 
+import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
 import static com.selveno.bdregion.RegionTestSupport.await;
 import static com.selveno.bdregion.RegionTestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdbase.activity.BaseActivity;
+import com.google.gson.Gson;
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.MainActivity;
+import com.selveno.bdconnector.data.UserSave;
+import com.selveno.bdconnector.entity.User;
 import com.selveno.bdregion.RegionTestSupport;
 import com.selveno.bdregion.activity.CircleSearchActivity;
-import com.selveno.bdregion.entity.Anchor;
 import com.selveno.bdregion.fragment.RegionFollowFragment;
 import com.selveno.bdregion.view.PreviewEditBottomWindow;
 
@@ -24,72 +28,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import anchor.AnchorHelper;
-import region.AnchorLoader;
+import backend.BackendServer;
 
 /**
- * The region tab (tab 6): the follow tab and the server's tabs, search, and the live preview for a
- * region's owner.
+ * The region tab (tab 6), opened by a link as the main screen opens it: the follow tab and the
+ * server's tabs, search, and the live preview for a region's owner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegionTabTest {
-
-    /**
-     * The main screen's tab container, with the region tab in it as MainActivity adds it.
-     */
-    public static class Host extends BaseActivity {
-        @Override
-        public void initBeforeLayout() {
-            FrameLayout container = new FrameLayout(this);
-            container.setId(android.R.id.content + 1);
-            setContentView(container);
-        }
-
-        @Override
-        public void initViews() {
-        }
-
-        @Override
-        public void checkLogin() {
-        }
-    }
 
     @Before
     public void start() throws Exception {
         RegionTestSupport.start();
     }
 
-    public static RegionCircleMainFragment open(Host host) {
-        RegionCircleMainFragment region = new RegionCircleMainFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content + 1, region).commitNow();
-        return region;
+    public static MainActivity open(String link) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, launcher.putExtra("url", link)).setup().get();
     }
 
     @Test
     public void theTabShowsFollowedRegionsSearchAndTheOwnersLivePreview() throws Exception {
         login("1001");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        UserSave.saveUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(BackendServer.instance.store.find("users", "id", "1001"), User.class));
         // the Me tab binds the user's region identity (MyPageFragment2.loadAnchor)
-        AtomicReference<Anchor> anchor = new AtomicReference<>();
-        new AnchorLoader(host, host, new AnchorLoader.AnchorCallback() {
-            @Override
-            public void onLoaded(Anchor loaded) {
-                AnchorHelper.bindAnchor(host, loaded);
-                anchor.set(loaded);
-            }
+        MainActivity me = open("bdy://main?tab=5");
+        waitFor(() -> AnchorHelper.getAnchorInfo(me) != null);
 
-            @Override
-            public void error(int code, String msg) {
-            }
-        }).load();
-        await(() -> anchor.get() != null);
-
-        RegionCircleMainFragment region = open(host);
-        await(() -> region.viewPager.getAdapter() != null);
+        MainActivity host = open("bdy://main?tab=6");
+        await(() -> host.regionFragment != null && ((RegionCircleMainFragment) host.regionFragment).viewPager.getAdapter() != null);
+        RegionCircleMainFragment region = (RegionCircleMainFragment) host.regionFragment;
         assertEquals("关注", region.titles.get(0));
         assertTrue(region.titles.containsAll(java.util.Arrays.asList("圈子", "小店", "直播")));
         RegionFollowFragment follow = (RegionFollowFragment) region.fragments.get(0);

@@ -52,7 +52,6 @@ public class MediaSubscribeTest {
     public void signIn() throws Exception {
         backend = BackendServer.start();
         Activity context = Robolectric.buildActivity(AppCompatActivity.class).get();
-        a2.AccountManager.instance = null;
         String[] tokens = backend.store.openSession("1002");
         UserSave.saveUser(context, new Gson().fromJson("{\"id\":\"1002\",\"name\":\"李明\"}", User.class));
         TokenStore.saveToken(tokens[0], tokens[1], context);

@@ -175,11 +175,10 @@ public class LoginScreensTest extends LoginTestSupport {
 
     @Test
     public void theLoginRouterOpensTheScreenOfTheServersLoginType() {
-        account.AccountManager.getInstance().init();
         PrivacyPrefs.grantPrivacyAgreement(app);
         Activity host = Robolectric.buildActivity(LoginPwdActivity2.class).setup().get();
 
-        new app.login.ServerConfigLoader(app, null).loadLoginType();
+        // the server config that the start asked for
         await("the server config", () -> account.AccountManager.getInstance().loginType == 1);
         AppNavigator.getInstance().getListener().requestLogin(host);
         Intent next = shadowOf(host).getNextStartedActivity();

@@ -36,9 +36,6 @@ public abstract class LoginTestSupport {
     public void startBackend() throws Exception {
         backend = BackendServer.start();
         app = RuntimeEnvironment.getApplication();
-        a2.AccountManager.instance = null;
-        NetConfig.getInstance().setHost(System.getProperty("backend.host"));
-        NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
         // identifier 0 of the server config: the auth server ("authorization/") paths
         NetConfig.getInstance().setRetryCount(1);
     }

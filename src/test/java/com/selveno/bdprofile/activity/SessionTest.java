@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static backend.BackendServerTest.enc;
 
 import android.app.Activity;
 
@@ -14,6 +13,7 @@ import app.navigation.AppNavigator;
 
 import backend.AccountRoutes;
 import backend.BackendServer;
+import backend.ConLibKeys;
 import backend.Routes;
 
 import com.selveno.bdconnector.data.TokenStore;
@@ -58,7 +58,6 @@ public class SessionTest extends LoginTestSupport {
         logIn(phone, "123456");
         backend.store.closeSession(TokenStore.getToken(app));
         // the server config of the start (login type 1) picks the login page
-        new app.login.ServerConfigLoader(app, null).loadLoginType();
         await("the server config", () -> account.AccountManager.getInstance().loginType == 1);
 
         Activity activity = Robolectric.buildActivity(UserSignEditActivity.class).setup().get();
@@ -91,11 +90,15 @@ public class SessionTest extends LoginTestSupport {
         AccountRoutes accounts = (AccountRoutes) BackendServer.ROUTES[0];
         await("the kick-out socket", () -> accounts.kickSockets.stream().anyMatch(socket -> userId.equals(socket[0])));
 
-        // the same account logs in on another phone
+        // the same account logs in on another phone (its values encrypted as the app's RSAUtil sends them)
         String login = "https://" + System.getProperty("backend.host") + "/cloud/apis/background/api/entrance/login?userName="
                 + enc(phone) + "&password=" + enc("123456") + "&distinguish=" + enc("another-phone");
         new OkHttpClient().newCall(new Request.Builder().url(login).post(RequestBody.create(null, new byte[0])).build()).execute().close();
         await("the kick-out", () -> !TokenStore.isLoggedIn(app));
         assertNull(UserSave.getUser(app));
+    }
+
+    public static String enc(String value) throws Exception {
+        return java.net.URLEncoder.encode(ConLibKeys.encrypt(value), "UTF-8");
     }
 }
