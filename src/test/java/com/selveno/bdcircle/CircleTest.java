@@ -1,5 +1,6 @@
 package com.selveno.bdcircle;
 
+import static com.selveno.bdarticles.VideoTests.layout;
 import static com.selveno.bdregion.RegionTestSupport.await;
 import static com.selveno.bdregion.RegionTestSupport.login;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selveno.bdcircle.activity.CircleActivity;
 import com.selveno.bdcircle.activity.CircleArtDetailsActivity;
+import com.selveno.bdcircle.activity.CircleVideoActivity;
 import com.selveno.bdcircle.activity.SendActivity;
 import com.selveno.bdcircle.activity.VideoWatchActivity;
 import com.selveno.bdplayer.view.VideoView;
@@ -50,6 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.navigation.UrlRouter;
+import playback.PlayerManager;
 import backend.BackendServer;
 import backend.Routes;
 import okhttp3.OkHttpClient;
@@ -107,7 +110,7 @@ public class CircleTest {
     @Test
     public void aLikeChangesTheListAndTheStandIn() throws Exception {
         CircleActivity region = openRegion("r1");
-        await(() -> themes(region).size() == 1);
+        await(() -> themes(region).size() == 7);
         // signed in once the list shows, so that no request of an earlier test's app is in between
         login("1001");
         CircleTheme theme = themes(region).get(0);
@@ -157,7 +160,7 @@ public class CircleTest {
     @Test
     public void aCommentAndAReplyAreListedUnderThePost() throws Exception {
         CircleActivity region = openRegion("r1");
-        await(() -> themes(region).size() == 1);
+        await(() -> themes(region).size() == 7);
         login("1003");
         CircleArtDetailsActivity.start(region, themes(region).get(0));
         CircleArtDetailsActivity detail = Robolectric.buildActivity(CircleArtDetailsActivity.class,
@@ -251,6 +254,49 @@ public class CircleTest {
         JsonObject stored = backend.store.find("themes", "content", "随手拍");
         assertTrue(Routes.text(stored, "pics").startsWith("/upload/"));
         backend.store.table("themes").remove(stored);
+    }
+
+    public static PlayerManager player(CircleVideoActivity videos, int position) {
+        return PlayerManager.get(videos.tagPrefix + position % 3);
+    }
+
+    /**
+     * A video post of a circle's feed opens the circle's videos at that post, one a screen: a swipe
+     * plays the next post's video, and past the end the circle's next page is asked for and
+     * appended.
+     */
+    @Test
+    public void aVideoPostOpensTheCircleVideosThatPageOn() throws Exception {
+        CircleActivity region = openRegion("r1");
+        await(() -> themes(region).size() == 7);
+        layout(list(region));
+        assertEquals("t8", themes(region).get(1).getId());
+        list(region).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = shadowOf(region).getNextStartedActivity();
+        assertEquals(CircleVideoActivity.class.getName(), intent.getComponent().getClassName());
+        CircleVideoActivity videos = Robolectric.buildActivity(CircleVideoActivity.class, intent).setup().get();
+        layout(videos.viewPager);
+        assertEquals(0, videos.viewPager.getCurrentItem());
+        assertEquals("https://vod.cloud.example/circle/t8.mp4", player(videos, 0).getPlayer().getSource());
+        assertEquals("新修的滨河步道", videos.adapter.holders.get(0).controlPanel.contentText.getText().toString());
+
+        videos.viewPager.setCurrentItem(1, false);
+        layout(videos.viewPager);
+        assertEquals("https://vod.cloud.example/circle/t7.mp4", player(videos, 1).getPlayer().getSource());
+        assertEquals(PlayerManager.PlayerState.PLAYING, player(videos, 1).getState());
+        assertEquals(PlayerManager.PlayerState.PAUSED, player(videos, 0).getState());
+
+        for (int i = 2; i < 6; i++) {
+            videos.viewPager.setCurrentItem(i, false);
+            layout(videos.viewPager);
+        }
+        assertEquals("https://vod.cloud.example/circle/t3.mp4", player(videos, 5).getPlayer().getSource());
+        // the feed's six videos fill page 1 of six, so page 2 holds the circle's seventh post
+        await(() -> videos.adapter.getItemCount() == 7);
+        assertEquals("t3", videos.adapter.getTheme(6).getId());
+        videos.viewPager.setCurrentItem(6, false);
+        layout(videos.viewPager);
+        assertEquals(PlayerManager.PlayerState.PLAYING, player(videos, 6).getState());
     }
 
     @Test
