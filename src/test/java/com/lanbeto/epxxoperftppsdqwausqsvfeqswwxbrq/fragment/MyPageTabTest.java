@@ -14,6 +14,7 @@ import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.activity.MySettingActivity;
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.activity.UserMainPageActivity2;
 import com.selveno.bdarticles.activity.UsreActiveActivity;
 import com.selveno.bdcircle.activity.CircleActivity;
+import com.selveno.bdelements.activity.LinkFullActivity;
 import com.selveno.bdelements.activity.PageActivity;
 import com.selveno.bdintegral.IntegralTestSupport;
 import com.selveno.bdintegral.activity.InviteActivity;
@@ -67,8 +68,9 @@ public class MyPageTabTest {
             anchor.addProperty("regionId", "r1");
         }
         MyPageFragment2 page = open(me.get("name").getAsString());
+        // the backend knows the signed-in user: the office portal's entry shows
         MainActivityTest.await(() -> page.regionLayout.getVisibility() == View.VISIBLE && page.adLayout.getVisibility() == View.VISIBLE
-                && page.contentLayout.getChildCount() > 0);
+                && page.contentLayout.getChildCount() > 0 && page.linkLayout.getVisibility() == View.VISIBLE);
         // the service and feedback entries have no screen to open: nothing shows them
         assertEquals(View.GONE, page.serviceLayout.getVisibility());
         assertEquals(View.GONE, page.feedbackLayout.getVisibility());
@@ -92,6 +94,7 @@ public class MyPageTabTest {
         opens(CircleActivity.class, tap(page, page.regionLayout));
         opens(MySettingActivity.class, tap(page, page.aboutLayout));
         opens(MySettingActivity.class, tap(page, page.settingImage));
+        opens(LinkFullActivity.class, tap(page, page.linkLayout));
         // the page's ad images and the server's menus open their links
         opens(PageActivity.class, tap(page, page.adImageLeft));
         opens(InviteActivity.class, tap(page, page.adImageRight));
@@ -105,7 +108,8 @@ public class MyPageTabTest {
         MyPageFragment2 page = open("点击登录");
         opens(LoginActivity2.class, tap(page, page.profileCard));
         opens(LoginActivity2.class, tap(page, page.missionLayout));
-        opens(LoginActivity2.class, tap(page, page.linkLayout));
+        // the office portal is for signed-in users
+        assertEquals(View.GONE, page.linkLayout.getVisibility());
         // settings need no sign-in
         opens(MySettingActivity.class, tap(page, page.settingImage));
     }
