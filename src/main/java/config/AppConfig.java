@@ -40,7 +40,6 @@ public class AppConfig {
     public Bitmap defaultIcon;
     public Drawable videoIcon;
     public boolean guestMode = false;
-    public boolean loggedIn = false;
     public boolean backgroundPlayEnabled = false;
     public boolean timelineEnabled = true;
     public boolean timeShiftEnabled = true;
@@ -109,10 +108,6 @@ public class AppConfig {
 
     public boolean isGuestMode() {
         return guestMode;
-    }
-
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
     }
 
     public boolean isBackgroundPlayEnabled() {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.selveno.bdarticles.activity.ArticleActivityTest;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdbase.fragment.BlankFragment;
 import com.selveno.bdelements.activity.FictionAnchorActivity;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.navigation.UrlRouter;
 import c2.ElementPresenter;
 import core.ChatManager;
 import core.FactoriesByTypeTest;
@@ -76,15 +76,14 @@ public class FictionAnchorTest {
     }
 
     /**
-     * The anchor video an article names (its parsed video and captions) plays with the captions
-     * listed under it.
+     * The anchor video an article names (its parsed video and captions), opened with the article's
+     * read-aloud button by a signed-in user, plays with the captions listed under it.
      */
     @Test
-    public void anchorVideoPlaysWithItsCaptions() {
-        String video = "https://cdn.example/anchor/v1.mp4";
-        UrlRouter.openSubjectPage(host(), video, "[{\"start\":4,\"end\":8,\"text\":\"第二句\"},{\"start\":0,\"end\":4,\"text\":\"第一句\"}]");
+    public void anchorVideoPlaysWithItsCaptions() throws Exception {
+        ArticleActivityTest.openSignedIn("bdy://article?id=a7&divcol=7&type=11").findViewById(com.selveno.bdarticles.R.id.voice_top).performClick();
         FictionPlayActivity play = next(FictionPlayActivity.class);
-        assertEquals(video, play.player.getDataSourceObject());
+        assertEquals("https://cdn.example/anchor/v1.mp4", play.player.getDataSourceObject());
         play.controlPanel.captionView.measure(0, 0);
         play.controlPanel.captionView.layout(0, 0, 1080, 1920);
         assertEquals(List.of("第一句", "第二句"), texts(play.controlPanel.captionView));

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
+import com.selveno.bdarticles.activity.ArticleActivity;
+import com.selveno.bdarticles.activity.ArticleActivityTest;
 import com.selveno.bdelements.view.floatplayer.FloatPlayerView;
 
 import org.junit.Test;
@@ -18,32 +20,33 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import app.navigation.UrlRouter;
 import floatwindow.FloatWindowManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatPlayerTest {
 
     /**
-     * Reading an article aloud opens the floating player, which may draw over other apps only with
-     * the user's leave: it shows the title and reads the text; closing it stops and hides it.
+     * Reading an article aloud (its read-aloud button, for a signed-in user) opens the floating
+     * player, which may draw over other apps only with the user's leave: it shows the title and
+     * reads the text; closing it stops and hides it.
      */
     @Test
-    public void articleIsReadAloudInTheFloatingPlayer() {
+    public void articleIsReadAloudInTheFloatingPlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FloatWindowManager window = FloatWindowManager.getInstance(app);
+        ArticleActivity reader = ArticleActivityTest.openSignedIn("bdy://article?id=a1&divcol=7&type=1");
         ShadowSettings.setCanDrawOverlays(false);
-        UrlRouter.storeText(app, "口袋公园", "城区新增三处口袋公园。");
+        reader.findViewById(com.selveno.bdarticles.R.id.voice_top).performClick();
         assertFalse(window.showing);
 
         ShadowSettings.setCanDrawOverlays(true);
-        UrlRouter.storeText(app, "口袋公园", "城区新增三处口袋公园。");
+        reader.findViewById(com.selveno.bdarticles.R.id.voice_top).performClick();
         FloatPlayerView player = window.getPlayerView();
         assertTrue(window.showing);
         ShadowTextToSpeech speech = shadowOf(player.playerView.speech);
         speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("城区新增三处口袋公园。", speech.getLastSpokenText());
-        assertEquals("口袋公园", ((TextView) player.findViewById(com.selveno.bdplayer.R.id.audio_player_title)).getText().toString());
+        assertEquals("城区新增三处口袋公园", ((TextView) player.findViewById(com.selveno.bdplayer.R.id.audio_player_title)).getText().toString());
 
         player.findViewById(com.selveno.bdplayer.R.id.audio_close_btn).performClick();
         assertFalse(window.showing);

@@ -18,7 +18,6 @@ import androidx.core.widget.NestedScrollView;
 import account.AccountManager;
 import anchor.AnchorHelper;
 import app.callback.FragmentResultCallback;
-import config.AppConfig;
 import display.DensityUtil;
 import c2.ElementPresenter;
 import event.UserInfoEvent;
@@ -36,6 +35,7 @@ import statusbar.StatusBarUtil;
 import toast.ToastUtil;
 import rd.ProfilePopupWindow;
 
+import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.activity.UsreActiveActivity;
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdbase.entity.Element;
@@ -191,7 +191,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
             public void applyState(Boolean signed) {
                 // showLoggedIn hides linkLayout. Whichever of that and this callback runs last
                 // decides whether the link entry is visible.
-                AppConfig.getInstance().setLoggedIn(signed);
+                ArticleSdkConfig.getInstance().setLoggedIn(signed);
                 if (signed) {
                     linkLayout.setVisibility(View.VISIBLE);
                 } else {

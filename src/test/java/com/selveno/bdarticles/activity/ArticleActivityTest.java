@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -18,6 +19,8 @@ import app.navigation.UrlRouter;
 import app.startup.PrivacyPrefs;
 
 import com.google.gson.JsonObject;
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment.MyPageFragment2;
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment.MyPageTabTest;
 import com.selveno.bdarticles.R;
 
 import java.util.List;
@@ -46,6 +49,19 @@ public class ArticleActivityTest {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         UrlRouter.openUrl(link, list);
         return next(list, ArticleActivity.class);
+    }
+
+    /**
+     * The reader as a signed-in user meets it once the Me tab has checked the sign-in with the
+     * backend: with its read-aloud button.
+     */
+    public static ArticleActivity openSignedIn(String link) throws Exception {
+        JsonObject me = signInNewUser();
+        MyPageFragment2 page = MyPageTabTest.open(me.get("name").getAsString());
+        waitFor(() -> page.linkLayout.getVisibility() == View.VISIBLE);
+        ArticleActivity reader = open(link);
+        waitFor(() -> reader.findViewById(R.id.voice_top).getVisibility() == View.VISIBLE);
+        return reader;
     }
 
     @Test
