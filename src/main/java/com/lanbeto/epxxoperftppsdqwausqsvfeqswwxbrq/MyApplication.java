@@ -52,7 +52,10 @@ public class MyApplication extends Application {
         // services routes
         ElementConfig.getInstance().setIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.app_share_icon));
         // articles module: the page fragments by type (news, video, media, programme ...), their
-        // element views and the channel routes
+        // element views and the channel routes, with the timeline's keyword and date filters, the
+        // anchor show (page type 15) and the 栏目 tab of the user's lists
+        ArticleSdkConfig.getInstance().setCommentEnabled(true);
+        ArticleSdkConfig.getInstance().extendedTabs = true;
         ArticleSdkConfig.getInstance().initialize(BitmapFactory.decodeResource(getResources(), R.mipmap.app_share_icon), this);
         com.selveno.bdlive.LiveConfig.registerFragments();
         com.selveno.bdcircle.CircleConfig.registerFragments();

@@ -21,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * A channel's timeline as a news block's "more" opens it: days newest first with their first three
- * articles, a day's further articles on "append", and the days of a picked date.
+ * articles, a day's further articles on "append", the days of a picked date and of a keyword.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeLinePageActivityTest {
@@ -47,6 +50,7 @@ public class TimeLinePageActivityTest {
         waitFor(() -> texts(timeline.listView.getChildAt(0)).contains("全市两会开幕|"));
         assertEquals(View.GONE, timeline.listView.getChildAt(0).findViewById(R.id.time_line_append_btn).getVisibility());
 
+        assertEquals(View.VISIBLE, page.findViewById(R.id.date_btn).getVisibility());
         page.findViewById(R.id.date_btn).performClick();
         ((NumberPicker) page.datePicker.findViewById(R.id.year_picker)).setValue(2025 - page.datePicker.firstYear);
         ((NumberPicker) page.datePicker.findViewById(R.id.month_picker)).setValue(1);
@@ -55,5 +59,12 @@ public class TimeLinePageActivityTest {
         assertEquals("2025-01-03", ((TextView) page.findViewById(R.id.date_select)).getText().toString());
         waitFor(() -> timeline.adapter.getItemCount() == 1);
         assertTrue(texts(timeline.listView).contains("政务服务指南|"));
+
+        // the keyword box narrows them to the titles that hold the word (once the list is back
+        // from its refresh)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        timeline.searchText.setText("两会");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> timeline.adapter.getItemCount() == 0);
     }
 }

@@ -13,6 +13,7 @@ import android.app.Activity;
 
 import com.google.gson.JsonObject;
 import com.selveno.bdarticles.entity.Media;
+import com.selveno.bdarticles.fragment.MyChannelFragment;
 import com.selveno.bdarticles.fragment.MyCollectionFragment;
 import com.selveno.bdarticles.fragment.MyHistoryFragment;
 import com.selveno.bdarticles.fragment.MySubscribeFragment;
@@ -24,8 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The Me tab's collections, subscriptions and history: each tab lists what the user did, the latest
- * first; the search bar opens the search.
+ * The Me tab's collections, subscriptions, history and channels: each tab lists what the user did,
+ * the latest first; the search bar opens the search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsreActiveActivityTest {
@@ -46,6 +47,7 @@ public class UsreActiveActivityTest {
         mark("subscriptions", userId, "mediaId", "md2");
         mark("histories", userId, "artId", "a4");
         mark("histories", userId, "artId", "a1");
+        mark("channelSubscriptions", userId, "channelId", "2");
 
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
         UsreActiveActivity.launch(me, 0);
@@ -64,6 +66,11 @@ public class UsreActiveActivityTest {
         waitFor(() -> history.adapter != null && history.adapter.getItemCount() == 2);
         String read = texts(history.recyclerView);
         assertTrue(read, read.indexOf("城区新增三处口袋公园") < read.indexOf("图集：雪后的老街"));
+
+        lists.viewPager.setCurrentItem(3);
+        MyChannelFragment channels = (MyChannelFragment) lists.fragments.get(3);
+        waitFor(() -> channels.adapter != null && channels.adapter.getItemCount() == 1);
+        assertTrue(texts(channels.channelList).contains("本地|"));
 
         lists.searchText.performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(lists).getNextStartedActivity().getComponent().getClassName());

@@ -23,9 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import core.ChatManager;
-import core.FragmentFactory;
-
 /**
  * The anchor show (page type 15): the channel row its config lists, and the first channel's videos
  * in two columns, a tap opening the video pager.
@@ -36,25 +33,20 @@ public class AnchorShowFragmentTest {
     @Test
     public void theFirstChannelsVideosOpenInThePager() throws Exception {
         startBackend();
-        // the type the start registers when the articles module has its extended tabs on
-        ChatManager.getInstance().registerTypes(FragmentFactory.ANCHOR_SHOW);
-        try {
-            PageActivity page = openPage("{\"id\":110,\"title\":\"主播秀\",\"type\":15,\"config\":"
-                    + "\"{\\\"list\\\":[{\\\"id\\\":3,\\\"icon\\\":\\\"/upload/channel/3.png\\\",\\\"name\\\":\\\"视频\\\"},"
-                    + "{\\\"id\\\":1,\\\"icon\\\":\\\"/upload/channel/1.png\\\",\\\"name\\\":\\\"推荐\\\"}]}\"}");
-            AnchorShowFragment show = fragment(page, AnchorShowFragment.class);
-            RecyclerView videos = show.getView().findViewById(R.id.anchor_art_list);
-            // the list pulls itself down to refresh, an animation
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            waitFor(() -> videos.getAdapter().getItemCount() == 3);
-            layout(show.getView());
-            assertTrue(texts(show.getView().findViewById(R.id.anchor_tab)).contains("推荐|"));
-            videos.findViewHolderForAdapterPosition(0).itemView.performClick();
-            ShortVideoPlayerActivity player = started(ShortVideoPlayerActivity.class);
-            assertEquals(3, player.channelId);
-            assertEquals("a8", player.adapter.getArticle(0).getId());
-        } finally {
-            ChatManager.getInstance().allowedTypes.remove((Integer) FragmentFactory.ANCHOR_SHOW);
-        }
+        // page type 15: the start turns the articles module's extended tabs on
+        PageActivity page = openPage("{\"id\":110,\"title\":\"主播秀\",\"type\":15,\"config\":"
+                + "\"{\\\"list\\\":[{\\\"id\\\":3,\\\"icon\\\":\\\"/upload/channel/3.png\\\",\\\"name\\\":\\\"视频\\\"},"
+                + "{\\\"id\\\":1,\\\"icon\\\":\\\"/upload/channel/1.png\\\",\\\"name\\\":\\\"推荐\\\"}]}\"}");
+        AnchorShowFragment show = fragment(page, AnchorShowFragment.class);
+        RecyclerView videos = show.getView().findViewById(R.id.anchor_art_list);
+        // the list pulls itself down to refresh, an animation
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> videos.getAdapter().getItemCount() == 3);
+        layout(show.getView());
+        assertTrue(texts(show.getView().findViewById(R.id.anchor_tab)).contains("推荐|"));
+        videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShortVideoPlayerActivity player = started(ShortVideoPlayerActivity.class);
+        assertEquals(3, player.channelId);
+        assertEquals("a8", player.adapter.getArticle(0).getId());
     }
 }
