@@ -42,10 +42,11 @@ public class MyApplication extends Application {
         super.onCreate();
         // the crash handler, before anything can fail
         SecurityInitializer.init(this);
-        // The host and app id are settings of the run (the JVM properties backend.host and
-        // backend.appId); the server config then names the base URL.
-        NetConfig.getInstance().setHost(System.getProperty("backend.host"));
-        NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
+        // The host and app id are the app's settings (backend_host, backend_app_id); the JVM
+        // properties backend.host and backend.appId, where a run sets them, point it at the
+        // backend stand-in. The server config then names the base URL.
+        NetConfig.getInstance().setHost(System.getProperty("backend.host", getString(R.string.backend_host)));
+        NetConfig.getInstance().setAppId(System.getProperty("backend.appId", getString(R.string.backend_app_id)));
         // the login router first: UrlRouter reads it once when it first loads
         AccountManager.getInstance().init();
         // elements module: element views, the link pages' fragments and the page, web, search and
