@@ -37,7 +37,7 @@ public class PushClickHandler extends UmengNotificationClickHandler {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        UrlRouter.openUrl(url, context);
+        UrlRouter.openUrl(url, UrlRouter.screen(context));
         return true;
     }
 }
