@@ -86,7 +86,7 @@ public abstract class MeetingNotificationHelper {
         PendingIntent centerPendingIntent = PendingIntent.getActivity(context, notifyID, centerIntent, flag);
 
         // 点击"接听"按钮跳转至会议创建界面
-        PendingIntent OKCenterPendingIntent = PendingIntent.getActivity(context, notifyID, okCenterIntent, flag);
+        PendingIntent OKCenterPendingIntent = PendingIntent.getActivity(context, notifyID + 1, okCenterIntent, flag);
 
         // 通知栏取消执行广播事件
         Intent mIntent = new Intent(context, MessageClickReceiver.class);

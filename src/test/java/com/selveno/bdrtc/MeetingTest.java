@@ -176,7 +176,7 @@ public class MeetingTest {
 
     /**
      * An invitation while signed in shows the incoming meeting notification: hanging up removes
-     * it, answering joins the meeting.
+     * it, its body shows the invitation, answering joins the meeting.
      */
     @Test
     public void invitationNotificationHangsUpOrAnswers() throws Exception {
@@ -197,6 +197,11 @@ public class MeetingTest {
         await(() -> shadowOf(manager).getAllNotifications().size() == 1);
         card = shadowOf(manager).getAllNotifications().get(0).contentView.apply(RuntimeEnvironment.getApplication(),
                 new FrameLayout(RuntimeEnvironment.getApplication()));
+        // a tap on the body shows the invitation, one on the button answers it
+        card.findViewById(R.id.rtc_notification_center).performClick();
+        Intent invitation = nextStarted();
+        assertEquals(1, invitation.getIntExtra(MeetingCreateActivity.EXTRA_START_TYPE, 0));
+        assertEquals("李明", invitation.getStringExtra(MeetingCreateActivity.EXTRA_INVITER_NAME));
         card.findViewById(R.id.rtc_notification_pick_up).performClick();
         MeetingCreateActivity meeting = open(nextStarted());
         assertEquals(1, MeetingRoutes.member(backend.store, "vm1", "1001").get("status").getAsInt());
