@@ -23,6 +23,8 @@ import com.selveno.bdprofile.R;
 
 import app.navigation.UrlRouter;
 
+import profile.ProfileManager;
+
 /**
  * Account screen: shows the saved user's name and a masked phone number, and opens the
  * phone-change and password-change screens.
@@ -77,6 +79,16 @@ public class AccountAndSaveActivity extends NeedLoginActivity {
     @Override
     public void onDisplayFeatureShown() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 手机号修改后，回到本页重新读取已保存的用户
+        if (ProfileManager.getInstance(this).needsRefresh) {
+            ProfileManager.getInstance(this).setNeedsRefresh(false);
+            onLoggedIn();
+        }
     }
 
     @Override

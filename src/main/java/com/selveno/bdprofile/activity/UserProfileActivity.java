@@ -43,6 +43,7 @@ import logging.LogUtil;
 import callback.IntegralCallback;
 import app.navigation.UrlRouter;
 import app.login.UserProfileUpdater;
+import profile.ProfileManager;
 import upload.FileUploader;
 import settings.AppSettingsLauncher;
 import dialog.MessageDialog;
@@ -167,6 +168,16 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
     @Override
     public void onLoggedIn() {
         refreshUserInfo();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 资料在编辑页修改后，回到本页重新读取已保存的用户
+        if (ProfileManager.getInstance(this).needsRefresh) {
+            ProfileManager.getInstance(this).setNeedsRefresh(false);
+            refreshUserInfo();
+        }
     }
 
     @Override

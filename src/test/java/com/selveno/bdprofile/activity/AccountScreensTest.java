@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -118,7 +119,11 @@ public class AccountScreensTest extends LoginTestSupport {
         String phone = newUser();
         logIn(phone, "123456");
         String newPhone = "135" + (10000000 + backend.store.nextId);
-        Activity activity = Robolectric.buildActivity(UserPhoneEditActivity.class).setup().get();
+        ActivityController<AccountAndSaveActivity> account = Robolectric.buildActivity(AccountAndSaveActivity.class).setup();
+        click(account.get(), R.id.phone_edit);
+        Intent edit = shadowOf(account.get()).getNextStartedActivityForResult().intent;
+        account.pause().stop();
+        Activity activity = Robolectric.buildActivity(UserPhoneEditActivity.class, edit).setup().get();
         type(activity, R.id.phone, newPhone);
         type(activity, R.id.pwd, sendCode(activity, R.id.msg_btn, newPhone));
         click(activity, R.id.sub_btn);
@@ -126,13 +131,17 @@ public class AccountScreensTest extends LoginTestSupport {
         await("the phone change", activity::isFinishing);
         assertEquals(newPhone, Routes.text(backend.store.user(UserSave.getUser(app).getId()), "phone"));
         assertEquals(newPhone, RSAUtil.decrypt(UserSave.getUser(app).getPhone()));
+        // back on the account screen
+        account.restart().resume();
+        assertEquals(newPhone.substring(0, 3) + "****" + newPhone.substring(7), ((TextView) account.get().findViewById(R.id.phone_text)).getText().toString());
     }
 
     @Test
     public void theProfileShowsTheUserAndItsNicknameIsEdited() {
         String phone = newUser();
         logIn(phone, "123456");
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        ActivityController<UserProfileActivity> screen = Robolectric.buildActivity(UserProfileActivity.class).setup();
+        UserProfileActivity profile = screen.get();
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), ((TextView) profile.findViewById(R.id.phone)).getText().toString());
         click(profile, R.id.sex_edit);
         // the rows "男", a divider, "女"
@@ -143,6 +152,7 @@ public class AccountScreensTest extends LoginTestSupport {
         click(profile, R.id.name_edit);
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(UserInfoEditActivity.class.getName(), next.getComponent().getClassName());
+        screen.pause().stop();
 
         Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, next).setup().get();
         type(edit, R.id.edit_text, "新昵称");
@@ -150,6 +160,14 @@ public class AccountScreensTest extends LoginTestSupport {
         await("the nickname", edit::isFinishing);
         assertEquals("新昵称", Routes.text(storedUser(phone), "name"));
         assertEquals("新昵称", UserSave.getUser(app).getName());
+
+        // back on the profile, a later change keeps the new nickname
+        screen.restart().resume();
+        assertEquals("新昵称", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+        click(profile, R.id.sex_edit);
+        profile.selectPopup.listView.getChildAt(0).performClick();
+        await("the sex", () -> Routes.number(storedUser(phone), "sex") == 0);
+        assertEquals("新昵称", Routes.text(storedUser(phone), "name"));
     }
 
 }
