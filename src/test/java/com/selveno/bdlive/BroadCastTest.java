@@ -9,6 +9,7 @@ import android.view.View;
 import com.selveno.bdelements.activity.PageActivity;
 import com.selveno.bdlive.fragment.BroadCastFragment;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowSettings;
 /**
  * Broadcast by date (a page link): with the overlay permission, the page lists the stations, the last seven
  * days and the first station's programme of today, off-air segments marked; another station
- * brings its own programme.
+ * brings its own programme, another date its own day's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadCastTest {
@@ -40,5 +41,11 @@ public class BroadCastTest {
         LiveTests.waitFor(() -> LiveTests.find(screen, "流行榜单") != null);
         assertEquals("fm2", broadcast.currentDomain.getId());
         assertFalse(LiveTests.texts(screen).contains("路况早知道"));
+
+        // yesterday's programme in place of today's
+        broadcast.dateTable.performItemClick(null, 1, 0);
+        LiveTests.waitFor(() -> broadcast.fragmentCache.containsKey(broadcast.selectedDate)
+                && broadcast.fragmentCache.get(broadcast.selectedDate).isVisible());
+        assertEquals(1, Collections.frequency(LiveTests.texts(screen), "流行榜单"));
     }
 }

@@ -342,6 +342,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
         }
 
         // The fragment is added later by loadProgram once the response arrives.
+        transaction.commitNow();
         loadProgram(this.selectedDate, currentDomain.getId(), this.selectedDate.equals(currentDate));
     }
 
