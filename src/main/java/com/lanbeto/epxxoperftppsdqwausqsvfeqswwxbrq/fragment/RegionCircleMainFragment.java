@@ -217,7 +217,14 @@ public class RegionCircleMainFragment extends BaseFragment {
                                                     }
                                                 }
                                                 if (noShopIndex > 0) {
+                                                    // the pager finds a page's fragment by its
+                                                    // position: the placeholder leaves with the
+                                                    // old adapter, and a new one shows the list
+                                                    viewPager.setAdapter(null);
+                                                    getChildFragmentManager().beginTransaction().remove(fragments.get(noShopIndex)).commitNow();
                                                     fragments.set(noShopIndex, linkFragment);
+                                                    viewPager.setAdapter(new QuickFragmentPageAdapter<>(getChildFragmentManager(), fragments, titles));
+                                                    viewPager.setCurrentItem(noShopIndex, false);
                                                 }
                                             }
                                         }).loadShopConfig(null, null);

@@ -3,6 +3,7 @@ package com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment;
 import static com.selveno.bdregion.RegionTestSupport.await;
 import static com.selveno.bdregion.RegionTestSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdbase.activity.BaseActivity;
+import com.selveno.bdelements.fragment.LinkFragment;
 import com.selveno.bdregion.RegionTestSupport;
 import com.selveno.bdregion.activity.CircleSearchActivity;
 import com.selveno.bdregion.entity.Anchor;
 import com.selveno.bdregion.fragment.RegionFollowFragment;
 import com.selveno.bdregion.view.PreviewEditBottomWindow;
+import com.selveno.bdshop.fragment.NoShopFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,5 +109,22 @@ public class RegionTabTest {
         assertEquals(2, list.getChildCount());
         list.getChildAt(1).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PreviewEditBottomWindow);
+    }
+
+    /**
+     * Without a shop address the shop tab offers 重试, which fetches it and shows the shop's page.
+     */
+    @Test
+    public void theShopTabsRetryShowsTheShop() throws Exception {
+        login("1001");
+        RegionCircleMainFragment region = open(Robolectric.buildActivity(Host.class).setup().get());
+        await(() -> region.viewPager.getAdapter() != null);
+        int shop = region.tabTypes.indexOf(3);
+        NoShopFragment placeholder = (NoShopFragment) region.fragments.get(shop);
+        region.viewPager.setCurrentItem(shop);
+        await(placeholder::isVisible);
+        placeholder.getView().findViewById(com.selveno.bdshop.R.id.retry).performClick();
+        await(() -> region.fragments.get(shop) instanceof LinkFragment && region.fragments.get(shop).isVisible());
+        assertFalse(placeholder.isAdded());
     }
 }
