@@ -1,8 +1,6 @@
 package onekey;
 
 import android.app.Activity;
-import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import app.login.LoginApi;
@@ -26,10 +24,8 @@ import org.greenrobot.eventbus.EventBus;
 import toast.ToastUtil;
 
 /**
- * Stand-in for JiGuang one-key login (a sign-in service of the mobile operators, not to be had
- * here). The operator's login token vouches for the number of the phone's SIM: here it is that
- * number, read from the phone and encrypted so that only the backend reads it. The app then logs
- * in with it at background/api/entrance/jiGuangLogin.
+ * 一键登录：运营商的登录令牌（代表本机号码，见 OperatorAuth）交给后台登录
+ * (background/api/entrance/jiGuangLogin)，成功后保存登录并通知登录页。
  */
 public class OneKeyLoginHelper {
     public final Activity activity;
@@ -39,13 +35,12 @@ public class OneKeyLoginHelper {
     }
 
     public void login() {
-        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String number = telephony == null ? null : telephony.getLine1Number();
-        if (TextUtils.isEmpty(number)) {
+        String token = OperatorAuth.getLoginToken(activity);
+        if (TextUtils.isEmpty(token)) {
             ToastUtil.show("一键登录失败，请使用其他方式登录");
             return;
         }
-        JGLoginParam param = new JGLoginParam(RSAUtil.encrypt(number), RSAUtil.encrypt(DeviceIdUtil.getDeviceId(activity, false)));
+        JGLoginParam param = new JGLoginParam(token, RSAUtil.encrypt(DeviceIdUtil.getDeviceId(activity, false)));
         RetrofitProvider.getInstance(activity).getRetrofit().create(LoginApi.class).loginJiGuang(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

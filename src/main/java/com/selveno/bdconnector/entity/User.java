@@ -12,6 +12,11 @@ public class User {
     private String birthday;
     private String phone;
     private String passwordNoEncoder;
+    /**
+     * A login's answer carries the tokens with the user (LoginHelper.saveLogin stores them).
+     */
+    private String token;
+    private String refreshToken;
 
     public String getId() {
         return id;

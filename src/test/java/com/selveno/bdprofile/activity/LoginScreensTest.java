@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 
 import app.navigation.AppNavigator;
@@ -107,6 +109,17 @@ public class LoginScreensTest extends LoginTestSupport {
         await("the WeChat login", entry::isFinishing);
         assertTrue(TokenStore.isLoggedIn(app));
         assertNotNull(backend.store.find("users", "openid", "wx-" + resp.code));
+    }
+
+    @Test
+    public void oneKeyLoginLogsInWithThePhonesNumber() {
+        String phone = newUser();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
+        Activity activity = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
+        ((CheckBox) activity.findViewById(R.id.agree)).setChecked(true);
+        click(activity, R.id.wx_login);
+        await("the one-key login", () -> TokenStore.isLoggedIn(app));
+        assertEquals(phone, RSAUtil.decrypt(UserSave.getUser(app).getPhone()));
     }
 
     @Test
