@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.navigation.UrlRouter;
-import config.AppConfig;
 
 /**
  * What the video screens' tests add to ArticleTestSupport: links opened as the app routes them, the
@@ -74,8 +73,7 @@ public class VideoTests {
     }
 
     /**
-     * The WeChat app on the device, signed as the WeChat SDK checks it, and the app's WeChat app
-     * id (the start would read it from the app's settings).
+     * The WeChat app on the device, signed as the WeChat SDK checks it.
      */
     public static void installWeChat() throws Exception {
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
@@ -84,7 +82,6 @@ public class VideoTests {
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        AppConfig.getInstance().wxAppId = "wx0123456789abcdef";
     }
 
     /**

@@ -166,7 +166,8 @@ public class JsBridgeTest {
     @Test
     public void shareGoesToWeChat() {
         app.bridge.share(0, "12", "标题", "描述", page("/NRpaisss/NRpl.html?id=12"));
-        assertEquals("暂不支持微信分享", ShadowToast.getTextOfLatestToast());
+        // through the WeChat SDK, on a phone without WeChat
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
     /**

@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.startup.PrivacyPrefs;
-import config.AppConfig;
 import playback.PlayerManager;
 import player.ExoPlayerAdapter;
 import player.LiveShiftPlayer;
@@ -46,8 +45,7 @@ import player.LiveShiftPlayer;
 public class VideoDetailActivity2Test {
 
     @After
-    public void forgetWeChat() {
-        AppConfig.getInstance().wxAppId = null;
+    public void closeTheScreens() {
         closeScreens();
     }
 

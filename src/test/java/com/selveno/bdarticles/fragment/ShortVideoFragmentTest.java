@@ -23,14 +23,12 @@ import com.selveno.bdarticles.activity.ShortVideoPlayerActivity;
 import com.selveno.bdarticles.adapter.ShortVideoPlayerAdapter2;
 import com.selveno.bdelements.activity.PageActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.startup.PrivacyPrefs;
-import config.AppConfig;
 
 import playback.PlayerManager;
 
@@ -44,11 +42,6 @@ public class ShortVideoFragmentTest {
 
     static String source(ShortVideoPlayerActivity player) {
         return String.valueOf(PlayerManager.getInstance(player.tag2).getPlayer().getSource());
-    }
-
-    @After
-    public void forgetWeChat() {
-        AppConfig.getInstance().wxAppId = null;
     }
 
     @Test

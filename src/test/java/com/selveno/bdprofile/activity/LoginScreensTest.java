@@ -19,6 +19,7 @@ import app.startup.PrivacyPrefs;
 import backend.Routes;
 
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.wxapi.WXEntryActivity;
+import com.selveno.bdarticles.VideoTests;
 import com.selveno.bdconnector.data.TokenStore;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.util.RSAUtil;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,8 +100,22 @@ public class LoginScreensTest extends LoginTestSupport {
         assertEquals("secret-1", Routes.text(storedUser(phone), "password"));
     }
 
+    /**
+     * The WeChat entry of the login screen asks WeChat, where it is installed, and WeChat's answer
+     * logs in.
+     */
     @Test
-    public void weChatsAnswerLogsIn() {
+    public void weChatsAnswerLogsIn() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        assertTrue(visible(login, R.id.wechart_login));
+        ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
+        click(login, R.id.wechart_login);
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        VideoTests.installWeChat();
+        click(login, R.id.wechart_login);
+        Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", weChat.getComponent().getPackageName());
+
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
