@@ -221,9 +221,11 @@ public class RegionCircleMainFragment extends BaseFragment {
                                                     // position: the placeholder leaves with the
                                                     // old adapter, and a new one shows the list
                                                     viewPager.setAdapter(null);
-                                                    getChildFragmentManager().beginTransaction().remove(fragments.get(noShopIndex)).commitNow();
+                                                    getChildFragmentManager().beginTransaction()
+                                                        .remove(fragments.get(noShopIndex)).commitNow();
                                                     fragments.set(noShopIndex, linkFragment);
-                                                    viewPager.setAdapter(new QuickFragmentPageAdapter<>(getChildFragmentManager(), fragments, titles));
+                                                    viewPager.setAdapter(new QuickFragmentPageAdapter<>(
+                                                        getChildFragmentManager(), fragments, titles));
                                                     viewPager.setCurrentItem(noShopIndex, false);
                                                 }
                                             }
