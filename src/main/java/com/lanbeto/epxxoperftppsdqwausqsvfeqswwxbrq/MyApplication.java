@@ -42,17 +42,21 @@ public class MyApplication extends Application {
         super.onCreate();
         // the crash handler, before anything can fail
         SecurityInitializer.init(this);
-        // The host and app id are settings of the run (the JVM properties backend.host and
-        // backend.appId); the server config then names the base URL.
-        NetConfig.getInstance().setHost(System.getProperty("backend.host"));
-        NetConfig.getInstance().setAppId(System.getProperty("backend.appId"));
+        // The host and app id are the app's settings (backend_host, backend_app_id); the JVM
+        // properties backend.host and backend.appId, where a run sets them, point it at the
+        // backend stand-in. The server config then names the base URL.
+        NetConfig.getInstance().setHost(System.getProperty("backend.host", getString(R.string.backend_host)));
+        NetConfig.getInstance().setAppId(System.getProperty("backend.appId", getString(R.string.backend_app_id)));
         // the login router first: UrlRouter reads it once when it first loads
         AccountManager.getInstance().init();
         // elements module: element views, the link pages' fragments and the page, web, search and
         // services routes
         ElementConfig.getInstance().setIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.app_share_icon));
         // articles module: the page fragments by type (news, video, media, programme ...), their
-        // element views and the channel routes
+        // element views and the channel routes, with the timeline's keyword and date filters, the
+        // anchor show (page type 15) and the 栏目 tab of the user's lists
+        ArticleSdkConfig.getInstance().setCommentEnabled(true);
+        ArticleSdkConfig.getInstance().extendedTabs = true;
         ArticleSdkConfig.getInstance().initialize(BitmapFactory.decodeResource(getResources(), R.mipmap.app_share_icon), this);
         com.selveno.bdlive.LiveConfig.registerFragments();
         com.selveno.bdcircle.CircleConfig.registerFragments();

@@ -4,6 +4,7 @@ import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
 import static com.selveno.bdregion.RegionTestSupport.await;
 import static com.selveno.bdregion.RegionTestSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,12 @@ import com.google.gson.Gson;
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.MainActivity;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.User;
+import com.selveno.bdelements.fragment.LinkFragment;
 import com.selveno.bdregion.RegionTestSupport;
 import com.selveno.bdregion.activity.CircleSearchActivity;
 import com.selveno.bdregion.fragment.RegionFollowFragment;
 import com.selveno.bdregion.view.PreviewEditBottomWindow;
+import com.selveno.bdshop.fragment.NoShopFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,5 +82,23 @@ public class RegionTabTest {
         assertEquals(2, list.getChildCount());
         list.getChildAt(1).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PreviewEditBottomWindow);
+    }
+
+    /**
+     * Without a shop address the shop tab offers 重试, which fetches it and shows the shop's page.
+     */
+    @Test
+    public void theShopTabsRetryShowsTheShop() throws Exception {
+        login("1001");
+        MainActivity host = open("bdy://main?tab=6");
+        await(() -> host.regionFragment != null && ((RegionCircleMainFragment) host.regionFragment).viewPager.getAdapter() != null);
+        RegionCircleMainFragment region = (RegionCircleMainFragment) host.regionFragment;
+        int shop = region.tabTypes.indexOf(3);
+        NoShopFragment placeholder = (NoShopFragment) region.fragments.get(shop);
+        region.viewPager.setCurrentItem(shop);
+        await(placeholder::isVisible);
+        placeholder.getView().findViewById(com.selveno.bdshop.R.id.retry).performClick();
+        await(() -> region.fragments.get(shop) instanceof LinkFragment && region.fragments.get(shop).isVisible());
+        assertFalse(placeholder.isAdded());
     }
 }
