@@ -470,7 +470,7 @@ public class ArticleRoutes implements Routes {
         return store.find(table, "userId", userId, "artId", artId);
     }
 
-    static JsonObject withState(Store store, Request request, JsonObject article) {
+    static JsonObject withState(Store store, Request request, JsonObject article) throws Failure {
         JsonObject copy = article.deepCopy();
         JsonObject user = request.userOrNull();
         String userId = user == null ? null : Routes.text(user, "id");
@@ -496,7 +496,7 @@ public class ArticleRoutes implements Routes {
         return store.find("channelSubscriptions", "userId", userId, "channelId", channelId);
     }
 
-    static JsonObject channelView(Store store, Request request, JsonObject channel) {
+    static JsonObject channelView(Store store, Request request, JsonObject channel) throws Failure {
         JsonObject copy = channel.deepCopy();
         JsonObject user = request.userOrNull();
         copy.addProperty("subscribe", user != null && subscription(store, Routes.text(user, "id"), Routes.text(channel, "id")) != null);

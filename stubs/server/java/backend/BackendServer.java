@@ -247,8 +247,18 @@ public class BackendServer {
                 result.addProperty("msg", failure.getMessage());
             }
             // an expired token is told by the HTTP status, which the app's interceptor reads
-            return json(result.get("code").getAsInt() == 202 ? 202 : 200, result);
+            return json(result.get("code").getAsInt() == 202 ? 202 : 200, wholeUrls(result, recorded.getHeader("Host")));
         }
+    }
+
+    /**
+     * The data with each file's path (/upload/..., alone, in a comma-separated list or in a config
+     * text) as the whole URL under the host that the request came to: the app takes a file's
+     * address as it comes.
+     */
+    public static JsonElement wholeUrls(JsonElement data, String host) {
+        return JsonParser.parseString(data.toString().replace(",/upload/", ",https://" + host + "/upload/")
+                .replace("\"/upload/", "\"https://" + host + "/upload/"));
     }
 
     public MockResponse error(int status, String message) {

@@ -181,7 +181,7 @@ public class LiveRoutes implements Routes {
             push.add("data", message);
             for (Object[] socket : chatSockets) {
                 if (activityId.equals(rooms.get(socket[0]))) {
-                    ((WebSocket) socket[1]).send(push.toString());
+                    ((WebSocket) socket[1]).send(BackendServer.wholeUrls(push, request.header("Host")).toString());
                 }
             }
             return null;
@@ -217,7 +217,7 @@ public class LiveRoutes implements Routes {
     /**
      * The room of the request's activityId; a signed-in reader is in that room from now on.
      */
-    public String enter(Request request) {
+    public String enter(Request request) throws Failure {
         String activityId = request.query("activityId");
         JsonObject user = request.userOrNull();
         if (user != null && activityId != null) {

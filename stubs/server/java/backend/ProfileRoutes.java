@@ -86,7 +86,7 @@ public class ProfileRoutes implements Routes {
     /**
      * A page of FollowUser rows: follow tells whether the viewer follows the user.
      */
-    public static JsonObject page(Store store, Request request, List<JsonObject> users) {
+    public static JsonObject page(Store store, Request request, List<JsonObject> users) throws Failure {
         JsonObject viewer = request.userOrNull();
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject user : users) {

@@ -106,16 +106,17 @@ public interface Routes {
         }
 
         /**
-         * The user that the request's token header names, or null.
+         * The user that the request's token header names, or null; an expired token is answered
+         * with 202, after which the app refreshes it.
          */
-        public JsonObject userOrNull() {
+        public JsonObject userOrNull() throws Failure {
+            if (store.expiredTokens.containsKey(header("token"))) {
+                throw new Failure(202, "token 已过期");
+            }
             return store.userByToken(header("token"));
         }
 
         public JsonObject user() throws Failure {
-            if (store.expiredTokens.containsKey(header("token"))) {
-                throw new Failure(202, "token 已过期");
-            }
             JsonObject user = userOrNull();
             if (user == null) {
                 throw new Failure(401, "请先登录");

@@ -204,7 +204,7 @@ public class VideoRoutes implements Routes {
         return articles;
     }
 
-    static JsonArray mediaOf(Store store, Request request, List<JsonObject> rows) {
+    static JsonArray mediaOf(Store store, Request request, List<JsonObject> rows) throws Failure {
         JsonArray list = new JsonArray();
         for (JsonObject media : rows) list.add(withSubscribe(store, request, media));
         return list;
@@ -213,7 +213,7 @@ public class VideoRoutes implements Routes {
     /**
      * A copy of the media with subscribe 1 when the request's user subscribes to it.
      */
-    static JsonObject withSubscribe(Store store, Request request, JsonObject media) {
+    static JsonObject withSubscribe(Store store, Request request, JsonObject media) throws Failure {
         JsonObject copy = media.deepCopy();
         JsonObject user = request.userOrNull();
         int subscribe = 0;

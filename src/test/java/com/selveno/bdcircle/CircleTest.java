@@ -214,8 +214,8 @@ public class CircleTest {
 
         JsonObject stored = backend.store.find("themes", "content", "晚霞");
         String url = Routes.text(stored, "pics");
-        assertTrue(url.startsWith("/upload/"));
-        Response served = new OkHttpClient().newCall(new Request.Builder().url("https://" + backend.getHost() + url).build()).execute();
+        assertTrue(url, url.matches("https://[^/]+/upload/.*"));
+        Response served = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
         assertTrue(Arrays.equals(png, served.body().bytes()));
         await(() -> "晚霞".equals(themes(region).get(0).getContent()));
         assertEquals(url, themes(region).get(0).getImgBean().get(0));
@@ -249,7 +249,7 @@ public class CircleTest {
         await(send::isFinishing);
 
         JsonObject stored = backend.store.find("themes", "content", "随手拍");
-        assertTrue(Routes.text(stored, "pics").startsWith("/upload/"));
+        assertTrue(Routes.text(stored, "pics").matches("https://[^/]+/upload/.*"));
         backend.store.table("themes").remove(stored);
     }
 

@@ -27,9 +27,9 @@ import com.google.gson.JsonObject;
 import com.selveno.bdelements.activity.FunServiceDetailActivity;
 import com.selveno.bdelements.activity.MyFaceChangingTaskActivity;
 import com.selveno.bdelements.activity.SynthesisServiceActivity;
-import com.selveno.webview.WebTests;
 import com.selveno.bdelements.fragment.FunServiceFragment;
 import com.selveno.bdintegral.IntegralTestSupport;
+import com.selveno.bdlive.LiveTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,11 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.util.List;
-
-import okhttp3.mockwebserver.MockResponse;
-import okio.Buffer;
 
 import backend.BackendServer;
 
@@ -111,7 +107,7 @@ public class FaceSwapTest {
         takePhoto(services);
         await(() -> tasks().size() == 1);
         JsonObject task = tasks().get(0);
-        assertEquals("/upload/faceswap/t2.png", task.get("target").getAsString());
+        assertTrue(task.get("target").getAsString().endsWith("/upload/faceswap/t2.png"));
         assertEquals(0, task.get("type").getAsInt());
         assertTrue(task.get("sourceImg").getAsString().length() > 0);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -140,20 +136,8 @@ public class FaceSwapTest {
         takePhoto(detail);
         await(() -> tasks().size() == 1);
         assertEquals(1, tasks().get(0).get("type").getAsInt());
-        assertEquals("/upload/faceswap/t3.mp4", tasks().get(0).get("target").getAsString());
-        assertEquals("/upload/faceswap/t3.png", tasks().get(0).get("cover").getAsString());
-    }
-
-    public JsonObject task(int status, String info) {
-        synchronized (backend.store) {
-            JsonObject task = backend.store.newRecord("faceswaps");
-            task.addProperty("userId", user.get("id").getAsString());
-            task.addProperty("type", 0);
-            task.addProperty("status", status);
-            task.addProperty("cover", "/upload/faceswap/t1.png");
-            task.addProperty("info", info);
-            return backend.store.insert("faceswaps", task);
-        }
+        assertTrue(tasks().get(0).get("target").getAsString().endsWith("/upload/faceswap/t3.mp4"));
+        assertTrue(tasks().get(0).get("cover").getAsString().endsWith("/upload/faceswap/t3.png"));
     }
 
     /**
@@ -162,14 +146,11 @@ public class FaceSwapTest {
      * other one.
      */
     @Test
-    public void myFaceSwapsOpenTheirDetail() {
-        Bitmap picture = Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        backend.on("GET", "/upload/faceswap/mine.png", request -> new MockResponse()
-                .setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray())));
-        JsonObject done = task(1, WebTests.page("/upload/faceswap/mine.png"));
-        task(0, "");
+    public void myFaceSwapsOpenTheirDetail() throws Exception {
+        // the seeded user's photo swaps: one done, one converting
+        LiveTests.signIn("1001");
+        user = backend.store.user("1001");
+        JsonObject done = backend.store.find("faceswaps", "id", "fs1");
 
         SynthesisServiceActivity services = SynthesisServiceActivityTest.open();
         services.mineButton.performClick();

@@ -78,8 +78,8 @@ public class DocumentTest {
         assertEquals("签署成功", ShadowToast.getTextOfLatestToast());
         JsonObject process = backend.store.find("processes", "id", "pr1");
         assertEquals(1, process.get("status").getAsInt());
-        assertEquals("/upload/sign/1001.png", process.get("sign").getAsString());
-        assertEquals("/upload/sign/1001.png", backend.store.find("files", "id", "fl1").get("sign").getAsString());
+        assertTrue(process.get("sign").getAsString().matches("https://[^/]+/upload/sign/1001.png"));
+        assertEquals(process.get("sign").getAsString(), backend.store.find("files", "id", "fl1").get("sign").getAsString());
     }
 
     /**
@@ -100,7 +100,7 @@ public class DocumentTest {
         sign.signView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
         sign.confirmButton.performClick();
         await(sign::isFinishing);
-        assertTrue(process.get("sign").getAsString().matches("/upload/\\d+/image.jpg"));
+        assertTrue(process.get("sign").getAsString().matches("https://[^/]+/upload/\\d+/image.jpg"));
 
         SignActivity again = Robolectric.buildActivity(SignActivity.class, new Intent(web, SignActivity.class)
                 .putExtra("module", "leave").putExtra("companyId", "c1").putExtra("artId", 2)).setup().get();

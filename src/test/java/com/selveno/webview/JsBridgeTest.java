@@ -193,7 +193,7 @@ public class JsBridgeTest {
                 throw new AssertionError(e);
             }
         }
-        assertTrue(lastScript(), lastScript().matches("javascript:receiveVideo\\('/upload/\\d+/clip.mp4'\\)"));
+        assertTrue(lastScript(), lastScript().matches("javascript:receiveVideo\\('https://[^/]+/upload/\\d+/clip.mp4'\\)"));
     }
 
     @Test

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static backend.BackendServerTest.enc;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.navigation.AppNavigator;
 
@@ -50,6 +53,14 @@ public class SessionTest extends LoginTestSupport {
         await("the signature", activity::isFinishing);
         assertEquals("刷新之后", Routes.text(storedUser(phone), "autograph"));
         assertNotEquals(token, TokenStore.getToken(app));
+
+        // a list that reads its viewer if there is one (the fans, each with the viewer's follow)
+        String refreshed = TokenStore.getToken(app);
+        backend.store.expire(refreshed);
+        Activity fans = Robolectric.buildActivity(FansActivity.class, new Intent(app, FansActivity.class).putExtra("id", "1001")).setup().get();
+        RecyclerView list = fans.findViewById(R.id.recyclerview);
+        await("the fans", () -> list.getAdapter().getItemCount() > 0);
+        assertNotEquals(refreshed, TokenStore.getToken(app));
     }
 
     @Test
