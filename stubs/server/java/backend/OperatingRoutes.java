@@ -175,11 +175,13 @@ public class OperatingRoutes implements Routes {
             invite.addProperty("inviterId", Routes.text(inviter, "id"));
             invite.addProperty("userId", Routes.text(user, "id"));
             invite.addProperty("deviceCode", deviceCode);
-            invite.addProperty("integral", 10);
+            // the points of both sides, as the data's config sets them
+            int inviterIntegral = store.config().get("inviteIntegral").getAsInt();
+            invite.addProperty("integral", inviterIntegral);
             invite.addProperty("createTime", LocalDateTime.now().format(TIME));
             store.insert("invites", invite);
-            addIntegral(store, Routes.text(inviter, "id"), "邀请好友", 10);
-            addIntegral(store, Routes.text(user, "id"), "填写邀请码", 5);
+            addIntegral(store, Routes.text(inviter, "id"), "邀请好友", inviterIntegral);
+            addIntegral(store, Routes.text(user, "id"), "填写邀请码", store.config().get("invitedIntegral").getAsInt());
             return null;
         });
         server.on("GET", "operatingtools/api/invitefriends/apprecords", request -> {
