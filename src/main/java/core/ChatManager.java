@@ -198,6 +198,16 @@ public class ChatManager {
             return null;
         }
 
+        /** The pages of the tab as top tabs, with a search button. */
+        default BaseFragment createTopTabLeftFragment(Bundle bundle) {
+            return null;
+        }
+
+        /** The pages of the tab as centred top tabs. */
+        default BaseFragment createTopTabCenterFragment(Bundle bundle) {
+            return null;
+        }
+
         default BaseFragment createBlankFragment(Bundle bundle) {
             return null;
         }

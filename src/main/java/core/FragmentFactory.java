@@ -34,6 +34,8 @@ public class FragmentFactory {
     public static final int LIVE_PAGE = 23;
     public static final int BROADCAST = 24;
     public static final int CIRCLE = 25;
+    public static final int TOP_TAB_LEFT = 26;
+    public static final int TOP_TAB_CENTER = 27;
 
     public static BaseFragment create(int id, int type, String config, int tabId) {
         Bundle bundle = new Bundle();
@@ -111,6 +113,12 @@ public class FragmentFactory {
                         break;
                     case CIRCLE:
                         fragment = factory.createCircleFragment(bundle);
+                        break;
+                    case TOP_TAB_LEFT:
+                        fragment = factory.createTopTabLeftFragment(bundle);
+                        break;
+                    case TOP_TAB_CENTER:
+                        fragment = factory.createTopTabCenterFragment(bundle);
                         break;
                     default:
                         break;

@@ -2,6 +2,7 @@ package com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq;
 
 import android.app.Application;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 
 import account.AccountManager;
 import app.login.ServerConfigLoader;
@@ -21,8 +22,13 @@ import app.network.NetConfig;
 import app.notification.MeetingInviteListener;
 import app.pdf.PdfNavigator;
 import config.AppConfig;
+import core.ChatManager;
+import core.FragmentFactory;
 import app.sync.SettingsSync;
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment.TopTabCenterFragment;
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.fragment.TopTabLeftFragment;
 import com.selveno.bdarticles.ArticleSdkConfig;
+import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdelements.ElementConfig;
 import com.umeng.message.PushAgent;
 import push.PushClickHandler;
@@ -56,6 +62,7 @@ public class MyApplication extends Application {
         ArticleSdkConfig.getInstance().initialize(BitmapFactory.decodeResource(getResources(), R.mipmap.app_share_icon), this);
         com.selveno.bdlive.LiveConfig.registerFragments();
         com.selveno.bdcircle.CircleConfig.registerFragments();
+        registerFragments();
         new ServerConfigLoader(this, null).loadLoginType();
         SessionManager.getInstance(this);
         // web module: the PDF and signing pages that web pages open, the display settings, taps on
@@ -70,6 +77,29 @@ public class MyApplication extends Application {
         registerRoutes();
         BottomTabConfig.getInstance(this).sync();
         HeadDataLoader.sync(this);
+    }
+
+    /**
+     * The app's own page types: the top-tab pages, which show the pages of the tab that opens them
+     * as tabs.
+     */
+    public void registerFragments() {
+        ChatManager.getInstance().registerFragmentFactory(new ChatManager.FragmentFactory() {
+            @Override
+            public BaseFragment createTopTabLeftFragment(Bundle bundle) {
+                TopTabLeftFragment fragment = new TopTabLeftFragment();
+                fragment.setArguments(bundle);
+                return fragment;
+            }
+
+            @Override
+            public BaseFragment createTopTabCenterFragment(Bundle bundle) {
+                TopTabCenterFragment fragment = new TopTabCenterFragment();
+                fragment.setArguments(bundle);
+                return fragment;
+            }
+        });
+        ChatManager.getInstance().registerTypes(FragmentFactory.TOP_TAB_LEFT, FragmentFactory.TOP_TAB_CENTER);
     }
 
     /**

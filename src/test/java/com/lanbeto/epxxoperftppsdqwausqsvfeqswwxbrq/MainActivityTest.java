@@ -135,6 +135,10 @@ public class MainActivityTest {
         MainActivity tab = launch(launcher().putExtra("url", "bdy://main?tab=5"));
         await(() -> shows(tab.myPageFragment, "点击登录"));
         assertTrue(tab.mainFragment == null || !tab.mainFragment.isVisible());
+
+        // a tab that the bar leaves out: its page 19 shows the pages of its tab as top tabs
+        MainActivity life = launch(launcher().putExtra("url", "bdy://main?tab=3"));
+        await(() -> shows(life.page3Fragment, "生活") && shows(life.page3Fragment, "短视频") && shows(life.page3Fragment, "今日推荐"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.util.List;
 
 import com.selveno.bdbase.view.SharePopupWindow;
 import com.selveno.bdelements.activity.PageActivity;
+import com.selveno.bdelements.activity.SearchActivity;
 import com.selveno.bdelements.fragment.LinkFragment;
 import com.selveno.webview.WebTests;
 
@@ -78,6 +79,21 @@ public class PageActivityTest {
         tap(page.sharePopup, "复制");
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(WebTests.page("/NRpaisss/appindex/#/pages/index/page?id=201"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /**
+     * A page of top tabs (page 202, which page 201's element links) shows the pages of its tab as
+     * tabs, the first one's blocks below; its search button opens the search.
+     */
+    @Test
+    public void topTabPageShowsItsTabsPages() {
+        UrlRouter.openUrl("bdy://page?id=202", host());
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        PageActivity page = next(PageActivity.class);
+        await(() -> texts(page.findViewById(R.id.tabs)).containsAll(List.of("推荐", "本地", "短视频", "栏目")));
+        await(() -> texts(page.findViewById(R.id.viewpager)).contains("今日推荐"));
+        page.findViewById(R.id.btn_search).performClick();
+        next(SearchActivity.class);
     }
 
     /**

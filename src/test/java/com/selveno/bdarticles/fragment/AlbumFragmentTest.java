@@ -2,10 +2,10 @@ package com.selveno.bdarticles.fragment;
 
 import static com.selveno.bdarticles.ArticlePages.fragment;
 import static com.selveno.bdarticles.ArticleTestSupport.next;
-import static com.selveno.bdarticles.ArticlePages.openPage;
 import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
 import static com.selveno.bdarticles.ArticleTestSupport.texts;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static com.selveno.bdarticles.VideoTests.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +29,7 @@ public class AlbumFragmentTest {
     @Test
     public void theListShowsTheAlbumsAndOpensOne() throws Exception {
         startBackend();
-        PageActivity page = openPage("{\"id\":109,\"title\":\"专辑\",\"type\":9,\"config\":\"{\\\"ids\\\":\\\"1\\\"}\"}");
+        PageActivity page = open("bdy://page?id=111", PageActivity.class);
         AlbumFragment list = fragment(page, AlbumFragment.class);
         waitFor(() -> list.recyclerView.getChildCount() == 1 && texts(list.recyclerView).contains("春节庙会现场视频"));
         String shown = texts(list.recyclerView);

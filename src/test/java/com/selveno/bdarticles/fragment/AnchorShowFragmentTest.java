@@ -1,12 +1,12 @@
 package com.selveno.bdarticles.fragment;
 
-import static com.selveno.bdarticles.ArticlePages.openPage;
 import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
 import static com.selveno.bdarticles.ArticleTestSupport.texts;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
 import static com.selveno.bdarticles.VideoTests.fragment;
 import static com.selveno.bdarticles.VideoTests.layout;
 import static com.selveno.bdarticles.VideoTests.started;
+import static com.selveno.bdarticles.VideoTests.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,9 +39,7 @@ public class AnchorShowFragmentTest {
         // the type the start registers when the articles module has its extended tabs on
         ChatManager.getInstance().registerTypes(FragmentFactory.ANCHOR_SHOW);
         try {
-            PageActivity page = openPage("{\"id\":110,\"title\":\"主播秀\",\"type\":15,\"config\":"
-                    + "\"{\\\"list\\\":[{\\\"id\\\":3,\\\"icon\\\":\\\"/upload/channel/3.png\\\",\\\"name\\\":\\\"视频\\\"},"
-                    + "{\\\"id\\\":1,\\\"icon\\\":\\\"/upload/channel/1.png\\\",\\\"name\\\":\\\"推荐\\\"}]}\"}");
+            PageActivity page = open("bdy://page?id=115", PageActivity.class);
             AnchorShowFragment show = fragment(page, AnchorShowFragment.class);
             RecyclerView videos = show.getView().findViewById(R.id.anchor_art_list);
             // the list pulls itself down to refresh, an animation

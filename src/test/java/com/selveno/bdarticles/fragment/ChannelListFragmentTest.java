@@ -3,13 +3,13 @@ package com.selveno.bdarticles.fragment;
 import static com.selveno.bdarticles.ArticlePages.fragment;
 import static com.selveno.bdarticles.ArticleTestSupport.backend;
 import static com.selveno.bdarticles.ArticleTestSupport.next;
-import static com.selveno.bdarticles.ArticlePages.openPage;
 import static com.selveno.bdarticles.ArticleTestSupport.rows;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
 import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
 import static com.selveno.bdarticles.ArticleTestSupport.texts;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
 import static com.selveno.bdarticles.VideoTests.layout;
+import static com.selveno.bdarticles.VideoTests.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +39,7 @@ public class ChannelListFragmentTest {
     public void subscribingFromTheListAndUnsubscribingOnTheChannelHome() throws Exception {
         JsonObject user = signInNewUser();
         String userId = user.get("id").getAsString();
-        PageActivity page = openPage("{\"id\":110,\"title\":\"栏目\",\"type\":4,\"config\":\"{\\\"ids\\\":\\\"1,2,3\\\"}\"}");
+        PageActivity page = open("bdy://page?id=110", PageActivity.class);
         ChannelListFragment list = fragment(page, ChannelListFragment.class);
         waitFor(() -> list.adapter != null && list.channelList.getChildCount() == 3);
         assertTrue(texts(list.channelList).startsWith("推荐|每日推荐|订阅|本地|本地新闻|订阅|视频|"));
@@ -75,10 +75,10 @@ public class ChannelListFragmentTest {
         synchronized (backend.store) {
             backend.store.find("channels", "id", 3).addProperty("type", 4);
         }
-        PageActivity page = openPage("{\"id\":110,\"title\":\"栏目\",\"type\":4,\"config\":\"{\\\"ids\\\":\\\"3\\\"}\"}");
+        PageActivity page = open("bdy://page?id=110", PageActivity.class);
         ChannelListFragment list = fragment(page, ChannelListFragment.class);
-        waitFor(() -> list.adapter != null && list.channelList.getChildCount() == 1);
-        list.channelList.getChildAt(0).performClick();
+        waitFor(() -> list.adapter != null && list.channelList.getChildCount() == 3);
+        list.channelList.getChildAt(2).performClick();
         ChannelActivity home = next(page, ChannelActivity.class);
         waitFor(() -> home.audioAdapter.getItemCount() == 3);
 

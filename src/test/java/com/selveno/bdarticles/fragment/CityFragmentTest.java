@@ -1,10 +1,10 @@
 package com.selveno.bdarticles.fragment;
 
 import static com.selveno.bdarticles.ArticlePages.fragment;
-import static com.selveno.bdarticles.ArticlePages.openPage;
 import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
 import static com.selveno.bdarticles.ArticleTestSupport.texts;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static com.selveno.bdarticles.VideoTests.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +34,7 @@ public class CityFragmentTest {
     @Test
     public void theDefaultCityThenAPickedDistrict() throws Exception {
         startBackend();
-        PageActivity page = openPage("{\"id\":118,\"title\":\"本地\",\"type\":18}");
+        PageActivity page = open("bdy://page?id=118", PageActivity.class);
         CityFragment city = fragment(page, CityFragment.class);
         int[] denied = new int[PermissionHelper.loctionPerms.length];
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);

@@ -5,6 +5,7 @@ import static com.selveno.bdarticles.ArticlePages.openPage;
 import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
 import static com.selveno.bdarticles.ArticleTestSupport.texts;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static com.selveno.bdarticles.VideoTests.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +31,7 @@ public class DiyPagesTest {
     @Test
     public void oneChannelShowsTheBlocksOverItsFeed() throws Exception {
         startBackend();
-        PageActivity page = openPage("{\"id\":302,\"title\":\"本地\",\"type\":0,\"config\":\"[{\\\"channelid\\\":2,\\\"show_name\\\":\\\"本地\\\"}]\"}");
+        PageActivity page = open("bdy://page?id=302", PageActivity.class);
         DIYSingleFragment single = fragment(page, DIYSingleFragment.class);
         View blocks = single.getView().findViewById(R.id.container);
         waitFor(() -> texts(blocks).contains("图集：雪后的老街|"));

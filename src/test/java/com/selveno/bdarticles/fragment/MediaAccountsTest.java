@@ -1,6 +1,5 @@
 package com.selveno.bdarticles.fragment;
 
-import static com.selveno.bdarticles.ArticlePages.openPage;
 import static com.selveno.bdarticles.ArticleTestSupport.rows;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
 import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
@@ -86,7 +85,7 @@ public class MediaAccountsTest {
     @Test
     public void theMediaBlocksMoreListsEveryGroupAndAllTheirAccounts() throws Exception {
         startBackend();
-        PageActivity page = openPage("{\"id\":301,\"title\":\"推荐\",\"type\":0}");
+        PageActivity page = open("bdy://page?id=301", PageActivity.class);
         View blocks = fragment(page, DTIYNoChanneFragment.class).getView();
         waitFor(() -> texts(blocks).contains("政务服务|"));
         viewOf(blocks, MediaAreaCommendView.class).findViewById(R.id.more).performClick();

@@ -1,6 +1,5 @@
 package com.selveno.bdarticles.fragment;
 
-import static com.selveno.bdarticles.ArticlePages.openPage;
 import static com.selveno.bdarticles.ArticleTestSupport.rows;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
@@ -10,6 +9,7 @@ import static com.selveno.bdarticles.VideoTests.layout;
 import static com.selveno.bdarticles.VideoTests.open;
 import static com.selveno.bdarticles.VideoTests.share;
 import static com.selveno.bdarticles.VideoTests.started;
+import static com.selveno.bdarticles.VideoTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,7 +54,11 @@ public class ShortVideoFragmentTest {
     @Test
     public void aTappedVideoPlaysInThePagerAndASwipePlaysTheNext() throws Exception {
         String user = signInNewUser().get("id").getAsString();
-        PageActivity page = openPage("{\"id\":106,\"title\":\"短视频\",\"type\":12,\"config\":\"{\\\"ids\\\":3}\"}");
+        // a short-video page opens as a top tab (its link opens the share sheet instead): the tab
+        // of the news page that page 201's element links
+        PageActivity page = open("bdy://page?id=202", PageActivity.class);
+        waitFor(() -> !withText(page.getWindow().getDecorView(), "短视频").isEmpty());
+        withText(page.getWindow().getDecorView(), "短视频").get(0).performClick();
         ShortVideoFragment grid = fragment(page, ShortVideoFragment.class);
         waitFor(() -> grid.adapter != null && grid.adapter.getItemCount() == 3);
         layout(grid.recyclerView);

@@ -1,9 +1,9 @@
 package com.selveno.bdarticles.fragment;
 
 import static com.selveno.bdarticles.ArticlePages.fragment;
-import static com.selveno.bdarticles.ArticlePages.openPage;
 import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
+import static com.selveno.bdarticles.VideoTests.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +24,7 @@ public class SubjectFragmentTest {
     @Test
     public void theTabShowsTheSubjectAndItsChannels() throws Exception {
         startBackend();
-        PageActivity page = openPage("{\"id\":104,\"title\":\"专题\",\"type\":6,\"config\":\"{\\\"ids\\\":5}\"}");
+        PageActivity page = open("bdy://page?id=104", PageActivity.class);
         SubjectFragment subject = fragment(page, SubjectFragment.class);
         waitFor(() -> subject.tabLayout.getTabCount() == 2);
         assertTrue(subject.describeView.getText().toString().endsWith("走进乡村，看产业兴旺、生态宜居的新变化。"));

@@ -1,13 +1,13 @@
 package com.selveno.bdarticles.view;
 
 import static com.selveno.bdarticles.ArticlePages.fragment;
-import static com.selveno.bdarticles.ArticlePages.openPage;
 import static com.selveno.bdarticles.ArticleTestSupport.rows;
 import static com.selveno.bdarticles.ArticleTestSupport.signInNewUser;
 import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
 import static com.selveno.bdarticles.ArticleTestSupport.texts;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
 import static com.selveno.bdarticles.VideoTests.layout;
+import static com.selveno.bdarticles.VideoTests.open;
 import static com.selveno.bdarticles.VideoTests.viewOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +42,7 @@ public class ElementViewsTest {
     @Test
     public void theBlocksShowTheirArticlesVideosNoticesAndMedia() throws Exception {
         startBackend();
-        PageActivity page = openPage("{\"id\":301,\"title\":\"推荐\",\"type\":0}");
+        PageActivity page = open("bdy://page?id=301", PageActivity.class);
         DTIYNoChanneFragment blocks = fragment(page, DTIYNoChanneFragment.class);
         View container = blocks.getView().findViewById(R.id.container);
         waitFor(() -> texts(container).contains("电子报：今日头版|") && texts(container).contains("春节庙会现场视频|")
@@ -59,7 +59,7 @@ public class ElementViewsTest {
     @Test
     public void theMediaBlockSubscribesToAnAccount() throws Exception {
         String user = signInNewUser().get("id").getAsString();
-        PageActivity page = openPage("{\"id\":301,\"title\":\"推荐\",\"type\":0}");
+        PageActivity page = open("bdy://page?id=301", PageActivity.class);
         View blocks = fragment(page, DTIYNoChanneFragment.class).getView();
         waitFor(() -> texts(blocks).contains("政务服务|"));
         RecyclerView accounts = viewOf(blocks, MediaAreaCommendView.class).findViewById(R.id.list);
