@@ -11,12 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import account.AccountInfo;
 import app.network.NetConfig;
-import callback.CircleListCallback;
 import com.selveno.bdcircle.activity.SendActivity;
-import com.selveno.bdcircle.activity.VideoWatchActivity;
-import com.selveno.bdcircle.entity.CircleTheme;
-import java.util.List;
-import s2.ThemeLoader;
+import com.selveno.bdcircle.activity.CircleVideoActivity;
 import sharing.MiniProgramLauncher;
 import toast.ToastUtil;
 
@@ -434,28 +430,10 @@ public abstract class UrlRouter {
     }
 
     /**
-     * A circle post's video (bdy://circleVideoPlay?id): the post is looked up among the posts.
+     * A circle post's video (bdy://circleVideoPlay?id&divcol): the circle's video screen at that post.
      */
     public static void openLivePreview(Context context, String s1, String s2) {
-        new ThemeLoader(context, new CircleListCallback<CircleTheme>() {
-            @Override
-            public void onLoaded(List<CircleTheme> themes) {
-                for (CircleTheme theme : themes) {
-                    if (theme.getId().equals(s1) && theme.getVideo() != null) {
-                        VideoWatchActivity.startVideoWatch(screen(context), theme.getVideo());
-                        return;
-                    }
-                }
-            }
-
-            @Override
-            public void error(int code, String message) {
-            }
-
-            @Override
-            public void finish() {
-            }
-        }).loadRecommendThemes(1, 100);
+        CircleVideoActivity.g0(screen(context), s1, s2);
     }
 
     public static void openEventDetail(Context context, String s1, String s2) {

@@ -11,7 +11,7 @@ import android.content.Intent;
 
 import com.selveno.bdcircle.activity.CircleActivity;
 import com.selveno.bdcircle.activity.CircleArtDetailsActivity;
-import com.selveno.bdcircle.activity.VideoWatchActivity;
+import com.selveno.bdcircle.activity.CircleVideoActivity;
 import com.selveno.bdcircle.entity.CircleTheme;
 import com.selveno.bdintegral.IntegralTestSupport;
 import com.selveno.bdintegral.activity.InviteActivity;
@@ -76,8 +76,8 @@ public class AppLinksTest {
         UrlRouter.storeText(app, "口袋公园", "城区新增三处口袋公园。");
         assertTrue(window.showing);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoWatchActivity.startVideoWatch(host, "https://cdn.example/v1.mp4");
-        Robolectric.buildActivity(VideoWatchActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        UrlRouter.openUrl("bdy://circleVideoPlay?id=t7&divcol=0", host);
+        Robolectric.buildActivity(CircleVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         assertFalse(window.showing);
 
         UrlRouter.storeText(app, "口袋公园", "城区新增三处口袋公园。");

@@ -70,6 +70,7 @@ public class NewProcessForEachTest implements TestEnvironmentLifecyclePlugin {
         common.NotificationHelper.instance = null;
         push.PushManager.instance = null;
         settings.AppSettings.instance = null;
+        com.selveno.bdarticles.ArticleSdkConfig.instance = null;
         toast.ToastUtil.appContext = null;
         // the backend stand-in listens before the new application's set-up asks it anything (its
         // server config, display settings, tab config); a running one gets the app's names back

@@ -25,8 +25,6 @@ import com.selveno.bdcircle.activity.CircleActivity;
 import com.selveno.bdcircle.activity.CircleArtDetailsActivity;
 import com.selveno.bdcircle.activity.CircleVideoActivity;
 import com.selveno.bdcircle.activity.SendActivity;
-import com.selveno.bdcircle.activity.VideoWatchActivity;
-import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdcircle.adapter.CircleThemeAdapter;
 import com.selveno.bdcircle.entity.CircleTheme;
 import com.selveno.bdcircle.fragment.CircleMainFragment;
@@ -299,13 +297,17 @@ public class CircleTest {
         assertEquals(PlayerManager.PlayerState.PLAYING, player(videos, 6).getState());
     }
 
+    /**
+     * A post's video link (bdy://circleVideoPlay) opens the circle's video screen at that post.
+     */
     @Test
-    public void aVideoPostPlaysItsVideo() {
-        VideoWatchActivity.startVideoWatch(host, "https://cdn.example/v1.mp4");
-        VideoWatchActivity watch = Robolectric.buildActivity(VideoWatchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        VideoView player = watch.findViewById(R.id.player);
-        assertEquals("https://cdn.example/v1.mp4", player.dataSource);
-        watch.findViewById(R.id.back).performClick();
-        assertTrue(watch.isFinishing());
+    public void aVideoLinkPlaysThePostsVideo() throws Exception {
+        UrlRouter.openUrl("bdy://circleVideoPlay?id=t7&divcol=0", host);
+        CircleVideoActivity videos = Robolectric.buildActivity(CircleVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> videos.adapter != null && videos.adapter.getItemCount() == 1);
+        layout(videos.viewPager);
+        assertEquals("https://vod.cloud.example/circle/t7.mp4", player(videos, 0).getPlayer().getSource());
+        videos.findViewById(R.id.back).performClick();
+        assertTrue(videos.isFinishing());
     }
 }
