@@ -23,14 +23,14 @@ public class ArticleJsBridge {
         this.reportView = new ReportDialog(activity, 2, "1663225440690");
         // Configs for type 8 load asynchronously. Until onLoaded runs, and after onError, configs
         // stays null and approve does nothing.
-        new IntegralConfigFetcher(activity).load(8, new IntegralConfigFetcher.ConfigCallback() {
+        new IntegralConfigFetcher(activity).fetch(8, new IntegralConfigFetcher.IntegralCallback() {
             @Override
             public void onLoaded(List configs) {
                 ArticleJsBridge.this.configs = configs;
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
         });

@@ -27,14 +27,14 @@ public class DigitalArticleJsBridge {
         this.reportView = new ReportDialog(activity, 2, "1663225440690");
         // Configs for type 8 load asynchronously. configs remains null if the load fails or has
         // not finished yet.
-        new IntegralConfigFetcher(activity).load(8, new IntegralConfigFetcher.ConfigCallback() {
+        new IntegralConfigFetcher(activity).fetch(8, new IntegralConfigFetcher.IntegralCallback() {
             @Override
             public void onLoaded(List configs) {
                 DigitalArticleJsBridge.this.configs = configs;
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
         });

@@ -44,7 +44,6 @@ public class RtcManagerTest {
     private static MeetingMember member(String userId, int homeowner) {
         MeetingMember member = new MeetingMember();
         member.setUserId(userId);
-        member.setShowName("u" + userId);
         member.setHomeowner(homeowner);
         return member;
     }

@@ -39,6 +39,10 @@ public class IntegralTasksTest {
             public void onLoaded(List list) {
                 configs[0] = list;
             }
+
+            @Override
+            public void onFailure() {
+            }
         });
         waitFor(() -> configs[0] != null);
         return configs[0];

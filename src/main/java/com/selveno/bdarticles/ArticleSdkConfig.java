@@ -198,7 +198,7 @@ public class ArticleSdkConfig {
             }
 
             @Override
-            public void onSuccess(List list) {
+            public void onLoaded(List list) {
                 setChannels(ArticleSdkConfig.this,list);
             }
         });

@@ -197,9 +197,9 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
         IntegralConfigFetcher integralConfigFetcher =new IntegralConfigFetcher(this);
         // On success the configs are kept for followUser. On failure the list stays null, and
         // following completes no integral tasks.
-        integralConfigFetcher.load(9, new IntegralConfigFetcher.IntegralCallback(){
+        integralConfigFetcher.fetch(9, new IntegralConfigFetcher.IntegralCallback(){
             @Override
-            public void onSuccess(List<IntegralConfig> loaded) {
+            public void onLoaded(List<IntegralConfig> loaded) {
                 setIntegralConfigs(loaded);
             }
 

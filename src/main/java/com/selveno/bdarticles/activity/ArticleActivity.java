@@ -254,7 +254,7 @@ public class ArticleActivity extends BaseLinkActivity {
         // collect awards. Either list stays null until its callback delivers it.
         configFetcher.fetch(2, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onEmpty() {
+            public void onFailure() {
             }
 
             @Override
@@ -264,7 +264,7 @@ public class ArticleActivity extends BaseLinkActivity {
         });
         configFetcher.fetch(3, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onEmpty() {
+            public void onFailure() {
             }
 
             @Override

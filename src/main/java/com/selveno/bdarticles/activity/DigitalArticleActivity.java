@@ -282,24 +282,24 @@ public class DigitalArticleActivity extends BaseLinkActivity {
 //		加载积分配置. 2=浏览，3=收藏
         fetcher.fetch(2, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onConfigsLoaded(List data) {
+            public void onLoaded(List data) {
                 readConfigs = data;
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onFailure() {
 
             }
 
         });
         fetcher.fetch(3, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onConfigsLoaded(List data) {
+            public void onLoaded(List data) {
                 collectConfigs = data;
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onFailure() {
 
             }
         });

@@ -198,7 +198,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
         // fills approveConfigs.
         configFetcher.fetch(2, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onSuccess(List list) {
+            public void onLoaded(List list) {
                 DigitalVideoDetailActivity.this.durationConfigs = list;
             }
 
@@ -208,7 +208,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
         });
         configFetcher.fetch(3, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onSuccess(List list) {
+            public void onLoaded(List list) {
                 DigitalVideoDetailActivity.this.collectConfigs = list;
             }
 
@@ -218,7 +218,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
         });
         configFetcher.fetch(8, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onSuccess(List list) {
+            public void onLoaded(List list) {
                 DigitalVideoDetailActivity.this.approveConfigs = list;
             }
 

@@ -53,6 +53,10 @@ public class RemarkActivity extends BaseActivity {
             public void onLoaded(List<IntegralConfig> configs) {
                 integralConfigs = configs;
             }
+
+            @Override
+            public void onFailure() {
+            }
         });
         poster = new CommentPostPresenter(this, this, new CommentPostPresenter.CommentPostListener() {
             @Override

@@ -161,12 +161,12 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     public void initViews() {
         new IntegralConfigFetcher(this).fetch(7, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onSuccess(List list) {
+            public void onLoaded(List list) {
                 articles = list;
             }
 
             @Override
-            public void onEmpty() {
+            public void onFailure() {
             }
         });
         PlayerManager.get(tag2).setAutoPlay(true);

@@ -160,38 +160,38 @@ public class VideoDetailActivity extends BaseActivity {
 
         // Failures are ignored. The matching list then stays null, and the reports and completions
         // that depend on it are skipped.
-        configFetcher.load(2, new IntegralConfigFetcher.IntegralCallback() {
+        configFetcher.fetch(2, new IntegralConfigFetcher.IntegralCallback() {
             @Override
             public void onLoaded(List configs) {
                 durationConfigs = configs;
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
             }
         });
 
-        configFetcher.load(3, new IntegralConfigFetcher.IntegralCallback() {
+        configFetcher.fetch(3, new IntegralConfigFetcher.IntegralCallback() {
             @Override
             public void onLoaded(List configs) {
                 collectConfigs = configs;
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
             }
         });
 
-        configFetcher.load(8, new IntegralConfigFetcher.IntegralCallback() {
+        configFetcher.fetch(8, new IntegralConfigFetcher.IntegralCallback() {
             @Override
             public void onLoaded(List configs) {
                 approveConfigs = configs;
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
             }
         });
@@ -391,7 +391,7 @@ public class VideoDetailActivity extends BaseActivity {
         // of opening a new activity.
         scrollView.setListener(new CommendView.OnArticleClickListener() {
             @Override
-            public void onArticleSelected(Article article) {
+            public void onArticleClick(Article article) {
                 loadArticle(article);
             }
         });

@@ -542,7 +542,7 @@ public class VideoDetailActivity2 extends BaseActivity {
         IntegralConfigFetcher integralFetcher = new IntegralConfigFetcher(this);
         integralFetcher.fetch(2, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onEmpty() {
+            public void onFailure() {
 
             }
 
@@ -553,7 +553,7 @@ public class VideoDetailActivity2 extends BaseActivity {
         });
         integralFetcher.fetch(3, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onEmpty() {
+            public void onFailure() {
 
             }
 
@@ -564,7 +564,7 @@ public class VideoDetailActivity2 extends BaseActivity {
         });
         integralFetcher.fetch(8, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onEmpty() {
+            public void onFailure() {
 
             }
 

@@ -103,7 +103,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
             }
         });

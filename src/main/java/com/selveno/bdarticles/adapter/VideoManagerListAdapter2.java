@@ -107,7 +107,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
         // null if the fetch fails, so approve reports are sent only once configs have arrived.
         new IntegralConfigFetcher(activity).fetch(8, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onSuccess(List<IntegralConfig> integralConfigs) {
+            public void onLoaded(List<IntegralConfig> integralConfigs) {
                 VideoManagerListAdapter2.this.integralConfigs = integralConfigs;
             }
 

@@ -126,14 +126,8 @@ public class CommendView extends LinearLayout  {
         this.listener = listener;
     }
 
-    /** Callers implement either name; the view calls onArticleClick. */
     public interface OnArticleClickListener{
-        default void onArticleClick(Article article) {
-            onArticleSelected(article);
-        }
-
-        default void onArticleSelected(Article article) {
-        }
+        void onArticleClick(Article article);
     }
 
     public class CommendAdapter2 extends RecyclerView.Adapter{

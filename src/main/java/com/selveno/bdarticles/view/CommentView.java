@@ -240,14 +240,8 @@ public class CommentView extends BaseDialog {
         commentLoader.loadList(page,10,targetId,targetType);
     }
 
-    /** Callers implement either name; the view calls onCommentPosted. */
     public interface OnCommentListener{
-        default void onCommentPosted() {
-            onCommentAdded();
-        }
-
-        default void onCommentAdded() {
-        }
+        void onCommentPosted();
     }
 
     public void setListener(OnCommentListener listener) {

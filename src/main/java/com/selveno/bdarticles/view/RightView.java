@@ -119,7 +119,7 @@ public class RightView extends LinearLayout {
         integralLoader = new IntegralConfigFetcher(getContext());
         // Both rule lists fill in asynchronously. They stay null until loaded, or for good if
         // loading fails, and in that case no integral task is reported.
-        integralLoader.load(8, new IntegralConfigFetcher.IntegralCallback() {
+        integralLoader.fetch(8, new IntegralConfigFetcher.IntegralCallback() {
             @Override
             public void onFailure() {
 
@@ -130,7 +130,7 @@ public class RightView extends LinearLayout {
                 approveIntegrals = list;
             }
         });
-        integralLoader.load(3, new IntegralConfigFetcher.IntegralCallback() {
+        integralLoader.fetch(3, new IntegralConfigFetcher.IntegralCallback() {
             @Override
             public void onFailure() {
 
@@ -218,7 +218,7 @@ public class RightView extends LinearLayout {
         commentView = new CommentView(getContext(), article.getId(), article.getDivcol());
         commentView.setListener(new CommentView.OnCommentListener() {
             @Override
-            public void onCommentAdded() {
+            public void onCommentPosted() {
                 // The count goes up by one per added comment, with no server round trip.
                 article.setCommentNum(article.getCommentNum() + 1);
                 commentText.setText("" + article.getCommentNum());

@@ -165,12 +165,12 @@ public class SendActivity extends CheckLoginActivity  {
         IntegralConfigFetcher asdkConfigFetcher = new IntegralConfigFetcher(this);
         asdkConfigFetcher.fetch(6, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onSuccess(List<IntegralConfig> data) {
+            public void onLoaded(List<IntegralConfig> data) {
                 integralConfigs = data;
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
 
             }
         });

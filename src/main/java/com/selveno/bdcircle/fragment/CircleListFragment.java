@@ -177,13 +177,13 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
         }
         // 获取积分任务配置
         IntegralConfigFetcher configFetcher = new IntegralConfigFetcher(activity);
-        configFetcher.fetch(8, new IntegralConfigFetcher.Callback() {
+        configFetcher.fetch(8, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onSuccess(List configs) {
+            public void onLoaded(List configs) {
                 integralConfigs = configs;
             }
             @Override
-            public void onFailed() {
+            public void onFailure() {
             }
         });
         // 初始化加载器

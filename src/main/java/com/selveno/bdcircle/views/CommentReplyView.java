@@ -91,7 +91,7 @@ public class CommentReplyView extends BaseDialog implements OnLoadMoreListener, 
             }
 
             @Override
-            public void onSuccess(List integralConfigs) {
+            public void onLoaded(List integralConfigs) {
                 //存储评论任务列表
                 commentList = integralConfigs;
             }

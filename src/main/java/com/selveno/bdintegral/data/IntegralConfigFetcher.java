@@ -25,13 +25,9 @@ public class IntegralConfigFetcher {
         this.context = context;
     }
 
-    public void load(int type, IntegralCallback callback) {
-        fetch(type, callback);
-    }
-
     /**
-     * Missions of the type go to the success methods; a failed request, or a list without the
-     * type, goes to the failure methods.
+     * Missions of the type go to onLoaded; a failed request, or a list without the type, goes to
+     * onFailure.
      */
     public void fetch(final int type, final IntegralCallback callback) {
         RetrofitProvider.getInstance(context)
@@ -48,7 +44,7 @@ public class IntegralConfigFetcher {
                     public void onFinish() {
                         if (!delivered) {
                             delivered = true;
-                            callback.failed();
+                            callback.onFailure();
                         }
                     }
 
@@ -69,62 +65,15 @@ public class IntegralConfigFetcher {
                         }
                         if (!configs.isEmpty()) {
                             delivered = true;
-                            callback.loaded(configs);
+                            callback.onLoaded(configs);
                         }
                     }
                 });
     }
 
-    /**
-     * The callers name the two outcomes in several ways; each overrides the pair it uses.
-     */
     public interface IntegralCallback {
-        default void onSuccess(List<IntegralConfig> configs) {
-        }
+        void onLoaded(List<IntegralConfig> configs);
 
-        default void onLoaded(List<IntegralConfig> configs) {
-        }
-
-        default void onConfigsLoaded(List<IntegralConfig> configs) {
-        }
-
-        default void onFailure() {
-        }
-
-        default void onFail() {
-        }
-
-        default void onFailed() {
-        }
-
-        default void onError() {
-        }
-
-        default void onEmpty() {
-        }
-
-        default void onLoadFailed() {
-        }
-
-        default void loaded(List<IntegralConfig> configs) {
-            onSuccess(configs);
-            onLoaded(configs);
-            onConfigsLoaded(configs);
-        }
-
-        default void failed() {
-            onFailure();
-            onFail();
-            onFailed();
-            onError();
-            onEmpty();
-            onLoadFailed();
-        }
-    }
-
-    public interface ConfigCallback extends IntegralCallback {
-    }
-
-    public interface Callback extends IntegralCallback {
+        void onFailure();
     }
 }

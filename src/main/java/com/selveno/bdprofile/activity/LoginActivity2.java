@@ -172,7 +172,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onCodeChanged(String code) {
+            public void onError(String code) {
                 ToastUtil.show(code);
             }
         });
@@ -186,7 +186,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onAuthFailed(String msg) {
+            public void onAuthError(String msg) {
                 dismissLoading();
                 // Only this exact message text opens the register dialog; any other failure text
                 // is shown as a toast.

@@ -22,17 +22,12 @@ import org.json.JSONObject;
 public class ImageCodeView extends FrameLayout {
 
     /**
-     * send gets the SMS token. The screens name the failure callback differently; both are called
-     * with the page's message.
+     * send gets the SMS token, onError the page's message.
      */
     public interface CodeListener {
         void send(String key);
 
-        default void onError(String message) {
-        }
-
-        default void onCodeChanged(String message) {
-        }
+        void onError(String message);
     }
 
     public WebView webView;
@@ -95,11 +90,9 @@ public class ImageCodeView extends FrameLayout {
                 codeListener.send(result.getString("data"));
             } else {
                 codeListener.onError(result.getString("msg"));
-                codeListener.onCodeChanged(result.getString("msg"));
             }
         } catch (JSONException e) {
             codeListener.onError(e.getMessage());
-            codeListener.onCodeChanged(e.getMessage());
         }
     }
 

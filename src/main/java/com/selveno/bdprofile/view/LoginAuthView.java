@@ -22,17 +22,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  */
 public class LoginAuthView extends FrameLayout {
 
-    /**
-     * The screens name the failure callback differently; both are called with the server message.
-     */
     public interface AuthListener {
         void onAuthSuccess();
 
-        default void onAuthError(String msg) {
-        }
-
-        default void onAuthFailed(String msg) {
-        }
+        void onAuthError(String msg);
 
         void finish();
     }
@@ -91,7 +84,6 @@ public class LoginAuthView extends FrameLayout {
     public void fail(String msg) {
         if (authListener != null) {
             authListener.onAuthError(msg);
-            authListener.onAuthFailed(msg);
         }
     }
 

@@ -99,14 +99,6 @@ public class MeetingMember implements Parcelable, Comparable<MeetingMember> {
         return showName;
     }
 
-    public void setShowName(String showName) {
-        this.showName = showName;
-    }
-
-    public String getPhoto() {
-        return photo;
-    }
-
     public int getHomeowner() {
         return homeowner;
     }
@@ -131,24 +123,12 @@ public class MeetingMember implements Parcelable, Comparable<MeetingMember> {
         return adminMuteType;
     }
 
-    public int getOrders() {
-        return orders;
-    }
-
     public void setOrders(int orders) {
         this.orders = orders;
     }
 
-    public int getLookType() {
-        return lookType;
-    }
-
     public void setLookType(int lookType) {
         this.lookType = lookType;
-    }
-
-    public int getWaitAnswer() {
-        return waitAnswer;
     }
 
     public void setWaitAnswer(int waitAnswer) {
@@ -209,10 +189,6 @@ public class MeetingMember implements Parcelable, Comparable<MeetingMember> {
 
     public void setScribeChangeTime(long scribeChangeTime) {
         this.scribeChangeTime = scribeChangeTime;
-    }
-
-    public long getWaitTime() {
-        return waitTime;
     }
 
     public void setWaitTime(long waitTime) {
