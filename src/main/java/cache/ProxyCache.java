@@ -13,16 +13,8 @@ import android.os.Build;
  */
 public class ProxyCache {
 
-    /**
-     * The players name the callback either way; the watcher calls onVolumeChanged.
-     */
     public interface CacheListener {
-        default void onVolumeChanged(int volume) {
-            setVolume(volume);
-        }
-
-        default void setVolume(int volume) {
-        }
+        void onVolumeChanged(int volume);
     }
 
     public static final String VOLUME_CHANGED_ACTION = "android.media.VOLUME_CHANGED_ACTION";
@@ -69,13 +61,5 @@ public class ProxyCache {
             context.unregisterReceiver(receiver);
             registered = false;
         }
-    }
-
-    public void start() {
-        register();
-    }
-
-    public void stop() {
-        unregister();
     }
 }

@@ -20,8 +20,4 @@ public abstract class Base64Util {
             return null;
         }
     }
-
-    public static Bitmap decode(String base64) {
-        return decodeBitmap(base64);
-    }
 }

@@ -5,15 +5,11 @@ package download;
  */
 public interface DownloadListener {
     /**
-     * The download is queued; the id tells it apart from others.
+     * The download has begun; size is the file's length, -1 when the server does not tell.
      */
-    default void onStart(long downloadId) {
-    }
+    void onStart(long size);
 
     void onProgress(int percent, long downloaded, long total);
-
-    default void onFileSize(long size) {
-    }
 
     /**
      * @param result the downloaded File

@@ -17,19 +17,14 @@ import java.io.OutputStream;
 public class DownloadUtil {
 
     private static DownloadUtil instance;
-    private static long nextId = 1;
 
     public final Context context;
 
-    public static synchronized DownloadUtil with(Context context) {
+    public static synchronized DownloadUtil getInstance(Context context) {
         if (instance == null) {
             instance = new DownloadUtil(context.getApplicationContext());
         }
         return instance;
-    }
-
-    public static DownloadUtil getInstance(Context context) {
-        return with(context);
     }
 
     private DownloadUtil(Context context) {
@@ -40,11 +35,6 @@ public class DownloadUtil {
      * @param directoryType one of Environment's DIRECTORY_ names
      */
     public void download(String url, Context context, String directoryType, DownloadListener listener) {
-        long id;
-        synchronized (DownloadUtil.class) {
-            id = nextId++;
-        }
-        listener.onStart(id);
         File directory = Environment.getExternalStoragePublicDirectory(directoryType);
         Downloader.getInstance(context).download(url, directory, true, listener);
     }

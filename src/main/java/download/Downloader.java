@@ -54,7 +54,7 @@ public class Downloader {
                     return;
                 }
                 long total = body.contentLength();
-                listener.onFileSize(total);
+                listener.onStart(total);
                 directory.mkdirs();
                 try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
@@ -90,7 +90,7 @@ public class Downloader {
                     return;
                 }
                 long total = body.contentLength();
-                listener.onFileSize(total);
+                listener.onStart(total);
                 OutputStream out;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     entry = resolver.insert(collection(dirType), values(fileName, dirType));

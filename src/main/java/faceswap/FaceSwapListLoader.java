@@ -30,15 +30,8 @@ public class FaceSwapListLoader {
         this.callback = callback;
     }
 
-    /**
-     * The page arrives under both onLoaded and onData; callers implement the one they know.
-     */
     public interface Callback {
-        default void onLoaded(List<Faceswap> list) {
-        }
-
-        default void onData(List<Faceswap> list) {
-        }
+        void onLoaded(List<Faceswap> list);
 
         void error(int code, String message);
 
@@ -68,7 +61,6 @@ public class FaceSwapListLoader {
                         Result<List<Faceswap>> result = (Result<List<Faceswap>>) o;
                         if (result.getCode() == 200 && result.getData() != null) {
                             callback.onLoaded(result.getData());
-                            callback.onData(result.getData());
                         } else {
                             callback.error(result.getCode(), result.getMsg());
                         }

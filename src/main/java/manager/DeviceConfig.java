@@ -1,8 +1,9 @@
 package manager;
 
 /**
- * What this device offers the player. Casting to a TV needs a projection engine, which the app
- * does not ship, so the cast button stays hidden.
+ * Stand-in: what this device offers the player. Casting to a TV needs a projection engine (a
+ * screen-cast SDK and a TV on the network), which the app does not ship and which can't be had
+ * here, so projection is never enabled and the players' cast button stays hidden.
  */
 public class DeviceConfig {
     private static final DeviceConfig INSTANCE = new DeviceConfig();
@@ -11,19 +12,7 @@ public class DeviceConfig {
         return INSTANCE;
     }
 
-    public static DeviceConfig get() {
-        return INSTANCE;
-    }
-
-    public boolean isProjectionSupported() {
-        return false;
-    }
-
-    public boolean supportsProjection() {
-        return isProjectionSupported();
-    }
-
     public boolean isProjectionEnabled() {
-        return isProjectionSupported();
+        return false;
     }
 }

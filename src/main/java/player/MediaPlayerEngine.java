@@ -187,7 +187,7 @@ public class MediaPlayerEngine extends AbstractPlayer implements MediaPlayer.OnP
 
             // The proxy cache is started before the data source is set.
             if (proxyCache != null) {
-                proxyCache.start();
+                proxyCache.register();
             }
 
             boolean isMuted = false;
@@ -261,7 +261,7 @@ public class MediaPlayerEngine extends AbstractPlayer implements MediaPlayer.OnP
                 player.release();
 
                 if (proxyCache != null) {
-                    proxyCache.stop();
+                    proxyCache.unregister();
                 }
 
                 if (callStall) {
@@ -404,7 +404,7 @@ public class MediaPlayerEngine extends AbstractPlayer implements MediaPlayer.OnP
      * @param volume - 设置播放器音量
      */
     @Override
-    public void setVolume(int volume) {
+    public void onVolumeChanged(int volume) {
         // The int becomes the gain for both channels, and only 0 and 1 lie in MediaPlayer's 0.0 to
         // 1.0 range. Unlike the other methods, this has no null check and no catch.
         player.setVolume(volume, volume);

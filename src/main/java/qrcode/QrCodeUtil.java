@@ -40,10 +40,6 @@ public abstract class QrCodeUtil {
         }
     }
 
-    public static String decodeBitmap(Bitmap bitmap) {
-        return decode(bitmap);
-    }
-
     /**
      * A black on white QR code of the text, or null when it does not fit one.
      */

@@ -52,9 +52,6 @@ public class UpdateChecker {
         }
     }
 
-    public interface Callback extends UpdateCallback {
-    }
-
     public interface OnLatestListener {
         void onLatest();
     }

@@ -83,7 +83,7 @@ public class UpdateCheckerTest {
     @Test
     public void aNewNoticeIsStoredOnce() throws Exception {
         AtomicInteger done = new AtomicInteger();
-        UpdateChecker.setCallback(new UpdateChecker.Callback() {
+        UpdateChecker.setCallback(new UpdateChecker.UpdateCallback() {
             @Override
             public void onUpdate() {
                 done.incrementAndGet();

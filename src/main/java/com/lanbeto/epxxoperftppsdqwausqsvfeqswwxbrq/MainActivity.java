@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void init() {
         // The notice check runs only when the update checker calls back.
-        UpdateChecker.setCallback(new UpdateChecker.Callback() {
+        UpdateChecker.setCallback(new UpdateChecker.UpdateCallback() {
             @Override
             public void onUpdate() {
                 showNotice();

@@ -24,7 +24,7 @@ public class DownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onFileSize(long size) {
+    public void onStart(long size) {
         new Handler(Looper.getMainLooper()).post(new DownloadStartedRunnable(this));
     }
 

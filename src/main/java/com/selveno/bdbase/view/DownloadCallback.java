@@ -28,7 +28,7 @@ public class DownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onFileSize(long size) {
+    public void onStart(long size) {
         new Handler(Looper.getMainLooper()).post(new SetMaxRunnable(this, size));
     }
 

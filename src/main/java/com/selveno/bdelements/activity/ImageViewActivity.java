@@ -42,7 +42,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import qrcode.QrCodeUtil;
 
-import download.DownloadCallback;
+import download.DownloadListener;
 import download.DownloadUtil;
 
 import autodispose2.AutoDispose;
@@ -203,7 +203,7 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
          * yields "iVBOR...". Only one value is emitted and the stream never completes.
          */
         public void decodeBase64(String data, ObservableEmitter<Object> emitter) {
-            Bitmap bitmap = Base64Util.decode(data.split(",")[1]);
+            Bitmap bitmap = Base64Util.decodeBitmap(data.split(",")[1]);
             emitter.onNext(bitmap);
         }
 
@@ -341,7 +341,7 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
                             suffix = System.currentTimeMillis() + ".jpg";
                             format = Bitmap.CompressFormat.JPEG;
                         }
-                        Bitmap bitmap = Base64Util.decode(url.split(",")[1]);
+                        Bitmap bitmap = Base64Util.decodeBitmap(url.split(",")[1]);
                         if (bitmap == null) {
                             ToastUtil.show("下载失败");
                             return;
@@ -357,7 +357,7 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
                 }
             }).start();
         } else if (url.startsWith("http")) {
-            DownloadUtil.with(this).download(url, this, Environment.DIRECTORY_PICTURES, new DownloadCallback() {
+            DownloadUtil.getInstance(this).download(url, this, Environment.DIRECTORY_PICTURES, new DownloadListener() {
                 @Override
                 public void onStart(long totalSize) {
                     // Download callbacks are not assumed to arrive on the main thread, so each

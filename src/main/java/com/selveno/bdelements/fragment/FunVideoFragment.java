@@ -110,7 +110,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
         if(dataLoader == null){
             dataLoader = new FaceSwapListLoader(activity, this, new FaceSwapListLoader.Callback() {
                 @Override
-                public void onData(@Nullable List<Faceswap> data) {
+                public void onLoaded(@Nullable List<Faceswap> data) {
                     // A first-page reply drops every earlier page, so a refresh starts the grid
                     // over.
                     if(pageNum == 1){

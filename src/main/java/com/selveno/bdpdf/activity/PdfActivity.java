@@ -71,7 +71,7 @@ public class PdfActivity extends BaseActivity {
             }
 
             @Override
-            public void onFileSize(long size) {
+            public void onStart(long size) {
             }
 
             @Override

@@ -300,7 +300,7 @@ public class ControlPanel extends AbsControlPanel {
         // INVISIBLE rather than GONE keeps the button's space in the layout when projection is
         // unsupported.
         projectionButton.setVisibility(DeviceConfig.getInstance()
-            .isProjectionSupported() ? View.VISIBLE : View.INVISIBLE);
+            .isProjectionEnabled() ? View.VISIBLE : View.INVISIBLE);
 
         backButton.setOnClickListener(this);
         fullScreenButton.setOnClickListener(this);

@@ -131,7 +131,7 @@ public class ControlPanelList extends AbsControlPanel {
         bottomPlayButton = (ImageView) findViewById(R.id.cbBottomPlay);
         projectionButton = (ImageView) findViewById(R.id.screen_projection);
 
-        if (DeviceConfig.get().supportsProjection()) {
+        if (DeviceConfig.getInstance().isProjectionEnabled()) {
             projectionButton.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the button's space in the layout, so the bottom bar stays aligned on

@@ -41,7 +41,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import qrcode.QrCodeUtil;
 
-import download.DownloadCallback;
+import download.DownloadListener;
 import download.DownloadUtil;
 
 import popup.ExchangeListPopup;
@@ -77,7 +77,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
     private void downloadImage(String url) {
         // Every callback posts its toast to the main looper, so the toasts work whichever thread
         // the download manager calls back on.
-        DownloadUtil.getInstance(this).download(url, this, Environment.DIRECTORY_PICTURES, new DownloadCallback() {
+        DownloadUtil.getInstance(this).download(url, this, Environment.DIRECTORY_PICTURES, new DownloadListener() {
             @Override
             public void onStart(long folderSize) {
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -284,7 +284,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                     try {
                         URL url = new URL(currentUrl);
                         Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
-                        result[0] = QrCodeUtil.decodeBitmap(bitmap);
+                        result[0] = QrCodeUtil.decode(bitmap);
                         if (result[0] != null) {
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.post(new Runnable() {
