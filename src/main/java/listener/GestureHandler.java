@@ -41,7 +41,7 @@ public class GestureHandler extends GestureDetector.SimpleOnGestureListener impl
         if (PlayerManager.getInstance(controlPanel.getName()).isPlaying()) {
             videoView.pause();
         } else {
-            videoView.play();
+            videoView.start();
         }
         return true;
     }

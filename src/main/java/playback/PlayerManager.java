@@ -290,7 +290,7 @@ public class PlayerManager {
             return true;
         }
         if (videoView.getWindowType() == VideoView.PlayMode.TINY) {
-            videoView.exitTiny();
+            videoView.exitTinyWindow();
             return true;
         }
         return false;

@@ -49,7 +49,7 @@ public class DigitalPlayerActivity extends BaseActivity {
         videoView = findViewById(R.id.player);
     }
     public final void initPlayer() {
-        videoView.initialize();
+        videoView.initView();
         PlayerManager.get(KEY_TAG).setOnOrientationChangeListener(new OrientationChangeListener());
         controlPanel = new DigitalControlPanel(this, KEY_TAG);
         // Toggling full screen while already in FULLSCREEN closes the activity instead of
@@ -95,7 +95,7 @@ public class DigitalPlayerActivity extends BaseActivity {
         // still applied.
         if (ArticleSdkConfig.getInstance().getUri() != null) {
             videoView.setUp(ArticleSdkConfig.getInstance().getUri());
-            videoView.play();
+            videoView.start();
         }
         controlPanel.setMode(6);
     }

@@ -253,7 +253,7 @@ public class VideoDetailActivity2 extends BaseActivity {
         controller.setCover(article.getCovers());
         player.setControlPanel(controller);
         player.setUp(article.getUrl());
-        player.play();
+        player.start();
     }
 
     /**

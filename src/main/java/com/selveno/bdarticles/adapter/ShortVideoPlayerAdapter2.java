@@ -85,7 +85,7 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
         if (playingPosition == position) {
             holder.videoView.setUp(((Article) articles.get(position)).getUrl());
             PlayerManager.getInstance(playerTag).setLooping(true);
-            holder.videoView.startPlay();
+            holder.videoView.start();
             loadArticleInfo((Article) articles.get(position));
         }
 
@@ -135,7 +135,7 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
             return;
         }
         ((PlayerViewHolder) Objects.requireNonNull(holders.get(position))).videoView.setUp(((Article) articles.get(position)).getUrl());
-        ((PlayerViewHolder) Objects.requireNonNull(holders.get(position))).videoView.startPlay();
+        ((PlayerViewHolder) Objects.requireNonNull(holders.get(position))).videoView.start();
 
         loadArticleInfo((Article) articles.get(position));
     }

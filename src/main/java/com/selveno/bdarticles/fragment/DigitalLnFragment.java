@@ -127,7 +127,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
      */
     private void initPlayerPanel() {
 
-        player.initViews(); // 加载UI组件和监听器
+        player.initView(); // 加载UI组件和监听器
 
         PlayerManager.get(TAG_SELF)
                 .setOnOrientationChangeListener(new OrientationChangeListener());

@@ -110,7 +110,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 			public void onVideoSizeChanged(int width, int height) {
 				// The reported width and height are ignored and the view is always forced to 16:9
 				// of videoWidth. With integer division, 984 * 9 / 16 = 553.
-				myVideoView.setVideoSize(videoWidth, videoWidth * 9 / 16);
+				myVideoView.setSize(videoWidth, videoWidth * 9 / 16);
 			}
 		});
 

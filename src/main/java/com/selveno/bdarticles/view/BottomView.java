@@ -153,7 +153,7 @@ public class BottomView extends AbsControlPanel {
                 onRelease();
                 return;
             }
-            target.play();
+            target.start();
         }
     }
 
@@ -194,7 +194,7 @@ public class BottomView extends AbsControlPanel {
 
     @Override
     public void onPlaybackCompleted() {
-        target.playFrom(0L);
+        target.seekTo(0L);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class BottomView extends AbsControlPanel {
                 if(target != null) {
                     hideViews(alertLayout);
                     target.setAgreeMobile(true);
-                    target.play();
+                    target.start();
                 }
             }
         });

@@ -296,7 +296,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
             if (PlayerManager.getInstance(viewName).isPlaying()) {
                 controlPanel.getTarget().pause();
             } else {
-                controlPanel.getTarget().play();
+                controlPanel.getTarget().start();
             }
         }
 

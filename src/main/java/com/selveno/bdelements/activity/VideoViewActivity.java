@@ -92,7 +92,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
 				return;
 			}
 			
-			videoView.startVideo();
+			videoView.start();
 		}
 	}
 
@@ -102,7 +102,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
 		frameLayout = (FrameLayout) findViewById(R.id.frame);
 		videoView = (VideoView) findViewById(R.id.player);
 		// Must run before initViews, which attaches the panel and the url.
-		videoView.initVideo();
+		videoView.initView();
 	}
 
 	@Override

@@ -183,7 +183,7 @@ public class LiveActivity extends BaseActivity {
         // Resume in the fullscreen view if that is the active one. Otherwise play the inline view
         // from its current position.
         if (pannel != null && PlayerManager.forTag(tag7).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
-            pannel.play();
+            pannel.start();
         } else {
             seekOrPlay(-1);
         }
@@ -286,7 +286,7 @@ public class LiveActivity extends BaseActivity {
         if (position > 0) {
             videoView.seekTo(position);
         } else {
-            videoView.play();
+            videoView.start();
         }
     }
 
@@ -375,7 +375,7 @@ public class LiveActivity extends BaseActivity {
                 StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
             }
             if (PlayerManager.forTag(tag7).getState() == PlayerManager.PlayerState.PAUSED) {
-                pannel.play();
+                pannel.start();
             }
         }
     }

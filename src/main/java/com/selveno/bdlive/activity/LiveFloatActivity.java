@@ -866,7 +866,7 @@ public class LiveFloatActivity extends BaseActivity {
             // PAUSED.
             UrlRouter.clearCache(this);
             if (PlayerManager.of(tag).getState() == PlayerManager.PlayerState.PAUSED) {
-                videoView.startAt(pos);
+                videoView.seekTo(pos);
             }
         }
     }
@@ -936,7 +936,7 @@ public class LiveFloatActivity extends BaseActivity {
         }
         // Zero or negative, such as the -1 callers pass, starts without a seek.
         if (position > 0) {
-            videoView.startAt(position);
+            videoView.seekTo(position);
         } else {
             videoView.start();
         }

@@ -575,7 +575,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     public int videoHeight = 0;
 
     public final void setupPlayer() {
-        videoView.initPlayer();
+        videoView.initView();
         // The orientation listener stays cleared during setup; onPageStart installs it once the
         // page is shown.
         PlayerManager.getInstance(TAG).setOnOrientationChangeListener(null);
@@ -629,7 +629,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             // Height keeps the video's aspect ratio. Multiplying before dividing keeps integer
             // precision: a 1920x1080 video at width 1170 gives 1080 * 1170 / 1920 = 658.
             int height = videoHeight * width / videoWidth;
-            videoView.setVideoSize(width, height);
+            videoView.setSize(width, height);
         }
     }
 

@@ -673,7 +673,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     }
 
     private void initPlayer() {
-        videoView.init();
+        videoView.initView();
         PlayerManager.getInstance(tag).setOnOrientationChangeListener(new OrientationChangeListener());
 
         controlPanel = new LiveControlPanel(this, tag);

@@ -246,7 +246,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
         player.setReferrer(sign);
         PlayerManager.getInstance(tag).setPlayer(player);
         this.player.setUp(playParams.getLiveUrl());
-        this.player.startPlay();
+        this.player.start();
     }
 
     /**

@@ -142,13 +142,13 @@ public class ControlPanel extends AbsControlPanel {
             fullScreenVideoView.setParentVideoView(this.target);
             fullScreenVideoView.setReqOrientation(this.target.getReqOrientation());
             fullScreenVideoView.setChangeScreenListener(this.target.getChangeScreenListener());
-            fullScreenVideoView.init(this.target.getDataSourceObject(), targetMode, this.target.getData());
+            fullScreenVideoView.setUp(this.target.getDataSourceObject(), targetMode, this.target.getData());
             ControlPanel newControlPanel = new ControlPanel(getContext(), this.name);
             // The new panel starts with the projection button set from device support, so it is
             // hidden again here to match this panel.
             if (projectionButton.getVisibility() != View.VISIBLE) newControlPanel.hideProjectionButton();
             fullScreenVideoView.setControlPanel(newControlPanel);
-            fullScreenVideoView.setMode(mode);
+            fullScreenVideoView.enterFullScreen(mode);
         }
     }
 
@@ -365,7 +365,7 @@ public class ControlPanel extends AbsControlPanel {
                 if (target != null) {
                     hideViews(alertLayout);
                     target.setAgreeMobile(true);
-                    target.play();
+                    target.start();
                 }
             }
         });
@@ -387,7 +387,7 @@ public class ControlPanel extends AbsControlPanel {
                     ReloadCallback reloadCallback = PlayerManager.getInstance(name)
                         .getReloadCallback();
                     if (reloadCallback != null) reloadCallback.reload();
-                    else target.play();
+                    else target.start();
                 }
             }
         });
@@ -431,7 +431,7 @@ public class ControlPanel extends AbsControlPanel {
             if (target.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
                 target.exitFullScreen();
             } else if (target.getWindowType() == VideoView.PlayMode.TINY) {
-                target.exitTiny();
+                target.exitTinyWindow();
             } else if (callback != null) {
                 callback.onShown();
             }
@@ -471,7 +471,7 @@ public class ControlPanel extends AbsControlPanel {
                 // directly.
                 if (PlaybackUtils.isNetworkConnected(getContext()) || PlaybackUtils.isMobileNetwork(getContext())) {
                     if (PlaybackUtils.isWifi(getContext()) || PlaybackUtils.isMobileNetwork(getContext())) {
-                        target.play();
+                        target.start();
                     } else onRelease();
                 } else onError();
             }
@@ -490,7 +490,7 @@ public class ControlPanel extends AbsControlPanel {
                 }
                 if (PlaybackUtils.isNetworkConnected(getContext()) || PlaybackUtils.isMobileNetwork(getContext())) {
                     if (PlaybackUtils.isWifi(getContext()) || PlaybackUtils.isMobileNetwork(getContext())) {
-                        target.play();
+                        target.start();
                     } else onRelease();
                 } else onError();
             }

@@ -156,7 +156,7 @@ public class ControlPanelList extends AbsControlPanel {
                 }
 
                 // Taps are ignored unless the target is the current video.
-                if (!target.isCurrentVideo()) {
+                if (!target.isCurrent()) {
                     return;
                 }
 
@@ -262,7 +262,7 @@ public class ControlPanelList extends AbsControlPanel {
             public void onClick(View v) {
                 if (target != null) {
                     hideViews(alertLayout);
-                    target.startPlay();
+                    target.start();
                 }
             }
         });
@@ -307,14 +307,14 @@ public class ControlPanelList extends AbsControlPanel {
                 return;
             }
             if (target.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
-                target.exitFullscreen();
+                target.exitFullScreen();
             } else if (target.getWindowType() == VideoView.PlayMode.TINY) {
                 target.exitTinyWindow();
             }
         } else if (viewId == R.id.screen_full) {
             // 全屏或者退出全屏
             if (target.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
-                target.exitFullscreen();
+                target.exitFullScreen();
             } else {
                 // Entering fullscreen goes through setMode, which just forwards the request to
                 // screenCallback.
@@ -336,7 +336,7 @@ public class ControlPanelList extends AbsControlPanel {
             } else {
                 // 以下情况属于暂停 -> 播放
 
-                if (target.isCurrentVideo() && PlayerManager.get(name).isPlaying()) {
+                if (target.isCurrent() && PlayerManager.get(name).isPlaying()) {
                     return;
                 }
                 // With no network at all, the error alert with a retry button is shown instead of
@@ -352,7 +352,7 @@ public class ControlPanelList extends AbsControlPanel {
                     return;
                 }
                 // 播放视频
-                target.startPlay();
+                target.start();
             }
         } else if (viewId == R.id.cbBottomPlay) {
             if (target == null) {
@@ -364,7 +364,7 @@ public class ControlPanelList extends AbsControlPanel {
             } else {
                 // 以下情况属于暂停 -> 播放
 
-                if (target.isCurrentVideo() && PlayerManager.get(name).isPlaying()) {
+                if (target.isCurrent() && PlayerManager.get(name).isPlaying()) {
                     return;
                 }
                 if (!PlaybackUtils.isNetworkAvailable(getContext())) {
@@ -376,13 +376,13 @@ public class ControlPanelList extends AbsControlPanel {
                     return;
                 }
                 // 播放视频
-                target.startPlay();
+                target.start();
             }
         } else if (viewId == R.id.screen_projection) {
             // Projection leaves fullscreen first, then notifies the callback, if one is set, that
             // the panel is hidden.
             if (target.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
-                target.exitFullscreen();
+                target.exitFullScreen();
             }
             if (this.callback != null) {
                 callback.onHidden();
@@ -587,7 +587,7 @@ public class ControlPanelList extends AbsControlPanel {
                             // Confirming records agreement to mobile data on the target before
                             // starting, so the WiFi check is not asked again.
                             target.setAgreeMobile(true);
-                            target.startPlay();
+                            target.start();
                         }
                     }
                 });

@@ -138,7 +138,7 @@ public class LiveControlPanel extends AbsControlPanel {
                 // Taps are ignored when no target is bound or this view is not the one currently
                 // playing.
                 if (target == null) return;
-                if (!target.isCurrentPlay()) return;
+                if (!target.isCurrent()) return;
                 // Bars toggle only while playing; the timer is restarted so they hide 3 s after
                 // the last tap.
                 if (PlayerManager.getInstance(panelName).getState() == PlayerManager.PlayerState.PLAYING) {
@@ -327,7 +327,7 @@ public class LiveControlPanel extends AbsControlPanel {
         }
 
         childVideoView.setControlPanel(childPanel);
-        childVideoView.enterFullscreen(mode);
+        childVideoView.enterFullScreen(mode);
     }
 
     // ==================== AbsControlPanel 方法实现 ====================
@@ -383,7 +383,7 @@ public class LiveControlPanel extends AbsControlPanel {
         int id = v.getId();
         if (id == R.id.screen_full) {
             if (target.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
-                target.exitFullscreen();
+                target.exitFullScreen();
             } else {
                 setMode(6);
             }
@@ -391,7 +391,7 @@ public class LiveControlPanel extends AbsControlPanel {
         } else if (id == R.id.back) {
             if (target == null) return;
             if (target.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
-                target.exitFullscreen();
+                target.exitFullScreen();
             } else if (target.getWindowType() == VideoView.PlayMode.TINY) {
                 target.exitTinyWindow();
             } else {
@@ -405,7 +405,7 @@ public class LiveControlPanel extends AbsControlPanel {
                 target.pause();
             } else if (id == R.id.cbBottomPlay && bottomPlayButton.isSelected()) {
                 target.pause();
-            } else if (target.isCurrentPlay() && PlayerManager.getInstance(name).isPlaying()) {
+            } else if (target.isCurrent() && PlayerManager.getInstance(name).isPlaying()) {
                 return;
             } else if (!PlaybackUtils.isNetworkAvailable(getContext())) {
                 onError();
@@ -414,7 +414,7 @@ public class LiveControlPanel extends AbsControlPanel {
                 onRelease();
                 return;
             } else {
-                target.startPlay();
+                target.start();
             }
 
         } else if (id == R.id.ivVolume) {
@@ -426,7 +426,7 @@ public class LiveControlPanel extends AbsControlPanel {
         } else if (id == R.id.screen_projection) {
             // Fullscreen is left before the callback runs.
             if (target.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
-                target.exitFullscreen();
+                target.exitFullScreen();
             }
             if (callback != null) callback.onHidden();
         }
@@ -495,7 +495,7 @@ public class LiveControlPanel extends AbsControlPanel {
                     if (callback != null) {
                         callback.reload();
                     } else {
-                        target.startPlay();
+                        target.start();
                     }
                 }
             }
@@ -534,7 +534,7 @@ public class LiveControlPanel extends AbsControlPanel {
                     hideViews(getAlertLayout(LiveControlPanel.this));
                     // Consent to mobile data is recorded on the target before playback starts.
                     target.setAgreeMobile(true);
-                    target.startPlay();
+                    target.start();
                 }
             }
         });

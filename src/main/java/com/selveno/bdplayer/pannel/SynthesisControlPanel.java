@@ -97,11 +97,11 @@ public class SynthesisControlPanel extends AbsControlPanel {
             if (PlayerManager.getInstance(name).isPlaying()) {
                 target.pause();
             } else {
-                target.play();
+                target.start();
             }
         } else if (view == alertLayout) {
             hideViews(alertLayout);
-            target.play();
+            target.start();
         }
     }
 

@@ -76,26 +76,6 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
         addView(textureView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
-    public void initialize() {
-        initView();
-    }
-
-    public void initVideo() {
-        initView();
-    }
-
-    public void initPlayer() {
-        initView();
-    }
-
-    public void initViews() {
-        initView();
-    }
-
-    public void init() {
-        initView();
-    }
-
     public PlayerManager manager() {
         return PlayerManager.getInstance(name);
     }
@@ -129,10 +109,6 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
         if (controlPanel != null && !isCurrent()) {
             controlPanel.onIdle();
         }
-    }
-
-    public void init(Object source, PlayMode mode, Object data) {
-        setUp(source, mode, data);
     }
 
     /**
@@ -186,18 +162,6 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
         manager.open(this, dataSource, data, referrer);
     }
 
-    public void play() {
-        start();
-    }
-
-    public void startPlay() {
-        start();
-    }
-
-    public void startVideo() {
-        start();
-    }
-
     /**
      * Prepares the source without asking it to play unless the manager plays automatically.
      */
@@ -208,10 +172,6 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
         PlayerManager manager = manager();
         manager.setPlayWhenReady(manager.isAutoPlay());
         manager.open(this, dataSource, data, referrer);
-    }
-
-    public void refresh() {
-        prepare();
     }
 
     /**
@@ -226,14 +186,6 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
         if (position > 0) {
             manager().seekTo(position);
         }
-    }
-
-    public void startAt(long position) {
-        seekTo(position);
-    }
-
-    public void playFrom(long position) {
-        seekTo(position);
     }
 
     public void pause() {
@@ -260,18 +212,6 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
 
     public boolean isPlaying() {
         return isCurrent() && manager().isPlaying();
-    }
-
-    public boolean isManaged() {
-        return isCurrent();
-    }
-
-    public boolean isCurrentVideo() {
-        return isCurrent();
-    }
-
-    public boolean isCurrentPlay() {
-        return isCurrent();
     }
 
     public boolean isPlayable() {
@@ -381,14 +321,6 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
         notifyScreenChanged();
     }
 
-    public void setMode(int orientation) {
-        enterFullScreen(orientation);
-    }
-
-    public void enterFullscreen(int orientation) {
-        enterFullScreen(orientation);
-    }
-
     /**
      * Hands the picture back to the parent view and removes this copy; a full-screen view without
      * a parent (a full-screen activity) goes back instead.
@@ -419,20 +351,12 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
         notifyScreenChanged();
     }
 
-    public void exitFullscreen() {
-        exitFullScreen();
-    }
-
-    public void exitTiny() {
+    public void exitTinyWindow() {
         if (windowType == PlayMode.TINY) {
             windowType = PlayMode.NORMAL;
             setX(0);
             setY(0);
         }
-    }
-
-    public void exitTinyWindow() {
-        exitTiny();
     }
 
     public void notifyScreenChanged() {
@@ -450,10 +374,6 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
         params.width = width;
         params.height = height;
         setLayoutParams(params);
-    }
-
-    public void setVideoSize(int width, int height) {
-        setSize(width, height);
     }
 
     // ---- picture

@@ -102,7 +102,7 @@ public class FictionPlayControlPanel extends AbsControlPanel {
           if (callback != null) {
             callback.reload();
           } else {
-            target.play();
+            target.start();
           }
         }
       }
@@ -132,7 +132,7 @@ public class FictionPlayControlPanel extends AbsControlPanel {
         if (target != null) {
           hideViews(errorView);
           target.setAgreeMobile(true);
-          target.play();
+          target.start();
         }
       }
     });
@@ -160,14 +160,14 @@ public class FictionPlayControlPanel extends AbsControlPanel {
         return;
       }
       // The manager handles the replay itself, so the caption highlight is left untouched here.
-      if (target.isManaged() && PlayerManager.get(name).isReplayHandled()) {
+      if (target.isCurrent() && PlayerManager.get(name).isReplayHandled()) {
         return;
       }
 
       // Restart the highlight at the first caption and scroll the list back to the top.
       currentIndex = 0;
       adapter.notifyDataSetChanged();
-      target.play();
+      target.start();
       layoutManager.smoothScrollToPosition(captionView, new RecyclerView.State(), 0);
     }
   }
