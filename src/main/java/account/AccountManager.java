@@ -407,7 +407,7 @@ public class AccountManager {
              */
             @Override
             public void openPasswordEdit(Context context) {
-                UserPasswordEditActivity.start(context);
+                UserPasswordEditActivity.launch(context);
             }
 
             /**

@@ -1156,7 +1156,7 @@ public class JsBridge extends WebBridge implements LocationService {
         if (!locationDialog.isShowing()) {
             locationDialog.show();
         }
-        locationDialog.updateMessage("正在发送位置信息..剩余" + count + "条");
+        locationDialog.setMessage("正在发送位置信息..剩余" + count + "条");
     }
 
     @JavascriptInterface

@@ -607,10 +607,10 @@ public class MissionActivity extends NeedLoginActivity {
                         // Clearing before saving makes the cache hold exactly the latest server
                         // list. For example, 3 configs become an array of 3 and replace whatever
                         // was stored.
-                        repository.clearConfigs();
+                        repository.clear();
                         IntegralConfig[] configs = new IntegralConfig[result.getData().size()];
                         result.getData().toArray(configs);
-                        repository.saveConfigs(configs);
+                        repository.save(configs);
                     }
                 });
     }

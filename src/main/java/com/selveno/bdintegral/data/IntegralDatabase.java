@@ -83,16 +83,8 @@ public class IntegralDatabase extends SQLiteOpenHelper {
         close();
     }
 
-    public void saveConfigs(IntegralConfig[] configs) {
-        save(configs);
-    }
-
     public synchronized void clear() {
         getWritableDatabase().delete("integral_config", null, null);
         close();
-    }
-
-    public void clearConfigs() {
-        clear();
     }
 }

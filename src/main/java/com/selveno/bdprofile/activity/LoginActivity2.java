@@ -384,7 +384,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 
     public final void openRegister() {
         // The registration result is ignored here.
-        RegistActivity.startForResult(this, new ActivityResultCallback() {
+        RegistActivity.launch(this, new ActivityResultCallback() {
 
             @Override
             public void onActivityResult(Object result) {

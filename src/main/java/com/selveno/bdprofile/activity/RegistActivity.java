@@ -45,10 +45,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         activity.launchIntent(new Intent(activity, RegistActivity.class), callback);
     }
 
-    public static void startForResult(BaseActivity activity, ActivityResultCallback callback) {
-        launch(activity, callback);
-    }
-
     @Override
     public void initBeforeLayout() {
         StatusBarUtil.setTransparent(this);

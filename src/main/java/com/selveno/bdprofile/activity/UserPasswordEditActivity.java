@@ -38,13 +38,9 @@ public class UserPasswordEditActivity extends NeedLoginActivity implements View.
     public SmsSender smsSender;
     public PasswordUpdateRequest passwordRequest;
 
-    public static void start(Context context) {
+    public static void launch(Context context) {
         Intent intent = new Intent(context, UserPasswordEditActivity.class);
         context.startActivity(intent);
-    }
-
-    public static void launch(Context context) {
-        start(context);
     }
 
     @Override

@@ -488,7 +488,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                     if (userId.equals(MeetingCreateActivity.this.userId)) {
                         showExitDialog("您已被移出会议");
                     } else {
-                        startView.updateStatus();
+                        startView.updateMembers();
                     }
                 }
 

@@ -159,10 +159,6 @@ public class MeetingStartView extends RelativeLayout implements MeetingMemberVie
         bottomView.refreshCamera();
     }
 
-    public void updateStatus() {
-        updateMembers();
-    }
-
     public void refreshMembers() {
         updateCount();
         pagerView.refreshSpeaker();

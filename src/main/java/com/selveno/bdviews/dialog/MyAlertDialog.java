@@ -45,13 +45,6 @@ public class MyAlertDialog extends BaseDialog {
     }
 
     /**
-     * 对话框显示时更新内容，例如进度提示。
-     */
-    public void updateMessage(String message) {
-        setMessage(message);
-    }
-
-    /**
      * 文本为空时隐藏按钮。
      */
     public final void setButton(TextView button, String text, final View.OnClickListener listener) {
