@@ -13,8 +13,4 @@ public class ErrorInfo {
     public ErrorCode getCode() {
         return code;
     }
-
-    public String getMsg() {
-        return msg;
-    }
 }

@@ -13,10 +13,6 @@ public class LiveShift {
         this.url = url;
     }
 
-    public String getTimeLineUrl() {
-        return timeLineUrl;
-    }
-
     public void setTimeLineUrl(String timeLineUrl) {
         this.timeLineUrl = timeLineUrl;
     }

@@ -15,10 +15,6 @@ public class ChannelOrderItem {
         this.channelId = channelId;
     }
 
-    public String getCover() {
-        return cover;
-    }
-
     public void setCover(String cover) {
         this.cover = cover;
     }

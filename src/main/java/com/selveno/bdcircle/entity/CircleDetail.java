@@ -16,12 +16,4 @@ public class CircleDetail {
     public String getName() {
         return name;
     }
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public String getCover() {
-        return cover;
-    }
 }

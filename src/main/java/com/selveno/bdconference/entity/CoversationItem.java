@@ -46,12 +46,4 @@ public class CoversationItem {
     public int getType() {
         return type;
     }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
-    public String getCreateTime() {
-        return createTime;
-    }
 }

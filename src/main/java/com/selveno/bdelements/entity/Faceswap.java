@@ -57,10 +57,6 @@ public class Faceswap {
         this.sourceImg = sourceImg;
     }
 
-    public String getTarget() {
-        return target;
-    }
-
     public void setTarget(String target) {
         this.target = target;
     }
@@ -69,16 +65,8 @@ public class Faceswap {
         return info;
     }
 
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
     public int getStatus() {
         return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 
     public int getPageNum() {

@@ -7,10 +7,6 @@ public class SignItem {
     private int day, integral;
     private boolean today, signed;
 
-    public int getDay() {
-        return day;
-    }
-
     public int getIntegral() {
         return integral;
     }

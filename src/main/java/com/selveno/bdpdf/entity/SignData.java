@@ -7,10 +7,6 @@ public class SignData {
     private String id;
     private String sign;
 
-    public String getId() {
-        return id;
-    }
-
     public String getSign() {
         return sign;
     }

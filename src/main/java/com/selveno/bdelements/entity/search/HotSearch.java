@@ -17,8 +17,4 @@ public class HotSearch {
     public String getName() {
         return name;
     }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }
