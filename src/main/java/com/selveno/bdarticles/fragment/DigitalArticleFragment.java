@@ -1,20 +1,8 @@
 package com.selveno.bdarticles.fragment;
 
-import android.os.Bundle;
-
 /**
  * The "digital" article tab of DigitalVideoActivity (数字快讯, 数字方案, or a channel tab): the
- * channel's article list of ArticleFragment. Arguments: "channelid" and "title".
+ * channel's article list of ArticleFragment (argument "channelid").
  */
 public class DigitalArticleFragment extends ArticleFragment {
-
-    public String title;
-
-    @Override
-    public void parseArguments(Bundle args) {
-        super.parseArguments(args);
-        if (args != null) {
-            title = args.getString("title");
-        }
-    }
 }
