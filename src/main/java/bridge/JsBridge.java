@@ -250,7 +250,7 @@ public class JsBridge extends WebBridge implements LocationService {
                 }
             }
             if (fragment != null) {
-                fragment.requestPermissionsForResult(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (!granted && (type != 2
@@ -268,7 +268,7 @@ public class JsBridge extends WebBridge implements LocationService {
                     }
                 });
             } else {
-                activity.requestPermissionsForResult(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (!granted && (type != 2
@@ -338,9 +338,9 @@ public class JsBridge extends WebBridge implements LocationService {
 
                 };
         if (fragment != null) {
-            fragment.launchForResult(captureIntent, callback);
+            fragment.launchIntent(captureIntent, callback);
         } else {
-            activity.launchForResult(captureIntent, callback);
+            activity.launchIntent(captureIntent, callback);
         }
     }
 
@@ -408,9 +408,9 @@ public class JsBridge extends WebBridge implements LocationService {
                     }
                 };
         if (fragment != null) {
-            fragment.launchForResult(intent, callback);
+            fragment.launchIntent(intent, callback);
         } else {
-            activity.launchForResult(intent, callback);
+            activity.launchIntent(intent, callback);
         }
 
     }
@@ -461,7 +461,7 @@ public class JsBridge extends WebBridge implements LocationService {
                 permissionDialog.show();
             }
             if (fragment != null) {
-                fragment.requestPermissionsForResult(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (granted) {
@@ -471,7 +471,7 @@ public class JsBridge extends WebBridge implements LocationService {
                     }
                 });
             } else {
-                activity.requestPermissionsForResult(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (granted) {
@@ -523,7 +523,7 @@ public class JsBridge extends WebBridge implements LocationService {
                 permissionDialog.show();
             }
             if (fragment != null) {
-                fragment.requestPermissionsForResult(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (granted) {
@@ -533,7 +533,7 @@ public class JsBridge extends WebBridge implements LocationService {
                     }
                 });
             } else {
-                activity.requestPermissionsForResult(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (granted) {
@@ -591,13 +591,13 @@ public class JsBridge extends WebBridge implements LocationService {
                 permissionDialog.show();
             }
             if (fragment != null) {
-                fragment.requestPermissionsForResult(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     existCalendar(granted);
                 });
             } else {
-                activity.requestPermissionsForResult(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     existCalendar(granted);
@@ -662,7 +662,7 @@ public class JsBridge extends WebBridge implements LocationService {
                 permissionDialog.show();
             }
             if (fragment != null) {
-                fragment.requestPermissionsForResult(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (granted) {
@@ -673,7 +673,7 @@ public class JsBridge extends WebBridge implements LocationService {
                     }
                 });
             } else {
-                activity.requestPermissionsForResult(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (granted) {
@@ -720,7 +720,7 @@ public class JsBridge extends WebBridge implements LocationService {
                 permissionDialog.show();
             }
             if (fragment != null) {
-                fragment.requestPermissionsForResult(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
                             == PackageManager.PERMISSION_GRANTED) {
@@ -731,7 +731,7 @@ public class JsBridge extends WebBridge implements LocationService {
                     }
                 });
             } else {
-                activity.requestPermissionsForResult(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
                             == PackageManager.PERMISSION_GRANTED) {
@@ -760,9 +760,9 @@ public class JsBridge extends WebBridge implements LocationService {
     @JavascriptInterface
     public void openGPSSetting() {
         if (fragment == null) {
-            activity.launchForResult(AppSettingsLauncher.gpsSettingsIntent(), result -> getLocationAmap());
+            activity.launchIntent(AppSettingsLauncher.gpsSettingsIntent(), result -> getLocationAmap());
         } else {
-            fragment.launchForResult(AppSettingsLauncher.gpsSettingsIntent(), result -> getLocationAmap());
+            fragment.launchIntent(AppSettingsLauncher.gpsSettingsIntent(), result -> getLocationAmap());
         }
     }
 
@@ -787,9 +787,9 @@ public class JsBridge extends WebBridge implements LocationService {
     @JavascriptInterface
     public void openSetting() {
         if (fragment == null) {
-            activity.launchForResult(AppSettingsLauncher.appSettingsIntent(activity), result -> getLocationAmap());
+            activity.launchIntent(AppSettingsLauncher.appSettingsIntent(activity), result -> getLocationAmap());
         } else {
-            fragment.launchForResult(AppSettingsLauncher.appSettingsIntent(activity), result -> getLocationAmap());
+            fragment.launchIntent(AppSettingsLauncher.appSettingsIntent(activity), result -> getLocationAmap());
         }
     }
 
@@ -1002,7 +1002,7 @@ public class JsBridge extends WebBridge implements LocationService {
 
             String[] finalPermissions = permissions;
             if (fragment != null) {
-                fragment.requestPermissionsForResult(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean permissionStatus = true;
                     for (String permission2 : finalPermissions) {
@@ -1022,7 +1022,7 @@ public class JsBridge extends WebBridge implements LocationService {
                     }
                 });
             } else {
-                activity.requestPermissionsForResult(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean permissionStatus = true;
                     for (String permission2 : finalPermissions) {
@@ -1212,7 +1212,7 @@ public class JsBridge extends WebBridge implements LocationService {
                 permissionDialog.show();
             }
             if (fragment != null) {
-                fragment.requestPermissionsForResult(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean permissionStatus = false;
                     for (String permission2 : permission1.keySet()) {
@@ -1228,7 +1228,7 @@ public class JsBridge extends WebBridge implements LocationService {
                     }
                 });
             } else {
-                activity.requestPermissionsForResult(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, permission1 -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean permissionStatus = false;
                     for (String permission2 : permission1.keySet()) {

@@ -435,7 +435,7 @@ public class ArticleActivity extends BaseLinkActivity {
         toRemark.putExtra("artid", article.getId());
         toRemark.putExtra("divcol", article.getDivcol());
         toRemark.putExtra("title", article.getTitle());
-        launchForResult(toRemark, new ActivityResultCallback<ActivityResult>() {
+        launchIntent(toRemark, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 // Only result code 200 from RemarkActivity reloads the page and notifies other

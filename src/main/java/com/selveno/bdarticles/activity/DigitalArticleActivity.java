@@ -493,7 +493,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
             intent.putExtra("artid", article.getId());
             intent.putExtra("divcol", article.getDivcol());
             intent.putExtra("title", article.getTitle());
-            launchForResult(intent, new ActivityResultCallback<ActivityResult>() {
+            launchIntent(intent, new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     // Only result code 200 reloads the page and announces the new remark.

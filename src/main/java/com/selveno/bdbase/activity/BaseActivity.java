@@ -196,15 +196,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         permissionLauncher.launch(permissions, callback);
     }
 
-    // the names the web bridges and the article screens call these two by
-    public void launchForResult(Intent intent, ActivityResultCallback<ActivityResult> callback) {
-        launchIntent(intent, callback);
-    }
-
-    public void requestPermissionsForResult(String[] permissions, ActivityResultCallback<Map<String, Boolean>> callback) {
-        requestPermissionsWith(permissions, callback);
-    }
-
     /**
      * 登录被踢弹窗: 点击“我知道了”
      */

@@ -144,15 +144,6 @@ public abstract class BaseFragment extends Fragment {
         permissionLauncher.launch(permissions, callback);
     }
 
-    // the names the web bridges and the article screens call these two by
-    public void launchForResult(Intent intent, ActivityResultCallback<ActivityResult> callback) {
-        launchIntent(intent, callback);
-    }
-
-    public void requestPermissionsForResult(String[] permissions, ActivityResultCallback<Map<String, Boolean>> callback) {
-        requestPermissionsWith(permissions, callback);
-    }
-
     /**
      * 窗口存在显示特征（如折叠）时回调
      */

@@ -313,9 +313,9 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                 permissionDialog.show();
             }
             permissionCallback = result -> BaseLinkActivity.this.onFilePermissionResult(fi, result);
-            requestPermissionsForResult(fi.permissions, permissionCallback);
+            requestPermissionsWith(fi.permissions, permissionCallback);
         } else {
-            launchForResult(fi.intent, this::onFileResult);
+            launchIntent(fi.intent, this::onFileResult);
         }
     }
 
@@ -406,7 +406,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                             ToastUtil.show("下载已取消");
                         }
                     };
-                    requestPermissionsForResult(permissions, permissionCallback);
+                    requestPermissionsWith(permissions, permissionCallback);
                 } else {
                     webView.startDownload(dir);
                 }
@@ -527,7 +527,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
 
         if (su) {
             ActivityResultCallback<ActivityResult> callback = BaseLinkActivity.this::onFileResult;
-            launchForResult(fi.intent, callback);
+            launchIntent(fi.intent, callback);
         } else {
             ToastUtil.show("已取消");
             if (fileCallback != null) {
