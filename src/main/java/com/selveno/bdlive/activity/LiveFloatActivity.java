@@ -221,7 +221,7 @@ public class LiveFloatActivity extends BaseActivity {
         });
 
         controlPanel = new LiveControlPanel(this, this.tag);
-        controlPanel.setup();
+        controlPanel.hideProjectionButton();
         controlPanel.setCallback(new AbsControlPanel.Callback() {
             @Override
             public void onShown() {
@@ -243,7 +243,7 @@ public class LiveFloatActivity extends BaseActivity {
             if ((domain.getCover() == null)) {
                 controlPanel.setCover(R.drawable.bg_gray);
             } else {
-                controlPanel.loadBackground(domain.getBack(), domain.getTypes() == 2);
+                controlPanel.loadCover(domain.getBack(), domain.getTypes() == 2);
             }
         }
 
@@ -365,10 +365,10 @@ public class LiveFloatActivity extends BaseActivity {
             PlayerManager.of(tag).setPlayer(exoPlayer);
 
             if (live) {
-                controlPanel.enterLiveMode();
+                controlPanel.hideControls();
             } else {
                 controlPanel.setMax(100L);
-                controlPanel.enterReplayMode();
+                controlPanel.showControls();
             }
 
             // Live plays the main URL, replay plays the replay URL.
@@ -914,7 +914,7 @@ public class LiveFloatActivity extends BaseActivity {
             if ((domain.getCover() == null)) {
                 controlPanel.setCover(R.drawable.bg_gray);
             } else {
-                controlPanel.loadBackground(domain.getBack(), domain.getTypes() == 2);
+                controlPanel.loadCover(domain.getBack(), domain.getTypes() == 2);
             }
             requestAuth(domain.getId(), 1);
             loadStage = 1;

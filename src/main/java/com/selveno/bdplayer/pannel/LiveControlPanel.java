@@ -254,25 +254,6 @@ public class LiveControlPanel extends AbsControlPanel {
         if (childPanel != null) childPanel.hideControls();
     }
 
-    public void setup() {
-        hideProjectionButton();
-    }
-
-    public void loadBackground(String coverUrl, boolean hasCover) {
-        loadCover(coverUrl, hasCover);
-    }
-
-    /**
-     * A live stream has no seek range, so the controls are hidden; a replay shows them.
-     */
-    public void enterLiveMode() {
-        hideControls();
-    }
-
-    public void enterReplayMode() {
-        showControls();
-    }
-
     public void hideFullscreenButton() {
         fullscreenButton.setVisibility(View.GONE);
     }

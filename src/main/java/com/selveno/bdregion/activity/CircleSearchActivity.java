@@ -164,7 +164,7 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
             FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
             // The first search creates the list fragment with the keyword under "text". Later
-            // searches reuse that instance through setKeyword, so R.id.frame never holds two list
+            // searches reuse that instance through onLoadingShown, so R.id.frame never holds two list
             // fragments.
             if (listFragment == null) {
                 listFragment = new CircleSearchListFragment();
@@ -173,7 +173,7 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
                 listFragment.setArguments(ar);
                 transaction.add(R.id.frame, listFragment);
             } else {
-                listFragment.setKeyword(content);
+                listFragment.onLoadingShown(content);
             }
             transaction.hide(historyFragment);
             transaction.show(listFragment);

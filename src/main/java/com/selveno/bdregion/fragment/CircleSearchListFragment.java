@@ -93,13 +93,6 @@ public class CircleSearchListFragment extends BaseFragment{
         viewPager = rootView.findViewById(R.id.view_pager);
     }
 
-    /**
-     * A later search from the activity: every page searches the new keyword.
-     */
-    public void setKeyword(String keyword) {
-        onLoadingShown(keyword);
-    }
-
     @Override
     public void onLoadingShown(String action) {
         // fragments is null until initPresenter runs. After that, the loading event goes to every
