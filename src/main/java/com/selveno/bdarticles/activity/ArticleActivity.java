@@ -254,7 +254,7 @@ public class ArticleActivity extends BaseLinkActivity {
         // collect awards. Either list stays null until its callback delivers it.
         configFetcher.fetch(2, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onEmpty() {
+            public void onFailure() {
             }
 
             @Override
@@ -264,7 +264,7 @@ public class ArticleActivity extends BaseLinkActivity {
         });
         configFetcher.fetch(3, new IntegralConfigFetcher.IntegralCallback() {
             @Override
-            public void onEmpty() {
+            public void onFailure() {
             }
 
             @Override
@@ -435,7 +435,7 @@ public class ArticleActivity extends BaseLinkActivity {
         toRemark.putExtra("artid", article.getId());
         toRemark.putExtra("divcol", article.getDivcol());
         toRemark.putExtra("title", article.getTitle());
-        launchForResult(toRemark, new ActivityResultCallback<ActivityResult>() {
+        launchIntent(toRemark, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 // Only result code 200 from RemarkActivity reloads the page and notifies other
