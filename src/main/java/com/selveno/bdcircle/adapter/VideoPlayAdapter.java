@@ -213,7 +213,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
             return;
         }
         holder.player.setUp(themes.get(position).getVideo());
-        holder.player.refresh();
+        holder.player.prepare();
     }
 
     public void setThemes(List<CircleTheme> datas) {
