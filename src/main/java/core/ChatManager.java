@@ -4,14 +4,12 @@ import android.os.Bundle;
 
 import com.selveno.bdbase.fragment.BaseFragment;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 模块页面注册：各模块登记自己的 Fragment 创建器和能处理的页面类型；FragmentFactory 按页面类型向它要 Fragment。
- * The chat module, which this program does not hold, would register its Factory here.
+ * The chat module, which this program does not hold, would hand its Factory here.
  */
 public class ChatManager {
 
@@ -19,29 +17,11 @@ public class ChatManager {
 
     /** The page types that a registered module can show. */
     public final List<Integer> allowedTypes = new ArrayList<>();
-    public final List<Integer> supportedTypes = allowedTypes;
 
-    public final List<FragmentFactory> factories = new ArrayList<>();
     /** The page type of the link pages, whose fragment the elements module's create(Bundle) makes. */
     public int linkType = -1;
-    public Factory factory;
-
-    /**
-     * Asks each registered factory in turn and answers with the first fragment one of them makes.
-     */
-    public final FragmentFactory provider = (FragmentFactory) Proxy.newProxyInstance(FragmentFactory.class.getClassLoader(),
-            new Class[]{FragmentFactory.class}, (proxy, method, args) -> {
-                for (FragmentFactory registered : new ArrayList<>(factories)) {
-                    Object fragment;
-                    try {
-                        fragment = method.invoke(registered, args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                    if (fragment != null) return fragment;
-                }
-                return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-            });
+    /** The factory registered last; it asks the one before it for the kinds it does not make. */
+    private FragmentFactory fragmentFactory;
 
     public static synchronized ChatManager getInstance() {
         if (instance == null) {
@@ -61,12 +41,9 @@ public class ChatManager {
     public void onLiveTabOpened() {
     }
 
-    public void setFragmentFactory(FragmentFactory fragmentFactory) {
-        factories.add(fragmentFactory);
-    }
-
     public void registerFragmentFactory(FragmentFactory fragmentFactory) {
-        factories.add(fragmentFactory);
+        fragmentFactory.next = this.fragmentFactory;
+        this.fragmentFactory = fragmentFactory;
     }
 
     public void registerTypes(int... types) {
@@ -86,147 +63,144 @@ public class ChatManager {
     }
 
     public FragmentFactory getFragmentFactory() {
-        return provider;
+        return fragmentFactory;
     }
 
-    public FragmentFactory getFragmentProvider() {
-        return provider;
-    }
-
+    /** The chat module's factory (the chat tab); this program holds no chat module. */
     public Factory getFactory() {
-        return factory;
-    }
-
-    public void setFactory(Factory factory) {
-        this.factory = factory;
+        return null;
     }
 
     /**
-     * The fragments a module can make. A module implements the kinds it has; the others make nothing.
+     * The fragments a module can make. A module overrides the kinds it has; the others are asked of
+     * the factory registered before it, and make nothing where none has them.
      */
-    public interface FragmentFactory {
-        default BaseFragment createDiyFragment(Bundle bundle) {
-            return null;
+    public abstract static class FragmentFactory {
+
+        private FragmentFactory next;
+
+        public BaseFragment createDiyFragment(Bundle bundle) {
+            return next == null ? null : next.createDiyFragment(bundle);
         }
 
-        default BaseFragment createDigitalLnFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createDigitalLnFragment(Bundle bundle) {
+            return next == null ? null : next.createDigitalLnFragment(bundle);
         }
 
-        default BaseFragment createArticleFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createArticleFragment(Bundle bundle) {
+            return next == null ? null : next.createArticleFragment(bundle);
         }
 
-        default BaseFragment createVideoFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createVideoFragment(Bundle bundle) {
+            return next == null ? null : next.createVideoFragment(bundle);
         }
 
-        default BaseFragment createSubjectFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createSubjectFragment(Bundle bundle) {
+            return next == null ? null : next.createSubjectFragment(bundle);
         }
 
-        default BaseFragment createShortVideoFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createShortVideoFragment(Bundle bundle) {
+            return next == null ? null : next.createShortVideoFragment(bundle);
         }
 
-        default BaseFragment createChannelListFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createChannelListFragment(Bundle bundle) {
+            return next == null ? null : next.createChannelListFragment(bundle);
         }
 
-        default BaseFragment createProgramFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createProgramFragment(Bundle bundle) {
+            return next == null ? null : next.createProgramFragment(bundle);
         }
 
-        default BaseFragment createSearchFragment(String keyword) {
-            return null;
+        public BaseFragment createSearchFragment(String keyword) {
+            return next == null ? null : next.createSearchFragment(keyword);
         }
 
-        default BaseFragment createAlbumFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createAlbumFragment(Bundle bundle) {
+            return next == null ? null : next.createAlbumFragment(bundle);
         }
 
-        default BaseFragment createMediaAllFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createMediaAllFragment(Bundle bundle) {
+            return next == null ? null : next.createMediaAllFragment(bundle);
         }
 
-        default BaseFragment createMediaListFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createMediaListFragment(Bundle bundle) {
+            return next == null ? null : next.createMediaListFragment(bundle);
         }
 
-        default BaseFragment createChannelOrderFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createChannelOrderFragment(Bundle bundle) {
+            return next == null ? null : next.createChannelOrderFragment(bundle);
         }
 
-        default BaseFragment createCityFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createCityFragment(Bundle bundle) {
+            return next == null ? null : next.createCityFragment(bundle);
         }
 
-        default BaseFragment createCustomFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createCustomFragment(Bundle bundle) {
+            return next == null ? null : next.createCustomFragment(bundle);
         }
 
-        default BaseFragment createAnchorShowFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createAnchorShowFragment(Bundle bundle) {
+            return next == null ? null : next.createAnchorShowFragment(bundle);
         }
 
-        default BaseFragment createTimeLineFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createTimeLineFragment(Bundle bundle) {
+            return next == null ? null : next.createTimeLineFragment(bundle);
         }
 
         /** The live square. */
-        default BaseFragment createLiveFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createLiveFragment(Bundle bundle) {
+            return next == null ? null : next.createLiveFragment(bundle);
         }
 
         /** TV and radio. */
-        default BaseFragment createLiveTvRadioFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createLiveTvRadioFragment(Bundle bundle) {
+            return next == null ? null : next.createLiveTvRadioFragment(bundle);
         }
 
         /** The live page (a player or a radio cover). */
-        default BaseFragment createLivePageFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createLivePageFragment(Bundle bundle) {
+            return next == null ? null : next.createLivePageFragment(bundle);
         }
 
         /** Broadcast by date. */
-        default BaseFragment createBroadcastFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createBroadcastFragment(Bundle bundle) {
+            return next == null ? null : next.createBroadcastFragment(bundle);
         }
 
         /** The circle home. */
-        default BaseFragment createCircleFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createCircleFragment(Bundle bundle) {
+            return next == null ? null : next.createCircleFragment(bundle);
         }
 
-        default BaseFragment createBlankFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createBlankFragment(Bundle bundle) {
+            return next == null ? null : next.createBlankFragment(bundle);
         }
 
         /** A link page. */
-        default BaseFragment create(Bundle bundle) {
-            return null;
+        public BaseFragment create(Bundle bundle) {
+            return next == null ? null : next.create(bundle);
         }
 
         /** A channel's list ("channelid"). */
-        default BaseFragment createFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createFragment(Bundle bundle) {
+            return next == null ? null : next.createFragment(bundle);
         }
 
         /** A special channel's list ("channelid"): short videos. */
-        default BaseFragment createSpecialFragment(Bundle bundle) {
-            return null;
+        public BaseFragment createSpecialFragment(Bundle bundle) {
+            return next == null ? null : next.createSpecialFragment(bundle);
         }
 
-        /** A circle tab of the chat module. */
-        default BaseFragment createFragment(int type, String ids, String title, boolean showTitle) {
-            return null;
+        /** A circle tab of the circle home: the themes of a list type ("ids" the circles of type 0). */
+        public BaseFragment createFragment(int type, String ids, String title, boolean showTitle) {
+            return next == null ? null : next.createFragment(type, ids, title, showTitle);
         }
     }
 
     /**
-     * The chat module's fragments: the chat tab and the circle tabs.
+     * The chat module's fragments: the chat tab.
      */
-    public interface Factory extends FragmentFactory {
+    public interface Factory {
         BaseFragment create();
     }
 }

@@ -45,31 +45,25 @@ public class FactoriesByTypeTest {
     public void pageTypesReachTheirModules() {
         ChatManager manager = ChatManager.getInstance();
         Made article = new Made();
-        manager.setFragmentFactory(new ChatManager.FragmentFactory() {
+        manager.registerFragmentFactory(new ChatManager.FragmentFactory() {
             @Override
             public BaseFragment createArticleFragment(Bundle bundle) {
                 article.setArguments(bundle);
                 return article;
             }
         });
-        // ahead of the article module's factory, which the program's start registers for ARTICLE too
-        manager.factories.add(0, manager.factories.remove(manager.factories.size() - 1));
         manager.registerTypes(FragmentFactory.ARTICLE, FragmentFactory.CUSTOM);
-        try {
-            assertSame(article, FragmentFactory.create(102, FragmentFactory.ARTICLE, "{\"ids\":2}", 1));
-            assertEquals(102, article.getArguments().getInt("id"));
-            assertEquals("{\"ids\":2}", article.getArguments().getString("config"));
-            assertEquals(1, article.getArguments().getInt("tabId"));
-            // the link pages' factory that the start registers
-            BaseFragment link = FragmentFactory.createFragment(105L, FragmentFactory.LINK, "{\"link\":\"https://docs.example\"}", -1);
-            assertTrue(link instanceof LinkFragment);
-            assertEquals("{\"link\":\"https://docs.example\"}", link.getArguments().getString("config"));
-            assertTrue(FragmentFactory.create(103, FragmentFactory.CUSTOM, null, 1) instanceof BlankFragment);
-            assertTrue(FragmentFactory.create(104, 99, null, 1) instanceof BlankFragment);
-            assertTrue(manager.supportedTypes.contains(FragmentFactory.LINK));
-        } finally {
-            manager.factories.remove(0);
-        }
+        assertSame(article, FragmentFactory.create(102, FragmentFactory.ARTICLE, "{\"ids\":2}", 1));
+        assertEquals(102, article.getArguments().getInt("id"));
+        assertEquals("{\"ids\":2}", article.getArguments().getString("config"));
+        assertEquals(1, article.getArguments().getInt("tabId"));
+        // the link pages' factory that the start registers
+        BaseFragment link = FragmentFactory.createFragment(105L, FragmentFactory.LINK, "{\"link\":\"https://docs.example\"}", -1);
+        assertTrue(link instanceof LinkFragment);
+        assertEquals("{\"link\":\"https://docs.example\"}", link.getArguments().getString("config"));
+        assertTrue(FragmentFactory.create(103, FragmentFactory.CUSTOM, null, 1) instanceof BlankFragment);
+        assertTrue(FragmentFactory.create(104, 99, null, 1) instanceof BlankFragment);
+        assertTrue(manager.allowedTypes.contains(FragmentFactory.LINK));
     }
 
     public static Element element(int elementid, String config, int topView) {

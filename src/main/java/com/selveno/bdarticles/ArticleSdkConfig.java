@@ -431,7 +431,7 @@ public class ArticleSdkConfig {
      * module handles.
      */
     public final void registerFragments() {
-        ChatManager.getInstance().setFragmentFactory(new ChatManager.FragmentFactory() {
+        ChatManager.getInstance().registerFragmentFactory(new ChatManager.FragmentFactory() {
             @Override
             public BaseFragment createDigitalLnFragment(Bundle bundle) {
                 BaseFragment baseFragment = DigitalLnFragment.newInstance(bundle);

@@ -3,6 +3,7 @@ package com.selveno.bdcircle;
 import android.os.Bundle;
 
 import com.selveno.bdbase.fragment.BaseFragment;
+import com.selveno.bdcircle.fragment.CircleListFragment;
 import com.selveno.bdcircle.fragment.CircleMainFragment;
 import com.selveno.bdregion.fragment.RegionSearchFragment;
 
@@ -11,7 +12,7 @@ import core.FragmentFactory;
 import factory.CircleSearchFactory;
 
 /**
- * 圈子模块的页面登记：圈子主页的页面类型，以及搜索结果的“圈子”页。
+ * 圈子模块的页面登记：圈子主页的页面类型和它的各个标签页，以及搜索结果的“圈子”页。
  */
 public class CircleConfig {
 
@@ -22,6 +23,11 @@ public class CircleConfig {
                 CircleMainFragment fragment = new CircleMainFragment();
                 fragment.setArguments(bundle);
                 return fragment;
+            }
+
+            @Override
+            public BaseFragment createFragment(int type, String ids, String title, boolean showTitle) {
+                return CircleListFragment.newInstance(type, ids, title, showTitle);
             }
         });
         ChatManager.getInstance().registerTypes(FragmentFactory.CIRCLE);

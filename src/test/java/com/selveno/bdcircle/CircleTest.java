@@ -27,10 +27,12 @@ import com.selveno.bdcircle.activity.VideoWatchActivity;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdcircle.adapter.CircleThemeAdapter;
 import com.selveno.bdcircle.entity.CircleTheme;
+import com.selveno.bdcircle.fragment.CircleListFragment;
 import com.selveno.bdcircle.fragment.CircleMainFragment;
 import com.selveno.bdelements.activity.PageActivity;
 import com.selveno.bdelements.view.BannerView;
 import com.selveno.bdregion.RegionTestSupport;
+import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
 import com.selveno.fileselector.activity.ImageSelectActivity;
 import com.selveno.localcamera.CameraActivity;
 
@@ -100,6 +102,9 @@ public class CircleTest {
         List<String> tabs = new ArrayList<>();
         for (int i = 0; i < 3; i++) tabs.add(home.tabLayout.getTabAt(i).getText().toString());
         assertEquals(Arrays.asList("推荐", "热门", "我的圈子"), tabs);
+        // each tab is a list of the circle's themes, the first (推荐) the recommended ones
+        for (int i = 0; i < 3; i++) assertTrue(((QuickFragmentPageAdapter<?>) home.viewPager.getAdapter()).getItem(i) instanceof CircleListFragment);
+        await(() -> list(page) != null && !themes(page).isEmpty());
         assertTrue(home.elementContainer.getChildAt(0) instanceof BannerView);
         assertEquals("圈子", ((TextView) home.titleView.findViewById(R.id.circle_title)).getText().toString());
     }

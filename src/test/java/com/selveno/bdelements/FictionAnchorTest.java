@@ -59,20 +59,16 @@ public class FictionAnchorTest {
                 return new BlankFragment();
             }
         };
-        ChatManager.getInstance().factories.add(0, lists);
-        try {
-            Activity page = host();
-            View anchor = new ElementPresenter().createView(FactoriesByTypeTest.element(ElementPresenter.FICTION_ANCHOR, "{}", 0), page, null);
-            assertTrue(anchor instanceof FictionAnchorView);
-            anchor.performClick();
-            FictionAnchorActivity screen = next(FictionAnchorActivity.class);
-            await(() -> screen.tabLayout.getTabCount() == 2);
-            assertEquals(List.of("主播资讯"), texts(screen.tabLayout.getTabAt(0).getCustomView()));
-            assertEquals(List.of("主播视频"), texts(screen.tabLayout.getTabAt(1).getCustomView()));
-            assertEquals(List.of("list 1", "special 3"), made);
-        } finally {
-            ChatManager.getInstance().factories.remove(lists);
-        }
+        ChatManager.getInstance().registerFragmentFactory(lists);
+        Activity page = host();
+        View anchor = new ElementPresenter().createView(FactoriesByTypeTest.element(ElementPresenter.FICTION_ANCHOR, "{}", 0), page, null);
+        assertTrue(anchor instanceof FictionAnchorView);
+        anchor.performClick();
+        FictionAnchorActivity screen = next(FictionAnchorActivity.class);
+        await(() -> screen.tabLayout.getTabCount() == 2);
+        assertEquals(List.of("主播资讯"), texts(screen.tabLayout.getTabAt(0).getCustomView()));
+        assertEquals(List.of("主播视频"), texts(screen.tabLayout.getTabAt(1).getCustomView()));
+        assertEquals(List.of("list 1", "special 3"), made);
     }
 
     /**

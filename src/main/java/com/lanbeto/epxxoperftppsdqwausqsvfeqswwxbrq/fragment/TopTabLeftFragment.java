@@ -148,7 +148,7 @@ public class TopTabLeftFragment extends BaseFragment implements ViewPager.OnPage
         for (Page page : list) {
             int code = page.getType();
             // 跳过暂未支持功能
-            if (!ChatManager.getInstance().supportedTypes.contains(code)) continue;
+            if (!ChatManager.getInstance().allowedTypes.contains(code)) continue;
             // Math.toIntExact throws ArithmeticException if a page id does not fit in an int.
             BaseFragment fragment = FragmentFactory.create(Math.toIntExact(page.getId()), code, page.getConfig(), tabId);
             if (fragment instanceof BlankFragment) continue;

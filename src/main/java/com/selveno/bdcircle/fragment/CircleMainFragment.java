@@ -249,7 +249,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
         for (int i = 0; i < tabs.size(); i++) {
             CircleTab tab = tabs.get(i);
             titles[i] = tab.getName();
-            ChatManager.FragmentFactory factory = ChatManager.getInstance().getFactory();
+            ChatManager.FragmentFactory factory = ChatManager.getInstance().getFragmentFactory();
             if (factory != null) {
                 // Tab id 3 creates its fragment with 0 and the config's "ids" value, id 2 with 1,
                 // and id 4 with 2. Other ids, or id 3 without "ids", add a title but no page, so

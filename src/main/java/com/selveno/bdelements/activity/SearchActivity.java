@@ -421,7 +421,7 @@ public class SearchActivity extends BaseActivity implements SearchWordsFragment2
 		
 		// The results fragment is created once; later searches reuse it and hand it the new term.
 		if (currentFragment == null) {
-			currentFragment = ChatManager.getInstance().getFragmentProvider().createSearchFragment(searchValue);
+			currentFragment = ChatManager.getInstance().getFragmentFactory().createSearchFragment(searchValue);
 		} else {
 			currentFragment.onLoadingShown(searchValue);
 		}
