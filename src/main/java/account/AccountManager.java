@@ -273,7 +273,7 @@ public class AccountManager {
      */
     public final void registerViewFactories() {
         // 关注用户 View（UserCommendView）创建器
-        ElementRegistry.getInstance().setViewFactory(new ElementRegistry.ElementViewFactory() {
+        ElementRegistry.getInstance().registerViewFactory(new ElementRegistry.ElementViewFactory() {
             @Override
             public View createView(Element element, Activity context) {
                 return new UserCommendView(context, element);

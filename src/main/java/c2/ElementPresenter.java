@@ -15,14 +15,14 @@ import com.selveno.bdbase.view.DividerLineView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import elements.ResizableView;
 import registry.ElementRegistry;
 
 /**
  * 元素渲染：按元素类型（elementid）从 ElementRegistry 取创建器生成控件，并把页面的显示、隐藏、滚动与关注/订阅
- * 事件转给已生成的控件；宽度变化时调整可缩放的控件。The helper, scroll handler, scroll tracker, player and registry that the
- * pages ask for are this presenter itself.
+ * 事件转给已生成的控件；宽度变化时调整可缩放的控件。The helper that the pages ask for is this presenter itself.
  */
 public class ElementPresenter {
 
@@ -74,82 +74,64 @@ public class ElementPresenter {
         return new DividerLineView(activity);
     }
 
-    public static View createHeader(Element element, Activity activity) {
-        return createHeaderView(element, activity);
-    }
-
-    public static View createFooter(Element element, Activity activity) {
-        return createFooterView(element, activity);
-    }
-
-    public static View createTopView(Element element, Activity activity) {
-        return createHeaderView(element, activity);
-    }
-
-    public static View createBottomView(Element element, Activity activity) {
-        return createFooterView(element, activity);
-    }
-
     /**
      * The element's view, or null when no module builds one for its type or its config gives
      * nothing to show.
      */
-    public View createView(Element element, Activity activity, ViewGroup parent) {
+    public View createContentView(Element element, Activity activity, ViewGroup parent) {
         if (element == null) {
             return null;
         }
-        ElementRegistry registry = ElementRegistry.getInstance();
-        ElementRegistry.ElementViewFactory factory = registry.viewFactory;
-        ElementRegistry.ElementViewProvider provider = registry.viewProvider;
+        ElementRegistry.ElementViewProvider provider = ElementRegistry.getInstance().viewProvider;
         View view = null;
         switch (element.getElementid()) {
             case BANNER:
-                if (factory != null) view = factory.createBanner(element, activity, parent);
+                view = create(factory -> factory.createBanner(element, activity, parent));
                 break;
             case ICON_MENU:
-                if (factory != null) view = factory.createIconMenu(element, activity);
+                view = create(factory -> factory.createIconMenu(element, activity));
                 break;
             case LINE_MENU:
-                if (factory != null) view = factory.createLineMenu(element, activity);
+                view = create(factory -> factory.createLineMenu(element, activity));
                 break;
             case LINE_PIC:
-                if (factory != null) view = factory.createLinePic(element, activity);
+                view = create(factory -> factory.createLinePic(element, activity));
                 break;
             case HALF_LINE_MENU:
-                if (factory != null) view = factory.createHalfLineMenu(element, activity);
+                view = create(factory -> factory.createHalfLineMenu(element, activity));
                 break;
             case PIC_GROUP:
-                if (factory != null) view = factory.createPicGroup(element, activity);
+                view = create(factory -> factory.createPicGroup(element, activity));
                 break;
             case TEXT_LIST:
-                if (factory != null) view = factory.createTextList(element, activity);
+                view = create(factory -> factory.createTextList(element, activity));
                 break;
             case SEARCH:
-                if (factory != null) view = factory.createSearch(element, activity);
+                view = create(factory -> factory.createSearch(element, activity));
                 break;
             case WEATHER:
-                if (factory != null) view = factory.createWeather(element, activity);
+                view = create(factory -> factory.createWeather(element, activity));
                 break;
             case SUBJECT_MENU:
-                if (factory != null) view = factory.createSubjectMenu(element, activity);
+                view = create(factory -> factory.createSubjectMenu(element, activity));
                 break;
             case GALLERY_TEXT:
-                if (factory != null) view = factory.createGalleryText(element, activity);
+                view = create(factory -> factory.createGalleryText(element, activity));
                 break;
             case DOUBLE_LINE_BUTTON:
-                if (factory != null) view = factory.createDoubleLineButton(element, activity);
+                view = create(factory -> factory.createDoubleLineButton(element, activity));
                 break;
             case CARD_SCROLL:
-                if (factory != null) view = factory.createCardScroll(element, activity);
+                view = create(factory -> factory.createCardScroll(element, activity));
                 break;
             case FICTION_ANCHOR:
-                if (factory != null) view = factory.createFictionAnchor(element, activity);
+                view = create(factory -> factory.createFictionAnchor(element, activity));
                 break;
             case DIGITAL_VIDEO:
-                if (factory != null) view = factory.createDigitalVideo(element, activity);
+                view = create(factory -> factory.createDigitalVideo(element, activity));
                 break;
             case DIGITAL_VIDEO_CONFIG:
-                if (factory != null) view = factory.createDigitalVideoWithConfig(element, activity);
+                view = create(factory -> factory.createDigitalVideoWithConfig(element, activity));
                 break;
             case ARTICLE_COMMEND:
                 if (provider != null) view = provider.createCommendView(element, activity, parent);
@@ -165,9 +147,7 @@ public class ElementPresenter {
                     view = provider.createMediaView(element, activity);
                     if (view == null) view = provider.createRegionView(element, activity);
                 }
-                if (view == null && registry.userViewFactory != null) {
-                    view = registry.userViewFactory.createView(element, activity);
-                }
+                if (view == null) view = create(factory -> factory.createView(element, activity));
                 break;
             default:
                 break;
@@ -178,43 +158,22 @@ public class ElementPresenter {
         return view;
     }
 
-    public View render(Element element, Activity activity, ViewGroup parent) {
-        return createView(element, activity, parent);
-    }
-
-    public View createContentView(Element element, Activity activity, ViewGroup parent) {
-        return createView(element, activity, parent);
-    }
-
-    public View createElementView(Element element, Activity activity, ViewGroup parent) {
-        return createView(element, activity, parent);
+    /**
+     * The first view that one of the registered view factories builds.
+     */
+    private static View create(Function<ElementRegistry.ElementViewFactory, View> maker) {
+        for (ElementRegistry.ElementViewFactory factory : new ArrayList<>(ElementRegistry.getInstance().viewFactories)) {
+            View view = maker.apply(factory);
+            if (view != null) return view;
+        }
+        return null;
     }
 
     public List getElements() {
         return elements;
     }
 
-    public List getElementStore() {
-        return elements;
-    }
-
     public ElementPresenter getHelper() {
-        return this;
-    }
-
-    public ElementPresenter getScrollHandler() {
-        return this;
-    }
-
-    public ElementPresenter getScrollTracker() {
-        return this;
-    }
-
-    public ElementPresenter getPlayer() {
-        return this;
-    }
-
-    public ElementPresenter getRegistry() {
         return this;
     }
 
@@ -243,10 +202,8 @@ public class ElementPresenter {
      * the modules registered.
      */
     public void handleFollow(Object event) {
-        ElementRegistry registry = ElementRegistry.getInstance();
         for (View view : new ArrayList<>(views)) {
-            if (registry.binder != null) registry.binder.bind(event, view);
-            if (registry.eventBinder != null) registry.eventBinder.onEvent(event, view);
+            for (ElementRegistry.ElementBinder binder : new ArrayList<>(ElementRegistry.getInstance().binders)) binder.bind(event, view);
         }
     }
 
@@ -268,27 +225,11 @@ public class ElementPresenter {
         }
     }
 
-    public void onScrolled() {
-        onScroll();
-    }
-
-    public void reportScroll() {
-        onScroll();
-    }
-
-    public void play() {
-        onScroll();
-    }
-
     public void updatePosition(int width) {
         this.width = width;
         for (View view : new ArrayList<>(views)) {
             if (view instanceof ResizableView) {
-                ResizableView resizable = (ResizableView) view;
-                resizable.resize(width);
-                resizable.updateWidth(width);
-                resizable.adjustImageHeight(width);
-                resizable.setScreenWidth(width);
+                ((ResizableView) view).resize(width);
             }
         }
         onScroll();

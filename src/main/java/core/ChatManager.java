@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class ChatManager {
 
-    private static ChatManager instance;
+    public static ChatManager instance;
 
     /** The page types that a registered module can show. */
     public final List<Integer> allowedTypes = new ArrayList<>();

@@ -10,21 +10,21 @@ import java.util.List;
 
 /**
  * 元素控件注册表：各模块在启动时登记各类元素的控件创建器与事件绑定器，ElementPresenter 按元素类型取用。
- * Every factory method has a default that builds nothing, so a module implements only the kinds it
- * knows.
+ * Every view factory method has a default that builds nothing, so a module implements only the kinds
+ * it knows.
  */
 public class ElementRegistry {
 
-    private static ElementRegistry instance;
+    public static ElementRegistry instance;
 
-    /** Element views of the elements module (ElementConfig). */
-    public ElementViewFactory viewFactory;
-    /** The recommended-users view of the account module (AccountManager). */
-    public ElementViewFactory userViewFactory;
+    /**
+     * Element views of the elements module (ElementConfig) and the recommended users of the account
+     * module (AccountManager).
+     */
+    public final List<ElementViewFactory> viewFactories = new ArrayList<>();
     /** Article views of the articles module (ArticleSdkConfig). */
     public ElementViewProvider viewProvider;
-    public ElementBinder binder;
-    public ElementBinder eventBinder;
+    public final List<ElementBinder> binders = new ArrayList<>();
     public final List<ViewStateListener> viewStateListeners = new ArrayList<>();
 
     public static synchronized ElementRegistry getInstance() {
@@ -35,11 +35,7 @@ public class ElementRegistry {
     }
 
     public void registerViewFactory(ElementViewFactory factory) {
-        viewFactory = factory;
-    }
-
-    public void setViewFactory(ElementViewFactory factory) {
-        userViewFactory = factory;
+        viewFactories.add(factory);
     }
 
     public void setViewProvider(ElementViewProvider provider) {
@@ -47,11 +43,7 @@ public class ElementRegistry {
     }
 
     public void registerBinder(ElementBinder binder) {
-        this.binder = binder;
-    }
-
-    public void setEventBinder(ElementBinder binder) {
-        eventBinder = binder;
+        binders.add(binder);
     }
 
     public void addViewStateListener(ViewStateListener listener) {
@@ -129,36 +121,22 @@ public class ElementRegistry {
     }
 
     public interface ElementViewProvider {
-        default View createHorizontalVideoView(Element element, Activity activity, View parent) {
-            return null;
-        }
+        View createHorizontalVideoView(Element element, Activity activity, View parent);
 
-        default View createCommendView(Element element, Activity activity, View parent) {
-            return null;
-        }
+        View createCommendView(Element element, Activity activity, View parent);
 
-        default View createNoticeView(Element element, Activity activity, View parent) {
-            return null;
-        }
+        View createNoticeView(Element element, Activity activity, View parent);
 
-        default View createMediaView(Element element, Activity activity) {
-            return null;
-        }
+        View createMediaView(Element element, Activity activity);
 
-        default View createRegionView(Element element, Activity activity) {
-            return null;
-        }
+        View createRegionView(Element element, Activity activity);
     }
 
     /**
      * Hands an event (a follow or a subscription) to a view that an element built.
      */
     public interface ElementBinder {
-        default void bind(Object data, View view) {
-        }
-
-        default void onEvent(Object event, View view) {
-        }
+        void bind(Object event, View view);
     }
 
     /**

@@ -83,9 +83,8 @@ public class FactoriesByTypeTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> made = new ArrayList<>();
         ElementRegistry registry = ElementRegistry.getInstance();
-        ElementRegistry.ElementViewFactory elements = registry.viewFactory;
-        ElementRegistry.ElementViewFactory users = registry.userViewFactory;
-        ElementRegistry.ElementViewProvider articles = registry.viewProvider;
+        // in place of the start's view makers
+        registry.viewFactories.clear();
         registry.registerViewFactory(new ElementRegistry.ElementViewFactory() {
             @Override
             public View createLineMenu(Element element, Activity activity) {
@@ -93,43 +92,24 @@ public class FactoriesByTypeTest {
                 return new TextView(activity);
             }
         });
-        registry.setViewProvider(new ElementRegistry.ElementViewProvider() {
-            @Override
-            public View createMediaView(Element element, Activity activity) {
-                made.add("media");
-                return null;
-            }
-
-            @Override
-            public View createRegionView(Element element, Activity activity) {
-                made.add("region");
-                return null;
-            }
-        });
-        registry.setViewFactory(new ElementRegistry.ElementViewFactory() {
+        registry.registerViewFactory(new ElementRegistry.ElementViewFactory() {
             @Override
             public View createView(Element element, Activity activity) {
                 made.add("users");
                 return new TextView(activity);
             }
         });
+        ElementPresenter presenter = new ElementPresenter();
+        assertNotNull(presenter.createContentView(element(ElementPresenter.LINE_MENU, "{\"menu_ids\":[]}", 0), activity, null));
+        // the articles module makes neither a media nor a regions block of it
+        assertNotNull(presenter.createContentView(element(ElementPresenter.COMMEND, "{}", 0), activity, null));
+        assertNull(presenter.createContentView(element(ElementPresenter.WEATHER, "{}", 0), activity, null));
+        assertNull(presenter.createContentView(element(77, "{}", 0), activity, null));
+        assertEquals(List.of("line menu {\"menu_ids\":[]}", "users"), made);
+        assertEquals(2, presenter.views.size());
 
-        try {
-            ElementPresenter presenter = new ElementPresenter();
-            assertNotNull(presenter.createView(element(ElementPresenter.LINE_MENU, "{\"menu_ids\":[]}", 0), activity, null));
-            assertNotNull(presenter.render(element(ElementPresenter.COMMEND, "{}", 0), activity, null));
-            assertNull(presenter.createView(element(ElementPresenter.WEATHER, "{}", 0), activity, null));
-            assertNull(presenter.createView(element(77, "{}", 0), activity, null));
-            assertEquals(List.of("line menu {\"menu_ids\":[]}", "media", "region", "users"), made);
-            assertEquals(2, presenter.views.size());
-
-            assertNotNull(ElementPresenter.createHeaderView(element(ElementPresenter.LINE_MENU, "{}", 1), activity));
-            assertNull(ElementPresenter.createHeaderView(element(ElementPresenter.LINE_MENU, "{}", 0), activity));
-            assertTrue(ElementPresenter.createFooterView(element(ElementPresenter.LINE_MENU, "{}", 0), activity) instanceof DividerLineView);
-        } finally {
-            registry.registerViewFactory(elements);
-            registry.setViewFactory(users);
-            registry.setViewProvider(articles);
-        }
+        assertNotNull(ElementPresenter.createHeaderView(element(ElementPresenter.LINE_MENU, "{}", 1), activity));
+        assertNull(ElementPresenter.createHeaderView(element(ElementPresenter.LINE_MENU, "{}", 0), activity));
+        assertTrue(ElementPresenter.createFooterView(element(ElementPresenter.LINE_MENU, "{}", 0), activity) instanceof DividerLineView);
     }
 }

@@ -408,9 +408,9 @@ public class ArticleSdkConfig {
                 }
             }
         });
-        ElementRegistry.getInstance().setEventBinder(new ElementRegistry.ElementBinder() {
+        ElementRegistry.getInstance().registerBinder(new ElementRegistry.ElementBinder() {
             @Override
-            public void onEvent(Object event, View subscribeView) {
+            public void bind(Object event, View subscribeView) {
                 // Subscription updates reach only MediaAreaCommendView instances whose element
                 // type is 10. All other events and views are ignored.
                 if (event instanceof ScribeSuccessEvent) {

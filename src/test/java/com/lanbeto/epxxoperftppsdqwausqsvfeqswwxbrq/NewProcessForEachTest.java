@@ -69,6 +69,8 @@ public class NewProcessForEachTest implements TestEnvironmentLifecyclePlugin {
         push.PushManager.instance = null;
         settings.AppSettings.instance = null;
         toast.ToastUtil.appContext = null;
+        core.ChatManager.instance = null;
+        registry.ElementRegistry.instance = null;
         // the backend stand-in forgets the last application's sockets: messages for a user of this
         // test must reach this test's app
         if (BackendServer.instance != null) {

@@ -76,7 +76,7 @@ public class ElementViewsTest {
         ElementPresenter presenter = new ElementPresenter();
         List<View> views = new ArrayList<>();
         for (Element element : elements) {
-            views.add(presenter.createView(element, activity, null));
+            views.add(presenter.createContentView(element, activity, null));
         }
         assertTrue(views.get(0) instanceof BannerView);
         assertTrue(views.get(1) instanceof SearchView);
@@ -99,7 +99,7 @@ public class ElementViewsTest {
     }
 
     public static View make(int type, String config) {
-        return new ElementPresenter().createView(FactoriesByTypeTest.element(type, config, 0), host(), null);
+        return new ElementPresenter().createContentView(FactoriesByTypeTest.element(type, config, 0), host(), null);
     }
 
     /**
@@ -142,6 +142,6 @@ public class ElementViewsTest {
     public static View banner(String config) {
         Element element = FactoriesByTypeTest.element(ElementPresenter.BANNER, config, 0);
         element.setData(new ArrayList<>(List.of(new com.selveno.bdbase.entity.Banner())));
-        return new ElementPresenter().createView(element, host(), null);
+        return new ElementPresenter().createContentView(element, host(), null);
     }
 }

@@ -61,7 +61,7 @@ public class FictionAnchorTest {
         };
         ChatManager.getInstance().registerFragmentFactory(lists);
         Activity page = host();
-        View anchor = new ElementPresenter().createView(FactoriesByTypeTest.element(ElementPresenter.FICTION_ANCHOR, "{}", 0), page, null);
+        View anchor = new ElementPresenter().createContentView(FactoriesByTypeTest.element(ElementPresenter.FICTION_ANCHOR, "{}", 0), page, null);
         assertTrue(anchor instanceof FictionAnchorView);
         anchor.performClick();
         FictionAnchorActivity screen = next(FictionAnchorActivity.class);

@@ -295,11 +295,11 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                         // "link" all land here.
                         return;
                     }
-                    View topView = ElementPresenter.createTopView(holder,
+                    View topView = ElementPresenter.createHeaderView(holder,
                         getElementActivity());
                     LineMenuView menuLayout = new LineMenuView(getMenuActivity());
                     menuLayout.setData(menus);
-                    View bottomView = ElementPresenter.createBottomView(holder,
+                    View bottomView = ElementPresenter.createFooterView(holder,
                         getCountActivity());
                     // Views are appended in top, menu, bottom order for each element.
                     // contentLayout is never cleared here, so loading again adds a second set.

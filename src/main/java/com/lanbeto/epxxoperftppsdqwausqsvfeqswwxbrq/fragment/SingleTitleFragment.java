@@ -102,9 +102,9 @@ public class SingleTitleFragment extends ElementBaseFragment implements OnRefres
         contentLayout.removeAllViews();
         for (Element element : elements) {
             if (element == null) continue;
-            View header = ElementPresenter.createHeader(element, activity);
-            View view = eventPresenter.createView(element, activity, contentLayout);
-            View footer = ElementPresenter.createFooter(element, activity);
+            View header = ElementPresenter.createHeaderView(element, activity);
+            View view = eventPresenter.createContentView(element, activity, contentLayout);
+            View footer = ElementPresenter.createFooterView(element, activity);
             if (view == null) continue;
             if (header != null) {
                 contentLayout.addView(header);
@@ -159,7 +159,7 @@ public class SingleTitleFragment extends ElementBaseFragment implements OnRefres
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Every scroll step resumes the player and reports activity.
                 if (eventPresenter != null) {
-                    eventPresenter.getPlayer().play();
+                    eventPresenter.getHelper().onScroll();
                 }
                 // 记录最后一次滚动时间
                 lastScrollTime = System.currentTimeMillis();

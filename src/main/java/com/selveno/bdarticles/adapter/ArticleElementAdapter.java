@@ -140,7 +140,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * change. All rows are refreshed so containers can pick it up.
      */
     public void addElement(Object e) {
-        elementRenderer.getElementStore().add(e);
+        elementRenderer.getElements().add(e);
         notifyDataSetChanged();
     }
 
@@ -201,7 +201,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // calling the renderer again.
             if (art.getView() == null) {
                 if (art.getConfig() != null) {
-                    View view = elementRenderer.createView(art, activity, holder.container);
+                    View view = elementRenderer.createContentView(art, activity, holder.container);
                     // When the renderer yields no view, the whole row is hidden and nothing is
                     // cached, so the next bind tries again.
                     if (view == null) {

@@ -176,7 +176,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // reuse that cached view.
             if (elementWithView.getView() == null) {
                 if (elementWithView.getConfig() != null) {
-                    View view = elementRenderer.createView(elementWithView, activity, elementViewHolder.container);
+                    View view = elementRenderer.createContentView(elementWithView, activity, elementViewHolder.container);
                     // An element with no config, or whose presenter returns no view, hides the
                     // whole row.
                     if (view == null) {

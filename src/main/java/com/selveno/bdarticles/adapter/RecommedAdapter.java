@@ -53,7 +53,7 @@ public class RecommedAdapter extends RecyclerView.Adapter<RecommedAdapter.Recomm
      * Registers the owner with the presenter's registry, then redraws every row.
      */
     public void register(Object owner) {
-        observer.getRegistry().register(owner);
+        observer.getHelper().register(owner);
         notifyDataSetChanged();
     }
 

@@ -348,7 +348,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
                 continue;
             }
             View headerView = ElementPresenter.createHeaderView(element,activity);
-            View contentView = eventPresenter.createElementView(element,activity,container);
+            View contentView = eventPresenter.createContentView(element,activity,container);
             View footerView = ElementPresenter.createFooterView(element,activity);
             // Without a content view, the header and footer are dropped too.
             if (contentView == null){
@@ -396,7 +396,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
     @Override
     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (eventPresenter != null){
-            eventPresenter.getScrollHandler().onScrolled();
+            eventPresenter.getHelper().onScroll();
         }
         // Each scroll resets the idle timer and reports true at once.
         lastScrollTime = System.currentTimeMillis();

@@ -452,7 +452,7 @@ public class DIYSingleFragment
     @Override
     public void onScrollChange(@NonNull NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
         if (eventPresenter != null) {
-            eventPresenter.getScrollHandler().onScroll();
+            eventPresenter.getHelper().onScroll();
         }
 
         // 更新最后交互时间

@@ -85,7 +85,7 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
             public void onScrollChange(@NonNull NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
                 // Every scroll resets the idle clock and reports activity.
                 if (eventPresenter != null) {
-                    eventPresenter.getScrollHandler().onScroll();
+                    eventPresenter.getHelper().onScroll();
                 }
 
                 // 更新最后交互时间

@@ -566,7 +566,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
             @Override
             public void onScrollChange(View view, int i, int i1, int i2, int i3) {
                 if (eventPresenter != null) {
-                    eventPresenter.getPlayer().play();
+                    eventPresenter.getHelper().onScroll();
                 }
                 lastScrollTime = System.currentTimeMillis();
                 if (presenter != null) {

@@ -391,7 +391,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
                     case 34:
                     case 35:
                         headerView = ElementPresenter.createHeaderView(item, activity);
-                        elementView = eventPresenter.createElementView(item, activity, container);
+                        elementView = eventPresenter.createContentView(item, activity, container);
                         footerView = ElementPresenter.createFooterView(item, activity);
                         break;
                 }
@@ -423,7 +423,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
     @Override
     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (eventPresenter != null) {
-            eventPresenter.getScrollTracker().reportScroll();
+            eventPresenter.getHelper().onScroll();
         }
         lastScrollTime = System.currentTimeMillis();
         if (presenter != null) {

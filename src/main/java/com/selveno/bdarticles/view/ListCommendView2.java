@@ -137,7 +137,7 @@ public class ListCommendView2 extends LinearLayout implements ResizableView {
     }
 
     @Override
-    public void setScreenWidth(int screenWidth) {
+    public void resize(int screenWidth) {
         if(adapter instanceof ArticleAdapter){
             ((ArticleAdapter) adapter).setScreenWidth(screenWidth);
         }

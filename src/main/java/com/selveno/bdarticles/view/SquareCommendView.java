@@ -74,7 +74,7 @@ public class SquareCommendView extends LinearLayout implements ResizableView {
      * the ratio from truncating to 0.
      */
     @Override
-    public void adjustImageHeight(int width) {
+    public void resize(int width) {
         // context is stored in initView; before that no height can be computed, so nothing
         // changes.
         if (context == null) {

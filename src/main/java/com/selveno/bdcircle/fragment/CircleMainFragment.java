@@ -288,7 +288,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
                 continue;
             }
             if (element.getElementid() == 1) {
-                View view = elementRenderer.render(element, activity, elementContainer);
+                View view = elementRenderer.createContentView(element, activity, elementContainer);
                 if (view == null) continue;
                 elementContainer.addView(view);
             }

@@ -124,7 +124,7 @@ public class LiveFragment extends ElementBaseFragment {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Every scroll event reports true and restarts the two-second idle window.
-                if (eventPresenter != null) eventPresenter.getScrollHandler().onScroll();
+                if (eventPresenter != null) eventPresenter.getHelper().onScroll();
                 lastScrollTime = System.currentTimeMillis();
                 if (presenter != null) presenter.onResult(true, LiveFragment.this);
             }

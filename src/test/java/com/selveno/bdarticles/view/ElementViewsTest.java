@@ -80,8 +80,8 @@ public class ElementViewsTest {
         startBackend();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         String config = "{\"channel_id\":2,\"show_title\":1,\"show_more\":1,\"count\":2,\"style\":";
-        View list = new ElementPresenter().createView(FactoriesByTypeTest.element(ElementPresenter.ARTICLE_COMMEND, config + "1}", 0), host, null);
-        View row = new ElementPresenter().createView(FactoriesByTypeTest.element(ElementPresenter.ARTICLE_COMMEND, config + "2}", 0), host, null);
+        View list = new ElementPresenter().createContentView(FactoriesByTypeTest.element(ElementPresenter.ARTICLE_COMMEND, config + "1}", 0), host, null);
+        View row = new ElementPresenter().createContentView(FactoriesByTypeTest.element(ElementPresenter.ARTICLE_COMMEND, config + "2}", 0), host, null);
         ListCommendView2 listView = viewOf(list, ListCommendView2.class);
         ScrollCommendView rowView = viewOf(row, ScrollCommendView.class);
         waitFor(() -> {

@@ -73,7 +73,7 @@ public abstract class PicGroupBase extends LinearLayout implements ResizableView
     }
 
     @Override
-    public void updateWidth(int width) {
+    public void resize(int width) {
         // Two cells share the width left after both side margins and the middle gap. For example,
         // width 1080, horizontalSpace 15 and gap 9 at density 3 give (1080 - 117) / 2 = 481.
         itemWidth = (width - DensityUtil.dp2px(context, horizontalSpace * 2 + getMiddleSpace())) / 2;
