@@ -11,10 +11,7 @@ import app.feed.ArticlePresenter;
  */
 public class ArticleDetailLoader extends ArticlePresenter {
 
-    public interface Callback extends ArticleListener {
-    }
-
-    public ArticleDetailLoader(Context context, LifecycleOwner owner, Callback callback) {
+    public ArticleDetailLoader(Context context, LifecycleOwner owner, ArticleCallback callback) {
         super(context, owner, callback);
     }
 }

@@ -77,13 +77,6 @@ public class ArticleActionPresenter {
         collect(id ,divCol,index);
     }
 
-    /**
-     * The toggle under the name some screens call it by.
-     */
-    public void collect(String id ,String divCol,int collected,int index){
-        toggleCollect(id ,divCol,collected,index);
-    }
-
     public void read(String id ,String divCol,int index){
         ArticleActionApi f = RetrofitProvider.getInstance(context)
                 .getRetrofit()
@@ -107,15 +100,7 @@ public class ArticleActionPresenter {
     public final LifecycleOwner owner;
 
     public interface ActionListener{
-        /**
-         * Callers name it onAction or onSuccess; onAction reaches onSuccess.
-         */
-        default void onAction(ActionType type,String id,int index){
-            onSuccess(type,id,index);
-        }
-
-        default void onSuccess(ActionType type,String id,int index){
-        }
+        void onAction(ActionType type,String id,int index);
 
         void error(int code, String msg);
     }

@@ -40,21 +40,8 @@ public class ArticleListLoader {
                                                           @Query("page") int page, @Query("size") int size);
     }
 
-    /**
-     * Callers name the list callback onLoaded, onArticles or onDataLoaded; the loader calls
-     * onLoaded, which reaches the other two.
-     */
     public interface ArticleListCallback {
-        default void onLoaded(List<Article> articles, boolean refresh) {
-            onArticles(articles, refresh);
-        }
-
-        default void onArticles(List<Article> articles, boolean refresh) {
-            onDataLoaded(articles, refresh);
-        }
-
-        default void onDataLoaded(List<Article> articles, boolean refresh) {
-        }
+        void onLoaded(List<Article> articles, boolean refresh);
 
         void error(int code, String msg);
 

@@ -53,19 +53,7 @@ public class ArticleListPresenter extends RequestHelper {
 
     public interface ArticleListListener{
 
-        /**
-         * Callers name it onListLoaded or onArticles; onArticlesLoaded reaches both.
-         */
-        default void onArticlesLoaded(List items) {
-            onListLoaded(items);
-        }
-
-        default void onListLoaded(List items) {
-            onArticles(items);
-        }
-
-        default void onArticles(List items) {
-        }
+        void onArticlesLoaded(List items);
 
         void finish();
 

@@ -37,27 +37,6 @@ public class ArticleLoader extends RequestHelper {
         void error(int code, String msg);
     }
 
-    public interface LoadCallback extends Callback {
-    }
-
-    public interface ArticleLoadListener extends Callback {
-        void onArticleReady(Article article, boolean flag);
-
-        @Override
-        default void onLoaded(Article article, boolean flag) {
-            onArticleReady(article, flag);
-        }
-    }
-
-    public interface ArticleCallback extends Callback {
-        void onArticlesLoaded(List articles);
-
-        @Override
-        default void onLoaded(List list) {
-            onArticlesLoaded(list);
-        }
-    }
-
     public ArticleLoader(Context context, LifecycleOwner owner, Callback callback) {
         super(context, owner);
         this.callback = callback;
@@ -68,10 +47,6 @@ public class ArticleLoader extends RequestHelper {
         super(context, owner);
         this.callback = null;
         this.listCallback = listCallback;
-    }
-
-    public ArticleLoader(ArticleCallback callback, LifecycleOwner owner, Context context) {
-        this(context, owner, callback);
     }
 
     public ArticleApi api() {

@@ -20,18 +20,9 @@ public class ArticlePresenter extends RequestHelper {
     public boolean flag;
 
     public interface ArticleCallback {
-        void onArticle(Article article, boolean flag);
-
-        void error(int code, String msg);
-    }
-
-    public interface ArticleListener extends ArticleCallback {
         void onLoaded(Article article, boolean flag);
 
-        @Override
-        default void onArticle(Article article, boolean flag) {
-            onLoaded(article, flag);
-        }
+        void error(int code, String msg);
     }
 
     public ArticlePresenter(Context context, LifecycleOwner owner, ArticleCallback callback) {
@@ -47,7 +38,7 @@ public class ArticlePresenter extends RequestHelper {
     @Override
     public void onSuccess(Result result) {
         if (result.getCode() == 200 && result.getData() != null) {
-            callback.onArticle((Article) result.getData(), flag);
+            callback.onLoaded((Article) result.getData(), flag);
         } else {
             callback.error(result.getCode(), result.getMsg());
         }

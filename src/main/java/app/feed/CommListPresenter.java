@@ -65,15 +65,7 @@ public class CommListPresenter extends RequestHelper {
 
     public interface CommListListener{
 
-        /**
-         * Callers name it onCommentsLoaded or onLoaded; onCommentsLoaded reaches onLoaded.
-         */
-        default void onCommentsLoaded(List comments) {
-            onLoaded(comments);
-        }
-
-        default void onLoaded(List comments) {
-        }
+        void onCommentsLoaded(List comments);
 
         void finish();
 

@@ -19,35 +19,17 @@ import java.util.List;
  * pictures) as its ElemArtParam asks.
  */
 public class DigitalArticleLoader extends RequestHelper {
-    public final Callback callback;
+    public final LoadCallback callback;
 
-    /**
-     * Callers name the list callback onLoaded or onSuccess; the loader calls onLoaded, which
-     * reaches onSuccess.
-     */
-    public interface Callback {
-        default void onLoaded(List<Article> articles) {
-            onSuccess(articles);
-        }
-
-        default void onSuccess(List<Article> articles) {
-        }
+    public interface LoadCallback {
+        void onLoaded(List<Article> articles);
 
         void error(int code, String msg);
 
         void finish();
     }
 
-    public interface LoadCallback extends Callback {
-    }
-
-    public interface ArticleLoadCallback extends Callback {
-    }
-
-    public interface DigitalArticleListener extends Callback {
-    }
-
-    public DigitalArticleLoader(Context context, LifecycleOwner owner, Callback callback) {
+    public DigitalArticleLoader(Context context, LifecycleOwner owner, LoadCallback callback) {
         super(context, owner);
         this.callback = callback;
     }

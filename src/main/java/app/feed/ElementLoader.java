@@ -21,16 +21,11 @@ public class ElementLoader extends RequestHelper {
     public final int type;
     public final Callback callback;
 
-    /**
-     * Callers name the callbacks after their pages; the loader calls onStart, onLoaded, onEmpty,
-     * error and finish, and the other names are reached from these.
-     */
     public interface Callback {
         default void onStart() {
         }
 
-        default void onLoaded(List<Element> elements) {
-        }
+        void onLoaded(List<Element> elements);
 
         default void onEmpty() {
         }
@@ -38,38 +33,6 @@ public class ElementLoader extends RequestHelper {
         void error(int code, String msg);
 
         void finish();
-    }
-
-    public interface ElementCallback extends Callback {
-        default void onElementsLoaded(List<Element> elements) {
-            onElements(elements);
-        }
-
-        default void onElements(List<Element> elements) {
-        }
-
-        default void onNoMoreData() {
-        }
-
-        @Override
-        default void onLoaded(List<Element> elements) {
-            onElementsLoaded(elements);
-        }
-
-        @Override
-        default void onEmpty() {
-            onNoMoreData();
-        }
-    }
-
-    public interface LoaderListener extends Callback {
-        default void onLoadedNoMore() {
-        }
-
-        @Override
-        default void onEmpty() {
-            onLoadedNoMore();
-        }
     }
 
     public ElementLoader(int type, Activity activity, LifecycleOwner owner, Callback callback) {
@@ -85,10 +48,6 @@ public class ElementLoader extends RequestHelper {
     public void load(int pageId) {
         callback.onStart();
         subscribe(RetrofitProvider.getInstance(context).getRetrofit().create(FeedApi.class).getElements(pageId, type));
-    }
-
-    public void loadElements(int pageId) {
-        load(pageId);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ArticleActionRulesTest {
         loaded = null;
         new ArticlePresenter(context, null, new ArticlePresenter.ArticleCallback() {
             @Override
-            public void onArticle(Article article, boolean flag) {
+            public void onLoaded(Article article, boolean flag) {
                 loaded = article;
             }
 

@@ -118,7 +118,7 @@ public class AlbumActivity extends BaseActivity implements OnRefreshListener, On
         // them apart.
         videoListPresenter = new ArticleListPresenter(this, this, new ArticleListPresenter.ArticleListListener() {
             @Override
-            public void onListLoaded(List list) {
+            public void onArticlesLoaded(List list) {
                 // Page 1 replaces the grid, so a refresh drops older rows. Later pages are
                 // appended.
                 if (pageNumber == 1) {

@@ -227,7 +227,7 @@ public class ArticleActivity extends BaseLinkActivity {
         });
         articlePresenter = new ArticlePresenter(this, this, new ArticlePresenter.ArticleCallback() {
             @Override
-            public void onArticle(Article article, boolean firstLoad) {
+            public void onLoaded(Article article, boolean firstLoad) {
                 ArticleActivity.this.article = article;
                 showArticle(firstLoad);
             }

@@ -248,7 +248,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
             }
         });
 
-        articleDetailLoader = new ArticleDetailLoader(this, this, new ArticleDetailLoader.Callback() {
+        articleDetailLoader = new ArticleDetailLoader(this, this, new ArticleDetailLoader.ArticleCallback() {
             @Override
             public void onLoaded(Article loaded, boolean refresh) {
                 // Loaded article replaces any article from the intent or from a restored state.

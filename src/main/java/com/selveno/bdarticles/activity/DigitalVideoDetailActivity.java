@@ -292,9 +292,9 @@ public class DigitalVideoDetailActivity extends BaseActivity {
 
         // onArticleReady replaces the current article and redraws everything. A load error shows a
         // dialog whose button closes this screen.
-        articleLoader = new ArticleLoader(this, this, new ArticleLoader.ArticleLoadListener() {
+        articleLoader = new ArticleLoader(this, this, new ArticleLoader.Callback() {
             @Override
-            public void onArticleReady(Article article, boolean b) {
+            public void onLoaded(Article article, boolean b) {
                 DigitalVideoDetailActivity.this.article = article;
                 showArticle();
             }
@@ -745,7 +745,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
                         case 3:
                             // Sends the current state, 1 when already collected. collected and
                             // collectIcon change only in the COLLECT and UNCOLLECT callbacks.
-                            interactor.collect(articleId, divcol, DigitalVideoDetailActivity.this.collected?1:0, -1);
+                            interactor.toggleCollect(articleId, divcol, DigitalVideoDetailActivity.this.collected?1:0, -1);
                             break;
 
                         case 4:

@@ -257,7 +257,7 @@ public class VideoDetailActivity extends BaseActivity {
             }
         });
 
-        articlePresenter = new ArticlePresenter(this, this, new ArticlePresenter.ArticleListener() {
+        articlePresenter = new ArticlePresenter(this, this, new ArticlePresenter.ArticleCallback() {
             @Override
             public void onLoaded(Article article, boolean needSave) {
                 VideoDetailActivity.this.article = article;

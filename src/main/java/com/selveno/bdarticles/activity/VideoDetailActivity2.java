@@ -631,7 +631,7 @@ public class VideoDetailActivity2 extends BaseActivity {
             }
         });
 
-        articleLoader = new ArticleLoader(this, this, new ArticleLoader.LoadCallback() {
+        articleLoader = new ArticleLoader(this, this, new ArticleLoader.Callback() {
             @Override
             public void onLoaded(Article article, boolean checkSum) {
                 VideoDetailActivity2.this.article = article;

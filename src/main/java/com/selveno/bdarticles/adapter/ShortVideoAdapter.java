@@ -112,7 +112,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
         // list as it stood when the icon was tapped.
         approveController = new ArticleActionPresenter(activity, null, new ArticleActionPresenter.ActionListener() {
             @Override
-            public void onSuccess(ArticleActionPresenter.ActionType actionType, String message, int position) {
+            public void onAction(ArticleActionPresenter.ActionType actionType, String message, int position) {
                 Article article = (Article) ShortVideoAdapter.this.articles.get(position);
                 switch (actionType) {
                     case APPROVE:

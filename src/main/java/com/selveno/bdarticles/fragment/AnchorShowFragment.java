@@ -331,7 +331,7 @@ public class AnchorShowFragment extends BaseFragment implements com.scwang.smart
             // initVideoList.
             loader = new ArticleListLoader(activity, this, new ArticleListLoader.ArticleListCallback() {
                 @Override
-                public void onDataLoaded(List data, boolean refresh) {
+                public void onLoaded(List data, boolean refresh) {
                     // Null data is treated as an empty page.
                     List loadData = data != null ? data : new ArrayList();
                     if (refresh) {

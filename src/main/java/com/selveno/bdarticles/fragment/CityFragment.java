@@ -229,9 +229,9 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
         });
 
         //初始化文章加载器
-        articleLoader = new ArticleLoader(new ArticleLoader.ArticleCallback() {
+        articleLoader = new ArticleLoader(activity, this, new ArticleLoader.Callback() {
             @Override
-            public void onArticlesLoaded(List articles) {
+            public void onLoaded(List articles) {
                 // Null or empty results leave both the adapter and pageIndex unchanged.
                 if (articles != null && articles.size() > 0){
                     articleAdapter.appendArticles(articles);
@@ -260,7 +260,7 @@ public class CityFragment extends BaseFragment implements EasyPermissions.Permis
                 refreshLayout.setEnableLoadMore(true);
                 refreshLayout.setEnableRefresh(true);
             }
-        },this,activity);
+        });
 
         changeAreaView.setOnClickListener(new View.OnClickListener() {
             @Override

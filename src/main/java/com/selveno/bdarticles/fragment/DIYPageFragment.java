@@ -298,9 +298,9 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
     }
 
     private void initElementLoader(){
-        elementLoader = new ElementLoader(0,getActivity(), this, new ElementLoader.ElementCallback() {
+        elementLoader = new ElementLoader(0,getActivity(), this, new ElementLoader.Callback() {
             @Override
-            public void onElementsLoaded(List list) {
+            public void onLoaded(List list) {
                 elements = list;
                 container.removeAllViews();
                 renderElements();
@@ -337,7 +337,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
             return;
         }
         elementsRequesting = true;
-        elementLoader.loadElements(pageId);
+        elementLoader.load(pageId);
     }
 
     private void renderElements(){

@@ -204,7 +204,7 @@ public class DIYSingleFragment
     private void initElementLoader() {
         // onLoaded replaces the element list and redraws it. finish hides the loading view and
         // clears the loading flag.
-        articleLoader = new ElementLoader(0, activity, this, new ElementLoader.LoaderListener() {
+        articleLoader = new ElementLoader(0, activity, this, new ElementLoader.Callback() {
             @Override
             public void onLoaded(List elements) {
 
@@ -214,7 +214,7 @@ public class DIYSingleFragment
             }
 
             @Override
-            public void onLoadedNoMore() {
+            public void onEmpty() {
                 refreshLayout.finishRefresh(false);
             }
 
@@ -294,7 +294,7 @@ public class DIYSingleFragment
         }
 
         loading = true;
-        articleLoader.loadElements(columnId);
+        articleLoader.load(columnId);
     }
 
     /**

@@ -105,7 +105,7 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
      *  初始化数据加载
      */
     private void initElementLoader() {
-        elementLoader = new ElementLoader(0, getActivity(), this, new ElementLoader.LoaderListener() {
+        elementLoader = new ElementLoader(0, getActivity(), this, new ElementLoader.Callback() {
             @Override
             public void onLoaded(List elements) {
 
@@ -114,7 +114,7 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
             }
 
             @Override
-            public void onLoadedNoMore() {
+            public void onEmpty() {
                 refreshLayout.finishRefresh(false);
             }
 
@@ -148,7 +148,7 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
         }
 
         loading = true;
-        elementLoader.loadElements(columnId);
+        elementLoader.load(columnId);
     }
 
     /**

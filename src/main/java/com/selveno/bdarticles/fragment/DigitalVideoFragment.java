@@ -114,7 +114,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
     private void initArticleLoader() {
         articleLoader = new ArticleListLoader(activity, this, new ArticleListLoader.ArticleListCallback() {
             @Override
-            public void onArticles(List articles, boolean isInit) {
+            public void onLoaded(List articles, boolean isInit) {
                 // An empty batch changes nothing: the adapter keeps its rows and hasMore stays as
                 // it was.
                 if (articles.size() > 0) {
@@ -241,9 +241,9 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
      * 初始化推荐加载
      */
     private void initRecommendLoader() {
-        recommendLoader = new ElementLoader(0, activity, this, new ElementLoader.ElementCallback() {
+        recommendLoader = new ElementLoader(0, activity, this, new ElementLoader.Callback() {
             @Override
-            public void onElements(List elements) {
+            public void onLoaded(List elements) {
                 // Store the list before rendering, because renderElements reads this field.
                 DigitalVideoFragment.this.elements = elements;
                 container.removeAllViews();
@@ -251,7 +251,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
             }
 
             @Override
-            public void onNoMoreData() {
+            public void onEmpty() {
                 refreshLayout.finishRefresh(false);
             }
 

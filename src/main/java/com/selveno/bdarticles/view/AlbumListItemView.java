@@ -84,7 +84,7 @@ public class AlbumListItemView extends LinearLayout {
         // Only the article callback does any work. Errors and finish leave the row as it was.
         loader = new ArticleListPresenter(context, null, new ArticleListPresenter.ArticleListListener() {
             @Override
-            public void onArticles(List articles) {
+            public void onArticlesLoaded(List articles) {
                 bindArticles(articles);
             }
 

@@ -96,9 +96,9 @@ public class ListCommendView2 extends LinearLayout implements ResizableView {
         // The loader is created once and reused on later binds. Its callback reads the focusView
         // field when a result arrives, so it uses whatever the latest bind passed in.
         if(loader==null){
-            loader = new DigitalArticleLoader(context, null, new DigitalArticleLoader.ArticleLoadCallback() {
+            loader = new DigitalArticleLoader(context, null, new DigitalArticleLoader.LoadCallback() {
                 @Override
-                public void onSuccess(List e) {
+                public void onLoaded(List e) {
                     if(e==null||e.isEmpty()){
                         setVisibility(GONE);
                     }else {

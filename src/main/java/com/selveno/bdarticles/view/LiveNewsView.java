@@ -59,9 +59,9 @@ public class LiveNewsView extends LinearLayout {
         channelTitle = findViewById(R.id.channel_title);
 
         // Errors are ignored, so after a failed load the list keeps whatever it showed before.
-        loader = new DigitalArticleLoader(context, null, new DigitalArticleLoader.ArticleLoadCallback() {
+        loader = new DigitalArticleLoader(context, null, new DigitalArticleLoader.LoadCallback() {
             @Override
-            public void onSuccess(List e) {
+            public void onLoaded(List e) {
                 // Uses adapter directly; it is not null-checked here.
                 adapter.setArticles(e);
             }

@@ -143,7 +143,7 @@ public class RightView extends LinearLayout {
         });
         interactionHelper = new ArticleActionPresenter(getContext(), null, new ArticleActionPresenter.ActionListener() {
             @Override
-            public void onSuccess(ArticleActionPresenter.ActionType type, String message, int integral) {
+            public void onAction(ArticleActionPresenter.ActionType type, String message, int integral) {
                 // Counts change locally by one on success and are not fetched again, so the shown
                 // number only matches the server if the article came in with current counts.
                 switch (type) {

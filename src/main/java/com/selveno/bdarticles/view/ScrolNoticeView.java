@@ -76,7 +76,7 @@ public class ScrolNoticeView extends LinearLayout {
 
         // Both loaders feed handleData, and a load error hides the whole view. Which loader runs
         // depends on the notice type.
-        articleLoader = new DigitalArticleLoader(context, null, new DigitalArticleLoader.Callback() {
+        articleLoader = new DigitalArticleLoader(context, null, new DigitalArticleLoader.LoadCallback() {
             @Override
             public void onLoaded(List list) {
                 handleData(list);

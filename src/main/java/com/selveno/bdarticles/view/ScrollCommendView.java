@@ -85,7 +85,7 @@ public class ScrollCommendView extends LinearLayout {
         list = findViewById(R.id.list);
         titleContainer = findViewById(R.id.title_container);
         list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        loader = new DigitalArticleLoader(context, null, new DigitalArticleLoader.Callback() {
+        loader = new DigitalArticleLoader(context, null, new DigitalArticleLoader.LoadCallback() {
             @Override
             public void onLoaded(List list) {
                 if (list == null || list.size() <= 0) {

@@ -138,7 +138,7 @@ public class SquareCommendView extends LinearLayout implements ResizableView {
         image4 = findViewById(R.id.image4);
         art4 = findViewById(R.id.art4);
 
-        loader = new DigitalArticleLoader(this.context, null, new DigitalArticleLoader.DigitalArticleListener() {
+        loader = new DigitalArticleLoader(this.context, null, new DigitalArticleLoader.LoadCallback() {
             @Override
             public void onLoaded(List articles) {
                 // A null or empty result hides the whole block. In offline mode fewer than four

@@ -82,7 +82,7 @@ public class VideoPageScrollView extends LinearLayout implements com.scwang.smar
 
         commentLoader = new CommListPresenter(context, null, new CommListPresenter.CommListListener() {
             @Override
-            public void onLoaded(List comments) {
+            public void onCommentsLoaded(List comments) {
                 // page == 1 marks a fresh load, so items replace the list; later pages are
                 // appended.
                 if (VideoPageScrollView.this.page == 1) {

@@ -80,7 +80,7 @@ public class VideoPageScrollView2 extends LinearLayout implements com.scwang.sma
 
         commentLoader = new CommListPresenter(context, null, new CommListPresenter.CommListListener() {
             @Override
-            public void onLoaded(List comments) {
+            public void onCommentsLoaded(List comments) {
                 // On page 1 the adapter's items are replaced; on later pages they are appended.
                 if (VideoPageScrollView2.this.page == 1) {
                     VideoPageScrollView2.this.commentAdapter.replaceItems(comments);
