@@ -21,36 +21,22 @@ import retrofit2.http.Query;
  */
 public class AuthLoader extends RequestHelper {
 
-    public final Callback callback;
+    public final AuthCallback callback;
 
-    public AuthLoader(Context context, LifecycleOwner owner, Callback callback) {
+    public AuthLoader(Context context, LifecycleOwner owner, AuthCallback callback) {
         super(context, owner);
         this.callback = callback;
     }
 
     /**
      * 成功时五个值依次为：鉴权码、Referer、频道直播地址、频道名、鉴权到期时间（Unix 秒）。
-     * 各页面只实现自己用到的那个成功回调。
      */
-    public interface Callback {
-        default void onSuccess(String key, String referer, String url, String name, String expire) {
-        }
-
-        default void onAuthSuccess(String key, String referer, String url, String name, String expire) {
-        }
-
-        default void onAuthResult(String key, String referer, String url, String name, String expire) {
-        }
-
-        default void onAuthCode(String key, String referer, String url, String name, String expire) {
-        }
+    public interface AuthCallback {
+        void onSuccess(String key, String referer, String url, String name, String expire);
 
         void error(int code, String msg);
 
         void finish();
-    }
-
-    public interface AuthCallback extends Callback {
     }
 
     public static class AuthInfo {
@@ -79,9 +65,6 @@ public class AuthLoader extends RequestHelper {
             AuthInfo info = (AuthInfo) result.getData();
             String expire = String.valueOf(info.expire);
             callback.onSuccess(info.authKey, info.referer, info.url, info.name, expire);
-            callback.onAuthSuccess(info.authKey, info.referer, info.url, info.name, expire);
-            callback.onAuthResult(info.authKey, info.referer, info.url, info.name, expire);
-            callback.onAuthCode(info.authKey, info.referer, info.url, info.name, expire);
         } else {
             callback.error(result.getCode(), result.getMsg());
         }

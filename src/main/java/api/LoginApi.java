@@ -28,34 +28,19 @@ public class LoginApi {
         this.listener = listener;
     }
 
-    /**
-     * Callers implement the names they know: onPageLoaded or onLoaded for the page, and
-     * onLoadFinished at the end.
-     */
     public interface PageListener {
         default void onStart() {
         }
 
-        default void onPageLoaded(Page page) {
-        }
+        void onPageLoaded(Page page);
 
-        default void onLoaded(Page page) {
-        }
-
-        default void error(int code, String message) {
-        }
+        void error(int code, String message);
 
         default void onLoadFinished() {
         }
     }
 
-    public interface Callback extends PageListener {
-    }
-
-    public interface PageCallback extends PageListener {
-    }
-
-    public void load(int id) {
+    public void loadPage(int id) {
         listener.onStart();
         RetrofitProvider.getInstance(context)
                 .getRetrofit(false, false)
@@ -80,19 +65,10 @@ public class LoginApi {
                         Result<Page> result = (Result<Page>) o;
                         if (result.getCode() == 200) {
                             listener.onPageLoaded(result.getData());
-                            listener.onLoaded(result.getData());
                         } else {
                             listener.error(result.getCode(), result.getMsg());
                         }
                     }
                 });
-    }
-
-    public void loadPage(int id) {
-        load(id);
-    }
-
-    public void requestPage(int id) {
-        load(id);
     }
 }

@@ -41,30 +41,6 @@ public class PageLoader {
         this.callback = callback;
     }
 
-    public PageLoader(int kind, Context context, LifecycleOwner owner, ElementCallback callback) {
-        this(kind, context, owner, new Callback() {
-            @Override
-            public void onStart() {
-                callback.onStart();
-            }
-
-            @Override
-            public void onLoaded(List<Element> elements) {
-                callback.onLoaded(elements);
-            }
-
-            @Override
-            public void error(int code, String msg) {
-                callback.error(code, msg);
-            }
-
-            @Override
-            public void finish() {
-                callback.finish();
-            }
-        });
-    }
-
     public PageLoader(Context context, LifecycleOwner owner, Callback callback) {
         this(TABS, context, owner, callback);
     }
@@ -74,7 +50,7 @@ public class PageLoader {
     }
 
     /**
-     * Callers implement the names they know. A network failure gives onNetError, HTTP 429 or code
+     * A network failure gives onNetError, HTTP 429 or code
      * 429 onTooManyUsers, another code error; finish comes last.
      */
     public interface Callback {
@@ -99,21 +75,10 @@ public class PageLoader {
         default void onNetError() {
         }
 
-        default void error(int code, String msg) {
-        }
+        void error(int code, String msg);
 
         default void finish() {
         }
-    }
-
-    public interface ElementCallback {
-        void onStart();
-
-        void onLoaded(List elements);
-
-        void error(int code, String msg);
-
-        void finish();
     }
 
     public void load(int id) {
@@ -169,9 +134,5 @@ public class PageLoader {
                         }
                     }
                 });
-    }
-
-    public void loadPage(int id) {
-        load(id);
     }
 }

@@ -32,12 +32,6 @@ public interface ProgramApi {
     @GET("live/app/program/list")
     Observable<Result<List<Program>>> getPrograms(@Query("date") String date, @Query("domainId") String domainId);
 
-    @GET("live/app/program/list")
-    Observable<Result<List<Program>>> getProgram(@Query("date") String date, @Query("domainId") String domainId);
-
-    @GET("live/app/program/list")
-    Observable<Result<List<Program>>> fetchPrograms(@Query("date") String date, @Query("domainId") String domainId);
-
     /**
      * 直播间列表，分页从 1 开始；name 为搜索词，status 为逗号分隔的状态，为 null 时不限
      */

@@ -34,15 +34,14 @@ public class PageListLoader {
     }
 
     /**
-     * Callers implement the names they know: a network failure gives onNetError and showNetError,
-     * HTTP 429 or code 429 onBusy, an empty list onEmpty; finish comes last.
+     * A network failure gives onNetError, HTTP 429 or code 429 onBusy, an empty list onEmpty; finish
+     * comes last.
      */
     public interface Callback {
         default void onStart() {
         }
 
-        default void onLoaded(List<Page> pages) {
-        }
+        void onLoaded(List<Page> pages);
 
         default void onEmpty() {
         }
@@ -50,17 +49,12 @@ public class PageListLoader {
         default void onNetError() {
         }
 
-        default void showNetError() {
-        }
-
         default void onBusy() {
         }
 
-        default void error(int code, String message) {
-        }
+        void error(int code, String message);
 
-        default void finish() {
-        }
+        void finish();
     }
 
     public void load(int type) {
@@ -80,7 +74,6 @@ public class PageListLoader {
                     @Override
                     public void onConnectError() {
                         callback.onNetError();
-                        callback.showNetError();
                     }
 
                     @Override

@@ -54,7 +54,7 @@ public class ElementViewsTest {
     public void pageElementsBecomeTheirViews() {
         Activity activity = host();
         List<Element> elements = new ArrayList<>();
-        new PageLoader(PageLoader.ELEMENTS, activity, null, new PageLoader.ElementCallback() {
+        new PageLoader(PageLoader.ELEMENTS, activity, null, new PageLoader.Callback() {
             @Override
             public void onStart() {
             }

@@ -262,7 +262,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
      */
     private void loadMenus() {
         elementLoader = new PageLoader(0, activity,
-            this, new PageLoader.ElementCallback() {
+            this, new PageLoader.Callback() {
             @Override
             public void onStart() {
             }
@@ -332,14 +332,14 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         /*
           广告条
          */
-        pageLoader = new LoginApi(activity, this, new LoginApi.PageCallback() {
+        pageLoader = new LoginApi(activity, this, new LoginApi.PageListener() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onLoaded(Page page) {
+            public void onPageLoaded(Page page) {
                 if (page == null) return;
                 String config = page.getConfig();
                 // A null or empty config leaves the ad row and title as the layout defines them.
@@ -403,7 +403,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                 ToastUtil.show(msg);
             }
         });
-        pageLoader.load(1);
+        pageLoader.loadPage(1);
     }
 
     @Override

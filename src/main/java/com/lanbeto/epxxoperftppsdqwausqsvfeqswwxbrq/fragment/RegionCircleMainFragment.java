@@ -319,7 +319,7 @@ public class RegionCircleMainFragment extends BaseFragment {
             }
 
             @Override
-            public void showNetError() {
+            public void onNetError() {
                 NetErrView errView = new NetErrView(activity);
                 errView.setClickListener(new NetErrView.ClickListener() {
                     @Override

@@ -65,7 +65,7 @@ public class SingleTitleFragment extends ElementBaseFragment implements OnRefres
                     public void onRetry() {
                         // Retry asks for the same page as the first load and then removes this
                         // error view.
-                        loader.loadPage(2);
+                        loader.load(2);
                         contentLayout.removeView(netErrView);
                     }
                 });
@@ -91,7 +91,7 @@ public class SingleTitleFragment extends ElementBaseFragment implements OnRefres
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnRefreshListener(this);
         // 加载页面
-        loader.loadPage(2);
+        loader.load(2);
     }
 
     /**
@@ -183,7 +183,7 @@ public class SingleTitleFragment extends ElementBaseFragment implements OnRefres
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         // Reloads the same page. The result replaces the content through onLoaded.
-        loader.loadPage(2);
+        loader.load(2);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class FictionAnchorActivity extends BaseActivity implements View.OnClickL
     public final void loadChannels() {
         // The loader is created once. Later calls reuse it and request again.
         if (channelLoader == null) {
-            channelLoader = new LoginApi(this, FictionAnchorActivity.this, new LoginApi.Callback() {
+            channelLoader = new LoginApi(this, FictionAnchorActivity.this, new LoginApi.PageListener() {
                 @Override
                 public void onStart() {
 
@@ -154,7 +154,7 @@ public class FictionAnchorActivity extends BaseActivity implements View.OnClickL
             });
         }
 
-        channelLoader.requestPage(-3);
+        channelLoader.loadPage(-3);
     }
 
     private View createTabView(int position) {

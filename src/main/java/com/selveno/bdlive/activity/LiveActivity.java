@@ -484,7 +484,7 @@ public class LiveActivity extends BaseActivity {
         if (authHelper == null) {
             authHelper = new AuthLoader(this, this, new AuthLoader.AuthCallback() {
                 @Override
-                public void onAuthSuccess(String authCode, String url, String m3u8, String info, String referer) {
+                public void onSuccess(String authCode, String url, String m3u8, String info, String referer) {
                     LiveActivity.this.authCode = authCode;
                     LiveActivity.this.referer = url;
                     if (playInfo != null) {

@@ -275,7 +275,7 @@ public class LiveFloatActivity extends BaseActivity {
             // also tests loadStage.
             authLoader = new AuthLoader(this, this, new AuthLoader.AuthCallback() {
                 @Override
-                public void onAuthResult(String vc, String ua, String what, String wtBalance, String orderTime) {
+                public void onSuccess(String vc, String ua, String what, String wtBalance, String orderTime) {
                     authCode = vc;
                     referer = ua;
                     if (playInfo != null) {
@@ -611,7 +611,7 @@ public class LiveFloatActivity extends BaseActivity {
     }
 
     private void loadProgram(String date, String domainId, boolean playNow) {
-        RetrofitProvider.getInstance(this).getRetrofit().create(ProgramApi.class).getProgram(date, domainId)
+        RetrofitProvider.getInstance(this).getRetrofit().create(ProgramApi.class).getPrograms(date, domainId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))

@@ -387,7 +387,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      */
     public final void loadPlayInfo(String id, final int type) {
         if (authLoader == null) {
-            authLoader = new AuthLoader(this, this, new AuthLoader.Callback() {
+            authLoader = new AuthLoader(this, this, new AuthLoader.AuthCallback() {
                 @Override
                 public void onSuccess(String key, String sid, String extra1, String extra2, String extra3) {
                     streamKey = key;

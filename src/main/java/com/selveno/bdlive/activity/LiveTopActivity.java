@@ -277,7 +277,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
     private void fetchProgram(String date, String domainId, boolean isPlay) {
         RetrofitProvider.getInstance(this).getRetrofit()
                 .create(ProgramApi.class)
-                .fetchPrograms(date, domainId)
+                .getPrograms(date, domainId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LiveTopActivity.this)))

@@ -255,7 +255,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
             // from the first call.
             authLoader = new AuthLoader(activity, this, new AuthLoader.AuthCallback() {
                 @Override
-                public void onAuthCode(String code, String startAuth, String endAuth, String vid, String token) {
+                public void onSuccess(String code, String startAuth, String endAuth, String vid, String token) {
                     authCode = code;
                     if (streamSource != null)
                         streamSource.setAuth(authCode);

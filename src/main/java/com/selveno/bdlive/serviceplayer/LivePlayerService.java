@@ -233,7 +233,7 @@ public class LivePlayerService extends Service {
         }
 
         if (songLoader == null) {
-            songLoader = new AuthLoader(this, null, new AuthLoader.Callback() {
+            songLoader = new AuthLoader(this, null, new AuthLoader.AuthCallback() {
                 @Override
                 public void onSuccess(String sessionId, String sessionToken, String streamKey, String signature, String sourceUrl) {
                     currentId = sessionId;
