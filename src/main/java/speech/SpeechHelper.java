@@ -16,9 +16,8 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 
 /**
- * 语音识别：系统的 SpeechRecognizer 听写中文。Without the microphone permission, start asks for it
- * with request code 123, and the screen starts again when it is granted. Callers implement the
- * callback names they know.
+ * 语音识别：系统的 SpeechRecognizer 听写中文。Without the microphone permission, startListening asks
+ * for it with request code 123, and the screen starts again when it is granted.
  */
 public class SpeechHelper {
 
@@ -39,30 +38,21 @@ public class SpeechHelper {
     }
 
     public interface Callback {
-        default void onSuccess(String text) {
-        }
+        void onSuccess(String text);
 
-        default void onPartialResult(String text) {
-        }
+        void onPartialResult(String text);
 
-        default void onFinish() {
-        }
+        void onFinish();
 
-        default void onTimeout() {
-        }
-
-        default void onSilenceTimeout() {
-        }
-
-        default void onNoSpeechTimeout() {
-        }
+        /** Nothing was heard. */
+        void onNoSpeechTimeout();
     }
 
     public void setContinuous(boolean continuous) {
         this.continuous = continuous;
     }
 
-    public void start() {
+    public void startListening() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, PERMISSION_REQUEST_CODE);
             return;
@@ -79,21 +69,13 @@ public class SpeechHelper {
         listening = true;
     }
 
-    public void startListening() {
-        start();
-    }
-
     /**
      * Stops taking sound; what was heard still arrives as the result.
      */
-    public void stop() {
+    public void stopListening() {
         if (recognizer != null && listening) {
             recognizer.stopListening();
         }
-    }
-
-    public void stopListening() {
-        stop();
     }
 
     public void release() {
@@ -134,8 +116,6 @@ public class SpeechHelper {
         public void onError(int error) {
             listening = false;
             if (error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT || error == SpeechRecognizer.ERROR_NO_MATCH) {
-                callback.onTimeout();
-                callback.onSilenceTimeout();
                 callback.onNoSpeechTimeout();
             } else {
                 callback.onFinish();
@@ -150,7 +130,7 @@ public class SpeechHelper {
                 callback.onSuccess(text);
             }
             if (continuous && !text.isEmpty()) {
-                start();
+                startListening();
             } else {
                 callback.onFinish();
             }

@@ -22,42 +22,22 @@ public class PageRepository {
         database = AppDatabase.getInstance(context);
     }
 
-    /**
-     * Callers implement the names they know: onLoaded or onPagesLoaded for the pages, onFallback or
-     * onLoadFailed when the table can't be read; finish comes last either way.
-     */
     public interface Callback {
-        default void onLoaded(List<Page> pages) {
+        default void onStart() {
         }
-
-        default void onPagesLoaded(List pages) {
-        }
-
-        default void onFallback() {
-        }
-
-        default void onLoadFailed() {
-        }
-
-        default void finish() {
-        }
-    }
-
-    public interface PageCallback {
-        void onStart();
 
         void onPagesLoaded(List<Page> pages);
 
-        void onFinish();
+        /** The table can't be read. */
+        default void onLoadFailed() {
+        }
+
+        void finish();
     }
 
     /** 所有频道 */
-    public void load(Callback callback) {
-        query(null, null, callback);
-    }
-
     public void loadPages(Callback callback) {
-        load(callback);
+        query(null, null, callback);
     }
 
     /** 显示为标签的频道：固定频道在前，其后是我的频道 */
@@ -65,20 +45,16 @@ public class PageRepository {
         query("commended > ?", new String[]{"0"}, callback);
     }
 
-    public void loadAll(Callback callback) {
-        loadCommended(callback);
-    }
-
     /**
      * 某一类频道（0 更多, 1 我的, 2 固定），按位置排列。
      */
-    public void loadPages(int commended, PageCallback callback) {
+    public void loadPages(int commended, Callback callback) {
         callback.onStart();
         AppDatabase.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 callback.onPagesLoaded(read("commended = ?", new String[]{String.valueOf(commended)}));
-                callback.onFinish();
+                callback.finish();
             }
         });
     }
@@ -92,12 +68,10 @@ public class PageRepository {
                     pages = read(selection, args);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
-                    callback.onFallback();
                     callback.onLoadFailed();
                     callback.finish();
                     return;
                 }
-                callback.onLoaded(pages);
                 callback.onPagesLoaded(pages);
                 callback.finish();
             }

@@ -90,10 +90,14 @@ public class ChannelEditActivityTest {
         AtomicReference<List<String>> tabs = new AtomicReference<>();
         new PageRepository(activity).loadCommended(new PageRepository.Callback() {
             @Override
-            public void onLoaded(List<Page> pages) {
+            public void onPagesLoaded(List<Page> pages) {
                 List<String> list = new ArrayList<>();
                 for (Page page : pages) list.add(page.getTitle());
                 tabs.set(list);
+            }
+
+            @Override
+            public void finish() {
             }
         });
         AppDatabase.EXECUTOR.submit(() -> { }).get();

@@ -209,9 +209,9 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
 
         PageRepository repo = new PageRepository(activity);
         PageRepository2 repo2 = new PageRepository2(activity);
-        repo.load(new PageRepository.Callback() {
+        repo.loadPages(new PageRepository.Callback() {
             @Override
-            public void onLoaded(List<Page> cachePages) {
+            public void onPagesLoaded(List<Page> cachePages) {
                 // Empty cache: insert only server pages whose type is allowed.
                 if (cachePages == null || cachePages.size() == 0) {
                     for (Page newPage : newPages) {
@@ -262,7 +262,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFallback() {
+            public void onLoadFailed() {
                 // Here every server page is inserted as received, with no allowed-type filter.
                 repo2.insertPages(newPages.toArray(new Page[newPages.size()]));
             }
@@ -280,9 +280,9 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         if (activity == null) return;
 
         PageRepository pageRepository = new PageRepository(this.activity);
-        pageRepository.loadAll(new PageRepository.Callback() {
+        pageRepository.loadCommended(new PageRepository.Callback() {
             @Override
-            public void onLoaded(List<Page> pages) {
+            public void onPagesLoaded(List<Page> pages) {
                 MainPageFragment.this.pages = pages;
                 // Building fragments and setting the adapter touch views, so this work is moved to
                 // the main thread regardless of which thread delivers the callback.
@@ -297,7 +297,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFallback() {
+            public void onLoadFailed() {
 
             }
 

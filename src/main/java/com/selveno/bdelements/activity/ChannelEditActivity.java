@@ -104,7 +104,7 @@ public class ChannelEditActivity extends BaseActivity {
         init();
 
         // 加载固定频道
-        repository.loadPages(2, new PageRepository.PageCallback() {
+        repository.loadPages(2, new PageRepository.Callback() {
             @Override
             public void onStart() {
             }
@@ -123,12 +123,12 @@ public class ChannelEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void finish() {
             }
         });
 
         // 加载我的频道
-        repository.loadPages(1, new PageRepository.PageCallback() {
+        repository.loadPages(1, new PageRepository.Callback() {
             @Override
             public void onStart() {
             }
@@ -144,12 +144,12 @@ public class ChannelEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void finish() {
             }
         });
 
         // 加载更多频道
-        repository.loadPages(0, new PageRepository.PageCallback() {
+        repository.loadPages(0, new PageRepository.Callback() {
             @Override
             public void onStart() {
             }
@@ -168,7 +168,7 @@ public class ChannelEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void finish() {
             }
         });
     }

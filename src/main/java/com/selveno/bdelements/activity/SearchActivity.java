@@ -137,7 +137,7 @@ public class SearchActivity extends BaseActivity implements SearchWordsFragment2
 			}
 			
 			@Override
-			public void onSilenceTimeout() {
+			public void onNoSpeechTimeout() {
 				
 				ToastUtil.show("\u957f\u65f6\u95f4\u6ca1\u6709\u63a5\u6536\u5230\u58f0\u97f3\uff0c\u5982\u9700\u518d\u6b21\u4f7f\u7528\u8bf7\u70b9\u51fb\u9ea6\u514b\u98ce\u540e\u8bf4\u8bdd");
 			}

@@ -94,7 +94,7 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onTimeout() {
+            public void onNoSpeechTimeout() {
                 ToastUtil.show("长时间没有接收到声音，如需继续使用重新点击搜索后开始说话");
                 updateViewState(1);
             }
@@ -187,7 +187,7 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
         // The listening flag prevents a second start while a session is running.
         if (listening)
             return;
-        speechHelper.start();
+        speechHelper.startListening();
         listening = true;
     }
 
@@ -198,7 +198,7 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
 
         if (!listening)
             return;
-        speechHelper.stop();
+        speechHelper.stopListening();
         listening = false;
     }
 
