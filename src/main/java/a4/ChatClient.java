@@ -46,9 +46,6 @@ public class ChatClient {
         default void onOpen() {
         }
 
-        default void onConnected() {
-        }
-
         void onMessage(String message);
 
         default void onClosing() {
@@ -60,8 +57,7 @@ public class ChatClient {
         default void onCancelled() {
         }
 
-        default void onFailure(String message) {
-        }
+        void onFailure(String message);
     }
 
     public void setListener(Listener listener) {
@@ -77,7 +73,6 @@ public class ChatClient {
             public void onOpen(WebSocket webSocket, Response response) {
                 if (current != null) {
                     current.onOpen();
-                    current.onConnected();
                 }
             }
 
@@ -116,15 +111,11 @@ public class ChatClient {
         return socket != null && socket.send(text);
     }
 
-    public void close() {
+    public void disconnect() {
         if (socket != null) {
             WebSocket closing = socket;
             socket = null;
             closing.close(1000, null);
         }
-    }
-
-    public void disconnect() {
-        close();
     }
 }

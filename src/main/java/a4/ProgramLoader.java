@@ -20,26 +20,19 @@ import io.reactivex.rxjava3.core.Observable;
  */
 public class ProgramLoader extends RequestHelper {
 
-    public final LoadCallback callback;
+    public final Callback callback;
 
-    public ProgramLoader(Context context, LifecycleOwner owner, LoadCallback callback) {
+    public ProgramLoader(Context context, LifecycleOwner owner, Callback callback) {
         super(context, owner);
         this.callback = callback;
     }
 
-    public interface LoadCallback {
-        default void onSuccess(List list) {
-        }
-
-        default void onLoaded(List list) {
-        }
+    public interface Callback {
+        void onLoaded(List list);
 
         void error(int code, String msg);
 
         void finish();
-    }
-
-    public interface Callback extends LoadCallback {
     }
 
     public void load(String groupId) {
@@ -51,7 +44,6 @@ public class ProgramLoader extends RequestHelper {
     public void onSuccess(Result result) {
         if (result.getCode() == 200) {
             List list = (List) result.getData();
-            callback.onSuccess(list);
             callback.onLoaded(list);
         } else {
             callback.error(result.getCode(), result.getMsg());

@@ -2,15 +2,10 @@ package listener;
 
 /**
  * Lets a screen reload its source (for example a new signed URL) when the panel's retry button is
- * pressed. Callers override reload() or onReload(); the panels call reload().
+ * pressed; the panels also tell it when they are shown and hidden.
  */
 public interface ReloadCallback {
-    default void reload() {
-        onReload();
-    }
-
-    default void onReload() {
-    }
+    void reload();
 
     default void onShown() {
     }

@@ -117,7 +117,7 @@ public class PlayerStateTest {
         final int[] reloads = {0};
         PlayerManager.getInstance(TAG).setReloadCallback(new ReloadCallback() {
             @Override
-            public void onReload() {
+            public void reload() {
                 reloads[0]++;
             }
         });

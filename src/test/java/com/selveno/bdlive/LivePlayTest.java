@@ -50,7 +50,7 @@ public class LivePlayTest {
         assertTrue(delay > 20 && delay <= 30);
 
         // the connection drops: the next beat cannot be sent and connects again
-        page.messageClient.close();
+        page.messageClient.disconnect();
         ScheduledFuture<?> lost = page.heartbeatFuture;
         page.heartbeatTask.run();
         LiveTests.waitFor(() -> page.heartbeatFuture != lost && page.messageClient.socket != null);

@@ -538,7 +538,7 @@ public class LiveActivity extends BaseActivity {
         // success.
         PlayerManager.forTag(tag7).setReloadCallback(new ReloadCallback() {
             @Override
-            public void onReload() {
+            public void reload() {
                 fetchAuthCode(domain.getId(), 2);
                 authStage = 2;
             }

@@ -200,7 +200,7 @@ public class LiveFloatActivity extends BaseActivity {
         // 播放出错时重试鉴权
         PlayerManager.of(this.tag).setReloadCallback(new ReloadCallback() {
             @Override
-            public void onReload() {
+            public void reload() {
                 // Errors reported by the player trigger re-auth in stage 2; the callback then
                 // reloads with the new code.
                 requestAuth(domain.getId(), 2);

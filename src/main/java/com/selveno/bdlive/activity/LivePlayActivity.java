@@ -151,7 +151,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             requestPlaylist();
             videoView.setChangeScreenListener(new ChangeScreenListener() {
                 @Override
-                public void onScreenChanged() {
+                public void onChangeScreen() {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     StatusBarUtil.setTranslucentStatus(LivePlayActivity.this);
                     StatusBarUtil.setStatusBarColor(LivePlayActivity.this, com.selveno.bdviews.R.color.trans_0);
@@ -469,7 +469,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             }
 
             @Override
-            public void onConnected() {
+            public void onOpen() {
                 // A successful connection resets the retry budget.
                 retryCount = 0;
                 runOnUiThread(new Runnable() {
@@ -581,7 +581,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         PlayerManager.getInstance(TAG).setOnOrientationChangeListener(null);
         PlayerManager.getInstance(TAG).setReloadCallback(new ReloadCallback() {
             @Override
-            public void onReload() {
+            public void reload() {
                 // Reload re-runs authorisation with type 2, so playback restarts with a fresh key.
                 loadPlayInfo(domain.getId(), 2);
             }

@@ -162,7 +162,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
      */
     private void cancelPolling() {
         if (chatClient != null) {
-            chatClient.close();
+            chatClient.disconnect();
         }
         if (pollFuture != null) {
             pollFuture.cancel(true);

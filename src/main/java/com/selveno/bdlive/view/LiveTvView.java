@@ -137,7 +137,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
 
         PlayerManager.getInstance(tag).setReloadCallback(new ReloadCallback() {
             @Override
-            public void onReload() {
+            public void reload() {
                 // Relies on domain having been set by setData before any reload fires.
                 requestPlayInfo(domain.getId(), 2);
             }

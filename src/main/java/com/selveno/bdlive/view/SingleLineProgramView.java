@@ -66,9 +66,9 @@ public class SingleLineProgramView extends LinearLayout {
         listView.setAdapter(adapter);
         // Rows are stacked vertically, one program per line.
         listView.setLayoutManager(new LinearLayoutManager(context));
-        loader = new ProgramLoader(context, null, new ProgramLoader.LoadCallback() {
+        loader = new ProgramLoader(context, null, new ProgramLoader.Callback() {
             @Override
-            public void onSuccess(List domainList) {
+            public void onLoaded(List domainList) {
                 // A null or empty result hides the whole view, and no code here shows it again.
                 if (domainList == null || domainList.size() == 0) {
                     setVisibility(GONE);

@@ -438,7 +438,6 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
     public void notifyScreenChanged() {
         if (changeScreenListener != null) {
             changeScreenListener.onChangeScreen();
-            changeScreenListener.onScreenChanged();
         }
     }
 
