@@ -31,26 +31,6 @@ public class StatusBarUtil {
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
-    public static void init(Activity activity) {
-        setDefaultStyle(activity);
-    }
-
-    public static void applyDefaultStyle(Activity activity) {
-        setDefaultStyle(activity);
-    }
-
-    public static void applyStyle(Activity activity) {
-        setDefaultStyle(activity);
-    }
-
-    public static void setNormalStatusBar(Activity activity) {
-        setDefaultStyle(activity);
-    }
-
-    public static void restore(Activity activity) {
-        setDefaultStyle(activity);
-    }
-
     /**
      * 沉浸式：内容延伸到透明状态栏下方，浅色图标
      */
@@ -62,56 +42,12 @@ public class StatusBarUtil {
         window.setStatusBarColor(Color.TRANSPARENT);
     }
 
-    public static void setImmersive(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void applyImmersive(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void applyImmersiveStyle(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void setTransparentStatusBar(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void setStatusBarTransparent(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void setTransparentStyle(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void transparent(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void setTranslucent(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void setTranslucentStatus(Activity activity) {
-        setTransparent(activity);
-    }
-
     /**
      * Dark icons and text, for a light status bar.
      */
     public static void setLightMode(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-    }
-
-    public static void setLightStatusBar(Activity activity) {
-        setLightMode(activity);
-    }
-
-    public static void setDarkText(Activity activity) {
-        setLightMode(activity);
     }
 
     /**
@@ -121,14 +57,6 @@ public class StatusBarUtil {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(resolveColor(activity, color));
-    }
-
-    public static void setColor(Activity activity, int color) {
-        setStatusBarColor(activity, color);
-    }
-
-    public static void setStatusBarColorRes(Activity activity, int colorRes) {
-        setStatusBarColor(activity, ContextCompat.getColor(activity, colorRes));
     }
 
     /**
@@ -151,20 +79,8 @@ public class StatusBarUtil {
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    public static void setFullScreen(Window window) {
-        hideStatusBar(window);
-    }
-
-    public static void setFullScreen(Activity activity) {
+    public static void hideStatusBar(Activity activity) {
         hideStatusBar(activity.getWindow());
-    }
-
-    public static void setFullscreen(Window window) {
-        hideStatusBar(window);
-    }
-
-    public static void enterFullScreen(Window window) {
-        hideStatusBar(window);
     }
 
     public static void showStatusBar(Window window) {
@@ -173,14 +89,6 @@ public class StatusBarUtil {
 
     public static void showStatusBar(Activity activity) {
         showStatusBar(activity.getWindow());
-    }
-
-    public static void setNormalScreen(Window window) {
-        showStatusBar(window);
-    }
-
-    public static void exitFullScreen(Window window) {
-        showStatusBar(window);
     }
 
     /**

@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 transaction.commit();
                 // Tab 6 is the only tab with the transparent status bar style and its own color.
                 // Every other tab restores the default style.
-                StatusBarUtil.setTransparentStyle(this);
+                StatusBarUtil.setTransparent(this);
                 StatusBarUtil.setStatusBarColor(this, R.color.c_f3f1f7);
                 regionFragment.setUserVisible(true);
                 break;

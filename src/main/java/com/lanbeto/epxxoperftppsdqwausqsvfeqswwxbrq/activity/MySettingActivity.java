@@ -80,8 +80,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_mysetting);
-        StatusBarUtil.init(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setDefaultStyle(this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         cacheSizeText = findViewById(R.id.cacheSizeText);
         pushSwitch = findViewById(R.id.pushSwitch);
         hiddenSwitch = findViewById(R.id.hiddenSwitch);

@@ -570,7 +570,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
     public void initBeforeLayout() {
         setContentView(R.layout.activity_user);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R.color.white);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
         // This is the scroll distance after which onOffsetChanged shows the compact top bar.
         collapseOffset=display.DensityUtil.dp2px(this,210);
         avatarView = findViewById(R.id.img_user_avatar);

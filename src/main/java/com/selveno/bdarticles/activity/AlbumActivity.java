@@ -178,7 +178,7 @@ public class AlbumActivity extends BaseActivity implements OnRefreshListener, On
     @Override
     public void initBeforeLayout() {
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_album);
 
         backButton = findViewById(R.id.back_btn);

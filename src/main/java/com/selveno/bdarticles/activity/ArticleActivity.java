@@ -363,9 +363,9 @@ public class ArticleActivity extends BaseLinkActivity {
                 backBtn.setImageResource(com.selveno.bdviews.R.mipmap.nav_back_white);
                 shareBtnTop.setImageResource(R.mipmap.short_video_more);
             } else
-                StatusBarUtil.setLightStatusBar(this);
+                StatusBarUtil.setLightMode(this);
         } else {
-            StatusBarUtil.setStatusBarColorRes(this, com.selveno.bdviews.R.color.trans_0);
+            StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             StatusBarUtil.setTransparent(this);
         }
         // Worked example at density 3: scrollRange is 0.6. Scrolling 1 px gives a ratio of about
@@ -414,8 +414,8 @@ public class ArticleActivity extends BaseLinkActivity {
      */
     public void resetStatusBar() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        StatusBarUtil.setLightStatusBar(this);
-        StatusBarUtil.setStatusBarColorRes(this, com.selveno.bdviews.R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.white);
     }
 
     public void loadData() {

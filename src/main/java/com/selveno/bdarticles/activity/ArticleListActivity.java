@@ -223,7 +223,7 @@ public class ArticleListActivity extends BaseActivity {
         // Must run before the findViewById calls. The read header and the error view start hidden
         // until a result or an error arrives.
         setContentView(R.layout.activity_article_list);
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         titleText = findViewById(R.id.title);

@@ -141,7 +141,7 @@ public class ChannelActivity extends CheckLoginActivity
 
     @Override
     public void initBeforeLayout() {
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_channel);
         backButton = findViewById(R.id.channel_back);

@@ -39,7 +39,7 @@ public class CityActivity extends BaseActivity {
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_city);
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         backButton = findViewById(R.id.back_btn);

@@ -119,7 +119,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_article_digital);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.tools.R.color.trans_0);
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
@@ -148,7 +148,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     @Override
     public void exitFullscreen() {
         this.getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
-        StatusBarUtil.restore(this);
+        StatusBarUtil.setDefaultStyle(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.white);
     }
 

@@ -83,7 +83,7 @@ public class DigitalListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_digital_list);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
         titleView = (TextView) findViewById(R.id.title);
         listView = findViewById(R.id.list);

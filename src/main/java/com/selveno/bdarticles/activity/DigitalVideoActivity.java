@@ -217,7 +217,7 @@ public class DigitalVideoActivity extends BaseActivity {
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_digital_video);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
         titleView = (TextView) findViewById(R.id.title);
         backButton = (BaseImageView) findViewById(R.id.back_btn);

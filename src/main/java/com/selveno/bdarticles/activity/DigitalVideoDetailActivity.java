@@ -418,7 +418,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
         this.setContentView(R.layout.activity_digital_video_detail);
         // This must run before initViews, which registers the player under this tag.
         this.playerTag = this.playerTag + System.currentTimeMillis();
-        StatusBarUtil.setStatusBarTransparent(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
 
         this.remarkText = (EditText) this.findViewById(R.id.remark_text);
@@ -543,9 +543,9 @@ public class DigitalVideoDetailActivity extends BaseActivity {
         VideoView videoView = PlayerManager.get(this.playerTag).getVideoView();
         if (videoView != null) {
             if (videoView.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
-                StatusBarUtil.setFullScreen(this.getWindow());
+                StatusBarUtil.hideStatusBar(this.getWindow());
             } else {
-                StatusBarUtil.setNormalScreen(this.getWindow());
+                StatusBarUtil.showStatusBar(this.getWindow());
             }
         }
 

@@ -35,7 +35,7 @@ public class RemarkActivity extends BaseActivity {
 
     @Override
     public void initBeforeLayout() {
-        StatusBarUtil.setLightStatusBar(this);
+        StatusBarUtil.setLightMode(this);
         setContentView(R.layout.activity_remark);
         backButton = findViewById(R.id.back_btn);
         titleView = findViewById(R.id.title);

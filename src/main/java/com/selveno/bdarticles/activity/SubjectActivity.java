@@ -178,7 +178,7 @@ public class SubjectActivity extends BaseActivity {
     public void initBeforeLayout() {
         // The layout must be set before the view lookups below, or they return null.
         setContentView(R.layout.activity_subject);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         topImage = (BaseImageView) findViewById(R.id.top_image);
         describeView = (TextView) findViewById(R.id.describe);

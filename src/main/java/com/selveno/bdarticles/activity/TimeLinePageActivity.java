@@ -92,7 +92,7 @@ public class TimeLinePageActivity extends BaseActivity {
 
     @Override
     public void initBeforeLayout() {
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_time_line);
         titleView = (MaqeeTextView) findViewById(R.id.title);

@@ -141,7 +141,7 @@ public class UsreActiveActivity extends NeedLoginActivity {
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_user_active);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         tabLayout = (SmartTabLayout) findViewById(R.id.tab);
         viewPager = (ViewPager) findViewById(R.id.tab_viewpager);

@@ -290,7 +290,7 @@ public class VideoDetailActivity extends BaseActivity {
                 // Each screen change clears FLAG_FULLSCREEN and reapplies the translucent status
                 // bar set in initBeforeLayout.
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                StatusBarUtil.setTranslucent(VideoDetailActivity.this);
+                StatusBarUtil.setTransparent(VideoDetailActivity.this);
                 StatusBarUtil.setStatusBarColor(VideoDetailActivity.this, com.selveno.bdviews.R.color.trans_0);
             }
         });
@@ -545,7 +545,7 @@ public class VideoDetailActivity extends BaseActivity {
         // screens never share a player, and remove() in onDestroy releases only this one. Every
         // use of tag3 must come after this line, because the key changes here.
         tag3 += System.currentTimeMillis();
-        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         remarkText = findViewById(R.id.remark_text);
         approveButton = findViewById(R.id.approve_btn);
@@ -753,9 +753,9 @@ public class VideoDetailActivity extends BaseActivity {
         if(vv != null){
             // The status bar styling follows the player's window type when the screen comes back.
             if(vv.getWindowType() == VideoView.PlayMode.FULLSCREEN){
-                StatusBarUtil.setFullScreen(getWindow());
+                StatusBarUtil.hideStatusBar(getWindow());
             }else{
-                StatusBarUtil.setTranslucent(this);
+                StatusBarUtil.setTransparent(this);
                 StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }
         }

@@ -223,7 +223,7 @@ public class VideoDetailActivity2 extends BaseActivity {
             @Override
             public void onChangeScreen() {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                StatusBarUtil.setNormalStatusBar(VideoDetailActivity2.this);
+                StatusBarUtil.setDefaultStyle(VideoDetailActivity2.this);
                 StatusBarUtil.setStatusBarColor(VideoDetailActivity2.this, com.selveno.bdviews.R.color.trans_0);
             }
         });
@@ -666,7 +666,7 @@ public class VideoDetailActivity2 extends BaseActivity {
         // The timestamp suffix gives each instance its own player key. Every PlayerManager call
         // made after this point uses the suffixed value.
         tag4 = tag4 + System.currentTimeMillis();
-        StatusBarUtil.setNormalStatusBar(this);
+        StatusBarUtil.setDefaultStyle(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         this.remarkText =  findViewById(R.id.remark_text);
         this.approveButton = findViewById(R.id.approve_btn);
@@ -831,9 +831,9 @@ public class VideoDetailActivity2 extends BaseActivity {
         VideoView fullScreenPlayer = PlayerManager.getPlayer(tag4).getFullScreenPlayer();
         if (fullScreenPlayer != null) {
             if (fullScreenPlayer.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
-                StatusBarUtil.setFullscreen(getWindow());
+                StatusBarUtil.hideStatusBar(getWindow());
             } else {
-                StatusBarUtil.setNormalStatusBar(this);
+                StatusBarUtil.setDefaultStyle(this);
                 StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }
         }

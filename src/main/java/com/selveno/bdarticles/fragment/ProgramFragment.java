@@ -98,7 +98,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 			public void onChangeScreen() {
 				if (activity == null) return;
 				StatusBarUtil.showStatusBar(activity);
-				StatusBarUtil.setColor(activity, com.selveno.bdviews.R.color.trans_0);
+				StatusBarUtil.setStatusBarColor(activity, com.selveno.bdviews.R.color.trans_0);
 			}
 		});
 

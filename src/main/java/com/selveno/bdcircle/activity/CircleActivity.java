@@ -27,7 +27,7 @@ public class CircleActivity extends BaseActivity {
 
     @Override
     public void initBeforeLayout() {
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         StatusBarUtil.setLightMode(this);
         setContentView(R.layout.activity_circle);
         titleView = findViewById(R.id.title_view);

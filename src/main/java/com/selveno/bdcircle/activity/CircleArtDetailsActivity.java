@@ -51,7 +51,7 @@ public class CircleArtDetailsActivity extends BaseActivity {
 
     @Override
     public void initBeforeLayout() {
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_circle_art_details);
         likeButton = findViewById(R.id.btLikeLayout);
         commentButton = findViewById(R.id.btComment);

@@ -223,7 +223,7 @@ public class SendActivity extends CheckLoginActivity  {
 
     @Override
     public void initBeforeLayout() {
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         StatusBarUtil.setLightMode(this);
         //视图
         setContentView(R.layout.asdk_activity_send_layout);

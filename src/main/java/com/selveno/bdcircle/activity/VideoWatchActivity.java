@@ -73,8 +73,8 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initBeforeLayout() {
         LogoutHelper.getInstance().logout(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
-        StatusBarUtil.setImmersive(VideoWatchActivity.this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(VideoWatchActivity.this);
         setContentView(R.layout.activity_video_watch);
         backButton = (ImageView) findViewById(R.id.back);
         videoView = (VideoView) findViewById(R.id.player);

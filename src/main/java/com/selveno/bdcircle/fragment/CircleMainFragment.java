@@ -169,7 +169,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
     @Override
     public void initView(View rootView) {
         // 设置状态栏
-        StatusBarUtil.setColor(activity, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(activity, com.selveno.bdviews.R.color.trans_0);
         StatusBarUtil.setLightMode(activity);
         // 初始化视图
         elementContainer = rootView.findViewById(R.id.elements);

@@ -132,7 +132,7 @@ public class ConferenceConfigActivity extends NeedLoginActivity implements View.
     public void initBeforeLayout() {
         // The layout must be set before the findViewById calls below, or they return null.
         setContentView(R.layout.activity_conference_config);
-        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         Intent intent = getIntent();
         if (intent != null) {

@@ -59,7 +59,7 @@ public class ChannelEditActivity extends BaseActivity {
     public void initBeforeLayout() {
         setContentView(R.layout.activity_channel_edit);
 
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         editButton = findViewById(R.id.edit_btn);

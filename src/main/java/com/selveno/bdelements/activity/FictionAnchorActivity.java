@@ -70,7 +70,7 @@ public class FictionAnchorActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initBeforeLayout() {
-        StatusBarUtil.setFullScreen(this);
+        StatusBarUtil.hideStatusBar(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_fiction_anchor);
 

@@ -73,7 +73,7 @@ public class FictionPlayActivity extends BaseActivity implements View.OnClickLis
     public void initBeforeLayout() {
         setContentView(R.layout.activity_fiction_play);
 
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         BaseImageView backButton = findViewById(R.id.fp_top_back);

@@ -86,7 +86,7 @@ public class FictionSearchActivity extends BaseLinkActivity {
     public void initBeforeLayout() {
         setContentView(R.layout.activity_fiction_search);
 
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         //设置背景透明
         getWindow().setFormat(PixelFormat.TRANSLUCENT);

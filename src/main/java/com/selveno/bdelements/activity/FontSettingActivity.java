@@ -119,7 +119,7 @@ public class FontSettingActivity extends BaseActivity {
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_font_setting);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         firstText = findViewById(R.id.text1);
         secondText = findViewById(R.id.text2);

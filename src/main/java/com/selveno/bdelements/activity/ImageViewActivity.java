@@ -89,7 +89,7 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_view);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.black);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.black);
         backButton = findViewById(R.id.back_btn);
         viewPager = findViewById(R.id.view_pager);
 

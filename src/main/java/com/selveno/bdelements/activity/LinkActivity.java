@@ -165,7 +165,7 @@ public class LinkActivity extends BaseLinkActivity {
     public void initBeforeLayout() {
         setContentView(R.layout.activity_link);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
         webView = findViewById(R.id.web);
@@ -191,7 +191,7 @@ public class LinkActivity extends BaseLinkActivity {
         super.exitFullscreen();
 
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
     }
 
 

@@ -72,7 +72,7 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_integral_record);
-        StatusBarUtil.transparent(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         backButton = findViewById(R.id.back_btn);
         recyclerView = findViewById(R.id.list);

@@ -234,7 +234,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_invite);
-        StatusBarUtil.transparent(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         backButton = findViewById(R.id.back_btn);
         inviteButton = findViewById(R.id.invite_btn);

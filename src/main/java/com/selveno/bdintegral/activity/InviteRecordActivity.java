@@ -41,7 +41,7 @@ public class InviteRecordActivity extends NeedLoginActivity {
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_invite_record);
-        StatusBarUtil.transparent(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         backButton = findViewById(R.id.back_btn);
         inviteCountText = findViewById(R.id.invite_count);

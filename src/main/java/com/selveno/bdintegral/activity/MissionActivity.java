@@ -306,8 +306,8 @@ public class MissionActivity extends NeedLoginActivity {
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_mission);
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         backButton = findViewById(R.id.back_btn);
         scoreRecordButton = findViewById(R.id.score_record);
         currScoreText = findViewById(R.id.curr_scores);

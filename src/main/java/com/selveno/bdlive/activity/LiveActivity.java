@@ -372,7 +372,7 @@ public class LiveActivity extends BaseActivity {
             } else {
                 StatusBarUtil.showStatusBar(getWindow());
                 StatusBarUtil.setTransparent(this);
-                StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+                StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }
             if (PlayerManager.forTag(tag7).getState() == PlayerManager.PlayerState.PAUSED) {
                 pannel.play();
@@ -831,7 +831,7 @@ public class LiveActivity extends BaseActivity {
         // Stops the live audio helper so it does not play alongside this video.
         AudioLiveMediaHelper.getInstance(this).release();
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         // Display cutout settings exist only from Android P.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -849,7 +849,7 @@ public class LiveActivity extends BaseActivity {
             public void onChangeScreen() {
                 LiveActivity.this.getWindow().clearFlags(1024);
                 StatusBarUtil.setTransparent(LiveActivity.this);
-                StatusBarUtil.setColor(LiveActivity.this, com.selveno.bdviews.R.color.trans_0);
+                StatusBarUtil.setStatusBarColor(LiveActivity.this, com.selveno.bdviews.R.color.trans_0);
             }
         });
     }

@@ -159,8 +159,8 @@ public class LiveFloatActivity extends BaseActivity {
     public void initBeforeLayout() {
         AudioLiveMediaHelper.getInstance(this).release();
         // 设置状态栏为沉浸模式。
-        StatusBarUtil.setImmersive(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = this.getWindow().getAttributes();
             WindowUtils.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
@@ -181,8 +181,8 @@ public class LiveFloatActivity extends BaseActivity {
             public void onChangeScreen() {
                 // 清除全屏标记并恢复沉浸式状态栏
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                StatusBarUtil.setImmersive(LiveFloatActivity.this);
-                StatusBarUtil.setColor(LiveFloatActivity.this, com.selveno.bdviews.R.color.trans_0);
+                StatusBarUtil.setTransparent(LiveFloatActivity.this);
+                StatusBarUtil.setStatusBarColor(LiveFloatActivity.this, com.selveno.bdviews.R.color.trans_0);
             }
         });
     }
@@ -857,8 +857,8 @@ public class LiveFloatActivity extends BaseActivity {
                 StatusBarUtil.hideStatusBar(this.getWindow());
             } else {
                 StatusBarUtil.showStatusBar(this.getWindow());
-                StatusBarUtil.setImmersive(this);
-                StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+                StatusBarUtil.setTransparent(this);
+                StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }
             // 若处于暂停状态，从保存的位置继续播放
             long pos = UrlRouter.getCacheSize(this);

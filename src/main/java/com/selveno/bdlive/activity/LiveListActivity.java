@@ -49,7 +49,7 @@ public class LiveListActivity extends BaseActivity {
     public void initBeforeLayout() {
         setContentView(R.layout.activity_live_list);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         backButton = (BaseImageView) findViewById(R.id.back_btn);
     }
 

@@ -153,7 +153,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 @Override
                 public void onChangeScreen() {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    StatusBarUtil.setTranslucentStatus(LivePlayActivity.this);
+                    StatusBarUtil.setTransparent(LivePlayActivity.this);
                     StatusBarUtil.setStatusBarColor(LivePlayActivity.this, com.selveno.bdviews.R.color.trans_0);
                 }
             });
@@ -216,7 +216,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     public void initBeforeLayout() {
         // Stops any audio-only live playback before this page takes over.
         AudioLiveMediaHelper.getInstance(this).release();
-        StatusBarUtil.setTranslucentStatus(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         setContentView(R.layout.activity_live_player);
@@ -373,7 +373,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 StatusBarUtil.hideStatusBar(getWindow());
             } else {
                 StatusBarUtil.showStatusBar(getWindow());
-                StatusBarUtil.setTranslucentStatus(this);
+                StatusBarUtil.setTransparent(this);
                 StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }
         }

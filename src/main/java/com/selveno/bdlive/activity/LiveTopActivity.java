@@ -437,7 +437,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
 
 
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         // Cutout mode attributes exist only from API 28.
         if (Build.VERSION.SDK_INT >= 28) {
             WindowManager.LayoutParams attributes = this.getWindow().getAttributes();

@@ -342,7 +342,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         AudioLiveMediaHelper.getInstance(this).release();
 
         // 沉浸式状态栏
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         // Cutout mode exists only from API 28. It is set again in onResume.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -802,9 +802,9 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         VideoView videoView = PlayerManager.getInstance(tag).getVideoView();
         if (videoView != null) {
             if (videoView.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
-                StatusBarUtil.enterFullScreen(getWindow());
+                StatusBarUtil.hideStatusBar(getWindow());
             } else {
-                StatusBarUtil.exitFullScreen(getWindow());
+                StatusBarUtil.showStatusBar(getWindow());
                 StatusBarUtil.setTransparent(this);
                 StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }

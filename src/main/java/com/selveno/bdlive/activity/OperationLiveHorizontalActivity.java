@@ -164,8 +164,8 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
         // 停止播放正常音频
         AudioLiveMediaHelper.getInstance(this).release();
 
-        StatusBarUtil.setImmersive(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -425,8 +425,8 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
                 StatusBarUtil.hideSystemBars(getWindow());
             } else {
                 StatusBarUtil.showSystemBars(getWindow());
-                StatusBarUtil.setTranslucent(this);
-                StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+                StatusBarUtil.setTransparent(this);
+                StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }
         }
         PlayerManager.get(tag).resume();
@@ -438,8 +438,8 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
     @Override
     public void onResume() {
         super.onResume();
-        StatusBarUtil.setDarkText(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.white);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.white);
 
         // The same cutout mode as in findViews is applied again on every resume.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

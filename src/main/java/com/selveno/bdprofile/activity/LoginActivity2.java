@@ -215,7 +215,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initBeforeLayout() {
-        StatusBarUtil.applyImmersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_login2);
         closeButton = findViewById(R.id.close_btn);

@@ -317,7 +317,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initBeforeLayout() {
         //设置状态栏为透明
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_login_pwd);
 

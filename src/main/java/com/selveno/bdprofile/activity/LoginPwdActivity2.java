@@ -166,7 +166,7 @@ public class LoginPwdActivity2 extends BaseActivity implements View.OnClickListe
     @Override
     public void initBeforeLayout() {
         //设置状态栏为透明
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_login_pwd2);
 

@@ -88,7 +88,7 @@ public class UserPhoneEditActivity extends NeedLoginActivity {
     public void initBeforeLayout() {
         setContentView(R.layout.activity_user_phone_edit);
         StatusBarUtil.setLightMode(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         phoneInput = findViewById(R.id.phone);
         codeInput = findViewById(R.id.pwd);

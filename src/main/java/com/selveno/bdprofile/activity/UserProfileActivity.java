@@ -91,8 +91,8 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_user_profile);
-        StatusBarUtil.init(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setDefaultStyle(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         headPic = findViewById(R.id.headpic);
         nameText = findViewById(R.id.name);
         sexText = findViewById(R.id.sex);

@@ -50,8 +50,8 @@ public class UserSignEditActivity extends NeedLoginActivity {
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.acitvity_user_sign_edit);
-        StatusBarUtil.init(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setDefaultStyle(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         signEdit = findViewById(R.id.edit_text);
         submitButton = findViewById(R.id.sub_btn);

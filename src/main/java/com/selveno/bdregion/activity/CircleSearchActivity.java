@@ -124,7 +124,7 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initBeforeLayout() {
-        StatusBarUtil.applyDefaultStyle(this);
+        StatusBarUtil.setDefaultStyle(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_circle_search);
         backButton = (BaseImageView) findViewById(R.id.back);

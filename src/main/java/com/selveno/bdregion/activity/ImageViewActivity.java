@@ -137,7 +137,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_imageview);
-        StatusBarUtil.applyImmersiveStyle(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         backButton = findViewById(R.id.back_btn);
         viewPager = findViewById(R.id.view_pager);

@@ -136,7 +136,7 @@ public class RegionFansActivity extends BaseActivity implements OnLoadMoreListen
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_region_fans);
-        StatusBarUtil.applyDefaultStyle(this);
+        StatusBarUtil.setDefaultStyle(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         backButton = findViewById(R.id.back);
         fansCountView = findViewById(R.id.fans_count);

@@ -311,7 +311,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
     public void initBeforeLayout() {
         // Keep-screen-on stays set for the whole activity and is cleared in onDestroy.
         setContentView(R.layout.activity_meeting_create);
-        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, R.color.transFull);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         previewContainer = findViewById(R.id.preview_container);

@@ -304,7 +304,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     public void showSystemUi() {
         View decorView = activity.getWindow().getDecorView();
         decorView.setSystemUiVisibility(0);
-        StatusBarUtil.applyStyle(activity);
+        StatusBarUtil.setDefaultStyle(activity);
     }
 
     public boolean goBackIfPossible() {
