@@ -62,44 +62,8 @@ public class ImageLoader {
         load(context, image, imageView, options);
     }
 
-    public static void loadImage(Context context, Object image, ImageView imageView, int placeholder) {
+    public static void load(Context context, Object image, ImageView imageView, int placeholder) {
         load(context, image, imageView, new RequestOptions().placeholder(placeholder).error(placeholder));
-    }
-
-    public static void loadImage(Context context, Object image, ImageView imageView) {
-        load(context, image, imageView);
-    }
-
-    public static void loadImage(Context context, Object image, ImageView imageView, int placeholder, int last) {
-        load(context, image, imageView, placeholder, last);
-    }
-
-    public static void display(Context context, Object image, ImageView imageView) {
-        load(context, image, imageView);
-    }
-
-    public static void display(Context context, Object image, ImageView imageView, int placeholder, int last) {
-        load(context, image, imageView, placeholder, last);
-    }
-
-    public static void loadInto(Context context, Object image, ImageView imageView) {
-        load(context, image, imageView);
-    }
-
-    public static void loadWithPlaceholder(Context context, Object image, ImageView imageView, int placeholder, int last) {
-        load(context, image, imageView, placeholder, last);
-    }
-
-    public static void loadCoverImage(Context context, Object image, ImageView imageView, int placeholder, int last) {
-        load(context, image, imageView, placeholder, last);
-    }
-
-    public static void loadImageUri(Context context, Object image, ImageView imageView, int placeholder, int last) {
-        load(context, image, imageView, placeholder, last);
-    }
-
-    public static void loadWithMode(Context context, Object image, ImageView imageView, int placeholder, int last) {
-        load(context, image, imageView, placeholder, last);
     }
 
     /**

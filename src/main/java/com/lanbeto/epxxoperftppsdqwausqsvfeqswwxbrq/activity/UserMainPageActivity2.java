@@ -929,7 +929,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
      * for self or for another user.
      */
     private void updateProfileViews() {
-        image.ImageLoader.loadImage(this, user.getPhoto(), avatarView, R.drawable.ic_useravatar_default, R.drawable.ic_useravatar_default);
+        image.ImageLoader.load(this, user.getPhoto(), avatarView, R.drawable.ic_useravatar_default, R.drawable.ic_useravatar_default);
         nicknameView.setText(user.getName());
         nameTitleView.setText(user.getName());
         String auto = user.getAutograph();
@@ -1122,7 +1122,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                 // The cropped image is decoded from cropUri, uploaded, and also shown in
                 // shopCoverView.
                 uploadAvatar(BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri)));
-                image.ImageLoader.loadImageUri(this,cropUri,shopCoverView,R.drawable.icon_userprofile_backgroundadd,R.drawable.icon_userprofile_backgroundadd);
+                image.ImageLoader.load(this,cropUri,shopCoverView,R.drawable.icon_userprofile_backgroundadd,R.drawable.icon_userprofile_backgroundadd);
 
             }catch (FileNotFoundException e)
             {

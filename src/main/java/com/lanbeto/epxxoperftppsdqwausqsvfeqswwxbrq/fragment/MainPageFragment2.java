@@ -562,7 +562,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
             // width of 0 throws ArithmeticException.
             int imageHeight = displayWidth * headData.getAppHomeHeaderHeight() / headData.getAppHomeHeaderWidth();
             layoutParams.height = imageHeight;
-            ImageLoader.display(activity, headData.getFilePath(), headerImageView);
+            ImageLoader.load(activity, headData.getFilePath(), headerImageView);
         }
         // Page data is only loaded while the lists are unbuilt, so recreating the view reuses
         // existing tabs.

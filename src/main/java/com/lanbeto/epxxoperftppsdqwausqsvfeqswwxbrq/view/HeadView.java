@@ -42,7 +42,7 @@ public class HeadView extends FrameLayout {
     }
 
     public void setHeadBg(String path) {
-        ImageLoader.display(getContext(), path, backgroundImage);
+        ImageLoader.load(getContext(), path, backgroundImage);
     }
 
     public void setCallback(Callback callback) {

@@ -114,7 +114,7 @@ public class OpenScreenView extends RelativeLayout implements View.OnClickListen
                 baseImageView.setScaleType(fitScreen ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
                 String gifUrl = DensityUtil.isPad(context) ? openScreen.getPicForFull() :
                         openScreen.getPicForUnfull();
-                ImageLoader.loadWithPlaceholder(context, gifUrl, baseImageView, com.selveno.bdviews.R.drawable.trans_full_bg, com.selveno.bdviews.R.drawable.trans_full_bg);
+                ImageLoader.load(context, gifUrl, baseImageView, com.selveno.bdviews.R.drawable.trans_full_bg, com.selveno.bdviews.R.drawable.trans_full_bg);
                 opContainer.addView(baseImageView);
                 break;
             case 3://Video

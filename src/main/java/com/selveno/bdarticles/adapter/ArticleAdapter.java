@@ -286,9 +286,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     layoutParams.height = DensityUtil.dp2px(context, DensityUtil.px2dp(context, layoutParams.width * 1.0f) * 9 / 16);
                 }
-                ImageLoader.loadImage(context, article.getCovers(), singleImageViewHolder.coverView, com.selveno.bdbase.R.mipmap.pic_loading, 6);
+                ImageLoader.load(context, article.getCovers(), singleImageViewHolder.coverView, com.selveno.bdbase.R.mipmap.pic_loading, 6);
             } else {
-                ImageLoader.loadImage(context, article.getCovers(), singleImageViewHolder.coverView, com.selveno.bdbase.R.mipmap.pic_loading, 4);
+                ImageLoader.load(context, article.getCovers(), singleImageViewHolder.coverView, com.selveno.bdbase.R.mipmap.pic_loading, 4);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -351,9 +351,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             layoutParams.width = imageWidth;
             layoutParams.height = imageHeight;
             threeImageViewHolder.thirdCover.setLayoutParams(layoutParams);
-            ImageLoader.loadImage(context, img1, threeImageViewHolder.firstCover, com.selveno.bdbase.R.mipmap.pic_loading, 4);
-            ImageLoader.loadImage(context, img2, threeImageViewHolder.secondCover, com.selveno.bdbase.R.mipmap.pic_loading, 4);
-            ImageLoader.loadImage(context, img3, threeImageViewHolder.thirdCover, com.selveno.bdbase.R.mipmap.pic_loading, 4);
+            ImageLoader.load(context, img1, threeImageViewHolder.firstCover, com.selveno.bdbase.R.mipmap.pic_loading, 4);
+            ImageLoader.load(context, img2, threeImageViewHolder.secondCover, com.selveno.bdbase.R.mipmap.pic_loading, 4);
+            ImageLoader.load(context, img3, threeImageViewHolder.thirdCover, com.selveno.bdbase.R.mipmap.pic_loading, 4);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -222,7 +222,7 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
                 // which is why the length is checked.
                 String[] split = article.getCovers().split(",");
                 if (split.length > 0) {
-                    ImageLoader.loadImage(this.context, split[0], viewHolder.coverView);
+                    ImageLoader.load(this.context, split[0], viewHolder.coverView);
                 }
             }
             viewHolder.aboveViews.setOnClickListener(new View.OnClickListener() {

@@ -248,7 +248,7 @@ public class ChannelOrderFragment extends BaseFragment implements OnRefreshListe
             // own size.
             holder.cover.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
             holder.title.setText(channel.getName());
-            ImageLoader.loadImage(activity, channel.getIcon(), holder.cover,
+            ImageLoader.load(activity, channel.getIcon(), holder.cover,
                     com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
 
             // The listener is reset on each bind, so a recycled holder opens the channel now at

@@ -153,7 +153,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
             //(2)初始化图片资源
             CornerImageView iv = new CornerImageView(getContext());
             iv.setCornerRadius(cornerRadius);
-            ImageLoader.loadWithPlaceholder(context, banner.getPic(), iv, R.mipmap.pic_loading, R.mipmap.pic_loading);
+            ImageLoader.load(context, banner.getPic(), iv, R.mipmap.pic_loading, R.mipmap.pic_loading);
 
             imageViews.add(iv);
             //(3)初始化圆点指示器

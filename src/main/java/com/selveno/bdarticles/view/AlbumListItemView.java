@@ -135,7 +135,7 @@ public class AlbumListItemView extends LinearLayout {
         ViewGroup.LayoutParams oldParams=bigContainer.getLayoutParams();
         oldParams.height=bigHeight;
         bigContainer.setLayoutParams(oldParams);
-        ImageLoader.loadWithPlaceholder(context,((Article)articles.get(0)).getCovers(),bigImage,R.mipmap.pic_loading,R.mipmap.pic_loading);
+        ImageLoader.load(context,((Article)articles.get(0)).getCovers(),bigImage,R.mipmap.pic_loading,R.mipmap.pic_loading);
         bigTitle.setMaxLines(maxLines);
         bigTitle.setText(((Article)articles.get(0)).getTitle());
         bigContainer.setOnClickListener(new OnClickListener() {
@@ -160,8 +160,8 @@ public class AlbumListItemView extends LinearLayout {
         ViewGroup.LayoutParams params2 = image2.getLayoutParams();
         params2.height = smallHeight;
         image2.setLayoutParams(params2);
-        ImageLoader.loadWithPlaceholder(context,((Article)articles.get(1)).getCovers(),image1,R.mipmap.pic_loading,R.mipmap.pic_loading);
-        ImageLoader.loadWithPlaceholder(context,((Article)articles.get(2)).getCovers(),image2,R.mipmap.pic_loading,
+        ImageLoader.load(context,((Article)articles.get(1)).getCovers(),image1,R.mipmap.pic_loading,R.mipmap.pic_loading);
+        ImageLoader.load(context,((Article)articles.get(2)).getCovers(),image2,R.mipmap.pic_loading,
                 R.mipmap.pic_loading);
         title1.setMaxLines(maxLines);
         title1.setText(((Article)articles.get(1)).getTitle());

@@ -68,7 +68,7 @@ public class AlbumView extends RelativeLayout implements View.OnClickListener{
                     album=(Album)comments.get(0);
                     nameView.setText(album.getName());
                     introView.setText(album.getIntro());
-                    ImageLoader.loadWithPlaceholder(context,album.getPic(),logoView,R.drawable.bg_gray,R.drawable.bg_gray);
+                    ImageLoader.load(context,album.getPic(),logoView,R.drawable.bg_gray,R.drawable.bg_gray);
                     // e.g. a count of 12 gives "12个视频".
                     videoCountView.setText(album.getVideoCount()+"个视频");
                 }

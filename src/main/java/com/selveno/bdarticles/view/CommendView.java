@@ -163,7 +163,7 @@ public class CommendView extends LinearLayout  {
             }
             String url = article.getCovers();
             String covers[] = url.split(",");
-            ImageLoader.loadWithPlaceholder(context,covers[0],
+            ImageLoader.load(context,covers[0],
                     holder.coverImage,com.selveno.bdbase.R.mipmap.pic_loading,com.selveno.bdbase.R.mipmap.pic_loading);
             holder.titleText.setText(article.getTitle());
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -106,7 +106,7 @@ public class HorizontalVideoView extends LinearLayout {
         public void onBindViewHolder(@NonNull VideoHolder holder, int position) {
             final Article article = articles.get(position);
             holder.title.setText(article.getTitle());
-            ImageLoader.display(context, article.getFirstCover(), holder.cover, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
+            ImageLoader.load(context, article.getFirstCover(), holder.cover, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

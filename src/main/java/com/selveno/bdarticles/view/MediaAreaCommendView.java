@@ -111,7 +111,7 @@ public class MediaAreaCommendView extends FrameLayout {
             }else {
                 titleImg.setVisibility(VISIBLE);
                 title.setVisibility(GONE);
-                ImageLoader.loadInto(context,icon,titleImg);
+                ImageLoader.load(context,icon,titleImg);
             }
         }else {
             titleContainer.setVisibility(GONE);

@@ -196,7 +196,7 @@ public class ProgramMonthView extends BaseDialog implements View.OnClickListener
             holder.date.setText(date.format("dd日"));
             // A row is highlighted only when its date equals the selected day.
             holder.date.setSelected(data.getDate().equals(calendar.format("yyyy-MM-dd")));
-            ImageLoader.loadWithPlaceholder(context,data.getArticles().getFirstCover(),holder.cover,com.selveno.bdviews.R.mipmap.pic_loading,com.selveno.bdviews.R.mipmap.pic_loading);
+            ImageLoader.load(context,data.getArticles().getFirstCover(),holder.cover,com.selveno.bdviews.R.mipmap.pic_loading,com.selveno.bdviews.R.mipmap.pic_loading);
             holder.itemView.setOnClickListener(v->onDayClick(data,v));
         }
 

@@ -194,7 +194,7 @@ public class ScrolNoticeView extends LinearLayout {
         itemHeight = DensityUtil.dp2px(context, 44);
         icon.getLayoutParams().width = DensityUtil.dp2px(context, iconWidth);
         if (notice.getPic() != null) {
-            ImageLoader.loadWithMode(context, notice.getPic(), icon, R.drawable.bg_gray, 3);
+            ImageLoader.load(context, notice.getPic(), icon, R.drawable.bg_gray, 3);
         }
         // Same ceiling page count as showItems, based on total_count rather than on the loaded
         // size, and show_count must again be above zero.

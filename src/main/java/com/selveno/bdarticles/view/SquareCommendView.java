@@ -251,7 +251,7 @@ public class SquareCommendView extends LinearLayout implements ResizableView {
         // empty string to ImageLoader, and pic_loading serves as both the placeholder and the
         // error image.
         String covers1 = ((Article)articles.get(0)).getCovers() == null ?"" :((Article)articles.get(0)).getCovers().split(",")[0];
-        ImageLoader.display(context,covers1, image1, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
+        ImageLoader.load(context,covers1, image1, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
         // These listeners close over the list passed in, not the articles field, so a click opens
         // the article that was shown when the slot was filled.
         art1.setOnClickListener(new OnClickListener(){
@@ -263,7 +263,7 @@ public class SquareCommendView extends LinearLayout implements ResizableView {
         if (articles.size() > 1){
             title2.setText(((Article)articles.get(1)).getTitle());
             String covers2 = ((Article)articles.get(1)).getCovers() == null ?"" :((Article)articles.get(1)).getCovers().split(",")[0];
-            ImageLoader.display(context,covers2, image2, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
+            ImageLoader.load(context,covers2, image2, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
             art2.setOnClickListener(new OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -273,7 +273,7 @@ public class SquareCommendView extends LinearLayout implements ResizableView {
             if (articles.size() > 2){
                 title3.setText(((Article)articles.get(2)).getTitle());
                 String covers3 = ((Article)articles.get(2)).getCovers() == null ?"" :((Article)articles.get(2)).getCovers().split(",")[0];
-                ImageLoader.display(context, covers3, image3, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
+                ImageLoader.load(context, covers3, image3, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
                 art3.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -283,7 +283,7 @@ public class SquareCommendView extends LinearLayout implements ResizableView {
                 if (articles.size() > 3){
                     title4.setText(((Article)articles.get(3)).getTitle());
                     String covers4 = ((Article)articles.get(3)).getCovers() == null ?"" :((Article)articles.get(3)).getCovers().split(",")[0];
-                    ImageLoader.display(context, covers4, image4, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
+                    ImageLoader.load(context, covers4, image4, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
                     art4.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {

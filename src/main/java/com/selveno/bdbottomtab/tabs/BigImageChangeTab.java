@@ -96,8 +96,8 @@ public class BigImageChangeTab extends BottomTab {
     }
 
     public void setImagesAndText(String bigImageUrl, String normalImageUrl, String title, int bigHolder, int normalHolder) {
-        ImageLoader.loadImage(getContext(), normalImageUrl, imageView, normalHolder);
-        ImageLoader.loadImage(getContext(), bigImageUrl, bigImageView, bigHolder);
+        ImageLoader.load(getContext(), normalImageUrl, imageView, normalHolder);
+        ImageLoader.load(getContext(), bigImageUrl, bigImageView, bigHolder);
         textView.setText(title);
     }
 

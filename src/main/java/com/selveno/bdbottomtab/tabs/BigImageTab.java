@@ -56,7 +56,7 @@ public class BigImageTab extends BottomTab {
         super.select();
         // Until setImageData runs, select and deselect leave the image as it is.
         if (loaded) {
-            ImageLoader.loadImage(getContext(), normalImageUrl, bigImageView, normalPlaceholder);
+            ImageLoader.load(getContext(), normalImageUrl, bigImageView, normalPlaceholder);
         }
     }
 
@@ -71,7 +71,7 @@ public class BigImageTab extends BottomTab {
         if (!isSelected()) return;
         super.deselect();
         if (loaded) {
-            ImageLoader.loadImage(getContext(), selectedImageUrl, bigImageView, selectedPlaceholder);
+            ImageLoader.load(getContext(), selectedImageUrl, bigImageView, selectedPlaceholder);
         }
     }
 
@@ -84,7 +84,7 @@ public class BigImageTab extends BottomTab {
         this.selectedImageUrl = selectedUrl;
         this.normalPlaceholder = normalHolder;
         this.selectedPlaceholder = selectedHolder;
-        ImageLoader.loadImage(getContext(), selectedImageUrl, bigImageView, selectedPlaceholder);
+        ImageLoader.load(getContext(), selectedImageUrl, bigImageView, selectedPlaceholder);
         ImageLoader.preload(getContext(), normalImageUrl);
         loaded = true;
     }

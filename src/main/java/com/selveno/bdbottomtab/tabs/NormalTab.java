@@ -64,7 +64,7 @@ public class NormalTab extends BottomTab {
         // Guarded by loaded: before setData, the icon and color stay as the other setters left
         // them.
         if (loaded) {
-            ImageLoader.loadImage(getContext(), normalImageUrl, imageView, normalPlaceholder);
+            ImageLoader.load(getContext(), normalImageUrl, imageView, normalPlaceholder);
             titleView.setTextColor(normalTextColor);
         }
     }
@@ -80,7 +80,7 @@ public class NormalTab extends BottomTab {
         if (!isSelected()) return;
         super.deselect();
         if (loaded) {
-            ImageLoader.loadImage(getContext(), selectedImageUrl, imageView, selectedPlaceholder);
+            ImageLoader.load(getContext(), selectedImageUrl, imageView, selectedPlaceholder);
             titleView.setTextColor(selectedTextColor);
         }
     }
@@ -139,7 +139,7 @@ public class NormalTab extends BottomTab {
         this.selectedImageUrl = selectedUrl;
         this.normalPlaceholder = normalHolder;
         this.selectedPlaceholder = selectedHolder;
-        ImageLoader.loadImage(getContext(), selectedImageUrl, imageView, selectedPlaceholder);
+        ImageLoader.load(getContext(), selectedImageUrl, imageView, selectedPlaceholder);
         ImageLoader.preload(getContext(), normalImageUrl);
         titleView.setText(title);
         loaded = true;

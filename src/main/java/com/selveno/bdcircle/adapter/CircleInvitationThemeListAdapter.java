@@ -97,7 +97,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
     @Override
     public void onBindViewHolder(@NonNull @NotNull ThemeViewHolder holder, int position) {
         CircleTheme theme = themes.get(position);
-        ImageLoader.loadImage(context,
+        ImageLoader.load(context,
                 theme.getUserPhoto(),
                 holder.headImage,
                 com.selveno.bdbase.R.mipmap.pic_loading,

@@ -274,7 +274,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
                     // 加载封面
                     loadCover();
                 } else {
-                    ImageLoader.display(activity, coverUrl, coverImage, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
+                    ImageLoader.load(activity, coverUrl, coverImage, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
                 }
             }
             // 适配器
@@ -464,7 +464,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
 
             public void onDetailLoaded(CircleDetail detail) {
                 // 显示封面
-                ImageLoader.display(activity, coverUrl, coverImage, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
+                ImageLoader.load(activity, coverUrl, coverImage, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
             }
 
             @Override

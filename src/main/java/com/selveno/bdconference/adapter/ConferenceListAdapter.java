@@ -58,7 +58,7 @@ public class ConferenceListAdapter extends RecyclerView.Adapter<ConferenceListAd
     public void onBindViewHolder(@NonNull ConferenceItemHolder holder, int position) {
         ConferenceItem item = items.get(position);
         holder.name.setText(item.getName());
-        ImageLoader.loadImage(context,item.getLogo(),holder.image,R.mipmap.pic_loading,R.mipmap.pic_loading);
+        ImageLoader.load(context,item.getLogo(),holder.image,R.mipmap.pic_loading,R.mipmap.pic_loading);
         // Shows the view count with the suffix "人", so 12 is displayed as "12人".
         holder.memberCount.setText(item.getLookNum() + "人");
         // The listener is set again on every bind, so a recycled row always opens the conference

@@ -145,7 +145,7 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 memberHolder.departView.setText("");
             }
-            ImageLoader.loadImage(context,item.getPic(),memberHolder.headPic,R.mipmap.pic_loading,R.mipmap.pic_loading);
+            ImageLoader.load(context,item.getPic(),memberHolder.headPic,R.mipmap.pic_loading,R.mipmap.pic_loading);
             memberHolder.selectBox.setChecked(item.isSelected());
             // The current user's row and rows that cannot be cancelled are locked. Both listeners
             // are removed so a recycled holder keeps no earlier handler.

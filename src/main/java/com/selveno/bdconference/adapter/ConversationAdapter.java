@@ -102,7 +102,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (item.getContentType() == 1) {
                 ((SelfMessageViewHolder)holder).imageView.setVisibility(View.VISIBLE);
                 ((SelfMessageViewHolder)holder).messageView.setVisibility(View.GONE);
-                ImageLoader.loadImage(context,item.getContent(),((SelfMessageViewHolder)holder).imageView,R.mipmap.pic_loading,R.mipmap.pic_loading);
+                ImageLoader.load(context,item.getContent(),((SelfMessageViewHolder)holder).imageView,R.mipmap.pic_loading,R.mipmap.pic_loading);
                 ((SelfMessageViewHolder)holder).imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -117,12 +117,12 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((SelfMessageViewHolder) holder).messageView.setText(item.getContent());
             }
             // The avatar shows not_logged_in_icon while loading and on failure.
-            ImageLoader.loadImage(context,item.getUserPhoto(),((SelfMessageViewHolder) holder).headPic, R.mipmap.not_logged_in_icon,R.mipmap.not_logged_in_icon);
+            ImageLoader.load(context,item.getUserPhoto(),((SelfMessageViewHolder) holder).headPic, R.mipmap.not_logged_in_icon,R.mipmap.not_logged_in_icon);
         } else if (holder instanceof OtherMessageViewHolder) {
             if (item.getContentType() == 1) {
                 ((OtherMessageViewHolder)holder).imageView.setVisibility(View.VISIBLE);
                 ((OtherMessageViewHolder)holder).messageView.setVisibility(View.GONE);
-                ImageLoader.loadImage(context,item.getContent(),((OtherMessageViewHolder)holder).imageView,R.mipmap.pic_loading,R.mipmap.pic_loading);
+                ImageLoader.load(context,item.getContent(),((OtherMessageViewHolder)holder).imageView,R.mipmap.pic_loading,R.mipmap.pic_loading);
                 ((OtherMessageViewHolder)holder).imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -144,7 +144,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((OtherMessageViewHolder) holder).messageView.setText(item.getContent());
             }
             ((OtherMessageViewHolder) holder).nameView.setText(item.getUserName());
-            ImageLoader.loadImage(context,item.getUserPhoto(),((OtherMessageViewHolder) holder).headPic,R.mipmap.not_logged_in_icon,R.mipmap.not_logged_in_icon);
+            ImageLoader.load(context,item.getUserPhoto(),((OtherMessageViewHolder) holder).headPic,R.mipmap.not_logged_in_icon,R.mipmap.not_logged_in_icon);
         } else if (holder instanceof SystemMessageViewHolder) {
             ((SystemMessageViewHolder) holder).messageView.setText(item.getContent());
         }

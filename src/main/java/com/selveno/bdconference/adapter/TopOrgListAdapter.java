@@ -57,7 +57,7 @@ public class TopOrgListAdapter extends RecyclerView.Adapter<TopOrgListAdapter.To
         ConferenceMemberSelectItem item = (ConferenceMemberSelectItem) items.get(position);
         // Each element is cast to ConferenceMemberSelectItem, so the list must hold only that
         // type.
-        ImageLoader.loadImage(context,item.getPic(),holder.picView,R.mipmap.pic_loading,R.mipmap.pic_loading);
+        ImageLoader.load(context,item.getPic(),holder.picView,R.mipmap.pic_loading,R.mipmap.pic_loading);
         holder.nameView.setText(item.getName());
         // Only the select layout reports taps, not the whole row.
         holder.selectLayout.setOnClickListener(new View.OnClickListener() {

@@ -110,7 +110,7 @@ public class DoubleLineButtonView extends LinearLayout {
         public void bind(DoubleLineButtonViewHolder holder,int position){
             // Every entry in items must be an IconItem, or the cast throws ClassCastException.
             IconItem item= (IconItem) items.get(position);
-            ImageLoader.loadWithPlaceholder(context,item.getIcon(),holder.icon,com.selveno.bdbase.R.mipmap.pic_loading,com.selveno.bdbase.R.mipmap.pic_loading);
+            ImageLoader.load(context,item.getIcon(),holder.icon,com.selveno.bdbase.R.mipmap.pic_loading,com.selveno.bdbase.R.mipmap.pic_loading);
             holder.title.setText(item.getTitle());
             // The listener is set on every bind because recycled holders would otherwise keep the
             // link of an earlier item.

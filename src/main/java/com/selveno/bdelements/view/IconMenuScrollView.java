@@ -95,7 +95,7 @@ public class IconMenuScrollView extends LinearLayout {
             // position 98 binds item 3.
             position=position%items.size();
             IconItem item= (IconItem) items.get(position);
-            ImageLoader.loadWithPlaceholder(context,item.getIcon(),holder.image, com.selveno.bdviews.R.mipmap.pic_loading,com.selveno.bdviews.R.mipmap.pic_loading);
+            ImageLoader.load(context,item.getIcon(),holder.image, com.selveno.bdviews.R.mipmap.pic_loading,com.selveno.bdviews.R.mipmap.pic_loading);
             holder.text.setText(item.getTitle());
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -132,7 +132,7 @@ public class ChannelSquareGridAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.playView.setTag("playing");
         }
 
-        ImageLoader.loadImage(context, domain.getCover(), viewHolder.logoView, R.mipmap.pic_loading, R.mipmap.pic_loading);
+        ImageLoader.load(context, domain.getCover(), viewHolder.logoView, R.mipmap.pic_loading, R.mipmap.pic_loading);
         // 点击事件
         viewHolder.containerView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,7 +67,7 @@ public class LeftVideoArticleAdapter extends RecyclerView.Adapter<LeftVideoArtic
             DateFormatter date = new DateFormatter(article.getPubtime());
             holder.dateView.setText(date.format());
         }
-        ImageLoader.loadCoverImage(context, article.getCovers(), holder.imageView, com.selveno.bdbase.R.mipmap.pic_loading, 4);
+        ImageLoader.load(context, article.getCovers(), holder.imageView, com.selveno.bdbase.R.mipmap.pic_loading, 4);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

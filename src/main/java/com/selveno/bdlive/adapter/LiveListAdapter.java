@@ -132,7 +132,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.ViewHo
             // The photo field is comma-separated; only the first entry is loaded.
             String[] split = hdLive.getPhoto().split(",");
             if (split.length > 0) {
-                ImageLoader.loadImage(context, split[0], holder.coverView, R.drawable.bg_gray, R.drawable.bg_gray);
+                ImageLoader.load(context, split[0], holder.coverView, R.drawable.bg_gray, R.drawable.bg_gray);
             }
         }
         // Statuses 0–3 map to a label and a background; other values leave the tag untouched.

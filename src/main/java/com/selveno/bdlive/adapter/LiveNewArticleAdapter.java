@@ -90,7 +90,7 @@ public class LiveNewArticleAdapter extends RecyclerView.Adapter<LiveNewArticleAd
         if(covers != null) {
             // Covers are comma-separated; only the first one is loaded.
             String[] split = covers.split(",");
-            ImageLoader.loadImage(context, split[0], holder.coverView, R.mipmap.pic_loading, R.mipmap.pic_loading);
+            ImageLoader.load(context, split[0], holder.coverView, R.mipmap.pic_loading, R.mipmap.pic_loading);
         }
         // A duration is shown only for type 2 and only when the setting is on; getTimeLong is read
         // as milliseconds.

@@ -121,7 +121,7 @@ public class BroadcastProgramView extends LinearLayout {
             String name = domain.getShowName();
             holder.nameView.setText(name);
             // The same image shows while loading and on failure.
-            ImageLoader.display(context,domain.getCover(),holder.logo,
+            ImageLoader.load(context,domain.getCover(),holder.logo,
                     R.mipmap.pic_loading,R.mipmap.pic_loading);
             holder.describeView.setText(domain.getExplains());
             holder.itemView.setOnClickListener(new OnClickListener() {

@@ -113,7 +113,7 @@ public class ChannelScrollView extends LinearLayout {
         public void bindChannel(ChannelHolder holder, int position) {
             Channel channel = (Channel) channels.get(position);
             holder.nameView.setText(channel.getName());
-            ImageLoader.display(context, channel.getIcon(),
+            ImageLoader.load(context, channel.getIcon(),
                     holder.iconView, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
             // Only the first and last items get an outer margin.
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();

@@ -141,7 +141,7 @@ public class DoubleLineProgramView extends LinearLayout {
             Domain domain = (Domain) programs.get(position);
             String name = domain.getShowName();
             holder.nameView.setText(name);
-            ImageLoader.display(context, domain.getCover(), holder.logoView,
+            ImageLoader.load(context, domain.getCover(), holder.logoView,
                     R.mipmap.pic_loading, R.mipmap.pic_loading);
             // A new drawable on every bind, so recycled rows do not share one animation instance.
             APNGDrawable drawable = new APNGDrawable(playingPic);

@@ -70,7 +70,7 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Region region = regions.get(position);
-        ImageLoader.display(context, region.getIcon(), holder.icon, R.drawable.bg_gray, R.drawable.bg_gray);
+        ImageLoader.load(context, region.getIcon(), holder.icon, R.drawable.bg_gray, R.drawable.bg_gray);
         holder.name.setText(region.getName());
         holder.intro.setText(region.getIntro());
         holder.fans.setText(ClipboardUtil.formatCount(region.getFans()) + "人关注");

@@ -55,7 +55,7 @@ public class LinePicView extends LinearLayout {
                 // so height is 156px.
                 layoutParams.width = getWidth() - DisplayUtils.dpToPx(context, 24.0f);
                 layoutParams.height = DisplayUtils.dpToPx(context, (float) (DisplayUtils.pxToDp(context, layoutParams.width * 1.0f) * obj.getRatio()));
-                ImageLoader.display(context, obj.getPic(), picView, R.drawable.bg_gray, R.drawable.bg_gray);
+                ImageLoader.load(context, obj.getPic(), picView, R.drawable.bg_gray, R.drawable.bg_gray);
             }
         });
         // With no link, no click handler is attached here.

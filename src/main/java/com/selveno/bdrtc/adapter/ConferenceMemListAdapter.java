@@ -134,7 +134,7 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 memberViewHolder.departView.setText("");
             }
-            ImageLoader.loadImage(context,item.getPic(),memberViewHolder.headPic, R.mipmap.pic_loading,R.mipmap.pic_loading);
+            ImageLoader.load(context,item.getPic(),memberViewHolder.headPic, R.mipmap.pic_loading,R.mipmap.pic_loading);
             // The dot reflects ConferenceMultiView.selectedUsers, keyed by id, not the item's
             // selected flag.
             memberViewHolder.selectPoint.setSelected(ConferenceMultiView.selectedUsers.contains(item.getId()));

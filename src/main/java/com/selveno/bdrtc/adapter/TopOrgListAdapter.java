@@ -41,7 +41,7 @@ public class TopOrgListAdapter extends RecyclerView.Adapter<TopOrgListAdapter.To
     @Override
     public void onBindViewHolder(@NonNull TopOrgViewHolder holder, int position) {
         ConferenceMemberSelectItem item = items.get(position);
-        ImageLoader.loadImage(context, item.getPic(), holder.picView, R.mipmap.org_icon, R.mipmap.org_icon);
+        ImageLoader.load(context, item.getPic(), holder.picView, R.mipmap.org_icon, R.mipmap.org_icon);
         holder.nameView.setText(item.getName());
         // Only toSelectLayout is wired. With no listener set, taps do nothing.
         holder.toSelectLayout.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class MeetingDialingView extends BaseDialog {
 
     public void setInviter(String name, String photo) {
         nameView.setText(name == null ? "" : name + " 邀请您加入视频会议");
-        ImageLoader.loadImage(getContext(), photo, photoView, R.mipmap.pic_loading, R.mipmap.pic_loading);
+        ImageLoader.load(getContext(), photo, photoView, R.mipmap.pic_loading, R.mipmap.pic_loading);
     }
 
     public interface Listener {

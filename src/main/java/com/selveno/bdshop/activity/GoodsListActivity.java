@@ -116,7 +116,7 @@ public class GoodsListActivity extends BaseActivity implements OnLoadMoreListene
             Goods item = goods.get(position);
             holder.name.setText(item.getName());
             holder.price.setText(String.format("¥%.2f", item.getPrice()));
-            ImageLoader.display(GoodsListActivity.this, item.getPic(), holder.pic, R.drawable.bg_gray, R.drawable.bg_gray);
+            ImageLoader.load(GoodsListActivity.this, item.getPic(), holder.pic, R.drawable.bg_gray, R.drawable.bg_gray);
         }
 
         @Override
