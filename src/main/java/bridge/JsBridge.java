@@ -107,7 +107,7 @@ public class JsBridge extends WebBridge implements LocationService {
                             @Override
                             public void success(Files files) {
 
-                                LogUtil.print(files.getOldUrl());
+                                LogUtil.debug(files.getOldUrl());
 
                                 if (2 == files.getStatus()) {
                                     //获取oldUrl成功返回
@@ -1357,7 +1357,7 @@ public class JsBridge extends WebBridge implements LocationService {
 
     @JavascriptInterface
     public void showBottomSheet() {
-        LogUtil.print("----------------------------------");
+        LogUtil.debug("----------------------------------");
         webView.post(() -> {
             ArrayList<String> list = new ArrayList<>();
             list.add("上传");

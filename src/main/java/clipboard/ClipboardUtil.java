@@ -35,14 +35,6 @@ public class ClipboardUtil {
         return true;
     }
 
-    public static boolean copyText(String text, Context context) {
-        return copy(text, context);
-    }
-
-    public static boolean copyToClipboard(String text, Context context) {
-        return copy(text, context);
-    }
-
     /**
      * Counts below 10000 stay as they are; 12000 gives "1.2万" and 130000000 gives "1.3亿".
      */
@@ -63,18 +55,6 @@ public class ClipboardUtil {
         return formatCount(count == null ? 0L : count.longValue());
     }
 
-    public static String formatReadCount(long count) {
-        return formatCount(count);
-    }
-
-    public static String format(long count) {
-        return formatCount(count);
-    }
-
-    public static String format(Long count) {
-        return formatCount(count);
-    }
-
     public static String trimZero(String number) {
         return number.endsWith(".0") ? number.substring(0, number.length() - 2) : number;
     }
@@ -91,14 +71,6 @@ public class ClipboardUtil {
             text = text.substring(0, MAX_SOURCE_LENGTH) + "…";
         }
         return text;
-    }
-
-    public static String formatText(String source) {
-        return formatSource(source);
-    }
-
-    public static String toDisplayText(String source) {
-        return formatSource(source);
     }
 
     /**
@@ -121,10 +93,6 @@ public class ClipboardUtil {
             return null;
         }
         return Uri.parse(url).getHost();
-    }
-
-    public static String extractHost(String url) {
-        return getHost(url);
     }
 
     public static String getQueryParam(String url, String name) {

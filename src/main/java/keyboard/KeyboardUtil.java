@@ -20,8 +20,4 @@ public class KeyboardUtil {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
-
-    public static void hide(View view) {
-        hideKeyboard(view);
-    }
 }

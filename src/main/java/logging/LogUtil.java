@@ -12,12 +12,4 @@ public class LogUtil {
     public static void debug(String message) {
         Log.d(TAG, String.valueOf(message));
     }
-
-    public static void log(String message) {
-        debug(message);
-    }
-
-    public static void print(String message) {
-        debug(message);
-    }
 }

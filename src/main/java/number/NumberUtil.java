@@ -15,8 +15,4 @@ public class NumberUtil {
             return defaultValue;
         }
     }
-
-    public static int parseInt(String value, int defaultValue) {
-        return parseIntOrDefault(value, defaultValue);
-    }
 }

@@ -36,8 +36,4 @@ public class ToastUtil {
             });
         }
     }
-
-    public static void showToast(String message) {
-        show(message);
-    }
 }

@@ -486,7 +486,7 @@ public class WebBridge {
                         webView.reload();
                         break;
                     case 5:
-                        boolean result = ClipboardUtil.copyToClipboard(copy, activity);
+                        boolean result = ClipboardUtil.copy(copy, activity);
                         if (result) {
                             ToastUtil.show("");
                         }

@@ -156,7 +156,7 @@ public class ArticleListActivity extends BaseActivity {
                         break;
                     case 5:// 复制
                         // The toast appears only when the copy reports success.
-                        if (ClipboardUtil.copyText(channelUrl, ArticleListActivity.this)) {
+                        if (ClipboardUtil.copy(channelUrl, ArticleListActivity.this)) {
                             ToastUtil.show("复制成功");
                         }
                         break;
@@ -335,7 +335,7 @@ public class ArticleListActivity extends BaseActivity {
                             // empty, the view keeps its layout image.
                             if (channel.getShowCount().intValue() == 1) {
                                 readTopView.setVisibility(View.VISIBLE);
-                                readCountText.setText(ClipboardUtil.format(channel.getCount()));
+                                readCountText.setText(ClipboardUtil.formatCount(channel.getCount()));
                                 if (!TextUtils.isEmpty(channel.getIcon())) {
                                     ImageLoader.load(ArticleListActivity.this, channel.getIcon(),
                                             channelIcon, R.mipmap.channel_read_top_icon_default,

@@ -574,7 +574,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
                         webView.reload();
                         break;
                     case 5:
-                        if (ClipboardUtil.copyText(shareUrl, DigitalArticleActivity.this))
+                        if (ClipboardUtil.copy(shareUrl, DigitalArticleActivity.this))
                             ToastUtil.show("复制成功");
                         break;
                     case 9:

@@ -753,7 +753,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
                             break;
 
                             case 5:
-                            if (ClipboardUtil.copyText(shareUrl, DigitalVideoDetailActivity.this)) {
+                            if (ClipboardUtil.copy(shareUrl, DigitalVideoDetailActivity.this)) {
                                 ToastUtil.show("复制成功");
                             }
 

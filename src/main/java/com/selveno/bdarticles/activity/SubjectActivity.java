@@ -324,7 +324,7 @@ public class SubjectActivity extends BaseActivity {
             public void onClick(int type) {
                 switch (type){
                     case 5:
-                        if(ClipboardUtil.copyToClipboard(shareUrl, SubjectActivity.this)){
+                        if(ClipboardUtil.copy(shareUrl, SubjectActivity.this)){
                             ToastUtil.show("复制成功");
                         }
                         break;

@@ -422,7 +422,7 @@ public class VideoDetailActivity2 extends BaseActivity {
                         initWithListeners();
                         break;
                     case 5:
-                        if (ClipboardUtil.copyText(shareUrl, VideoDetailActivity2.this)) {
+                        if (ClipboardUtil.copy(shareUrl, VideoDetailActivity2.this)) {
                             ToastUtil.show("复制成功");
                         }
                         break;

@@ -256,7 +256,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 source = article.getAuthor();
             }
             if (source != null && !"".equals(source)) {
-                singleImageViewHolder.sourceView.setText(ClipboardUtil.formatText(source));
+                singleImageViewHolder.sourceView.setText(ClipboardUtil.formatSource(source));
             } else {
                 singleImageViewHolder.sourceView.setVisibility(View.GONE);
             }
@@ -305,7 +305,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 source = article.getAuthor();
             }
             if (source != null && !"".equals(source)) {
-                threeImageViewHolder.sourceView.setText(ClipboardUtil.formatText(source));
+                threeImageViewHolder.sourceView.setText(ClipboardUtil.formatSource(source));
             } else {
                 threeImageViewHolder.sourceView.setVisibility(View.GONE);
             }
@@ -369,7 +369,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 source = article.getAuthor();
             }
             if (source != null && !"".equals(source)) {
-                noImageViewHolder.sourceView.setText(ClipboardUtil.formatText(source));
+                noImageViewHolder.sourceView.setText(ClipboardUtil.formatSource(source));
             } else {
                 noImageViewHolder.sourceView.setVisibility(View.GONE);
             }

@@ -90,13 +90,13 @@ public class ContentCommendAdapter extends RecyclerView.Adapter<ContentCommendAd
         // Hidden when the setting is off or the count is null.
         if(showReadNum && article.getReadedNum() != null){
             holder.readCountText.setVisibility(View.VISIBLE);
-            holder.readCountText.setText(ClipboardUtil.format(article.getReadedNum()) + "阅读");
+            holder.readCountText.setText(ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");
         }else{
             holder.readCountText.setVisibility(View.GONE);
         }
         if(article.getSource() != null && !TextUtils.isEmpty(article.getSource())){
             holder.sourceText.setVisibility(View.VISIBLE);
-            holder.sourceText.setText(ClipboardUtil.formatText(article.getSource())  );
+            holder.sourceText.setText(ClipboardUtil.formatSource(article.getSource())  );
         }else{
             holder.sourceText.setVisibility(View.GONE);
         }

@@ -218,7 +218,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if(source == null | "".equals(source)) {
                 viewHolder.sourceView.setVisibility(View.GONE);
             } else {
-                viewHolder.sourceView.setText(ClipboardUtil.toDisplayText(source));
+                viewHolder.sourceView.setText(ClipboardUtil.formatSource(source));
             }
 
             if (showPubtime) {
@@ -227,7 +227,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 viewHolder.dateView.setText(str);
                 // The read count is only written when it is positive.
                 if(article.getReadedNum() != null && article.getReadedNum() > 0) {
-                    viewHolder.readNumView.setText("浏览：" + ClipboardUtil.format(article.getReadedNum()));
+                    viewHolder.readNumView.setText("浏览：" + ClipboardUtil.formatCount(article.getReadedNum()));
                 }
             } else {
                 viewHolder.dateView.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if(source == null | "".equals(source)) {
                 viewHolder.sourceView.setVisibility(View.GONE);
             } else {
-                viewHolder.sourceView.setText(ClipboardUtil.toDisplayText(source));
+                viewHolder.sourceView.setText(ClipboardUtil.formatSource(source));
             }
 
             if (showPubtime) {
@@ -285,7 +285,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 viewHolder.dateView.setText(str);
                 if(article.getReadedNum() != null && article.getReadedNum() > 0) {
-                    viewHolder.readNumView.setText("浏览：" + ClipboardUtil.format(article.getReadedNum()));
+                    viewHolder.readNumView.setText("浏览：" + ClipboardUtil.formatCount(article.getReadedNum()));
                 }
             } else {
                 viewHolder.dateView.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if(source == null | "".equals(source)) {
                 viewHolder.sourceView.setVisibility(View.GONE);
             } else {
-                viewHolder.sourceView.setText(ClipboardUtil.toDisplayText(source));
+                viewHolder.sourceView.setText(ClipboardUtil.formatSource(source));
             }
 
             if (showPubtime) {
@@ -359,7 +359,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 viewHolder.dateView.setText(str);
                 if(article.getReadedNum() != null && article.getReadedNum() > 0) {
                     // Unlike the other layouts, this one appends a suffix after the count.
-                    viewHolder.readNumView.setText("浏览：" + ClipboardUtil.format(article.getReadedNum()) + "阅读");
+                    viewHolder.readNumView.setText("浏览：" + ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");
                 }
             } else {
                 viewHolder.dateView.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class TimeLineLogAdapter extends RecyclerView.Adapter<TimeLineLogAdapter.
         holder.titleView.setMaxLines(this.maxLines);
         holder.titleView.setText(article.getTitle());
         if (this.showReadNum) {
-            holder.readNumView.setText(ClipboardUtil.formatReadCount(article.getReadedNum().longValue()));
+            holder.readNumView.setText(ClipboardUtil.formatCount(article.getReadedNum().longValue()));
         } else {
             // The other branch never makes this view visible again. That holds because showReadNum
             // is final, so every row of this adapter takes the same branch.

@@ -155,7 +155,7 @@ public class ArticleFragment extends BaseFragment implements OnRefreshListener, 
 
 			@Override
 			public void error(int errno, String errmsg) {
-				ToastUtil.showToast(errmsg);
+				ToastUtil.show(errmsg);
 			}
 
 			@Override

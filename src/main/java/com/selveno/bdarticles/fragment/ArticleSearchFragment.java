@@ -69,7 +69,7 @@ public class ArticleSearchFragment extends BaseFragment implements OnLoadMoreLis
 
 				@Override
 				public void error(int errno, String errmsg) {
-					ToastUtil.showToast(errmsg);
+					ToastUtil.show(errmsg);
 				}
 
 				@Override

@@ -91,7 +91,7 @@ public class ArticleWithElementFragment extends BaseFragment implements
             @Override
             public void error(int errno, String errmsg) {
                 adapter.appendItems(null);
-                ToastUtil.showToast(errmsg);
+                ToastUtil.show(errmsg);
             }
 
             @Override

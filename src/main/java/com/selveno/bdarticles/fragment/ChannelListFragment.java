@@ -118,7 +118,7 @@ public class ChannelListFragment extends CheckLoginFragment implements OnRefresh
             loader = new ChannelLoader(activity, this, new CircleListCallback() {
                 @Override
                 public void error(int code, String message) {
-                    ToastUtil.showToast(message);
+                    ToastUtil.show(message);
                 }
 
                 @Override

@@ -106,7 +106,7 @@ public class ChannelOrderFragment extends BaseFragment implements OnRefreshListe
             loader = new ChannelOrderLoader(activity, this, new CircleListCallback() {
                 @Override
                 public void error(int code, String message) {
-                    ToastUtil.showToast(message);
+                    ToastUtil.show(message);
                 }
 
                 @Override

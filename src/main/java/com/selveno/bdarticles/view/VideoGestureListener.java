@@ -291,7 +291,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        LogUtil.log("onDoubleTap: " + PlayerManager.getInstance(viewName).getState());
+        LogUtil.debug("onDoubleTap: " + PlayerManager.getInstance(viewName).getState());
         if (controlPanel.getTarget().isPlayable()) {
             if (PlayerManager.getInstance(viewName).isPlaying()) {
                 controlPanel.getTarget().pause();

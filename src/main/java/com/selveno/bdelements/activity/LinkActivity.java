@@ -296,7 +296,7 @@ public class LinkActivity extends BaseLinkActivity {
                         break;
                     case 5:
                         // Only success is announced; a failed copy is silent.
-                        boolean copied = ClipboardUtil.copyText(hostUrl, LinkActivity.this);
+                        boolean copied = ClipboardUtil.copy(hostUrl, LinkActivity.this);
                         if (copied) {
                             ToastUtil.show("复制成功");
                         }

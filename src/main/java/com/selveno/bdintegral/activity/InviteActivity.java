@@ -350,7 +350,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                     case 5:
                         // inviteCode stays null until loadInviteCode succeeds. The toast appears
                         // only when the copy reports success.
-                        boolean isCopyResult = ClipboardUtil.copyToClipboard(inviteCode, InviteActivity.this);
+                        boolean isCopyResult = ClipboardUtil.copy(inviteCode, InviteActivity.this);
                         if (isCopyResult) {
                             ToastUtil.show("邀请码已复制到剪贴板");
                         }

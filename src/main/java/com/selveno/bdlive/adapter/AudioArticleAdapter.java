@@ -86,7 +86,7 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
         if (source == null | "".equals(source))
             holder.sourceView.setVisibility(View.GONE);
         else
-            holder.sourceView.setText(ClipboardUtil.formatText(source));
+            holder.sourceView.setText(ClipboardUtil.formatSource(source));
 
         if (showPubtime) {
             if (article.getPubtime() != null) {

@@ -60,7 +60,7 @@ public class LeftVideoArticleAdapter extends RecyclerView.Adapter<LeftVideoArtic
         if (source == null | "".equals(source))
             holder.sourceView.setVisibility(View.GONE);
         else
-            holder.sourceView.setText(ClipboardUtil.formatText(source));
+            holder.sourceView.setText(ClipboardUtil.formatSource(source));
 
         // The date is set only when a publish time exists.
         if (article.getPubtime() != null) {

@@ -147,7 +147,7 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
         for (int i = 0; i < ids.length; i++) {
             LiveNewsView newsView = new LiveNewsView(getActivity());
             // -999 表示频道ID无法解析
-            int id = NumberUtil.parseInt(ids[i], -999);
+            int id = NumberUtil.parseIntOrDefault(ids[i], -999);
             if (id == -999) continue;
             newsView.setupChannel(id, names.length > i ? names[i] : "", itemCount, screenWidth);
             channelsContainer.addView(newsView);
@@ -201,7 +201,7 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
         // -999.
         String[] names = channelNames.split(",");
         String id = channelIds.split(",")[0];
-        UrlRouter.openShareSheet(activity, NumberUtil.parseInt(id, -999), names[0]);
+        UrlRouter.openShareSheet(activity, NumberUtil.parseIntOrDefault(id, -999), names[0]);
     }
 
 

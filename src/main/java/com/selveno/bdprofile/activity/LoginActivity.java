@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void attemptLogin() {
-        KeyboardUtil.hide(loginButton);
+        KeyboardUtil.hideKeyboard(loginButton);
 
         String username = phoneInput.getText().toString();
         String password = codeInput.getText().toString();

@@ -489,7 +489,7 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
     public void onPermissionsDenied(int requestCode, @NonNull List perms) {
         // Closes the explanation dialog, then offers a dialog with a button that opens the app
         // settings screen.
-        LogUtil.log("openCameraWithPermission: " + requestCode);
+        LogUtil.debug("openCameraWithPermission: " + requestCode);
         if (PermissionDialog2.getInstance(this) != null && PermissionDialog2.getInstance(this).isShowing()){
             PermissionDialog2.getInstance(this).dismiss();
         }

@@ -321,7 +321,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     }
 
     public void loadPage(boolean isForce) {
-        String host = ClipboardUtil.extractHost(url);
+        String host = ClipboardUtil.getHost(url);
         boolean hasAppList = SharedPreferencesUtil.getBoolean2(activity, "white", "hasApplist");
         if (!isForce && hasAppList) {
             List<String> list = SharedPreferencesUtil.getList(activity, "white", "applist");
