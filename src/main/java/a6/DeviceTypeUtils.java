@@ -24,20 +24,12 @@ public class DeviceTypeUtils {
         return DensityUtil.isPad(context);
     }
 
-    public static boolean isPad(Context context) {
-        return DensityUtil.isPad(context);
-    }
-
     /**
      * 系统是否处于深色模式
      */
     public static boolean isDarkMode(Context context) {
         int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return mode == Configuration.UI_MODE_NIGHT_YES;
-    }
-
-    public static boolean isNightStyle(Context context) {
-        return isDarkMode(context);
     }
 
     /**
@@ -65,14 +57,6 @@ public class DeviceTypeUtils {
     public static boolean isGrayMode(Context context) {
         return Settings.Secure.getInt(context.getContentResolver(), DALTONIZER_ENABLED, 0) == 1
                 && Settings.Secure.getInt(context.getContentResolver(), DALTONIZER, -1) == 0;
-    }
-
-    public static boolean isSpecialDevice(Context context) {
-        return isGrayMode(context);
-    }
-
-    public static boolean check(Context context) {
-        return isGrayMode(context);
     }
 
     /**

@@ -1061,7 +1061,7 @@ public class JsBridge extends WebBridge implements LocationService {
                     .setPositiveButton(
                             "去设置",
                             v -> {
-                                AppSettingsLauncher.openAppSettings(activity, null);
+                                AppSettingsLauncher.open(activity, null);
                             })
                     .setNegativeButton(
                             "取消",
@@ -1080,7 +1080,7 @@ public class JsBridge extends WebBridge implements LocationService {
                             .setPositiveButton(
                                     "去设置",
                                     v -> {
-                                        AppSettingsLauncher.openAppSettings(activity, null);
+                                        AppSettingsLauncher.open(activity, null);
                                     })
                             .setNegativeButton(
                                     "取消",

@@ -47,10 +47,6 @@ public class DeviceIdUtil {
         return uuid;
     }
 
-    public static String getDeviceCode(Context context, boolean hasPhonePermission) {
-        return getDeviceId(context, hasPhonePermission);
-    }
-
     public static String getManufacturer() {
         return Build.MANUFACTURER;
     }

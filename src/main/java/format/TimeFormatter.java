@@ -28,18 +28,6 @@ public class TimeFormatter {
         return millis == null ? "" : format(millis.longValue());
     }
 
-    public static String formatTime(long millis) {
-        return format(millis);
-    }
-
-    public static String formatTime(Long millis) {
-        return format(millis);
-    }
-
-    public static String formatTime(Long time, TimeUnit unit) {
-        return formatDuration(time, unit);
-    }
-
     /**
      * Elapsed seconds, e.g. 90 gives "01:30".
      */

@@ -29,10 +29,6 @@ public class HeadDataLoader {
         return data == null ? new HeadData() : data;
     }
 
-    public static HeadData load(Context context) {
-        return getHeadData(context);
-    }
-
     public static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences("headData", Context.MODE_PRIVATE);
     }

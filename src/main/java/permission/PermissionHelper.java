@@ -47,14 +47,6 @@ public class PermissionHelper {
         return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     }
 
-    public static String[] getPermissions() {
-        return getStoragePermissions();
-    }
-
-    public static String[] list() {
-        return getStoragePermissions();
-    }
-
     public static boolean hasStoragePermission(Context context) {
         return hasPermissions(getStoragePermissions(), context);
     }

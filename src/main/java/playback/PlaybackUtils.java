@@ -37,18 +37,10 @@ public class PlaybackUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return isNetworkConnected(context);
-    }
-
     public static boolean isWifiConnected(Context context) {
         NetworkInfo info = getActiveNetwork(context);
         return info != null && info.isConnected()
                 && (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_ETHERNET);
-    }
-
-    public static boolean isWifi(Context context) {
-        return isWifiConnected(context);
     }
 
     public static boolean isMobileNetwork(Context context) {
@@ -59,9 +51,6 @@ public class PlaybackUtils {
     /**
      * Videos start by themselves only on Wi-Fi, so mobile data is not spent without a tap.
      */
-    public static boolean shouldAutoPlay(Context context) {
-        return isWifiConnected(context);
-    }
 
     public static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
@@ -81,10 +70,6 @@ public class PlaybackUtils {
         if (activity != null) {
             activity.setRequestedOrientation(orientation);
         }
-    }
-
-    public static void setScreenMode(Context context, int orientation) {
-        setOrientation(context, orientation);
     }
 
     /**

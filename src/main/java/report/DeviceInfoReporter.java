@@ -31,7 +31,7 @@ public class DeviceInfoReporter extends RequestHelper {
         info.put("brand", DeviceIdUtil.getDeviceBrand());
         info.put("model", DeviceIdUtil.getSystemModel());
         info.put("system", DeviceIdUtil.getSystemVersion());
-        info.put("deviceId", DeviceIdUtil.getDeviceCode(context, false));
+        info.put("deviceId", DeviceIdUtil.getDeviceId(context, false));
         callback.onStart();
         subscribe(RetrofitProvider.getInstance(context).getRetrofit().create(ReportApi.class).saveDeviceInfo(info));
     }

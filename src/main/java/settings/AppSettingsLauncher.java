@@ -24,14 +24,6 @@ public class AppSettingsLauncher {
         return intent;
     }
 
-    public static Intent getSettingsIntent(Context context) {
-        return appSettingsIntent(context);
-    }
-
-    public static Intent createIntent(Context context) {
-        return appSettingsIntent(context);
-    }
-
     public static Intent gpsSettingsIntent() {
         return new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
     }
@@ -57,18 +49,6 @@ public class AppSettingsLauncher {
 
     public static void open(Context context, Fragment fragment) {
         start(context, fragment, appSettingsIntent(context));
-    }
-
-    public static void launch(Context context, Fragment fragment) {
-        open(context, fragment);
-    }
-
-    public static void openSettings(Context context, Fragment fragment) {
-        open(context, fragment);
-    }
-
-    public static void openAppSettings(Context context, Fragment fragment) {
-        open(context, fragment);
     }
 
     public static void openSystemSettings(Context context, Fragment fragment) {

@@ -33,10 +33,6 @@ public class Tracker {
         return Settings.canDrawOverlays(context);
     }
 
-    public static boolean isRecordEnabled(Context context) {
-        return isEnabled(context);
-    }
-
     public final FloatWindowManager window() {
         return FloatWindowManager.getInstance(context);
     }

@@ -25,10 +25,6 @@ public class CacheHelper {
         delete(context.getExternalCacheDir(), false);
     }
 
-    public static void clear(Context context) {
-        clearCache(context);
-    }
-
     public static void clearLogs(Context context) {
         delete(context.getExternalFilesDir("crashLog"), false);
     }

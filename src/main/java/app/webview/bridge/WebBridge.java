@@ -623,7 +623,7 @@ public class WebBridge {
     public void downFile(String url, String suffix, boolean deleteFile) {
         webView.setDownload(url, suffix, deleteFile);
         if (PermissionHelper.needsStorage(activity)) {
-            String[] sPermission = PermissionHelper.getPermissions();
+            String[] sPermission = PermissionHelper.getStoragePermissions();
             if (sPermission.length > 0 && !PermissionHelper.hasPermissions(sPermission, activity)) {
                 boolean shouldShow = false;
                 if (fragment != null) {
@@ -814,7 +814,7 @@ public class WebBridge {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                CacheHelper.clear(activity);
+                CacheHelper.clearCache(activity);
             }
         });
     }

@@ -185,7 +185,7 @@ public class ElementConfig {
 
             @Override
             public void storeRecord(Context context, String id, String link, String title, String name, long size, boolean isMp3) {
-                if (!Tracker.isRecordEnabled(context)) return;
+                if (!Tracker.isEnabled(context)) return;
                 Tracker tracker = Tracker.getInstance(context);
                 tracker.storeRecord(id, link, title, name, size, isMp3);
             }

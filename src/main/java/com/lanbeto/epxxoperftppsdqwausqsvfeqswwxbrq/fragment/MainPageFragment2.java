@@ -553,7 +553,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initPresenter() {
-        HeadData headData = HeadDataLoader.load(activity);
+        HeadData headData = HeadDataLoader.getHeadData(activity);
         if (headData.getAppHomeHeaderOpen() == 0 && !TextUtils.isEmpty(headData.getFilePath())) {
             ViewGroup.LayoutParams layoutParams = headerLayout.getLayoutParams();
             int displayWidth = DisplayUtils.getDisplayWidth(activity);

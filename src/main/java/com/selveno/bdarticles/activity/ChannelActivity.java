@@ -155,7 +155,7 @@ public class ChannelActivity extends CheckLoginActivity
         refreshLayout = findViewById(R.id.refresh);
         introText = findViewById(R.id.channel_intro);
 
-        if (DeviceTypeUtils.isPad(this)) {
+        if (DeviceTypeUtils.isTablet(this)) {
             subscribeButton.setBackgroundResource(R.drawable.channel_subscribe_btn_bg);
         } else {
             subscribeButton.setBackgroundResource(R.drawable.channel_subscribe_btn_bg2);

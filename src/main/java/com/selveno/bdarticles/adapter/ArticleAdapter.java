@@ -262,7 +262,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (this.showDate) {
                 if (article.getPubtime() != null) {
-                    singleImageViewHolder.dateView.setText(TimeFormatter.formatTime(article.getPubtime()));
+                    singleImageViewHolder.dateView.setText(TimeFormatter.format(article.getPubtime()));
                 }
             } else {
                 singleImageViewHolder.dateView.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (this.showDate) {
                 if (article.getPubtime() != null) {
-                    threeImageViewHolder.dateView.setText(TimeFormatter.formatTime(article.getPubtime()));
+                    threeImageViewHolder.dateView.setText(TimeFormatter.format(article.getPubtime()));
                 }
             } else {
                 threeImageViewHolder.dateView.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (this.showDate) {
                 if (article.getPubtime() != null) {
-                    noImageViewHolder.dateView.setText(TimeFormatter.formatTime(article.getPubtime()));
+                    noImageViewHolder.dateView.setText(TimeFormatter.format(article.getPubtime()));
                 }
             } else {
                 noImageViewHolder.dateView.setVisibility(View.GONE);

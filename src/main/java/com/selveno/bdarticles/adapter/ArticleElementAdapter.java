@@ -246,7 +246,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (showDate) {
-                holder.date.setText(TimeFormatter.formatTime(article.getPubtime()));
+                holder.date.setText(TimeFormatter.format(article.getPubtime()));
             } else {
                 holder.date.setVisibility(View.GONE);
             }
@@ -305,7 +305,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (showDate) {
-                holder.date.setText(TimeFormatter.formatTime(article.getPubtime()));
+                holder.date.setText(TimeFormatter.format(article.getPubtime()));
             } else {
                 holder.date.setVisibility(View.GONE);
             }
@@ -388,7 +388,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (showDate) {
-                holder.date.setText(TimeFormatter.formatTime(article.getPubtime()));
+                holder.date.setText(TimeFormatter.format(article.getPubtime()));
             } else {
                 holder.date.setVisibility(View.GONE);
             }

@@ -107,7 +107,7 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
         }
         if (showDate) {
             if (article.getPubtime() != null) {
-                holder.date.setText(TimeFormatter.formatTime(article.getPubtime()));
+                holder.date.setText(TimeFormatter.format(article.getPubtime()));
             }
         } else {
             holder.date.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
         this.context = context;
         channels = new ArrayList();
         // Night style is read once here. The button background follows it on every bind.
-        useNightStyle = DeviceTypeUtils.isNightStyle(context);
+        useNightStyle = DeviceTypeUtils.isDarkMode(context);
     }
 
     /**

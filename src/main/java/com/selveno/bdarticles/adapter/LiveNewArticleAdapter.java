@@ -52,7 +52,7 @@ public class LiveNewArticleAdapter extends RecyclerView.Adapter<LiveNewArticleAd
         // milliseconds.
         if(article.getType()==2&&showTime) {
             holder.durationView.setVisibility(View.VISIBLE);
-            holder.durationView.setText(TimeFormatter.formatTime(article.getTimeLong(), TimeUnit.MILLISECONDS));
+            holder.durationView.setText(TimeFormatter.formatDuration(article.getTimeLong(), TimeUnit.MILLISECONDS));
         }else {
             holder.durationView.setVisibility(View.GONE);
         }

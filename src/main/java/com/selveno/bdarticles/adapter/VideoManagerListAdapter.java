@@ -150,7 +150,7 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
         // duration shows "00:00". INVISIBLE keeps the label's space in the layout.
         if (this.showPubtime) {
             if (article.getTimeLong() != null) {
-                viewHolder.timeLongView.setText(TimeFormatter.formatTime(article.getTimeLong().longValue()));
+                viewHolder.timeLongView.setText(TimeFormatter.format(article.getTimeLong().longValue()));
             } else {
                 viewHolder.timeLongView.setText("00:00");
             }

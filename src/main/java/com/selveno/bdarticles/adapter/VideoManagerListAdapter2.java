@@ -264,7 +264,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
         //发布时间
         if(showPublishTime){
             if (article.getPubtime() != null) {
-                holder.time.setText("·"+ TimeFormatter.formatTime(article.getPubtime()));
+                holder.time.setText("·"+ TimeFormatter.format(article.getPubtime()));
             }
         }else {
             holder.time.setVisibility(View.INVISIBLE);

@@ -374,7 +374,7 @@ public class MediaVideoFragment extends BaseFragment implements OnRefreshListene
                     launchIntent(intent, new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
-                            PlaybackUtils.setScreenMode(activity, 1);
+                            PlaybackUtils.setOrientation(activity, 1);
                             // Assumes the result always carries data. A missing position comes
                             // back as -1.
                             long playtime = result.getData().getLongExtra("playtime", 0);

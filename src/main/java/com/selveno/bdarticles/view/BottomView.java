@@ -144,12 +144,12 @@ public class BottomView extends AbsControlPanel {
             if(target.isPlaying() && PlayerManager.getInstance(name).isPlaying()){
                 return;
             }
-            if(!PlaybackUtils.isNetworkAvailable(getContext())){
+            if(!PlaybackUtils.isNetworkConnected(getContext())){
                 onError();
                 return;
             }
             //判断当前网络
-            if(!PlaybackUtils.isWifi(getContext())){
+            if(!PlaybackUtils.isWifiConnected(getContext())){
                 onRelease();
                 return;
             }

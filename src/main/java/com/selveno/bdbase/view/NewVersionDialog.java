@@ -210,7 +210,7 @@ public class NewVersionDialog extends BaseDialog {
                 .setPositiveButton("前往设置", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = AppSettingsLauncher.getSettingsIntent(context);
+                        Intent intent = AppSettingsLauncher.appSettingsIntent(context);
                         context.startActivity(intent);
                     }
                 }).setNegativeButton("取消", new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class CircleArtDetailsActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tvName)).setText(theme.getUserName());
         ((TextView) findViewById(R.id.tvTitle)).setText(theme.getName());
         ((TextView) findViewById(R.id.tvContent)).setText(theme.getContent());
-        ((TextView) findViewById(R.id.tv_send_time)).setText(TimeFormatter.formatTime(theme.getCreateTime()));
+        ((TextView) findViewById(R.id.tv_send_time)).setText(TimeFormatter.format(theme.getCreateTime()));
         ImageView picture = findViewById(R.id.imgPicture);
         if (theme.getImgBean() != null && !theme.getImgBean().isEmpty()) {
             ImageLoader.load(this, theme.getImgBean().get(0), picture);

@@ -71,7 +71,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
     public CircleInvitationThemeListAdapter(Activity context, OnThemeActionListener themeListener) {
         this.context = context;
         listener = themeListener;
-        useAltLikeColor = DeviceTypeUtils.isSpecialDevice(context);
+        useAltLikeColor = DeviceTypeUtils.isGrayMode(context);
         User user = UserSave.getUser(context);
         if (user != null)
             userId = user.getId();
@@ -184,7 +184,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         } else
             holder.pictureLayout.setVisibility(View.GONE);
         //发布时间
-        String time = TimeFormatter.formatTime(theme.getCreateTime());
+        String time = TimeFormatter.format(theme.getCreateTime());
         holder.sendTimeText.setText(time);
         //地址
         String address = theme.getAddress();

@@ -264,7 +264,7 @@ public class FictionSearchActivity extends BaseLinkActivity {
                             @Override
                             public void onClick(View v) {
                                 // 去设置
-                                AppSettingsLauncher.openSettings(FictionSearchActivity.this, null);
+                                AppSettingsLauncher.open(FictionSearchActivity.this, null);
                             }
                         })
                         .setNegativeButton("关闭页面", new View.OnClickListener() {

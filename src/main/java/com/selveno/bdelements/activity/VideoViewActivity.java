@@ -85,7 +85,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
 
 			// With autoplay off the video is set up but the panel is released and playback is
 			// never started.
-			if(!PlaybackUtils.shouldAutoPlay(this))
+			if(!PlaybackUtils.isWifiConnected(this))
 			{
 				panel.onRelease();
 

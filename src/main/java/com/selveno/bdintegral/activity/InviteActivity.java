@@ -273,7 +273,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Sets deviceCode but, unlike onPermissionsGranted, does not call init.
-        deviceCode = DeviceIdUtil.getDeviceCode(this, false);
+        deviceCode = DeviceIdUtil.getDeviceId(this, false);
     }
     
     /**
@@ -410,7 +410,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        deviceCode = DeviceIdUtil.getDeviceCode(this, true);
+        deviceCode = DeviceIdUtil.getDeviceId(this, true);
         init();
     }
     
@@ -512,11 +512,11 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     public void checkPermissionsAndInit() {
         if (!EasyPermissions.hasPermissions(this, requiredPermissions)) {
             //没有授权
-            deviceCode = DeviceIdUtil.getDeviceCode(this, false);
+            deviceCode = DeviceIdUtil.getDeviceId(this, false);
             init();
         } else {
             //已授权
-            deviceCode = DeviceIdUtil.getDeviceCode(this, true);
+            deviceCode = DeviceIdUtil.getDeviceId(this, true);
             init();
         }
     }
@@ -583,7 +583,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 messageDialog.setPositiveButton("去设置", new MessageDialog.PositiveListener() {
                     @Override
                     public void onClick() {
-                        AppSettingsLauncher.launch(InviteActivity.this, null);
+                        AppSettingsLauncher.open(InviteActivity.this, null);
                         messageDialog.dismiss();
                     }
                 });

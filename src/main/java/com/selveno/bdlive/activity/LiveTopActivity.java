@@ -502,7 +502,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
                         .setNegativeButton("去设置", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                AppSettingsLauncher.launch(LiveTopActivity.this, null);
+                                AppSettingsLauncher.open(LiveTopActivity.this, null);
                             }
                         })
                         .create().show();
@@ -818,7 +818,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onClick(View view) {
 
-                            AppSettingsLauncher.launch(LiveTopActivity.this, null);
+                            AppSettingsLauncher.open(LiveTopActivity.this, null);
                         }
                     })
                     .setNegativeButton("取消", new View.OnClickListener() {

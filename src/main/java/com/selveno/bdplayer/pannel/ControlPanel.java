@@ -470,7 +470,7 @@ public class ControlPanel extends AbsControlPanel {
                 // neither WiFi nor mobile shows the non-WiFi prompt. WiFi or mobile plays
                 // directly.
                 if (PlaybackUtils.isNetworkConnected(getContext()) || PlaybackUtils.isMobileNetwork(getContext())) {
-                    if (PlaybackUtils.isWifi(getContext()) || PlaybackUtils.isMobileNetwork(getContext())) {
+                    if (PlaybackUtils.isWifiConnected(getContext()) || PlaybackUtils.isMobileNetwork(getContext())) {
                         target.play();
                     } else onRelease();
                 } else onError();
@@ -489,7 +489,7 @@ public class ControlPanel extends AbsControlPanel {
                     return;
                 }
                 if (PlaybackUtils.isNetworkConnected(getContext()) || PlaybackUtils.isMobileNetwork(getContext())) {
-                    if (PlaybackUtils.isWifi(getContext()) || PlaybackUtils.isMobileNetwork(getContext())) {
+                    if (PlaybackUtils.isWifiConnected(getContext()) || PlaybackUtils.isMobileNetwork(getContext())) {
                         target.play();
                     } else onRelease();
                 } else onError();

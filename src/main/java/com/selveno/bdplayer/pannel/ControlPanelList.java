@@ -341,7 +341,7 @@ public class ControlPanelList extends AbsControlPanel {
                 }
                 // With no network at all, the error alert with a retry button is shown instead of
                 // starting.
-                if (!PlaybackUtils.isNetworkAvailable(getContext())) {
+                if (!PlaybackUtils.isNetworkConnected(getContext())) {
                     onError();
                     return;
                 }
@@ -367,7 +367,7 @@ public class ControlPanelList extends AbsControlPanel {
                 if (target.isCurrentVideo() && PlayerManager.get(name).isPlaying()) {
                     return;
                 }
-                if (!PlaybackUtils.isNetworkAvailable(getContext())) {
+                if (!PlaybackUtils.isNetworkConnected(getContext())) {
                     onError();
                     return;
                 }

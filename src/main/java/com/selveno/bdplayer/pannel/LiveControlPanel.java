@@ -407,10 +407,10 @@ public class LiveControlPanel extends AbsControlPanel {
                 target.pause();
             } else if (target.isCurrentPlay() && PlayerManager.getInstance(name).isPlaying()) {
                 return;
-            } else if (!PlaybackUtils.isNetworkAvailable(getContext())) {
+            } else if (!PlaybackUtils.isNetworkConnected(getContext())) {
                 onError();
                 return;
-            } else if (!PlaybackUtils.isWifi(getContext())) {
+            } else if (!PlaybackUtils.isWifiConnected(getContext())) {
                 onRelease();
                 return;
             } else {

@@ -234,7 +234,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
         imageCodeView = findViewById(R.id.image_code);
         authView = findViewById(R.id.auth_view);
 
-        if (DeviceTypeUtils.check(this)) {
+        if (DeviceTypeUtils.isGrayMode(this)) {
             wechatLoginText.setTextColor(Color.parseColor("#666666"));
             userAgreementText.setTextColor(Color.parseColor("#999999"));
             privacyPolicyText.setTextColor(Color.parseColor("#999999"));

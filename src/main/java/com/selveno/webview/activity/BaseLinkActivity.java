@@ -296,7 +296,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                             .setTitle("提示")
                             .setMessage(appName + fi.message)
                             .setPositiveButton("去设置", v -> {
-                                startActivity(AppSettingsLauncher.getSettingsIntent(this));
+                                startActivity(AppSettingsLauncher.appSettingsIntent(this));
                             })
                             .setNegativeButton("取消", v -> {
 
@@ -385,7 +385,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             @Override
             public void onSaveDirectory(String dir) {
                 //下载需要写入功能
-                String[] permissions = PermissionHelper.list();
+                String[] permissions = PermissionHelper.getStoragePermissions();
                 if (permissions.length > 0 && !PermissionHelper.hasPermissions(permissions, BaseLinkActivity.this)) {
                     boolean su = false;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -168,7 +168,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
             @Override
             public void onSaveDirectory(String directory) {
-                String[] permissions = PermissionHelper.getPermissions();
+                String[] permissions = PermissionHelper.getStoragePermissions();
                 if (permissions.length <= 0 || PermissionHelper.hasPermissions(permissions, activity)) {
                     webView.startDownload(directory);
                 } else {
@@ -479,7 +479,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
     public final void openAppSettings(View v) {
         // 跳转到设置界面，让用户设置权限
-        Intent intent = AppSettingsLauncher.createIntent(activity);
+        Intent intent = AppSettingsLauncher.appSettingsIntent(activity);
         startActivity(intent);
     }
 
