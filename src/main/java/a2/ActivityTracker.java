@@ -40,24 +40,13 @@ public class ActivityTracker {
     /**
      * 栈中是否已有该类名的页面
      */
-    public boolean contains(String className) {
+    public boolean isActivityInStack(String className) {
         for (Activity activity : activities) {
             if (activity.getClass().getName().equals(className)) {
                 return true;
             }
         }
         return false;
-    }
-
-    public boolean isActivityInStack(String className) {
-        return contains(className);
-    }
-
-    /**
-     * A screen of this class that is open already blocks a second one.
-     */
-    public boolean isBlocked(String className) {
-        return contains(className);
     }
 
     public boolean isBackBlocked() {

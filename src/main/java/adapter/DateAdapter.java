@@ -31,36 +31,12 @@ public class DateAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setItems(List items, int selected) {
-        setData(items, selected);
-    }
-
-    public void updateItems(List items, int selected) {
-        setData(items, selected);
-    }
-
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;
         notifyDataSetChanged();
     }
 
-    public void setSelected(int position) {
-        setSelectedPosition(position);
-    }
-
-    public void select(int position) {
-        setSelectedPosition(position);
-    }
-
     public int getSelectedPosition() {
-        return selectedPosition;
-    }
-
-    public int getSelected() {
-        return selectedPosition;
-    }
-
-    public int getSelectedIndex() {
         return selectedPosition;
     }
 

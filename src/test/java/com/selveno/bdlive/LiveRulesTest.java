@@ -92,19 +92,19 @@ public class LiveRulesTest {
         LocalDate today = LocalDate.now();
 
         yesterdaysTable(live, today);
-        live.dateAdapter.select(2);
+        live.dateAdapter.setSelectedPosition(2);
         live.programListCallback.onLatestChanged(false);
         assertEquals(7, live.dateItems.size());
         assertEquals(today.toString(), ((DateItem) live.dateItems.get(0)).getRequestString());
         assertEquals(today.minusDays(6).toString(), ((DateItem) live.dateItems.get(6)).getRequestString());
-        assertEquals(3, live.dateAdapter.getSelectedIndex());
+        assertEquals(3, live.dateAdapter.getSelectedPosition());
 
         yesterdaysTable(live, today);
         long dropped = today.minusDays(7).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         live.playInfo = new StreamSource("https://live.cloud.example/live/tv1.m3u8", dropped, dropped + 3600, "");
         live.programListCallback.onLatestChanged(false);
         assertEquals("当前回放已过期", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, live.dateAdapter.getSelectedIndex());
+        assertEquals(0, live.dateAdapter.getSelectedPosition());
         assertEquals(today.toString(), live.selectedDate);
         assertFalse(live.dateItems.stream().anyMatch(item -> ((DateItem) item).getRequestString().equals(today.minusDays(7).toString())));
     }

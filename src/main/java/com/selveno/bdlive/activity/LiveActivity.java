@@ -469,7 +469,7 @@ public class LiveActivity extends BaseActivity {
                     // selectedDate must change before showSelectedProgram, which keys every lookup
                     // off it.
                     selectedDate = item.getRequestString();
-                    dateAdapter.select(position);
+                    dateAdapter.setSelectedPosition(position);
                     showSelectedProgram();
                 }
             });
@@ -656,8 +656,8 @@ public class LiveActivity extends BaseActivity {
                     dateItems.remove(7);
                 }
                 // Prepending shifts every index by one, so a selection at 2 becomes 3.
-                int selectedPos = reset ? 0 : dateAdapter.getSelectedIndex() + 1;
-                dateAdapter.updateItems(dateItems, selectedPos);
+                int selectedPos = reset ? 0 : dateAdapter.getSelectedPosition() + 1;
+                dateAdapter.setData(dateItems, selectedPos);
                 if (reset) {
                     selectedDate = item.getRequestString();
                 }

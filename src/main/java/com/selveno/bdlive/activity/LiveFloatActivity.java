@@ -257,7 +257,7 @@ public class LiveFloatActivity extends BaseActivity {
                     //设置当前日期
                     currentDate = dateItems.get(position).getRequestString();
                     // 设置按钮样式。
-                    dateAdapter.setSelected(position);
+                    dateAdapter.setSelectedPosition(position);
                     // 显示当前日期对应的节目单
                     showProgramFragment();
                 }
@@ -500,7 +500,7 @@ public class LiveFloatActivity extends BaseActivity {
 
                 // Inserting at index 0 shifts every item by one, so the old selection moves to
                 // selected + 1, e.g. 2 becomes 3; with playNow the new day at 0 is selected.
-                dateAdapter.setData(dateItems, playNow ? 0 : dateAdapter.getSelected() + 1);
+                dateAdapter.setData(dateItems, playNow ? 0 : dateAdapter.getSelectedPosition() + 1);
 
                 if (playNow) {
                     currentDate = nextDate.getRequestString();

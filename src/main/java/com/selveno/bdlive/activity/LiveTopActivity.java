@@ -244,7 +244,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
                 // Inserting at position 0 shifts every old row down by one, so the highlighted
                 // date stays the same by adding 1 (a selection at 2 becomes 3). When switching to
                 // today, position 0 is highlighted instead.
-                dateAdapter.setItems(dateItems, !isPlay ? dateAdapter.getSelectedPosition() + 1 : 0);
+                dateAdapter.setData(dateItems, !isPlay ? dateAdapter.getSelectedPosition() + 1 : 0);
                 if (isPlay) {
                     //更新currentDate为新增的今天
                     currentDateKey = dateItem.getRequestString();

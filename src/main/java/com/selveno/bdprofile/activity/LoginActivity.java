@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public boolean isDeviceSafe() {
         // A block recorded for this class name reports the device as unsafe without consulting the
         // base check.
-        if (ActivityTracker.getInstance().isBlocked(LoginActivity.class.getName())) {
+        if (ActivityTracker.getInstance().isActivityInStack(LoginActivity.class.getName())) {
             return false;
         }
         return super.isDeviceSafe();

@@ -616,7 +616,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
     public boolean isDeviceSafe() {
         // Returns false whenever the tracker holds this class name; otherwise the base result
         // applies.
-        if (!ActivityTracker.getInstance().contains(LoginActivity2.class.getName())) {
+        if (!ActivityTracker.getInstance().isActivityInStack(LoginActivity2.class.getName())) {
             return super.isDeviceSafe();
         }
         return false;
