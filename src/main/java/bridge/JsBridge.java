@@ -244,8 +244,8 @@ public class JsBridge extends WebBridge implements LocationService {
                     return;
                 } else {
                     PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
-                    permissionDialog.setTipTitle(appName + "需要申请权限");
-                    permissionDialog.setTipContent(message);
+                    permissionDialog.setTitle(appName + "需要申请权限");
+                    permissionDialog.setMessage(message);
                     permissionDialog.show();
                 }
             }
@@ -456,8 +456,8 @@ public class JsBridge extends WebBridge implements LocationService {
                 ApplicationInfo applicationInfo = activity.getApplicationInfo();
                 final String appName = packageManager.getApplicationLabel(applicationInfo).toString();
                 PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
-                permissionDialog.setTipTitle(appName + "需要修改日历权限");
-                permissionDialog.setTipContent(appName + "需申请修改日历权限以便您能添加日程。拒绝或取消授权不影响使用其他服务");
+                permissionDialog.setTitle(appName + "需要修改日历权限");
+                permissionDialog.setMessage(appName + "需申请修改日历权限以便您能添加日程。拒绝或取消授权不影响使用其他服务");
                 permissionDialog.show();
             }
             if (fragment != null) {
@@ -518,8 +518,8 @@ public class JsBridge extends WebBridge implements LocationService {
                 ApplicationInfo applicationInfo = activity.getApplicationInfo();
                 final String appName = packageManager.getApplicationLabel(applicationInfo).toString();
                 PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
-                permissionDialog.setTipTitle(appName + "需要申请修改日历权限");
-                permissionDialog.setTipContent(appName + "需申请修改日历权限以便您能删除日程。拒绝或取消授权不影响使用其他服务");
+                permissionDialog.setTitle(appName + "需要申请修改日历权限");
+                permissionDialog.setMessage(appName + "需申请修改日历权限以便您能删除日程。拒绝或取消授权不影响使用其他服务");
                 permissionDialog.show();
             }
             if (fragment != null) {
@@ -586,8 +586,8 @@ public class JsBridge extends WebBridge implements LocationService {
                 ApplicationInfo applicationInfo = activity.getApplicationInfo();
                 final String appName = packageManager.getApplicationLabel(applicationInfo).toString();
                 PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
-                permissionDialog.setTipTitle(appName + "需要读取日历权限");
-                permissionDialog.setTipContent(appName + "需申请读取日历权限以便您能确定日程。拒绝或取消授权不影响使用其他服务");
+                permissionDialog.setTitle(appName + "需要读取日历权限");
+                permissionDialog.setMessage(appName + "需申请读取日历权限以便您能确定日程。拒绝或取消授权不影响使用其他服务");
                 permissionDialog.show();
             }
             if (fragment != null) {
@@ -657,8 +657,8 @@ public class JsBridge extends WebBridge implements LocationService {
                 ApplicationInfo applicationInfo = activity.getApplicationInfo();
                 final String appName = packageManager.getApplicationLabel(applicationInfo).toString();
                 PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
-                permissionDialog.setTipTitle(appName + "需要申请位置权限");
-                permissionDialog.setTipContent(appName + "需申请位置权限以便您能通过定位完成打卡或表单填写。拒绝或取消授权不影响使用其他服务");
+                permissionDialog.setTitle(appName + "需要申请位置权限");
+                permissionDialog.setMessage(appName + "需申请位置权限以便您能通过定位完成打卡或表单填写。拒绝或取消授权不影响使用其他服务");
                 permissionDialog.show();
             }
             if (fragment != null) {
@@ -715,8 +715,8 @@ public class JsBridge extends WebBridge implements LocationService {
             final String appName = packageManager.getApplicationLabel(applicationInfo).toString();
             if (permission) {
                 PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
-                permissionDialog.setTipTitle(appName + "需要申请电话权限");
-                permissionDialog.setTipContent(appName + "需申请电话权限以便您能拨打电话。拒绝或取消授权不影响使用其他服务");
+                permissionDialog.setTitle(appName + "需要申请电话权限");
+                permissionDialog.setMessage(appName + "需申请电话权限以便您能拨打电话。拒绝或取消授权不影响使用其他服务");
                 permissionDialog.show();
             }
             if (fragment != null) {
@@ -995,8 +995,8 @@ public class JsBridge extends WebBridge implements LocationService {
                 ApplicationInfo applicationInfo = activity.getApplicationInfo();
                 final String appName = packageManager.getApplicationLabel(applicationInfo).toString();
                 PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
-                permissionDialog.setTipTitle(appName + "需要申请位置权限");
-                permissionDialog.setTipContent(appName + "需申请位置权限以便您能通过定位完成定位打卡。拒绝或取消授权不影响使用其他服务");
+                permissionDialog.setTitle(appName + "需要申请位置权限");
+                permissionDialog.setMessage(appName + "需申请位置权限以便您能通过定位完成定位打卡。拒绝或取消授权不影响使用其他服务");
                 permissionDialog.show();
             }
 
@@ -1207,8 +1207,8 @@ public class JsBridge extends WebBridge implements LocationService {
                 final String appName = packageManager.getApplicationLabel(applicationInfo).toString();
 
                 PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
-                permissionDialog.setTipTitle(appName + "需要申请定位权限");
-                permissionDialog.setTipContent(appName + "需申请定位权限以便您能通过定位来完成打卡或表单填写。拒绝或取消授权不影响使用其他服务");
+                permissionDialog.setTitle(appName + "需要申请定位权限");
+                permissionDialog.setMessage(appName + "需申请定位权限以便您能通过定位来完成打卡或表单填写。拒绝或取消授权不影响使用其他服务");
                 permissionDialog.show();
             }
             if (fragment != null) {

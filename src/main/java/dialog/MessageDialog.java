@@ -38,20 +38,8 @@ public class MessageDialog extends Dialog {
         titleView.setText(title);
     }
 
-    public void setTitleText(String title) {
-        setTitle(title);
-    }
-
     public void setMessage(CharSequence message) {
         messageView.setText(message);
-    }
-
-    public void setContent(String content) {
-        setMessage(content);
-    }
-
-    public void setMessageText(String message) {
-        setMessage(message);
     }
 
     public void setNegativeButton(String text, final NegativeListener listener) {

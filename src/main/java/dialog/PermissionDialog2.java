@@ -44,10 +44,6 @@ public class PermissionDialog2 extends Dialog {
         return instance;
     }
 
-    public static PermissionDialog2 create(Context context) {
-        return getInstance(context);
-    }
-
     /**
      * The dialog of this context, or null when none was made for it.
      */
@@ -62,22 +58,6 @@ public class PermissionDialog2 extends Dialog {
 
     public void setMessage(CharSequence message) {
         messageView.setText(message);
-    }
-
-    public void setTipTitle(String title) {
-        setTitle(title);
-    }
-
-    public void setTipContent(String content) {
-        setMessage(content);
-    }
-
-    public void setTitleText(String title) {
-        setTitle(title);
-    }
-
-    public void setMessageText(String message) {
-        setMessage(message);
     }
 
     /**

@@ -346,7 +346,7 @@ public class WebBridge {
                     @Override
                     public void run() {
                         String labelName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
-                        PermissionDialog2 dialog = PermissionDialog2.create(activity);
+                        PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
                         dialog.setTitle(labelName + "需要申请位置权限");
                         dialog.setMessage(labelName + "需申请位置权限以便您能通过定位为您推荐内容、完成打卡或表单填写。拒绝或取消授权不影响使用其他服务");
                         dialog.show();
@@ -358,7 +358,7 @@ public class WebBridge {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        PermissionDialog2.create(activity).dismiss();
+                        PermissionDialog2.getInstance(activity).dismiss();
                     }
                 });
 
@@ -633,14 +633,14 @@ public class WebBridge {
                 }
                 String labelName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
                 if (shouldShow) {
-                    PermissionDialog2 dialog = PermissionDialog2.create(activity);
+                    PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
                     dialog.setTitle(labelName + "需要使用文件读写权限");
                     dialog.setMessage(labelName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
                     dialog.show();
                 }
 
                 ActivityResultCallback<Map<String, Boolean>> callback = grants -> {
-                    PermissionDialog2.create(activity).dismiss();
+                    PermissionDialog2.getInstance(activity).dismiss();
 
                     if (PermissionHelper.hasPermissions(sPermission, activity)) {
                         webView.startDownload(Environment.DIRECTORY_DOWNLOADS);
@@ -689,7 +689,7 @@ public class WebBridge {
             }
             String labelName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
             if (shouldShow) {
-                PermissionDialog2 dialog = PermissionDialog2.create(activity);
+                PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
                 dialog.setTitle(labelName + "需要您的相册、照相使用权限");
                 dialog.setMessage(labelName + "需要您的相册、照相使用权限以便您能拍照上传。拒绝或取消授权不影响使用其他服务");
                 dialog.show();
@@ -697,7 +697,7 @@ public class WebBridge {
 
             String[] finalPermissions = permissions;
             ActivityResultCallback<Map<String, Boolean>> callback = grants -> {
-                PermissionDialog2.create(activity).dismiss();
+                PermissionDialog2.getInstance(activity).dismiss();
 
                 if (PermissionHelper.hasPermissions(finalPermissions, activity)) {
                     startCamera(strType, saveGallery);

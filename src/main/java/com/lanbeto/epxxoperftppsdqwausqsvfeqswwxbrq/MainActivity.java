@@ -838,7 +838,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String appName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
 
                 dialog.setTitle(appName + "需要申请摄像头权限");
-                dialog.setContent(appName + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务");
+                dialog.setMessage(appName + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务");
                 dialog.setNegativeButton("取消", new MessageDialog.NegativeListener() {
                     @Override
                     public void onClick() {

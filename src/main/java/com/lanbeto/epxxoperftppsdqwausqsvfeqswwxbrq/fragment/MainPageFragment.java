@@ -365,7 +365,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             if (shouldShowRequestPermissionRationale || !cameraPermissionAsked) {
                 String appName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
                 if (permissionDialog == null) {
-                    permissionDialog = PermissionDialog2.create(activity);
+                    permissionDialog = PermissionDialog2.getInstance(activity);
                     permissionDialog.setTitle(appName + "需要申请摄像头权限");
                     permissionDialog.setMessage(appName + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务");
                 }

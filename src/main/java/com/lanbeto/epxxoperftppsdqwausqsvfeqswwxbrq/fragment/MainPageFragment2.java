@@ -284,7 +284,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                 // The dialog is built once and reused, so the title and message hold the app label
                 // read on the first call.
                 if (permissionDialog == null) {
-                    permissionDialog = PermissionDialog2.create(activity);
+                    permissionDialog = PermissionDialog2.getInstance(activity);
                     permissionDialog.setTitle(appName + "需要申请摄像头权限");
                     permissionDialog.setMessage(appName + "需申请摄像头拍摄权限以便您能通过扫一扫、拍照实现扫描二维码或拍照上传图片或视频的服务。拒绝或取消授权不影响使用其他服务。");
                 }

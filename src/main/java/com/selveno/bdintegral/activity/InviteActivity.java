@@ -445,8 +445,8 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                     // Created once and reused; its texts are set only on creation.
                     if (permissionDialog == null) {
                         permissionDialog = new PermissionDialog2(this);
-                        permissionDialog.setTitleText(appName + "需要申请摄像头权限");
-                        permissionDialog.setMessageText(appName
+                        permissionDialog.setTitle(appName + "需要申请摄像头权限");
+                        permissionDialog.setMessage(appName
                                 + "需申请摄像头拍摄权限以便您能通过扫一扫实现扫描二维码服务。拒绝或取消授权不影响使用其他服务。");
                     }
                     if (permissionDialog != null) {
@@ -571,8 +571,8 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 // offers the app settings page instead of asking again.
                 final MessageDialog messageDialog = new MessageDialog(InviteActivity.this);
                 String label = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
-                messageDialog.setTitleText(label + "需要申请摄像头权限");
-                messageDialog.setMessageText(
+                messageDialog.setTitle(label + "需要申请摄像头权限");
+                messageDialog.setMessage(
                         label + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务");
                 messageDialog.setNegativeButton("取消", new MessageDialog.NegativeListener() {
                     @Override

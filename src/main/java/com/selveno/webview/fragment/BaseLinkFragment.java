@@ -180,14 +180,14 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                     ApplicationInfo info = activity.getApplicationInfo();
                     String appLabel = pm.getApplicationLabel(info).toString();
                     if (mayShowPermissionDialog) {
-                        PermissionDialog2 dialog = PermissionDialog2.create(activity);
+                        PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
                         dialog.setTitle(appLabel + "需要使用文件读写权限");
                         dialog.setMessage(appLabel + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
                         dialog.show();
                     }
                     requestPermissionsWith(permissions, (java.util.Map<String, Boolean> results)->{
                         // Ensure dialog is dismissed
-                        PermissionDialog2 dialog = PermissionDialog2.create(activity);
+                        PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
                         dialog.dismiss();
                         if (PermissionHelper.hasPermissions(permissions, activity)) {
                             webView.startDownload(Environment.DIRECTORY_DOWNLOADS);
@@ -459,7 +459,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                     }
                     return;
                 } else {
-                    PermissionDialog2 dialog = PermissionDialog2.create(activity);
+                    PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
                     dialog.setTitle(appLabel + "需要申请权限");
                     dialog.setMessage(appLabel + item.message);
                     dialog.show();
@@ -488,7 +488,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     }
 
     public final void onPermissionResult(FileSelectIntent item, Map<String, Boolean> results) {
-        PermissionDialog2 dialog = PermissionDialog2.create(activity);
+        PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
         dialog.dismiss();
         if (!PermissionHelper.hasPermissions(item.permissions, activity)) {
             if (item.partSelect && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED) {
