@@ -24,36 +24,8 @@ public class StreamSource extends LiveShiftUrlUtil {
         return source;
     }
 
-    public long getStartTime() {
-        return getLivestart();
-    }
-
-    public long getEndTime() {
-        return getLiveend();
-    }
-
-    public long getShiftTime() {
-        return getLivestart();
-    }
-
-    public long getTimestamp() {
-        return getLivestart();
-    }
-
-    public String getLiveUrl() {
-        return getUrlAuth();
-    }
-
-    public String getPlaybackUrl() {
-        return getLiveUrl();
-    }
-
     public String getReplayUrl() {
         return getUrlAuth() + "&aliyunols=on&lhs_start_unix_s_0=" + getLivestart() + "&lhs_end_unix_s_0=" + getLiveend();
-    }
-
-    public String getFallbackUrl() {
-        return getReplayUrl();
     }
 
     /**
@@ -63,19 +35,7 @@ public class StreamSource extends LiveShiftUrlUtil {
         return extra;
     }
 
-    public String getTimeShiftUrl() {
-        return extra;
-    }
-
     public void setExtra(String extra) {
         this.extra = extra;
-    }
-
-    public void setAuth(String key) {
-        setKey(key);
-    }
-
-    public void setAuthCode(String key) {
-        setKey(key);
     }
 }

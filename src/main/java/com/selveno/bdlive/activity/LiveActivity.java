@@ -173,9 +173,9 @@ public class LiveActivity extends BaseActivity {
                 pannel.setWindowType(VideoView.PlayMode.FULLSCREEN);
             }
         } else {
-            videoView.setUp(isLive ? playInfo.getUrl() : playInfo.getFallbackUrl());
+            videoView.setUp(isLive ? playInfo.getUrl() : playInfo.getReplayUrl());
             if (pannel != null) {
-                pannel.setUp(playInfo.getFallbackUrl());
+                pannel.setUp(playInfo.getReplayUrl());
                 pannel.setWindowType(VideoView.PlayMode.FULLSCREEN);
             }
         }
@@ -424,7 +424,7 @@ public class LiveActivity extends BaseActivity {
             PlayerManager.forTag(tag7).setPlayer(player);
             // Start time arrives in seconds; the control panel wants milliseconds. 1000L makes the
             // product a long, so a large seconds value does not overflow int.
-            long startTime = playInfo.getStartTime() * 1000L;
+            long startTime = playInfo.getLivestart() * 1000L;
             controlPanel.setStartOffset(startTime);
             if (TokenStore.isDebug(this)) {
                 new StringBuilder().append("url: ").append(playInfo.getUrl());
@@ -444,7 +444,7 @@ public class LiveActivity extends BaseActivity {
                 controlPanel.setMax(100L);
                 controlPanel.showControls();
             }
-            videoView.setUp(isLive ? playInfo.getUrl() : playInfo.getFallbackUrl());
+            videoView.setUp(isLive ? playInfo.getUrl() : playInfo.getReplayUrl());
         }
     }
 
@@ -488,7 +488,7 @@ public class LiveActivity extends BaseActivity {
                     LiveActivity.this.authCode = authCode;
                     LiveActivity.this.referer = url;
                     if (playInfo != null) {
-                        playInfo.setAuthCode(authCode);
+                        playInfo.setKey(authCode);
                     }
                     // Stage 1 (new domain) starts fresh playback; stage 2 (reload) restarts the
                     // current one. Stage 0 only lets finish show the program list.
@@ -647,7 +647,7 @@ public class LiveActivity extends BaseActivity {
                 // expired and the selection jumps to today.
                 if (dateItems.size() > 7) {
                     DateItem last = (DateItem) dateItems.get(7);
-                    DateFormatter lastFormatter = new DateFormatter(playInfo.getStartTime() * 1000L);
+                    DateFormatter lastFormatter = new DateFormatter(playInfo.getLivestart() * 1000L);
                     String lastDate = lastFormatter.format("yyyy-MM-dd");
                     if (last.getRequestString().equals(lastDate)) {
                         ToastUtil.show("当前回放已过期");

@@ -280,7 +280,7 @@ public class LiveFloatActivity extends BaseActivity {
                     referer = ua;
                     if (playInfo != null) {
                         // The new code is put into the current stream data so a reload uses it.
-                        playInfo.setAuth(authCode);
+                        playInfo.setKey(authCode);
                     }
 
                     // 切换频道后重建播放器。
@@ -350,7 +350,7 @@ public class LiveFloatActivity extends BaseActivity {
             PlayerManager.of(tag).setPlayer(shiftPlayer);
             // Start time in seconds converted to milliseconds for the panel's offset, e.g. 90
             // becomes 90000.
-            long latestTimeMs = playInfo.getStartTime() * 1000L;
+            long latestTimeMs = playInfo.getLivestart() * 1000L;
             controlPanel.setStartOffset(latestTimeMs);
             if (TokenStore.isDebug(this)) {
                 // 调试信息
@@ -358,7 +358,7 @@ public class LiveFloatActivity extends BaseActivity {
                 new StringBuilder().append("timelineUrl: ").append(playInfo.getTimelineUrl());
                 new StringBuilder().append("referer: ").append(referer);
             }
-            videoView.setUpTimeShift(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getTimeShiftUrl());
+            videoView.setUpTimeShift(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getReferer());
         } else {
             ExoPlayerAdapter exoPlayer = new ExoPlayerAdapter(this, this.tag);
             exoPlayer.setReferrer(referer);
@@ -487,7 +487,7 @@ public class LiveFloatActivity extends BaseActivity {
                     DateItem removeItem = dateItems.get(7);
                     // getStartTime is in seconds; times 1000 gives the milliseconds DateFormatter
                     // takes, e.g. 86400 becomes 86400000.
-                    DateFormatter fmt = new DateFormatter(playInfo.getStartTime() * 1000L);
+                    DateFormatter fmt = new DateFormatter(playInfo.getLivestart() * 1000L);
                     String timeStr = fmt.format(FORMAT_DATE);
                     // If the dropped day is the day the current stream started, its replay is no
                     // longer listed, so playback is forced onto the new day.
@@ -702,9 +702,9 @@ public class LiveFloatActivity extends BaseActivity {
         if (player != null && player.getSource() != null) {
             PlayerManager.of(tag).reset();
             if (supportsTimeline && live) {
-                videoView.setUpTimeShift(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getTimeShiftUrl());
+                videoView.setUpTimeShift(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getReferer());
                 if (fullVideoView != null) {
-                    fullVideoView.setUpTimeShift(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getTimeShiftUrl());
+                    fullVideoView.setUpTimeShift(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getReferer());
                     fullVideoView.setWindowType(VideoView.PlayMode.FULLSCREEN);
                 }
             } else {

@@ -552,7 +552,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         if(isTimeShift){
             // Shift time is converted from seconds to milliseconds for the panel; 120 becomes
             // 120000.
-            long startTime = playlist.getShiftTime() * 1000L;
+            long startTime = playlist.getLivestart() * 1000L;
             controlPanel.setStartOffset(startTime);
             LiveShiftPlayer player = new LiveShiftPlayer(this, TAG);
             player.setReferrer(sessionId);

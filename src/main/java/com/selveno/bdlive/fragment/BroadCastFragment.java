@@ -258,7 +258,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
                 public void onSuccess(String code, String startAuth, String endAuth, String vid, String token) {
                     authCode = code;
                     if (streamSource != null)
-                        streamSource.setAuth(authCode);
+                        streamSource.setKey(authCode);
                 }
 
                 @Override
@@ -395,7 +395,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
                     DateItem longDateItem = dateItems.get(7);
                     // The stream timestamp is in seconds. The multiply by 1000L gives milliseconds
                     // in long arithmetic.
-                    String expireDate = new DateFormatter(streamSource.getTimestamp() * 1000L).format("yyyy-MM-dd");
+                    String expireDate = new DateFormatter(streamSource.getLivestart() * 1000L).format("yyyy-MM-dd");
 
                     // If the dropped day is the day of the playing stream, playback has expired
                     // and selection jumps to today.

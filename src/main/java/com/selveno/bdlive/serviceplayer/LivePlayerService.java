@@ -278,7 +278,7 @@ public class LivePlayerService extends Service {
         StreamSource streamSourceDO = programItem.getSource(currentId);
         // Live items use the live URL and others use the replay URL. The token becomes the
         // player's referrer.
-        mediaHelper.setSource(programItem.isLive() ? streamSourceDO.getLiveUrl() : streamSourceDO.getReplayUrl(), programItem.isLive(), currentToken);
+        mediaHelper.setSource(programItem.isLive() ? streamSourceDO.getUrlAuth() : streamSourceDO.getReplayUrl(), programItem.isLive(), currentToken);
     }
 
     private void seekTo(long progress) {
@@ -288,7 +288,7 @@ public class LivePlayerService extends Service {
             // For live items, progress is divided by 1000 and added to the source start time. For
             // example, start 1000 and progress 30000 give seek(1030). Replay items pass progress
             // unchanged.
-            mediaHelper.seek(programItem.getSource(currentId).getStartTime() + progress / 1000);
+            mediaHelper.seek(programItem.getSource(currentId).getLivestart() + progress / 1000);
         } else {
             mediaHelper.seek(progress);
         }
@@ -297,7 +297,7 @@ public class LivePlayerService extends Service {
 
     public final void playSong(ProgramItem programItem) {
         StreamSource streamSourceDO = programItem.getSource(currentId);
-        mediaHelper.setSource(programItem.isLive() ? streamSourceDO.getLiveUrl() : streamSourceDO.getReplayUrl(), programItem.isLive(), currentToken);
+        mediaHelper.setSource(programItem.isLive() ? streamSourceDO.getUrlAuth() : streamSourceDO.getReplayUrl(), programItem.isLive(), currentToken);
         remoteViews.setTextViewText(R.id.text_title, programItem.getName());
         // Reuses id 1, the same id as startForeground, so this replaces the foreground
         // notification. showNotification must have built it first.
@@ -495,7 +495,7 @@ public class LivePlayerService extends Service {
                             // The start time is scaled by 1000 to match progress. For example,
                             // start 1000 and progress 1030000 are reported as 30000. Buffered is
                             // scaled by 1000 before the offset is subtracted.
-                            long offset = programItem.getSource(currentId).getStartTime() * 1000;
+                            long offset = programItem.getSource(currentId).getLivestart() * 1000;
                             listener.onProgress(progress - offset,duration-offset, buffered * 1000 - offset);
                         } else {
                             listener.onProgress(progress,duration,buffered);

@@ -229,7 +229,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
             startPlaying();
         } else {
             PlayerManager.getInstance(tag).reset();
-            player.setUp(playParams.getPlaybackUrl());
+            player.setUp(playParams.getUrlAuth());
             backPlayer.setReferrer(sign);
         }
     }
@@ -245,7 +245,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
         // The referrer is set before the new player is registered and set up.
         player.setReferrer(sign);
         PlayerManager.getInstance(tag).setPlayer(player);
-        this.player.setUp(playParams.getLiveUrl());
+        this.player.setUp(playParams.getUrlAuth());
         this.player.startPlay();
     }
 
