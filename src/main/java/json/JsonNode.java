@@ -12,11 +12,7 @@ public class JsonNode {
         this.object = object;
     }
 
-    public int getInt(String name) {
-        return object.optInt(name);
-    }
-
     public int getInteger(String name) {
-        return getInt(name);
+        return object.optInt(name);
     }
 }

@@ -70,10 +70,6 @@ public class DateFormatter {
         return WEEKDAYS[calendar.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
-    public String getWeekDay() {
-        return getWeekday();
-    }
-
     public String getMonthDay() {
         return format("MM-dd");
     }

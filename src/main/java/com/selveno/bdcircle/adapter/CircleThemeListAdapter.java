@@ -115,8 +115,8 @@ public class CircleThemeListAdapter extends CircleThemeAdapter<CircleThemeListAd
                 // Only NoClassDefFoundError is caught around the parsing; any other exception from
                 // parsing reaches the caller.
                 JsonNode object = JsonParser.parseNode(videoMsg);
-                int width = object.getInt("width");
-                int height = object.getInt("height");
+                int width = object.getInteger("width");
+                int height = object.getInteger("height");
                 // A zero width would divide by zero below, and a zero height would give a
                 // zero-height cell, so both fall back to the default.
                 if (width == 0 || height == 0) {
@@ -143,8 +143,8 @@ public class CircleThemeListAdapter extends CircleThemeAdapter<CircleThemeListAd
                 // Only the first image sets the height, matching the cover, which is also taken
                 // from the first image.
                 JsonNode object = array.getNode(0);
-                int width = object.getInt("width");
-                int height = object.getInt("height");
+                int width = object.getInteger("width");
+                int height = object.getInteger("height");
                 if (width == 0 || height == 0) {
                     return itemWidth;
                 }

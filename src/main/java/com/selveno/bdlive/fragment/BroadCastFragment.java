@@ -291,7 +291,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
 
         // Index 0 is today and index 6 is six days ago, newest first.
         for (int i = 0; i < 7; i++) {
-            DateItem dateItem = new DateItem(dateFormatter.getWeekDay(), dateFormatter.getMonthDay(), dateFormatter.format("yyyy-MM-dd"));
+            DateItem dateItem = new DateItem(dateFormatter.getWeekday(), dateFormatter.getMonthDay(), dateFormatter.format("yyyy-MM-dd"));
             dateItems.add(dateItem);
             dateFormatter.addDays(-1);
         }
@@ -377,7 +377,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
                 // 获取新的日期信息
                 DateFormatter dateFormatter = new DateFormatter();
 
-                DateItem dateItem = new DateItem(dateFormatter.getWeekDay(), dateFormatter.getMonthDay(), dateFormatter.format("yyyy-MM-dd"));
+                DateItem dateItem = new DateItem(dateFormatter.getWeekday(), dateFormatter.getMonthDay(), dateFormatter.format("yyyy-MM-dd"));
 
                 if (fragmentCache.containsKey(dateItem.getRequestString())) {
                     Fragment fragment = fragmentCache.get(dateItem.getRequestString());
