@@ -34,10 +34,6 @@ public class AppListFetcher extends RequestHelper {
         subscribe((Observable) RetrofitProvider.getInstance(context).getRetrofit().create(WhiteListApi.class).getAppList());
     }
 
-    public void start() {
-        fetch();
-    }
-
     @Override
     public void onSuccess(Result result) {
         if (result.getCode() != 200 || result.getData() == null) {

@@ -32,10 +32,6 @@ public class WhiteListFetcher extends RequestHelper {
         subscribe((Observable) RetrofitProvider.getInstance(context).getRetrofit().create(WhiteListApi.class).getWhiteList());
     }
 
-    public void start() {
-        fetch();
-    }
-
     @Override
     public void onSuccess(Result result) {
         if (result.getCode() != 200 || result.getData() == null) {

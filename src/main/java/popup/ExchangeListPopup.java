@@ -16,23 +16,11 @@ public class ExchangeListPopup extends BottomSelectWindow {
         super(activity, items, width, height);
     }
 
-    public void setItemClickListener(OnItemClickListener listener) {
-        setOnItemClickListener(listener);
-    }
-
     /**
      * Appends a choice to the caller's list and shows it.
      */
     public void addItem(String item) {
         items.add(item);
         refresh();
-    }
-
-    public void showTip(String item) {
-        addItem(item);
-    }
-
-    public void showHint(String item) {
-        addItem(item);
     }
 }

@@ -280,7 +280,7 @@ public class WebBridge {
             }
         });
 
-        mapPopup.setItemClickListener(new BottomSelectWindow.OnItemClickListener() {
+        mapPopup.setOnItemClickListener(new BottomSelectWindow.OnItemClickListener() {
             @Override
             public void onClick(int position) {
                 if ("".equals(items.get(position))) {

@@ -251,7 +251,7 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    popup.showTip("识别图中二维码");
+                                    popup.addItem("识别图中二维码");
                                 }
                             });
                         }

@@ -290,7 +290,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    popup.showHint("识别图中二维码");
+                                    popup.addItem("识别图中二维码");
                                 }
                             });
                         }
@@ -302,7 +302,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
             // handleMessage does not read the what value; sending the message only starts the
             // decode.
             handler.sendEmptyMessage(3);
-            popup.setItemClickListener(new BottomSelectWindow.OnItemClickListener() {
+            popup.setOnItemClickListener(new BottomSelectWindow.OnItemClickListener() {
                 @Override
                 public void onClick(int index) {
                     // Menu items are dispatched by their label text, so these cases must match the

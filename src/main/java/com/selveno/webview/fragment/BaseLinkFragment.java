@@ -388,7 +388,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                 }
             });
         }
-        verifyHelper.start();
+        verifyHelper.fetch();
     }
 
     private void startRequest() {
@@ -410,7 +410,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                 }
             });
         }
-        requestHelper.start();
+        requestHelper.fetch();
     }
 
     private void showFileList(List<FileSelectIntent> items) {
