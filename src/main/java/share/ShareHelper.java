@@ -95,26 +95,6 @@ public class ShareHelper {
         }).start();
     }
 
-    public void shareArticle(Activity activity, int scene, String title, String url, String description, String imageUrl) {
-        share(activity, scene, title, url, description, imageUrl);
-    }
-
-    public void shareWeb(Activity activity, int scene, String title, String url, String description, String imageUrl) {
-        share(activity, scene, title, url, description, imageUrl);
-    }
-
-    public void shareWebPage(Activity activity, int scene, String title, String url, String description, String imageUrl) {
-        share(activity, scene, title, url, description, imageUrl);
-    }
-
-    public void shareUrl(Activity activity, int scene, String title, String url, String description, String imageUrl) {
-        share(activity, scene, title, url, description, imageUrl);
-    }
-
-    public void shareTo(Activity activity, int scene, String title, String url, String description, String imageUrl) {
-        share(activity, scene, title, url, description, imageUrl);
-    }
-
     /**
      * 分享图片到微信
      */

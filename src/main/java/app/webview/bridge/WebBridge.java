@@ -477,10 +477,10 @@ public class WebBridge {
 
                 switch (pos) {
                     case 1:
-                        shareHelper.shareTo(activity, 0, title, copy, content, mobile);
+                        shareHelper.share(activity, 0, title, copy, content, mobile);
                         break;
                     case 2:
-                        shareHelper.shareTo(activity, 1, title, copy, content, mobile);
+                        shareHelper.share(activity, 1, title, copy, content, mobile);
                         break;
                     case 4:
                         webView.reload();

@@ -724,7 +724,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
                                     DigitalVideoDetailActivity.this.commentPresenter = new ShareHelper(DigitalVideoDetailActivity.this,
                                             ArticleSdkConfig.getInstance().getLogo());
                                 }
-                                DigitalVideoDetailActivity.this.commentPresenter.shareArticle(DigitalVideoDetailActivity.this, 0,
+                                DigitalVideoDetailActivity.this.commentPresenter.share(DigitalVideoDetailActivity.this, 0,
                                         shareTitle, shareUrl, summary, coverUrl);
                             }
                             break;
@@ -737,7 +737,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
                                     DigitalVideoDetailActivity.this.commentPresenter = new ShareHelper(DigitalVideoDetailActivity.this,
                                             ArticleSdkConfig.getInstance().getLogo());
                                 }
-                                DigitalVideoDetailActivity.this.commentPresenter.shareArticle(DigitalVideoDetailActivity.this, 1,
+                                DigitalVideoDetailActivity.this.commentPresenter.share(DigitalVideoDetailActivity.this, 1,
                                         shareTitle, shareUrl, summary, coverUrl);
                             }
                             break;

@@ -228,10 +228,10 @@ public class MediaVideoFragment extends BaseFragment implements OnRefreshListene
             public void onClick(int type) {
                 switch (type) {
                     case 1:
-                        presenter2.shareWebPage(activity, SendMessageToWX.Req.WXSceneSession, title, shareUrl, summary, cover);
+                        presenter2.share(activity, SendMessageToWX.Req.WXSceneSession, title, shareUrl, summary, cover);
                         break;
                     case 2:
-                        presenter2.shareWebPage(activity, SendMessageToWX.Req.WXSceneTimeline, title, shareUrl, summary, cover);
+                        presenter2.share(activity, SendMessageToWX.Req.WXSceneTimeline, title, shareUrl, summary, cover);
                         break;
                     case 3: {
                         // Uses the position captured when the menu opened, not a fresh lookup.

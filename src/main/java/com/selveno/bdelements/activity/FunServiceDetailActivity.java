@@ -371,7 +371,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
                         if (type == 0) {
                             shareHelper.shareImage(coverBitmap, 0);
                         } else {
-                            shareHelper.shareUrl(activity, 0, null, url, null, null);
+                            shareHelper.share(activity, 0, null, url, null, null);
                         }
                         break;
                     }
@@ -379,7 +379,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
                         if (type == 0) {
                             shareHelper.shareImage(coverBitmap, 1);
                         } else {
-                            shareHelper.shareUrl(activity, 1, null, url, null, null);
+                            shareHelper.share(activity, 1, null, url, null, null);
                         }
                         break;
                     }

@@ -543,7 +543,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
                         //分享到微信好友
                         String[] photos = photoUrls.split(",");
                         if (photos.length > 0) {
-                            shareHelper.shareWeb(OperationLiveHorizontalActivity.this,
+                            shareHelper.share(OperationLiveHorizontalActivity.this,
                                     0,
                                     live.getName(),
                                     "https://" + NetConfig.getInstance().getHost() + "/lib/Livestudio/index2.html?domainId=" + live.getId(),
@@ -556,7 +556,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
                         //分享到朋友圈
                         String[] photos = photoUrls.split(",");
                         if (photos.length > 0) {
-                            shareHelper.shareWeb(OperationLiveHorizontalActivity.this,
+                            shareHelper.share(OperationLiveHorizontalActivity.this,
                                     1,
                                     live.getName(),
                                     "https://" + NetConfig.getInstance().getHost() + "/lib/Livestudio/index2.html?domainId=" + live.getId(),
