@@ -11,11 +11,4 @@ public abstract class IntegralCallback<T> {
     public abstract void error(int code, String message);
 
     public abstract void finish();
-
-    /**
-     * The loaders' name for onSuccess.
-     */
-    public void onDataLoaded(T data) {
-        onSuccess(data);
-    }
 }

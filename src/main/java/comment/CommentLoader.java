@@ -70,7 +70,7 @@ public class CommentLoader {
             @Override
             public void onSuccess(Result result) {
                 if (result.getCode() == 200) {
-                    callback.onSuccess((List) result.getData());
+                    callback.onLoaded((List) result.getData());
                 } else {
                     callback.error(result.getCode(), result.getMsg());
                 }

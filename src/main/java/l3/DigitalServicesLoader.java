@@ -61,7 +61,7 @@ public class DigitalServicesLoader {
                     public void onSuccess(Object o) {
                         Result<List<DigitalServices>> result = (Result<List<DigitalServices>>) o;
                         if (result.getCode() == 200) {
-                            callback.onData(result.getData());
+                            callback.onLoaded(result.getData());
                         } else {
                             callback.error(result.getCode(), result.getMsg());
                         }

@@ -50,7 +50,7 @@ public class ProgramMonthLoader {
             public void onSuccess(Object data) {
                 Result<List<ProgramMonthData>> result = (Result<List<ProgramMonthData>>) data;
                 if (result.getCode() == 200) {
-                    callback.onSuccess(result.getData());
+                    callback.onLoaded(result.getData());
                 } else {
                     callback.error(result.getCode(), result.getMsg());
                 }

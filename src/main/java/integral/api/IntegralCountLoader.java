@@ -49,7 +49,7 @@ public class IntegralCountLoader {
                         // code and message to error.
                         if (result.getCode() == 200) {
                             if (view != null) {
-                                view.onDataLoaded(result.getData());
+                                view.onSuccess(result.getData());
                             }
                         } else {
                             if (view != null) {

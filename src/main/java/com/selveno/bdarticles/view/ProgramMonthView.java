@@ -83,7 +83,7 @@ public class ProgramMonthView extends BaseDialog implements View.OnClickListener
         if(loader==null){
             loader = new ProgramMonthLoader(context,this,new CircleListCallback() {
                 @Override
-                public void onSuccess(List e) {
+                public void onLoaded(List e) {
                     days = e;
                     adapter.notifyDataSetChanged();
                 }

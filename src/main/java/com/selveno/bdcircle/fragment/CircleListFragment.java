@@ -189,7 +189,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
         // 初始化加载器
         themeLoader = new ThemeLoader(activity, new CircleListCallback() {
             @Override
-            public void onThemesLoaded(List themes) {
+            public void onLoaded(List themes) {
                 // The adapter is created later in this method, so a result that arrives before
                 // then is dropped.
                 if (adapter == null) return;

@@ -83,7 +83,7 @@ public class HotVoiceFragment extends BaseFragment implements View.OnClickListen
         if(dataLoader == null){
             dataLoader = new DigitalServicesLoader(activity, this, new CircleListCallback<DigitalServices>() {
                 @Override
-                public void onData(@NonNull List<DigitalServices> data) {
+                public void onLoaded(@NonNull List<DigitalServices> data) {
                     // A null reply leaves the list and the rows unchanged.
                     if(data != null){
                         items.addAll(data);

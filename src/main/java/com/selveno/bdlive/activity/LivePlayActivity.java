@@ -683,7 +683,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         if(commentLoader == null){
             commentLoader = new CommentLoader(this, this, new CircleListCallback() {
                 @Override
-                public void onSuccess(List list) {
+                public void onLoaded(List list) {
                     commentAdapter.setMessages(list);
                 }
 

@@ -298,7 +298,7 @@ public class FloatPlayerView extends FrameLayout{
         if (articleLoader == null) {
             articleLoader = new ArticleLoader(context, null, new CircleListCallback() {
                 @Override
-                public void onSuccess(List list) {
+                public void onLoaded(List list) {
                     if (list != null && list.size() != 0) {
                         // In a previous page, latestOrderTime rises to the newest ordertime seen.
                         // The block is prepended and its last item, the one just before the old
