@@ -105,30 +105,6 @@ public class PlayerManager {
         }
     }
 
-    public static PlayerManager get(String tag) {
-        return getInstance(tag);
-    }
-
-    public static PlayerManager of(String tag) {
-        return getInstance(tag);
-    }
-
-    public static PlayerManager forTag(String tag) {
-        return getInstance(tag);
-    }
-
-    public static PlayerManager getPlayer(String tag) {
-        return getInstance(tag);
-    }
-
-    public static PlayerManager getManager(String tag) {
-        return getInstance(tag);
-    }
-
-    public static PlayerManager openPlayer(String tag, Context context) {
-        return getInstance(tag);
-    }
-
     /**
      * Stops and drops the player under tag; the next getInstance starts afresh.
      */
@@ -138,20 +114,12 @@ public class PlayerManager {
             manager = MANAGERS.remove(tag);
         }
         if (manager != null) {
-            manager.releasePlayer();
+            manager.release();
             manager.videoView = null;
         }
     }
 
-    public static void destroy(String tag, Context context) {
-        release(tag, context);
-    }
-
     public void destroy(Context context) {
-        release(tag, context);
-    }
-
-    public static void remove(String tag, Context context) {
         release(tag, context);
     }
 
@@ -168,35 +136,7 @@ public class PlayerManager {
         this.player = player;
     }
 
-    public void setAdapter(AbstractPlayer player) {
-        setPlayer(player);
-    }
-
-    public void setMediaPlayer(AbstractPlayer player) {
-        setPlayer(player);
-    }
-
-    public void setPlayerAdapter(AbstractPlayer player) {
-        setPlayer(player);
-    }
-
-    public void setEngine(AbstractPlayer player) {
-        setPlayer(player);
-    }
-
-    public void attach(AbstractPlayer player) {
-        setPlayer(player);
-    }
-
-    public void setListener(AbstractPlayer player) {
-        setPlayer(player);
-    }
-
     public AbstractPlayer getPlayer() {
-        return player;
-    }
-
-    public AbstractPlayer getCurrentPlayer() {
         return player;
     }
 
@@ -254,16 +194,8 @@ public class PlayerManager {
         return videoView;
     }
 
-    public VideoView getCurrentVideoView() {
-        return videoView;
-    }
-
     public VideoView getFullScreenPlayer() {
         return videoView != null && videoView.getWindowType() == VideoView.PlayMode.FULLSCREEN ? videoView : null;
-    }
-
-    public VideoView getFullScreenVideoView() {
-        return getFullScreenPlayer();
     }
 
     public VideoView getSmallScreenVideoView() {
@@ -296,21 +228,13 @@ public class PlayerManager {
         return false;
     }
 
-    public boolean handleBackPress() {
-        return handleBackPressed();
-    }
-
-    public boolean handleBack() {
-        return handleBackPressed();
-    }
-
     // ---- state
 
     /**
      * Stores the state the backend reports and shows it on the current view's panel, on the main
      * thread.
      */
-    public void setPlayState(PlayerState newState) {
+    public void setState(PlayerState newState) {
         state = newState;
         if (newState == PlayerState.PLAYING) {
             startProgressUpdate();
@@ -322,14 +246,6 @@ public class PlayerManager {
         } else {
             handler.post(stateTask);
         }
-    }
-
-    public void setState(PlayerState newState) {
-        setPlayState(newState);
-    }
-
-    public PlayerState getPlayState() {
-        return state;
     }
 
     public PlayerState getState() {
@@ -364,10 +280,6 @@ public class PlayerManager {
         if (playWhenReady && player != null) {
             player.start();
         }
-    }
-
-    public void handlePrepared() {
-        onPrepared();
     }
 
     public void onVideoSizeChanged(int width, int height) {
@@ -434,10 +346,6 @@ public class PlayerManager {
         return player == null ? 0 : player.getPosition();
     }
 
-    public long getPosition() {
-        return getCurrentPosition();
-    }
-
     public long getDuration() {
         return player == null ? 0 : player.getDuration();
     }
@@ -457,22 +365,10 @@ public class PlayerManager {
         if (player != null) {
             player.setSource(null);
         }
-        setPlayState(PlayerState.IDLE);
+        setState(PlayerState.IDLE);
     }
 
-    public void resetPlayer() {
-        reset();
-    }
-
-    public void init() {
-        reset();
-    }
-
-    public void restore() {
-        reset();
-    }
-
-    public void releasePlayer() {
+    public void release() {
         stop();
         player = null;
         state = PlayerState.IDLE;
@@ -480,10 +376,6 @@ public class PlayerManager {
             orientationController.stopListening();
             orientationController = null;
         }
-    }
-
-    public void release() {
-        releasePlayer();
     }
 
     /**
@@ -515,24 +407,8 @@ public class PlayerManager {
         handler.post(progressTask);
     }
 
-    public void startProgressUpdates() {
-        startProgressUpdate();
-    }
-
     public void stopProgressUpdate() {
         handler.removeCallbacks(progressTask);
-    }
-
-    public void stopProgressUpdates() {
-        stopProgressUpdate();
-    }
-
-    public void onSeekStart() {
-        stopProgressUpdate();
-    }
-
-    public void pauseForSeek() {
-        stopProgressUpdate();
     }
 
     public void onSeekEnd() {
@@ -541,25 +417,13 @@ public class PlayerManager {
         }
     }
 
-    public void resumeAfterSeek() {
-        onSeekEnd();
-    }
-
     // ---- settings
 
-    public void setMuted(boolean muted) {
+    public void setMute(boolean muted) {
         this.muted = muted;
         if (player != null) {
             player.setMuted(muted);
         }
-    }
-
-    public void setMute(boolean muted) {
-        setMuted(muted);
-    }
-
-    public boolean isMuted() {
-        return muted;
     }
 
     public boolean isMute() {
@@ -632,10 +496,6 @@ public class PlayerManager {
         if (videoView != null) {
             videoView.onVideoSizeChanged(videoWidth, videoHeight);
         }
-    }
-
-    public void setScaleMode(ScaleType scaleType) {
-        setScaleType(scaleType);
     }
 
     public ScaleType getScaleType() {

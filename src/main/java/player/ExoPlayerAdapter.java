@@ -76,7 +76,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             if (playerType == 0) {
                 // PREPARING is published before anything is built, so a failure below moves the
                 // state from PREPARING to ERROR.
-                PlayerManager.getInstance(ownerTag).setPlayState(PlayerState.PREPARING);
+                PlayerManager.getInstance(ownerTag).setState(PlayerState.PREPARING);
             } else {
                 LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PREPARING);
             }
@@ -98,7 +98,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             boolean prepareLooping;
 
             if (playerType == 0) {
-                if (PlayerManager.getInstance(ownerTag).isMuted()) {
+                if (PlayerManager.getInstance(ownerTag).isMute()) {
                     setMuted(true);
                 }
                 prepareLooping = PlayerManager.getInstance(ownerTag).isLooping();
@@ -140,7 +140,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             player.setPlayWhenReady(preparePlayWhenReady);
 
             if (playerType == 0) {
-                PlayerManager.getInstance(ownerTag).setPlayState(PlayerState.PREPARED);
+                PlayerManager.getInstance(ownerTag).setState(PlayerState.PREPARED);
             } else {
                 LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PREPARED);
             }
@@ -152,7 +152,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
         } catch (Exception e) {
             e.printStackTrace();
             if (playerType == 0) {
-                PlayerManager.getInstance(ownerTag).setPlayState(PlayerState.ERROR);
+                PlayerManager.getInstance(ownerTag).setState(PlayerState.ERROR);
             } else {
                 LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.ERROR);
             }
@@ -177,7 +177,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
 
                 if (resetState) {
                     if (playerType == 0) {
-                        PlayerManager.getInstance(ownerTag).setPlayState( PlayerState.IDLE);
+                        PlayerManager.getInstance(ownerTag).setState( PlayerState.IDLE);
                     } else {
                         LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.IDLE);
                     }
@@ -195,7 +195,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             if (player != null) {
                 player.setPlayWhenReady(true);
                 if (playerType == 0) {
-                    PlayerManager.getInstance(ownerTag).setPlayState( PlayerState.PLAYING);
+                    PlayerManager.getInstance(ownerTag).setState( PlayerState.PLAYING);
                 } else {
                     LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PLAYING);
                 }
@@ -211,7 +211,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             if (player != null) {
                 player.setPlayWhenReady(false);
                 if (playerType == 0) {
-                    PlayerManager.getInstance(ownerTag).setPlayState( PlayerState.PAUSED);
+                    PlayerManager.getInstance(ownerTag).setState( PlayerState.PAUSED);
                 } else {
                     LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PAUSED);
                 }
@@ -364,7 +364,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             }
 
             if (playerType == 0) {
-                PlayerManager.getInstance(ownerTag).setPlayState( PlayerState.PREPARED);
+                PlayerManager.getInstance(ownerTag).setState( PlayerState.PREPARED);
             } else {
                 LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PREPARED);
             }
@@ -461,7 +461,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
                     break;
                 case 4:
                     if (playerType == 0) {
-                        PlayerManager.getInstance(ownerTag).setPlayState( PlayerState.PLAYBACK_COMPLETED);
+                        PlayerManager.getInstance(ownerTag).setState( PlayerState.PLAYBACK_COMPLETED);
                     } else {
                         LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PLAYBACK_COMPLETED);
                     }
@@ -471,7 +471,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
                 case 3:
                     if (player.getPlayWhenReady()) {
                         if (playerType == 0) {
-                            PlayerManager.getInstance(ownerTag).setPlayState(  PlayerState.PLAYING);
+                            PlayerManager.getInstance(ownerTag).setState(  PlayerState.PLAYING);
                         } else {
                             LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PLAYING);
                         }
@@ -495,7 +495,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             errorRetries++;
         } else {
             if (playerType == 0) {
-                PlayerManager.getInstance(ownerTag).setPlayState(PlayerState.ERROR);
+                PlayerManager.getInstance(ownerTag).setState(PlayerState.ERROR);
             } else {
                 LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.ERROR);
             }
@@ -532,7 +532,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
                     int position = ExoPlayerAdapter.this.player.getBufferedPercentage();
                     if (position <= 100) {
                         if (playerType == 0) {
-                            PlayerManager.PlayerState state = PlayerManager.getInstance(ownerTag).getPlayState();
+                            PlayerManager.PlayerState state = PlayerManager.getInstance(ownerTag).getState();
                             // Updates go out only while PLAYING or PAUSED and only when a listener
                             // is set. Other states skip the tick but keep the timer running.
                             if ((state == PlayerState.PLAYING || state == PlayerState.PAUSED) && PlayerManager.getInstance(ownerTag).getListener() != null) {

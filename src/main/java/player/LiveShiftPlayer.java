@@ -141,7 +141,7 @@ public class LiveShiftPlayer extends AbstractPlayer implements IPlayer.OnPrepare
 
         boolean muted;
         if (mode == 0) {
-            muted = PlayerManager.getInstance(this.playerId).isMuted();
+            muted = PlayerManager.getInstance(this.playerId).isMute();
         } else {
             muted = LegacyPlayerManager.getInstance(this.playerId).isMuted();
         }

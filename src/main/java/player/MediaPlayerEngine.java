@@ -194,7 +194,7 @@ public class MediaPlayerEngine extends AbstractPlayer implements MediaPlayer.OnP
             boolean isLooping = false;
 
             if (playerType == 0) {
-                isMuted = PlayerManager.getInstance(key).isMuted();
+                isMuted = PlayerManager.getInstance(key).isMute();
                 isLooping = PlayerManager.getInstance(key).isLooping();
             } else {
                 isMuted = LegacyPlayerManager.getInstance(key).isMuted();
@@ -502,7 +502,7 @@ public class MediaPlayerEngine extends AbstractPlayer implements MediaPlayer.OnP
         if (playerType == 0) {
             // PREPARED is set before handlePrepared runs, so the handler sees the prepared state.
             PlayerManager.getInstance(key).setState(PlayerManager.PlayerState.PREPARED);
-            PlayerManager.getInstance(key).handlePrepared();
+            PlayerManager.getInstance(key).onPrepared();
         } else {
             LegacyPlayerManager.getInstance(key).setState(LegacyPlayerManager.HolderState.PREPARED);
             LegacyPlayerManager.getInstance(key).handlePrepared();

@@ -41,7 +41,7 @@ public class LiveFloatTest {
         Domain tv = new Gson().fromJson(backend.store.find("domains", "id", "tv1"), Domain.class);
         LiveFloatActivity.start(tv, new ArrayList<>(), host, true);
         LiveFloatActivity live = Robolectric.buildActivity(LiveFloatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        LiveTests.waitFor(() -> PlayerManager.of(live.tag).getPlayer() instanceof LiveShiftPlayer);
+        LiveTests.waitFor(() -> PlayerManager.getInstance(live.tag).getPlayer() instanceof LiveShiftPlayer);
         assertTrue(LiveTests.texts(live.getWindow().getDecorView()).contains("直播中"));
 
         live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -50,7 +50,7 @@ public class DigitalPlayerActivity extends BaseActivity {
     }
     public final void initPlayer() {
         videoView.initialize();
-        PlayerManager.get(KEY_TAG).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(KEY_TAG).setOnOrientationChangeListener(new OrientationChangeListener());
         controlPanel = new DigitalControlPanel(this, KEY_TAG);
         // Toggling full screen while already in FULLSCREEN closes the activity instead of
         // shrinking the player.
@@ -84,11 +84,11 @@ public class DigitalPlayerActivity extends BaseActivity {
         controlPanel.setLive(false);
 
         // Stop the player already under this tag before a new ExoPlayerAdapter replaces it.
-        PlayerManager.get(KEY_TAG).stop();
+        PlayerManager.getInstance(KEY_TAG).stop();
         ExoPlayerAdapter adapter = new ExoPlayerAdapter(this, KEY_TAG);
         adapter.setReferrer(null);
-        PlayerManager.get(KEY_TAG).setMediaPlayer(adapter);
-        PlayerManager.get(KEY_TAG).setAutoPlay(true);
+        PlayerManager.getInstance(KEY_TAG).setPlayer(adapter);
+        PlayerManager.getInstance(KEY_TAG).setAutoPlay(true);
         controlPanel.setMax(100L);
 
         // With no URI in ArticleSdkConfig, nothing is set up or played, but the panel mode is

@@ -167,8 +167,8 @@ public class DigitalVideoDetailActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        PlayerManager.get(this.playerTag).setOnOrientationChangeListener(new OrientationChangeListener());
-        PlayerManager.get(this.playerTag).attach(new ExoPlayerAdapter(this, this.playerTag));
+        PlayerManager.getInstance(this.playerTag).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(this.playerTag).setPlayer(new ExoPlayerAdapter(this, this.playerTag));
 
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -495,7 +495,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
     public void onBackPressed() {
 
         // The system back action runs only when the player does not consume the press.
-        if (!PlayerManager.get(this.playerTag).handleBackPress()) {
+        if (!PlayerManager.getInstance(this.playerTag).handleBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -521,7 +521,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
      */
     @Override
     public void onPause() {
-        PlayerManager.get(this.playerTag).pause();
+        PlayerManager.getInstance(this.playerTag).pause();
         if (this.timer != null) {
             this.timer.cancel();
         }
@@ -540,7 +540,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        VideoView videoView = PlayerManager.get(this.playerTag).getVideoView();
+        VideoView videoView = PlayerManager.getInstance(this.playerTag).getVideoView();
         if (videoView != null) {
             if (videoView.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
                 StatusBarUtil.hideStatusBar(this.getWindow());
@@ -632,14 +632,14 @@ public class DigitalVideoDetailActivity extends BaseActivity {
         player.setName(playerTag);
 
         ControlPanel panel = new ControlPanel(this, this.playerTag);
-        PlayerManager.get(this.playerTag).reset();
+        PlayerManager.getInstance(this.playerTag).reset();
         // urlType 1 plays through LiveShiftPlayer with the progress views hidden. Null or any
         // other value uses ExoPlayerAdapter.
         if (article.getUrlType() != null && article.getUrlType().intValue() == 1) {
-            PlayerManager.get(this.playerTag).attach(new LiveShiftPlayer(this, this.playerTag));
+            PlayerManager.getInstance(this.playerTag).setPlayer(new LiveShiftPlayer(this, this.playerTag));
             panel.hideProgressViews();
         } else {
-            PlayerManager.get(this.playerTag).attach(new ExoPlayerAdapter(this, this.playerTag));
+            PlayerManager.getInstance(this.playerTag).setPlayer(new ExoPlayerAdapter(this, this.playerTag));
         }
         this.player.prepare();
         panel.hideBackButton();

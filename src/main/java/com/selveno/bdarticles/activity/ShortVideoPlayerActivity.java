@@ -112,8 +112,8 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
         if (position >= 0) {
             viewPager.setCurrentItem(position, false);
-            PlayerManager.get(tag2).stop();
-            PlayerManager.get(tag2).setListener(new ExoPlayerAdapter(this, tag2));
+            PlayerManager.getInstance(tag2).stop();
+            PlayerManager.getInstance(tag2).setPlayer(new ExoPlayerAdapter(this, tag2));
             adapter.playAt(position);
         }
 
@@ -141,8 +141,8 @@ public class ShortVideoPlayerActivity extends BaseActivity {
                 ShortVideoPlayerActivity.this.position = position;
                 // Order matters: stop the previous video, attach a fresh listener for this tag,
                 // then start the newly selected page.
-                PlayerManager.get(tag2).stop();
-                PlayerManager.get(tag2).setListener(new ExoPlayerAdapter(ShortVideoPlayerActivity.this, tag2));
+                PlayerManager.getInstance(tag2).stop();
+                PlayerManager.getInstance(tag2).setPlayer(new ExoPlayerAdapter(ShortVideoPlayerActivity.this, tag2));
                 adapter.playAt(position);
             }
         });
@@ -169,11 +169,11 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             public void onEmpty() {
             }
         });
-        PlayerManager.get(tag2).setAutoPlay(true);
-        PlayerManager.get(tag2).stop();
-        PlayerManager.get(tag2).setListener(new ExoPlayerAdapter(this, tag2));
-        PlayerManager.get(tag2).setScaleMode(ScaleType.DEFAULT);
-        PlayerManager.get(tag2).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(tag2).setAutoPlay(true);
+        PlayerManager.getInstance(tag2).stop();
+        PlayerManager.getInstance(tag2).setPlayer(new ExoPlayerAdapter(this, tag2));
+        PlayerManager.getInstance(tag2).setScaleType(ScaleType.DEFAULT);
+        PlayerManager.getInstance(tag2).setOnOrientationChangeListener(null);
 
         if (PrivacyPrefs.hasPrivacyAgreement(this)) {
             shareHelper = new ShareHelper(this, ArticleSdkConfig.getInstance().getLogo());
@@ -320,7 +320,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     }
 
     public void showShareDialog(Article article) {
-        PlayerManager.get(tag2).pause();
+        PlayerManager.getInstance(tag2).pause();
         final String url =  "https://" + NetConfig.getInstance().getHost() + "/NRpaisss/spfx.html?id=" + article.getId() + "&divcol=" + article.getDivcol();
         List<ShareItem> list = new ArrayList<>();
         // The two chat share targets are offered only when a login token exists. Copy and report
@@ -416,7 +416,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        PlayerManager.remove(tag2, this);
+        PlayerManager.release(tag2, this);
         super.onDestroy();
     }
 
@@ -424,7 +424,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     public void onPause() {
         // Playback is paused whenever the activity leaves the foreground. The player itself is
         // released only in onDestroy.
-        PlayerManager.get(tag2).pause();
+        PlayerManager.getInstance(tag2).pause();
         super.onPause();
     }
 
@@ -448,7 +448,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        PlayerManager.get(tag2).pause();
+        PlayerManager.getInstance(tag2).pause();
         super.onStop();
     }
 

@@ -133,8 +133,8 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     public void initViews() {
         // This player is replaced in setupPlayer according to the article's URL type.
-        PlayerManager.getManager(tag3).setOnOrientationChangeListener(new OrientationChangeListener());
-        PlayerManager.getManager(tag3).setPlayer(new ExoPlayerAdapter(this, tag3));
+        PlayerManager.getInstance(tag3).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(tag3).setPlayer(new ExoPlayerAdapter(this, tag3));
         Intent intent = getIntent();
         if(intent != null){
             if(Intent.ACTION_VIEW.equals(intent.getAction())){
@@ -297,19 +297,19 @@ public class VideoDetailActivity extends BaseActivity {
         ControlPanel controlPanel = new ControlPanel(this, tag3);
         // The manager is reset before a new player is set, because one manager is reused for every
         // article shown in this screen.
-        PlayerManager.getManager(tag3).reset();
+        PlayerManager.getInstance(tag3).reset();
         // getUrlType() is a boxed value. The null check comes first because comparing null with 1
         // would throw during unboxing.
         if(article.getUrlType() != null && article.getUrlType() == 1){
             // Type 1 gets a LiveShiftPlayer with the progress views hidden. Every other type,
             // including null, gets an ExoPlayerAdapter.
-            PlayerManager.getManager(tag3).setPlayer(new LiveShiftPlayer(this, tag3));
+            PlayerManager.getInstance(tag3).setPlayer(new LiveShiftPlayer(this, tag3));
             controlPanel.hideProgressViews();
         }else{
-            PlayerManager.getManager(tag3).setPlayer(new ExoPlayerAdapter(this, tag3));
+            PlayerManager.getInstance(tag3).setPlayer(new ExoPlayerAdapter(this, tag3));
         }
 
-        PlayerManager.getManager(tag3).setVideoSizeChangedListener(new VideoSizeChangedListener() {
+        PlayerManager.getInstance(tag3).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 videoWidth = width;
@@ -652,12 +652,12 @@ public class VideoDetailActivity extends BaseActivity {
         // orientation requests and the listener are switched off. The video is then resized to the
         // display width.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        VideoView vv = PlayerManager.getManager(tag3).getVideoView();
+        VideoView vv = PlayerManager.getInstance(tag3).getVideoView();
         if(vv != null){
             vv.setReqOrientation(false);
         }
         player.setReqOrientation(false);
-        PlayerManager.getManager(tag3).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(tag3).setOnOrientationChangeListener(null);
         int screenWidth = DisplayUtils.getDisplayWidth(this);
         adjustVideoSize(screenWidth);
         scrollView.setCommendPosition(screenWidth);
@@ -666,7 +666,7 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     public void onDisplayFeatureHidden() {
         player.setReqOrientation(true);
-        VideoView vv = PlayerManager.getManager(tag3).getVideoView();
+        VideoView vv = PlayerManager.getInstance(tag3).getVideoView();
         if(vv != null){
             vv.setReqOrientation(true);
             // When the feature is hidden, orientation follows the player window: sensor landscape
@@ -684,7 +684,7 @@ public class VideoDetailActivity extends BaseActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
-        PlayerManager.getManager(tag3).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(tag3).setOnOrientationChangeListener(new OrientationChangeListener());
         // The width here comes from getPanelWidth, not getDisplayWidth as when the feature is
         // shown.
         int screenWidth = DisplayUtils.getPanelWidth(this);
@@ -714,7 +714,7 @@ public class VideoDetailActivity extends BaseActivity {
     public void onBackPressed() {
         // The back press goes to the player first. If the player handles it, the activity stays
         // open.
-        if(PlayerManager.getManager(tag3).handleBackPressed()){
+        if(PlayerManager.getInstance(tag3).handleBackPressed()){
             return;
         }
         super.onBackPressed();
@@ -722,7 +722,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        PlayerManager.remove(tag3, this);
+        PlayerManager.release(tag3, this);
         // The timers are stopped on pause, stop and destroy. Cancelling more than once is
         // harmless.
         if(timer != null){
@@ -736,7 +736,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        PlayerManager.getManager(tag3).pause();
+        PlayerManager.getInstance(tag3).pause();
         if(timer != null){
             timer.cancel();
         }
@@ -749,7 +749,7 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        VideoView vv = PlayerManager.getManager(tag3).getVideoView();
+        VideoView vv = PlayerManager.getInstance(tag3).getVideoView();
         if(vv != null){
             // The status bar styling follows the player's window type when the screen comes back.
             if(vv.getWindowType() == VideoView.PlayMode.FULLSCREEN){

@@ -229,16 +229,16 @@ public class VideoDetailActivity2 extends BaseActivity {
         });
         ControlPanel controller = new ControlPanel(this, tag4);
 
-        PlayerManager.getPlayer(tag4).reset();
+        PlayerManager.getInstance(tag4).reset();
         // urlType 1 gets the LiveShiftPlayer adapter with progress views hidden; null or any other
         // value gets ExoPlayerAdapter.
         if (article.getUrlType() != null && article.getUrlType().intValue() == 1) {
-            PlayerManager.getPlayer(tag4).setAdapter(new LiveShiftPlayer(this, tag4));
+            PlayerManager.getInstance(tag4).setPlayer(new LiveShiftPlayer(this, tag4));
             controller.hideProgressViews();
         } else {
-            PlayerManager.getPlayer(tag4).setAdapter(new ExoPlayerAdapter(this, tag4));
+            PlayerManager.getInstance(tag4).setPlayer(new ExoPlayerAdapter(this, tag4));
         }
-        PlayerManager.getPlayer(tag4).setVideoSizeChangedListener(new VideoSizeChangedListener() {
+        PlayerManager.getInstance(tag4).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 videoWidth = width;
@@ -469,7 +469,7 @@ public class VideoDetailActivity2 extends BaseActivity {
                     // Compares against the reported video height. Before a size arrives
                     // videoHeight is 0, so any downward scroll pauses playback.
                     if (scrollY > videoHeight) {
-                        PlayerManager.getPlayer(tag4).pause();
+                        PlayerManager.getInstance(tag4).pause();
                     }
                 }
             });
@@ -514,8 +514,8 @@ public class VideoDetailActivity2 extends BaseActivity {
      */
     @Override
     public void initViews() {
-        PlayerManager.getPlayer(tag4).setOnOrientationChangeListener(new OrientationChangeListener());
-        PlayerManager.getPlayer(tag4).setAdapter(new ExoPlayerAdapter(this, tag4));
+        PlayerManager.getInstance(tag4).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(tag4).setPlayer(new ExoPlayerAdapter(this, tag4));
         Intent intent = getIntent();
         if (intent != null) {
             if (Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -706,7 +706,7 @@ public class VideoDetailActivity2 extends BaseActivity {
     @Override
     public void onDisplayFeatureHidden() {
         player.setReqOrientation(true);
-        VideoView fullScreenPlayer = PlayerManager.getPlayer(tag4).getFullScreenPlayer();
+        VideoView fullScreenPlayer = PlayerManager.getInstance(tag4).getFullScreenPlayer();
         if (fullScreenPlayer != null) {
             fullScreenPlayer.setReqOrientation(true);
             if (fullScreenPlayer.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
@@ -722,7 +722,7 @@ public class VideoDetailActivity2 extends BaseActivity {
             }
         }
 
-        PlayerManager.getPlayer(tag4).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(tag4).setOnOrientationChangeListener(new OrientationChangeListener());
 
         int panelWidth = DisplayUtils.getPanelWidth(this);
         applyVideoAspect(panelWidth);
@@ -753,12 +753,12 @@ public class VideoDetailActivity2 extends BaseActivity {
     public void onDisplayFeatureShown() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
-        VideoView fullScreenPlayer = PlayerManager.getPlayer(tag4).getFullScreenPlayer();
+        VideoView fullScreenPlayer = PlayerManager.getInstance(tag4).getFullScreenPlayer();
         if (fullScreenPlayer != null) {
             fullScreenPlayer.setReqOrientation(false);
         }
         player.setReqOrientation(false);
-        PlayerManager.getPlayer(tag4).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(tag4).setOnOrientationChangeListener(null);
 
         int panelWidth = DisplayUtils.getDisplayWidth(this);
         applyVideoAspect(panelWidth);
@@ -787,7 +787,7 @@ public class VideoDetailActivity2 extends BaseActivity {
     @Override
     public void onBackPressed() {
         // If the player consumes the back press, the activity stays open.
-        if (PlayerManager.getPlayer(tag4).handleBackPressed()) {
+        if (PlayerManager.getInstance(tag4).handleBackPressed()) {
             return;
         }
 
@@ -810,7 +810,7 @@ public class VideoDetailActivity2 extends BaseActivity {
 
     @Override
     public void onPause() {
-        PlayerManager.getPlayer(tag4).pause();
+        PlayerManager.getInstance(tag4).pause();
 
         // Watch time stops counting when paused. Nothing restarts the timer until the next
         // bindArticle.
@@ -828,7 +828,7 @@ public class VideoDetailActivity2 extends BaseActivity {
         super.onRestart();
         // After returning to the screen, the status bar is reapplied to match the fullscreen
         // player's mode.
-        VideoView fullScreenPlayer = PlayerManager.getPlayer(tag4).getFullScreenPlayer();
+        VideoView fullScreenPlayer = PlayerManager.getInstance(tag4).getFullScreenPlayer();
         if (fullScreenPlayer != null) {
             if (fullScreenPlayer.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
                 StatusBarUtil.hideStatusBar(getWindow());

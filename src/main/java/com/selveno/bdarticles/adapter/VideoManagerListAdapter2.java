@@ -316,16 +316,16 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             ControlPanelList controlPanel = new ControlPanelList(activity, playerKey);
             // The player under playerKey is shared by the whole list. It is reset and given a new
             // engine on every bind, so only one row can be playing at a time.
-            PlayerManager.getPlayer(playerKey).reset();
+            PlayerManager.getInstance(playerKey).reset();
             // urlType 1 gets the time-shift player and a bottom progress bar. A null or any other
             // value gets the plain player.
             if(article.getUrlType()!=null && article.getUrlType() == 1){
                 //创建视频有时间轴的流视频播放器
-                PlayerManager.getPlayer(playerKey).setPlayer(new LiveShiftPlayer(this.activity,playerKey));
+                PlayerManager.getInstance(playerKey).setPlayer(new LiveShiftPlayer(this.activity,playerKey));
                 controlPanel.showBottomProgress();
             }else {
                 //创建普通播放器
-                PlayerManager.getPlayer(playerKey).setPlayer(new ExoPlayerAdapter(this.activity,playerKey));
+                PlayerManager.getInstance(playerKey).setPlayer(new ExoPlayerAdapter(this.activity,playerKey));
             }
 
             vhp.player.setName(playerKey);
@@ -393,10 +393,10 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
                     // which opens the article instead of playing.
                     playingPosition = holder.getAbsoluteAdapterPosition();
                     if(currentSelectItem>=0){
-                        PlayerManager.getPlayer(playerKey).pause();
+                        PlayerManager.getInstance(playerKey).pause();
                         // Progress is read only after pausing, so the saved position matches the
                         // point where playback stopped.
-                        savePlayProgress(articles.get(currentSelectItem).getUrl(), PlayerManager.getPlayer(playerKey).getPosition());
+                        savePlayProgress(articles.get(currentSelectItem).getUrl(), PlayerManager.getInstance(playerKey).getCurrentPosition());
                     }
                     //流媒体打开文章详情
                     if(article.getUrl()!=null && article.getUrl().startsWith("<iframe")){

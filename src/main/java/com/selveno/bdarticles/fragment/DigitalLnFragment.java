@@ -129,11 +129,11 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
 
         player.initViews(); // 加载UI组件和监听器
 
-        PlayerManager.get(TAG_SELF)
+        PlayerManager.getInstance(TAG_SELF)
                 .setOnOrientationChangeListener(new OrientationChangeListener());
 
         // 开启生命周期自动管理
-        PlayerManager.get(TAG_SELF)
+        PlayerManager.getInstance(TAG_SELF)
                 .setAutoManageLifecycle(true);
 
         // The control panel must exist before setupPlayerSource runs, because that method
@@ -208,13 +208,13 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         // Reset before attaching a new ExoPlayerAdapter, so the adapter from an earlier init or
         // refresh is replaced. Playback is set up and started only when the SDK config holds a
         // URI.
-        PlayerManager.get(TAG_SELF)
+        PlayerManager.getInstance(TAG_SELF)
                 .reset();
         ExoPlayerAdapter playerAdapter = new ExoPlayerAdapter(getContext(), TAG_SELF);
         playerAdapter.setReferrer(null);
-        PlayerManager.get(TAG_SELF)
-                .setPlayerAdapter(playerAdapter);
-        PlayerManager.get(TAG_SELF)
+        PlayerManager.getInstance(TAG_SELF)
+                .setPlayer(playerAdapter);
+        PlayerManager.getInstance(TAG_SELF)
                 .setAutoPlay(true);
         controlPanel.setMax(100L);
         if (ArticleSdkConfig.getInstance().getUri() != null) {

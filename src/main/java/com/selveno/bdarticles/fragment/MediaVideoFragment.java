@@ -395,7 +395,7 @@ public class MediaVideoFragment extends BaseFragment implements OnRefreshListene
 
         // The player adapter is installed before the first load so rows can play as soon as they
         // bind.
-        PlayerManager.getInstance(tag).setPlayerAdapter(new ExoPlayerAdapter(activity, tag));
+        PlayerManager.getInstance(tag).setPlayer(new ExoPlayerAdapter(activity, tag));
 
         presenter2 = new ShareHelper(activity, ArticleSdkConfig.getInstance().getLogo());
         // The first load appends to the empty list at page 1, and its onFinish then enables

@@ -105,7 +105,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 		// The same TAG goes to the view name, this panel and every PlayerManager.get call in this
 		// class, so keep them identical.
 		ControlPanel controlPanel = new ControlPanel(activity, TAG);
-		PlayerManager.get(TAG).setVideoSizeChangedListener(new VideoSizeChangedListener() {
+		PlayerManager.getInstance(TAG).setVideoSizeChangedListener(new VideoSizeChangedListener() {
 			@Override
 			public void onVideoSizeChanged(int width, int height) {
 				// The reported width and height are ignored and the view is always forced to 16:9
@@ -196,10 +196,10 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 			// fresh ExoPlayerAdapter and starts over. It does nothing while the view or url is
 			// null.
 			if (url.equals(myVideoView.getData())) {
-				PlayerManager.get(TAG).resume();
+				PlayerManager.getInstance(TAG).resume();
 			} else {
-				PlayerManager.get(TAG).reset();
-				PlayerManager.get(TAG).setPlayer(new ExoPlayerAdapter(activity, TAG));
+				PlayerManager.getInstance(TAG).reset();
+				PlayerManager.getInstance(TAG).setPlayer(new ExoPlayerAdapter(activity, TAG));
 				myVideoView.setUp(url);
 				myVideoView.start();
 			}
@@ -338,21 +338,21 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 	public void onDetach() {
 		// Every exit path pauses and clears isResume, so a late article response cannot start
 		// playback off screen.
-		PlayerManager.get(TAG).pause();
+		PlayerManager.getInstance(TAG).pause();
 		isResume = false;
 		super.onDetach();
 	}
 
 	@Override
 	public void onPause() {
-		PlayerManager.get(TAG).pause();
+		PlayerManager.getInstance(TAG).pause();
 		isResume = false;
 		super.onPause();
 	}
 
 	@Override
 	public void onStop() {
-		PlayerManager.get(TAG).pause();
+		PlayerManager.getInstance(TAG).pause();
 		isResume = false;
 		super.onStop();
 	}
@@ -361,7 +361,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 	public void setUserVisible(boolean isVisibleToUser) {
 		super.setUserVisible(isVisibleToUser);
 		if (!isVisibleToUser) {
-			PlayerManager.get(TAG).pause();
+			PlayerManager.getInstance(TAG).pause();
 			isResume = false;
 		}
 	}

@@ -159,7 +159,7 @@ public class BottomView extends AbsControlPanel {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        PlayerManager.getInstance(name).stopProgressUpdates();
+        PlayerManager.getInstance(name).stopProgressUpdate();
         //滑动过程中设置视图的属性，防止手势生效
         ViewParent parent = getParent();
         while (parent != null) {
@@ -170,7 +170,7 @@ public class BottomView extends AbsControlPanel {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        PlayerManager.getInstance(name).startProgressUpdates();
+        PlayerManager.getInstance(name).startProgressUpdate();
         ViewParent parent = getParent();
         while (parent != null) {
             parent.requestDisallowInterceptTouchEvent(false);

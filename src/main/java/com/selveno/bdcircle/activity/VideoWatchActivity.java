@@ -44,9 +44,9 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
     public void initViews() {
         backButton.setOnClickListener(this);
         videoView.setName(tag5);
-        PlayerManager.get(tag5).setPlayer(new ExoPlayerAdapter(this, tag5));
+        PlayerManager.getInstance(tag5).setPlayer(new ExoPlayerAdapter(this, tag5));
         //设置屏幕方向发生改变后的监听
-        PlayerManager.get(tag5).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(tag5).setOnOrientationChangeListener(new OrientationChangeListener());
         ControlPanel ctrlPanel = new ControlPanel(this, tag5);
         ctrlPanel.hideBackButton();
         ctrlPanel.hideProjectionButton();

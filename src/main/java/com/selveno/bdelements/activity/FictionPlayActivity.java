@@ -110,9 +110,9 @@ public class FictionPlayActivity extends BaseActivity implements View.OnClickLis
         controlPanel = new FictionPlayControlPanel(this, tag6);
         player.setControlPanel(controlPanel);
 
-        playerManager = PlayerManager.get(tag6);
+        playerManager = PlayerManager.getInstance(tag6);
         playerManager.setScaleType(ScaleType.SCALE_CENTER_CROP);
-        playerManager.setAdapter(new ExoPlayerAdapter(this, tag6));
+        playerManager.setPlayer(new ExoPlayerAdapter(this, tag6));
         playerManager.setOnOrientationChangeListener(new OrientationChangeListener());
 
         // A null caption leaves the panel's text unset.
@@ -143,13 +143,13 @@ public class FictionPlayActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPause() {
         // Pause happens before super.onPause, and resume happens after super.onResume.
-        PlayerManager.get(tag6).pause();
+        PlayerManager.getInstance(tag6).pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PlayerManager.get(tag6).resume();
+        PlayerManager.getInstance(tag6).resume();
     }
 }

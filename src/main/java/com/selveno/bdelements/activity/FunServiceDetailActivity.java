@@ -132,8 +132,8 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
             // Every player call here and in onPause and finish uses the key
             // "FunServiceDetailActivity". The same key goes to the panel, the adapter and
             // videoPlayer.setName. Changing one copy detaches it from the others.
-            PlayerManager.getInstance("FunServiceDetailActivity").init();
-            PlayerManager.getInstance("FunServiceDetailActivity").setPlayerAdapter(new ExoPlayerAdapter(this, "FunServiceDetailActivity"));
+            PlayerManager.getInstance("FunServiceDetailActivity").reset();
+            PlayerManager.getInstance("FunServiceDetailActivity").setPlayer(new ExoPlayerAdapter(this, "FunServiceDetailActivity"));
             PlayerManager.getInstance("FunServiceDetailActivity").setOnOrientationChangeListener(new OrientationChangeListener());
             PlayerManager.getInstance("FunServiceDetailActivity").setLooping(true);
             PlayerManager.getInstance("FunServiceDetailActivity").setAutoPlay(true);

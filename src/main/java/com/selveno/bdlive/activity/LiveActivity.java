@@ -148,12 +148,12 @@ public class LiveActivity extends BaseActivity {
     public void restartPlayback() {
         // A fresh retry budget, so the next auth failure again gets two retries.
         retryCount = 0;
-        AbstractPlayer player = PlayerManager.forTag(tag7).getCurrentPlayer();
+        AbstractPlayer player = PlayerManager.getInstance(tag7).getPlayer();
         VideoView pannel = controlPanel.getVideoView();
         // Pause whichever view is active: the fullscreen one registered with PlayerManager, or the
         // inline videoView.
-        if (pannel != null && PlayerManager.forTag(tag7).getVideoView() != null
-                && PlayerManager.forTag(tag7).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
+        if (pannel != null && PlayerManager.getInstance(tag7).getVideoView() != null
+                && PlayerManager.getInstance(tag7).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
             pannel.pause();
         } else {
             videoView.pause();
@@ -164,7 +164,7 @@ public class LiveActivity extends BaseActivity {
             startPlayback();
             return;
         }
-        PlayerManager.forTag(tag7).restore();
+        PlayerManager.getInstance(tag7).reset();
         // 设置播放 URL
         if (timelineEnabled && isLive) {
             videoView.setUpTimeShift(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getReferer());
@@ -182,7 +182,7 @@ public class LiveActivity extends BaseActivity {
         player.setReferrer(referer);
         // Resume in the fullscreen view if that is the active one. Otherwise play the inline view
         // from its current position.
-        if (pannel != null && PlayerManager.forTag(tag7).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
+        if (pannel != null && PlayerManager.getInstance(tag7).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
             pannel.play();
         } else {
             seekOrPlay(-1);
@@ -209,7 +209,7 @@ public class LiveActivity extends BaseActivity {
         // Orientation follows the window type of the fullscreen view if there is one, else the
         // inline view. Fullscreen locks to sensor landscape; anything else is portrait.
         videoView.setReqOrientation(true);
-        VideoView pannel = PlayerManager.forTag(tag7).getVideoView();
+        VideoView pannel = PlayerManager.getInstance(tag7).getVideoView();
         if (pannel != null) {
             pannel.setReqOrientation(true);
             if (pannel.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
@@ -222,7 +222,7 @@ public class LiveActivity extends BaseActivity {
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        PlayerManager.forTag(tag7).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(tag7).setOnOrientationChangeListener(new OrientationChangeListener());
         updateVideoSize(true);
     }
 
@@ -295,12 +295,12 @@ public class LiveActivity extends BaseActivity {
         // Free rotation; the orientation listener added in onDisplayFeatureHidden is removed, and
         // sizing uses the full screen width.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        VideoView pannel = PlayerManager.forTag(tag7).getVideoView();
+        VideoView pannel = PlayerManager.getInstance(tag7).getVideoView();
         if (pannel != null) {
             pannel.setReqOrientation(false);
         }
         videoView.setReqOrientation(false);
-        PlayerManager.forTag(tag7).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(tag7).setOnOrientationChangeListener(null);
         updateVideoSize(false);
     }
 
@@ -334,7 +334,7 @@ public class LiveActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // When the player handles back, the activity stays open.
-        if (keyCode == KeyEvent.KEYCODE_BACK && PlayerManager.forTag(tag7).handleBackPressed()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && PlayerManager.getInstance(tag7).handleBackPressed()) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -355,7 +355,7 @@ public class LiveActivity extends BaseActivity {
         // Playback keeps running only when background play is off and the domain type is 2; every
         // other combination pauses. domain must be set by now.
         if (config.isBackgroundPlayEnabled() || domain.getTypes() != 2) {
-            PlayerManager.forTag(tag7).pause();
+            PlayerManager.getInstance(tag7).pause();
         }
         super.onPause();
     }
@@ -363,7 +363,7 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        VideoView pannel = PlayerManager.forTag(tag7).getVideoView();
+        VideoView pannel = PlayerManager.getInstance(tag7).getVideoView();
         if (pannel != null) {
             // Restore the status bar to match the window type, and resume only a player that was
             // left PAUSED.
@@ -374,7 +374,7 @@ public class LiveActivity extends BaseActivity {
                 StatusBarUtil.setTransparent(this);
                 StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }
-            if (PlayerManager.forTag(tag7).getState() == PlayerManager.PlayerState.PAUSED) {
+            if (PlayerManager.getInstance(tag7).getState() == PlayerManager.PlayerState.PAUSED) {
                 pannel.play();
             }
         }
@@ -389,7 +389,7 @@ public class LiveActivity extends BaseActivity {
     public void onStop() {
         AppConfig config = AppConfig.getInstance();
         if (config.isBackgroundPlayEnabled() || domain.getTypes() != 2) {
-            PlayerManager.forTag(tag7).pause();
+            PlayerManager.getInstance(tag7).pause();
         }
         super.onStop();
     }
@@ -412,16 +412,16 @@ public class LiveActivity extends BaseActivity {
     private void startPlayback() {
         if (playInfo == null) {
             // Nothing to play: stop whatever the previous player was doing.
-            PlayerManager.forTag(tag7).stop();
+            PlayerManager.getInstance(tag7).stop();
             return;
         }
         controlPanel.setTimeShiftMode(isLive);
         // The old player is stopped before a new one replaces it under the same tag.
-        PlayerManager.forTag(tag7).stop();
+        PlayerManager.getInstance(tag7).stop();
         if (timelineEnabled && isLive) {
             LiveShiftPlayer player = new LiveShiftPlayer(this, tag7);
             player.setReferrer(referer);
-            PlayerManager.forTag(tag7).setPlayer(player);
+            PlayerManager.getInstance(tag7).setPlayer(player);
             // Start time arrives in seconds; the control panel wants milliseconds. 1000L makes the
             // product a long, so a large seconds value does not overflow int.
             long startTime = playInfo.getLivestart() * 1000L;
@@ -435,7 +435,7 @@ public class LiveActivity extends BaseActivity {
         } else {
             ExoPlayerAdapter player = new ExoPlayerAdapter(this, tag7);
             player.setReferrer(referer);
-            PlayerManager.forTag(tag7).setPlayer(player);
+            PlayerManager.getInstance(tag7).setPlayer(player);
             // Live streams have no seek range, so controls are hidden; on-demand gets a fixed
             // range of 100.
             if (isLive) {
@@ -512,7 +512,7 @@ public class LiveActivity extends BaseActivity {
                     } else if (stage == 2 || authStage == 2) {
                         // A failed reload puts the player in ERROR state instead of showing a
                         // toast.
-                        PlayerManager.forTag(tag7).setState(PlayerManager.PlayerState.ERROR);
+                        PlayerManager.getInstance(tag7).setState(PlayerManager.PlayerState.ERROR);
                     } else {
                         ToastUtil.show("获取鉴权码失败");
                     }
@@ -536,14 +536,14 @@ public class LiveActivity extends BaseActivity {
         videoView.reset();
         // A reload request fetches a new auth code at stage 2, which then calls restartPlayback on
         // success.
-        PlayerManager.forTag(tag7).setReloadCallback(new ReloadCallback() {
+        PlayerManager.getInstance(tag7).setReloadCallback(new ReloadCallback() {
             @Override
             public void reload() {
                 fetchAuthCode(domain.getId(), 2);
                 authStage = 2;
             }
         });
-        PlayerManager.forTag(tag7).setVideoSizeChangedListener(new VideoSizeChangedListener() {
+        PlayerManager.getInstance(tag7).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 videoWidth = width;

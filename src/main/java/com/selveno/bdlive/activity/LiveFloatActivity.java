@@ -198,7 +198,7 @@ public class LiveFloatActivity extends BaseActivity {
         videoView.reset();
 
         // 播放出错时重试鉴权
-        PlayerManager.of(this.tag).setReloadCallback(new ReloadCallback() {
+        PlayerManager.getInstance(this.tag).setReloadCallback(new ReloadCallback() {
             @Override
             public void reload() {
                 // Errors reported by the player trigger re-auth in stage 2; the callback then
@@ -211,7 +211,7 @@ public class LiveFloatActivity extends BaseActivity {
         });
 
         // 监听视频尺寸变化并调整控件尺寸
-        PlayerManager.of(this.tag).setVideoSizeChangedListener(new VideoSizeChangedListener() {
+        PlayerManager.getInstance(this.tag).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 videoWidth = width;
@@ -306,7 +306,7 @@ public class LiveFloatActivity extends BaseActivity {
                         // Once the retries are spent, a failed re-auth after a playback error puts
                         // the player into ERROR instead of showing a toast.
                         if (mode == 2 || loadStage == 2) {
-                            PlayerManager.of(tag).setState(PlayerManager.PlayerState.ERROR);
+                            PlayerManager.getInstance(tag).setState(PlayerManager.PlayerState.ERROR);
                         } else {
                             ToastUtil.show("获取鉴权码失败");
                         }
@@ -332,14 +332,14 @@ public class LiveFloatActivity extends BaseActivity {
     private void startPlayback() {
         // Without stream data any running player is released and nothing is set up.
         if (playInfo == null) {
-            PlayerManager.of(tag).releasePlayer();
+            PlayerManager.getInstance(tag).release();
             return;
         }
 
         controlPanel.setTimeShiftMode(live);
 
         // The previous player is released before the new one is registered under the same tag.
-        PlayerManager.of(tag).releasePlayer();
+        PlayerManager.getInstance(tag).release();
 
         // Time shift needs both the config switch and a live stream; everything else goes through
         // ExoPlayerAdapter.
@@ -347,7 +347,7 @@ public class LiveFloatActivity extends BaseActivity {
             // 使用 LiveShiftPlayer 处理时移。
             LiveShiftPlayer shiftPlayer = new LiveShiftPlayer(this, this.tag);
             shiftPlayer.setReferrer(referer);
-            PlayerManager.of(tag).setPlayer(shiftPlayer);
+            PlayerManager.getInstance(tag).setPlayer(shiftPlayer);
             // Start time in seconds converted to milliseconds for the panel's offset, e.g. 90
             // becomes 90000.
             long latestTimeMs = playInfo.getLivestart() * 1000L;
@@ -362,7 +362,7 @@ public class LiveFloatActivity extends BaseActivity {
         } else {
             ExoPlayerAdapter exoPlayer = new ExoPlayerAdapter(this, this.tag);
             exoPlayer.setReferrer(referer);
-            PlayerManager.of(tag).setPlayer(exoPlayer);
+            PlayerManager.getInstance(tag).setPlayer(exoPlayer);
 
             if (live) {
                 controlPanel.enterLiveMode();
@@ -407,7 +407,7 @@ public class LiveFloatActivity extends BaseActivity {
         // With the display feature hidden the orientation is locked: landscape in full screen,
         // portrait otherwise, and the player width is halved on a landscape screen.
         videoView.setReqOrientation(true);
-        VideoView videoView = PlayerManager.of(this.tag).getCurrentVideoView();
+        VideoView videoView = PlayerManager.getInstance(this.tag).getVideoView();
         if (videoView != null) {
             videoView.setReqOrientation(true);
             if (videoView.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
@@ -422,7 +422,7 @@ public class LiveFloatActivity extends BaseActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
-        PlayerManager.of(this.tag).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(this.tag).setOnOrientationChangeListener(new OrientationChangeListener());
         updateVideoSize(true);
     }
 
@@ -432,13 +432,13 @@ public class LiveFloatActivity extends BaseActivity {
         // the player uses the full width.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
-        VideoView videoView = PlayerManager.of(this.tag).getCurrentVideoView();
+        VideoView videoView = PlayerManager.getInstance(this.tag).getVideoView();
         if (videoView != null) {
             videoView.setReqOrientation(false);
         }
         this.videoView.setReqOrientation(false);
 
-        PlayerManager.of(this.tag).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(this.tag).setOnOrientationChangeListener(null);
         updateVideoSize(false);
     }
 
@@ -449,7 +449,7 @@ public class LiveFloatActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        PlayerManager.destroy(tag, this);
+        PlayerManager.release(tag, this);
         super.onDestroy();
     }
 
@@ -687,12 +687,12 @@ public class LiveFloatActivity extends BaseActivity {
 
     public void reloadVideo() {
         retryCount = 0;
-        AbstractPlayer player = PlayerManager.of(tag).getPlayer();
+        AbstractPlayer player = PlayerManager.getInstance(tag).getPlayer();
         VideoView fullVideoView = controlPanel.getVideoView();
         // The full-screen view is stopped when the current view is in full screen; otherwise the
         // embedded one is.
-        if (fullVideoView != null && PlayerManager.of(tag).getCurrentVideoView() != null
-                && PlayerManager.of(tag).getCurrentVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
+        if (fullVideoView != null && PlayerManager.getInstance(tag).getVideoView() != null
+                && PlayerManager.getInstance(tag).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
             fullVideoView.stop();
         } else {
             videoView.stop();
@@ -700,7 +700,7 @@ public class LiveFloatActivity extends BaseActivity {
         // With an existing data source the player is reset and both views are pointed at the
         // source again; without one the player is rebuilt.
         if (player != null && player.getSource() != null) {
-            PlayerManager.of(tag).reset();
+            PlayerManager.getInstance(tag).reset();
             if (supportsTimeline && live) {
                 videoView.setUpTimeShift(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getReferer());
                 if (fullVideoView != null) {
@@ -716,7 +716,7 @@ public class LiveFloatActivity extends BaseActivity {
             }
             player.setReferrer(referer);
             if (fullVideoView != null
-                    && PlayerManager.of(tag).getCurrentVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
+                    && PlayerManager.getInstance(tag).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
                 fullVideoView.start();
             } else {
                 seekTo(-1);
@@ -742,7 +742,7 @@ public class LiveFloatActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The player consumes back first, e.g. to leave full screen; only then is overlay
             // permission checked.
-            if (PlayerManager.of(tag).handleBack()) {
+            if (PlayerManager.getInstance(tag).handleBackPressed()) {
                 return true;
             }
             // While the permission dialog is up the back press is swallowed; the dialog's buttons
@@ -851,7 +851,7 @@ public class LiveFloatActivity extends BaseActivity {
             }
         }
 
-        VideoView videoView = PlayerManager.of(this.tag).getCurrentVideoView();
+        VideoView videoView = PlayerManager.getInstance(this.tag).getVideoView();
         if (videoView != null) {
             if (videoView.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
                 StatusBarUtil.hideStatusBar(this.getWindow());
@@ -865,7 +865,7 @@ public class LiveFloatActivity extends BaseActivity {
             // The saved position is read once and cleared; it is applied only when the player is
             // PAUSED.
             UrlRouter.clearCache(this);
-            if (PlayerManager.of(tag).getState() == PlayerManager.PlayerState.PAUSED) {
+            if (PlayerManager.getInstance(tag).getState() == PlayerManager.PlayerState.PAUSED) {
                 videoView.startAt(pos);
             }
         }
@@ -874,9 +874,9 @@ public class LiveFloatActivity extends BaseActivity {
     @Override
     public void onStop() {
         // Only a playing stream is paused and recorded.
-        if (PlayerManager.of(tag).isPlaying()) {
-            PlayerManager.of(tag).pause();
-            long pos = PlayerManager.of(tag).getCurrentPosition();
+        if (PlayerManager.getInstance(tag).isPlaying()) {
+            PlayerManager.getInstance(tag).pause();
+            long pos = PlayerManager.getInstance(tag).getCurrentPosition();
             if (checkOverlayPermission(false)) {
                 // Live streams are stored with position 0; the record is written only when
                 // overlays are allowed.

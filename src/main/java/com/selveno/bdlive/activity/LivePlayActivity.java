@@ -238,7 +238,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     @Override
     public void onDisplayFeatureHidden() {
         videoView.setReqOrientation(true);
-        VideoView mFullScreenVideoView = PlayerManager.getInstance(TAG).getFullScreenVideoView();
+        VideoView mFullScreenVideoView = PlayerManager.getInstance(TAG).getFullScreenPlayer();
         if (null != mFullScreenVideoView) {
             mFullScreenVideoView.setReqOrientation(true);
             // 6 is sensor landscape and 1 is portrait. The full-screen view, when present, decides
@@ -265,7 +265,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     public void onDisplayFeatureShown() {
         // 10 is full sensor, so the page stops forcing an orientation while it is not shown.
         setRequestedOrientation(10);
-        VideoView orientationView = PlayerManager.getInstance(TAG).getFullScreenVideoView();
+        VideoView orientationView = PlayerManager.getInstance(TAG).getFullScreenPlayer();
         if (orientationView != null) {
             orientationView.setReqOrientation(false);
         }
@@ -541,12 +541,12 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         this.playlist = playlist;
         // A null playlist is stored and the current player released, leaving nothing playing.
         if(playlist == null){
-            PlayerManager.getInstance(TAG).releasePlayer();
+            PlayerManager.getInstance(TAG).release();
             return;
         }
         // The previous player is released before a new one is registered under TAG, so only one
         // player is held per page.
-        PlayerManager.getInstance(TAG).releasePlayer();
+        PlayerManager.getInstance(TAG).release();
         // Time-shift mode uses LiveShiftPlayer with a start and end window. Otherwise
         // ExoPlayerAdapter plays the plain URL and the controls are hidden.
         if(isTimeShift){

@@ -781,7 +781,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     @Override
     public void onDestroy() {
         // Destroys this instance's player, then closes chat and cancels polling.
-        PlayerManager.destroy(tag, this);
+        PlayerManager.release(tag, this);
         cancelPolling();
         super.onDestroy();
     }

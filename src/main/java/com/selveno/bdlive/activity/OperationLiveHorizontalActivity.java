@@ -262,8 +262,8 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
         controlPanel.hideFullscreenButton();
         controlPanel.hideBackButton();
         controlPanel.hideControls();
-        PlayerManager.get(tag).setOnOrientationChangeListener(new OrientationChangeListener());
-        PlayerManager.get(tag).setScaleType(ScaleType.SCALE_CENTER_CROP);
+        PlayerManager.getInstance(tag).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(tag).setScaleType(ScaleType.SCALE_CENTER_CROP);
         videoView.setName(tag);
         controlPanel.hideProjectionButton();
         videoView.setControlPanel(controlPanel);
@@ -387,8 +387,8 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
         // Playback is paused and stopped before the screen closes.
         if (v == backButton) {
             if (videoView != null) {
-                PlayerManager.get(tag).pause();
-                PlayerManager.get(tag).stop();
+                PlayerManager.getInstance(tag).pause();
+                PlayerManager.getInstance(tag).stop();
             }
             finish();
         } else if (v == shareButton) {
@@ -403,14 +403,14 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
     @Override
     public void onDestroy() {
         // Releases the player registered under this instance's tag, then stops polling.
-        PlayerManager.destroy(tag, this);
+        PlayerManager.release(tag, this);
         cancelPolling();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        PlayerManager.get(tag).pause();
+        PlayerManager.getInstance(tag).pause();
         super.onPause();
     }
 
@@ -419,7 +419,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
         super.onRestart();
 
         // System bars are restored to match the player's window mode before playback resumes.
-        VideoView videoView = PlayerManager.get(tag).getVideoView();
+        VideoView videoView = PlayerManager.getInstance(tag).getVideoView();
         if (videoView != null) {
             if (videoView.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
                 StatusBarUtil.hideSystemBars(getWindow());
@@ -429,7 +429,7 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
                 StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }
         }
-        PlayerManager.get(tag).resume();
+        PlayerManager.getInstance(tag).resume();
     }
 
     /**
@@ -618,17 +618,17 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
         // A null source only stops playback; the null is still stored in liveSource and autoPlay
         // is still updated.
         if (liveSource == null) {
-            PlayerManager.get(tag).stop();
+            PlayerManager.getInstance(tag).stop();
             return;
         }
 
         // The current player is stopped before a new ExoPlayerAdapter is installed under the same
         // tag.
-        PlayerManager.get(tag).stop();
+        PlayerManager.getInstance(tag).stop();
 
         ExoPlayerAdapter mediaPlayer = new ExoPlayerAdapter(this, tag);
         mediaPlayer.setReferrer(null);
-        PlayerManager.get(tag).setMediaPlayer(mediaPlayer);
+        PlayerManager.getInstance(tag).setPlayer(mediaPlayer);
 
         // autoPlay only chooses the URL. For true the stream source URL is used; for false it is
         // the raw back URL, not liveSource's URL with "?id". start() is called in both cases.

@@ -195,7 +195,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
     }
 
     public void openDetail() {
-        PlayerManager.openPlayer(tag, getContext());
+        PlayerManager.getInstance(tag);
     }
 
     public void setData(Domain domain) {

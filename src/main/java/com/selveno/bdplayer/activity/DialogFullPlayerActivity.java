@@ -83,12 +83,12 @@ public class DialogFullPlayerActivity extends Activity {
     public final void startPlayback() {
         controlPanel.setLive(false);
 
-        PlayerManager.getInstance("DialogFullPlayerActivity").resetPlayer();
+        PlayerManager.getInstance("DialogFullPlayerActivity").reset();
 
         ExoPlayerAdapter playerAdapter = new ExoPlayerAdapter(this, "DialogFullPlayerActivity");
         playerAdapter.setReferrer(null);
 
-        PlayerManager.getInstance("DialogFullPlayerActivity").setMediaPlayer(playerAdapter);
+        PlayerManager.getInstance("DialogFullPlayerActivity").setPlayer(playerAdapter);
 
         PlayerManager.getInstance("DialogFullPlayerActivity").setAutoPlay(true);
 

@@ -103,7 +103,7 @@ public class ControlPanel extends AbsControlPanel {
         // The volume button is selected while sound is on, so it shows the inverse of the muted
         // flag.
         volumeButton.setSelected(!PlayerManager.getInstance(name)
-            .isMuted());
+            .isMute());
         // The title is copied from the parent VideoView's panel, so the fullscreen copy shows the
         // same text. The parent panel's layout must contain R.id.tvTitle.
         if (target != null && target.getParentVideoView() != null && target.getParentVideoView()
@@ -400,7 +400,7 @@ public class ControlPanel extends AbsControlPanel {
         bottomPlayButton.setSelected(false);
         centerPlayButton.setSelected(false);
         volumeButton.setSelected(!PlayerManager.getInstance(name)
-            .isMuted());
+            .isMute());
         if (target != null && target.getParentVideoView() != null && target.getParentVideoView()
             .getControlPanel() != null) {
             TextView tvTitle = target.getParentVideoView()
@@ -449,7 +449,7 @@ public class ControlPanel extends AbsControlPanel {
             // Selected means sound on, so pressing it while selected mutes. The selection is then
             // flipped to match.
             PlayerManager.getInstance(name)
-                .setMuted(volumeButton.isSelected());
+                .setMute(volumeButton.isSelected());
             volumeButton.setSelected(!volumeButton.isSelected());
         }
         // 中央播放按钮：如果当前按钮被选中，则执行暂停操作，否则执行播放操作

@@ -76,7 +76,7 @@ public class ControlPanelList extends AbsControlPanel {
 
     public void refreshPanelState() {
         // 重置音量显示
-        volumeButton.setSelected(!PlayerManager.get(name).isMuted());
+        volumeButton.setSelected(!PlayerManager.getInstance(name).isMute());
 
         // The title is copied from the tvTitle view of the target's parent video panel, with null
         // text treated as empty.
@@ -162,7 +162,7 @@ public class ControlPanelList extends AbsControlPanel {
 
                 // Taps on the panel toggle the bars only while playing, and each tap restarts the
                 // hide countdown.
-                if (PlayerManager.get(name).getState() == PlayerManager.PlayerState.PLAYING) {
+                if (PlayerManager.getInstance(name).getState() == PlayerManager.PlayerState.PLAYING) {
                     removeHideCallback();
                     if (bottomLayout.getVisibility() != View.VISIBLE) {
                         showViews(bottomLayout, topLayout, centerPlayButton);
@@ -276,7 +276,7 @@ public class ControlPanelList extends AbsControlPanel {
         centerPlayButton.setSelected(false);
 
         // 重置音量显示
-        volumeButton.setSelected(!PlayerManager.get(name).isMuted());
+        volumeButton.setSelected(!PlayerManager.getInstance(name).isMute());
 
         if (target != null && target.getParentVideoView() != null && target.getParentVideoView().getControlPanel() != null) {
             TextView t = (TextView) target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
@@ -323,7 +323,7 @@ public class ControlPanelList extends AbsControlPanel {
 
         } else if (viewId == R.id.ivVolume) {
             // 切换 静音/非静音
-            PlayerManager.get(name).setMuted(volumeButton.isSelected());
+            PlayerManager.getInstance(name).setMute(volumeButton.isSelected());
             volumeButton.setSelected(!volumeButton.isSelected());
 
         } else if (viewId == R.id.center_play) {
@@ -336,7 +336,7 @@ public class ControlPanelList extends AbsControlPanel {
             } else {
                 // 以下情况属于暂停 -> 播放
 
-                if (target.isCurrentVideo() && PlayerManager.get(name).isPlaying()) {
+                if (target.isCurrentVideo() && PlayerManager.getInstance(name).isPlaying()) {
                     return;
                 }
                 // With no network at all, the error alert with a retry button is shown instead of
@@ -364,7 +364,7 @@ public class ControlPanelList extends AbsControlPanel {
             } else {
                 // 以下情况属于暂停 -> 播放
 
-                if (target.isCurrentVideo() && PlayerManager.get(name).isPlaying()) {
+                if (target.isCurrentVideo() && PlayerManager.getInstance(name).isPlaying()) {
                     return;
                 }
                 if (!PlaybackUtils.isNetworkConnected(getContext())) {
@@ -415,7 +415,7 @@ public class ControlPanelList extends AbsControlPanel {
         // up during the drag. Every ancestor, not just the direct parent, is told not to intercept
         // touches, so a scrolling list or pager around this panel cannot take the drag away from
         // the bar.
-        PlayerManager.get(name).pauseForSeek();
+        PlayerManager.getInstance(name).stopProgressUpdate();
         removeHideCallback();
 
         ViewParent vp = getParent();
@@ -428,7 +428,7 @@ public class ControlPanelList extends AbsControlPanel {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        PlayerManager.get(name).resumeAfterSeek();
+        PlayerManager.getInstance(name).onSeekEnd();
         postHide();
 
         // This undoes the interception block on the whole ancestor chain, so the surrounding
@@ -442,7 +442,7 @@ public class ControlPanelList extends AbsControlPanel {
         {
             // resumeAfterSeek and postHide always run first. The seek itself happens only when
             // playing or paused; in any other state the released position is dropped.
-            PlayerManager.PlayerState state = PlayerManager.get(name).getState();
+            PlayerManager.PlayerState state = PlayerManager.getInstance(name).getState();
             if (state != PlayerManager.PlayerState.PLAYING
                     && state != PlayerManager.PlayerState.PAUSED) {
                 return;
@@ -454,7 +454,7 @@ public class ControlPanelList extends AbsControlPanel {
         // at the middle seeks to 60000.
         final long progress = seekBar.getProgress();
 
-        PlayerManager.get(name).seekTo(progress);
+        PlayerManager.getInstance(name).seekTo(progress);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class ControlPanelList extends AbsControlPanel {
             {
                 // For an ExoPlayerAdapter, the check and the hide run on the player's looper
                 // instead of here. If that looper is null, nothing hides in this round.
-                final AbstractPlayer player = PlayerManager.get(name).getPlayer();
+                final AbstractPlayer player = PlayerManager.getInstance(name).getPlayer();
                 if (player instanceof ExoPlayerAdapter) {
                     ExoPlayerAdapter p = (ExoPlayerAdapter)player;
                     final Looper l = p.getLooper();
@@ -531,8 +531,8 @@ public class ControlPanelList extends AbsControlPanel {
                             // Controls hide only if this panel's target is still the manager's
                             // current video and it is still playing, so a stale timer from a
                             // swapped-out video leaves its views alone.
-                            if ((target == PlayerManager.get(name).getCurrentVideoView())
-                                    && PlayerManager.get(name).isPlaying()) {
+                            if ((target == PlayerManager.getInstance(name).getVideoView())
+                                    && PlayerManager.getInstance(name).isPlaying()) {
                                 hideViews(bottomLayout, topLayout, centerPlayButton);
                             }
                         }
@@ -541,8 +541,8 @@ public class ControlPanelList extends AbsControlPanel {
                 }
             }
 
-            if ((target == PlayerManager.get(name).getCurrentVideoView())
-                    && PlayerManager.get(name).isPlaying()) {
+            if ((target == PlayerManager.getInstance(name).getVideoView())
+                    && PlayerManager.getInstance(name).isPlaying()) {
                 hideViews(bottomLayout, topLayout, centerPlayButton);
             }
         }

@@ -575,7 +575,7 @@ public class LiveControlPanel extends AbsControlPanel {
     public void onStartTrackingTouch(SeekBar seekBar) {
         // 拖动进度条时暂停自动隐藏
         isTracking = true;
-        PlayerManager.getInstance(name).onSeekStart();
+        PlayerManager.getInstance(name).stopProgressUpdate();
         cancelHide();
         // 通知父容器不要拦截 touch
         ViewParent parent = getParent();
@@ -722,7 +722,7 @@ public class LiveControlPanel extends AbsControlPanel {
                 eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        VideoView vv = PlayerManager.getInstance(name).getCurrentVideoView();
+                        VideoView vv = PlayerManager.getInstance(name).getVideoView();
                         // Bars hide only if this panel's target is still the current view and
                         // still playing.
                         if (vv == target && PlayerManager.getInstance(name).isPlaying()) {
@@ -733,7 +733,7 @@ public class LiveControlPanel extends AbsControlPanel {
                     }
                 });
             } else {
-                VideoView vv = PlayerManager.getInstance(name).getCurrentVideoView();
+                VideoView vv = PlayerManager.getInstance(name).getVideoView();
                 if (vv == target && PlayerManager.getInstance(name).isPlaying()) {
                     hideViews(getBottomLayout(LiveControlPanel.this),
                             getTopLayout(LiveControlPanel.this),

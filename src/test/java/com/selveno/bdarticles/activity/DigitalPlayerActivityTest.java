@@ -30,7 +30,7 @@ public class DigitalPlayerActivityTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DigitalPlayerActivity.start(home, Uri.parse("https://app.cloud.example/live/digital.m3u8"), "数字人直播");
         DigitalPlayerActivity player = started(DigitalPlayerActivity.class);
-        PlayerManager manager = PlayerManager.get("DigitalPlayerActivity");
+        PlayerManager manager = PlayerManager.getInstance("DigitalPlayerActivity");
         VideoView full = manager.getVideoView();
         assertEquals(VideoView.PlayMode.FULLSCREEN, full.getWindowType());
         assertEquals("https://app.cloud.example/live/digital.m3u8", String.valueOf(manager.getPlayer().getSource()));

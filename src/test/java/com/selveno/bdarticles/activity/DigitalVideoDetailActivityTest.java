@@ -45,7 +45,7 @@ public class DigitalVideoDetailActivityTest {
         DigitalVideoDetailActivity detail = started(DigitalVideoDetailActivity.class);
         waitFor(() -> "直播回放：新年音乐会".equals(detail.titleView.getText().toString()));
 
-        PlayerManager manager = PlayerManager.get(detail.playerTag);
+        PlayerManager manager = PlayerManager.getInstance(detail.playerTag);
         assertTrue(String.valueOf(manager.getPlayer().getSource()).endsWith("/upload/video/a6.mp4"));
         ((ExoPlayerAdapter) manager.getPlayer()).onPlaybackStateChanged(3);
         assertEquals(PlayerManager.PlayerState.PLAYING, manager.getState());

@@ -48,7 +48,7 @@ public class VideoDetailActivityTest {
         VideoDetailActivity detail = screen.get();
         TextView title = detail.findViewById(R.id.title);
         waitFor(() -> "春节庙会现场视频".equals(title.getText().toString()));
-        PlayerManager manager = PlayerManager.getManager(((VideoView) detail.findViewById(R.id.player)).getName());
+        PlayerManager manager = PlayerManager.getInstance(((VideoView) detail.findViewById(R.id.player)).getName());
         assertTrue(String.valueOf(manager.getPlayer().getSource()).endsWith("/upload/video/a2.mp4"));
 
         detail.findViewById(R.id.approve_btn).performClick();

@@ -28,7 +28,7 @@ import playback.PlayerManager;
 public class ProgramFragmentTest {
 
     static String playing(ProgramFragment schedule) {
-        return String.valueOf(PlayerManager.get(schedule.TAG).getPlayer().getSource());
+        return String.valueOf(PlayerManager.getInstance(schedule.TAG).getPlayer().getSource());
     }
 
     @Test

@@ -98,7 +98,7 @@ public class FictionPlayControlPanel extends AbsControlPanel {
           hideViews(errorView);
           // A reload callback registered with the manager takes precedence over replaying the
           // target directly.
-          ReloadCallback callback = PlayerManager.get(name).getReloadCallback();
+          ReloadCallback callback = PlayerManager.getInstance(name).getReloadCallback();
           if (callback != null) {
             callback.reload();
           } else {
@@ -160,7 +160,7 @@ public class FictionPlayControlPanel extends AbsControlPanel {
         return;
       }
       // The manager handles the replay itself, so the caption highlight is left untouched here.
-      if (target.isManaged() && PlayerManager.get(name).isReplayHandled()) {
+      if (target.isManaged() && PlayerManager.getInstance(name).isReplayHandled()) {
         return;
       }
 
