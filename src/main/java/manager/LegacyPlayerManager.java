@@ -231,7 +231,7 @@ public class LegacyPlayerManager {
     /**
      * Stores the backend's state and tells the state listener on the main thread.
      */
-    public void setPlayState(final HolderState newState) {
+    public void setState(final HolderState newState) {
         state = newState;
         handler.removeCallbacks(progressTask);
         if (newState == HolderState.PLAYING) {
@@ -258,10 +258,6 @@ public class LegacyPlayerManager {
         });
     }
 
-    public void setState(HolderState newState) {
-        setPlayState(newState);
-    }
-
     public HolderState getPlayState() {
         return state;
     }
@@ -271,10 +267,6 @@ public class LegacyPlayerManager {
      * start.
      */
     public void onPrepared() {
-    }
-
-    public void handlePrepared() {
-        onPrepared();
     }
 
     public void retry() {

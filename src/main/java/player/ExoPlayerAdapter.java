@@ -78,7 +78,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
                 // state from PREPARING to ERROR.
                 PlayerManager.getInstance(ownerTag).setState(PlayerState.PREPARING);
             } else {
-                LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PREPARING);
+                LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.PREPARING);
             }
 
             com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory abtf = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
@@ -142,7 +142,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             if (playerType == 0) {
                 PlayerManager.getInstance(ownerTag).setState(PlayerState.PREPARED);
             } else {
-                LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PREPARED);
+                LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.PREPARED);
             }
 
             // This is the only place, besides the error path in onPlayerError, that resets the retry count. A
@@ -154,7 +154,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             if (playerType == 0) {
                 PlayerManager.getInstance(ownerTag).setState(PlayerState.ERROR);
             } else {
-                LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.ERROR);
+                LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.ERROR);
             }
         }
 
@@ -179,7 +179,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
                     if (playerType == 0) {
                         PlayerManager.getInstance(ownerTag).setState( PlayerState.IDLE);
                     } else {
-                        LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.IDLE);
+                        LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.IDLE);
                     }
                 }
             }
@@ -197,7 +197,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
                 if (playerType == 0) {
                     PlayerManager.getInstance(ownerTag).setState( PlayerState.PLAYING);
                 } else {
-                    LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PLAYING);
+                    LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.PLAYING);
                 }
             }
         } catch (IllegalStateException e) {
@@ -213,7 +213,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
                 if (playerType == 0) {
                     PlayerManager.getInstance(ownerTag).setState( PlayerState.PAUSED);
                 } else {
-                    LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PAUSED);
+                    LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.PAUSED);
                 }
             }
         } catch (IllegalStateException e) {
@@ -366,7 +366,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             if (playerType == 0) {
                 PlayerManager.getInstance(ownerTag).setState( PlayerState.PREPARED);
             } else {
-                LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PREPARED);
+                LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.PREPARED);
             }
         }
     }
@@ -463,7 +463,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
                     if (playerType == 0) {
                         PlayerManager.getInstance(ownerTag).setState( PlayerState.PLAYBACK_COMPLETED);
                     } else {
-                        LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PLAYBACK_COMPLETED);
+                        LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.PLAYBACK_COMPLETED);
                     }
                     break;
                 // Ready without getPlayWhenReady() true leaves the state untouched, so a paused player stays
@@ -473,7 +473,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
                         if (playerType == 0) {
                             PlayerManager.getInstance(ownerTag).setState(  PlayerState.PLAYING);
                         } else {
-                            LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PLAYING);
+                            LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.PLAYING);
                         }
                     }
             }
@@ -497,7 +497,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             if (playerType == 0) {
                 PlayerManager.getInstance(ownerTag).setState(PlayerState.ERROR);
             } else {
-                LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.ERROR);
+                LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.ERROR);
             }
             errorRetries = 0;
         }

@@ -505,7 +505,7 @@ public class MediaPlayerEngine extends AbstractPlayer implements MediaPlayer.OnP
             PlayerManager.getInstance(key).onPrepared();
         } else {
             LegacyPlayerManager.getInstance(key).setState(LegacyPlayerManager.HolderState.PREPARED);
-            LegacyPlayerManager.getInstance(key).handlePrepared();
+            LegacyPlayerManager.getInstance(key).onPrepared();
         }
     }
 
