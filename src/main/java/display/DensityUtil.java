@@ -15,23 +15,7 @@ public class DensityUtil {
         return DisplayUtils.dpToPx(context, dpValue);
     }
 
-    public static int dip2px(Context context, float dpValue) {
-        return DisplayUtils.dpToPx(context, dpValue);
-    }
-
-    public static int dipToPx(Context context, float dpValue) {
-        return DisplayUtils.dpToPx(context, dpValue);
-    }
-
-    public static int dpToPx(Context context, float dpValue) {
-        return DisplayUtils.dpToPx(context, dpValue);
-    }
-
     public static int px2dp(Context context, float pxValue) {
-        return DisplayUtils.pxToDp(context, pxValue);
-    }
-
-    public static int pxToDp(Context context, float pxValue) {
         return DisplayUtils.pxToDp(context, pxValue);
     }
 

@@ -498,13 +498,13 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
 
     public final void showCameraMenu() {
         // The menu is 100dp wide and shifted 76dp left of the camera button.
-        PopupWindow popWindow = new CameraMenuWindow(activity, DensityUtil.dpToPx(activity, 100f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popWindow = new CameraMenuWindow(activity, DensityUtil.dp2px(activity, 100f), ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set, even a transparent one, so outside touches can dismiss the
         // popup.
         popWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popWindow.setOutsideTouchable(true);
         popWindow.setTouchable(true);
-        popWindow.showAsDropDown(camera, DensityUtil.dpToPx(activity, -76f), 0);
+        popWindow.showAsDropDown(camera, DensityUtil.dp2px(activity, -76f), 0);
     }
 
     public final void openChannelEdit() {

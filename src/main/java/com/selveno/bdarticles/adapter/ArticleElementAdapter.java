@@ -263,14 +263,14 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (article.getType() == 2 || article.getType() == 9 || article.getStyle() == 2) {
                 ViewGroup.LayoutParams layoutParams = holder.image.getLayoutParams();
                 // The image spans the screen width minus 24dp of side margin.
-                int width = screenWidth - DensityUtil.dpToPx(activity, 24);
+                int width = screenWidth - DensityUtil.dp2px(activity, 24);
                 layoutParams.width = width;
                 // Without picture dimensions the height is 16:9 of the width: a 336dp width gives
                 // 189dp. With dimensions it follows their ratio: 336dp at 800x600 gives 252dp.
                 if (article.getPicWidth() == null || article.getPicHeight() == null) {
-                    layoutParams.height = DensityUtil.dpToPx(activity, DensityUtil.pxToDp(activity, layoutParams.width * 1.0f) * 9 / 16);
+                    layoutParams.height = DensityUtil.dp2px(activity, DensityUtil.px2dp(activity, layoutParams.width * 1.0f) * 9 / 16);
                 } else {
-                    layoutParams.height = DensityUtil.dpToPx(activity, (float) (DensityUtil.pxToDp(activity, layoutParams.width * 1.0f) * article.getPicHeight() / article.getPicWidth()));
+                    layoutParams.height = DensityUtil.dp2px(activity, (float) (DensityUtil.px2dp(activity, layoutParams.width * 1.0f) * article.getPicHeight() / article.getPicWidth()));
                 }
                 ImageLoader.load(activity, article.getCovers(), holder.image, R.mipmap.pic_loading, 6);
             } else {
@@ -339,8 +339,8 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Three thumbnails share the screen width minus 36dp, each 3:4 in height. At density 3
             // on a 1080px screen: (1080 - 108) / 3 = 324px wide, which is 108dp, giving 81dp, or
             // 243px, tall.
-            int picWidth = (screenWidth - DensityUtil.dpToPx(activity, 36)) / 3;
-            int picHeight = DensityUtil.dpToPx(activity, DensityUtil.pxToDp(activity, picWidth * 1.0f) * 3 / 4);
+            int picWidth = (screenWidth - DensityUtil.dp2px(activity, 36)) / 3;
+            int picHeight = DensityUtil.dp2px(activity, DensityUtil.px2dp(activity, picWidth * 1.0f) * 3 / 4);
 
             // The same size is applied to all three images so the row lines up evenly.
             ViewGroup.LayoutParams layoutParams = holder.image1.getLayoutParams();

@@ -119,7 +119,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
         // Cover height is 9/16 of the screen width, worked out in dp and converted back to px. For
         // example, 1080 px at density 3 is 360 dp, which gives 202.5 dp, or about 607 px depending
         // on rounding.
-        coverHeight = DensityUtil.dpToPx(activity,DensityUtil.pxToDp(activity,screenWidth*1.0f)*9.0f/16.0f);
+        coverHeight = DensityUtil.dp2px(activity,DensityUtil.px2dp(activity,screenWidth*1.0f)*9.0f/16.0f);
         actionHelper = new ArticleActionPresenter(activity, null, new ArticleActionPresenter.ActionListener() {
             @Override
             public void onAction(ArticleActionPresenter.ActionType actionType, String articleId, int position) {
@@ -429,7 +429,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
 
     public void updateLayoutSize() {
         screenWidth = DensityUtil.getScreenWidth(this.activity);
-        coverHeight = DensityUtil.dpToPx(activity,DensityUtil.pxToDp(activity,screenWidth*1.0f)*9.0f/16.0f);
+        coverHeight = DensityUtil.dp2px(activity,DensityUtil.px2dp(activity,screenWidth*1.0f)*9.0f/16.0f);
         notifyDataSetChanged();
     }
 

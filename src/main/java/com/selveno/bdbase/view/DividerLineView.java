@@ -46,6 +46,6 @@ public class DividerLineView extends LinearLayout{
         View inflate = LayoutInflater.from(context).inflate(R.layout.element_divider_line, this);
 
         LinearLayout divider_line = inflate.findViewById(R.id.line_container);
-        divider_line.setPadding(0, DensityUtil.dpToPx(context, paddingTop), 0, DensityUtil.dpToPx(context, paddingBottom));
+        divider_line.setPadding(0, DensityUtil.dp2px(context, paddingTop), 0, DensityUtil.dp2px(context, paddingBottom));
     }
 }

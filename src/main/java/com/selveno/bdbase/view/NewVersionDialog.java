@@ -119,8 +119,8 @@ public class NewVersionDialog extends BaseDialog {
         progressBar = findViewById(R.id.progress);
         percentText = findViewById(R.id.percent);
 
-        progressWidth = DensityUtil.dpToPx(context, 225);
-        minMargin = DensityUtil.dpToPx(context, 30);
+        progressWidth = DensityUtil.dp2px(context, 225);
+        minMargin = DensityUtil.dp2px(context, 30);
 
         percentParams = (RelativeLayout.LayoutParams) percentText.getLayoutParams();
         progressContainer = findViewById(R.id.progress_container);

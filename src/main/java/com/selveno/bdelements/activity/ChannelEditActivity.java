@@ -298,7 +298,7 @@ public class ChannelEditActivity extends BaseActivity {
         // This is ceiling division. For example, 9 pages give 2 + 1 = 3 rows, so the height is 3 ×
         // 62dp. With 0 pages the height is 0.
         int rows = count / columns + (count % columns != 0 ? 1 : 0); // 自动计算行数
-        int rowHeight = DensityUtil.dipToPx(this, 62) ; // 单行高度（dp转px）
+        int rowHeight = DensityUtil.dp2px(this, 62) ; // 单行高度（dp转px）
 
         layoutParams.height = rows * rowHeight;
         moreChannelGrid.setLayoutParams(layoutParams);

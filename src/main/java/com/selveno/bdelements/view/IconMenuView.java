@@ -107,7 +107,7 @@ public class IconMenuView extends LinearLayout {
         int showLines=(int)Math.min(Math.ceil(items.size()*1.0/data.getColumnCount()),data.getLineCount());
         // The height in dp is rows × lineHeight + (rows − 1) × 15 + 10. With lineHeight 60 and 2
         // rows this is 120 + 15 + 10 = 145dp.
-        layoutParams.height= DensityUtil.dip2px(context,
+        layoutParams.height= DensityUtil.dp2px(context,
                 showLines * lineHeight +//项目占用高度
                         (showLines - 1) * 15 + //项目间间距
                         10);//页面下间距
@@ -153,9 +153,9 @@ public class IconMenuView extends LinearLayout {
     public final View createPoint(int index){
         BaseImageView v=new BaseImageView(context);
         v.setBackgroundResource(R.drawable.selector_point);
-        LinearLayout.LayoutParams params=new LayoutParams(DensityUtil.dip2px(context,4),DensityUtil.dip2px(context,4));
+        LinearLayout.LayoutParams params=new LayoutParams(DensityUtil.dp2px(context,4),DensityUtil.dp2px(context,4));
         if (index!=0){
-            params.leftMargin=DensityUtil.dip2px(context,4);
+            params.leftMargin=DensityUtil.dp2px(context,4);
             v.setEnabled(false);
         }
         v.setLayoutParams(params);

@@ -60,11 +60,11 @@ public class LinePicView extends LinearLayout implements ResizableView {
         ViewGroup.LayoutParams params = picView.getLayoutParams();
         // The resource integer is treated as a dp margin on each side, so twice its value is
         // subtracted.
-        params.width = width - DensityUtil.dpToPx(context, horizontalMargin * 2);
+        params.width = width - DensityUtil.dp2px(context, horizontalMargin * 2);
         // Height is width in dp times ratio, then back to px. At density 3 with a 15 margin: 1080
         // − 90 = 990 px = 330 dp; ratio 0.5 gives 165 dp = 495 px.
-        float ratio = (float) (DensityUtil.pxToDp(context, params.width * 1F) * linePic.getRatio());
-        params.height = DensityUtil.dpToPx(context, ratio);
+        float ratio = (float) (DensityUtil.px2dp(context, params.width * 1F) * linePic.getRatio());
+        params.height = DensityUtil.dp2px(context, ratio);
     }
 
     public void bindData(final LinePic linePic, int width) {

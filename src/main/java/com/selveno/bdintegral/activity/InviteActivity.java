@@ -304,7 +304,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                                 invitedButton.setVisibility(View.VISIBLE);
                                 inviteCodeContainer.setVisibility(View.VISIBLE);
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) inviteButton.getLayoutParams();
-                                params.topMargin = DensityUtil.dip2px(InviteActivity.this, 29);
+                                params.topMargin = DensityUtil.dp2px(InviteActivity.this, 29);
                             }
                         }
                     }
@@ -391,7 +391,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                             invitedButton.setVisibility(View.GONE);
                             inviteCodeContainer.setVisibility(View.GONE);
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) inviteButton.getLayoutParams();
-                            params.topMargin = DensityUtil.dip2px(InviteActivity.this, 100);
+                            params.topMargin = DensityUtil.dp2px(InviteActivity.this, 100);
                             getSharedPreferences("invite", MODE_PRIVATE).edit()
                                     .putBoolean("canBeInvited", false)
                                     .apply();

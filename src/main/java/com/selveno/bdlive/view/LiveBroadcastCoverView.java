@@ -70,8 +70,8 @@ public class LiveBroadcastCoverView extends LinearLayout implements View.OnClick
                 int containerWidth = getWidth();
                 // The height is 9/16 of the width, computed in dp. At density 3, a 1080px width is
                 // 360dp, which gives 202.5dp, about 607px tall.
-                int coverHeight = DensityUtil.dpToPx(context,
-                        DensityUtil.pxToDp(context, containerWidth) * 9.0F / 16.0F);
+                int coverHeight = DensityUtil.dp2px(context,
+                        DensityUtil.px2dp(context, containerWidth) * 9.0F / 16.0F);
                 ViewGroup.LayoutParams params = getLayoutParams();
                 params.width = containerWidth;
                 params.height = coverHeight;

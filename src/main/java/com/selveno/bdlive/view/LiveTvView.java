@@ -259,9 +259,9 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
             @Override
             public void run() {
                 int width = getWidth();
-                float widthDp = DensityUtil.pxToDp(context, width);
+                float widthDp = DensityUtil.px2dp(context, width);
                 float heightDp = widthDp * 9 / 16;
-                int height = DensityUtil.dpToPx(context, heightDp);
+                int height = DensityUtil.dp2px(context, heightDp);
 
                 ViewGroup.LayoutParams lp = getLayoutParams();
                 lp.width = width;

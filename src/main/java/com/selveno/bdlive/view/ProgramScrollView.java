@@ -80,7 +80,7 @@ public class ProgramScrollView extends LinearLayout {
             @Override
             public void run() {
                 itemWidth = ProgramScrollView.this.getWidth() / 3;
-                iconSize = itemWidth - DensityUtil.dpToPx(context, context.getResources().getInteger(R.integer.programScrollMargin));
+                iconSize = itemWidth - DensityUtil.dp2px(context, context.getResources().getInteger(R.integer.programScrollMargin));
             }
         });
 
