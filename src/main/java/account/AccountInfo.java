@@ -17,14 +17,6 @@ public class AccountInfo {
         return id;
     }
 
-    public String getPlayingId() {
-        return id;
-    }
-
-    public int getState() {
-        return state;
-    }
-
     public int getStatus() {
         return state;
     }

@@ -16,15 +16,7 @@ public class ChannelEvent {
         return channelId;
     }
 
-    public int getId() {
-        return channelId;
-    }
-
     public boolean isSubscribed() {
-        return subscribed;
-    }
-
-    public boolean isSubscribe() {
         return subscribed;
     }
 }

@@ -17,14 +17,6 @@ public class FollowEvent {
         return userId;
     }
 
-    public String getTargetId() {
-        return userId;
-    }
-
-    public String getId() {
-        return userId;
-    }
-
     public long getStatus() {
         return time;
     }

@@ -16,10 +16,6 @@ public class ApproveEvent {
         return articleId;
     }
 
-    public String getId() {
-        return articleId;
-    }
-
     public boolean isApproved() {
         return approved;
     }

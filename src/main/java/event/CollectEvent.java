@@ -16,14 +16,6 @@ public class CollectEvent {
         return articleId;
     }
 
-    public String getId() {
-        return articleId;
-    }
-
-    public boolean isCancel() {
-        return cancel;
-    }
-
     public boolean isCanceled() {
         return cancel;
     }

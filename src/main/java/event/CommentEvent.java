@@ -13,8 +13,4 @@ public class CommentEvent {
     public String getArticleId() {
         return articleId;
     }
-
-    public String getId() {
-        return articleId;
-    }
 }

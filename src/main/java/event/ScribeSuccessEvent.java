@@ -17,10 +17,6 @@ public class ScribeSuccessEvent {
         return mediaId;
     }
 
-    public String getId() {
-        return mediaId;
-    }
-
     public long getStatus() {
         return time;
     }

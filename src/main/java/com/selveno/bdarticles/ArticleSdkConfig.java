@@ -418,7 +418,7 @@ public class ArticleSdkConfig {
                         MediaAreaCommendView view = (MediaAreaCommendView) subscribeView;
                         if (view.getElementType() == 10) {
                             ScribeSuccessEvent successEvent = (ScribeSuccessEvent) event;
-                            view.updateSubscribe(successEvent.getId(), successEvent.getStatus());
+                            view.updateSubscribe(successEvent.getMediaId(), successEvent.getStatus());
                         }
                     }
                 }

@@ -152,8 +152,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
     public void onSubscribeChanged(ChannelEvent event) {
         for (int i = 0; i < channels.size(); i++) {
             Channel channel = (Channel) channels.get(i);
-            if (channel.getId().intValue() == event.getId()) {
-                channel.setSubscribe(event.isSubscribe());
+            if (channel.getId().intValue() == event.getChannelId()) {
+                channel.setSubscribe(event.isSubscribed());
                 notifyItemChanged(i);
             }
         }

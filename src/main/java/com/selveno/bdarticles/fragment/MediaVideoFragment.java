@@ -290,7 +290,7 @@ public class MediaVideoFragment extends BaseFragment implements OnRefreshListene
             // for its collect icon, and every article with a matching id is updated.
             for (Article article : adapter.getArticleList()) {
                 if (article.getId().equals(event.getArticleId())) {
-                    article.setCollected(!event.isCancel());
+                    article.setCollected(!event.isCanceled());
                 }
             }
         }

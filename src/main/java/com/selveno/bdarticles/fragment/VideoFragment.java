@@ -300,7 +300,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doApproveSuccessEvent(ApproveEvent event) {
         if (adapter != null) {
-            int position = adapter.findArticlePosition(event.getId());
+            int position = adapter.findArticlePosition(event.getArticleId());
             if (position < 0) {
                 return;
             }
@@ -317,10 +317,10 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
         if (adapter != null) {
             List<Article> list = adapter.getArticleList();
             for (Article article : list) {
-                if (article.getId().equals(event.getId())) {
+                if (article.getId().equals(event.getArticleId())) {
                     // Only the data model changes here, for every article with this id.
                     // showShareDialog reads the flag to choose the collect icon.
-                    article.setCollected(!event.isCancel());
+                    article.setCollected(!event.isCanceled());
                 }
             }
         }
@@ -329,7 +329,7 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doCommentSuccessEvent(CommentEvent event) {
         if (adapter != null) {
-            int position = adapter.findArticlePosition(event.getId());
+            int position = adapter.findArticlePosition(event.getArticleId());
             if (position < 0) {
                 return;
             }

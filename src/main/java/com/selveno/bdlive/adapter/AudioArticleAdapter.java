@@ -59,7 +59,7 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
     private void loadAccountId() {//NOSONAR
         AccountInfo accountInfo  = UrlRouter.getCacheEntry(context);
         if (accountInfo != null) {
-            if(accountInfo.getState() == 0)
+            if(accountInfo.getStatus() == 0)
                 selectedId = accountInfo.getId();
         }
     }
@@ -140,7 +140,7 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
      * tag must be non-null. State 0 selects its id; any other state clears the selection to "".
      */
     public void updateAccount(AccountInfo tag) {
-        if (tag.getState() == 0) {
+        if (tag.getStatus() == 0) {
             selectedId = tag.getId();
         } else {
             selectedId = "";

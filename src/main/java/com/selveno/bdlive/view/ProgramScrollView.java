@@ -95,13 +95,13 @@ public class ProgramScrollView extends LinearLayout {
     public void updatePlaying(AccountInfo info) {
         if (info.getStatus() == 1) {
             int oldPosition = playingPosition;
-            if (info.getPlayingId() == null || info.getPlayingId().isEmpty()) {
+            if (info.getId() == null || info.getId().isEmpty()) {
                 playingPosition = -1;
             } else {
                 // Only a matching id changes playingPosition, so an unknown id keeps the previous
                 // position. With duplicate ids the last match wins.
                 for (int i = 0; i < programs.size(); i++) {
-                    if (programs.get(i).getId().equals(info.getPlayingId())) {
+                    if (programs.get(i).getId().equals(info.getId())) {
                         playingPosition = i;
                     }
                 }

@@ -193,7 +193,7 @@ public class CommendUserActivity extends NeedLoginActivity implements OnRefreshL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doFollowSuccess(FollowEvent event){
         if(adapter!=null){
-            adapter.updateFollowState(event.getTargetId());
+            adapter.updateFollowState(event.getUserId());
         }
     }
 

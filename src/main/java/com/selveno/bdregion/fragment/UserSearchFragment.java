@@ -218,7 +218,7 @@ public class UserSearchFragment extends BaseFragment implements OnRefreshListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doFollowSuccess(FollowEvent event) {
         if (adapter != null) {
-            adapter.updateFollow(event.getId());
+            adapter.updateFollow(event.getUserId());
         }
     }
 }
