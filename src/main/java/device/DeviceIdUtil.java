@@ -59,14 +59,6 @@ public class DeviceIdUtil {
         return Build.MODEL;
     }
 
-    public static String getSystemModel() {
-        return Build.MODEL;
-    }
-
-    public static String getEquipment() {
-        return Build.MODEL;
-    }
-
     public static String getSystemVersion() {
         return Build.VERSION.RELEASE;
     }

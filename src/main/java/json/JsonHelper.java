@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 /**
- * One shared Gson. getParser hands back this helper, whose fromJson/parse read JSON text.
+ * One shared Gson. getParser hands back this helper, whose fromJson reads JSON text.
  */
 public class JsonHelper {
 
@@ -33,10 +33,6 @@ public class JsonHelper {
     }
 
     public <T> T fromJson(String json, Type type) {
-        return gson.fromJson(json, type);
-    }
-
-    public <T> T parse(String json, Type type) {
         return gson.fromJson(json, type);
     }
 }

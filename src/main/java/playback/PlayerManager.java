@@ -441,12 +441,6 @@ public class PlayerManager {
         return looping;
     }
 
-    /**
-     * A looping player starts the video again by itself.
-     */
-    public boolean isReplayHandled() {
-        return looping;
-    }
 
     /**
      * With true, the player pauses when the activity of its view pauses and is released when that

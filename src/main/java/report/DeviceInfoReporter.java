@@ -29,7 +29,7 @@ public class DeviceInfoReporter extends RequestHelper {
     public void report() {
         Map<String, String> info = new HashMap<>();
         info.put("brand", DeviceIdUtil.getDeviceBrand());
-        info.put("model", DeviceIdUtil.getSystemModel());
+        info.put("model", DeviceIdUtil.getModel());
         info.put("system", DeviceIdUtil.getSystemVersion());
         info.put("deviceId", DeviceIdUtil.getDeviceId(context, false));
         callback.onStart();

@@ -82,7 +82,7 @@ public class LoginHelper extends RequestHelper {
                         secret == null ? null : RSAUtil.encrypt(secret),
                         String.valueOf(loginType), smsToken,
                         RSAUtil.encrypt(DeviceIdUtil.getDeviceId(context, false)),
-                        DeviceIdUtil.getEquipment(), DeviceIdUtil.getManufacturer()));
+                        DeviceIdUtil.getModel(), DeviceIdUtil.getManufacturer()));
     }
 
     //按账号登录（不带密码）

@@ -75,7 +75,7 @@ public class RegisterRequest {
         registerParam.setSmsToken(smsToken);
         registerParam.setDistinguish(distinguish);
         registerParam.setManufacturer(DeviceIdUtil.getManufacturer());
-        registerParam.setEquipment(DeviceIdUtil.getEquipment());
+        registerParam.setEquipment(DeviceIdUtil.getModel());
         registerParam.setType("0");
         // Sent to the API URL because "authorization/register" lives on that host.
         RetrofitProvider.getInstance(context, NetConfig.getInstance().getApiUrl())

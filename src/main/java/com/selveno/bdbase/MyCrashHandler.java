@@ -72,7 +72,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler{
     public final String buildDeviceInfo(){
         StringBuffer deviceInfo = new StringBuffer();
         deviceInfo.append("DeviceBoand: ").append(DeviceIdUtil.getDeviceBrand()).append("\r\n");
-        deviceInfo.append("SystemModel: ").append(DeviceIdUtil.getSystemModel()).append("\r\n");
+        deviceInfo.append("SystemModel: ").append(DeviceIdUtil.getModel()).append("\r\n");
         deviceInfo.append("SystemVersion: ").append(DeviceIdUtil.getSystemVersion()).append("\r\n");
         deviceInfo.append("AppName: ").append(AppNameUtil.getAppName(context)).append("\r\n");
         deviceInfo.append("AppVersionCode: ").append(AppNameUtil.getVersionCode(context)).append("\r\n");

@@ -72,10 +72,10 @@ public class MediaAreaCommendView extends FrameLayout {
             // ids is filled only from "media" in mode 1 or "region" in mode 2. Otherwise it stays
             // null and is sent as null by the loaders.
             if(mode==1 && obj.has("media")){
-                ids = (List) JsonHelper.getInstance().getParser().parse(obj.getString("media"),new TypeToken<List<String>>(){}.getType());
+                ids = (List) JsonHelper.getInstance().getParser().fromJson(obj.getString("media"),new TypeToken<List<String>>(){}.getType());
             }
             if(mode==2 && obj.has("region")){
-                ids = (List) JsonHelper.getInstance().getParser().parse(obj.getString("region"),new TypeToken<List<String>>(){}.getType());
+                ids = (List) JsonHelper.getInstance().getParser().fromJson(obj.getString("region"),new TypeToken<List<String>>(){}.getType());
             }
             if(obj.has("titlestyle")){
                 titleStyle = obj.getInt("titlestyle");

@@ -162,7 +162,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
             requestParams.setPassword(RSAUtil.encrypt(pwd));
             requestParams.setDistinguish(RSAUtil.encrypt(DeviceIdUtil.getDeviceId(this, false)));
             requestParams.setManufacturer(DeviceIdUtil.getManufacturer());
-            requestParams.setEquipment(DeviceIdUtil.getEquipment());
+            requestParams.setEquipment(DeviceIdUtil.getModel());
             authView.login(requestParams);
         }else{
             startLogin(phone, pwd, 0);

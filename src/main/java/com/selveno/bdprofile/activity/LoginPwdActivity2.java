@@ -103,7 +103,7 @@ public class LoginPwdActivity2 extends BaseActivity implements View.OnClickListe
             requestParams.setPassword(RSAUtil.encrypt(pwd));
             requestParams.setDistinguish(RSAUtil.encrypt(DeviceIdUtil.getDeviceId(this, false)));
             requestParams.setManufacturer(DeviceIdUtil.getManufacturer());
-            requestParams.setEquipment(DeviceIdUtil.getEquipment());
+            requestParams.setEquipment(DeviceIdUtil.getModel());
             authView.login(requestParams);
         }else{
             startLogin(phone, pwd);

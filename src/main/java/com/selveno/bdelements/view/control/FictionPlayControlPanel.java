@@ -160,7 +160,7 @@ public class FictionPlayControlPanel extends AbsControlPanel {
         return;
       }
       // The manager handles the replay itself, so the caption highlight is left untouched here.
-      if (target.isManaged() && PlayerManager.getInstance(name).isReplayHandled()) {
+      if (target.isManaged() && PlayerManager.getInstance(name).isLooping()) {
         return;
       }
 
