@@ -47,10 +47,6 @@ public class DeviceIdUtil {
         return uuid;
     }
 
-    public static String getDeviceCode(Context context, boolean hasPhonePermission) {
-        return getDeviceId(context, hasPhonePermission);
-    }
-
     public static String getManufacturer() {
         return Build.MANUFACTURER;
     }
@@ -60,14 +56,6 @@ public class DeviceIdUtil {
     }
 
     public static String getModel() {
-        return Build.MODEL;
-    }
-
-    public static String getSystemModel() {
-        return Build.MODEL;
-    }
-
-    public static String getEquipment() {
         return Build.MODEL;
     }
 

@@ -76,9 +76,9 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             if (playerType == 0) {
                 // PREPARING is published before anything is built, so a failure below moves the
                 // state from PREPARING to ERROR.
-                PlayerManager.getInstance(ownerTag).setPlayState(PlayerState.PREPARING);
+                PlayerManager.getInstance(ownerTag).setState(PlayerState.PREPARING);
             } else {
-                LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PREPARING);
+                LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.PREPARING);
             }
 
             com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory abtf = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
@@ -98,7 +98,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             boolean prepareLooping;
 
             if (playerType == 0) {
-                if (PlayerManager.getInstance(ownerTag).isMuted()) {
+                if (PlayerManager.getInstance(ownerTag).isMute()) {
                     setMuted(true);
                 }
                 prepareLooping = PlayerManager.getInstance(ownerTag).isLooping();
@@ -140,9 +140,9 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             player.setPlayWhenReady(preparePlayWhenReady);
 
             if (playerType == 0) {
-                PlayerManager.getInstance(ownerTag).setPlayState(PlayerState.PREPARED);
+                PlayerManager.getInstance(ownerTag).setState(PlayerState.PREPARED);
             } else {
-                LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PREPARED);
+                LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.PREPARED);
             }
 
             // This is the only place, besides the error path in onPlayerError, that resets the retry count. A
@@ -152,9 +152,9 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
         } catch (Exception e) {
             e.printStackTrace();
             if (playerType == 0) {
-                PlayerManager.getInstance(ownerTag).setPlayState(PlayerState.ERROR);
+                PlayerManager.getInstance(ownerTag).setState(PlayerState.ERROR);
             } else {
-                LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.ERROR);
+                LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.ERROR);
             }
         }
 
@@ -177,9 +177,9 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
 
                 if (resetState) {
                     if (playerType == 0) {
-                        PlayerManager.getInstance(ownerTag).setPlayState( PlayerState.IDLE);
+                        PlayerManager.getInstance(ownerTag).setState( PlayerState.IDLE);
                     } else {
-                        LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.IDLE);
+                        LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.IDLE);
                     }
                 }
             }
@@ -195,9 +195,9 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             if (player != null) {
                 player.setPlayWhenReady(true);
                 if (playerType == 0) {
-                    PlayerManager.getInstance(ownerTag).setPlayState( PlayerState.PLAYING);
+                    PlayerManager.getInstance(ownerTag).setState( PlayerState.PLAYING);
                 } else {
-                    LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PLAYING);
+                    LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.PLAYING);
                 }
             }
         } catch (IllegalStateException e) {
@@ -211,9 +211,9 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             if (player != null) {
                 player.setPlayWhenReady(false);
                 if (playerType == 0) {
-                    PlayerManager.getInstance(ownerTag).setPlayState( PlayerState.PAUSED);
+                    PlayerManager.getInstance(ownerTag).setState( PlayerState.PAUSED);
                 } else {
-                    LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PAUSED);
+                    LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.PAUSED);
                 }
             }
         } catch (IllegalStateException e) {
@@ -364,9 +364,9 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             }
 
             if (playerType == 0) {
-                PlayerManager.getInstance(ownerTag).setPlayState( PlayerState.PREPARED);
+                PlayerManager.getInstance(ownerTag).setState( PlayerState.PREPARED);
             } else {
-                LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PREPARED);
+                LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.PREPARED);
             }
         }
     }
@@ -461,9 +461,9 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
                     break;
                 case 4:
                     if (playerType == 0) {
-                        PlayerManager.getInstance(ownerTag).setPlayState( PlayerState.PLAYBACK_COMPLETED);
+                        PlayerManager.getInstance(ownerTag).setState( PlayerState.PLAYBACK_COMPLETED);
                     } else {
-                        LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PLAYBACK_COMPLETED);
+                        LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.PLAYBACK_COMPLETED);
                     }
                     break;
                 // Ready without getPlayWhenReady() true leaves the state untouched, so a paused player stays
@@ -471,9 +471,9 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
                 case 3:
                     if (player.getPlayWhenReady()) {
                         if (playerType == 0) {
-                            PlayerManager.getInstance(ownerTag).setPlayState(  PlayerState.PLAYING);
+                            PlayerManager.getInstance(ownerTag).setState(  PlayerState.PLAYING);
                         } else {
-                            LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.PLAYING);
+                            LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.PLAYING);
                         }
                     }
             }
@@ -495,9 +495,9 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             errorRetries++;
         } else {
             if (playerType == 0) {
-                PlayerManager.getInstance(ownerTag).setPlayState(PlayerState.ERROR);
+                PlayerManager.getInstance(ownerTag).setState(PlayerState.ERROR);
             } else {
-                LegacyPlayerManager.getInstance(ownerTag).setPlayState(HolderState.ERROR);
+                LegacyPlayerManager.getInstance(ownerTag).setState(HolderState.ERROR);
             }
             errorRetries = 0;
         }
@@ -532,7 +532,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
                     int position = ExoPlayerAdapter.this.player.getBufferedPercentage();
                     if (position <= 100) {
                         if (playerType == 0) {
-                            PlayerManager.PlayerState state = PlayerManager.getInstance(ownerTag).getPlayState();
+                            PlayerManager.PlayerState state = PlayerManager.getInstance(ownerTag).getState();
                             // Updates go out only while PLAYING or PAUSED and only when a listener
                             // is set. Other states skip the tick but keep the timer running.
                             if ((state == PlayerState.PLAYING || state == PlayerState.PAUSED) && PlayerManager.getInstance(ownerTag).getListener() != null) {

@@ -29,9 +29,9 @@ public class DeviceInfoReporter extends RequestHelper {
     public void report() {
         Map<String, String> info = new HashMap<>();
         info.put("brand", DeviceIdUtil.getDeviceBrand());
-        info.put("model", DeviceIdUtil.getSystemModel());
+        info.put("model", DeviceIdUtil.getModel());
         info.put("system", DeviceIdUtil.getSystemVersion());
-        info.put("deviceId", DeviceIdUtil.getDeviceCode(context, false));
+        info.put("deviceId", DeviceIdUtil.getDeviceId(context, false));
         callback.onStart();
         subscribe(RetrofitProvider.getInstance(context).getRetrofit().create(ReportApi.class).saveDeviceInfo(info));
     }

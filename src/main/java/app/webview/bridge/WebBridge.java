@@ -280,7 +280,7 @@ public class WebBridge {
             }
         });
 
-        mapPopup.setItemClickListener(new BottomSelectWindow.OnItemClickListener() {
+        mapPopup.setOnItemClickListener(new BottomSelectWindow.OnItemClickListener() {
             @Override
             public void onClick(int position) {
                 if ("".equals(items.get(position))) {
@@ -346,7 +346,7 @@ public class WebBridge {
                     @Override
                     public void run() {
                         String labelName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
-                        PermissionDialog2 dialog = PermissionDialog2.create(activity);
+                        PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
                         dialog.setTitle(labelName + "需要申请位置权限");
                         dialog.setMessage(labelName + "需申请位置权限以便您能通过定位为您推荐内容、完成打卡或表单填写。拒绝或取消授权不影响使用其他服务");
                         dialog.show();
@@ -358,7 +358,7 @@ public class WebBridge {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        PermissionDialog2.create(activity).dismiss();
+                        PermissionDialog2.getInstance(activity).dismiss();
                     }
                 });
 
@@ -477,16 +477,16 @@ public class WebBridge {
 
                 switch (pos) {
                     case 1:
-                        shareHelper.shareTo(activity, 0, title, copy, content, mobile);
+                        shareHelper.share(activity, 0, title, copy, content, mobile);
                         break;
                     case 2:
-                        shareHelper.shareTo(activity, 1, title, copy, content, mobile);
+                        shareHelper.share(activity, 1, title, copy, content, mobile);
                         break;
                     case 4:
                         webView.reload();
                         break;
                     case 5:
-                        boolean result = ClipboardUtil.copyToClipboard(copy, activity);
+                        boolean result = ClipboardUtil.copy(copy, activity);
                         if (result) {
                             ToastUtil.show("");
                         }
@@ -623,7 +623,7 @@ public class WebBridge {
     public void downFile(String url, String suffix, boolean deleteFile) {
         webView.setDownload(url, suffix, deleteFile);
         if (PermissionHelper.needsStorage(activity)) {
-            String[] sPermission = PermissionHelper.getPermissions();
+            String[] sPermission = PermissionHelper.getStoragePermissions();
             if (sPermission.length > 0 && !PermissionHelper.hasPermissions(sPermission, activity)) {
                 boolean shouldShow = false;
                 if (fragment != null) {
@@ -633,14 +633,14 @@ public class WebBridge {
                 }
                 String labelName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
                 if (shouldShow) {
-                    PermissionDialog2 dialog = PermissionDialog2.create(activity);
+                    PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
                     dialog.setTitle(labelName + "需要使用文件读写权限");
                     dialog.setMessage(labelName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
                     dialog.show();
                 }
 
                 ActivityResultCallback<Map<String, Boolean>> callback = grants -> {
-                    PermissionDialog2.create(activity).dismiss();
+                    PermissionDialog2.getInstance(activity).dismiss();
 
                     if (PermissionHelper.hasPermissions(sPermission, activity)) {
                         webView.startDownload(Environment.DIRECTORY_DOWNLOADS);
@@ -689,7 +689,7 @@ public class WebBridge {
             }
             String labelName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
             if (shouldShow) {
-                PermissionDialog2 dialog = PermissionDialog2.create(activity);
+                PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
                 dialog.setTitle(labelName + "需要您的相册、照相使用权限");
                 dialog.setMessage(labelName + "需要您的相册、照相使用权限以便您能拍照上传。拒绝或取消授权不影响使用其他服务");
                 dialog.show();
@@ -697,7 +697,7 @@ public class WebBridge {
 
             String[] finalPermissions = permissions;
             ActivityResultCallback<Map<String, Boolean>> callback = grants -> {
-                PermissionDialog2.create(activity).dismiss();
+                PermissionDialog2.getInstance(activity).dismiss();
 
                 if (PermissionHelper.hasPermissions(finalPermissions, activity)) {
                     startCamera(strType, saveGallery);
@@ -814,7 +814,7 @@ public class WebBridge {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                CacheHelper.clear(activity);
+                CacheHelper.clearCache(activity);
             }
         });
     }

@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 transaction.commit();
                 // Tab 6 is the only tab with the transparent status bar style and its own color.
                 // Every other tab restores the default style.
-                StatusBarUtil.setTransparentStyle(this);
+                StatusBarUtil.setTransparent(this);
                 StatusBarUtil.setStatusBarColor(this, R.color.c_f3f1f7);
                 regionFragment.setUserVisible(true);
                 break;
@@ -838,7 +838,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String appName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
 
                 dialog.setTitle(appName + "需要申请摄像头权限");
-                dialog.setContent(appName + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务");
+                dialog.setMessage(appName + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务");
                 dialog.setNegativeButton("取消", new MessageDialog.NegativeListener() {
                     @Override
                     public void onClick() {

@@ -408,9 +408,9 @@ public class ArticleSdkConfig {
                 }
             }
         });
-        ElementRegistry.getInstance().setEventBinder(new ElementRegistry.ElementBinder() {
+        ElementRegistry.getInstance().registerBinder(new ElementRegistry.ElementBinder() {
             @Override
-            public void onEvent(Object event, View subscribeView) {
+            public void bind(Object event, View subscribeView) {
                 // Subscription updates reach only MediaAreaCommendView instances whose element
                 // type is 10. All other events and views are ignored.
                 if (event instanceof ScribeSuccessEvent) {
@@ -418,7 +418,7 @@ public class ArticleSdkConfig {
                         MediaAreaCommendView view = (MediaAreaCommendView) subscribeView;
                         if (view.getElementType() == 10) {
                             ScribeSuccessEvent successEvent = (ScribeSuccessEvent) event;
-                            view.updateSubscribe(successEvent.getId(), successEvent.getStatus());
+                            view.updateSubscribe(successEvent.getMediaId(), successEvent.getStatus());
                         }
                     }
                 }
@@ -431,7 +431,7 @@ public class ArticleSdkConfig {
      * module handles.
      */
     public final void registerFragments() {
-        ChatManager.getInstance().setFragmentFactory(new ChatManager.FragmentFactory() {
+        ChatManager.getInstance().registerFragmentFactory(new ChatManager.FragmentFactory() {
             @Override
             public BaseFragment createDigitalLnFragment(Bundle bundle) {
                 BaseFragment baseFragment = DigitalLnFragment.newInstance(bundle);

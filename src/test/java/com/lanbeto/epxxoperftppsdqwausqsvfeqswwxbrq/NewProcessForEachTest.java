@@ -72,6 +72,8 @@ public class NewProcessForEachTest implements TestEnvironmentLifecyclePlugin {
         settings.AppSettings.instance = null;
         com.selveno.bdarticles.ArticleSdkConfig.instance = null;
         toast.ToastUtil.appContext = null;
+        core.ChatManager.instance = null;
+        registry.ElementRegistry.instance = null;
         // the backend stand-in listens before the new application's set-up asks it anything (its
         // server config, display settings, tab config); a running one gets the app's names back
         // from another sandbox's server, goes back to the data file's records and forgets the last

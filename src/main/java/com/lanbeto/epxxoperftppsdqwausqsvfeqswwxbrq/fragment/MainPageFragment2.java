@@ -284,7 +284,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                 // The dialog is built once and reused, so the title and message hold the app label
                 // read on the first call.
                 if (permissionDialog == null) {
-                    permissionDialog = PermissionDialog2.create(activity);
+                    permissionDialog = PermissionDialog2.getInstance(activity);
                     permissionDialog.setTitle(appName + "需要申请摄像头权限");
                     permissionDialog.setMessage(appName + "需申请摄像头拍摄权限以便您能通过扫一扫、拍照实现扫描二维码或拍照上传图片或视频的服务。拒绝或取消授权不影响使用其他服务。");
                 }
@@ -498,13 +498,13 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
 
     public final void showCameraMenu() {
         // The menu is 100dp wide and shifted 76dp left of the camera button.
-        PopupWindow popWindow = new CameraMenuWindow(activity, DensityUtil.dpToPx(activity, 100f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popWindow = new CameraMenuWindow(activity, DensityUtil.dp2px(activity, 100f), ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set, even a transparent one, so outside touches can dismiss the
         // popup.
         popWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popWindow.setOutsideTouchable(true);
         popWindow.setTouchable(true);
-        popWindow.showAsDropDown(camera, DensityUtil.dpToPx(activity, -76f), 0);
+        popWindow.showAsDropDown(camera, DensityUtil.dp2px(activity, -76f), 0);
     }
 
     public final void openChannelEdit() {
@@ -553,7 +553,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initPresenter() {
-        HeadData headData = HeadDataLoader.load(activity);
+        HeadData headData = HeadDataLoader.getHeadData(activity);
         if (headData.getAppHomeHeaderOpen() == 0 && !TextUtils.isEmpty(headData.getFilePath())) {
             ViewGroup.LayoutParams layoutParams = headerLayout.getLayoutParams();
             int displayWidth = DisplayUtils.getDisplayWidth(activity);
@@ -562,7 +562,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
             // width of 0 throws ArithmeticException.
             int imageHeight = displayWidth * headData.getAppHomeHeaderHeight() / headData.getAppHomeHeaderWidth();
             layoutParams.height = imageHeight;
-            ImageLoader.display(activity, headData.getFilePath(), headerImageView);
+            ImageLoader.load(activity, headData.getFilePath(), headerImageView);
         }
         // Page data is only loaded while the lists are unbuilt, so recreating the view reuses
         // existing tabs.

@@ -141,7 +141,7 @@ public class ChannelActivity extends CheckLoginActivity
 
     @Override
     public void initBeforeLayout() {
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_channel);
         backButton = findViewById(R.id.channel_back);
@@ -155,7 +155,7 @@ public class ChannelActivity extends CheckLoginActivity
         refreshLayout = findViewById(R.id.refresh);
         introText = findViewById(R.id.channel_intro);
 
-        if (DeviceTypeUtils.isPad(this)) {
+        if (DeviceTypeUtils.isTablet(this)) {
             subscribeButton.setBackgroundResource(R.drawable.channel_subscribe_btn_bg);
         } else {
             subscribeButton.setBackgroundResource(R.drawable.channel_subscribe_btn_bg2);

@@ -119,7 +119,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_article_digital);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.tools.R.color.trans_0);
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
@@ -148,7 +148,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     @Override
     public void exitFullscreen() {
         this.getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
-        StatusBarUtil.restore(this);
+        StatusBarUtil.setDefaultStyle(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.white);
     }
 
@@ -248,7 +248,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
             }
         });
 
-        articleDetailLoader = new ArticleDetailLoader(this, this, new ArticleDetailLoader.Callback() {
+        articleDetailLoader = new ArticleDetailLoader(this, this, new ArticleDetailLoader.ArticleCallback() {
             @Override
             public void onLoaded(Article loaded, boolean refresh) {
                 // Loaded article replaces any article from the intent or from a restored state.
@@ -574,7 +574,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
                         webView.reload();
                         break;
                     case 5:
-                        if (ClipboardUtil.copyText(shareUrl, DigitalArticleActivity.this))
+                        if (ClipboardUtil.copy(shareUrl, DigitalArticleActivity.this))
                             ToastUtil.show("复制成功");
                         break;
                     case 9:

@@ -167,8 +167,8 @@ public class DigitalVideoDetailActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        PlayerManager.get(this.playerTag).setOnOrientationChangeListener(new OrientationChangeListener());
-        PlayerManager.get(this.playerTag).attach(new ExoPlayerAdapter(this, this.playerTag));
+        PlayerManager.getInstance(this.playerTag).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(this.playerTag).setPlayer(new ExoPlayerAdapter(this, this.playerTag));
 
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -292,9 +292,9 @@ public class DigitalVideoDetailActivity extends BaseActivity {
 
         // onArticleReady replaces the current article and redraws everything. A load error shows a
         // dialog whose button closes this screen.
-        articleLoader = new ArticleLoader(this, this, new ArticleLoader.ArticleLoadListener() {
+        articleLoader = new ArticleLoader(this, this, new ArticleLoader.Callback() {
             @Override
-            public void onArticleReady(Article article, boolean b) {
+            public void onLoaded(Article article, boolean b) {
                 DigitalVideoDetailActivity.this.article = article;
                 showArticle();
             }
@@ -418,7 +418,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
         this.setContentView(R.layout.activity_digital_video_detail);
         // This must run before initViews, which registers the player under this tag.
         this.playerTag = this.playerTag + System.currentTimeMillis();
-        StatusBarUtil.setStatusBarTransparent(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, R.color.trans_0);
 
         this.remarkText = (EditText) this.findViewById(R.id.remark_text);
@@ -495,7 +495,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
     public void onBackPressed() {
 
         // The system back action runs only when the player does not consume the press.
-        if (!PlayerManager.get(this.playerTag).handleBackPress()) {
+        if (!PlayerManager.getInstance(this.playerTag).handleBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -521,7 +521,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
      */
     @Override
     public void onPause() {
-        PlayerManager.get(this.playerTag).pause();
+        PlayerManager.getInstance(this.playerTag).pause();
         if (this.timer != null) {
             this.timer.cancel();
         }
@@ -540,12 +540,12 @@ public class DigitalVideoDetailActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        VideoView videoView = PlayerManager.get(this.playerTag).getVideoView();
+        VideoView videoView = PlayerManager.getInstance(this.playerTag).getVideoView();
         if (videoView != null) {
             if (videoView.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
-                StatusBarUtil.setFullScreen(this.getWindow());
+                StatusBarUtil.hideStatusBar(this.getWindow());
             } else {
-                StatusBarUtil.setNormalScreen(this.getWindow());
+                StatusBarUtil.showStatusBar(this.getWindow());
             }
         }
 
@@ -632,14 +632,14 @@ public class DigitalVideoDetailActivity extends BaseActivity {
         player.setName(playerTag);
 
         ControlPanel panel = new ControlPanel(this, this.playerTag);
-        PlayerManager.get(this.playerTag).reset();
+        PlayerManager.getInstance(this.playerTag).reset();
         // urlType 1 plays through LiveShiftPlayer with the progress views hidden. Null or any
         // other value uses ExoPlayerAdapter.
         if (article.getUrlType() != null && article.getUrlType().intValue() == 1) {
-            PlayerManager.get(this.playerTag).attach(new LiveShiftPlayer(this, this.playerTag));
+            PlayerManager.getInstance(this.playerTag).setPlayer(new LiveShiftPlayer(this, this.playerTag));
             panel.hideProgressViews();
         } else {
-            PlayerManager.get(this.playerTag).attach(new ExoPlayerAdapter(this, this.playerTag));
+            PlayerManager.getInstance(this.playerTag).setPlayer(new ExoPlayerAdapter(this, this.playerTag));
         }
         this.player.prepare();
         panel.hideBackButton();
@@ -724,7 +724,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
                                     DigitalVideoDetailActivity.this.commentPresenter = new ShareHelper(DigitalVideoDetailActivity.this,
                                             ArticleSdkConfig.getInstance().getLogo());
                                 }
-                                DigitalVideoDetailActivity.this.commentPresenter.shareArticle(DigitalVideoDetailActivity.this, 0,
+                                DigitalVideoDetailActivity.this.commentPresenter.share(DigitalVideoDetailActivity.this, 0,
                                         shareTitle, shareUrl, summary, coverUrl);
                             }
                             break;
@@ -737,7 +737,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
                                     DigitalVideoDetailActivity.this.commentPresenter = new ShareHelper(DigitalVideoDetailActivity.this,
                                             ArticleSdkConfig.getInstance().getLogo());
                                 }
-                                DigitalVideoDetailActivity.this.commentPresenter.shareArticle(DigitalVideoDetailActivity.this, 1,
+                                DigitalVideoDetailActivity.this.commentPresenter.share(DigitalVideoDetailActivity.this, 1,
                                         shareTitle, shareUrl, summary, coverUrl);
                             }
                             break;
@@ -745,7 +745,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
                         case 3:
                             // Sends the current state, 1 when already collected. collected and
                             // collectIcon change only in the COLLECT and UNCOLLECT callbacks.
-                            interactor.collect(articleId, divcol, DigitalVideoDetailActivity.this.collected?1:0, -1);
+                            interactor.toggleCollect(articleId, divcol, DigitalVideoDetailActivity.this.collected?1:0, -1);
                             break;
 
                         case 4:
@@ -753,7 +753,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
                             break;
 
                             case 5:
-                            if (ClipboardUtil.copyText(shareUrl, DigitalVideoDetailActivity.this)) {
+                            if (ClipboardUtil.copy(shareUrl, DigitalVideoDetailActivity.this)) {
                                 ToastUtil.show("复制成功");
                             }
 

@@ -178,7 +178,7 @@ public class SubjectActivity extends BaseActivity {
     public void initBeforeLayout() {
         // The layout must be set before the view lookups below, or they return null.
         setContentView(R.layout.activity_subject);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         topImage = (BaseImageView) findViewById(R.id.top_image);
         describeView = (TextView) findViewById(R.id.describe);
@@ -324,7 +324,7 @@ public class SubjectActivity extends BaseActivity {
             public void onClick(int type) {
                 switch (type){
                     case 5:
-                        if(ClipboardUtil.copyToClipboard(shareUrl, SubjectActivity.this)){
+                        if(ClipboardUtil.copy(shareUrl, SubjectActivity.this)){
                             ToastUtil.show("复制成功");
                         }
                         break;

@@ -256,13 +256,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 source = article.getAuthor();
             }
             if (source != null && !"".equals(source)) {
-                singleImageViewHolder.sourceView.setText(ClipboardUtil.formatText(source));
+                singleImageViewHolder.sourceView.setText(ClipboardUtil.formatSource(source));
             } else {
                 singleImageViewHolder.sourceView.setVisibility(View.GONE);
             }
             if (this.showDate) {
                 if (article.getPubtime() != null) {
-                    singleImageViewHolder.dateView.setText(TimeFormatter.formatTime(article.getPubtime()));
+                    singleImageViewHolder.dateView.setText(TimeFormatter.format(article.getPubtime()));
                 }
             } else {
                 singleImageViewHolder.dateView.setVisibility(View.GONE);
@@ -286,9 +286,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     layoutParams.height = DensityUtil.dp2px(context, DensityUtil.px2dp(context, layoutParams.width * 1.0f) * 9 / 16);
                 }
-                ImageLoader.loadImage(context, article.getCovers(), singleImageViewHolder.coverView, com.selveno.bdbase.R.mipmap.pic_loading, 6);
+                ImageLoader.load(context, article.getCovers(), singleImageViewHolder.coverView, com.selveno.bdbase.R.mipmap.pic_loading, 6);
             } else {
-                ImageLoader.loadImage(context, article.getCovers(), singleImageViewHolder.coverView, com.selveno.bdbase.R.mipmap.pic_loading, 4);
+                ImageLoader.load(context, article.getCovers(), singleImageViewHolder.coverView, com.selveno.bdbase.R.mipmap.pic_loading, 4);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -305,13 +305,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 source = article.getAuthor();
             }
             if (source != null && !"".equals(source)) {
-                threeImageViewHolder.sourceView.setText(ClipboardUtil.formatText(source));
+                threeImageViewHolder.sourceView.setText(ClipboardUtil.formatSource(source));
             } else {
                 threeImageViewHolder.sourceView.setVisibility(View.GONE);
             }
             if (this.showDate) {
                 if (article.getPubtime() != null) {
-                    threeImageViewHolder.dateView.setText(TimeFormatter.formatTime(article.getPubtime()));
+                    threeImageViewHolder.dateView.setText(TimeFormatter.format(article.getPubtime()));
                 }
             } else {
                 threeImageViewHolder.dateView.setVisibility(View.GONE);
@@ -351,9 +351,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             layoutParams.width = imageWidth;
             layoutParams.height = imageHeight;
             threeImageViewHolder.thirdCover.setLayoutParams(layoutParams);
-            ImageLoader.loadImage(context, img1, threeImageViewHolder.firstCover, com.selveno.bdbase.R.mipmap.pic_loading, 4);
-            ImageLoader.loadImage(context, img2, threeImageViewHolder.secondCover, com.selveno.bdbase.R.mipmap.pic_loading, 4);
-            ImageLoader.loadImage(context, img3, threeImageViewHolder.thirdCover, com.selveno.bdbase.R.mipmap.pic_loading, 4);
+            ImageLoader.load(context, img1, threeImageViewHolder.firstCover, com.selveno.bdbase.R.mipmap.pic_loading, 4);
+            ImageLoader.load(context, img2, threeImageViewHolder.secondCover, com.selveno.bdbase.R.mipmap.pic_loading, 4);
+            ImageLoader.load(context, img3, threeImageViewHolder.thirdCover, com.selveno.bdbase.R.mipmap.pic_loading, 4);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -369,13 +369,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 source = article.getAuthor();
             }
             if (source != null && !"".equals(source)) {
-                noImageViewHolder.sourceView.setText(ClipboardUtil.formatText(source));
+                noImageViewHolder.sourceView.setText(ClipboardUtil.formatSource(source));
             } else {
                 noImageViewHolder.sourceView.setVisibility(View.GONE);
             }
             if (this.showDate) {
                 if (article.getPubtime() != null) {
-                    noImageViewHolder.dateView.setText(TimeFormatter.formatTime(article.getPubtime()));
+                    noImageViewHolder.dateView.setText(TimeFormatter.format(article.getPubtime()));
                 }
             } else {
                 noImageViewHolder.dateView.setVisibility(View.GONE);

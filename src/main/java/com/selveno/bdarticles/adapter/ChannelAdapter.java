@@ -39,7 +39,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
         this.context = context;
         channels = new ArrayList();
         // Night style is read once here. The button background follows it on every bind.
-        useNightStyle = DeviceTypeUtils.isNightStyle(context);
+        useNightStyle = DeviceTypeUtils.isDarkMode(context);
     }
 
     /**
@@ -152,8 +152,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
     public void onSubscribeChanged(ChannelEvent event) {
         for (int i = 0; i < channels.size(); i++) {
             Channel channel = (Channel) channels.get(i);
-            if (channel.getId().intValue() == event.getId()) {
-                channel.setSubscribe(event.isSubscribe());
+            if (channel.getId().intValue() == event.getChannelId()) {
+                channel.setSubscribe(event.isSubscribed());
                 notifyItemChanged(i);
             }
         }

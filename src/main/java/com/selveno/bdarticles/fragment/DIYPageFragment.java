@@ -298,9 +298,9 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
     }
 
     private void initElementLoader(){
-        elementLoader = new ElementLoader(0,getActivity(), this, new ElementLoader.ElementCallback() {
+        elementLoader = new ElementLoader(0,getActivity(), this, new ElementLoader.Callback() {
             @Override
-            public void onElementsLoaded(List list) {
+            public void onLoaded(List list) {
                 elements = list;
                 container.removeAllViews();
                 renderElements();
@@ -337,7 +337,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
             return;
         }
         elementsRequesting = true;
-        elementLoader.loadElements(pageId);
+        elementLoader.load(pageId);
     }
 
     private void renderElements(){
@@ -348,7 +348,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
                 continue;
             }
             View headerView = ElementPresenter.createHeaderView(element,activity);
-            View contentView = eventPresenter.createElementView(element,activity,container);
+            View contentView = eventPresenter.createContentView(element,activity,container);
             View footerView = ElementPresenter.createFooterView(element,activity);
             // Without a content view, the header and footer are dropped too.
             if (contentView == null){
@@ -396,7 +396,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
     @Override
     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (eventPresenter != null){
-            eventPresenter.getScrollHandler().onScrolled();
+            eventPresenter.getHelper().onScroll();
         }
         // Each scroll resets the idle timer and reports true at once.
         lastScrollTime = System.currentTimeMillis();

@@ -228,10 +228,10 @@ public class MediaVideoFragment extends BaseFragment implements OnRefreshListene
             public void onClick(int type) {
                 switch (type) {
                     case 1:
-                        presenter2.shareWebPage(activity, SendMessageToWX.Req.WXSceneSession, title, shareUrl, summary, cover);
+                        presenter2.share(activity, SendMessageToWX.Req.WXSceneSession, title, shareUrl, summary, cover);
                         break;
                     case 2:
-                        presenter2.shareWebPage(activity, SendMessageToWX.Req.WXSceneTimeline, title, shareUrl, summary, cover);
+                        presenter2.share(activity, SendMessageToWX.Req.WXSceneTimeline, title, shareUrl, summary, cover);
                         break;
                     case 3: {
                         // Uses the position captured when the menu opened, not a fresh lookup.
@@ -290,7 +290,7 @@ public class MediaVideoFragment extends BaseFragment implements OnRefreshListene
             // for its collect icon, and every article with a matching id is updated.
             for (Article article : adapter.getArticleList()) {
                 if (article.getId().equals(event.getArticleId())) {
-                    article.setCollected(!event.isCancel());
+                    article.setCollected(!event.isCanceled());
                 }
             }
         }
@@ -374,7 +374,7 @@ public class MediaVideoFragment extends BaseFragment implements OnRefreshListene
                     launchIntent(intent, new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
-                            PlaybackUtils.setScreenMode(activity, 1);
+                            PlaybackUtils.setOrientation(activity, 1);
                             // Assumes the result always carries data. A missing position comes
                             // back as -1.
                             long playtime = result.getData().getLongExtra("playtime", 0);
@@ -395,7 +395,7 @@ public class MediaVideoFragment extends BaseFragment implements OnRefreshListene
 
         // The player adapter is installed before the first load so rows can play as soon as they
         // bind.
-        PlayerManager.getInstance(tag).setPlayerAdapter(new ExoPlayerAdapter(activity, tag));
+        PlayerManager.getInstance(tag).setPlayer(new ExoPlayerAdapter(activity, tag));
 
         presenter2 = new ShareHelper(activity, ArticleSdkConfig.getInstance().getLogo());
         // The first load appends to the empty list at page 1, and its onFinish then enables

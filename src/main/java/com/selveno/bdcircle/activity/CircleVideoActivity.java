@@ -85,8 +85,8 @@ public class CircleVideoActivity extends BaseActivity {
     @Override
     public void initBeforeLayout() {
         LogoutHelper.getInstance().logout(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
         setContentView(R.layout.activity_circle_video);
         viewPager = findViewById(R.id.view_pager);
         backButton = findViewById(R.id.back);
@@ -173,7 +173,7 @@ public class CircleVideoActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 // The video left pauses and plays no more when its player is bound again elsewhere.
-                PlayerManager previous = PlayerManager.get(tagPrefix + adapter.playingPosition % 3);
+                PlayerManager previous = PlayerManager.getInstance(tagPrefix + adapter.playingPosition % 3);
                 previous.setAutoPlay(false);
                 previous.pause();
                 adapter.playAt(position);
@@ -250,7 +250,7 @@ public class CircleVideoActivity extends BaseActivity {
     @Override
     public void onPause() {
         if (adapter != null) {
-            PlayerManager.get(tagPrefix + adapter.playingPosition % 3).pause();
+            PlayerManager.getInstance(tagPrefix + adapter.playingPosition % 3).pause();
         }
         super.onPause();
     }

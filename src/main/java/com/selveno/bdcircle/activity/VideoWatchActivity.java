@@ -44,9 +44,9 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
     public void initViews() {
         backButton.setOnClickListener(this);
         videoView.setName(tag5);
-        PlayerManager.get(tag5).setPlayer(new ExoPlayerAdapter(this, tag5));
+        PlayerManager.getInstance(tag5).setPlayer(new ExoPlayerAdapter(this, tag5));
         //设置屏幕方向发生改变后的监听
-        PlayerManager.get(tag5).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(tag5).setOnOrientationChangeListener(new OrientationChangeListener());
         ControlPanel ctrlPanel = new ControlPanel(this, tag5);
         ctrlPanel.hideBackButton();
         ctrlPanel.hideProjectionButton();
@@ -73,8 +73,8 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initBeforeLayout() {
         LogoutHelper.getInstance().logout(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
-        StatusBarUtil.setImmersive(VideoWatchActivity.this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(VideoWatchActivity.this);
         setContentView(R.layout.activity_video_watch);
         backButton = (ImageView) findViewById(R.id.back);
         videoView = (VideoView) findViewById(R.id.player);

@@ -71,7 +71,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
     public CircleInvitationThemeListAdapter(Activity context, OnThemeActionListener themeListener) {
         this.context = context;
         listener = themeListener;
-        useAltLikeColor = DeviceTypeUtils.isSpecialDevice(context);
+        useAltLikeColor = DeviceTypeUtils.isGrayMode(context);
         User user = UserSave.getUser(context);
         if (user != null)
             userId = user.getId();
@@ -97,7 +97,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
     @Override
     public void onBindViewHolder(@NonNull @NotNull ThemeViewHolder holder, int position) {
         CircleTheme theme = themes.get(position);
-        ImageLoader.loadImage(context,
+        ImageLoader.load(context,
                 theme.getUserPhoto(),
                 holder.headImage,
                 com.selveno.bdbase.R.mipmap.pic_loading,
@@ -184,7 +184,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         } else
             holder.pictureLayout.setVisibility(View.GONE);
         //发布时间
-        String time = TimeFormatter.formatTime(theme.getCreateTime());
+        String time = TimeFormatter.format(theme.getCreateTime());
         holder.sendTimeText.setText(time);
         //地址
         String address = theme.getAddress();

@@ -102,7 +102,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
         holder.player.setUp(theme.getVideo());
         // Autoplay is only switched on here, for the recorded playing position.
         if (playingPosition == position) {
-            PlayerManager.get(tagPrefix+position%3).setAutoPlay(true);
+            PlayerManager.getInstance(tagPrefix+position%3).setAutoPlay(true);
         }
         holder.player.prepare();
 
@@ -140,10 +140,10 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
 
     public void setupPlayer(final int index) {
         // setupPlayer takes a player index from 0 to 2, not an adapter position.
-        PlayerManager.get(tagPrefix + index).setLooping(true);
-        PlayerManager.get(tagPrefix+index).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(tagPrefix + index).setLooping(true);
+        PlayerManager.getInstance(tagPrefix+index).setOnOrientationChangeListener(null);
         // 注册视频尺寸改变监听，根据视频尺寸来动态改变缩放方式
-        PlayerManager.get(tagPrefix+index).setVideoSizeChangedListener(new VideoSizeChangedListener() {
+        PlayerManager.getInstance(tagPrefix+index).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int videoWidth, int videoHeight) {
                 // A zero display size is skipped, since the display ratio would not be finite.
@@ -156,9 +156,9 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
                 // difference of 1.21 and uses the default.
                 if (Math.abs(videoWidth*1.0/videoHeight - VideoPlayAdapter.this.videoWidth*1.0/VideoPlayAdapter.this.videoHeight)
                         <= 0.25) {
-                    PlayerManager.get(tagPrefix+index).setScaleType(ScaleType.SCALE_CENTER_CROP);
+                    PlayerManager.getInstance(tagPrefix+index).setScaleType(ScaleType.SCALE_CENTER_CROP);
                 } else {
-                    PlayerManager.get(tagPrefix+index).setScaleType(ScaleType.DEFAULT);
+                    PlayerManager.getInstance(tagPrefix+index).setScaleType(ScaleType.DEFAULT);
                 }
             }
         });
@@ -168,12 +168,12 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
      * Players are released first, then autoplay is turned off on all three.
      */
     public void releaseAll() {
-        PlayerManager.get(tagPrefix+0).release();
-        PlayerManager.get(tagPrefix+1).release();
-        PlayerManager.get(tagPrefix+2).release();
-        PlayerManager.get(tagPrefix+0).setAutoPlay(false);
-        PlayerManager.get(tagPrefix+1).setAutoPlay(false);
-        PlayerManager.get(tagPrefix+2).setAutoPlay(false);
+        PlayerManager.getInstance(tagPrefix+0).release();
+        PlayerManager.getInstance(tagPrefix+1).release();
+        PlayerManager.getInstance(tagPrefix+2).release();
+        PlayerManager.getInstance(tagPrefix+0).setAutoPlay(false);
+        PlayerManager.getInstance(tagPrefix+1).setAutoPlay(false);
+        PlayerManager.getInstance(tagPrefix+2).setAutoPlay(false);
     }
 
     public void restorePlayers() {
@@ -196,10 +196,10 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
      * ExoPlayerAdapter.
      */
     public void createPlayer(int index) {
-        PlayerManager.get(tagPrefix+index)
+        PlayerManager.getInstance(tagPrefix+index)
                 .reset();
-        PlayerManager.get(tagPrefix+index).setAutoPlay(false);
-        PlayerManager.get(tagPrefix+index).setEngine(new ExoPlayerAdapter(context, tagPrefix + index));
+        PlayerManager.getInstance(tagPrefix+index).setAutoPlay(false);
+        PlayerManager.getInstance(tagPrefix+index).setPlayer(new ExoPlayerAdapter(context, tagPrefix + index));
     }
 
     /**
@@ -304,12 +304,12 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
     public final void updateRatio(int index) {
         // This uses the video size the player currently reports and applies the same 0.25 ratio
         // rule as the size listener.
-        Size size = PlayerManager.get(tagPrefix + index).getVideoSize();
+        Size size = PlayerManager.getInstance(tagPrefix + index).getVideoSize();
         if (Math.abs(size.getWidth()*1.0/size.getHeight()
                 - videoWidth*1.0/videoHeight) <= 0.25) {
-            PlayerManager.get(tagPrefix + index).setScaleType(ScaleType.SCALE_CENTER_CROP);
+            PlayerManager.getInstance(tagPrefix + index).setScaleType(ScaleType.SCALE_CENTER_CROP);
         } else {
-            PlayerManager.get(tagPrefix + index).setScaleType(ScaleType.DEFAULT);
+            PlayerManager.getInstance(tagPrefix + index).setScaleType(ScaleType.DEFAULT);
         }
     }
 

@@ -169,7 +169,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
     @Override
     public void initView(View rootView) {
         // 设置状态栏
-        StatusBarUtil.setColor(activity, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(activity, com.selveno.bdviews.R.color.trans_0);
         StatusBarUtil.setLightMode(activity);
         // 初始化视图
         elementContainer = rootView.findViewById(R.id.elements);
@@ -249,7 +249,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
         for (int i = 0; i < tabs.size(); i++) {
             CircleTab tab = tabs.get(i);
             titles[i] = tab.getName();
-            ChatManager.FragmentFactory factory = ChatManager.getInstance().getFactory();
+            ChatManager.FragmentFactory factory = ChatManager.getInstance().getFragmentFactory();
             if (factory != null) {
                 // Tab id 3 creates its fragment with 0 and the config's "ids" value, id 2 with 1,
                 // and id 4 with 2. Other ids, or id 3 without "ids", add a title but no page, so
@@ -288,7 +288,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
                 continue;
             }
             if (element.getElementid() == 1) {
-                View view = elementRenderer.render(element, activity, elementContainer);
+                View view = elementRenderer.createContentView(element, activity, elementContainer);
                 if (view == null) continue;
                 elementContainer.addView(view);
             }

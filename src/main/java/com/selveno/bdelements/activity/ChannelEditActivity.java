@@ -59,7 +59,7 @@ public class ChannelEditActivity extends BaseActivity {
     public void initBeforeLayout() {
         setContentView(R.layout.activity_channel_edit);
 
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         editButton = findViewById(R.id.edit_btn);
@@ -104,7 +104,7 @@ public class ChannelEditActivity extends BaseActivity {
         init();
 
         // 加载固定频道
-        repository.loadPages(2, new PageRepository.PageCallback() {
+        repository.loadPages(2, new PageRepository.Callback() {
             @Override
             public void onStart() {
             }
@@ -123,12 +123,12 @@ public class ChannelEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void finish() {
             }
         });
 
         // 加载我的频道
-        repository.loadPages(1, new PageRepository.PageCallback() {
+        repository.loadPages(1, new PageRepository.Callback() {
             @Override
             public void onStart() {
             }
@@ -144,12 +144,12 @@ public class ChannelEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void finish() {
             }
         });
 
         // 加载更多频道
-        repository.loadPages(0, new PageRepository.PageCallback() {
+        repository.loadPages(0, new PageRepository.Callback() {
             @Override
             public void onStart() {
             }
@@ -168,7 +168,7 @@ public class ChannelEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void finish() {
             }
         });
     }
@@ -298,7 +298,7 @@ public class ChannelEditActivity extends BaseActivity {
         // This is ceiling division. For example, 9 pages give 2 + 1 = 3 rows, so the height is 3 ×
         // 62dp. With 0 pages the height is 0.
         int rows = count / columns + (count % columns != 0 ? 1 : 0); // 自动计算行数
-        int rowHeight = DensityUtil.dipToPx(this, 62) ; // 单行高度（dp转px）
+        int rowHeight = DensityUtil.dp2px(this, 62) ; // 单行高度（dp转px）
 
         layoutParams.height = rows * rowHeight;
         moreChannelGrid.setLayoutParams(layoutParams);

@@ -86,7 +86,7 @@ public class FictionSearchActivity extends BaseLinkActivity {
     public void initBeforeLayout() {
         setContentView(R.layout.activity_fiction_search);
 
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         //设置背景透明
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
@@ -264,7 +264,7 @@ public class FictionSearchActivity extends BaseLinkActivity {
                             @Override
                             public void onClick(View v) {
                                 // 去设置
-                                AppSettingsLauncher.openSettings(FictionSearchActivity.this, null);
+                                AppSettingsLauncher.open(FictionSearchActivity.this, null);
                             }
                         })
                         .setNegativeButton("关闭页面", new View.OnClickListener() {

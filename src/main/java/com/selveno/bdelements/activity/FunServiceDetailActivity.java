@@ -132,8 +132,8 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
             // Every player call here and in onPause and finish uses the key
             // "FunServiceDetailActivity". The same key goes to the panel, the adapter and
             // videoPlayer.setName. Changing one copy detaches it from the others.
-            PlayerManager.getInstance("FunServiceDetailActivity").init();
-            PlayerManager.getInstance("FunServiceDetailActivity").setPlayerAdapter(new ExoPlayerAdapter(this, "FunServiceDetailActivity"));
+            PlayerManager.getInstance("FunServiceDetailActivity").reset();
+            PlayerManager.getInstance("FunServiceDetailActivity").setPlayer(new ExoPlayerAdapter(this, "FunServiceDetailActivity"));
             PlayerManager.getInstance("FunServiceDetailActivity").setOnOrientationChangeListener(new OrientationChangeListener());
             PlayerManager.getInstance("FunServiceDetailActivity").setLooping(true);
             PlayerManager.getInstance("FunServiceDetailActivity").setAutoPlay(true);
@@ -371,7 +371,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
                         if (type == 0) {
                             shareHelper.shareImage(coverBitmap, 0);
                         } else {
-                            shareHelper.shareUrl(activity, 0, null, url, null, null);
+                            shareHelper.share(activity, 0, null, url, null, null);
                         }
                         break;
                     }
@@ -379,7 +379,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
                         if (type == 0) {
                             shareHelper.shareImage(coverBitmap, 1);
                         } else {
-                            shareHelper.shareUrl(activity, 1, null, url, null, null);
+                            shareHelper.share(activity, 1, null, url, null, null);
                         }
                         break;
                     }

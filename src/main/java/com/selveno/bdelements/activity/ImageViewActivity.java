@@ -89,7 +89,7 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_view);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.black);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.black);
         backButton = findViewById(R.id.back_btn);
         viewPager = findViewById(R.id.view_pager);
 
@@ -251,7 +251,7 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    popup.showTip("识别图中二维码");
+                                    popup.addItem("识别图中二维码");
                                 }
                             });
                         }

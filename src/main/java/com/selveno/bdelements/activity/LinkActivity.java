@@ -165,7 +165,7 @@ public class LinkActivity extends BaseLinkActivity {
     public void initBeforeLayout() {
         setContentView(R.layout.activity_link);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
         webView = findViewById(R.id.web);
@@ -191,7 +191,7 @@ public class LinkActivity extends BaseLinkActivity {
         super.exitFullscreen();
 
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
     }
 
 
@@ -296,7 +296,7 @@ public class LinkActivity extends BaseLinkActivity {
                         break;
                     case 5:
                         // Only success is announced; a failed copy is silent.
-                        boolean copied = ClipboardUtil.copyText(hostUrl, LinkActivity.this);
+                        boolean copied = ClipboardUtil.copy(hostUrl, LinkActivity.this);
                         if (copied) {
                             ToastUtil.show("复制成功");
                         }

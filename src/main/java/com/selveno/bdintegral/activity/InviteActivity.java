@@ -234,7 +234,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_invite);
-        StatusBarUtil.transparent(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         backButton = findViewById(R.id.back_btn);
         inviteButton = findViewById(R.id.invite_btn);
@@ -273,7 +273,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Sets deviceCode but, unlike onPermissionsGranted, does not call init.
-        deviceCode = DeviceIdUtil.getDeviceCode(this, false);
+        deviceCode = DeviceIdUtil.getDeviceId(this, false);
     }
     
     /**
@@ -304,7 +304,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                                 invitedButton.setVisibility(View.VISIBLE);
                                 inviteCodeContainer.setVisibility(View.VISIBLE);
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) inviteButton.getLayoutParams();
-                                params.topMargin = DensityUtil.dip2px(InviteActivity.this, 29);
+                                params.topMargin = DensityUtil.dp2px(InviteActivity.this, 29);
                             }
                         }
                     }
@@ -350,7 +350,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                     case 5:
                         // inviteCode stays null until loadInviteCode succeeds. The toast appears
                         // only when the copy reports success.
-                        boolean isCopyResult = ClipboardUtil.copyToClipboard(inviteCode, InviteActivity.this);
+                        boolean isCopyResult = ClipboardUtil.copy(inviteCode, InviteActivity.this);
                         if (isCopyResult) {
                             ToastUtil.show("邀请码已复制到剪贴板");
                         }
@@ -391,7 +391,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                             invitedButton.setVisibility(View.GONE);
                             inviteCodeContainer.setVisibility(View.GONE);
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) inviteButton.getLayoutParams();
-                            params.topMargin = DensityUtil.dip2px(InviteActivity.this, 100);
+                            params.topMargin = DensityUtil.dp2px(InviteActivity.this, 100);
                             getSharedPreferences("invite", MODE_PRIVATE).edit()
                                     .putBoolean("canBeInvited", false)
                                     .apply();
@@ -410,7 +410,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        deviceCode = DeviceIdUtil.getDeviceCode(this, true);
+        deviceCode = DeviceIdUtil.getDeviceId(this, true);
         init();
     }
     
@@ -445,8 +445,8 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                     // Created once and reused; its texts are set only on creation.
                     if (permissionDialog == null) {
                         permissionDialog = new PermissionDialog2(this);
-                        permissionDialog.setTitleText(appName + "需要申请摄像头权限");
-                        permissionDialog.setMessageText(appName
+                        permissionDialog.setTitle(appName + "需要申请摄像头权限");
+                        permissionDialog.setMessage(appName
                                 + "需申请摄像头拍摄权限以便您能通过扫一扫实现扫描二维码服务。拒绝或取消授权不影响使用其他服务。");
                     }
                     if (permissionDialog != null) {
@@ -512,11 +512,11 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     public void checkPermissionsAndInit() {
         if (!EasyPermissions.hasPermissions(this, requiredPermissions)) {
             //没有授权
-            deviceCode = DeviceIdUtil.getDeviceCode(this, false);
+            deviceCode = DeviceIdUtil.getDeviceId(this, false);
             init();
         } else {
             //已授权
-            deviceCode = DeviceIdUtil.getDeviceCode(this, true);
+            deviceCode = DeviceIdUtil.getDeviceId(this, true);
             init();
         }
     }
@@ -571,8 +571,8 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 // offers the app settings page instead of asking again.
                 final MessageDialog messageDialog = new MessageDialog(InviteActivity.this);
                 String label = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
-                messageDialog.setTitleText(label + "需要申请摄像头权限");
-                messageDialog.setMessageText(
+                messageDialog.setTitle(label + "需要申请摄像头权限");
+                messageDialog.setMessage(
                         label + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务");
                 messageDialog.setNegativeButton("取消", new MessageDialog.NegativeListener() {
                     @Override
@@ -583,7 +583,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                 messageDialog.setPositiveButton("去设置", new MessageDialog.PositiveListener() {
                     @Override
                     public void onClick() {
-                        AppSettingsLauncher.launch(InviteActivity.this, null);
+                        AppSettingsLauncher.open(InviteActivity.this, null);
                         messageDialog.dismiss();
                     }
                 });

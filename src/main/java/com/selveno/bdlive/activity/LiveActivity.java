@@ -148,12 +148,12 @@ public class LiveActivity extends BaseActivity {
     public void restartPlayback() {
         // A fresh retry budget, so the next auth failure again gets two retries.
         retryCount = 0;
-        AbstractPlayer player = PlayerManager.forTag(tag7).getCurrentPlayer();
+        AbstractPlayer player = PlayerManager.getInstance(tag7).getPlayer();
         VideoView pannel = controlPanel.getVideoView();
         // Pause whichever view is active: the fullscreen one registered with PlayerManager, or the
         // inline videoView.
-        if (pannel != null && PlayerManager.forTag(tag7).getVideoView() != null
-                && PlayerManager.forTag(tag7).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
+        if (pannel != null && PlayerManager.getInstance(tag7).getVideoView() != null
+                && PlayerManager.getInstance(tag7).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
             pannel.pause();
         } else {
             videoView.pause();
@@ -164,7 +164,7 @@ public class LiveActivity extends BaseActivity {
             startPlayback();
             return;
         }
-        PlayerManager.forTag(tag7).restore();
+        PlayerManager.getInstance(tag7).reset();
         // 设置播放 URL
         if (timelineEnabled && isLive) {
             videoView.setUpTimeShift(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getReferer());
@@ -173,16 +173,16 @@ public class LiveActivity extends BaseActivity {
                 pannel.setWindowType(VideoView.PlayMode.FULLSCREEN);
             }
         } else {
-            videoView.setUp(isLive ? playInfo.getUrl() : playInfo.getFallbackUrl());
+            videoView.setUp(isLive ? playInfo.getUrl() : playInfo.getReplayUrl());
             if (pannel != null) {
-                pannel.setUp(playInfo.getFallbackUrl());
+                pannel.setUp(playInfo.getReplayUrl());
                 pannel.setWindowType(VideoView.PlayMode.FULLSCREEN);
             }
         }
         player.setReferrer(referer);
         // Resume in the fullscreen view if that is the active one. Otherwise play the inline view
         // from its current position.
-        if (pannel != null && PlayerManager.forTag(tag7).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
+        if (pannel != null && PlayerManager.getInstance(tag7).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
             pannel.start();
         } else {
             seekOrPlay(-1);
@@ -209,7 +209,7 @@ public class LiveActivity extends BaseActivity {
         // Orientation follows the window type of the fullscreen view if there is one, else the
         // inline view. Fullscreen locks to sensor landscape; anything else is portrait.
         videoView.setReqOrientation(true);
-        VideoView pannel = PlayerManager.forTag(tag7).getVideoView();
+        VideoView pannel = PlayerManager.getInstance(tag7).getVideoView();
         if (pannel != null) {
             pannel.setReqOrientation(true);
             if (pannel.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
@@ -222,7 +222,7 @@ public class LiveActivity extends BaseActivity {
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        PlayerManager.forTag(tag7).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(tag7).setOnOrientationChangeListener(new OrientationChangeListener());
         updateVideoSize(true);
     }
 
@@ -295,12 +295,12 @@ public class LiveActivity extends BaseActivity {
         // Free rotation; the orientation listener added in onDisplayFeatureHidden is removed, and
         // sizing uses the full screen width.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        VideoView pannel = PlayerManager.forTag(tag7).getVideoView();
+        VideoView pannel = PlayerManager.getInstance(tag7).getVideoView();
         if (pannel != null) {
             pannel.setReqOrientation(false);
         }
         videoView.setReqOrientation(false);
-        PlayerManager.forTag(tag7).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(tag7).setOnOrientationChangeListener(null);
         updateVideoSize(false);
     }
 
@@ -334,7 +334,7 @@ public class LiveActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // When the player handles back, the activity stays open.
-        if (keyCode == KeyEvent.KEYCODE_BACK && PlayerManager.forTag(tag7).handleBackPressed()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && PlayerManager.getInstance(tag7).handleBackPressed()) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -355,7 +355,7 @@ public class LiveActivity extends BaseActivity {
         // Playback keeps running only when background play is off and the domain type is 2; every
         // other combination pauses. domain must be set by now.
         if (config.isBackgroundPlayEnabled() || domain.getTypes() != 2) {
-            PlayerManager.forTag(tag7).pause();
+            PlayerManager.getInstance(tag7).pause();
         }
         super.onPause();
     }
@@ -363,7 +363,7 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        VideoView pannel = PlayerManager.forTag(tag7).getVideoView();
+        VideoView pannel = PlayerManager.getInstance(tag7).getVideoView();
         if (pannel != null) {
             // Restore the status bar to match the window type, and resume only a player that was
             // left PAUSED.
@@ -372,9 +372,9 @@ public class LiveActivity extends BaseActivity {
             } else {
                 StatusBarUtil.showStatusBar(getWindow());
                 StatusBarUtil.setTransparent(this);
-                StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+                StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }
-            if (PlayerManager.forTag(tag7).getState() == PlayerManager.PlayerState.PAUSED) {
+            if (PlayerManager.getInstance(tag7).getState() == PlayerManager.PlayerState.PAUSED) {
                 pannel.start();
             }
         }
@@ -389,7 +389,7 @@ public class LiveActivity extends BaseActivity {
     public void onStop() {
         AppConfig config = AppConfig.getInstance();
         if (config.isBackgroundPlayEnabled() || domain.getTypes() != 2) {
-            PlayerManager.forTag(tag7).pause();
+            PlayerManager.getInstance(tag7).pause();
         }
         super.onStop();
     }
@@ -412,19 +412,19 @@ public class LiveActivity extends BaseActivity {
     private void startPlayback() {
         if (playInfo == null) {
             // Nothing to play: stop whatever the previous player was doing.
-            PlayerManager.forTag(tag7).stop();
+            PlayerManager.getInstance(tag7).stop();
             return;
         }
         controlPanel.setTimeShiftMode(isLive);
         // The old player is stopped before a new one replaces it under the same tag.
-        PlayerManager.forTag(tag7).stop();
+        PlayerManager.getInstance(tag7).stop();
         if (timelineEnabled && isLive) {
             LiveShiftPlayer player = new LiveShiftPlayer(this, tag7);
             player.setReferrer(referer);
-            PlayerManager.forTag(tag7).setPlayer(player);
+            PlayerManager.getInstance(tag7).setPlayer(player);
             // Start time arrives in seconds; the control panel wants milliseconds. 1000L makes the
             // product a long, so a large seconds value does not overflow int.
-            long startTime = playInfo.getStartTime() * 1000L;
+            long startTime = playInfo.getLivestart() * 1000L;
             controlPanel.setStartOffset(startTime);
             if (TokenStore.isDebug(this)) {
                 new StringBuilder().append("url: ").append(playInfo.getUrl());
@@ -435,7 +435,7 @@ public class LiveActivity extends BaseActivity {
         } else {
             ExoPlayerAdapter player = new ExoPlayerAdapter(this, tag7);
             player.setReferrer(referer);
-            PlayerManager.forTag(tag7).setPlayer(player);
+            PlayerManager.getInstance(tag7).setPlayer(player);
             // Live streams have no seek range, so controls are hidden; on-demand gets a fixed
             // range of 100.
             if (isLive) {
@@ -444,7 +444,7 @@ public class LiveActivity extends BaseActivity {
                 controlPanel.setMax(100L);
                 controlPanel.showControls();
             }
-            videoView.setUp(isLive ? playInfo.getUrl() : playInfo.getFallbackUrl());
+            videoView.setUp(isLive ? playInfo.getUrl() : playInfo.getReplayUrl());
         }
     }
 
@@ -469,7 +469,7 @@ public class LiveActivity extends BaseActivity {
                     // selectedDate must change before showSelectedProgram, which keys every lookup
                     // off it.
                     selectedDate = item.getRequestString();
-                    dateAdapter.select(position);
+                    dateAdapter.setSelectedPosition(position);
                     showSelectedProgram();
                 }
             });
@@ -484,11 +484,11 @@ public class LiveActivity extends BaseActivity {
         if (authHelper == null) {
             authHelper = new AuthLoader(this, this, new AuthLoader.AuthCallback() {
                 @Override
-                public void onAuthSuccess(String authCode, String url, String m3u8, String info, String referer) {
+                public void onSuccess(String authCode, String url, String m3u8, String info, String referer) {
                     LiveActivity.this.authCode = authCode;
                     LiveActivity.this.referer = url;
                     if (playInfo != null) {
-                        playInfo.setAuthCode(authCode);
+                        playInfo.setKey(authCode);
                     }
                     // Stage 1 (new domain) starts fresh playback; stage 2 (reload) restarts the
                     // current one. Stage 0 only lets finish show the program list.
@@ -512,7 +512,7 @@ public class LiveActivity extends BaseActivity {
                     } else if (stage == 2 || authStage == 2) {
                         // A failed reload puts the player in ERROR state instead of showing a
                         // toast.
-                        PlayerManager.forTag(tag7).setState(PlayerManager.PlayerState.ERROR);
+                        PlayerManager.getInstance(tag7).setState(PlayerManager.PlayerState.ERROR);
                     } else {
                         ToastUtil.show("获取鉴权码失败");
                     }
@@ -536,14 +536,14 @@ public class LiveActivity extends BaseActivity {
         videoView.reset();
         // A reload request fetches a new auth code at stage 2, which then calls restartPlayback on
         // success.
-        PlayerManager.forTag(tag7).setReloadCallback(new ReloadCallback() {
+        PlayerManager.getInstance(tag7).setReloadCallback(new ReloadCallback() {
             @Override
-            public void onReload() {
+            public void reload() {
                 fetchAuthCode(domain.getId(), 2);
                 authStage = 2;
             }
         });
-        PlayerManager.forTag(tag7).setVideoSizeChangedListener(new VideoSizeChangedListener() {
+        PlayerManager.getInstance(tag7).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 videoWidth = width;
@@ -647,7 +647,7 @@ public class LiveActivity extends BaseActivity {
                 // expired and the selection jumps to today.
                 if (dateItems.size() > 7) {
                     DateItem last = (DateItem) dateItems.get(7);
-                    DateFormatter lastFormatter = new DateFormatter(playInfo.getStartTime() * 1000L);
+                    DateFormatter lastFormatter = new DateFormatter(playInfo.getLivestart() * 1000L);
                     String lastDate = lastFormatter.format("yyyy-MM-dd");
                     if (last.getRequestString().equals(lastDate)) {
                         ToastUtil.show("当前回放已过期");
@@ -656,8 +656,8 @@ public class LiveActivity extends BaseActivity {
                     dateItems.remove(7);
                 }
                 // Prepending shifts every index by one, so a selection at 2 becomes 3.
-                int selectedPos = reset ? 0 : dateAdapter.getSelectedIndex() + 1;
-                dateAdapter.updateItems(dateItems, selectedPos);
+                int selectedPos = reset ? 0 : dateAdapter.getSelectedPosition() + 1;
+                dateAdapter.setData(dateItems, selectedPos);
                 if (reset) {
                     selectedDate = item.getRequestString();
                 }
@@ -831,7 +831,7 @@ public class LiveActivity extends BaseActivity {
         // Stops the live audio helper so it does not play alongside this video.
         AudioLiveMediaHelper.getInstance(this).release();
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         // Display cutout settings exist only from Android P.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -849,7 +849,7 @@ public class LiveActivity extends BaseActivity {
             public void onChangeScreen() {
                 LiveActivity.this.getWindow().clearFlags(1024);
                 StatusBarUtil.setTransparent(LiveActivity.this);
-                StatusBarUtil.setColor(LiveActivity.this, com.selveno.bdviews.R.color.trans_0);
+                StatusBarUtil.setStatusBarColor(LiveActivity.this, com.selveno.bdviews.R.color.trans_0);
             }
         });
     }

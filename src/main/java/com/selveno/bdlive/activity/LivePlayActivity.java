@@ -151,9 +151,9 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             requestPlaylist();
             videoView.setChangeScreenListener(new ChangeScreenListener() {
                 @Override
-                public void onScreenChanged() {
+                public void onChangeScreen() {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    StatusBarUtil.setTranslucentStatus(LivePlayActivity.this);
+                    StatusBarUtil.setTransparent(LivePlayActivity.this);
                     StatusBarUtil.setStatusBarColor(LivePlayActivity.this, com.selveno.bdviews.R.color.trans_0);
                 }
             });
@@ -216,7 +216,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     public void initBeforeLayout() {
         // Stops any audio-only live playback before this page takes over.
         AudioLiveMediaHelper.getInstance(this).release();
-        StatusBarUtil.setTranslucentStatus(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         setContentView(R.layout.activity_live_player);
@@ -238,7 +238,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     @Override
     public void onDisplayFeatureHidden() {
         videoView.setReqOrientation(true);
-        VideoView mFullScreenVideoView = PlayerManager.getInstance(TAG).getFullScreenVideoView();
+        VideoView mFullScreenVideoView = PlayerManager.getInstance(TAG).getFullScreenPlayer();
         if (null != mFullScreenVideoView) {
             mFullScreenVideoView.setReqOrientation(true);
             // 6 is sensor landscape and 1 is portrait. The full-screen view, when present, decides
@@ -265,7 +265,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     public void onDisplayFeatureShown() {
         // 10 is full sensor, so the page stops forcing an orientation while it is not shown.
         setRequestedOrientation(10);
-        VideoView orientationView = PlayerManager.getInstance(TAG).getFullScreenVideoView();
+        VideoView orientationView = PlayerManager.getInstance(TAG).getFullScreenPlayer();
         if (orientationView != null) {
             orientationView.setReqOrientation(false);
         }
@@ -373,7 +373,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 StatusBarUtil.hideStatusBar(getWindow());
             } else {
                 StatusBarUtil.showStatusBar(getWindow());
-                StatusBarUtil.setTranslucentStatus(this);
+                StatusBarUtil.setTransparent(this);
                 StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }
         }
@@ -387,7 +387,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      */
     public final void loadPlayInfo(String id, final int type) {
         if (authLoader == null) {
-            authLoader = new AuthLoader(this, this, new AuthLoader.Callback() {
+            authLoader = new AuthLoader(this, this, new AuthLoader.AuthCallback() {
                 @Override
                 public void onSuccess(String key, String sid, String extra1, String extra2, String extra3) {
                     streamKey = key;
@@ -469,7 +469,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             }
 
             @Override
-            public void onConnected() {
+            public void onOpen() {
                 // A successful connection resets the retry budget.
                 retryCount = 0;
                 runOnUiThread(new Runnable() {
@@ -541,18 +541,18 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         this.playlist = playlist;
         // A null playlist is stored and the current player released, leaving nothing playing.
         if(playlist == null){
-            PlayerManager.getInstance(TAG).releasePlayer();
+            PlayerManager.getInstance(TAG).release();
             return;
         }
         // The previous player is released before a new one is registered under TAG, so only one
         // player is held per page.
-        PlayerManager.getInstance(TAG).releasePlayer();
+        PlayerManager.getInstance(TAG).release();
         // Time-shift mode uses LiveShiftPlayer with a start and end window. Otherwise
         // ExoPlayerAdapter plays the plain URL and the controls are hidden.
         if(isTimeShift){
             // Shift time is converted from seconds to milliseconds for the panel; 120 becomes
             // 120000.
-            long startTime = playlist.getShiftTime() * 1000L;
+            long startTime = playlist.getLivestart() * 1000L;
             controlPanel.setStartOffset(startTime);
             LiveShiftPlayer player = new LiveShiftPlayer(this, TAG);
             player.setReferrer(sessionId);
@@ -581,7 +581,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         PlayerManager.getInstance(TAG).setOnOrientationChangeListener(null);
         PlayerManager.getInstance(TAG).setReloadCallback(new ReloadCallback() {
             @Override
-            public void onReload() {
+            public void reload() {
                 // Reload re-runs authorisation with type 2, so playback restarts with a fresh key.
                 loadPlayInfo(domain.getId(), 2);
             }
@@ -683,7 +683,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         if(commentLoader == null){
             commentLoader = new CommentLoader(this, this, new CircleListCallback() {
                 @Override
-                public void onSuccess(List list) {
+                public void onLoaded(List list) {
                     commentAdapter.setMessages(list);
                 }
 

@@ -244,7 +244,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
                 // Inserting at position 0 shifts every old row down by one, so the highlighted
                 // date stays the same by adding 1 (a selection at 2 becomes 3). When switching to
                 // today, position 0 is highlighted instead.
-                dateAdapter.setItems(dateItems, !isPlay ? dateAdapter.getSelectedPosition() + 1 : 0);
+                dateAdapter.setData(dateItems, !isPlay ? dateAdapter.getSelectedPosition() + 1 : 0);
                 if (isPlay) {
                     //更新currentDate为新增的今天
                     currentDateKey = dateItem.getRequestString();
@@ -277,7 +277,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
     private void fetchProgram(String date, String domainId, boolean isPlay) {
         RetrofitProvider.getInstance(this).getRetrofit()
                 .create(ProgramApi.class)
-                .fetchPrograms(date, domainId)
+                .getPrograms(date, domainId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LiveTopActivity.this)))
@@ -437,7 +437,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
 
 
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         // Cutout mode attributes exist only from API 28.
         if (Build.VERSION.SDK_INT >= 28) {
             WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
@@ -502,7 +502,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
                         .setNegativeButton("去设置", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                AppSettingsLauncher.launch(LiveTopActivity.this, null);
+                                AppSettingsLauncher.open(LiveTopActivity.this, null);
                             }
                         })
                         .create().show();
@@ -818,7 +818,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onClick(View view) {
 
-                            AppSettingsLauncher.launch(LiveTopActivity.this, null);
+                            AppSettingsLauncher.open(LiveTopActivity.this, null);
                         }
                     })
                     .setNegativeButton("取消", new View.OnClickListener() {

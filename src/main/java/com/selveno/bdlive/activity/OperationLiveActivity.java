@@ -162,7 +162,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
      */
     private void cancelPolling() {
         if (chatClient != null) {
-            chatClient.close();
+            chatClient.disconnect();
         }
         if (pollFuture != null) {
             pollFuture.cancel(true);
@@ -342,7 +342,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         AudioLiveMediaHelper.getInstance(this).release();
 
         // 沉浸式状态栏
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         // Cutout mode exists only from API 28. It is set again in onResume.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -781,7 +781,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     @Override
     public void onDestroy() {
         // Destroys this instance's player, then closes chat and cancels polling.
-        PlayerManager.destroy(tag, this);
+        PlayerManager.release(tag, this);
         cancelPolling();
         super.onDestroy();
     }
@@ -802,9 +802,9 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         VideoView videoView = PlayerManager.getInstance(tag).getVideoView();
         if (videoView != null) {
             if (videoView.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
-                StatusBarUtil.enterFullScreen(getWindow());
+                StatusBarUtil.hideStatusBar(getWindow());
             } else {
-                StatusBarUtil.exitFullScreen(getWindow());
+                StatusBarUtil.showStatusBar(getWindow());
                 StatusBarUtil.setTransparent(this);
                 StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }

@@ -60,14 +60,14 @@ public class LeftVideoArticleAdapter extends RecyclerView.Adapter<LeftVideoArtic
         if (source == null | "".equals(source))
             holder.sourceView.setVisibility(View.GONE);
         else
-            holder.sourceView.setText(ClipboardUtil.formatText(source));
+            holder.sourceView.setText(ClipboardUtil.formatSource(source));
 
         // The date is set only when a publish time exists.
         if (article.getPubtime() != null) {
             DateFormatter date = new DateFormatter(article.getPubtime());
             holder.dateView.setText(date.format());
         }
-        ImageLoader.loadCoverImage(context, article.getCovers(), holder.imageView, com.selveno.bdbase.R.mipmap.pic_loading, 4);
+        ImageLoader.load(context, article.getCovers(), holder.imageView, com.selveno.bdbase.R.mipmap.pic_loading, 4);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -255,10 +255,10 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
             // from the first call.
             authLoader = new AuthLoader(activity, this, new AuthLoader.AuthCallback() {
                 @Override
-                public void onAuthCode(String code, String startAuth, String endAuth, String vid, String token) {
+                public void onSuccess(String code, String startAuth, String endAuth, String vid, String token) {
                     authCode = code;
                     if (streamSource != null)
-                        streamSource.setAuth(authCode);
+                        streamSource.setKey(authCode);
                 }
 
                 @Override
@@ -291,7 +291,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
 
         // Index 0 is today and index 6 is six days ago, newest first.
         for (int i = 0; i < 7; i++) {
-            DateItem dateItem = new DateItem(dateFormatter.getWeekDay(), dateFormatter.getMonthDay(), dateFormatter.format("yyyy-MM-dd"));
+            DateItem dateItem = new DateItem(dateFormatter.getWeekday(), dateFormatter.getMonthDay(), dateFormatter.format("yyyy-MM-dd"));
             dateItems.add(dateItem);
             dateFormatter.addDays(-1);
         }
@@ -378,7 +378,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
                 // 获取新的日期信息
                 DateFormatter dateFormatter = new DateFormatter();
 
-                DateItem dateItem = new DateItem(dateFormatter.getWeekDay(), dateFormatter.getMonthDay(), dateFormatter.format("yyyy-MM-dd"));
+                DateItem dateItem = new DateItem(dateFormatter.getWeekday(), dateFormatter.getMonthDay(), dateFormatter.format("yyyy-MM-dd"));
 
                 if (fragmentCache.containsKey(dateItem.getRequestString())) {
                     Fragment fragment = fragmentCache.get(dateItem.getRequestString());
@@ -396,7 +396,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
                     DateItem longDateItem = dateItems.get(7);
                     // The stream timestamp is in seconds. The multiply by 1000L gives milliseconds
                     // in long arithmetic.
-                    String expireDate = new DateFormatter(streamSource.getTimestamp() * 1000L).format("yyyy-MM-dd");
+                    String expireDate = new DateFormatter(streamSource.getLivestart() * 1000L).format("yyyy-MM-dd");
 
                     // If the dropped day is the day of the playing stream, playback has expired
                     // and selection jumps to today.

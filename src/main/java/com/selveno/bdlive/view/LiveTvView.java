@@ -137,7 +137,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
 
         PlayerManager.getInstance(tag).setReloadCallback(new ReloadCallback() {
             @Override
-            public void onReload() {
+            public void reload() {
                 // Relies on domain having been set by setData before any reload fires.
                 requestPlayInfo(domain.getId(), 2);
             }
@@ -195,7 +195,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
     }
 
     public void openDetail() {
-        PlayerManager.openPlayer(tag, getContext());
+        PlayerManager.getInstance(tag);
     }
 
     public void setData(Domain domain) {
@@ -229,7 +229,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
             startPlaying();
         } else {
             PlayerManager.getInstance(tag).reset();
-            player.setUp(playParams.getPlaybackUrl());
+            player.setUp(playParams.getUrlAuth());
             backPlayer.setReferrer(sign);
         }
     }
@@ -245,7 +245,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
         // The referrer is set before the new player is registered and set up.
         player.setReferrer(sign);
         PlayerManager.getInstance(tag).setPlayer(player);
-        this.player.setUp(playParams.getLiveUrl());
+        this.player.setUp(playParams.getUrlAuth());
         this.player.start();
     }
 
@@ -259,9 +259,9 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
             @Override
             public void run() {
                 int width = getWidth();
-                float widthDp = DensityUtil.pxToDp(context, width);
+                float widthDp = DensityUtil.px2dp(context, width);
                 float heightDp = widthDp * 9 / 16;
-                int height = DensityUtil.dpToPx(context, heightDp);
+                int height = DensityUtil.dp2px(context, heightDp);
 
                 ViewGroup.LayoutParams lp = getLayoutParams();
                 lp.width = width;

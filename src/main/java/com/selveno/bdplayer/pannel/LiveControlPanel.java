@@ -388,10 +388,10 @@ public class LiveControlPanel extends AbsControlPanel {
                 target.pause();
             } else if (target.isCurrent() && PlayerManager.getInstance(name).isPlaying()) {
                 return;
-            } else if (!PlaybackUtils.isNetworkAvailable(getContext())) {
+            } else if (!PlaybackUtils.isNetworkConnected(getContext())) {
                 onError();
                 return;
-            } else if (!PlaybackUtils.isWifi(getContext())) {
+            } else if (!PlaybackUtils.isWifiConnected(getContext())) {
                 onRelease();
                 return;
             } else {
@@ -556,7 +556,7 @@ public class LiveControlPanel extends AbsControlPanel {
     public void onStartTrackingTouch(SeekBar seekBar) {
         // 拖动进度条时暂停自动隐藏
         isTracking = true;
-        PlayerManager.getInstance(name).onSeekStart();
+        PlayerManager.getInstance(name).stopProgressUpdate();
         cancelHide();
         // 通知父容器不要拦截 touch
         ViewParent parent = getParent();
@@ -703,7 +703,7 @@ public class LiveControlPanel extends AbsControlPanel {
                 eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        VideoView vv = PlayerManager.getInstance(name).getCurrentVideoView();
+                        VideoView vv = PlayerManager.getInstance(name).getVideoView();
                         // Bars hide only if this panel's target is still the current view and
                         // still playing.
                         if (vv == target && PlayerManager.getInstance(name).isPlaying()) {
@@ -714,7 +714,7 @@ public class LiveControlPanel extends AbsControlPanel {
                     }
                 });
             } else {
-                VideoView vv = PlayerManager.getInstance(name).getCurrentVideoView();
+                VideoView vv = PlayerManager.getInstance(name).getVideoView();
                 if (vv == target && PlayerManager.getInstance(name).isPlaying()) {
                     hideViews(getBottomLayout(LiveControlPanel.this),
                             getTopLayout(LiveControlPanel.this),

@@ -362,7 +362,6 @@ public class VideoView extends FrameLayout implements PlayerManager.PlayerListen
     public void notifyScreenChanged() {
         if (changeScreenListener != null) {
             changeScreenListener.onChangeScreen();
-            changeScreenListener.onScreenChanged();
         }
     }
 

@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void initBeforeLayout() {
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_login);
         
         // The view fields stay null until this runs. onDestroy null-checks the two custom views
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public boolean isDeviceSafe() {
         // A block recorded for this class name reports the device as unsafe without consulting the
         // base check.
-        if (ActivityTracker.getInstance().isBlocked(LoginActivity.class.getName())) {
+        if (ActivityTracker.getInstance().isActivityInStack(LoginActivity.class.getName())) {
             return false;
         }
         return super.isDeviceSafe();
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void attemptLogin() {
-        KeyboardUtil.hide(loginButton);
+        KeyboardUtil.hideKeyboard(loginButton);
 
         String username = phoneInput.getText().toString();
         String password = codeInput.getText().toString();

@@ -215,7 +215,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initBeforeLayout() {
-        StatusBarUtil.applyImmersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_login2);
         closeButton = findViewById(R.id.close_btn);
@@ -234,7 +234,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
         imageCodeView = findViewById(R.id.image_code);
         authView = findViewById(R.id.auth_view);
 
-        if (DeviceTypeUtils.check(this)) {
+        if (DeviceTypeUtils.isGrayMode(this)) {
             wechatLoginText.setTextColor(Color.parseColor("#666666"));
             userAgreementText.setTextColor(Color.parseColor("#999999"));
             privacyPolicyText.setTextColor(Color.parseColor("#999999"));
@@ -616,7 +616,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
     public boolean isDeviceSafe() {
         // Returns false whenever the tracker holds this class name; otherwise the base result
         // applies.
-        if (!ActivityTracker.getInstance().contains(LoginActivity2.class.getName())) {
+        if (!ActivityTracker.getInstance().isActivityInStack(LoginActivity2.class.getName())) {
             return super.isDeviceSafe();
         }
         return false;

@@ -162,7 +162,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
             requestParams.setPassword(RSAUtil.encrypt(pwd));
             requestParams.setDistinguish(RSAUtil.encrypt(DeviceIdUtil.getDeviceId(this, false)));
             requestParams.setManufacturer(DeviceIdUtil.getManufacturer());
-            requestParams.setEquipment(DeviceIdUtil.getEquipment());
+            requestParams.setEquipment(DeviceIdUtil.getModel());
             authView.login(requestParams);
         }else{
             startLogin(phone, pwd, 0);
@@ -317,7 +317,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initBeforeLayout() {
         //设置状态栏为透明
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_login_pwd);
 

@@ -103,7 +103,7 @@ public class LoginPwdActivity2 extends BaseActivity implements View.OnClickListe
             requestParams.setPassword(RSAUtil.encrypt(pwd));
             requestParams.setDistinguish(RSAUtil.encrypt(DeviceIdUtil.getDeviceId(this, false)));
             requestParams.setManufacturer(DeviceIdUtil.getManufacturer());
-            requestParams.setEquipment(DeviceIdUtil.getEquipment());
+            requestParams.setEquipment(DeviceIdUtil.getModel());
             authView.login(requestParams);
         }else{
             startLogin(phone, pwd);
@@ -166,7 +166,7 @@ public class LoginPwdActivity2 extends BaseActivity implements View.OnClickListe
     @Override
     public void initBeforeLayout() {
         //设置状态栏为透明
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_login_pwd2);
 

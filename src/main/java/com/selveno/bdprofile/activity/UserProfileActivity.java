@@ -92,8 +92,8 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
     @Override
     public void initBeforeLayout() {
         setContentView(R.layout.activity_user_profile);
-        StatusBarUtil.init(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setDefaultStyle(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         headPic = findViewById(R.id.headpic);
         nameText = findViewById(R.id.name);
         sexText = findViewById(R.id.sex);
@@ -500,7 +500,7 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
     public void onPermissionsDenied(int requestCode, @NonNull List perms) {
         // Closes the explanation dialog, then offers a dialog with a button that opens the app
         // settings screen.
-        LogUtil.log("openCameraWithPermission: " + requestCode);
+        LogUtil.debug("openCameraWithPermission: " + requestCode);
         if (PermissionDialog2.getInstance(this) != null && PermissionDialog2.getInstance(this).isShowing()){
             PermissionDialog2.getInstance(this).dismiss();
         }

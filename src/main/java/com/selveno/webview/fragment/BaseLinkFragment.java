@@ -168,7 +168,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
             @Override
             public void onSaveDirectory(String directory) {
-                String[] permissions = PermissionHelper.getPermissions();
+                String[] permissions = PermissionHelper.getStoragePermissions();
                 if (permissions.length <= 0 || PermissionHelper.hasPermissions(permissions, activity)) {
                     webView.startDownload(directory);
                 } else {
@@ -180,14 +180,14 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                     ApplicationInfo info = activity.getApplicationInfo();
                     String appLabel = pm.getApplicationLabel(info).toString();
                     if (mayShowPermissionDialog) {
-                        PermissionDialog2 dialog = PermissionDialog2.create(activity);
+                        PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
                         dialog.setTitle(appLabel + "需要使用文件读写权限");
                         dialog.setMessage(appLabel + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
                         dialog.show();
                     }
                     requestPermissionsWith(permissions, (java.util.Map<String, Boolean> results)->{
                         // Ensure dialog is dismissed
-                        PermissionDialog2 dialog = PermissionDialog2.create(activity);
+                        PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
                         dialog.dismiss();
                         if (PermissionHelper.hasPermissions(permissions, activity)) {
                             webView.startDownload(Environment.DIRECTORY_DOWNLOADS);
@@ -304,7 +304,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     public void showSystemUi() {
         View decorView = activity.getWindow().getDecorView();
         decorView.setSystemUiVisibility(0);
-        StatusBarUtil.applyStyle(activity);
+        StatusBarUtil.setDefaultStyle(activity);
     }
 
     public boolean goBackIfPossible() {
@@ -321,7 +321,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     }
 
     public void loadPage(boolean isForce) {
-        String host = ClipboardUtil.extractHost(url);
+        String host = ClipboardUtil.getHost(url);
         boolean hasAppList = SharedPreferencesUtil.getBoolean2(activity, "white", "hasApplist");
         if (!isForce && hasAppList) {
             List<String> list = SharedPreferencesUtil.getList(activity, "white", "applist");
@@ -388,7 +388,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                 }
             });
         }
-        verifyHelper.start();
+        verifyHelper.fetch();
     }
 
     private void startRequest() {
@@ -410,7 +410,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                 }
             });
         }
-        requestHelper.start();
+        requestHelper.fetch();
     }
 
     private void showFileList(List<FileSelectIntent> items) {
@@ -459,7 +459,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                     }
                     return;
                 } else {
-                    PermissionDialog2 dialog = PermissionDialog2.create(activity);
+                    PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
                     dialog.setTitle(appLabel + "需要申请权限");
                     dialog.setMessage(appLabel + item.message);
                     dialog.show();
@@ -479,7 +479,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
     public final void openAppSettings(View v) {
         // 跳转到设置界面，让用户设置权限
-        Intent intent = AppSettingsLauncher.createIntent(activity);
+        Intent intent = AppSettingsLauncher.appSettingsIntent(activity);
         startActivity(intent);
     }
 
@@ -488,7 +488,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     }
 
     public final void onPermissionResult(FileSelectIntent item, Map<String, Boolean> results) {
-        PermissionDialog2 dialog = PermissionDialog2.create(activity);
+        PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
         dialog.dismiss();
         if (!PermissionHelper.hasPermissions(item.permissions, activity)) {
             if (item.partSelect && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED) {
