@@ -110,8 +110,9 @@ public class FaceSwapTest {
         assertTrue(task.get("target").getAsString().endsWith("/upload/faceswap/t2.png"));
         assertEquals(0, task.get("type").getAsInt());
         assertTrue(task.get("sourceImg").getAsString().length() > 0);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("换脸结果"));
+        // the result dialog, once it is the one on top
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("换脸结果"));
     }
 
     /**
