@@ -70,7 +70,7 @@ public class CircleTest {
 
     @Before
     public void start() throws Exception {
-        backend = RegionTestSupport.start();
+        backend = BackendServer.start();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

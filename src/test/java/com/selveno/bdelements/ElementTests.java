@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.selveno.webview.WebTests;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,19 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
-
 /**
- * What the element screens' tests share: the backend stand-in, the screen a link or a tap opens,
+ * What the element screens' tests share: the screen a link or a tap opens,
  * waiting for the answers and the texts a screen shows.
  */
 public final class ElementTests {
 
     private ElementTests() {
-    }
-
-    public static BackendServer backend() throws Exception {
-        return WebTests.backend();
     }
 
     /**

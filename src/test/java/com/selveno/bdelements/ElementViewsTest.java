@@ -25,6 +25,7 @@ import com.selveno.bdelements.view.SubjectMenuView;
 import com.selveno.bdelements.view.TextListView;
 import com.selveno.bdelements.view.cardbanner.BannerCardView;
 import com.selveno.bdelements.view.picgroup.PicGroup12;
+import com.selveno.webview.WebTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class ElementViewsTest {
 
     @Before
     public void startBackend() throws Exception {
-        ElementTests.backend();
+        WebTests.backend();
     }
 
     /**

@@ -10,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +28,7 @@ import com.selveno.bdelements.activity.SynthesisServiceActivity;
 import com.selveno.bdelements.fragment.FunServiceFragment;
 import com.selveno.bdintegral.IntegralTestSupport;
 import com.selveno.bdlive.LiveTests;
+import com.selveno.webview.WebTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +50,7 @@ public class FaceSwapTest {
 
     @Before
     public void signIn() throws Exception {
-        ElementTests.backend();
+        WebTests.backend();
         user = IntegralTestSupport.signInNewUser();
         backend = IntegralTestSupport.backend;
         // a camera app, and the permissions the face swap asks for

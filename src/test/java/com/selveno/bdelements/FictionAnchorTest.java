@@ -17,6 +17,7 @@ import com.selveno.bdbase.fragment.BlankFragment;
 import com.selveno.bdelements.activity.FictionAnchorActivity;
 import com.selveno.bdelements.activity.FictionPlayActivity;
 import com.selveno.bdelements.view.FictionAnchorView;
+import com.selveno.webview.WebTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class FictionAnchorTest {
 
     @Before
     public void startBackend() throws Exception {
-        ElementTests.backend();
+        WebTests.backend();
     }
 
     /**

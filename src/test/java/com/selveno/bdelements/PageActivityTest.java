@@ -36,7 +36,7 @@ public class PageActivityTest {
 
     @Before
     public void startBackend() throws Exception {
-        ElementTests.backend();
+        WebTests.backend();
     }
 
     /**

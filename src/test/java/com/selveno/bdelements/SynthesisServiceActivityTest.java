@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.selveno.bdelements.activity.HotVoiceReadActivity;
 import com.selveno.bdelements.activity.SearchActivity;
 import com.selveno.bdelements.activity.SynthesisServiceActivity;
 import com.selveno.bdelements.fragment.FictionSearchFragment;
 import com.selveno.bdelements.fragment.FunServiceFragment;
 import com.selveno.bdelements.fragment.HotVoiceFragment;
+import com.selveno.webview.WebTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class SynthesisServiceActivityTest {
 
     @Before
     public void startBackend() throws Exception {
-        ElementTests.backend();
+        WebTests.backend();
     }
 
     public static SynthesisServiceActivity open() {

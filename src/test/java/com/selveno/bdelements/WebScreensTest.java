@@ -18,6 +18,7 @@ import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.bdelements.activity.LinkFullActivity;
 import com.selveno.bdelements.activity.NewLinkFullActivity;
 import com.selveno.bdelements.activity.VideoViewActivity;
+import com.selveno.webview.WebTests;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class WebScreensTest {
 
     @Before
     public void startBackend() throws Exception {
-        ElementTests.backend();
+        WebTests.backend();
     }
 
     public static String loaded(WebView web) {

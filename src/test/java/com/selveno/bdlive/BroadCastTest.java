@@ -27,7 +27,6 @@ public class BroadCastTest {
 
     @Test
     public void stationsDatesAndEachStationsProgramme() throws Exception {
-        LiveTests.start();
         ShadowSettings.setCanDrawOverlays(true);
         PageActivity page = LiveTests.openPage(403);
         BroadCastFragment broadcast = LiveTests.fragment(page);

@@ -36,7 +36,7 @@ public class LiveFloatTest {
 
     @Test
     public void playsOnAirAndAsksForTheOverlayBeforeLeaving() throws Exception {
-        BackendServer backend = LiveTests.start();
+        BackendServer backend = BackendServer.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Domain tv = new Gson().fromJson(backend.store.find("domains", "id", "tv1"), Domain.class);
         LiveFloatActivity.start(tv, new ArrayList<>(), host, true);

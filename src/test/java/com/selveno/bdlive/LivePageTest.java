@@ -23,7 +23,6 @@ public class LivePageTest {
 
     @Test
     public void radioPageShowsStationsChannelsAndNews() throws Exception {
-        LiveTests.start();
         PageActivity page = LiveTests.openPage(30);
         LiveFragment3 live = LiveTests.fragment(page);
         View screen = page.getWindow().getDecorView();

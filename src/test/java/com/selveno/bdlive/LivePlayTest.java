@@ -33,7 +33,7 @@ public class LivePlayTest {
 
     @Test
     public void tvBlockOpensTheChannelWithCommentsChatAndHeartbeat() throws Exception {
-        BackendServer backend = LiveTests.start();
+        BackendServer backend = BackendServer.start();
         LiveTests.signIn("1004");
         // the TV live page (page type 23), as a page link opens it
         PageActivity live = LiveTests.openPage(404);

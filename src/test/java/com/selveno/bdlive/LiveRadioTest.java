@@ -39,7 +39,6 @@ public class LiveRadioTest {
 
     @Test
     public void stationPlaysInTheServiceAndTheNotificationPausesAndResumesIt() throws Exception {
-        LiveTests.start();
         Application app = RuntimeEnvironment.getApplication();
         // the system creates the bound service
         LivePlayerService service = Robolectric.buildService(LivePlayerService.class).create().get();

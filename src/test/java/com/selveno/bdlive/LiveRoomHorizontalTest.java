@@ -33,7 +33,7 @@ public class LiveRoomHorizontalTest {
 
     @Test
     public void replayRoomSendsMessagesToReview() throws Exception {
-        BackendServer backend = LiveTests.start();
+        BackendServer backend = BackendServer.start();
         LiveTests.signIn("1002");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LiveListActivity.start(host);

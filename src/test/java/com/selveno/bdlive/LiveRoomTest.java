@@ -37,7 +37,7 @@ public class LiveRoomTest {
 
     @Test
     public void listOpensTheRoomWhoseChatCarriesASentMessage() throws Exception {
-        BackendServer backend = LiveTests.start();
+        BackendServer backend = BackendServer.start();
         LiveTests.signIn("1003");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LiveListActivity.start(host);

@@ -84,7 +84,7 @@ public class LiveRulesTest {
      */
     @Test
     public void dateTableMovesOnAtMidnight() throws Exception {
-        BackendServer backend = LiveTests.start();
+        BackendServer backend = BackendServer.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LiveActivity.startLive(new Gson().fromJson(backend.store.find("domains", "id", "tv1"), Domain.class), new ArrayList<>(), host, true);
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

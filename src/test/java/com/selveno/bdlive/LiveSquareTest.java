@@ -26,7 +26,6 @@ public class LiveSquareTest {
 
     @Test
     public void squareShowsTheGroupAndOpensAChannel() throws Exception {
-        LiveTests.start();
         PageActivity page = LiveTests.openPage(401);
         LiveFragment square = LiveTests.fragment(page);
         LiveTests.waitFor(() -> LiveTests.find(square.liveSquareView, "公共频道") != null

@@ -17,7 +17,6 @@ import backend.BackendServer;
 
 import com.google.gson.Gson;
 import com.selveno.bdarticles.ArticleTestSupport;
-import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdconnector.data.TokenStore;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.User;
@@ -31,20 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What the live tests share: the backend stand-in, a signed-in user, waiting for the app's
+ * What the live tests share: a signed-in user of the backend stand-in, waiting for the app's
  * requests, the texts a view shows, and the pages that links open.
  */
 public class LiveTests {
-
-    public static BackendServer start() throws Exception {
-        return BackendServer.start();
-    }
 
     /**
      * The stand-in's user signed in as the login screen leaves it.
      */
     public static void signIn(String userId) throws Exception {
-        BackendServer backend = start();
+        BackendServer backend = BackendServer.start();
         Context context = RuntimeEnvironment.getApplication();
         String[] tokens = backend.store.openSession(userId);
         UserSave.saveUser(context, new Gson().fromJson(backend.store.user(userId), User.class));

@@ -26,7 +26,6 @@ public class LiveTvRadioPageTest {
 
     @Test
     public void channelsStationsAndNews() throws Exception {
-        LiveTests.start();
         PageActivity page = LiveTests.openPage(402);
         View screen = page.getWindow().getDecorView();
         LiveTests.waitFor(() -> LiveTests.find(screen, "城区新增三处口袋公园") != null

@@ -38,7 +38,6 @@ public class LiveTvTest {
 
     @Test
     public void squareOpensTheChannelOnAirAndTheDateTableReplaysAnEarlierDay() throws Exception {
-        LiveTests.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LiveSquareView square = new LiveSquareView(host);
         host.setContentView(square);

@@ -45,7 +45,6 @@ public class CircleSearchTest {
 
     @Before
     public void start() throws Exception {
-        RegionTestSupport.start();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

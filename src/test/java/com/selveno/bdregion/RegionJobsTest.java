@@ -48,7 +48,7 @@ public class RegionJobsTest {
 
     @Before
     public void start() throws Exception {
-        backend = RegionTestSupport.start();
+        backend = BackendServer.start();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

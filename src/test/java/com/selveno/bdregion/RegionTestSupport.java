@@ -13,14 +13,10 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * The backend stand-in for the circle, region and shop tests: started once, with the app's
- * session made afresh for each test's application.
+ * What the circle, region and shop tests share: a user of the backend stand-in signed in, and
+ * waiting with the screens' clock going on.
  */
 public class RegionTestSupport {
-
-    public static BackendServer start() throws Exception {
-        return BackendServer.start();
-    }
 
     public static void login(String userId) {
         Context context = RuntimeEnvironment.getApplication();

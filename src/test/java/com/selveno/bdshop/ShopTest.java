@@ -39,7 +39,7 @@ public class ShopTest {
 
     @Before
     public void start() throws Exception {
-        backend = RegionTestSupport.start();
+        backend = BackendServer.start();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.MainActivity;
@@ -26,7 +25,6 @@ import com.selveno.bdregion.fragment.RegionFollowFragment;
 import com.selveno.bdregion.view.PreviewEditBottomWindow;
 import com.selveno.bdshop.fragment.NoShopFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +41,6 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegionTabTest {
-
-    @Before
-    public void start() throws Exception {
-        RegionTestSupport.start();
-    }
 
     public static MainActivity open(String link) {
         Application app = RuntimeEnvironment.getApplication();
