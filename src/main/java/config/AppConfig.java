@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * App-wide settings of the host app, read by the article, live, circle and meeting modules. The
  * app sets the public fields at start; until then the defaults below apply. Values are held, not
- * fetched: init and loadConfig find them in place.
+ * fetched: init finds them in place.
  */
 public class AppConfig {
 
@@ -68,10 +68,6 @@ public class AppConfig {
     }
 
     public void init() {
-    }
-
-    public void loadConfig() {
-        init();
     }
 
     public String getShareAppId() {
@@ -167,13 +163,5 @@ public class AppConfig {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-    }
-
-    public static void openProgram(Domain domain, ArrayList list, Context context, boolean hasProgram) {
-        openChannel(domain, list, context, hasProgram);
-    }
-
-    public static void playProgram(Domain domain, ArrayList list, Context context, boolean hasProgram) {
-        openChannel(domain, list, context, hasProgram);
     }
 }

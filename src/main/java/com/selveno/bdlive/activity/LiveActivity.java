@@ -553,7 +553,7 @@ public class LiveActivity extends BaseActivity {
             }
         });
         controlPanel = new LiveControlPanel(this, tag7);
-        AppConfig.getInstance().loadConfig();
+        AppConfig.getInstance().init();
         controlPanel.hideProjectionButton();
         controlPanel.setCallback(new AbsControlPanel.Callback() {
             @Override

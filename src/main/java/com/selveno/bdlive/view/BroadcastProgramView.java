@@ -129,7 +129,7 @@ public class BroadcastProgramView extends LinearLayout {
                 public void onClick(View v) {
                     // The cast holds because this class only ever assigns an ArrayList to
                     // programs. The whole list goes along with the chosen item.
-                    AppConfig.playProgram(domain,(ArrayList) programs,
+                    AppConfig.openChannel(domain,(ArrayList) programs,
                             context,playable);
                 }
             });

@@ -150,7 +150,7 @@ public class DoubleLineProgramView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     // The cast holds because programs is only ever the ArrayList made in initView.
-                    AppConfig.playProgram(domain,(ArrayList) programs,
+                    AppConfig.openChannel(domain,(ArrayList) programs,
                             context,playable);
                 }
             });

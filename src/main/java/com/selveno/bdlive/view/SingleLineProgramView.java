@@ -135,7 +135,7 @@ public class SingleLineProgramView extends LinearLayout {
                 public void onClick(View v) {
                     // The cast holds because init creates programs as an ArrayList; the whole list
                     // is passed along with the clicked item.
-                    AppConfig.openProgram(d, (ArrayList) programs, context, compactMode);
+                    AppConfig.openChannel(d, (ArrayList) programs, context, compactMode);
                 }
             });
         }

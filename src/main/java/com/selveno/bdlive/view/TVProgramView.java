@@ -107,7 +107,7 @@ public class TVProgramView extends LinearLayout {
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppConfig.openProgram(domain, programs, context, showProgram);
+                    AppConfig.openChannel(domain, programs, context, showProgram);
                 }
             });
         }
