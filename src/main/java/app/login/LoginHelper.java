@@ -15,6 +15,8 @@ import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdconnector.entity.User;
 import com.selveno.bdconnector.util.RSAUtil;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UTrack;
 
 import device.DeviceIdUtil;
 
@@ -91,8 +93,9 @@ public class LoginHelper extends RequestHelper {
     }
 
     /**
-     * A login answer is the user plus its "token" and "refreshToken". Both are stored, the
-     * account sync is switched on and the kick-out socket connected, and every screen is told.
+     * A login answer is the user plus its "token" and "refreshToken". Both are stored, the user's
+     * id is bound as this device's push alias, the account sync is switched on and the kick-out
+     * socket connected, and every screen is told.
      */
     public static User saveLogin(Context context, Object data) {
         Gson gson = new Gson();
@@ -100,6 +103,12 @@ public class LoginHelper extends RequestHelper {
         User user = gson.fromJson(json, User.class);
         TokenStore.saveToken(json.get("token").getAsString(), json.get("refreshToken").getAsString(), context);
         UserSave.saveUser(context, user);
+        // 推送别名绑定：AccountManager.clearUserData 在退出时以同一用户 id 解绑
+        PushAgent.getInstance(context).setAlias(user.getId(), "UUID", new UTrack.ICallBack() {
+            @Override
+            public void onMessage(boolean b, String s) {
+            }
+        });
         AccountSyncStore.getInstance(context).setSyncEnabled(true);
         AccountManager.getInstance().syncAccountIfLoggedIn(context);
         EventBus.getDefault().post(new UserInfoEvent());

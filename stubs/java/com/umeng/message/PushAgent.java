@@ -33,6 +33,16 @@ public class PushAgent {
         started = true;
     }
 
+    /**
+     * Binds the alias to this device, in place of any alias of the same type.
+     */
+    public void setAlias(String alias, String type, UTrack.ICallBack callback) {
+        aliases.put(type, alias);
+        if (callback != null) {
+            callback.onMessage(true, "");
+        }
+    }
+
     public void deleteAlias(String alias, String type, UTrack.ICallBack callback) {
         boolean removed = alias != null && alias.equals(aliases.get(type));
         if (removed) {

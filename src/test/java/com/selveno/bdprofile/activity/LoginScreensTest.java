@@ -14,10 +14,12 @@ import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 
 import app.navigation.AppNavigator;
+import app.navigation.UrlRouter;
 import app.startup.PrivacyPrefs;
 
 import backend.Routes;
 
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.activity.MySettingActivity;
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.wxapi.WXEntryActivity;
 import com.selveno.bdarticles.VideoTests;
 import com.selveno.bdconnector.data.TokenStore;
@@ -27,6 +29,7 @@ import com.selveno.bdprofile.R;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,6 +156,26 @@ public class LoginScreensTest extends LoginTestSupport {
         click(activity, R.id.login_btn);
         await("the login screen to close", activity::isFinishing);
         assertTrue(TokenStore.isLoggedIn(app));
+    }
+
+    @Test
+    public void aLoginBindsTheUsersPushAliasAndLogoutUnbindsIt() {
+        String phone = newUser();
+        Activity activity = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
+        type(activity, R.id.phone, phone);
+        type(activity, R.id.pwd, "123456");
+        ((CheckBox) activity.findViewById(R.id.agree)).setChecked(true);
+        click(activity, R.id.login_btn);
+        await("the login screen to close", activity::isFinishing);
+        PushAgent agent = PushAgent.getInstance(app);
+        assertEquals(UserSave.getUser(app).getId(), agent.aliases.get("UUID"));
+
+        UrlRouter.openMySetting(app);
+        Activity settings = Robolectric.buildActivity(MySettingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        settings.findViewById(com.lanbeto.app.R.id.accountLabel).performClick();
+        await("the settings screen to close", settings::isFinishing);
+        assertFalse(agent.aliases.containsKey("UUID"));
     }
 
     @Test
