@@ -43,6 +43,37 @@ public class ThemeLoader implements CircleRequest.Hooks {
         load(5, sourceId, types, pageNo, pageSize);
     }
 
+    /**
+     * The list of a CircleListFragment of this type, which CircleVideoActivity pages on too.
+     */
+    public void loadList(int type, int pageNo, int pageSize, String sourceId) {
+        // Types 3 and 4 both load by source. Note that loadSourceThemes takes sourceId first,
+        // while the other loaders take it last.
+        switch (type) {
+            case 0:
+                loadCircleThemes(pageNo, pageSize, sourceId);
+                break;
+            case 1:
+                loadRecommendThemes(pageNo, pageSize);
+                break;
+            case 2:
+                loadHotThemes(pageNo, pageSize);
+                break;
+            case 3:
+            case 4:
+                loadSourceThemes(sourceId, pageNo, pageSize);
+                break;
+            case 5:
+                // 获取邀请我的
+                loadTypedThemes(pageNo, pageSize, sourceId, "0,1");
+                break;
+            case 6:
+                // 获取邀请他人
+                loadTypedThemes(pageNo, pageSize, sourceId, "2");
+                break;
+        }
+    }
+
     private void load(int listType, String sourceId, String types, int pageNo, int pageSize) {
         Observable<? extends Result> request = CircleRequest.api(context).getThemes(listType, sourceId, types, pageNo, pageSize);
         CircleRequest.run(context, request, this);

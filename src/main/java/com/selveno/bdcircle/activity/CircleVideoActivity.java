@@ -192,27 +192,9 @@ public class CircleVideoActivity extends BaseActivity {
      * The next page of the list's source, with the request CircleListFragment pages it with.
      */
     private void loadNextPage() {
-        if (loading) return;
+        if (loading || listType < 0) return;
         loading = true;
-        switch (listType) {
-            case 0:
-                themeLoader.loadCircleThemes(pageNo, pageSize, sourceId);
-                break;
-            case 1:
-                themeLoader.loadRecommendThemes(pageNo, pageSize);
-                break;
-            case 2:
-                themeLoader.loadHotThemes(pageNo, pageSize);
-                break;
-            case 4:
-                themeLoader.loadSourceThemes(sourceId, pageNo, pageSize);
-                break;
-            case 6:
-                themeLoader.loadTypedThemes(pageNo, pageSize, sourceId, "2");
-                break;
-            default:
-                loading = false;
-        }
+        themeLoader.loadList(listType, pageNo, pageSize, sourceId);
     }
 
     /**

@@ -483,31 +483,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
      * 加载列表
      */
     private void loadThemes() {
-        // Types 3 and 4 both load by source. Note that loadSourceThemes takes sourceId first,
-        // while the other loaders take it last.
-        switch (listType) {
-            case 0:
-                themeLoader.loadCircleThemes(pageNo, pageSize, sourceId);
-                break;
-            case 1:
-                themeLoader.loadRecommendThemes(pageNo, pageSize);
-                break;
-            case 2:
-                themeLoader.loadHotThemes(pageNo, pageSize);
-                break;
-            case 3:
-            case 4:
-                themeLoader.loadSourceThemes(sourceId, pageNo, pageSize);
-                break;
-            case 5:
-                // 获取邀请我的
-                themeLoader.loadTypedThemes(pageNo, pageSize, sourceId, "0,1");
-                break;
-            case 6:
-                // 获取邀请他人
-                themeLoader.loadTypedThemes(pageNo, pageSize, sourceId, "2");
-                break;
-        }
+        themeLoader.loadList(listType, pageNo, pageSize, sourceId);
     }
 
     /**
