@@ -53,7 +53,16 @@ public class PageRepository {
         AppDatabase.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                callback.onPagesLoaded(read("commended = ?", new String[]{String.valueOf(commended)}));
+                List<Page> pages;
+                try {
+                    pages = read("commended = ?", new String[]{String.valueOf(commended)});
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    callback.onLoadFailed();
+                    callback.finish();
+                    return;
+                }
+                callback.onPagesLoaded(pages);
                 callback.finish();
             }
         });
