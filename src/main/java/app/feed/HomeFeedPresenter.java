@@ -78,6 +78,7 @@ public class HomeFeedPresenter {
                             items = (List) result .getData();
 
                             if (items==null)items=new ArrayList();
+                            pendingCount++;
                             if (items.size()>0) {
                                 for (int i = 0; i < items.size(); i++) {
                                     Object obj = items.get(i);
@@ -113,6 +114,7 @@ public class HomeFeedPresenter {
 
                             // With no banner requests, the feed is delivered at once. Otherwise
                             // the last banner reply delivers it.
+                            pendingCount--;
                             if (pendingCount==0){
                                 if (listener!=null) listener.onLoaded(items,hasMore);
                             }
