@@ -50,7 +50,11 @@ public abstract class FileUtil {
             return new File(uri.getPath());
         }
         String name = getName(context, uri);
-        File file = new File(context.getCacheDir(), name == null ? String.valueOf(System.currentTimeMillis()) : name);
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        boolean unusable = name == null || name.isEmpty() || name.equals(".") || name.equals("..");
+        File file = new File(context.getCacheDir(), unusable ? String.valueOf(System.currentTimeMillis()) : name);
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             if (in == null) {
