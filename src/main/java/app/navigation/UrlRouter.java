@@ -345,11 +345,14 @@ public abstract class UrlRouter {
             case "livePush":
                 channelId = getQueryParam(url, "stream");
                 String str2 = getQueryParam(url, "rate");
-                if (channelId != null) {
-                    msgType = Integer.parseInt(channelId);
-                }
-                if (str2 != null) {
-                    channelType = Integer.parseInt(str2);
+                try {
+                    if (channelId != null) {
+                        msgType = Integer.parseInt(channelId);
+                    }
+                    if (str2 != null) {
+                        channelType = Integer.parseInt(str2);
+                    }
+                } catch (Exception e) {
                 }
                 openLivePush(context, id, msgType, channelType);
                 break;
