@@ -20,14 +20,16 @@ import org.json.JSONObject;
  */
 public class AuthInterceptor implements Interceptor {
     public final Context context;
-    public int retryCount;
     public boolean authorize;
     public AuthInterceptor(Context context, boolean authorize) {
-        this.retryCount = 0;
         this.context = context;
         this.authorize = authorize;
     }
     public final Response retryRequest(Chain chain, String host) throws IOException {
+        return retryRequest(chain, host, null);
+    }
+
+    private Response retryRequest(Chain chain, String host, String sign) throws IOException {
         // The refresh runs before the token is read, so the resent headers carry the value the
         // refresh stored.
         TokenRefresher.getInstance().refresh(context);
@@ -43,6 +45,9 @@ public class AuthInterceptor implements Interceptor {
         if (authorize) {
             requestBuilder.addHeader("Authorization", "Bearer " + oldToken)
                     .addHeader("url", host);
+        }
+        if (sign != null) {
+            requestBuilder.addHeader("sign", sign);
         }
         Request request = requestBuilder.build();
         return chain.proceed(request);
@@ -64,6 +69,7 @@ public class AuthInterceptor implements Interceptor {
         }
 
         String url = request.url().toString();
+        String sign = null;
         // Example: ".../cloud/apis/v1/news/list?id=2" leaves "v1/news/list?id=2". The first
         // segment and the query are cut, so ultra_uri is "/news/list".
         if (url.contains("/cloud/apis/")) {
@@ -81,19 +87,21 @@ public class AuthInterceptor implements Interceptor {
                 }
                 // JSONObject writes "/" as "\/"; the replace turns the signed text back into
                 // {"ultra_uri":"/news/list"}.
-                requestBuilder.addHeader("sign", SignUtil.sign(json.toString().replace("\\/", "/")));
+                sign = SignUtil.sign(json.toString().replace("\\/", "/"));
+                requestBuilder.addHeader("sign", sign);
             } catch (Exception e) {
             }
         }
         Response response = chain.proceed(requestBuilder.build());
+        int retries = 0;
         // Resends only on 202 from the configured host and only when a refresh token exists. Each
         // previous response is closed before it is replaced.
-        while (retryCount < 3 && response.code() == 202
+        while (retries < 3 && response.code() == 202
                 && host.contains(NetConfig.getInstance().getHost())
                 && !TextUtils.isEmpty(TokenStore.getRefreshToken(context))) {
             response.close();
-            response = retryRequest(chain, host);
-            retryCount += 1;
+            response = retryRequest(chain, host, sign);
+            retries += 1;
         }
         return response;
     }
