@@ -47,7 +47,7 @@ public class RetrofitProvider {
     public RetrofitProvider(Context context, String baseUrl) {
         this.context = context;
         final Gson gson = new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd hh:mm:ss")
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
 
         retrofitBuilder = new Retrofit.Builder()
