@@ -59,8 +59,12 @@ public abstract class MeetingNotificationHelper {
                 Bitmap bitmapNetwork = BitmapFactory.decodeStream(url.openStream(), null, minputOptions);
                 // The decoded image is scaled to a fixed 150x150 px without keeping its aspect
                 // ratio. The full-size decode is then recycled to free its memory.
-                icon = Bitmap.createScaledBitmap(bitmapNetwork, 150, 150, true);
-                bitmapNetwork.recycle();
+                if (bitmapNetwork == null) {
+                    icon = AppConfig.getInstance().getDefaultIcon();
+                } else {
+                    icon = Bitmap.createScaledBitmap(bitmapNetwork, 150, 150, true);
+                    bitmapNetwork.recycle();
+                }
             } catch (IOException e) {
                 icon = AppConfig.getInstance().getDefaultIcon();
             }
@@ -144,7 +148,7 @@ public abstract class MeetingNotificationHelper {
             pushManager.notify(notifyID, notification);
         } else {
             Notification.Builder builder = new Notification.Builder(context);
-            builder
+            builder.setSmallIcon(AppConfig.getInstance().getSmallIcon())
                     // 设置通知时间，默认为系统发出通知的时间，通常不用设置
                     .setWhen(System.currentTimeMillis())
                     // 设置图标的样式
