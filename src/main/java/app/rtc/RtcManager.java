@@ -50,7 +50,7 @@ public class RtcManager {
 //媒体状态发生变化，重新渲染布局时，可使用该Handler来切换主线程
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private final Map<String, RemoteStream> streams = new HashMap<>();
+    private final Map<String, RemoteStream> streams = Collections.synchronizedMap(new HashMap<>());
     private final List<MeetingMember> members = new ArrayList<>();
 
     /**
@@ -220,11 +220,12 @@ public class RtcManager {
         if (rs != null) {
             if (rs.videoTrack != videoTrack) {
                 boolean prevVideo = rs.isVideoOn();
+                DingRtcEngine.DingRtcVideoTrack prevTrack = rs.videoTrack;
                 rs.videoTrack = videoTrack;
                 boolean newVideo = rs.isVideoOn();
                 // Clears the old canvas binding before rebinding. rs.view is passed in so the
                 // existing view object is reused instead of a new one being created.
-                engine.setRemoteViewConfig(null, remoteUserId, rs.videoTrack);
+                engine.setRemoteViewConfig(null, remoteUserId, prevTrack);
                 rs.view = bindRemoteView(remoteUserId, videoTrack, rs.view);
                 if (pinned && member.isShowing()) subscribeVideo(member, true, 0);
                 // The first track change after the stream was created is always reported. After
@@ -405,17 +406,18 @@ public class RtcManager {
             }
         }
         String showName = null;
-        // The loudest speaker is looked up by userId, although speakingUserId holds the RTC id
-        // from the volume entry.
-        MeetingMember one = getMemberByUserId(speakingUserId);
+        // The loudest speaker is looked up by the RTC id from the volume entry, or as self for "0".
+        MeetingMember one = "0".equals(speakingUserId) ? getMemberByUserId(selfUserId)
+                : speakingUserId != null ? findOrCreateMemberByRtcId(speakingUserId) : null;
         if (one != null) {
             showName = one.getShowName();
         }
         final String sp_user = showName;//要给另一个线程去用所以变成了final的
+        final List speakingCopy = new ArrayList<>(speakingUserIds);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onSpeakingUsersChanged(speakingUserIds);//正在说话的用户列表
+                if (listener != null) listener.onSpeakingUsersChanged(speakingCopy);//正在说话的用户列表
                 if (listener != null) listener.onLoudestSpeakerChanged(sp_user);//音量最大者的显示名
             }
         });
