@@ -42,7 +42,7 @@ public abstract class SettingsSync {
                     }
 
                     public void onSettingsLoaded(Result result) {
-                        if (result.getCode() != 200) {
+                        if (result.getCode() != 200 || result.getData() == null) {
                             return;
                         }
                         // The payload is cast to ReadSettingItem. A failed cast is caught in
