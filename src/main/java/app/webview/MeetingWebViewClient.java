@@ -202,7 +202,9 @@ public class MeetingWebViewClient extends WebViewClient {
                 // The tel: link is kept in pendingTelUrl and passed to the callback instead of
                 // being loaded.
                 pendingTelUrl = urlData;
-                callback.onTelLink(urlData);
+                if (callback != null) {
+                    callback.onTelLink(urlData);
+                }
                 return true;
             } else {
                 try {
