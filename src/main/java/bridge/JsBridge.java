@@ -309,6 +309,7 @@ public class JsBridge extends WebBridge implements LocationService {
                     if (resultCode == Activity.RESULT_OK) {
                         if(FileUtil.isOverSizeLimit(activity, fileUri)) {
                             ToastUtil.show("最大限制上传200M的视频");
+                            return;
                         }
                         if (fragment == null) {
                             activity.showLoading("正在上传...");
@@ -367,6 +368,7 @@ public class JsBridge extends WebBridge implements LocationService {
                     if (results != null) {
                         if (FileUtil.isOverSizeLimit(activity, results[0])) {
                             ToastUtil.show("最大限制上传200M的视频");
+                            return;
                         }
                         if (fragment == null) {
                             activity.showLoading("正在上传...");
@@ -385,6 +387,11 @@ public class JsBridge extends WebBridge implements LocationService {
                                 @Override
                                 public void error(int code, String message) {
                                     ToastUtil.show(message);
+                                    if (fragment == null) {
+                                        activity.dismissLoading();
+                                    } else {
+                                        fragment.dismissLoading();
+                                    }
                                 }
                             });
                         } else {
@@ -401,8 +408,20 @@ public class JsBridge extends WebBridge implements LocationService {
                                     @Override
                                     public void error(int code, String message) {
                                         ToastUtil.show(message);
+                                        if (fragment == null) {
+                                            activity.dismissLoading();
+                                        } else {
+                                            fragment.dismissLoading();
+                                        }
                                     }
                                 });
+                            } else {
+                                ToastUtil.show("上传失败");
+                                if (fragment == null) {
+                                    activity.dismissLoading();
+                                } else {
+                                    fragment.dismissLoading();
+                                }
                             }
                         }
                     }
@@ -455,10 +474,12 @@ public class JsBridge extends WebBridge implements LocationService {
                 PackageManager packageManager = activity.getPackageManager();
                 ApplicationInfo applicationInfo = activity.getApplicationInfo();
                 final String appName = packageManager.getApplicationLabel(applicationInfo).toString();
-                PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
-                permissionDialog.setTitle(appName + "需要修改日历权限");
-                permissionDialog.setMessage(appName + "需申请修改日历权限以便您能添加日程。拒绝或取消授权不影响使用其他服务");
-                permissionDialog.show();
+                activity.runOnUiThread(() -> {
+                    PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
+                    permissionDialog.setTitle(appName + "需要修改日历权限");
+                    permissionDialog.setMessage(appName + "需申请修改日历权限以便您能添加日程。拒绝或取消授权不影响使用其他服务");
+                    permissionDialog.show();
+                });
             }
             if (fragment != null) {
                 fragment.requestPermissionsWith(permissions, permission1 -> {
@@ -517,10 +538,12 @@ public class JsBridge extends WebBridge implements LocationService {
                 PackageManager packageManager = activity.getPackageManager();
                 ApplicationInfo applicationInfo = activity.getApplicationInfo();
                 final String appName = packageManager.getApplicationLabel(applicationInfo).toString();
-                PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
-                permissionDialog.setTitle(appName + "需要申请修改日历权限");
-                permissionDialog.setMessage(appName + "需申请修改日历权限以便您能删除日程。拒绝或取消授权不影响使用其他服务");
-                permissionDialog.show();
+                activity.runOnUiThread(() -> {
+                    PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
+                    permissionDialog.setTitle(appName + "需要申请修改日历权限");
+                    permissionDialog.setMessage(appName + "需申请修改日历权限以便您能删除日程。拒绝或取消授权不影响使用其他服务");
+                    permissionDialog.show();
+                });
             }
             if (fragment != null) {
                 fragment.requestPermissionsWith(permissions, permission1 -> {
@@ -585,10 +608,12 @@ public class JsBridge extends WebBridge implements LocationService {
                 PackageManager packageManager = activity.getPackageManager();
                 ApplicationInfo applicationInfo = activity.getApplicationInfo();
                 final String appName = packageManager.getApplicationLabel(applicationInfo).toString();
-                PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
-                permissionDialog.setTitle(appName + "需要读取日历权限");
-                permissionDialog.setMessage(appName + "需申请读取日历权限以便您能确定日程。拒绝或取消授权不影响使用其他服务");
-                permissionDialog.show();
+                activity.runOnUiThread(() -> {
+                    PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
+                    permissionDialog.setTitle(appName + "需要读取日历权限");
+                    permissionDialog.setMessage(appName + "需申请读取日历权限以便您能确定日程。拒绝或取消授权不影响使用其他服务");
+                    permissionDialog.show();
+                });
             }
             if (fragment != null) {
                 fragment.requestPermissionsWith(permissions, permission1 -> {
@@ -656,10 +681,12 @@ public class JsBridge extends WebBridge implements LocationService {
                 PackageManager packageManager = activity.getPackageManager();
                 ApplicationInfo applicationInfo = activity.getApplicationInfo();
                 final String appName = packageManager.getApplicationLabel(applicationInfo).toString();
-                PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
-                permissionDialog.setTitle(appName + "需要申请位置权限");
-                permissionDialog.setMessage(appName + "需申请位置权限以便您能通过定位完成打卡或表单填写。拒绝或取消授权不影响使用其他服务");
-                permissionDialog.show();
+                activity.runOnUiThread(() -> {
+                    PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
+                    permissionDialog.setTitle(appName + "需要申请位置权限");
+                    permissionDialog.setMessage(appName + "需申请位置权限以便您能通过定位完成打卡或表单填写。拒绝或取消授权不影响使用其他服务");
+                    permissionDialog.show();
+                });
             }
             if (fragment != null) {
                 fragment.requestPermissionsWith(permissions, permission1 -> {
@@ -714,10 +741,12 @@ public class JsBridge extends WebBridge implements LocationService {
             ApplicationInfo applicationInfo = activity.getApplicationInfo();
             final String appName = packageManager.getApplicationLabel(applicationInfo).toString();
             if (permission) {
-                PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
-                permissionDialog.setTitle(appName + "需要申请电话权限");
-                permissionDialog.setMessage(appName + "需申请电话权限以便您能拨打电话。拒绝或取消授权不影响使用其他服务");
-                permissionDialog.show();
+                activity.runOnUiThread(() -> {
+                    PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
+                    permissionDialog.setTitle(appName + "需要申请电话权限");
+                    permissionDialog.setMessage(appName + "需申请电话权限以便您能拨打电话。拒绝或取消授权不影响使用其他服务");
+                    permissionDialog.show();
+                });
             }
             if (fragment != null) {
                 fragment.requestPermissionsWith(permissions, permission1 -> {
@@ -994,10 +1023,12 @@ public class JsBridge extends WebBridge implements LocationService {
                 PackageManager packageManager = activity.getPackageManager();
                 ApplicationInfo applicationInfo = activity.getApplicationInfo();
                 final String appName = packageManager.getApplicationLabel(applicationInfo).toString();
-                PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
-                permissionDialog.setTitle(appName + "需要申请位置权限");
-                permissionDialog.setMessage(appName + "需申请位置权限以便您能通过定位完成定位打卡。拒绝或取消授权不影响使用其他服务");
-                permissionDialog.show();
+                activity.runOnUiThread(() -> {
+                    PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
+                    permissionDialog.setTitle(appName + "需要申请位置权限");
+                    permissionDialog.setMessage(appName + "需申请位置权限以便您能通过定位完成定位打卡。拒绝或取消授权不影响使用其他服务");
+                    permissionDialog.show();
+                });
             }
 
             String[] finalPermissions = permissions;
@@ -1206,10 +1237,12 @@ public class JsBridge extends WebBridge implements LocationService {
                 ApplicationInfo applicationInfo = activity.getApplicationInfo();
                 final String appName = packageManager.getApplicationLabel(applicationInfo).toString();
 
-                PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
-                permissionDialog.setTitle(appName + "需要申请定位权限");
-                permissionDialog.setMessage(appName + "需申请定位权限以便您能通过定位来完成打卡或表单填写。拒绝或取消授权不影响使用其他服务");
-                permissionDialog.show();
+                activity.runOnUiThread(() -> {
+                    PermissionDialog2 permissionDialog = PermissionDialog2.getInstance(activity);
+                    permissionDialog.setTitle(appName + "需要申请定位权限");
+                    permissionDialog.setMessage(appName + "需申请定位权限以便您能通过定位来完成打卡或表单填写。拒绝或取消授权不影响使用其他服务");
+                    permissionDialog.show();
+                });
             }
             if (fragment != null) {
                 fragment.requestPermissionsWith(permissions, permission1 -> {
