@@ -198,7 +198,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public final void switchTab(int tabId) {
         // For tab 9 the selection, currentTab and lastTab stay on the previous tab, so the bar
-        // does not move to a tab that has no page.
+        // does not move to a tab that has no page, and the current fragment stays shown.
+        if (tabId == 9) {
+            SynthesisServiceActivity.startSynthesisService(MainActivity.this);
+            return;
+        }
         if (tabId != 9) {
             lastTab = tabId;
             currentTab = tabId;
@@ -289,10 +293,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 6:
                 if (regionFragment == null) {
                     regionFragment = new RegionCircleMainFragment();
-                    // On first creation the pending position travels in the arguments. Only the
-                    // reuse branch below resets selectedIndex to -1, so a position is not applied
-                    // twice.
+                    // On first creation the pending position travels in the arguments. Both
+                    // branches reset selectedIndex to -1, so a position is not applied twice.
                     arguments.putInt("sel", selectedIndex);
+                    selectedIndex = -1;
                     regionFragment.setArguments(arguments);
                     transaction.add(R.id.container, regionFragment);
                 } else {
