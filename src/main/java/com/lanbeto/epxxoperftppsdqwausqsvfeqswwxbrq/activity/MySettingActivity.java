@@ -325,6 +325,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton button, final boolean checked) {
                 final PushManager pushManager = PushManager.getInstance(MySettingActivity.this);
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 pushManager.setEnabled(checked, new UPushSettingCallback() {
                     @Override
                     public void onFailure(String errCode, String errDesc) {
@@ -334,8 +335,10 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                             ToastUtil.show("关闭推送失败");
                         }
                         // Puts the switch back to its previous position when PushManager reports
-                        // failure.
+                        // failure, without calling this listener again.
+                        pushSwitch.setOnCheckedChangeListener(null);
                         pushSwitch.setChecked(!checked);
+                        pushSwitch.setOnCheckedChangeListener(listener);
                     }
 
                     @Override
