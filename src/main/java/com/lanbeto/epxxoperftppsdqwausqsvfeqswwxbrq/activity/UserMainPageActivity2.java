@@ -828,7 +828,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
         FileUploader.upload(bitmap, this, new FileUploader.UploadCallback() {
             @Override
             public void callback(Files file) {
-                file.getCdn();
+                user.setPhoto(file.getUrl());
                 file.getLocal();
                 saveUserEdits();
                 Toast.makeText(UserMainPageActivity2.this, "上传成功", Toast.LENGTH_SHORT).show();
@@ -1245,7 +1245,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
     public void onClick(View v) {
         if (v == closeButton||v==backButton) {
             finish();
-        }else if (v==fansLayout)//粉丝
+        }else if (v==fansLayout&&user!=null)//粉丝
         {
             FFUserActivity.launchForResult(this, userId, user.getName(), 1, new ActivityResultCallback<ActivityResult>() {
                 @Override
@@ -1256,7 +1256,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                     }
                 }
             });
-        }else if (v==followLayout)//关注
+        }else if (v==followLayout&&user!=null)//关注
         {
             FFUserActivity.launchForResult(this, userId, user.getName(), 0, new ActivityResultCallback<ActivityResult>() {
                 @Override
@@ -1324,7 +1324,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                 UserSignEditActivity.start(this,user.getAutograph());
             }
         }
-        else if (v==avatarView)
+        else if (v==avatarView&&user!=null)
         {
             ImageViewActivity.start2(this, user.getPhoto(),null);
         }
