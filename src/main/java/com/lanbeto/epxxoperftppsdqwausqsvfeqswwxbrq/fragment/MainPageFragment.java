@@ -328,7 +328,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                 }
                 // Default -1 means no selection. Only positive ids are searched for, and if none
                 // matches the previous selectedTab is kept.
-                long selected = result.getData().getLongExtra("selected", -1L);
+                long selected = result.getData() != null ? result.getData().getLongExtra("selected", -1L) : -1L;
                 if (selected > 0) {
                     for (int i = 0; i < MainPageFragment.this.pages.size(); i++) {
                         if (MainPageFragment.this.pages.get(i).getId() == selected) {
