@@ -589,11 +589,11 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                         }
                         setRegionId(anchor.getRegionId());
                         // An empty region id or "-" hides the region entry. Any other value shows
-                        // it and enables openRegion.
+                        // it for anchors that are not certified, and enables openRegion.
                         if (TextUtils.isEmpty(getRegionId())
                             || "-".equals(getRegionId())) {
                             getRegionLayout().setVisibility(View.GONE);
-                        } else {
+                        } else if (!anchor.getAnchor()) {
                             getRegionLayout().setVisibility(View.VISIBLE);
                         }
                     }
