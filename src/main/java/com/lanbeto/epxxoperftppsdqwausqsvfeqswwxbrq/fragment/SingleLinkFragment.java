@@ -51,7 +51,7 @@ public class SingleLinkFragment extends BaseFragment {
         linkFragment.setUserVisible(isUserVisible());
         linkFragment.setPresenter(presenter);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(2131362432, linkFragment);
+        transaction.replace(2131362432, linkFragment);
         transaction.show(linkFragment);
         transaction.commit();
     }
