@@ -49,6 +49,7 @@ import com.selveno.bdbase.entity.Element;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdbase.fragment.BlankFragment;
 import com.selveno.bdintegral.data.IntegralConfigFetcher;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import event.ScribeSuccessEvent;
@@ -367,7 +368,7 @@ public class ArticleSdkConfig {
                         media = (List<String>) JsonHelper.getInstance().getGson().fromJson(media_str, new TypeToken<List<String>>() {
                         }.getType());
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                     e.printStackTrace();
                 }
                 // The view is built only when at least one media entry exists. The list itself is
@@ -396,7 +397,7 @@ public class ArticleSdkConfig {
                         region = (List<String>) JsonHelper.getInstance().getGson().fromJson(media_str, new TypeToken<List<String>>() {
                         }.getType());
                     }
-                } catch (JSONException ex) {
+                } catch (JSONException | JsonParseException ex) {
                     ex.printStackTrace();
                 }
                 if (region != null && !region.isEmpty()) {
