@@ -202,4 +202,13 @@ public class ArtPlayerFullActivity extends BaseActivity implements OrientationCo
         outState.putLong("playtime", playTime);
 
     }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("urlType", urlType);
+        outState.putInt("position", position);
+        outState.putString("url", videoUrl);
+        outState.putLong("playtime", playTime);
+    }
 }
