@@ -636,6 +636,10 @@ public class ArticleActivity extends BaseLinkActivity {
      * Otherwise no reading time is counted for this load.
      */
     private void startReadTimer() {
+        if (timer != null)
+            timer.cancel();
+        if (timerTask != null)
+            timerTask.cancel();
         if (readIntegrals != null) {
             // ticks once per second to count reading time
             timerTask = new TimerTask() {
