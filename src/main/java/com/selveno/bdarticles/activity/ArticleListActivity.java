@@ -352,7 +352,7 @@ public class ArticleListActivity extends BaseActivity {
                             FragmentTransaction transaction = manager.beginTransaction();
                             transaction.replace(R.id.fragment_container, fragment);
                             transaction.show(fragment);
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                         }
                     }
                 });
@@ -364,6 +364,12 @@ public class ArticleListActivity extends BaseActivity {
         // Reads the id saved under "channel" in onSaveInstanceState; getInt gives 0 when the key
         // is absent.
         channelId = savedInstanceState.getInt("channel");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("channel", channelId);
     }
 
     @Override
