@@ -653,6 +653,12 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("article", article);
+    }
+
+    @Override
     public void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         article = savedInstanceState.getParcelable("article");
