@@ -485,8 +485,12 @@ public class ShortVideoPlayerActivity extends BaseActivity {
                 position = intent.getIntExtra("position", 0);
                 // Seeds both paging cursors from the ends of the list passed in, e.g. items [t=900
                 // … t=500] give firstOrdertime 900 and lastOrdertime 500.
-                firstOrdertime = articleList.get(0).getOrdertime();
-                lastOrdertime = articleList.get(articleList.size()-1).getOrdertime();
+                if (articleList.get(0).getOrdertime() != null) {
+                    firstOrdertime = articleList.get(0).getOrdertime();
+                }
+                if (articleList.get(articleList.size()-1).getOrdertime() != null) {
+                    lastOrdertime = articleList.get(articleList.size()-1).getOrdertime();
+                }
                 paging = true;
             }
             // A single list entry with no url is only a stub. The full article is fetched first,
