@@ -488,7 +488,7 @@ public class VideoDetailActivity extends BaseActivity {
                         break;
                     }
                     case 4:{
-                        init();
+                        loadArticle(article);
                         break;
                     }
                     case 5:{
