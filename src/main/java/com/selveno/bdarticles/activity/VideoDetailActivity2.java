@@ -419,7 +419,13 @@ public class VideoDetailActivity2 extends BaseActivity {
                         interactionHelper.toggleCollect(articleId, divcol, collected ? 1 : 0, -1);
                         break;
                     case 4:
-                        initWithListeners();
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        if (timerTask != null) {
+                            timerTask.cancel();
+                        }
+                        articleLoader.load(articleId, divcol, false);
                         break;
                     case 5:
                         if (ClipboardUtil.copy(shareUrl, VideoDetailActivity2.this)) {
