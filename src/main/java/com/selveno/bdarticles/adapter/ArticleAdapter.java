@@ -233,7 +233,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         for (int i = 0; i < articles.size(); i++) {
             Article article = (Article) articles.get(i);
             if (event.getArticleId().equals(((Article)articles.get(i)).getId())) {
-                article.setReadedNum(article.getReadedNum() + 1L);
+                article.setReadedNum((article.getReadedNum() == null ? 0L : article.getReadedNum()) + 1L);
                 notifyItemChanged(i);
                 break;
             }
@@ -257,12 +257,15 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (source != null && !"".equals(source)) {
                 singleImageViewHolder.sourceView.setText(ClipboardUtil.formatSource(source));
+                singleImageViewHolder.sourceView.setVisibility(View.VISIBLE);
             } else {
                 singleImageViewHolder.sourceView.setVisibility(View.GONE);
             }
             if (this.showDate) {
                 if (article.getPubtime() != null) {
                     singleImageViewHolder.dateView.setText(TimeFormatter.format(article.getPubtime()));
+                } else {
+                    singleImageViewHolder.dateView.setText("");
                 }
             } else {
                 singleImageViewHolder.dateView.setVisibility(View.GONE);
@@ -270,6 +273,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (this.showReadNum) {
                 if (article.getReadedNum() != null) {
                     singleImageViewHolder.readNumView.setText(ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");
+                } else {
+                    singleImageViewHolder.readNumView.setText("");
                 }
             } else {
                 singleImageViewHolder.readNumView.setVisibility(View.GONE);
@@ -306,12 +311,15 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (source != null && !"".equals(source)) {
                 threeImageViewHolder.sourceView.setText(ClipboardUtil.formatSource(source));
+                threeImageViewHolder.sourceView.setVisibility(View.VISIBLE);
             } else {
                 threeImageViewHolder.sourceView.setVisibility(View.GONE);
             }
             if (this.showDate) {
                 if (article.getPubtime() != null) {
                     threeImageViewHolder.dateView.setText(TimeFormatter.format(article.getPubtime()));
+                } else {
+                    threeImageViewHolder.dateView.setText("");
                 }
             } else {
                 threeImageViewHolder.dateView.setVisibility(View.GONE);
@@ -319,6 +327,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (this.showReadNum) {
                 if (article.getReadedNum() != null && article.getReadedNum() >= 0) {
                     threeImageViewHolder.readNumView.setText(ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");
+                } else {
+                    threeImageViewHolder.readNumView.setText("");
                 }
             } else {
                 threeImageViewHolder.readNumView.setVisibility(View.GONE);
@@ -370,12 +380,15 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (source != null && !"".equals(source)) {
                 noImageViewHolder.sourceView.setText(ClipboardUtil.formatSource(source));
+                noImageViewHolder.sourceView.setVisibility(View.VISIBLE);
             } else {
                 noImageViewHolder.sourceView.setVisibility(View.GONE);
             }
             if (this.showDate) {
                 if (article.getPubtime() != null) {
                     noImageViewHolder.dateView.setText(TimeFormatter.format(article.getPubtime()));
+                } else {
+                    noImageViewHolder.dateView.setText("");
                 }
             } else {
                 noImageViewHolder.dateView.setVisibility(View.GONE);
@@ -383,6 +396,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (this.showReadNum) {
                 if (article.getReadedNum() != null && article.getReadedNum() >= 0) {
                     noImageViewHolder.readNumView.setText(ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");
+                } else {
+                    noImageViewHolder.readNumView.setText("");
                 }
             } else {
                 noImageViewHolder.readNumView.setVisibility(View.GONE);

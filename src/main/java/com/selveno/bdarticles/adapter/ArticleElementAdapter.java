@@ -242,6 +242,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (source == null || "".equals(source)) {
                 holder.source.setVisibility(View.GONE);
             } else {
+                holder.source.setVisibility(View.VISIBLE);
                 holder.source.setText(ClipboardUtil.formatSource(source));
             }
 
@@ -301,6 +302,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (source == null || "".equals(source)) {
                 holder.source.setVisibility(View.GONE);
             } else {
+                holder.source.setVisibility(View.VISIBLE);
                 holder.source.setText(ClipboardUtil.formatSource(source));
             }
 
@@ -384,6 +386,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (source == null || "".equals(source)) {
                 holder.source.setVisibility(View.GONE);
             } else {
+                holder.source.setVisibility(View.VISIBLE);
                 holder.source.setText(ClipboardUtil.formatSource(source));
             }
 

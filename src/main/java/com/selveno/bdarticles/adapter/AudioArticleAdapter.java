@@ -103,11 +103,14 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
         if (source == null || "".equals(source)) {
             holder.source.setVisibility(View.GONE);
         } else {
+            holder.source.setVisibility(View.VISIBLE);
             holder.source.setText(ClipboardUtil.formatSource(source));
         }
         if (showDate) {
             if (article.getPubtime() != null) {
                 holder.date.setText(TimeFormatter.format(article.getPubtime()));
+            } else {
+                holder.date.setText("");
             }
         } else {
             holder.date.setVisibility(View.GONE);
@@ -115,6 +118,8 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
         if (showReadNum) {
             if (article.getReadedNum() != null) {
                 holder.readNum.setText(ClipboardUtil.formatCount(article.getReadedNum()));
+            } else {
+                holder.readNum.setText("");
             }
         } else {
             holder.readNum.setVisibility(View.GONE);
@@ -169,14 +174,13 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
     }
 
     /**
-     * Only the first article with a matching id is updated. Its read count must be non-null,
-     * because it is unboxed before adding 1.
+     * Only the first article with a matching id is updated. A null read count counts as 0.
      */
     public void incrementReadNum(ArticleReadEvent event) {
         for (int i = 0; i < articles.size(); i++) {
             Article article = (Article) articles.get(i);
             if (event.getArticleId().equals(((Article) articles.get(i)).getId())) {
-                article.setReadedNum(article.getReadedNum() + 1L);
+                article.setReadedNum((article.getReadedNum() == null ? 0L : article.getReadedNum()) + 1L);
                 notifyItemChanged(i);
                 break;
             }

@@ -218,6 +218,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if(source == null | "".equals(source)) {
                 viewHolder.sourceView.setVisibility(View.GONE);
             } else {
+                viewHolder.sourceView.setVisibility(View.VISIBLE);
                 viewHolder.sourceView.setText(ClipboardUtil.formatSource(source));
             }
 
@@ -277,6 +278,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if(source == null | "".equals(source)) {
                 viewHolder.sourceView.setVisibility(View.GONE);
             } else {
+                viewHolder.sourceView.setVisibility(View.VISIBLE);
                 viewHolder.sourceView.setText(ClipboardUtil.formatSource(source));
             }
 
@@ -350,6 +352,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if(source == null | "".equals(source)) {
                 viewHolder.sourceView.setVisibility(View.GONE);
             } else {
+                viewHolder.sourceView.setVisibility(View.VISIBLE);
                 viewHolder.sourceView.setText(ClipboardUtil.formatSource(source));
             }
 

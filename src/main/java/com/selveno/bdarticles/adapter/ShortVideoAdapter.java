@@ -171,6 +171,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
             if (source.length() > 8){
                 source_substring = source.substring(0,8);
             }
+            viewHolder.sourceView.setVisibility(View.VISIBLE);
             viewHolder.sourceView.setText(source_substring);
         }
 

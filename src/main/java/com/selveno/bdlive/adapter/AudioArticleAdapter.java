@@ -154,14 +154,13 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
     }
 
     /**
-     * Only the first article with a matching id is updated. Its read count is unboxed, so it must
-     * be non-null.
+     * Only the first article with a matching id is updated. A null read count counts as 0.
      */
     public void incrementReadCount(ArticleReadEvent event) {
         for (int i = 0; i < articles.size(); i++) {
             Article article = articles.get(i);
             if (event.getArticleId().equals(articles.get(i).getId())) {
-                article.setReadedNum(article.getReadedNum() + 1);
+                article.setReadedNum((article.getReadedNum() == null ? 0L : article.getReadedNum()) + 1);
                 notifyItemChanged(i);
                 break;
             }
