@@ -87,6 +87,9 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder
         // Holders are recycled, so the previous item's child rows must be removed or they would
         // pile up.
         holder.childrenContainer.removeAllViews();
+        holder.childrenContainer.setVisibility(View.GONE);
+        holder.spreadButton.setText("展开");
+        holder.spreadButton.setOnClickListener(null);
         if(children != null && children.size() > 0){
             for(CityItem childItem : children){
                 holder.childrenContainer.addView(createCityView(childItem));
