@@ -178,6 +178,7 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 source=article.getAuthor();
             }
             if(source!=null&&!"".equals(source)){
+                holder.sourceView.setVisibility(View.VISIBLE);
                 holder.sourceView.setText(ClipboardUtil.formatSource(source));
             }else {
                 holder.sourceView.setVisibility(View.GONE);
@@ -185,6 +186,8 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(showDate){
                 if(article.getPubtime()!=null){
                     holder.dateView.setText(TimeFormatter.format(article.getPubtime()));
+                }else {
+                    holder.dateView.setText("");
                 }
             }else {
                 holder.dateView.setVisibility(View.GONE);
@@ -194,6 +197,8 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(showReadNum){
                 if(article.getReadedNum()!=null){
                     holder.readNumView.setText(ClipboardUtil.formatCount(article.getReadedNum())+"阅读");
+                }else {
+                    holder.readNumView.setText("");
                 }
             }else {
                 holder.readNumView.setVisibility(View.GONE);
@@ -232,6 +237,7 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 source=article.getAuthor();
             }
             if(source!=null&&!"".equals(source)){
+                holder.sourceView.setVisibility(View.VISIBLE);
                 holder.sourceView.setText(ClipboardUtil.formatSource(source));
             }else {
                 holder.sourceView.setVisibility(View.GONE);
@@ -239,6 +245,8 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(showDate){
                 if(article.getPubtime()!=null){
                     holder.dateView.setText(TimeFormatter.format(article.getPubtime()));
+                }else {
+                    holder.dateView.setText("");
                 }
             }else {
                 holder.dateView.setVisibility(View.GONE);
@@ -246,6 +254,8 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(showReadNum){
                 if(article.getReadedNum()!=null&&article.getReadedNum()>=0){
                     holder.readNumView.setText(ClipboardUtil.formatCount(article.getReadedNum())+"阅读");
+                }else {
+                    holder.readNumView.setText("");
                 }
             }else {
                 holder.readNumView.setVisibility(View.GONE);
@@ -302,6 +312,7 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 source=article.getAuthor();
             }
             if(source!=null&&!"".equals(source)){
+                holder.sourceView.setVisibility(View.VISIBLE);
                 holder.sourceView.setText(ClipboardUtil.formatSource(source));
             }else {
                 holder.sourceView.setVisibility(View.GONE);
@@ -309,6 +320,8 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(showDate){
                 if(article.getPubtime()!=null){
                     holder.dateView.setText(TimeFormatter.format(article.getPubtime()));
+                }else {
+                    holder.dateView.setText("");
                 }
             }else {
                 holder.dateView.setVisibility(View.GONE);
@@ -316,6 +329,8 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(showReadNum){
                 if(article.getReadedNum()!=null&&article.getReadedNum()>=0){
                     holder.readNumView.setText(ClipboardUtil.formatCount(article.getReadedNum())+"阅读");
+                }else {
+                    holder.readNumView.setText("");
                 }
             }else {
                 holder.readNumView.setVisibility(View.GONE);
@@ -349,7 +364,7 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (int i = 0; i < articles.size(); i++) {
             Article a=(Article) articles.get(i);
             if(event.getArticleId().equals(((Article) articles.get(i)).getId())){
-                a.setReadedNum(a.getReadedNum()+1L);
+                a.setReadedNum((a.getReadedNum()==null?0L:a.getReadedNum())+1L);
                 notifyItemChanged(i);
                 break;
             }
