@@ -30,12 +30,14 @@ public class UserReadAdapter extends RecyclerView.Adapter<UserReadAdapter.UserVi
         public CircleImageView headView;
         public TextView nameView;
         public TextView departView;
+        private final CharSequence departDefault;
 
         public UserViewHolder(@NonNull View view) {
             super(view);
             headView = (CircleImageView) view.findViewById(R.id.user_head);
             nameView = (TextView) view.findViewById(R.id.user_name);
             departView = (TextView) view.findViewById(R.id.user_depart);
+            departDefault = departView.getText();
         }
     }
 
@@ -46,10 +48,12 @@ public class UserReadAdapter extends RecyclerView.Adapter<UserReadAdapter.UserVi
         ImageLoader.load(this.context, userRead.getHeadPic(), holder.headView,
                 com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
         holder.nameView.setText(userRead.getShowName());
-        // The department is set only when it is non-empty. An empty one leaves whatever text the
-        // view already holds, which may come from the layout or from a recycled row.
+        // The department is set only when it is non-empty. An empty one restores the text the
+        // view held when it was inflated from the layout.
         if (!TextUtils.isEmpty(userRead.getDepartment())) {
             holder.departView.setText(userRead.getDepartment());
+        } else {
+            holder.departView.setText(holder.departDefault);
         }
     }
 
