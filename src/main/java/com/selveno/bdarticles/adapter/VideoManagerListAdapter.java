@@ -171,6 +171,7 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
         // A url starting with an HTML "<iframe" tag skips the player and shows a static cover that
         // opens the article. A null url takes the player path.
         if (article.getUrl() == null || !article.getUrl().startsWith("<iframe")) {
+            viewHolder.coverView.setVisibility(View.GONE);
             // There is one player per playerTag, shared by all rows.
             if (i != this.playingPosition && PlayerManager.getInstance(this.playerTag).getPlayer() != null) {
                 PlayerManager.getInstance(this.playerTag).getPlayer().stop(true);
