@@ -196,10 +196,11 @@ public class AllMediaFragment extends BaseFragment {
     }
 
     /**
-     * Appends to mediaList without clearing it first. A group whose cache entry is still null adds
-     * only its header.
+     * Clears mediaList and rebuilds it. A group whose cache entry is still null adds only its
+     * header.
      */
     private void setupList() {
+        mediaList.clear();
 
         for (int i = 0; i < groups.size(); i++) {
             MediaTypeGroup mediaTypeGroup = (MediaTypeGroup) groups.get(i);
@@ -222,11 +223,16 @@ public class AllMediaFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        listView.addItemDecoration(new SpaceItemDecoration(8));
+        if (listView.getItemDecorationCount() == 0) {
+            listView.addItemDecoration(new SpaceItemDecoration(8));
+        }
         layoutManager = new LinearLayoutManager(getActivity());
         listView.setLayoutManager(layoutManager);
         listView.setAdapter(adapter);
         lastScrollTime = System.currentTimeMillis();
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
         scheduler = Executors.newScheduledThreadPool(1);
         // Reports the list as idle once it has not scrolled for two seconds
         scheduler.scheduleWithFixedDelay(new Runnable() {
@@ -262,7 +268,9 @@ public class AllMediaFragment extends BaseFragment {
                     for (int i = 0; i < above; i++) {
                         int position = i;
                         View viewFind = recyclerView.getChildAt(position);
-                        YoYo.with(Techniques.BounceInRight).delay(0).duration(1000).repeat(0).playOn(viewFind);
+                        if (viewFind != null) {
+                            YoYo.with(Techniques.BounceInRight).delay(0).duration(1000).repeat(0).playOn(viewFind);
+                        }
                     }
                     // Example: the range was 3..8 and is now 5..11. Then below = 3, and positions
                     // 11, 10 and 9 map to children 6, 5 and 4 through position - fvp.
@@ -271,7 +279,9 @@ public class AllMediaFragment extends BaseFragment {
                     for (int i = 0; i < below; i++) {
                         int position = lap - i;
                         View viewFind = recyclerView.getChildAt(position - fvp);
-                        YoYo.with(Techniques.BounceInRight).delay(0).duration(1000).repeat(0).playOn(viewFind);
+                        if (viewFind != null) {
+                            YoYo.with(Techniques.BounceInRight).delay(0).duration(1000).repeat(0).playOn(viewFind);
+                        }
                     }
                 }
                 // Updated only after the comparisons, so the next callback diffs against this
