@@ -76,9 +76,11 @@ public class ArticleSearchFragment extends BaseFragment implements OnLoadMoreLis
 				public void finish() {
 					refreshLayout.finishRefresh();
 					refreshLayout.finishLoadMore();
-					// The no-info view is only set VISIBLE here, when nothing has been loaded.
+					// The no-info view shows only while nothing has been loaded.
 					if (adapter.getItemCount() == 0) {
 						noInfoView.setVisibility(View.VISIBLE);
+					} else {
+						noInfoView.setVisibility(View.GONE);
 					}
 				}
 			});
