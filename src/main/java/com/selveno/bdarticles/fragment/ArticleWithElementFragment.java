@@ -146,7 +146,7 @@ public class ArticleWithElementFragment extends BaseFragment implements
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (!loading && recyclerView.canScrollVertically(-1)) {
+                if (!loading && !recyclerView.canScrollVertically(1)) {
                     requestPage();
                 }
             }

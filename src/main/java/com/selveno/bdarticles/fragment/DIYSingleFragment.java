@@ -135,8 +135,8 @@ public class DIYSingleFragment
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // 不在顶部时请求下一页
-                if (!requesting && recyclerView.canScrollVertically(-1)) {
+                // 滑到底部时请求下一页
+                if (!requesting && !recyclerView.canScrollVertically(1)) {
                     requestOrders();
                 }
             }
