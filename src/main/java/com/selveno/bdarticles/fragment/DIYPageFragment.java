@@ -77,8 +77,8 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
     public ScheduledExecutorService scheduler;
     public QuickFragmentPageAdapter pagerAdapter;
     /**
-     * Guards against overlapping loads. elementsRequesting is cleared only in renderElements, so
-     * after a failed load further loadElements calls are ignored until onResume clears it.
+     * Guards against overlapping loads. elementsRequesting is cleared when a load finishes or
+     * renders, so a later loadElements can request again after a failed or empty load.
      */
     public boolean channelsLoading, elementsRequesting;
 
@@ -313,6 +313,7 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
 
             @Override
             public void finish() {
+                elementsRequesting = false;
                 refreshLayout.finishRefresh();
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.animate().alpha(0.0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
@@ -365,7 +366,6 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
         container.setFocusable(true);
         container.setFocusableInTouchMode(true);
         container.requestFocus();
-        // Only a successful render clears the request flag.
         elementsRequesting = false;
         refreshLayout.finishRefresh(true);
     }

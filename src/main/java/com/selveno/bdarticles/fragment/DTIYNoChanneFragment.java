@@ -126,9 +126,9 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
             @Override
             public void finish() {
 
-                // loading is not cleared here. Only renderElements clears it, so after an error or
-                // a no-more result further refreshes show the busy toast until onResume resets the
-                // flag.
+                // loading is cleared here as well, so a later refresh can request again after an
+                // error or an empty result.
+                loading = false;
                 if (loadingView.getVisibility() == View.VISIBLE) loadingView.hide();
                 refreshLayout.finishRefresh();
             }
