@@ -88,6 +88,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     private DigitalArticleLoader channel1ArticleLoader;
     private DigitalArticleLoader channel2ArticleLoader;
     private FlashTitleView flashTitleView;
+    private List<Article> flashArticles;
     //定时器，用于曝光检查
     private ScheduledExecutorService scheduler;
 
@@ -229,6 +230,10 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     @Override
     public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // A refresh rebuilds the player and reloads everything except the float ad.
+        if (digital == null) {
+            refreshLayout.finishRefresh();
+            return;
+        }
         initPlayerPanel();
         updateTopList();
         loadBanners();
@@ -254,6 +259,10 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                     // string is non-empty. Otherwise the container is left as it is.
                     if (digital.getBanners() != null && !digital.getBanners().equals("")) {
 
+                        if (bannerUtil != null) {
+                            bannerUtil.stopAutoPlay();
+                            bannerContainer.removeView(bannerUtil);
+                        }
                         BannerViewFactory bannerViewFactory = new BannerViewFactory(getActivity(), false, 400, digital.getBanners());
                         bannerUtil = bannerViewFactory.createBanner(banners);
                         bannerContainer.addView(bannerUtil);
@@ -308,7 +317,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
             @Override
             public void onItemClick(List<String> data, int position) {
                 // 直接跳转
-                Article article = articles.get(position);
+                Article article = flashArticles.get(position);
                 ArticleRouter.openDigitalArticle(article, activity, "数字快讯");
             }
         });
@@ -316,6 +325,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     }
 
     private void updateFlashTitles(List<Article> articles) {
+            flashArticles = articles;
 
             List<String> flashTitle = new ArrayList<>();
             // Titles keep the order of articles, so a clicked position indexes the matching
@@ -606,6 +616,9 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     public void onClick(View v) {
         // The click link comes from the same pic JSON whose "url" loadPicImage displays. Invalid
         // JSON makes the click do nothing.
+        if (digital == null && v != player) {
+            return;
+        }
         if (v == picImage) {
             try {
                 JSONObject jsonObject = new JSONObject(digital.getPic());
