@@ -137,6 +137,9 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
 
             @Override
             public void error(int errorCode, String message) {
+                if (page > 1) {
+                    page--;
+                }
                 adapter.appendArticles(null);
                 ToastUtil.show(message);
             }
@@ -201,8 +204,8 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (requesting) return;
-                if (recyclerView.canScrollVertically(-1)) {
-                    requestArticles();
+                if (!recyclerView.canScrollVertically(1)) {
+                    loadMoreArticles();
                 }
             }
 
@@ -483,6 +486,8 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
     private void loadMoreArticles() {
         // The page is advanced before sending. After the initial page 1, the first call asks for
         // page 2 with 10 items.
+        if (requesting) return;
+        requesting = true;
         page++;
         ArtListParam param = new ArtListParam();
         param.setPage(page);
