@@ -196,6 +196,8 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver(activity){
+                    private boolean refreshFinished=false;
+
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onSuccess(Object result) {
@@ -216,6 +218,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
                         if(isRefresh){
                             adapter.setArticles(data);
                             refreshLayout.finishRefresh(true);
+                            refreshFinished=true;
                         }else{
                             adapter.appendArticles(data);
                             refreshLayout.finishLoadMore(true);
@@ -235,7 +238,9 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
                     @Override
                     public void onFinish() {
                         refreshLayout.setEnableLoadMore(true);
-                        refreshLayout.finishRefresh(false);
+                        if(!refreshFinished){
+                            refreshLayout.finishRefresh(false);
+                        }
 
                         // Fades the loading view out over 500 ms, then sets it to GONE so it stops
                         // taking layout space.
