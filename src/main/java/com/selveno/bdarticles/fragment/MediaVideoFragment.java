@@ -161,6 +161,8 @@ public class MediaVideoFragment extends BaseFragment implements OnRefreshListene
                                 adapter.appendArticles(records);
                             }
                         }
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }
