@@ -182,7 +182,7 @@ public class MyHistoryFragment extends BaseFragment implements OnRefreshListener
     public void initPresenter() {
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ArticleAdapter(list, activity, false, false);
