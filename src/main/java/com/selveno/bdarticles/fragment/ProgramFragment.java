@@ -129,6 +129,9 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 		// lastScrollTime is set before the ticker starts, so the first checks do not see an old or
 		// zero timestamp.
 		lastScrollTime = System.currentTimeMillis();
+		if (service != null) {
+			service.shutdownNow();
+		}
 		service = Executors.newScheduledThreadPool(1);
 		service.scheduleWithFixedDelay(new Runnable() {
 			@Override
@@ -264,7 +267,11 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 					selectPosition = 0;
 					dateAdapter.notifyDataSetChanged();
 					dateSelectRlv.scrollToPosition(0);
-					loadArticles(dateList.get(0).getId());
+					if (dateList != null && !dateList.isEmpty()) {
+						loadArticles(dateList.get(0).getId());
+					} else if (refreshLayout != null) {
+						refreshLayout.finishRefresh();
+					}
 
 					// Attached only after dates, min and max are set, so showCalendar never runs
 					// on an unloaded list.
@@ -273,6 +280,9 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 
 				@Override
 				public void error(int code, String msg) {
+					if (refreshLayout != null) {
+						refreshLayout.finishRefresh();
+					}
 					ToastUtil.show(msg);
 				}
 			});
@@ -340,6 +350,10 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 		// playback off screen.
 		PlayerManager.getInstance(TAG).pause();
 		isResume = false;
+		if (service != null) {
+			service.shutdownNow();
+			service = null;
+		}
 		super.onDetach();
 	}
 
