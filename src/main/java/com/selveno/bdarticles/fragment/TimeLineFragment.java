@@ -162,6 +162,7 @@ public class TimeLineFragment extends BaseFragment implements OnRefreshListener,
 				
 				@Override
 				public void error(int code, String msg) {
+					if (loadingView.getVisibility() == View.VISIBLE) loadingView.hide();
 					ToastUtil.show(msg);
 				}
 			});
