@@ -112,6 +112,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
                 stopAutoPlay();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Repeated UP events post only one task, because startAutoPlay returns early while
                 // autoPlaying is set.
                 startAutoPlay();
@@ -135,6 +136,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
             return;
         }
 
+        setVisibility(VISIBLE);
         this.banners = banners;
         adapter = new BannerPagerAdapter();
         populatePages();
@@ -147,6 +149,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         }
 
         imageViews = new ArrayList();
+        pointLayout.removeAllViews();
         int size = banners.size();
         for (int i=0;i<size;i++){
             com.selveno.bdbase.entity.Banner banner = (com.selveno.bdbase.entity.Banner)banners.get(i);
@@ -172,6 +175,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
 
         }
         viewPager.setAdapter(adapter);//设置adapter
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);//设置页面更新监听
         // Starts near the middle of the range, aligned to a multiple of the banner count so that
         // page % size is 0. With 4 banners: 1073741823 - 3 = 1073741820. This leaves room to swipe
@@ -212,6 +216,21 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         paused = false;
         // Clears every pending post on this handler, including the next autoPlayTask.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlaying) {
+            handler.removeCallbacks(autoPlayTask);
+            handler.postDelayed(autoPlayTask, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoPlayTask);
+        super.onDetachedFromWindow();
     }
 
     public static class BannerHandler extends Handler {
