@@ -132,6 +132,7 @@ public class AlbumListItemView extends LinearLayout {
 
         // The container's existing params are changed and set back so that the new height is
         // applied.
+        bigContainer.setVisibility(VISIBLE);
         ViewGroup.LayoutParams oldParams=bigContainer.getLayoutParams();
         oldParams.height=bigHeight;
         bigContainer.setLayoutParams(oldParams);
@@ -154,6 +155,7 @@ public class AlbumListItemView extends LinearLayout {
 
 
         // Both small images get the same height passed to bindAlbum.
+        smallContainer.setVisibility(VISIBLE);
         ViewGroup.LayoutParams params1 = image1.getLayoutParams();
         params1.height = smallHeight;
         image1.setLayoutParams(params1);
