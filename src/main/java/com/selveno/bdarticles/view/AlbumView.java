@@ -96,6 +96,9 @@ public class AlbumView extends RelativeLayout implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // album is set only by a non-empty result. Its id goes under the extra key "id".
+        if(album==null){
+            return;
+        }
         Intent intent=new Intent(context, AlbumActivity.class);
         intent.putExtra("id",album.getId());
         context.startActivity(intent);
