@@ -141,7 +141,7 @@ public class ScrollCommendView extends LinearLayout {
         if (dark) {
             titleText.setTextColor(Color.WHITE);
             moreText.setTextColor(Color.WHITE);
-            moreText.setCompoundDrawables(null, null,
+            moreText.setCompoundDrawablesWithIntrinsicBounds(null, null,
                     ContextCompat.getDrawable(getContext(), R.mipmap.element_right_arrow_white),
                     null);
         }
