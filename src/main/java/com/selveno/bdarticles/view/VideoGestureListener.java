@@ -292,7 +292,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         LogUtil.debug("onDoubleTap: " + PlayerManager.getInstance(viewName).getState());
-        if (controlPanel.getTarget().isPlayable()) {
+        if (controlPanel.getTarget() != null && controlPanel.getTarget().isPlayable()) {
             if (PlayerManager.getInstance(viewName).isPlaying()) {
                 controlPanel.getTarget().pause();
             } else {
