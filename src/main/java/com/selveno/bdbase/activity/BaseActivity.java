@@ -72,6 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public ResultLauncher permissionLauncher;
     public boolean exitOnDismiss = false;
     public boolean displayFeatureActive;
+    private DisposableSubscriber windowLayoutSubscriber;
 
     public abstract void initBeforeLayout();
 
@@ -160,6 +161,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         if (refuseAgreementDialog != null) {
             refuseAgreementDialog.dismiss();
+        }
+        if (windowLayoutSubscriber != null) {
+            windowLayoutSubscriber.dispose();
         }
         ActivityTracker.getInstance().unregister(this);
         super.onDestroy();
@@ -386,9 +390,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 监听折叠屏、平板等的窗口布局变化
      */
     public final void observeWindowLayout() {
-        WindowInfoTrackerRx
+        windowLayoutSubscriber = WindowInfoTrackerRx
                 .windowLayoutInfoFlowable(WindowInfoTracker.getOrCreate(this), this)
-                .subscribe(new DisposableSubscriber() {
+                .subscribeWith(new DisposableSubscriber() {
                     // displayFeatureActive is updated before the hook, so hooks can read the new
                     // state. An empty feature list counts as hidden.
                     public void handleLayout(WindowLayoutInfo windowLayoutInfo) {
