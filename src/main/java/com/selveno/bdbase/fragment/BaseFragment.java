@@ -58,6 +58,7 @@ public abstract class BaseFragment extends Fragment {
     public CenterLoadingDialog loadingDialog;
     public ResultLauncher startActivityLauncher;
     public ResultLauncher permissionLauncher;
+    private DisposableSubscriber windowLayoutSubscriber;
 
     public boolean isUserVisible() {
         return userVisible;
@@ -98,6 +99,15 @@ public abstract class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         onVisible();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (windowLayoutSubscriber != null) {
+            windowLayoutSubscriber.dispose();
+            windowLayoutSubscriber = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -202,9 +212,9 @@ public abstract class BaseFragment extends Fragment {
      */
     private void observeWindowLayout() {
         // Layout info is taken from the host activity's window.
-        WindowInfoTrackerRx
+        windowLayoutSubscriber = WindowInfoTrackerRx
                 .windowLayoutInfoFlowable(WindowInfoTracker.getOrCreate(activity), activity)
-                .subscribe(new DisposableSubscriber() {
+                .subscribeWith(new DisposableSubscriber() {
                     public void handleLayout(WindowLayoutInfo windowLayoutInfo) {
                         if (windowLayoutInfo.getDisplayFeatures().isEmpty()) {
                             displayFeatureActive = false;
