@@ -81,6 +81,23 @@ public class AnimTab extends BottomTab {
         restartTimer();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (refreshTask != null && scheduler == null) {
+            restartTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Replaces any running scheduler so only one refresh loop is active; shutdown cancels the old
      * loop's pending periodic runs. period must be positive, because scheduleAtFixedRate rejects a
