@@ -22,6 +22,7 @@ import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.others.NestedScrollLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import json.JsonHelper;
@@ -236,7 +237,7 @@ public class CircleMainFragment extends BaseFragment implements NestedScrollLayo
             } else {
                 tabs = null;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             e.printStackTrace();
             tabs = null;
         }
