@@ -148,6 +148,21 @@ public class CornerImageBanner extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (banners != null) {
+            startAutoPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoPlayTask);
+        autoPlaying = false;
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 设置图片链接，自动加载
      * @param data 图片数据
@@ -156,6 +171,7 @@ public class CornerImageBanner extends RelativeLayout {
         banners = data;
 
         //默认选中为第一个
+        currentIndex = 0;
         pointsLayout.removeAllViews();
         //添加点
         for (int i = 0; i < banners.size(); i++) {
@@ -177,7 +193,12 @@ public class CornerImageBanner extends RelativeLayout {
         public int getCount() {
             // A huge count lets the pager swipe forward without end; every position is mapped back
             // to a banner with modulo.
-            return Integer.MAX_VALUE;
+            return banners == null || banners.isEmpty() ? 0 : Integer.MAX_VALUE;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -216,6 +237,8 @@ public class CornerImageBanner extends RelativeLayout {
         }
 
         @Override
-        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) { }
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            container.removeView((View) object);
+        }
     }
 }
