@@ -62,6 +62,7 @@ public class ConferencePageActivity extends NeedLoginActivity {
      * The watch record while watching; null before it loads and after a pause.
      */
     public Time watchTime;
+    private boolean resumed;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable heartbeatTask = new Runnable() {
         @Override
@@ -184,6 +185,10 @@ public class ConferencePageActivity extends NeedLoginActivity {
 
             @Override
             public void onWatched(Time time) {
+                if (!resumed) {
+                    pauseRepository.pauseRecord(time);
+                    return;
+                }
                 watchTime = time;
                 handler.removeCallbacks(heartbeatTask);
                 handler.postDelayed(heartbeatTask, HEARTBEAT_SECONDS * 1000L);
@@ -260,6 +265,7 @@ public class ConferencePageActivity extends NeedLoginActivity {
     @Override
     public void onResume() {
         super.onResume();
+        resumed = true;
         if (conferenceId != null && created) {
             watchRepository.watchRecord(conferenceId);
         }
@@ -267,6 +273,7 @@ public class ConferencePageActivity extends NeedLoginActivity {
 
     @Override
     public void onPause() {
+        resumed = false;
         handler.removeCallbacks(heartbeatTask);
         if (watchTime != null) {
             pauseRepository.pauseRecord(watchTime);
