@@ -129,10 +129,10 @@ public class ConferenceMemberSelectItem {
     }
 
     /**
-     * The department with this id in the loaded tree under this item, or null.
+     * The department with this id in the loaded tree under this item, this item when the id is null, or null.
      */
     public ConferenceMemberSelectItem find(String departmentId) {
-        if (departmentId == null) return null;
+        if (departmentId == null) return this;
         if (departmentId.equals(id)) return this;
         if (orgs != null) {
             for (ConferenceMemberSelectItem org : orgs) {
