@@ -324,15 +324,14 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                         // department checks read the loaded item's fields.
                         if (user.getId().equals(currentUserId)){
                             user.setSelf(true);
-                            selectedUsers.put(currentUserId, user);
+                            if (selectedUsers.containsKey(currentUserId)) {
+                                selectedUsers.put(currentUserId, user);
+                            }
                         }
 
                         depItemList.add(user);
                     }
                     memberAdapter.setShowDepart(false);
-                    if (pageIndex == 1){
-                        memberAdapter.clear();
-                    }
                     memberAdapter.addItems(depItemList);
                     pageIndex++;
                 }
@@ -460,7 +459,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                             //selected through its department, remove the department and add the other dep users
                             selectedOrgs.remove(item.getDepId());
                             for (ConferenceMemberSelectItem user : memberAdapter.getItems()) {
-                                if (user.getType() == 1 && !selectedUsers.containsKey(user.getId()) && !user.getId().equals(item.getId())) {
+                                if (user.getType() == 1 && !selectedUsers.containsKey(user.getId()) && !user.getId().equals(item.getId()) && item.getDepId().equals(user.getDepId())) {
                                     //skip the operated item
                                     selectedUsers.put(user.getId(), user);
                                 }
@@ -511,6 +510,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
         currType = mode;
         switch (mode) {
             case 0://departments
+                currentItem = null;
                 levelContainer.setVisibility(GONE);
                 departTitle.setVisibility(VISIBLE);
                 orgList.setVisibility(VISIBLE);
@@ -557,12 +557,13 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * Restarts the current view from page 1 with a new stamp. The adapter is not cleared here,
-     * because the page-1 response replaces the list when it arrives.
+     * Restarts the current view from page 1 with a new stamp. The adapter is cleared here, so the
+     * responses fill the list afresh.
      */
     @Override
     public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         pageIndex = 1;
+        memberAdapter.clear();
         requestTime = System.currentTimeMillis();
         if (currType == 1 && currentItem != null){
             if (currentItem.isHasChildren()){
@@ -621,8 +622,6 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
             // The box is toggled by hand because the whole container row acts as the click target.
             boolean selectAll = !selectAllBox.isChecked();
             //check select all
-            selectAllBox.setChecked(selectAll);
-            memberAdapter.selectAll(selectAll);
             if (selectAll){
                 // The limit is checked against the members of the listed items on top of those
                 // already selected.
@@ -630,6 +629,10 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                     ToastUtil.show("最多只能选择"+maxSelect+"人");
                     return;
                 }
+            }
+            selectAllBox.setChecked(selectAll);
+            memberAdapter.selectAll(selectAll);
+            if (selectAll){
                 for (ConferenceMemberSelectItem item:memberAdapter.getItems()){
                     if (item.getType() == 1){
                         if (!selectedUsers.containsKey(item.getId()) && !selectedOrgs.containsKey(item.getDepId())){
@@ -659,12 +662,12 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                             selectedOrgs.remove(item.getId());
                             selectedCount -= item.getCount();
                         }
-                    }else if (orgSelectable) {
+                    }else {
                         if (selectedOrgs.containsKey(item.getDepId())) {
                             //selected through its department, remove the department and add the other dep users
                             selectedOrgs.remove(item.getDepId());
                             for (ConferenceMemberSelectItem user : memberAdapter.getItems()) {
-                                if (user.getType() == 1 && !selectedUsers.containsKey(user.getId()) && !user.getId().equals(item.getId())) {
+                                if (user.getType() == 1 && !selectedUsers.containsKey(user.getId()) && !user.getId().equals(item.getId()) && item.getDepId().equals(user.getDepId())) {
                                     //skip the operated item
                                     selectedUsers.put(user.getId(), item);
                                 }
