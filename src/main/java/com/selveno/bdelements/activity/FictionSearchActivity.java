@@ -119,7 +119,7 @@ public class FictionSearchActivity extends BaseLinkActivity {
                 searchBox.setVisibility(View.VISIBLE);
 
                 // After navigating away, the search page is reloaded instead of listening at once.
-                if (!webView.getUrl().contains(searchUrl)) {
+                if (webView.getUrl() != null && !webView.getUrl().contains(searchUrl)) {
                     webView.loadUrl(searchUrl);
                 } else {
                     startVoice();
