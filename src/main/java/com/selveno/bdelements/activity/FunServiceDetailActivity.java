@@ -369,7 +369,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
                 switch (pos) {
                     case 1: {
                         if (type == 0) {
-                            shareHelper.shareImage(coverBitmap, 0);
+                            shareHelper.shareImage(coverBitmap != null ? coverBitmap : WebViewConfig.getInstance().getBitmap(), 0);
                         } else {
                             shareHelper.share(activity, 0, null, url, null, null);
                         }
@@ -377,7 +377,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
                     }
                     case 2: {
                         if (type == 0) {
-                            shareHelper.shareImage(coverBitmap, 1);
+                            shareHelper.shareImage(coverBitmap != null ? coverBitmap : WebViewConfig.getInstance().getBitmap(), 1);
                         } else {
                             shareHelper.share(activity, 1, null, url, null, null);
                         }
