@@ -306,6 +306,8 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        handlerThread.quitSafely();
                     }
                 }
             };

@@ -204,7 +204,9 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
          */
         public void decodeBase64(String data, ObservableEmitter<Object> emitter) {
             Bitmap bitmap = Base64Util.decodeBitmap(data.split(",")[1]);
-            emitter.onNext(bitmap);
+            if (bitmap != null) {
+                emitter.onNext(bitmap);
+            }
         }
 
         @Override
@@ -257,6 +259,8 @@ public class ImageViewActivity extends AppCompatActivity implements EasyPermissi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        timerThread.quitSafely();
                     }
 
                 }
