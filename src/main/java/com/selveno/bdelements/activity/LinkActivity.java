@@ -100,7 +100,7 @@ public class LinkActivity extends BaseLinkActivity {
 
         // The close button is hidden when the URL contains any substring from the configured list.
         for (String item : strings) {
-            if (url.contains(item)) {
+            if (url != null && url.contains(item)) {
                 closeButton.setVisibility(View.GONE);
                 break;
             }
