@@ -80,6 +80,7 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFinish() {
+                listening = false;
                 // Reads the text shown on screen. State 2 clears it when listening starts, so an
                 // empty value here means this session produced nothing.
                 if (TextUtils.isEmpty(searchText.getText().toString())) {
@@ -95,6 +96,7 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onNoSpeechTimeout() {
+                listening = false;
                 ToastUtil.show("长时间没有接收到声音，如需继续使用重新点击搜索后开始说话");
                 updateViewState(1);
             }
