@@ -115,6 +115,7 @@ public class BannerView extends FrameLayout implements ResizableView {
             public void onPageScrollStateChanged(int state) {
             }
         });
+        if (banners.isEmpty()) return;
         titleView.setText(banners.get(0).getTitle());
         // 从中间开始，向前向后都能翻
         viewPager.setCurrentItem(banners.size() * Math.max(100 / banners.size(), 1));
