@@ -81,6 +81,7 @@ public class DoubleLineButtonView extends LinearLayout {
         }
 
         this.items=items;
+        setVisibility(VISIBLE);
         // titleType 1 shows the text title and 2 shows the image title. Any other value hides
         // both.
         titleText.setVisibility(titleType==1?VISIBLE:GONE);
