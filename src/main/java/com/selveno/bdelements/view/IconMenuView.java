@@ -120,6 +120,8 @@ public class IconMenuView extends LinearLayout {
             title.setText(this.data.getTitle());
         }
         //按每页容量拆分为多页
+        pager.setCurrentItem(0,false);
+        selectedIndex=0;
         pageCount=(items.size()+pageSize-1)/pageSize;
         pages.clear();
         pointContainer.removeAllViews();
