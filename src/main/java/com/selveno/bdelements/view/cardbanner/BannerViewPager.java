@@ -115,6 +115,18 @@ public class BannerViewPager<T> extends RelativeLayout {
             handler.removeCallbacks(autoScrollTask);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAutoScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoScroll();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Runs only when this view is registered as an observer of a lifecycle.
      */
