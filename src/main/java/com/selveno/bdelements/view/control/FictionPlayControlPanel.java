@@ -63,7 +63,7 @@ public class FictionPlayControlPanel extends AbsControlPanel {
     int sec = (int) (progress / 1000);
 
     // Highlight the caption whose time range contains the current second
-    for (int i = currentIndex; i < captions.size(); i++) {
+    for (int i = 0; i < captions.size(); i++) {
       CaptionItem item = captions.get(i);
       // The start is exclusive and the end inclusive: a caption with start 10 and end 15 matches
       // seconds 11 through 15.
@@ -180,7 +180,7 @@ public class FictionPlayControlPanel extends AbsControlPanel {
   public void setData(String data) {
     captions = (List<CaptionItem>) JsonHelper.getInstance().getParser()
         .fromJson(data, new TypeToken<List<CaptionItem>>() {}.getType());
-    // Sorting is required because onProgressUpdate only scans forward from currentIndex.
+    // Sorting keeps the captions in playback order for onProgressUpdate and the list.
     Collections.sort(captions);
     adapter.notifyDataSetChanged();
   }
