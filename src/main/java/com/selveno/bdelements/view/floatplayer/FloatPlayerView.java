@@ -365,11 +365,13 @@ public class FloatPlayerView extends FrameLayout{
     public final void goToNextArticle(boolean showEmpty) {
         // At the end of the playlist in list mode, the next page is fetched instead. Its callback
         // advances and plays.
-        if (articleIndex >= playlist.size() - 1) {
+        if (playlist == null || articleIndex >= playlist.size() - 1) {
             if (listPosition > 0) {
                 loadArticles(false, showEmpty);
-                return;
+            } else if (showEmpty) {
+                ToastUtil.show("已经是最后一个了");
             }
+            return;
         }
         Article article = (Article) playlist.get(++articleIndex);
         playArticle(article.getId(), article.getDivcol(), article.getTitle(),
