@@ -156,6 +156,10 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
                             if (list.size() > 0) {
                                 pageNo += 1;
                             }
+                        } else if (refresh) {
+                            refreshLayout.finishRefresh(false);
+                        } else {
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                     
