@@ -651,9 +651,11 @@ public class MissionActivity extends NeedLoginActivity {
                         // Each total is the cached count plus today's pack, e.g. all 120 and a
                         // pack of 5 shows 125. integralCount itself is not changed, so the next
                         // loadIntegral shows the server values.
-                        allScoreText.setText("" + (integralCount.getAll() + redPackView.getIntegral()));
-                        currScoreText.setText("" + (integralCount.getUsable() + redPackView.getIntegral()));
-                        todayScoreText.setText("" + (integralCount.getToday() + redPackView.getIntegral()));
+                        if (integralCount != null) {
+                            allScoreText.setText("" + (integralCount.getAll() + redPackView.getIntegral()));
+                            currScoreText.setText("" + (integralCount.getUsable() + redPackView.getIntegral()));
+                            todayScoreText.setText("" + (integralCount.getToday() + redPackView.getIntegral()));
+                        }
                         signDays++;
                         signDayText.setText("" + signDays);
 
@@ -663,6 +665,9 @@ public class MissionActivity extends NeedLoginActivity {
     }
 
     public final void showRuleDialog(ExchangeRule rule) {
+        if (integralCount == null) {
+            return;
+        }
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.alpha = 0.6f;
         getWindow().setAttributes(params);
