@@ -175,14 +175,15 @@ public class LiveActivity extends BaseActivity {
         } else {
             videoView.setUp(isLive ? playInfo.getUrl() : playInfo.getReplayUrl());
             if (pannel != null) {
-                pannel.setUp(playInfo.getReplayUrl());
+                pannel.setUp(isLive ? playInfo.getUrl() : playInfo.getReplayUrl());
                 pannel.setWindowType(VideoView.PlayMode.FULLSCREEN);
             }
         }
         player.setReferrer(referer);
         // Resume in the fullscreen view if that is the active one. Otherwise play the inline view
         // from its current position.
-        if (pannel != null && PlayerManager.getInstance(tag7).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
+        if (pannel != null && PlayerManager.getInstance(tag7).getVideoView() != null
+                && PlayerManager.getInstance(tag7).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
             pannel.start();
         } else {
             seekOrPlay(-1);
@@ -346,6 +347,13 @@ public class LiveActivity extends BaseActivity {
         // checkLogin reads getIntent, so the new intent must replace the old one first.
         setIntent(intent);
         fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Object f : programFragments.values()) {
+            transaction.remove((Fragment) f);
+        }
+        transaction.commitNow();
+        programFragments.clear();
+        programs.clear();
         checkLogin();
     }
 
@@ -507,7 +515,7 @@ public class LiveActivity extends BaseActivity {
                 public void error(int code, String msg) {
                     // At most two retries per budget. retryCount is reset only in restartPlayback.
                     if (retryCount < 2) {
-                        fetchAuthCode(domainId, stage);
+                        fetchAuthCode(domain.getId(), stage);
                         retryCount++;
                     } else if (stage == 2 || authStage == 2) {
                         // A failed reload puts the player in ERROR state instead of showing a

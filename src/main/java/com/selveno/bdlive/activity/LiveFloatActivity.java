@@ -715,7 +715,7 @@ public class LiveFloatActivity extends BaseActivity {
                 }
             }
             player.setReferrer(referer);
-            if (fullVideoView != null
+            if (fullVideoView != null && PlayerManager.getInstance(tag).getVideoView() != null
                     && PlayerManager.getInstance(tag).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
                 fullVideoView.start();
             } else {
