@@ -254,6 +254,9 @@ public class LiveActivity extends BaseActivity {
                 startPlayback();
                 seekOrPlay(-1);
             } else {
+                if (domain == null) {
+                    domain = this.domain;
+                }
                 this.domain = domain;
                 if (domain.getCover() == null) {
                     controlPanel.setCover(R.drawable.bg_gray);

@@ -300,7 +300,7 @@ public class LiveFloatActivity extends BaseActivity {
                     // retryCount grows by one per failure and is reset only in reloadVideo, so at
                     // most two failures are retried before giving up until the next reload.
                     if (retryCount < 2) {
-                        requestAuth(domainId, mode);
+                        requestAuth(domain.getId(), mode);
                         retryCount++;
                     } else {
                         // Once the retries are spent, a failed re-auth after a playback error puts
@@ -708,9 +708,9 @@ public class LiveFloatActivity extends BaseActivity {
                     fullVideoView.setWindowType(VideoView.PlayMode.FULLSCREEN);
                 }
             } else {
-                videoView.setUp(playInfo.getReplayUrl());
+                videoView.setUp(live ? playInfo.getUrl() : playInfo.getReplayUrl());
                 if (fullVideoView != null) {
-                    fullVideoView.setUp(playInfo.getReplayUrl());
+                    fullVideoView.setUp(live ? playInfo.getUrl() : playInfo.getReplayUrl());
                     fullVideoView.setWindowType(VideoView.PlayMode.FULLSCREEN);
                 }
             }
@@ -837,6 +837,15 @@ public class LiveFloatActivity extends BaseActivity {
         // setIntent makes checkLogin read the new extras instead of the launch intent.
         setIntent(intent);
         fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentsByDate.values()) {
+            if (fragment != null) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commitNow();
+        fragmentsByDate.clear();
+        programsByDate.clear();
         checkLogin();
     }
 
@@ -909,6 +918,9 @@ public class LiveFloatActivity extends BaseActivity {
         // starts playback.
         if (domain != null || referer == null) {
             // 更新频道和封面，并重新鉴权
+            if (domain == null) {
+                domain = this.domain;
+            }
             this.domain = domain;
             //显示封面背景
             if ((domain.getCover() == null)) {
