@@ -110,6 +110,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     
     public int retryCount = 0;
 
+    private int authLoadType = 0;
+
     public static void start(Context context, Domain domain, int type) {
         Intent intent = new Intent(context, LivePlayActivity.class);
         intent.putExtra("domain", domain);
@@ -359,6 +361,14 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     public void onDestroy() {
         // The player registered under TAG is released before the activity is torn down.
         PlayerManager.release(TAG, this);
+        if (messageClient != null) {
+            messageClient.setListener(null);
+        }
+        releaseMessaging();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
         super.onDestroy();
     }
 
@@ -386,6 +396,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      * failure.
      */
     public final void loadPlayInfo(String id, final int type) {
+        authLoadType = type;
         if (authLoader == null) {
             authLoader = new AuthLoader(this, this, new AuthLoader.AuthCallback() {
                 @Override
@@ -397,16 +408,16 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                         // follows uses it.
                         playlist.setKey(streamKey);
                     }
-                    if (type == 1) {
+                    if (authLoadType == 1) {
                         playPlaylist(playlist);
-                    } else if (type == 2) {
+                    } else if (authLoadType == 2) {
                         startPlayback();
                     }
                 }
 
                 @Override
                 public void error(int code, String msg) {
-                    if (type == 2) {
+                    if (authLoadType == 2) {
                         PlayerManager.getInstance(TAG).setState(PlayerManager.PlayerState.ERROR);
                     } else {
                         ToastUtil.show("获取鉴权码失败");
