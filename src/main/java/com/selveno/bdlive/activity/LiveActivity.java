@@ -710,6 +710,8 @@ public class LiveActivity extends BaseActivity {
                     public void handleResult(Result result) {
                         // Non-200 responses are ignored and leave no fragment for the date.
                         if (result.getCode() != 200) return;
+                        // A fragment for this date may already exist from an earlier request.
+                        if (programFragments.containsKey(date)) return;
                         List dataList = (List) result.getData();
                         Program program;
                         if (!dataList.isEmpty()) {
@@ -735,6 +737,7 @@ public class LiveActivity extends BaseActivity {
                         transaction.add(R.id.program_container, f);
                         // Added in any case, but shown only if the user is still on this date.
                         if (selectedDate.equals(date)) {
+                            hideAllFragments(transaction);
                             transaction.show(f);
                         } else {
                             transaction.hide(f);

@@ -632,6 +632,10 @@ public class LiveFloatActivity extends BaseActivity {
                         if (result.getCode() != 200) {
                             return;
                         }
+                        // A fragment for this date may already exist from an earlier request.
+                        if (fragmentsByDate.containsKey(date)) {
+                            return;
+                        }
                         Program program = null;
                         // The data is treated as a list of Program; only the first entry is used.
                         List queue = (List) result.getData();
@@ -664,6 +668,7 @@ public class LiveFloatActivity extends BaseActivity {
                         transaction.add(R.id.program_container, fragment);
                         // 当前日期显示，其余隐藏
                         if (currentDate.equals(date)) {
+                            hideAllFragments(transaction);
                             transaction.show(fragment);
                         } else {
                             transaction.hide(fragment);

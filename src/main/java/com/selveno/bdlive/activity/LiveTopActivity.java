@@ -294,6 +294,10 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
                         if (result.getCode() != 200) {
                             return;
                         }
+                        // A fragment for this date may already exist from an earlier request.
+                        if (fragmentsByDate.containsKey(date)) {
+                            return;
+                        }
                         List<Program> programs = (List<Program>) result.getData();
                         Program program = null;
                         // Only the first program of the response is used. An empty response gets a
@@ -328,6 +332,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
                         // The user may have picked another date while the request was in flight.
                         // The fragment is then added hidden, so it does not cover the visible one.
                         if (currentDateKey.equals(date)) {
+                            hideAllFragments(transaction);
                             transaction.show(fragment);
                         } else {
                             transaction.hide(fragment);
@@ -635,6 +640,15 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
         // getIntent.
         setIntent(intent);
         fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Iterator iterator = fragmentsByDate.values().iterator();
+        while (iterator.hasNext()) {
+            Fragment fragment = (Fragment) iterator.next();
+            if (fragment != null) transaction.remove(fragment);
+        }
+        transaction.commitNow();
+        fragmentsByDate.clear();
+        programsByDate.clear();
         checkLogin();
 
     }

@@ -511,6 +511,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
 
                         // 只有当前选中的日期才显示，否则隐藏
                         if (selectedDate.equals(date)) {
+                            hideAllPrograms(transaction);
                             transaction.show(fragment);
                         } else {
                             transaction.hide(fragment);
