@@ -780,9 +780,14 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
 
     @Override
     public void onDestroy() {
-        // Destroys this instance's player, then closes chat and cancels polling.
+        // Destroys this instance's player, then closes chat, cancels polling and stops the
+        // scheduler.
         PlayerManager.release(tag, this);
         cancelPolling();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
         super.onDestroy();
     }
 
