@@ -405,6 +405,10 @@ public class OperationLiveHorizontalActivity extends CheckLoginActivity implemen
         // Releases the player registered under this instance's tag, then stops polling.
         PlayerManager.release(tag, this);
         cancelPolling();
+        if (pollExecutor != null) {
+            pollExecutor.shutdownNow();
+            pollExecutor = null;
+        }
         super.onDestroy();
     }
 
