@@ -85,8 +85,10 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
         // The source row is hidden only when neither a source nor an author is available.
         if (source == null | "".equals(source))
             holder.sourceView.setVisibility(View.GONE);
-        else
+        else {
+            holder.sourceView.setVisibility(View.VISIBLE);
             holder.sourceView.setText(ClipboardUtil.formatSource(source));
+        }
 
         if (showPubtime) {
             if (article.getPubtime() != null) {
