@@ -94,6 +94,8 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
             if (article.getPubtime() != null) {
                 DateFormatter date = new DateFormatter(article.getPubtime());
                 holder.dateView.setText(date.format());
+            } else {
+                holder.dateView.setText("");
             }
         } else {
             holder.dateView.setVisibility(View.GONE);

@@ -59,13 +59,17 @@ public class LeftVideoArticleAdapter extends RecyclerView.Adapter<LeftVideoArtic
             source = article.getAuthor();
         if (source == null | "".equals(source))
             holder.sourceView.setVisibility(View.GONE);
-        else
+        else {
+            holder.sourceView.setVisibility(View.VISIBLE);
             holder.sourceView.setText(ClipboardUtil.formatSource(source));
+        }
 
-        // The date is set only when a publish time exists.
+        // The date is shown only when a publish time exists; otherwise it is cleared.
         if (article.getPubtime() != null) {
             DateFormatter date = new DateFormatter(article.getPubtime());
             holder.dateView.setText(date.format());
+        } else {
+            holder.dateView.setText("");
         }
         ImageLoader.load(context, article.getCovers(), holder.imageView, com.selveno.bdbase.R.mipmap.pic_loading, 4);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
