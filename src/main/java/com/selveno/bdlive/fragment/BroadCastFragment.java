@@ -251,8 +251,8 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
 
     public final void fetchAuthCode(String puid) {
         if (authLoader == null) {
-            // The loader and its callback are built once, so retries in error() reuse the puid
-            // from the first call.
+            // The loader and its callback are built once, so retries in error() read the id of
+            // the current domain.
             authLoader = new AuthLoader(activity, this, new AuthLoader.AuthCallback() {
                 @Override
                 public void onSuccess(String code, String startAuth, String endAuth, String vid, String token) {
@@ -266,7 +266,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
                     // The counter is only ever incremented, so at most two retries happen over the
                     // fragment's life.
                     if (retryCount < 2) {
-                        fetchAuthCode(puid);
+                        fetchAuthCode(currentDomain.getId());
                         retryCount++;
                     } else {
                         ToastUtil.show("获取鉴权码失败");
@@ -343,6 +343,7 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
 
         // The fragment is added later by loadProgram once the response arrives.
         transaction.commitNow();
+        if (currentDomain == null) return;
         loadProgram(this.selectedDate, currentDomain.getId(), this.selectedDate.equals(currentDate));
     }
 
@@ -476,6 +477,12 @@ public class BroadCastFragment extends BaseFragment implements OnRefreshListener
 
                     private void handleResult(Result result) {
                         if (result.getCode() != 200) {
+                            return;
+                        }
+                        if (currentDomain == null || !Objects.equals(puid, currentDomain.getId())) {
+                            return;
+                        }
+                        if (fragmentCache.containsKey(date)) {
                             return;
                         }
 
