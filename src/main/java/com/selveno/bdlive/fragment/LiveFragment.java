@@ -147,7 +147,7 @@ public class LiveFragment extends ElementBaseFragment {
                 groups.add(group);
             }
             // Only the first group is shown.
-            liveSquareView.loadData(groups.get(0));
+            if (!groups.isEmpty()) liveSquareView.loadData(groups.get(0));
         } catch (JSONException e) {
             e.printStackTrace();
         }
