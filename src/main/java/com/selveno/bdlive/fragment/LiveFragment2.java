@@ -141,8 +141,8 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
 
         // Names pair with ids by position. For example, ids "5,x,7" with names "A,B" give views
         // for 5 named "A" and 7 named "", because "x" does not parse and index 2 has no name.
-        String[] names = channelNames.split(",");
-        String[] ids = channelIds.split(",");
+        String[] names = channelNames != null ? channelNames.split(",") : new String[0];
+        String[] ids = channelIds != null ? channelIds.split(",") : new String[0];
         int screenWidth = DensityUtil.getScreenWidth(activity);
         for (int i = 0; i < ids.length; i++) {
             LiveNewsView newsView = new LiveNewsView(getActivity());
@@ -199,8 +199,8 @@ public class LiveFragment2 extends BaseFragment implements View.OnClickListener,
     public void onClick(View view) {
         // Only the first id and name are used. An id that does not parse reaches openShareSheet as
         // -999.
-        String[] names = channelNames.split(",");
-        String id = channelIds.split(",")[0];
+        String[] names = channelNames != null ? channelNames.split(",") : new String[]{""};
+        String id = channelIds != null ? channelIds.split(",")[0] : "";
         UrlRouter.openShareSheet(activity, NumberUtil.parseIntOrDefault(id, -999), names[0]);
     }
 
