@@ -206,6 +206,8 @@ public class LiveListFragment extends BaseFragment implements OnRefreshListener,
 
                     private void handleResult(Result<PageItem> rst) {
                         if (rst.getCode() != 200) {
+                            refreshLayout.finishLoadMore(false);
+                            refreshLayout.finishRefresh(false);
                             return;
                         }
                         PageItem r = rst.getData();
