@@ -228,7 +228,9 @@ public class ProgramListFragment extends BaseFragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            refreshCurrentIndex();
+                            if (!scheduler.isShutdown()) {
+                                refreshCurrentIndex();
+                            }
                         }
                     });
                 }
@@ -389,15 +391,15 @@ public class ProgramListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // shutdown cancels the fixed-delay poll. A refresh or end task already queued on scheduler
-        // still runs by default after shutdown.
+        // shutdown cancels the fixed-delay poll. shutdownNow drops any refresh or end task still
+        // queued on scheduler.
         ExecutorService refreshScheduler = this.refreshScheduler;
         if (refreshScheduler != null) {
             refreshScheduler.shutdown();
         }
         ExecutorService scheduler = this.scheduler;
         if (scheduler != null) {
-            scheduler.shutdown();
+            scheduler.shutdownNow();
         }
     }
 
