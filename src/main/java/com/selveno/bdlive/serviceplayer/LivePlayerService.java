@@ -55,6 +55,8 @@ public class LivePlayerService extends Service {
     private String currentToken;
     //加载播放地址、token服务
     private AuthLoader songLoader;
+    private String loadKey;
+    private int loadType;
     //服务通知
     private Notification notification;
     //自定义前台服务通知
@@ -87,7 +89,7 @@ public class LivePlayerService extends Service {
         // 注册BroadcastReceiver
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Android 13+需要指定导出状态
-            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, intentFilter);
         }
@@ -232,6 +234,8 @@ public class LivePlayerService extends Service {
             return;
         }
 
+        loadKey = url;
+        loadType = type;
         if (songLoader == null) {
             songLoader = new AuthLoader(this, null, new AuthLoader.AuthCallback() {
                 @Override
@@ -240,9 +244,9 @@ public class LivePlayerService extends Service {
                     currentToken = sessionToken;
                     // Type 1 plays the current item and updates the title and track callback. Type
                     // 2 comes from the player's reload request and only resets the source.
-                    if (type == 1) {
+                    if (loadType == 1) {
                         playCurrent();
-                    } else if (type == 2) {
+                    } else if (loadType == 2) {
                         startPlayback();
                     }
                 }
@@ -252,7 +256,7 @@ public class LivePlayerService extends Service {
                 public void error(int code, String message) {
                     // Retries while retryCount is below 2, then shows a toast.
                     if (retryCount < 2) {
-                        loadSong(url, type);
+                        loadSong(loadKey, loadType);
                         retryCount++;
                     } else {
                         ToastUtil.show("获取鉴权码失败");
@@ -444,6 +448,7 @@ public class LivePlayerService extends Service {
 
         public final void registerNotificationButtons() {
             Intent lastIntent = new Intent("com.selveno.bdlive.broadcasts.PLAY_LAST");
+            lastIntent.setPackage(getPackageName());
             // Request code 0 for both. The different actions keep the two PendingIntents separate.
             PendingIntent lastPendingIntent = PendingIntent.getBroadcast(LivePlayerService.this,
                     0,
@@ -453,6 +458,7 @@ public class LivePlayerService extends Service {
             remoteViews.setOnClickPendingIntent(R.id.iv_music_last_song, lastPendingIntent);
 
             Intent nextIntent = new Intent("com.selveno.bdlive.broadcasts.PLAY_NEXT");
+            nextIntent.setPackage(getPackageName());
             PendingIntent nextPendingIntent = PendingIntent.getBroadcast(LivePlayerService.this,
                     0,
                     nextIntent,
