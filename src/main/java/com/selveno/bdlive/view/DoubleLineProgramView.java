@@ -76,8 +76,8 @@ public class DoubleLineProgramView extends LinearLayout {
                     DoubleLineProgramView.this.setVisibility(GONE);
                     return;
                 }
-                // Results are appended, not replacing earlier ones, so two loads show both sets in
-                // the grid.
+                // Results replace earlier ones, so the grid shows only the latest load.
+                programs.clear();
                 programs.addAll(list);
                 adapter.notifyDataSetChanged();
             }
