@@ -81,6 +81,7 @@ public class ProgramScrollView extends LinearLayout {
             public void run() {
                 itemWidth = ProgramScrollView.this.getWidth() / 3;
                 iconSize = itemWidth - DensityUtil.dp2px(context, context.getResources().getInteger(R.integer.programScrollMargin));
+                adapter.notifyDataSetChanged();
             }
         });
 
