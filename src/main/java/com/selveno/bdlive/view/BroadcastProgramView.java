@@ -68,11 +68,11 @@ public class BroadcastProgramView extends LinearLayout {
             @Override
             public void onLoaded(List list) {
                 if (list == null || list.isEmpty()){
-                    // Nothing in this class makes the view visible again, so a later non-empty
-                    // load fills a hidden list.
+                    // A later non-empty load shows the view again.
                     BroadcastProgramView.this.setVisibility(GONE);
                     return;
                 }
+                BroadcastProgramView.this.setVisibility(VISIBLE);
                 programs.clear();
                 programs.addAll(list);
                 adapter.notifyDataSetChanged();

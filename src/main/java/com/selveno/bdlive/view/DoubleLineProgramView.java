@@ -76,6 +76,7 @@ public class DoubleLineProgramView extends LinearLayout {
                     DoubleLineProgramView.this.setVisibility(GONE);
                     return;
                 }
+                setVisibility(VISIBLE);
                 // Results replace earlier ones, so the grid shows only the latest load.
                 programs.clear();
                 programs.addAll(list);

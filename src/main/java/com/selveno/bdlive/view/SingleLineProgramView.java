@@ -69,12 +69,14 @@ public class SingleLineProgramView extends LinearLayout {
         loader = new ProgramLoader(context, null, new ProgramLoader.Callback() {
             @Override
             public void onLoaded(List domainList) {
-                // A null or empty result hides the whole view, and no code here shows it again.
+                // A null or empty result hides the whole view; a later non-empty result shows it again.
                 if (domainList == null || domainList.size() == 0) {
                     setVisibility(GONE);
                 } else {
-                    // Results are appended, so calling bindData again adds the new list after the
-                    // old one.
+                    setVisibility(VISIBLE);
+                    // Results replace the previous list, so calling bindData again shows only the
+                    // new list.
+                    programs.clear();
                     programs.addAll(domainList);
                     adapter.notifyDataSetChanged();
                 }
