@@ -438,6 +438,9 @@ public class ControlPanel extends AbsControlPanel {
         }
         // 全屏按钮：如果已处于全屏则退出全屏，否则切换到全屏模式
         else if (resourceId == R.id.screen_full) {
+            if (target == null) {
+                return;
+            }
             if (target.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
                 target.exitFullScreen();
             } else {
@@ -497,6 +500,9 @@ public class ControlPanel extends AbsControlPanel {
         }
         // 投屏按钮：如果当前处于全屏状态，则退出全屏；然后触发 callback 的 onHidden 回调方法
         else if (resourceId == R.id.screen_projection) {
+            if (target == null) {
+                return;
+            }
             // Fullscreen is left before the projection callback runs.
             if (target.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
                 target.exitFullScreen();

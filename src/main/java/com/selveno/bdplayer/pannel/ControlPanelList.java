@@ -313,6 +313,9 @@ public class ControlPanelList extends AbsControlPanel {
             }
         } else if (viewId == R.id.screen_full) {
             // 全屏或者退出全屏
+            if (target == null) {
+                return;
+            }
             if (target.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
                 target.exitFullScreen();
             } else {
@@ -381,6 +384,9 @@ public class ControlPanelList extends AbsControlPanel {
         } else if (viewId == R.id.screen_projection) {
             // Projection leaves fullscreen first, then notifies the callback, if one is set, that
             // the panel is hidden.
+            if (target == null) {
+                return;
+            }
             if (target.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
                 target.exitFullScreen();
             }

@@ -636,6 +636,9 @@ public class DigitalControlPanel extends AbsControlPanel {
         } else if (v.getId() == R.id.screen_projection) {
             // Leaves full screen before reporting projection, so the small window is the one left
             // showing.
+            if (target == null) {
+                return;
+            }
             if (target.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
                 target.exitFullScreen();
             }

@@ -363,6 +363,7 @@ public class LiveControlPanel extends AbsControlPanel {
 
         int id = v.getId();
         if (id == R.id.screen_full) {
+            if (target == null) return;
             if (target.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
                 target.exitFullScreen();
             } else {
@@ -406,6 +407,7 @@ public class LiveControlPanel extends AbsControlPanel {
 
         } else if (id == R.id.screen_projection) {
             // Fullscreen is left before the callback runs.
+            if (target == null) return;
             if (target.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
                 target.exitFullScreen();
             }
