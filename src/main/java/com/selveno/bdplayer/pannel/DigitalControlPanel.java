@@ -664,7 +664,7 @@ public class DigitalControlPanel extends AbsControlPanel {
                 currentTimeText.setText(TimeFormatter.format(progress));
             } else {
                 long duration = PlayerManager.getInstance(name).getDuration();
-                currentTimeText.setText(PlaybackUtils.formatTime(progress / 100 * duration));
+                currentTimeText.setText(PlaybackUtils.formatTime(progress));
             }
         }
     }
