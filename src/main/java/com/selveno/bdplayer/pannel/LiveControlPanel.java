@@ -607,7 +607,7 @@ public class LiveControlPanel extends AbsControlPanel {
                 long max = PlayerManager.getInstance(name).getDuration();
                 // Only drags by the user update the time text; programmatic progress changes are
                 // ignored here.
-                currentTimeView.setText(PlaybackUtils.formatTime(progress / 100 * max));
+                currentTimeView.setText(PlaybackUtils.formatTime(progress));
             }
         }
     }
