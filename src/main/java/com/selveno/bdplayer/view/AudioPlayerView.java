@@ -53,6 +53,7 @@ public class AudioPlayerView extends FrameLayout implements View.OnClickListener
     public boolean speechReady;
     public boolean listMode;
     public boolean speaking;
+    private boolean speechPaused;
     /** The text being read. */
     public String readingText;
     public String backupUrl;
@@ -184,6 +185,7 @@ public class AudioPlayerView extends FrameLayout implements View.OnClickListener
      */
     public void playVideoId(String title, String videoId, Bitmap cover) {
         manager().reset();
+        speechPaused = false;
         show(title, null, cover);
         if (TextUtils.isEmpty(videoId) || speech == null || !speechReady) {
             if (listener != null) listener.noVideoUrl(videoId);
@@ -278,6 +280,7 @@ public class AudioPlayerView extends FrameLayout implements View.OnClickListener
         if (speaking) {
             speech.stop();
             speaking = false;
+            speechPaused = true;
             playButton.setSelected(false);
         } else {
             manager().pause();
@@ -285,7 +288,14 @@ public class AudioPlayerView extends FrameLayout implements View.OnClickListener
     }
 
     public void resume() {
-        manager().resume();
+        if (speechPaused && speech != null && speechReady && readingText != null) {
+            speechPaused = false;
+            speaking = true;
+            playButton.setSelected(true);
+            speech.speak(readingText, TextToSpeech.QUEUE_FLUSH, null, tag);
+        } else {
+            manager().resume();
+        }
     }
 
     public long getPlayTime() {
@@ -303,6 +313,7 @@ public class AudioPlayerView extends FrameLayout implements View.OnClickListener
             speech.stop();
         }
         speaking = false;
+        speechPaused = false;
     }
 
     public void release() {
