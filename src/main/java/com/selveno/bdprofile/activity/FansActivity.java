@@ -74,6 +74,10 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, OnL
         dataLoader = new FansListPresenter(this, this, new FansListPresenter.FansListCallback() {
             @Override
             public void onPage(List list, int total) {
+                if (page == 1) {
+                    adapter = new FansAdapter(FansActivity.this);
+                    recyclerView.setAdapter(adapter);
+                }
                 adapter.addData(list);
                 // page moves forward only when a page came back with rows. After an empty page,
                 // the next load-more asks for the same page again. For example, pages 1 and 2
@@ -140,7 +144,7 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, OnL
     public void onRestoreInstanceState(@Nullable Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Reads the id back under the same "id" key that onSaveInstanceState writes.
-        fansId = savedInstanceState.getString("id");
+        fansId = savedInstanceState.getString("id", fansId);
     }
 
     @Override
