@@ -94,7 +94,8 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, OnL
 
             @Override
             public void finish() {
-
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }

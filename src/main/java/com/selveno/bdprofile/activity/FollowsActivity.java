@@ -74,6 +74,10 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
         dataLoader = new FollowListPresenter(this, this, new FollowListPresenter.FollowListCallback() {
             @Override
             public void onPage(List list, int total) {
+                if (page == 1) {
+                    adapter = new FollowAdapter(FollowsActivity.this);
+                    recyclerView.setAdapter(adapter);
+                }
                 adapter.addData(list);
                 // The counter advances only on a non-empty page. An empty result leaves page
                 // unchanged, so the next load-more repeats that page number. For example, after
@@ -90,7 +94,8 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
 
             @Override
             public void finish() {
-
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
 
@@ -149,6 +154,12 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
     public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         // page is not stored, so a recreated activity begins again at 1.
+        outState.putString("id", followsId);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("id", followsId);
     }
 
