@@ -229,6 +229,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
             }
         }
 
+        this.phone = phone;
         if (captchaDialog == null) {
             captchaDialog = new VersionChecker(this, new VersionChecker.VersionCallback(){
                 @Override
@@ -236,7 +237,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
                     // Type 1 sends the SMS directly. Any other type shows the captcha page. The
                     // error callback also falls back to a direct send.
                     if (type == 1) {
-                        getSmsSender(ForgetPhoneCheckActivity.this).sendCode(phone, 0);
+                        getSmsSender(ForgetPhoneCheckActivity.this).sendCode(getPhone(ForgetPhoneCheckActivity.this), 0);
                     } else {
                         // 隐藏输入法
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -245,7 +246,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
                         // 打开验证码
                         getCaptchaWebView(ForgetPhoneCheckActivity.this).setVisibility(View.VISIBLE);
                         getCloseButton(ForgetPhoneCheckActivity.this).setVisibility(View.VISIBLE);
-                        getCaptchaWebView(ForgetPhoneCheckActivity.this).loadUrl("https://" + NetConfig.getInstance().getHost()  + "/pages/captcha/index.html?phone=" + phone);
+                        getCaptchaWebView(ForgetPhoneCheckActivity.this).loadUrl("https://" + NetConfig.getInstance().getHost()  + "/pages/captcha/index.html?phone=" + getPhone(ForgetPhoneCheckActivity.this));
                         // The web client is created once and reused on later captcha openings.
                         if (getCaptchaHelper(ForgetPhoneCheckActivity.this) == null) {
                             setCaptchaHelper(ForgetPhoneCheckActivity.this, new MeetingWebViewClient(ForgetPhoneCheckActivity.this));
@@ -325,7 +326,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
                 }
                 @Override
                 public void error(int code, String msg) {
-                    getSmsSender(ForgetPhoneCheckActivity.this).sendCode(phone, 0);
+                    getSmsSender(ForgetPhoneCheckActivity.this).sendCode(getPhone(ForgetPhoneCheckActivity.this), 0);
                 }
             });
         }
