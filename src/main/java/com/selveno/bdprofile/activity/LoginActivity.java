@@ -435,6 +435,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 accountChecker = new VersionChecker(this, new VersionChecker.VersionCallback() {
                     @Override
                     public void onVersion(int version) {
+                        String username = getPhoneInput(LoginActivity.this).getText().toString();
                         // Version 1 sends the SMS directly. Otherwise the keyboard is hidden and
                         // the image-code check is shown, and its send callback stores the ticket
                         // and starts the countdown.
@@ -452,6 +453,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void error(int code, String message) {
                         // If the check fails, the code falls back to sending the SMS directly.
+                        String username = getPhoneInput(LoginActivity.this).getText().toString();
                         requestCodeWith(LoginActivity.this, username);
                     }
                 });
