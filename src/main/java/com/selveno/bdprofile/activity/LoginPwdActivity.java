@@ -412,8 +412,9 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doJGLoginSuccess(JgLoginEvent event) {
         AccountManager accountManager = AccountManager.getInstance(this);
-        if (!accountManager.isLoggedIn()) {
-            throw new NullPointerException();
+        if (accountManager.isLoggedIn()) {
+            setResult(RESULT_OK);
+            finish();
         }
     }
 
