@@ -208,7 +208,7 @@ public class LoginPwdActivity2 extends BaseActivity implements View.OnClickListe
             showPwdBtn.setText("显示");
             pwdVisible = false;
         } else {
-            pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             showPwdBtn.setText("隐藏");
             pwdVisible = true;
         }
