@@ -64,6 +64,7 @@ public class UserPhoneEditActivity extends NeedLoginActivity {
     private SmsSender smsSender;
     private UserProfileUpdater phoneBinder;
     private VersionChecker captchaVerifier;
+    private String pendingPhone;
 
     private int secondsLeft = 60;
     /**
@@ -206,7 +207,7 @@ public class UserPhoneEditActivity extends NeedLoginActivity {
                         // captcha page, and a failed check (error below) also falls back to the
                         // direct send.
                         if (version == 1) {
-                            smsSender.sendCode(phone, 0);
+                            smsSender.sendCode(pendingPhone, 0);
                             return;
                         }
                         // Otherwise the code is requested through the captcha page
@@ -294,10 +295,11 @@ public class UserPhoneEditActivity extends NeedLoginActivity {
 
                     @Override
                     public void error(int code, String msg) {
-                        smsSender.sendCode(phone, 0);
+                        smsSender.sendCode(pendingPhone, 0);
                     }
                 });
             }
+            pendingPhone = phone;
             captchaVerifier.checkVersion();
         }
     }
