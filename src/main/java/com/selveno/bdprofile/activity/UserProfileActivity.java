@@ -2,6 +2,7 @@ package com.selveno.bdprofile.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -381,8 +382,9 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
     private void startCrop(Uri srcImage) {
         // Asks for a 1:1 crop scaled to 150x150.
         Intent intent = new Intent("com.android.camera.action.CROP");
-        // Lets the crop app read the source, which may be a FileProvider or picker content Uri.
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // Lets the crop app read the source, which may be a FileProvider or picker content Uri,
+        // and write the output row.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setDataAndType(srcImage, "image/*");
         //支持裁剪
         intent.putExtra("crop", "true");
@@ -417,6 +419,7 @@ public class UserProfileActivity extends NeedLoginActivity implements EasyPermis
         cameraUri = getContentResolver().insert(uri, values);
         outputUri = cameraUri;
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+        intent.setClipData(ClipData.newRawUri("", outputUri));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         launchIntent(intent, new ActivityResultCallback() {
             @Override
