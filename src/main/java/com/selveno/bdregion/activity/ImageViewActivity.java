@@ -184,6 +184,13 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", currentUrl);
+        outState.putStringArray("imgs", imageUrls);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         outState.putString("url", currentUrl);
@@ -297,6 +304,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    handlerThread.quitSafely();
                 }
             };
             // handleMessage does not read the what value; sending the message only starts the
