@@ -165,6 +165,7 @@ public class RegionFansActivity extends BaseActivity implements OnLoadMoreListen
         // Resetting page before the request makes onSuccess treat the result as page 1 and replace
         // the list.
         page = 1;
+        refreshLayout.setEnableLoadMore(true);
         fansPresenter.loadFans(userId, 1, pageSize);
     }
 
