@@ -96,6 +96,9 @@ public class SearchResultFragment extends BaseFragment {
                 for (CircleSearchItem item : (List<CircleSearchItem>) list) {
                     try {
                         UserSearchItem user = JsonHelper.getInstance().getGson().fromJson(item.getObjInfo(), UserSearchItem.class);
+                        if (user == null) {
+                            continue;
+                        }
                         user.setPhoto(item.getPhoto());
                         user.setName(item.getObjTitle());
                         user.setId(item.getObjId());

@@ -134,6 +134,9 @@ public class UserSearchFragment extends BaseFragment implements OnRefreshListene
                     UserSearchItem userSearchItem;
                     try {
                         userSearchItem = json.JsonHelper.getInstance().getGson().fromJson(item.getObjInfo(), UserSearchItem.class);
+                        if (userSearchItem == null) {
+                            continue;
+                        }
                         userSearchItem.setPhoto(item.getPhoto());
                         userSearchItem.setName(item.getObjTitle());
                         userSearchItem.setId(item.getObjId());
@@ -160,11 +163,15 @@ public class UserSearchFragment extends BaseFragment implements OnRefreshListene
                 if (data.size() > 0) {
                     pageIndex++;
                 }
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void error(int code, String msg) {
                 ToastUtil.show(msg);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
         // The first page loads right away, using the same trailing argument 3 as the refresh and
