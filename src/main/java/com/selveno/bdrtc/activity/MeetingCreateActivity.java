@@ -1093,6 +1093,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
      */
     @Override
     public void onDestroy() {
+        uiHandler.removeCallbacks(refreshTask);
         startView.release();
         RtcManager.release();
         if (dealingView !=null){
