@@ -192,6 +192,7 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
             // Organization checkboxes use the same accept-or-reset handling as member checkboxes,
             // but only when selectable.
             if (selectable) {
+                orgHolder.selectBox.setEnabled(true);
                 orgHolder.selectBox.setChecked(item.isSelected());
                 orgHolder.selectBox.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -196,6 +196,7 @@ public class ConferenceMemListAdapter extends RecyclerView.Adapter<RecyclerView.
             // Organisation dots are selectable only while orgSelectable is set. Their state comes
             // from ConferenceMultiView.selectedOrgs, keyed by id.
             if (orgSelectable){
+                orgViewHolder.selectPoint.setEnabled(true);
                 orgViewHolder.selectPoint.setSelected(ConferenceMultiView.selectedOrgs.contains(item.getId()));
                 orgViewHolder.selectPoint.setOnClickListener(new View.OnClickListener() {
                     @Override
