@@ -111,7 +111,7 @@ public class MeetingListAdapter extends RecyclerView.Adapter< RecyclerView.ViewH
 
     /**
      * The list always restarts with the today heading, and the index is cleared so the markers are
-     * rebuilt. A null list leaves only the heading and sends no notify.
+     * rebuilt. A null list leaves only the heading.
      */
     public void resetItems(List<MeetingItem> newItems){
         items.clear();
@@ -120,6 +120,9 @@ public class MeetingListAdapter extends RecyclerView.Adapter< RecyclerView.ViewH
         items.add(tipItem);
         firstUpcomingIndex = -1;
         addItems(newItems);
+        if (newItems == null){
+            notifyDataSetChanged();
+        }
     }
 
     /**
