@@ -211,7 +211,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                     if (showInList) {
                         // Only touch the visible list if this response still matches the level on
                         // screen. A late response for a level already left only fills the cache.
-                        if ((departmentId == null && currType == 0) || (departmentId != null && departmentId.equals(currentItem.getId()))) {
+                        if ((departmentId == null && currType == 0) || (departmentId != null && currentItem != null && departmentId.equals(currentItem.getId()))) {
                             memberAdapter.setShowDepName(false);
                             memberAdapter.setItems(departmentId != null ? rootItem.getShowList(departmentId) : temp);
                         }
@@ -230,6 +230,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                         // state.
                         if (maxSelect > 0 && (addIds.size() + selectedUsers.size()) > maxSelect) {
                             ToastUtil.show("最多可以选择" + maxSelect + "人");
+                            selectedOrgs.remove(departmentId);
                             memberAdapter.notifyItemChangedById(departmentId);
                             return;
                         } else {
@@ -261,7 +262,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                     }
                     rootItem.setOrgs(temp, departmentId);
                     // Same stale-response guard as for department users.
-                    if (showInList && currentItem.getId().equals(departmentId)) {
+                    if (showInList && currentItem != null && currentItem.getId().equals(departmentId)) {
                         memberAdapter.setItems(rootItem.getShowList(departmentId));
                     }
                 } else {
@@ -317,6 +318,7 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                             }
                             if (maxSelect > 0 && (addIds.size() + selectedUsers.size()) > maxSelect) {
                                 ToastUtil.show("最多可以选择" + maxSelect + "人");
+                                selectedOrgs.remove(conferenceMemberSelectItem.getId());
                                 return false;
                             } else {
                                 selectedUsers.addAll(addIds);
@@ -491,11 +493,13 @@ public class ConferenceMultiView extends LinearLayout implements View.OnClickLis
                     ToastUtil.show("最多可以选择" + maxSelect + "人");
                     return;
                 } else {
-                    selectedUsers.add(currentItem.getId());
+                    selectedUsers.addAll(addIds);
                 }
             } else {
-                if (!lockedUsers.contains(currentItem.getId())) {
-                    selectedUsers.remove(currentItem.getId());
+                for (String cid : rootItem.getChildren(currentItem.getId())) {
+                    if (!lockedUsers.contains(cid)) {
+                        selectedUsers.remove(cid);
+                    }
                 }
             }
 
