@@ -146,6 +146,7 @@ public class MeetingPageView extends LinearLayout {
                 holder.noCameraView.setVisibility(VISIBLE);
             }else {
                 holder.noCameraView.setVisibility(GONE);
+                holder.surfaceContainer.removeAllViews();
                 // The pinned member's video is shown in the full screen view instead
                 if (view != null && !member.getUserId().equals(meetingManager.getPinnedId())) {
                     try {
