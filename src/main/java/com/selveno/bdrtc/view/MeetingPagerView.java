@@ -363,7 +363,7 @@ public class MeetingPagerView extends RelativeLayout {
         }
         if (userId.equals(speaker)) {
             MeetingMember member = meetingManager.getMemberByUserId(speaker);
-            if (!meetingManager.isAudioPlaying(member.getRtcId())) {
+            if (member == null || !meetingManager.isAudioPlaying(member.getRtcId())) {
                 speaker = null;
                 setSpeaker(null);
             }
