@@ -96,7 +96,7 @@ public class DateTimePickerView extends LinearLayout {
      * A date before the start day selects the start day; minutes round down to the interval.
      */
     public void setSelectedDate(Calendar date) {
-        long days = (dayStart(date) - dayStart(startDate)) / (24L * 3600 * 1000);
+        long days = Math.round((dayStart(date) - dayStart(startDate)) / (24.0 * 3600 * 1000));
         dayPicker.setValue((int) Math.max(0, Math.min(days, DAYS - 1)));
         hourPicker.setValue(date.get(Calendar.HOUR_OF_DAY));
         minutePicker.setValue(date.get(Calendar.MINUTE) / minutesInterval);
