@@ -87,6 +87,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     public CameraSelector cameraSelector;
     public ScheduledFuture progressTask;
     public Intent intent;
+    private DisposableSubscriber<WindowLayoutInfo> windowLayoutSubscriber;
 
     /**
      * Set from inputType in onCreate and afterwards only by tab selection; its value is the
@@ -139,7 +140,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
      * orientation follows the sensor. Stream errors are ignored.
      */
     private void observeWindowLayout() {
-        WindowInfoTrackerRx.windowLayoutInfoFlowable(WindowInfoTracker.getOrCreate(this), this).subscribe(new DisposableSubscriber<WindowLayoutInfo>() {
+        windowLayoutSubscriber = WindowInfoTrackerRx.windowLayoutInfoFlowable(WindowInfoTracker.getOrCreate(this), this).subscribeWith(new DisposableSubscriber<WindowLayoutInfo>() {
             @Override
             public void onError(Throwable t) {
 
@@ -462,7 +463,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             // unbindAll is required before rebinding because bindUseCases creates fresh use cases.
             cameraProvider.unbindAll();
             bindUseCases(cameraProvider);
-        } catch (ExecutionException | InterruptedException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -631,6 +632,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (windowLayoutSubscriber != null) {
+            windowLayoutSubscriber.dispose();
+        }
         releaseCamera();
     }
 
