@@ -175,9 +175,9 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 //上下文为空时不处理
                 if (getContext() == null) return;
-                // A name already present, from setDownload or an earlier save, is kept. The name
-                // is guessed from the URL and headers only when empty.
-                if (TextUtils.isEmpty(fileName))
+                // A name already set for this same URL, as by setDownload, is kept. Otherwise the
+                // name is guessed from the URL and headers.
+                if (TextUtils.isEmpty(fileName) || !url.equals(downloadUrl))
                     fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);//设置文件名
                 downloadUrl = url;
                 // File links ask whether to open the file when finished, instead of only showing a
