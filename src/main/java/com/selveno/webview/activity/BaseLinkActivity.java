@@ -159,7 +159,8 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
-        if (url.contains("store.portal.example")) {
+        String startHost = Uri.parse(url).getHost();
+        if (startHost != null && (startHost.equalsIgnoreCase("store.portal.example") || startHost.toLowerCase().endsWith(".store.portal.example"))) {
             if (url.indexOf("?")>0){
                 this.url = this.url + "&id=" + TokenStore.getToken(this) + "&url=" + NetConfig.getInstance().getHost();
             }else{
