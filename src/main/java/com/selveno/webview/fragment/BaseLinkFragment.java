@@ -559,10 +559,12 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
             String qrCode = result.getContents();
             //处理扫描结果
             if (null != jsBridge && jsBridge.isScanOpen()) {
-                UrlRouter.openUrl(qrCode, activity);
+                if (qrCode != null) {
+                    UrlRouter.openUrl(qrCode, activity);
+                }
             } else {
                 //转义扫描内容，避免注入脚本
-                String escaped = String.valueOf(qrCode).replace("\\", "\\\\").replace("'", "\\'")
+                String escaped = (qrCode == null ? "" : qrCode).replace("\\", "\\\\").replace("'", "\\'")
                         .replace("\n", "\\n").replace("\r", "\\r");
                 String url = "javascript:getqrcode('" + escaped + "')";
                 Handler handler = new Handler(Looper.getMainLooper());
