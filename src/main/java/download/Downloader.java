@@ -42,7 +42,8 @@ public class Downloader {
     public void download(String url, File directory, boolean overwrite, DownloadListener listener) {
         new Thread(() -> {
             String name = Uri.parse(url).getLastPathSegment();
-            File file = new File(directory, name == null ? "download" : name);
+            name = name == null ? null : new File(name).getName();
+            File file = new File(directory, name == null || name.isEmpty() || name.equals(".") || name.equals("..") ? "download" : name);
             if (!overwrite && file.exists()) {
                 listener.onComplete(file);
                 return;
