@@ -163,7 +163,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
 
 
     /**
-     * The start call after release is not conditional. While player is null, each PositionTask run
+     * The timer cancel after release is not conditional. While player is null, each PositionTask run
      * returns at once.
      */
     @Override
@@ -183,7 +183,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
                     }
                 }
             }
-            startProgressTimer();
+            cancelTimers();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -515,12 +515,13 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
     public class PositionTask extends TimerTask {
         @Override
         public void run() {
-            if (ExoPlayerAdapter.this.player == null) {
+            ExoPlayer current = ExoPlayerAdapter.this.player;
+            if (current == null) {
                 return;
             }
             // The player is read on the looper from getApplicationLooper(), the same one getLooper returns, not on
             // the Timer thread.
-            new Handler(ExoPlayerAdapter.this.player.getApplicationLooper()).post(new Runnable() {
+            new Handler(current.getApplicationLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again because stop may release the player between posting and
