@@ -460,8 +460,13 @@ public class MediaPlayerEngine extends AbstractPlayer implements MediaPlayer.OnP
      */
     @Override
     public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
-        // Returning true marks every error as handled, so errors do not trigger onCompletion. No
-        // state is set here.
+        // Returning true marks every error as handled, so errors do not trigger onCompletion. The
+        // manager state becomes ERROR.
+        if (playerType == 0) {
+            PlayerManager.getInstance(key).setState(PlayerManager.PlayerState.ERROR);
+        } else {
+            LegacyPlayerManager.getInstance(key).setState(LegacyPlayerManager.HolderState.ERROR);
+        }
         return true;
     }
 
