@@ -30,6 +30,17 @@ public class AnchorLoader extends RequestHelper {
         void error(int code, String msg);
     }
 
+    // RequestHelper reports a connect error through onStart.
+    @Override
+    public void onStart() {
+        callback.error(-1, "网络连接失败");
+    }
+
+    @Override
+    public void onMessage(String message) {
+        callback.error(-1, message);
+    }
+
     @Override
     public void onFailure() {
 
