@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ public class FlashTitleView {
     public final Runnable next = new Runnable() {
         @Override
         public void run() {
-            if (titles.size() > 1) {
+            if (titles.size() > 1 && switcher.isAttachedToWindow()) {
                 current = (current + 1) % titles.size();
                 switcher.setText(titles.get(current));
                 handler.postDelayed(this, INTERVAL);
@@ -53,6 +54,18 @@ public class FlashTitleView {
         switcher.setOnClickListener(v -> {
             if (listener != null && current < titles.size()) {
                 listener.onItemClick(titles, current);
+            }
+        });
+        switcher.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeCallbacks(next);
+                handler.postDelayed(next, INTERVAL);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(next);
             }
         });
     }
