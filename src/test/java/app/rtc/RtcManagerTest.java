@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.User;
 import com.selveno.bdrtc.entity.MeetingMember;
+import com.ding.rtc.DingRtcEngine;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,9 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The meeting state's rules: when the user's mic may be heard, and the members' order.
+ * The meeting state's rules: when the user's mic may be heard, the members' order, and who is
+ * shown as speaking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RtcManagerTest {
@@ -79,5 +84,27 @@ public class RtcManagerTest {
         assertEquals(Arrays.asList("1001", "1002", "1003"), manager.getUserIds());
         manager.removeMember("1002");
         assertEquals(Arrays.asList("1001", "1003"), manager.getUserIds());
+    }
+
+    @Test
+    public void theLoudestRemoteSpeakerIsShownByName() {
+        MeetingMember other = member("1002", 0);
+        other.setRtcId("rtc-1002");
+        ReflectionHelpers.setField(other, "showName", "李四");
+        manager.setMembers(new ArrayList<>(Arrays.asList(member("1001", 1), other)));
+        List<String> loudest = new ArrayList<>();
+        manager.setListener((RtcManager.RtcListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{RtcManager.RtcListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onLoudestSpeakerChanged")) loudest.add((String) args[0]);
+                    return null;
+                }));
+        DingRtcEngine.DingRtcAudioVolumeInfo volume = new DingRtcEngine.DingRtcAudioVolumeInfo();
+        volume.userId = "rtc-1002";
+        volume.volume = 80;
+        volume.speechState = 1;
+        DingRtcEngine engine = ReflectionHelpers.getField(manager, "engine");
+        engine.listener.onAudioVolumeIndication(Arrays.asList(volume));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("李四"), loudest);
     }
 }
