@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -85,5 +86,26 @@ public class UserMainPageActivity2Test {
 
         page.findViewById(R.id.rl_shop).performClick();
         assertEquals(ShopApplyActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A new avatar on my own page: the uploaded picture becomes my photo on the server.
+     */
+    @Test
+    public void aNewAvatarBecomesMyPhoto() throws Exception {
+        JsonObject me = IntegralTestSupport.signInNewUser();
+        String id = me.get("id").getAsString();
+        Application app = RuntimeEnvironment.getApplication();
+        UrlRouter.openTab(app, id);
+        UserMainPageActivity2 page = Robolectric.buildActivity(UserMainPageActivity2.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        IntegralTestSupport.waitFor(() -> page.findViewById(R.id.tv_user_edit).getVisibility() == View.VISIBLE);
+
+        page.uploadAvatar(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        IntegralTestSupport.waitFor(() -> {
+            synchronized (IntegralTestSupport.backend.store) {
+                return IntegralTestSupport.backend.store.find("users", "id", id).get("photo").getAsString().endsWith("/image.jpg");
+            }
+        });
     }
 }
