@@ -302,4 +302,17 @@ public class MainActivityTest {
         assertEquals("推荐|视频|", IntegralTestSupport.texts(home.findViewById(R.id.tl_home_title)));
         assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
     }
+
+    @Test
+    public void leavingTheChannelEditorWithBackKeepsTheHomeTabs() throws Exception {
+        MainActivity main = launch(launcher());
+        await(() -> shows(main.mainFragment, "本地"));
+        View home = main.mainFragment.getView();
+        String tabs = IntegralTestSupport.texts(home.findViewById(R.id.tl_home_title));
+        home.findViewById(R.id.iv_edit_channel).performClick();
+        Intent editor = started(main);
+        shadowOf(main).receiveResult(editor, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tabs, IntegralTestSupport.texts(home.findViewById(R.id.tl_home_title)));
+    }
 }
