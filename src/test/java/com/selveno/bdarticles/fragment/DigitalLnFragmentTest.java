@@ -21,6 +21,7 @@ import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.DigitalVideoActivity;
 import com.selveno.bdarticles.activity.DigitalVideoDetailActivity;
 import com.selveno.bdelements.activity.PageActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,5 +65,22 @@ public class DigitalLnFragmentTest {
         home.findViewById(R.id.list_more1).performClick();
         DigitalVideoActivity hub = started(DigitalVideoActivity.class);
         assertEquals(3, hub.channelId);
+    }
+
+    /**
+     * A pull to refresh shows the banners once, in place of the ones shown before.
+     */
+    @Test
+    public void aRefreshShowsTheBannersOnce() throws Exception {
+        startBackend();
+        PageActivity page = open("bdy://page?id=107", PageActivity.class);
+        DigitalLnFragment home = fragment(page, DigitalLnFragment.class);
+        ViewGroup banners = home.getView().findViewById(R.id.banner_card_view);
+        waitFor(() -> banners.getChildCount() == 1);
+        View shown = banners.getChildAt(0);
+
+        home.onRefresh((RefreshLayout) home.getView().findViewById(R.id.refresh));
+        waitFor(() -> banners.getChildCount() != 1 || banners.getChildAt(0) != shown);
+        assertEquals(1, banners.getChildCount());
     }
 }
