@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.selveno.bdarticles.entity.Media;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * The Me tab's collections, subscriptions, history and channels: each tab lists what the user did,
@@ -74,5 +77,24 @@ public class UsreActiveActivityTest {
 
         lists.searchText.performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(lists).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHistoryGoesOnPastItsFirstTen() throws Exception {
+        String userId = signInNewUser().get("id").getAsString();
+        for (int i = 0; i < 12; i++) {
+            mark("histories", userId, "artId", "a" + (i % 9 + 1));
+        }
+
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        UsreActiveActivity.launch(me, 2);
+        UsreActiveActivity lists = next(me, UsreActiveActivity.class);
+        lists.viewPager.setCurrentItem(2);
+        MyHistoryFragment history = (MyHistoryFragment) lists.fragments.get(2);
+        waitFor(() -> history.adapter != null && history.adapter.getItemCount() == 10);
+
+        history.refreshLayout.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> history.adapter.getItemCount() == 12);
     }
 }
