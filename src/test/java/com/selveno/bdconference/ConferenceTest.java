@@ -27,10 +27,13 @@ import com.selveno.webview.WebTests;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.navigation.UrlRouter;
 import backend.BackendServer;
 import backend.LnoaRoutes;
+import backend.Routes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -213,5 +216,37 @@ public class ConferenceTest {
         await(() -> LnoaRoutes.watch(backend.store, "1001", "mt1").get("time").getAsInt() == 30);
         controller.pause();
         await(() -> LnoaRoutes.watch(backend.store, "1001", "mt1").get("status").getAsInt() == 0);
+    }
+
+    /**
+     * Leaving the conference page before its watch record arrives leaves the record paused, and
+     * no heartbeat adds time while away.
+     */
+    @Test
+    public void leavingBeforeTheWatchRecordArrivesKeepsItPaused() {
+        Routes.Route watch = backend.routes.get("GET lnoa/api/meet/record/watch");
+        CountDownLatch left = new CountDownLatch(1);
+        // the watch record is answered once the page has been left
+        backend.on("GET", "lnoa/api/meet/record/watch", request -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return watch.answer(request);
+        });
+        try {
+            UrlRouter.openUrl("bdy://conference?id=mt1", RuntimeEnvironment.getApplication());
+            ActivityController<ConferencePageActivity> controller = Robolectric.buildActivity(ConferencePageActivity.class, nextStarted()).setup();
+            controller.pause();
+            left.countDown();
+            await(() -> LnoaRoutes.watch(backend.store, "1001", "mt1") != null
+                    && LnoaRoutes.watch(backend.store, "1001", "mt1").get("status").getAsInt() == 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            assertTrue(controller.get().watchTime == null);
+            assertEquals(0, LnoaRoutes.watch(backend.store, "1001", "mt1").get("status").getAsInt());
+        } finally {
+            backend.on("GET", "lnoa/api/meet/record/watch", watch);
+        }
     }
 }
