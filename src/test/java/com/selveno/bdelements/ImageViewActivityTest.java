@@ -2,6 +2,7 @@ package com.selveno.bdelements;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,5 +76,35 @@ public class ImageViewActivityTest {
 
         picture.performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    /**
+     * A page picture whose data is no picture stays a black page beside the others, and no error
+     * goes unhandled (which would crash the app).
+     */
+    @Test
+    public void aPictureThatDoesNotDecodeStaysBlack() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        String red = dataUri(Color.RED);
+        String broken = "data:image/png;base64," + Base64.encodeToString("no picture".getBytes(), Base64.NO_WRAP);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageViewActivity.start2(page, red, new String[]{red, broken});
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        for (int i = 0; i < 3000 && ((ImageView) pager.getChildAt(0)).getDrawable() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        RxJavaPlugins.reset();
+
+        assertEquals(List.of(), errors);
+        assertNotNull(((ImageView) pager.getChildAt(0)).getDrawable());
+        assertNull(((ImageView) pager.getChildAt(1)).getDrawable());
+        pager.setCurrentItem(1);
+        assertEquals(broken, viewer.currentUrl);
     }
 }
