@@ -106,4 +106,25 @@ public class SynthesisServiceActivityTest {
         assertEquals("社保怎么查询", search.getStringExtra("syn"));
         assertEquals("按住说话", ((TextView) voice.getView().findViewById(R.id.search_btn_text)).getText().toString());
     }
+
+    /**
+     * Voice Q&A: after a question asked with the re-voice button is searched, holding the button
+     * listens again.
+     */
+    @Test
+    public void afterAReVoiceQuestionTheButtonListensAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SynthesisServiceActivity services = open();
+        services.viewPager.setCurrentItem(2);
+        FictionSearchFragment voice = (FictionSearchFragment) services.viewPager.getAdapter().instantiateItem(services.viewPager, 2);
+        voice.getView().findViewById(R.id.re_voice).performClick();
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("社保怎么查询")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("社保怎么查询", search.getStringExtra("syn"));
+
+        voice.getView().findViewById(R.id.search_btn).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        assertEquals("松开发送", ((TextView) voice.getView().findViewById(R.id.search_btn_text)).getText().toString());
+    }
 }
