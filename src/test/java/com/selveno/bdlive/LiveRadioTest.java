@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Radio with background play: a station tapped in the broadcast list opens the radio page, whose
@@ -76,6 +78,31 @@ public class LiveRadioTest {
         app.sendBroadcast(new Intent("com.selveno.bdlive.broadcasts.PLAY_NEXT"));
         LiveTests.waitFor(() -> LegacyPlayerManager.getInstance("AudioLiveMediaHelper").isPlayWhenReady());
         assertTrue(radio.serviceBound);
+    }
+
+    /**
+     * The radio page is opened once (single task): another station opened on it brings that
+     * station's programme in place of the first one's.
+     */
+    @Test
+    public void anotherStationOnTheOpenRadioPageShowsItsOwnProgramme() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LivePlayerService service = Robolectric.buildService(LivePlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LivePlayerService.class), service.onBind(new Intent()));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BroadcastProgramView stations = new BroadcastProgramView(host);
+        host.setContentView(stations);
+        stations.loadPrograms("fm", true);
+        LiveTests.waitFor(() -> LiveTests.find(stations, "交广") != null && LiveTests.find(stations, "音乐广播") != null);
+        LiveTests.tap(stations, "交广");
+        ActivityController<LiveTopActivity> controller = Robolectric.buildActivity(LiveTopActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        LiveTests.waitFor(() -> LiveTests.find(screen, "路况早知道") != null);
+
+        LiveTests.tap(stations, "音乐广播");
+        controller.newIntent(shadowOf(host).getNextStartedActivity());
+        LiveTests.waitFor(() -> LiveTests.find(screen, "流行榜单") != null);
+        assertFalse(LiveTests.texts(screen).contains("路况早知道"));
     }
 
     static String title(Notification notification) {
