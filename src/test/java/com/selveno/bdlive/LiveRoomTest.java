@@ -76,4 +76,35 @@ public class LiveRoomTest {
         assertEquals("1003", sent.get("userId").getAsString());
         assertEquals(1, sent.get("status").getAsInt());
     }
+
+    /**
+     * The anchor tab shown again reloads the posts: only a post added since joins the page's list.
+     */
+    @Test
+    public void theAnchorTabShownAgainAddsOnlyTheNewPost() throws Exception {
+        BackendServer backend = BackendServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveListActivity.start(host);
+        LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View content = list.getWindow().getDecorView();
+        LiveTests.waitFor(() -> LiveTests.find(content, "城区口袋公园开园直播") != null);
+        LiveTests.tap(content, "城区口袋公园开园直播");
+        OperationLiveActivity room = Robolectric.buildActivity(OperationLiveActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        OperationAnchorListFragment anchors = (OperationAnchorListFragment) room.getSupportFragmentManager().getFragments().get(0);
+        LiveTests.waitFor(() -> !anchors.messages.isEmpty());
+        int shown = anchors.messages.size();
+
+        JsonObject post = backend.store.find("liveMessages", "id", "lm1").deepCopy();
+        post.addProperty("id", "lm-anchor-new");
+        post.addProperty("content", "下午还有一场游园活动");
+        post.addProperty("createTime", post.get("createTime").getAsLong() + 60000);
+        backend.store.table("liveMessages").add(post);
+        try {
+            anchors.onVisible();
+            LiveTests.waitFor(() -> anchors.messages.size() > shown);
+            assertEquals(shown + 1, anchors.messages.size());
+        } finally {
+            backend.store.table("liveMessages").remove(post);
+        }
+    }
 }
