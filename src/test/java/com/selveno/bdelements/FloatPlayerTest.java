@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.widget.TextView;
 
 import com.selveno.bdarticles.activity.ArticleActivity;
@@ -51,5 +52,26 @@ public class FloatPlayerTest {
         player.findViewById(com.selveno.bdplayer.R.id.audio_close_btn).performClick();
         assertFalse(window.showing);
         assertTrue(speech.isStopped());
+    }
+
+    /** Pausing the reading and pressing play again reads the text aloud again. */
+    @Test
+    public void aPausedReadingGoesOnWhenPlayIsPressedAgain() throws Exception {
+        FloatWindowManager window = FloatWindowManager.getInstance(RuntimeEnvironment.getApplication());
+        ArticleActivity reader = ArticleActivityTest.openSignedIn("bdy://article?id=a1&divcol=7&type=1");
+        ShadowSettings.setCanDrawOverlays(true);
+        reader.findViewById(com.selveno.bdarticles.R.id.voice_top).performClick();
+        FloatPlayerView player = window.getPlayerView();
+        ShadowTextToSpeech speech = shadowOf(player.playerView.speech);
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        View play = player.findViewById(com.selveno.bdplayer.R.id.audio_play_btn);
+
+        play.performClick();
+        assertTrue(speech.isStopped());
+        assertFalse(play.isSelected());
+        play.performClick();
+        assertEquals(2, speech.getSpokenTextList().size());
+        assertEquals("城区新增三处口袋公园。", speech.getLastSpokenText());
+        assertTrue(play.isSelected());
     }
 }
