@@ -142,6 +142,16 @@ public class LoginScreensTest extends LoginTestSupport {
     }
 
     @Test
+    public void oneKeyLoginClosesTheLoginScreenWithItsResult() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(newUser());
+        Activity activity = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
+        ((CheckBox) activity.findViewById(R.id.agree)).setChecked(true);
+        click(activity, R.id.wx_login);
+        await("the login screen to close", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void passwordLoginLogsInAndAWrongPasswordIsRefused() {
         String phone = newUser();
         Activity activity = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
