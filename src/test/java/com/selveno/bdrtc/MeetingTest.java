@@ -37,6 +37,7 @@ import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.webview.WebTests;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import app.navigation.UrlRouter;
 import backend.BackendServer;
@@ -172,6 +173,25 @@ public class MeetingTest {
         assertEquals(View.VISIBLE, meeting.startView.getVisibility());
         assertEquals("产品评审", meeting.startView.topView.nameView.getText().toString());
         await(() -> texts(meeting.startView.pagerView).equals(Arrays.asList("张晓", "主持人", "李明")));
+    }
+
+    /**
+     * In the invite picker, select-all inside a department picks that department's people.
+     */
+    @Test
+    public void selectAllInADepartmentPicksItsPeople() {
+        signIn(backend, "1001");
+        MeetingInviteActivity invite = Robolectric.buildActivity(MeetingInviteActivity.class).setup().get();
+        RecyclerView orgs = invite.multiView.findViewById(R.id.to_select_list);
+        RecyclerView people = invite.multiView.findViewById(R.id.list);
+        await(() -> texts(orgs).contains("融媒体中心"));
+        row(orgs, "融媒体中心").findViewById(R.id.to_select).performClick();
+        await(() -> texts(people).contains("技术部"));
+        row(people, "技术部").performClick();
+        await(() -> texts(people).contains("李明"));
+        invite.multiView.findViewById(R.id.select_all_container).performClick();
+        assertEquals(new HashSet<>(Arrays.asList("1001", "1002")), invite.multiView.getSelectUsers());
+        assertEquals("2人", invite.countView.getText().toString());
     }
 
     /**
