@@ -35,7 +35,7 @@ public abstract class RequestHelper {
     public void onStart() {
     }
 
-    public void onFinish() {
+    public void onParseError() {
     }
 
     public void onMessage(String message) {
@@ -60,8 +60,8 @@ public abstract class RequestHelper {
 
     /**
      * BaseObserver callbacks map onto this class's hooks as follows: connect error goes to
-     * onStart, parse error to onFinish, and the observer's onFinish to onFailure. Both subscribe
-     * methods must keep the same mapping.
+     * onStart, parse error to onParseError, and the observer's onFinish to onFailure. Both
+     * subscribe methods must keep the same mapping.
      */
     public void subscribeWithoutLifecycle(Observable<Result> observable) {
         observable.subscribeOn(Schedulers.io())
@@ -74,7 +74,7 @@ public abstract class RequestHelper {
 
                     @Override
                     public void onParseError() {
-                        RequestHelper.this.onFinish();
+                        RequestHelper.this.onParseError();
                     }
 
                     @Override
@@ -111,7 +111,7 @@ public abstract class RequestHelper {
 
                     @Override
                     public void onParseError() {
-                        RequestHelper.this.onFinish();
+                        RequestHelper.this.onParseError();
                     }
 
                     @Override
