@@ -52,7 +52,7 @@ public class MessageSender extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         callback.finish();
     }
 }

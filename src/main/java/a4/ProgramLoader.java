@@ -56,7 +56,7 @@ public class ProgramLoader extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         callback.finish();
     }
 }

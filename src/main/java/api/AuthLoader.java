@@ -76,7 +76,7 @@ public class AuthLoader extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         callback.finish();
     }
 }

@@ -45,7 +45,7 @@ public class LivePagePresenter extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         callback.finish();
     }
 }

@@ -82,7 +82,7 @@ public class CommentLoader {
             }
 
             @Override
-            public void onFailure() {
+            public void onFinish() {
                 callback.finish();
             }
         }.subscribe((Observable) RetrofitProvider.getInstance(context).getRetrofit()

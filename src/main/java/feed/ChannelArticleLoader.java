@@ -44,6 +44,6 @@ public class ChannelArticleLoader extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
     }
 }

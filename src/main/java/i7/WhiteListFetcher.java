@@ -57,7 +57,7 @@ public class WhiteListFetcher extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         callback.finish();
     }
 }

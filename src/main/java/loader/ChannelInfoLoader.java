@@ -42,6 +42,6 @@ public class ChannelInfoLoader extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
     }
 }

@@ -54,6 +54,6 @@ public class CityLoader extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
     }
 }

@@ -47,7 +47,7 @@ public class ListLoader extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         if (listCallback != null) listCallback.finish();
         else callback.onFinish();
     }

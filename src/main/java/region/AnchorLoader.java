@@ -42,7 +42,7 @@ public class AnchorLoader extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
 
     }
 

@@ -28,7 +28,7 @@ public class RegionFollowRequest extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
 
     }
 

@@ -55,7 +55,7 @@ public class AppInfoReporter extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         callback.finish();
     }
 }

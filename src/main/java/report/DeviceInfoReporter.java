@@ -51,7 +51,7 @@ public class DeviceInfoReporter extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         callback.finish();
     }
 }

@@ -49,7 +49,7 @@ public class SubscribeHelper extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         listener.finish();
     }
 }

@@ -47,7 +47,7 @@ public class TabLoader extends RequestHelper {
 
     // Called when the request ends, whatever its outcome.
     @Override
-    public void onFailure() {
+    public void onFinish() {
         callback.finish();
     }
 

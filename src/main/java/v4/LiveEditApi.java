@@ -32,7 +32,7 @@ public class LiveEditApi extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
 
     }
 

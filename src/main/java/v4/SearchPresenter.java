@@ -35,7 +35,7 @@ public class SearchPresenter extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
 
     }
 

@@ -42,7 +42,7 @@ public class VideoStatusTask extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         callback.finish();
     }
 

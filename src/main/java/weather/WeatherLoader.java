@@ -67,6 +67,6 @@ public class WeatherLoader extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
     }
 }

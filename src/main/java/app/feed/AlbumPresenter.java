@@ -48,7 +48,7 @@ public class AlbumPresenter extends RequestHelper {
      * The listener gets no callback on failure.
      */
     @Override
-    public void onFailure() {
+    public void onFinish() {
     }
 
     public interface AlbumListener{

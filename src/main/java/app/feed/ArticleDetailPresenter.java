@@ -45,7 +45,7 @@ public class ArticleDetailPresenter extends RequestHelper {
      * Failures reach the listener only as finish, with no code or message.
      */
     @Override
-    public void onFailure() {
+    public void onFinish() {
         if (listener!=null)listener.finish();
     }
 

@@ -47,7 +47,7 @@ public class ArticleListPresenter extends RequestHelper {
      * Transport failures reach the listener only as finish, with no code or message.
      */
     @Override
-    public void onFailure() {
+    public void onFinish() {
         if (listener!=null)listener.finish();
     }
 

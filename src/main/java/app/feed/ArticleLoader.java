@@ -87,7 +87,7 @@ public class ArticleLoader extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         if (listCallback != null) listCallback.finish();
         else if (callback != null) callback.finish();
     }

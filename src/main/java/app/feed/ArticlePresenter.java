@@ -45,6 +45,6 @@ public class ArticlePresenter extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
     }
 }

@@ -76,7 +76,7 @@ public class BannerLoader extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         if (bannerCallback != null) bannerCallback.finish();
     }
 }

@@ -68,7 +68,7 @@ public class ChannelLoader extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         if (listCallback != null) listCallback.finish();
     }
 }

@@ -39,7 +39,7 @@ public class ChannelOrderLoader extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         callback.finish();
     }
 }

@@ -42,6 +42,6 @@ public class ChannelPresenter extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
     }
 }

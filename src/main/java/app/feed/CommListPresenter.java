@@ -59,7 +59,7 @@ public class CommListPresenter extends RequestHelper {
      * Failures reach the listener only as finish.
      */
     @Override
-    public void onFailure() {
+    public void onFinish() {
         if (listener!=null)listener.finish();
     }
 

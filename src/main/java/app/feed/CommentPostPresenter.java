@@ -42,7 +42,7 @@ public class CommentPostPresenter extends RequestHelper {
      * A transport failure sends no callback, so the listener hears neither onSuccess nor error.
      */
     @Override
-    public void onFailure() {
+    public void onFinish() {
     }
     /**
      * Wraps the three values in a CommentUserParam. submitComment can also be called directly with

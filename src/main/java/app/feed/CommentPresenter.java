@@ -45,7 +45,7 @@ public class CommentPresenter extends RequestHelper {
      * Failures produce no listener callback.
      */
     @Override
-    public void onFailure() {
+    public void onFinish() {
     }
 
     public interface CommentListener{

@@ -48,7 +48,7 @@ public class DigitalArticleLoader extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         callback.finish();
     }
 }

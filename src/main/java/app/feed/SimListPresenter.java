@@ -23,7 +23,7 @@ public class SimListPresenter extends RequestHelper {
 
     /**
      * Builds the FeedApi service on each call and hands the request to subscribe, which delivers
-     * the reply to onSuccess or onFailure.
+     * the reply to onSuccess and calls onFinish when the request ends.
      */
     public void loadSims(SimParam param){
         FeedApi f = RetrofitProvider.getInstance(context)
@@ -47,7 +47,7 @@ public class SimListPresenter extends RequestHelper {
      * Transport failures are not passed on, so the listener gets no callback.
      */
     @Override
-    public void onFailure() {
+    public void onFinish() {
     }
 
     public interface SimListListener{

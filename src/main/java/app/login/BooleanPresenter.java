@@ -35,7 +35,7 @@ public class BooleanPresenter extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         if (callback != null)
             callback.finish();
     }

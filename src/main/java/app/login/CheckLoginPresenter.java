@@ -26,7 +26,7 @@ public class CheckLoginPresenter extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         if (callback != null)
             callback.finish();
     }

@@ -33,7 +33,7 @@ public class FansListPresenter extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         if (callback != null)
             callback.finish();
     }

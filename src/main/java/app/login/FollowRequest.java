@@ -35,7 +35,7 @@ public class FollowRequest extends RequestHelper {
     }
 
     /**
-     * Set before each request and cleared in onFailure.
+     * Set before each request and cleared in onFinish.
      */
     public boolean busy = false;
 
@@ -45,7 +45,7 @@ public class FollowRequest extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         busy = false;
     }
 

@@ -56,7 +56,7 @@ public class LoginHelper extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
         if (listener != null)
             listener.finish();
     }

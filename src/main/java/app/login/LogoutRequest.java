@@ -38,7 +38,7 @@ public class LogoutRequest extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
 
     }
 

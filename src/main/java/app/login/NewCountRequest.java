@@ -34,7 +34,7 @@ public class NewCountRequest extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
 
     }
 

@@ -34,7 +34,7 @@ public class PasswordResetRequest extends RequestHelper {
      * onSuccess with a non-200 code.
      */
     @Override
-    public void onFailure() {
+    public void onFinish() {
         if (callback != null)
             callback.finish();
     }

@@ -35,7 +35,7 @@ public class PasswordUpdateRequest extends RequestHelper {
      * instead.
      */
     @Override
-    public void onFailure() {
+    public void onFinish() {
         if (callback != null)
             callback.finish();
     }

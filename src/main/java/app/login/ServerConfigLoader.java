@@ -23,7 +23,7 @@ public class ServerConfigLoader extends RequestHelper {
     }
 
     @Override
-    public void onFailure() {
+    public void onFinish() {
 
     }
 

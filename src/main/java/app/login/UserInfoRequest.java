@@ -33,7 +33,7 @@ public class UserInfoRequest extends RequestHelper {
      * A transport failure only calls finish. Server errors are passed to error from onSuccess.
      */
     @Override
-    public void onFailure() {
+    public void onFinish() {
         if (callback != null)
             callback.finish();
     }

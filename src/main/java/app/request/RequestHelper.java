@@ -20,7 +20,7 @@ import autodispose2.AutoDispose;
 
 /**
  * Runs a Result request on the schedulers below and forwards the observer's callbacks to the hooks
- * here. Subclasses must supply onSuccess and onFailure.
+ * here. Subclasses must supply onSuccess and onFinish.
  */
 public abstract class RequestHelper {
 
@@ -43,7 +43,7 @@ public abstract class RequestHelper {
 
     public abstract void onSuccess(Result result);
 
-    public abstract void onFailure();
+    public abstract void onFinish();
 
     /**
      * A null lifecycleOwner means the subscription is never auto-disposed and runs until the
@@ -60,7 +60,7 @@ public abstract class RequestHelper {
 
     /**
      * BaseObserver callbacks map onto this class's hooks as follows: connect error goes to
-     * onStart, parse error to onParseError, and the observer's onFinish to onFailure. Both
+     * onStart, parse error to onParseError, and the observer's onFinish to onFinish. Both
      * subscribe methods must keep the same mapping.
      */
     public void subscribeWithoutLifecycle(Observable<Result> observable) {
@@ -84,7 +84,7 @@ public abstract class RequestHelper {
 
                     @Override
                     public void onFinish() {
-                        RequestHelper.this.onFailure();
+                        RequestHelper.this.onFinish();
                     }
 
                     @Override
@@ -121,7 +121,7 @@ public abstract class RequestHelper {
 
                     @Override
                     public void onFinish() {
-                        RequestHelper.this.onFailure();
+                        RequestHelper.this.onFinish();
                     }
 
                     @Override
