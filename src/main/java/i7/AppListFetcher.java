@@ -51,7 +51,7 @@ public class AppListFetcher extends RequestHelper {
     }
 
     @Override
-    public void onStart() {
+    public void onConnectError() {
         callback.error(-1, "网络连接失败");
     }
 

@@ -52,7 +52,7 @@ public class WhiteListFetcher extends RequestHelper {
     }
 
     @Override
-    public void onStart() {
+    public void onConnectError() {
         callback.error(-1, "网络连接失败");
     }
 

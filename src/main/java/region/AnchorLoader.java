@@ -30,9 +30,9 @@ public class AnchorLoader extends RequestHelper {
         void error(int code, String msg);
     }
 
-    // RequestHelper reports a connect error through onStart.
+    // RequestHelper reports a connect error through onConnectError.
     @Override
-    public void onStart() {
+    public void onConnectError() {
         callback.error(-1, "网络连接失败");
     }
 

@@ -39,9 +39,9 @@ public class TabLoader extends RequestHelper {
         void showNetError();
     }
 
-    // RequestHelper reports a connect error through onStart.
+    // RequestHelper reports a connect error through onConnectError.
     @Override
-    public void onStart() {
+    public void onConnectError() {
         callback.showNetError();
     }
 

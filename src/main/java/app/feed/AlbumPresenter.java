@@ -27,7 +27,7 @@ public class AlbumPresenter extends RequestHelper {
     }
 
     @Override
-    public void onStart() {
+    public void onConnectError() {
 
     }
 

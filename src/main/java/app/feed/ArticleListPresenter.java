@@ -26,10 +26,10 @@ public class ArticleListPresenter extends RequestHelper {
     }
 
     /**
-     * Left empty, so no start event reaches the listener.
+     * Left empty, so a connect error is not passed to the listener.
      */
     @Override
-    public void onStart() {
+    public void onConnectError() {
     }
 
     @Override

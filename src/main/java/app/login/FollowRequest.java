@@ -40,7 +40,7 @@ public class FollowRequest extends RequestHelper {
     public boolean busy = false;
 
     @Override
-    public void onStart() {
+    public void onConnectError() {
 
     }
 

@@ -33,7 +33,7 @@ public class LogoutRequest extends RequestHelper {
     }
 
     @Override
-    public void onStart() {
+    public void onConnectError() {
 
     }
 

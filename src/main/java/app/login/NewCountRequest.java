@@ -29,7 +29,7 @@ public class NewCountRequest extends RequestHelper {
     }
 
     @Override
-    public void onStart() {
+    public void onConnectError() {
 
     }
 

@@ -25,7 +25,7 @@ public class PasswordResetRequest extends RequestHelper {
     }
 
     @Override
-    public void onStart() {
+    public void onConnectError() {
 
     }
 

@@ -26,7 +26,7 @@ public class PasswordUpdateRequest extends RequestHelper {
     }
 
     @Override
-    public void onStart() {
+    public void onConnectError() {
 
     }
 

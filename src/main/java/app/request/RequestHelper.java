@@ -32,7 +32,7 @@ public abstract class RequestHelper {
         this.context = context;
     }
 
-    public void onStart() {
+    public void onConnectError() {
     }
 
     public void onParseError() {
@@ -60,7 +60,7 @@ public abstract class RequestHelper {
 
     /**
      * BaseObserver callbacks map onto this class's hooks as follows: connect error goes to
-     * onStart, parse error to onParseError, and the observer's onFinish to onFinish. Both
+     * onConnectError, parse error to onParseError, and the observer's onFinish to onFinish. Both
      * subscribe methods must keep the same mapping.
      */
     public void subscribeWithoutLifecycle(Observable<Result> observable) {
@@ -69,7 +69,7 @@ public abstract class RequestHelper {
                 .subscribe(new BaseObserver<Result>(context) {
                     @Override
                     public void onConnectError() {
-                        RequestHelper.this.onStart();
+                        RequestHelper.this.onConnectError();
                     }
 
                     @Override
@@ -106,7 +106,7 @@ public abstract class RequestHelper {
 
                     @Override
                     public void onConnectError() {
-                        RequestHelper.this.onStart();
+                        RequestHelper.this.onConnectError();
                     }
 
                     @Override
