@@ -45,7 +45,7 @@ public class AlbumPresenter extends RequestHelper {
     }
 
     /**
-     * The listener gets no callback on failure.
+     * Does nothing when the request ends. The listener gets no callback on failure.
      */
     @Override
     public void onFinish() {

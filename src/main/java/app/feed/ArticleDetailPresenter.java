@@ -42,7 +42,8 @@ public class ArticleDetailPresenter extends RequestHelper {
     }
 
     /**
-     * Failures reach the listener only as finish, with no code or message.
+     * Reports finish when the request ends, success included. Failures reach the listener only as
+     * this finish, with no code or message.
      */
     @Override
     public void onFinish() {

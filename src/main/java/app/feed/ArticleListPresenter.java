@@ -44,7 +44,8 @@ public class ArticleListPresenter extends RequestHelper {
     }
 
     /**
-     * Transport failures reach the listener only as finish, with no code or message.
+     * Reports finish when the request ends, success included. Transport failures reach the
+     * listener only as this finish, with no code or message.
      */
     @Override
     public void onFinish() {

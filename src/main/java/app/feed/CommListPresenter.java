@@ -56,7 +56,8 @@ public class CommListPresenter extends RequestHelper {
     }
 
     /**
-     * Failures reach the listener only as finish.
+     * Reports finish when the request ends, success included. Failures reach the listener only as
+     * this finish.
      */
     @Override
     public void onFinish() {

@@ -39,7 +39,8 @@ public class CommentPostPresenter extends RequestHelper {
         }
     }
     /**
-     * A transport failure sends no callback, so the listener hears neither onSuccess nor error.
+     * Does nothing when the request ends. A transport failure sends no callback, so the listener
+     * hears neither onSuccess nor error.
      */
     @Override
     public void onFinish() {

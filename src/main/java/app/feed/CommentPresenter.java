@@ -42,7 +42,7 @@ public class CommentPresenter extends RequestHelper {
     }
 
     /**
-     * Failures produce no listener callback.
+     * Does nothing when the request ends. Failures produce no listener callback.
      */
     @Override
     public void onFinish() {

@@ -44,7 +44,8 @@ public class SimListPresenter extends RequestHelper {
     }
 
     /**
-     * Transport failures are not passed on, so the listener gets no callback.
+     * Does nothing when the request ends. Transport failures are not passed on, so the listener
+     * gets no callback.
      */
     @Override
     public void onFinish() {

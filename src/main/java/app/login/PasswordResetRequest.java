@@ -30,8 +30,8 @@ public class PasswordResetRequest extends RequestHelper {
     }
 
     /**
-     * Only a transport failure lands here, and it just calls finish. Server rejections arrive in
-     * onSuccess with a non-200 code.
+     * Calls finish when the request ends, success included; a transport failure gets nothing else.
+     * Server rejections arrive in onSuccess with a non-200 code.
      */
     @Override
     public void onFinish() {

@@ -31,8 +31,8 @@ public class PasswordUpdateRequest extends RequestHelper {
     }
 
     /**
-     * A transport failure only ends progress through finish. Server errors come through onSuccess
-     * instead.
+     * Ends progress through finish when the request ends, success included; a transport failure
+     * gets nothing else. Server errors come through onSuccess.
      */
     @Override
     public void onFinish() {

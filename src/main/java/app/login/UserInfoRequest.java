@@ -30,7 +30,8 @@ public class UserInfoRequest extends RequestHelper {
     }
 
     /**
-     * A transport failure only calls finish. Server errors are passed to error from onSuccess.
+     * Calls finish when the request ends, success included; a transport failure gets nothing else.
+     * Server errors are passed to error from onSuccess.
      */
     @Override
     public void onFinish() {
