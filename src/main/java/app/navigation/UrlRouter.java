@@ -436,7 +436,7 @@ public abstract class UrlRouter {
      * A circle post's video (bdy://circleVideoPlay?id&divcol): the circle's video screen at that post.
      */
     public static void openLivePreview(Context context, String s1, String s2) {
-        CircleVideoActivity.g0(screen(context), s1, s2);
+        CircleVideoActivity.start(screen(context), s1, s2);
     }
 
     public static void openEventDetail(Context context, String s1, String s2) {

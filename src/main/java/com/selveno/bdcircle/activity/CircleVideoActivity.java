@@ -61,7 +61,7 @@ public class CircleVideoActivity extends BaseActivity {
     /**
      * 单条动态的视频
      */
-    public static void g0(Context context, String id, String divcol) {
+    public static void start(Context context, String id, String divcol) {
         Intent intent = new Intent(context, CircleVideoActivity.class);
         intent.putExtra("id", id);
         intent.putExtra("divcol", divcol);
@@ -71,7 +71,7 @@ public class CircleVideoActivity extends BaseActivity {
     /**
      * 列表中的视频，从 position 开始；pageNo 为下一页
      */
-    public static void f0(Context context, String sourceId, int listType, ArrayList<CircleTheme> themes, int position, int pageNo, int pageSize) {
+    public static void startList(Context context, String sourceId, int listType, ArrayList<CircleTheme> themes, int position, int pageNo, int pageSize) {
         Intent intent = new Intent(context, CircleVideoActivity.class);
         intent.putExtra("sourceId", sourceId);
         intent.putExtra("listType", listType);

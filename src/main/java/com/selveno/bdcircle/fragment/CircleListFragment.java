@@ -306,7 +306,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
                 @Override
                 public void onVideoClick(CircleTheme theme) {
                     // 视频播放页面
-                    CircleVideoActivity.g0(activity, theme.getId(), theme.getDivcol());
+                    CircleVideoActivity.start(activity, theme.getId(), theme.getDivcol());
                 }
 
                 @Override
@@ -355,7 +355,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
                                 // plus one more for a partial page. For example, 20 videos with
                                 // pageSize 10 give 3, and 23 videos give 4.
                                 int pageC = videoList.size() % pageSize == 0 ? videoList.size() / pageSize + 1 : videoList.size() / pageSize + 2;
-                                CircleVideoActivity.f0(activity, sourceId, listType, videoList, videoList.indexOf(theme), pageC, 6);
+                                CircleVideoActivity.startList(activity, sourceId, listType, videoList, videoList.indexOf(theme), pageC, 6);
                                 break;
                             case 4:
                             // Types 4 and 6 pass every loaded theme with the current paging state.
@@ -365,7 +365,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
                                 ArrayList<CircleTheme> themes = adapter.getThemes();
                                 // indexOf must find the clicked theme in the list passed, so the
                                 // theme has to come from this adapter.
-                                CircleVideoActivity.f0(activity, sourceId, listType, themes, themes.indexOf(theme), pageNo, pageSize);
+                                CircleVideoActivity.startList(activity, sourceId, listType, themes, themes.indexOf(theme), pageNo, pageSize);
                                 break;
                         }
                     } else {
