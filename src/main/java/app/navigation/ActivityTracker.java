@@ -11,7 +11,7 @@ public class ActivityTracker {
     public ActivityListener listener;
 
     public interface ActivityListener {
-        void onInviteSubject(Context context, String id, String title);
+        void onInviteSubject(Context context, String videoUrl, String caption);
 
         void onSettings(Context context);
 

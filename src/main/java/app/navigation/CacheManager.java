@@ -15,19 +15,19 @@ public class CacheManager {
     public interface CacheListener {
         void clearCache(Context context);
 
-        void updateCache(Context context, String id, String content, String token, String key, Integer name, Long value, Integer timestamp);
+        void updateCache(Context context, String id, String divcol, String title, String url, Integer channelId, Long orderTime, Integer urlType);
 
         AccountInfo getCacheEntry(Context context);
 
-        void saveCache(Context context, String id, String route, String iv, String phone);
+        void saveCache(Context context, String id, String url, String title, String cover);
 
         long getCacheSize(Context context);
 
-        void saveCacheEntry(Context context, String id, String route, String iv, String phone, Integer serial);
+        void saveCacheEntry(Context context, String id, String divcol, String title, String url, Integer urlType);
 
-        void storeText(Context context, String id, String route);
+        void storeText(Context context, String title, String text);
 
-        void storeRecord(Context context, String id, String route, String content, String title, long value, boolean flag);
+        void storeRecord(Context context, String id, String url, String title, String cover, long position, boolean live);
     }
 
     public static CacheManager getInstance() {

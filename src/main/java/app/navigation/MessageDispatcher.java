@@ -11,11 +11,11 @@ public class MessageDispatcher {
     public MessageListener listener;
 
     public interface MessageListener {
-        void onLivePush(Context context, String id, int channelType, int channelId);
+        void onLivePush(Context context, String id, int stream, int rate);
 
         void onDismiss(Context context);
 
-        void onMessage(Context context, String payload);
+        void onMessage(Context context, String id);
     }
 
     public static MessageDispatcher getInstance() {

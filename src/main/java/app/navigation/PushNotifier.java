@@ -11,11 +11,11 @@ public class PushNotifier {
     public PushListener listener;
 
     public interface PushListener {
-        void onEventList(Context context, String title, String content, String route, String input);
+        void onEventList(Context context, String themeId, String divcol, String type, String circleId);
 
         void onEventTab(Context context, String tab, int index);
 
-        void onEventDetail(Context context, String content, String route);
+        void onEventDetail(Context context, String circleId, String style);
     }
 
     public static PushNotifier getInstance() {

@@ -32,7 +32,7 @@ public class ScanHelper {
 
     public interface ScanListener {
         void onMeeting(Context context,
-                        String baseSchema,
+                        String meetingId,
                         String authKey,
                         String extra,
                         int appId);

@@ -27,6 +27,6 @@ public class ShortcutHelper {
     }
 
     public interface ShortcutListener {
-        void onCircleRegion(Context context, String url);
+        void onCircleRegion(Context context, String regionId);
     }
 }

@@ -11,19 +11,19 @@ public class StatisticsTracker {
     public StatisticsListener listener;
 
     public interface StatisticsListener {
-        void onNotice(Context context, int id, String title, String payload);
+        void onNotice(Context context, int channelId, String id, String divcol);
 
         void onSubject(int id, Context context);
 
-        void onArticle(String id, String title, int channelId, String circleId, int type, Context context);
+        void onArticle(String id, String divcol, int type, String url, int channelId, Context context);
 
-        void onShare(Context context, int shareType, String url);
+        void onShare(Context context, int id, String title);
 
         void onPageSzln(int id, Context context);
 
         void onPageSzlnGg(int id, Context context);
 
-        void onDetailPage(Context context, int id, int channelId);
+        void onDetailPage(Context context, int id, int type);
 
         void onAlbum(Integer id, Context context);
 

@@ -11,11 +11,11 @@ public class TabNavigator {
     public NavigationListener listener;
 
     public interface NavigationListener {
-        void onTab(Context context, String path);
+        void onTab(Context context, String userId);
 
-        void onTabIndex(Context context, int code);
+        void onTabIndex(Context context, int tab);
 
-        void onMain(Context context, int code, boolean isStandalone, int paramInt2);
+        void onMain(Context context, int tab, boolean standalone, int sel);
 
         void onTabHome(Context context);
     }

@@ -73,17 +73,17 @@ public abstract class UrlRouter {
         }
     }
 
-    public static void updateCache(Context context, String s1, String s2, String s3, String s4, Integer i5, Long l, Integer i6) {
+    public static void updateCache(Context context, String id, String divcol, String title, String url, Integer channelId, Long orderTime, Integer urlType) {
         CacheManager.CacheListener cacheManager = UrlRouter.cacheManager;
         if (cacheManager != null) {
-            cacheManager.updateCache(context, s1, s2, s3, s4, i5, l, i6);
+            cacheManager.updateCache(context, id, divcol, title, url, channelId, orderTime, urlType);
         }
     }
 
-    public static void openMeeting(Context context, String s1, String s2, String s3, int i) {
+    public static void openMeeting(Context context, String meetingId, String authKey, String extra, int appId) {
         ScanHelper.ScanListener scanHandler = UrlRouter.scanHandler;
         if (scanHandler != null) {
-            scanHandler.onMeeting(context, s1, s2, s3, i);
+            scanHandler.onMeeting(context, meetingId, authKey, extra, appId);
         }
     }
 
@@ -153,18 +153,18 @@ public abstract class UrlRouter {
 
     }
 
-    public static void openTab(Context context, String s1) {
+    public static void openTab(Context context, String userId) {
         TabNavigator.NavigationListener tabListener = UrlRouter.tabListener;
         if (tabListener != null) {
-            tabListener.onTab(context, s1);
+            tabListener.onTab(context, userId);
         }
 
     }
 
-    public static void openTabIndex(Context context, int i) {
+    public static void openTabIndex(Context context, int tab) {
         TabNavigator.NavigationListener tabListener = UrlRouter.tabListener;
         if (tabListener != null) {
-            tabListener.onTabIndex(context, i);
+            tabListener.onTabIndex(context, tab);
         }
     }
 
@@ -175,10 +175,10 @@ public abstract class UrlRouter {
         }
     }
 
-    public static void openSubjectPage(Context context, String s1, String s2) {
+    public static void openSubjectPage(Context context, String videoUrl, String caption) {
         ActivityTracker.ActivityListener activityListener = UrlRouter.activityListener;
         if (activityListener != null) {
-            activityListener.onInviteSubject(context, s1, s2);
+            activityListener.onInviteSubject(context, videoUrl, caption);
         }
     }
 
@@ -203,10 +203,10 @@ public abstract class UrlRouter {
         }
     }
 
-    public static void openDetailPage(Context context, int id, int channelId) {
+    public static void openDetailPage(Context context, int id, int type) {
         StatisticsTracker.StatisticsListener statisTracker = UrlRouter.statisTracker;
         if (statisTracker != null) {
-            statisTracker.onDetailPage(context, id, channelId);
+            statisTracker.onDetailPage(context, id, type);
         }
     }
 
@@ -220,8 +220,8 @@ public abstract class UrlRouter {
     /**
      * The circle tab's publish sheet: 0 picks pictures from the album, 1 shoots a video.
      */
-    public static void openPlaceholder(Context context, int i) {
-        SendActivity.startSendActivity(screen(context), null, i == 0 ? 6 : 2);
+    public static void openPlaceholder(Context context, int option) {
+        SendActivity.startSendActivity(screen(context), null, option == 0 ? 6 : 2);
     }
 
     public static void openTabHome(Context context) {
@@ -238,24 +238,24 @@ public abstract class UrlRouter {
         }
     }
 
-    public static void openEventTab(Context context, String s1, int i) {
+    public static void openEventTab(Context context, String tab, int index) {
         PushNotifier.PushListener pushListener = UrlRouter.pushListener;
         if (pushListener != null) {
-            pushListener.onEventTab(context, s1, i);
+            pushListener.onEventTab(context, tab, index);
         }
     }
 
-    public static void openArticle(String articleId, String key, int liveStatus, String title, int i3, Context context) {
+    public static void openArticle(String id, String divcol, int type, String url, int channelId, Context context) {
         StatisticsTracker.StatisticsListener statisTracker = UrlRouter.statisTracker;
         if (statisTracker != null) {
-            statisTracker.onArticle(articleId, key, liveStatus, title, i3, context);
+            statisTracker.onArticle(id, divcol, type, url, channelId, context);
         }
     }
 
-    public static void openShareSheet(Context context, int i, String s1) {
+    public static void openShareSheet(Context context, int id, String title) {
         StatisticsTracker.StatisticsListener statisTracker = UrlRouter.statisTracker;
         if (statisTracker != null) {
-            statisTracker.onShare(context, i, s1);
+            statisTracker.onShare(context, id, title);
         }
     }
 
@@ -289,7 +289,7 @@ public abstract class UrlRouter {
                 } catch (Exception e) {
 
                 }
-                // Article links pass no title and -1.
+                // Article links pass no url and channel id -1.
                 openArticle(id, divcol, channelType, null, -1, context);
                 break;
             case "page_szln":
@@ -435,23 +435,23 @@ public abstract class UrlRouter {
     /**
      * A circle post's video (bdy://circleVideoPlay?id&divcol): the circle's video screen at that post.
      */
-    public static void openLivePreview(Context context, String s1, String s2) {
-        CircleVideoActivity.start(screen(context), s1, s2);
+    public static void openLivePreview(Context context, String id, String divcol) {
+        CircleVideoActivity.start(screen(context), id, divcol);
     }
 
-    public static void openEventDetail(Context context, String s1, String s2) {
+    public static void openEventDetail(Context context, String circleId, String style) {
         PushNotifier.PushListener pushListener = UrlRouter.pushListener;
         if (pushListener != null) {
-            pushListener.onEventDetail(context, s1, s2);
+            pushListener.onEventDetail(context, circleId, style);
         }
     }
 
     /**
      * A circle's subject (bdy://circleSubject?id): the subject page.
      */
-    public static void openBanner(Context context, String s1) {
+    public static void openBanner(Context context, String id) {
         try {
-            openSubject(Integer.parseInt(s1), context);
+            openSubject(Integer.parseInt(id), context);
         } catch (NumberFormatException e) {
         }
     }
@@ -462,37 +462,37 @@ public abstract class UrlRouter {
     /**
      * A circle's live room (bdy://circleLive?id): the live room's page, as its shares link it.
      */
-    public static void openCircleLive(Context context, String s1) {
-        openUrl("https://" + NetConfig.getInstance().getHost() + "/lib/Livestudio/index2.html?domainId=" + s1, context);
+    public static void openCircleLive(Context context, String domainId) {
+        openUrl("https://" + NetConfig.getInstance().getHost() + "/lib/Livestudio/index2.html?domainId=" + domainId, context);
     }
 
     public static void openEmptyPage(Context context) {
     }
 
-    public static void openLivePush(Context context, String s1, int i, int i2) {
+    public static void openLivePush(Context context, String id, int stream, int rate) {
         MessageDispatcher.MessageListener messageListener = UrlRouter.messageListener;
         if (messageListener != null) {
-            messageListener.onLivePush(context, s1, i, i2);
+            messageListener.onLivePush(context, id, stream, rate);
         }
     }
 
     public static void openCircleLivePre(Context context, String s1) {
     }
 
-    public static void openEventList(Context context, String s1, String s2, String s3, String s4) {
+    public static void openEventList(Context context, String themeId, String divcol, String type, String circleId) {
         PushNotifier.PushListener pushListener = UrlRouter.pushListener;
         if (pushListener != null) {
-            pushListener.onEventList(context, s1, s2, s3, s4);
+            pushListener.onEventList(context, themeId, divcol, type, circleId);
         }
     }
 
-    public static void openWlArticle(Context context, int i) {
+    public static void openWlArticle(Context context, int type) {
     }
 
-    public static void openGridFront(Context context, String s1, String s2) {
+    public static void openGridFront(Context context, String url, String title) {
         ShareHelper.ShareListener shareListener = UrlRouter.shareListener;
         if (shareListener != null) {
-            shareListener.onGridFront(context, s1, s2);
+            shareListener.onGridFront(context, url, title);
         }
     }
 
@@ -601,24 +601,24 @@ public abstract class UrlRouter {
         }
     }
 
-    public static void openMain(Context context, int i, boolean z, int i2) {
+    public static void openMain(Context context, int tab, boolean standalone, int sel) {
         TabNavigator.NavigationListener tabListener = UrlRouter.tabListener;
         if (tabListener != null) {
-            tabListener.onMain(context, i, z, i2);
+            tabListener.onMain(context, tab, standalone, sel);
         }
     }
 
-    public static void openAppPage(Context context, String s1, String s2) {
+    public static void openAppPage(Context context, String url, String title) {
         ShareHelper.ShareListener shareListener = UrlRouter.shareListener;
         if (shareListener != null) {
-            shareListener.onAppPage(context, s1, s2);
+            shareListener.onAppPage(context, url, title);
         }
     }
 
-    public static void saveCache(Context context, String s1, String s2, String s3, String s4) {
+    public static void saveCache(Context context, String id, String url, String title, String cover) {
         CacheManager.CacheListener cacheManager = UrlRouter.cacheManager;
         if (cacheManager != null) {
-            cacheManager.saveCache(context, s1, s2, s3, s4);
+            cacheManager.saveCache(context, id, url, title, cover);
         }
     }
 
@@ -631,31 +631,31 @@ public abstract class UrlRouter {
         return 0;
     }
 
-    public static void openExternalUrl(Context context, String s1, String s2) {
+    public static void openExternalUrl(Context context, String url, String title) {
         ShareHelper.ShareListener shareListener = UrlRouter.shareListener;
         if (shareListener != null) {
-            shareListener.onOpenExternal(context, s1, s2);
+            shareListener.onOpenExternal(context, url, title);
         }
     }
 
-    public static void openWebPage(Context context, String s1, String s2) {
+    public static void openWebPage(Context context, String url, String title) {
         ShareHelper.ShareListener shareListener = UrlRouter.shareListener;
         if (shareListener != null) {
-            shareListener.onOpenWebUrl(context, s1, s2);
+            shareListener.onOpenWebUrl(context, url, title);
         }
     }
 
-    public static void openConference(Context context, String s1) {
+    public static void openConference(Context context, String id) {
         MessageDispatcher.MessageListener messageListener = UrlRouter.messageListener;
         if (messageListener != null) {
-            messageListener.onMessage(context, s1);
+            messageListener.onMessage(context, id);
         }
     }
 
-    public static void openNotice(Context context, int i, String s1, String s2) {
+    public static void openNotice(Context context, int channelId, String id, String divcol) {
         StatisticsTracker.StatisticsListener statisTracker = UrlRouter.statisTracker;
         if (statisTracker != null) {
-            statisTracker.onNotice(context, i, s1, s2);
+            statisTracker.onNotice(context, channelId, id, divcol);
         }
     }
 
@@ -679,17 +679,17 @@ public abstract class UrlRouter {
         return "";
     }
 
-    public static void storeText(Context context, String s1, String s2) {
+    public static void storeText(Context context, String title, String text) {
         CacheManager.CacheListener cacheManager = UrlRouter.cacheManager;
         if (cacheManager != null) {
-            cacheManager.storeText(context, s1, s2);
+            cacheManager.storeText(context, title, text);
         }
     }
 
-    public static void storeRecord(Context context, String s1, String s2, String s3, String s4, long j, boolean z) {
+    public static void storeRecord(Context context, String id, String url, String title, String cover, long position, boolean live) {
         CacheManager.CacheListener cacheManager = UrlRouter.cacheManager;
         if (cacheManager != null) {
-            cacheManager.storeRecord(context, s1, s2, s3, s4, j, z);
+            cacheManager.storeRecord(context, id, url, title, cover, position, live);
         }
     }
 
@@ -700,17 +700,17 @@ public abstract class UrlRouter {
         }
     }
 
-    public static void saveCacheEntry(Context context, String s1, String s2, String s3, String s4, Integer i) {
+    public static void saveCacheEntry(Context context, String id, String divcol, String title, String url, Integer urlType) {
         CacheManager.CacheListener cacheManager = UrlRouter.cacheManager;
         if (cacheManager != null) {
-            cacheManager.saveCacheEntry(context, s1, s2, s3, s4, i);
+            cacheManager.saveCacheEntry(context, id, divcol, title, url, urlType);
         }
     }
 
-    public static void openCircleRegion(Context context, String s1) {
+    public static void openCircleRegion(Context context, String regionId) {
         ShortcutHelper.ShortcutListener shortcutHandler = UrlRouter.shortcutHandler;
         if (shortcutHandler != null) {
-            shortcutHandler.onCircleRegion(context, s1);
+            shortcutHandler.onCircleRegion(context, regionId);
         }
     }
 
