@@ -264,8 +264,8 @@ public abstract class UrlRouter {
         String id;
         String divcol;
         String type;
-        String channelId;
-        String tvid;
+        String stream;
+        String sel;
         String channelId2;
         int msgType = 0;
         int channelType = 0;
@@ -343,14 +343,14 @@ public abstract class UrlRouter {
                 openSubject(stationId, context);
                 break;
             case "livePush":
-                channelId = getQueryParam(url, "stream");
-                String str2 = getQueryParam(url, "rate");
+                stream = getQueryParam(url, "stream");
+                String rate = getQueryParam(url, "rate");
                 try {
-                    if (channelId != null) {
-                        msgType = Integer.parseInt(channelId);
+                    if (stream != null) {
+                        msgType = Integer.parseInt(stream);
                     }
-                    if (str2 != null) {
-                        channelType = Integer.parseInt(str2);
+                    if (rate != null) {
+                        channelType = Integer.parseInt(rate);
                     }
                 } catch (Exception e) {
                 }
@@ -368,8 +368,8 @@ public abstract class UrlRouter {
                 openInvite(context);
                 break;
             case "cycle":
-                String cycleId = getQueryParam(url, "style");
-                openEventDetail(context, id, cycleId);
+                String style = getQueryParam(url, "style");
+                openEventDetail(context, id, style);
                 break;
             case "wlarticle":
                 try {
@@ -386,7 +386,7 @@ public abstract class UrlRouter {
             case "main":
                 type = getQueryParam(url, "tab");
                 channelId2 = getQueryParam(url, "type");
-                tvid = getQueryParam(url, "sel");
+                sel = getQueryParam(url, "sel");
                 // The defaults tab 1, sel -1 and standalone true apply to whatever is not parsed.
                 msgType = 1;
                 channelType = -1;
@@ -396,8 +396,8 @@ public abstract class UrlRouter {
                     if (type != null) {
                         msgType = Integer.parseInt(type);
                     }
-                    if (tvid != null) {
-                        channelType = Integer.parseInt(tvid);
+                    if (sel != null) {
+                        channelType = Integer.parseInt(sel);
                     }
                     // standalone is false only when type is exactly "0".
                     standalone = !"0".equals(channelId2);
