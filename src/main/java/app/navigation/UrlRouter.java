@@ -418,7 +418,7 @@ public abstract class UrlRouter {
                 openCircleRegion(context, id);
                 break;
             case "circleVideoPlay":
-                openLivePreview(context, id, divcol);
+                openCircleVideo(context, id, divcol);
                 break;
             case "circleLivePre":
                 openCircleLivePre(context, id);
@@ -427,7 +427,7 @@ public abstract class UrlRouter {
                 openCircleLive(context, id);
                 break;
             case "circleSubject":
-                openBanner(context, id);
+                openCircleSubject(context, id);
                 break;
         }
     }
@@ -435,7 +435,7 @@ public abstract class UrlRouter {
     /**
      * A circle post's video (bdy://circleVideoPlay?id&divcol): the circle's video screen at that post.
      */
-    public static void openLivePreview(Context context, String id, String divcol) {
+    public static void openCircleVideo(Context context, String id, String divcol) {
         CircleVideoActivity.start(screen(context), id, divcol);
     }
 
@@ -449,7 +449,7 @@ public abstract class UrlRouter {
     /**
      * A circle's subject (bdy://circleSubject?id): the subject page.
      */
-    public static void openBanner(Context context, String id) {
+    public static void openCircleSubject(Context context, String id) {
         try {
             openSubject(Integer.parseInt(id), context);
         } catch (NumberFormatException e) {
