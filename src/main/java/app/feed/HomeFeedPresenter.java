@@ -49,9 +49,9 @@ public class HomeFeedPresenter {
 
     public void loadFeed(long startTime,int page,boolean hasMore,int size){
         this.hasMore=hasMore;
-        FeedApi f = RetrofitProvider.getInstance(context).getRetrofit().create(FeedApi.class);
+        FeedApi feedApi = RetrofitProvider.getInstance(context).getRetrofit().create(FeedApi.class);
 
-        f.getHomeFeed(startTime,page,hasMore,size)
+        feedApi.getHomeFeed(startTime,page,hasMore,size)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
@@ -81,21 +81,21 @@ public class HomeFeedPresenter {
                             pendingCount++;
                             if (items.size()>0) {
                                 for (int i = 0; i < items.size(); i++) {
-                                    Object obj = items.get(i);
+                                    Object item = items.get(i);
 
                                     // Each item is round-tripped through JSON, and the serialized
                                     // text decides which type it becomes.
                                     Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
-                                    String str = gson.toJson(obj);
+                                    String json = gson.toJson(item);
                                     // Any item whose JSON contains the text "elementid" becomes an
                                     // element. All others are parsed as Article.
-                                    if (str.contains("elementid")) {
+                                    if (json.contains("elementid")) {
 
-                                        Element element = gson.fromJson(str, Element.class);
+                                        Element element = gson.fromJson(json, Element.class);
                                         ElementWithView elementWithView=new ElementWithView(element);
 
-                                        obj = elementWithView;
+                                        item = elementWithView;
 
                                         // Only elements with elementid 1 fetch banners.
                                         // pendingCount is raised before loadBanners so the
@@ -104,11 +104,11 @@ public class HomeFeedPresenter {
                                             pendingCount++;
                                             loadBanners(elementWithView);
                                         }
-                                    } else obj = gson.fromJson(str, Article.class);
+                                    } else item = gson.fromJson(json, Article.class);
 
                                     // Replaces the item in place, so after the loop the list holds
                                     // only converted objects.
-                                    items.set(i, obj);
+                                    items.set(i, item);
                                 }
                             }
 
@@ -135,10 +135,10 @@ public class HomeFeedPresenter {
         // region stays null when the config has no "region" key.
         String ids,region=null;
         try {
-            JSONObject obj=new JSONObject(element.getConfig());
-            ids =obj.getString("banner_ids");
-            if (obj.has("region")){
-                region =obj.getString("region");
+            JSONObject config=new JSONObject(element.getConfig());
+            ids =config.getString("banner_ids");
+            if (config.has("region")){
+                region =config.getString("region");
             }
             // A blank banner_ids skips the request. If this was the last pending one, the feed and
             // finish are sent here, because no request will send them.
@@ -164,8 +164,8 @@ public class HomeFeedPresenter {
             }
             return;
         }
-        BannerApi c=RetrofitProvider.getInstance(context).getRetrofit().create(BannerApi.class);
-        c.getBanners(ids, region)
+        BannerApi bannerApi=RetrofitProvider.getInstance(context).getRetrofit().create(BannerApi.class);
+        bannerApi.getBanners(ids, region)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
