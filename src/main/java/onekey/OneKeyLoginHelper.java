@@ -50,8 +50,8 @@ public class OneKeyLoginHelper {
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
-                        Result result = (Result) obj;
+                    public void onSuccess(Object data) {
+                        Result result = (Result) data;
                         if (result.getCode() == 200 && result.getData() != null) {
                             LoginHelper.saveLogin(activity, result.getData());
                             EventBus.getDefault().post(new JgLoginEvent());

@@ -92,8 +92,8 @@ public class RegisterRequest {
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
-                        Result result = (Result) obj;
+                    public void onSuccess(Object data) {
+                        Result result = (Result) data;
                         // Success requires both code 200 and a user. A 200 without data is
                         // reported as an error carrying that code.
                         if (result.getCode() == 200 && result.getData() != null) {

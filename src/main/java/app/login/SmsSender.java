@@ -68,8 +68,8 @@ public class SmsSender {
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
-                        Result result = (Result) obj;
+                    public void onSuccess(Object data) {
+                        Result result = (Result) data;
                         if (result.getCode() != 200) {
                             if (callback != null)
                                 callback.error(result.getCode(), result.getMsg());
@@ -99,8 +99,8 @@ public class SmsSender {
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
-                        Result result = (Result) obj;
+                    public void onSuccess(Object data) {
+                        Result result = (Result) data;
                         if (result.getCode() != 200) {
                             if (callback != null)
                                 callback.error(result.getCode(), result.getMsg());

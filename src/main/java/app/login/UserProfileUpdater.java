@@ -52,8 +52,8 @@ public class UserProfileUpdater {
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
-                        Result result = (Result) obj;
+                    public void onSuccess(Object data) {
+                        Result result = (Result) data;
                         // On 200 the returned user replaces the stored user whole. The profile
                         // refresh is also flagged before the callback runs, so the listener sees
                         // the saved state.
@@ -88,8 +88,8 @@ public class UserProfileUpdater {
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
-                        Result result = (Result) obj;
+                    public void onSuccess(Object data) {
+                        Result result = (Result) data;
                         // Only photo, autograph, name and sex are copied from the response onto
                         // the stored user; every other stored field is kept. This step needs a
                         // user already saved locally. It is saved and flagged before the callback

@@ -42,8 +42,8 @@ public class VersionChecker {
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
-                        Result result = (Result) obj;
+                    public void onSuccess(Object data) {
+                        Result result = (Result) data;
                         // Any code other than 200 goes to error with the server message. If
                         // callback is null, the result is dropped either way.
                         if (result.getCode() != 200) {
