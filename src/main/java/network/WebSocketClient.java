@@ -64,9 +64,9 @@ public class WebSocketClient {
         }
     }
 
-    public void post(int what, Object obj) {
+    public void post(int what, Object payload) {
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(what, obj));
+            handler.sendMessage(handler.obtainMessage(what, payload));
         }
     }
 }

@@ -58,16 +58,16 @@ public class LoginWebSocket {
                 case 1:
                     String msgJson = (String) msg.obj;
                     try {
-                        JSONObject jsonObject = new JSONObject(msgJson);
-                        int code = jsonObject.getInt("code");
+                        JSONObject json = new JSONObject(msgJson);
+                        int code = json.getInt("code");
                         // Code 0 reports a login. It is acted on only when its uid equals the
                         // current secret and its deviceid differs from this device, so a login
                         // from this device never logs itself out.
                         if (code == 0){
-                            JSONObject object = jsonObject.getJSONObject("data");
-                            String uid = object.getString("uid");
+                            JSONObject data = json.getJSONObject("data");
+                            String uid = data.getString("uid");
                             if (!uid.equals(NetConfig.getInstance().getSecret()))return;
-                            String deviceid = object.getString("deviceid");
+                            String deviceid = data.getString("deviceid");
                             if (deviceid.equals(DeviceIdUtil.getDeviceId(context, false)))return;
                             //退出当前登录
                             AccountManager.getInstance().clearUserData(context);
