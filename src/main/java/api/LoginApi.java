@@ -61,8 +61,8 @@ public class LoginApi {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        Result<Page> result = (Result<Page>) o;
+                    public void onSuccess(Object data) {
+                        Result<Page> result = (Result<Page>) data;
                         if (result.getCode() == 200) {
                             listener.onPageLoaded(result.getData());
                         } else {

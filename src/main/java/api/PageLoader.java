@@ -117,8 +117,8 @@ public class PageLoader {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        Result result = (Result) o;
+                    public void onSuccess(Object data) {
+                        Result result = (Result) data;
                         if (result.getCode() != 200) {
                             callback.error(result.getCode(), result.getMsg());
                         } else if (result.getData() == null) {

@@ -58,8 +58,8 @@ public class FaceswapLoader {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        Result<List<Faceswap>> result = (Result<List<Faceswap>>) o;
+                    public void onSuccess(Object data) {
+                        Result<List<Faceswap>> result = (Result<List<Faceswap>>) data;
                         if (result.getCode() == 200 && result.getData() != null) {
                             callback.onLoaded(result.getData());
                         } else {

@@ -88,8 +88,8 @@ public class PageListLoader {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        Result<PageWithInit> result = (Result<PageWithInit>) o;
+                    public void onSuccess(Object data) {
+                        Result<PageWithInit> result = (Result<PageWithInit>) data;
                         if (result.getCode() != 200) {
                             callback.error(result.getCode(), result.getMsg());
                             return;

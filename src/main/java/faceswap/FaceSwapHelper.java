@@ -52,8 +52,8 @@ public class FaceSwapHelper {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        Result<String> result = (Result<String>) o;
+                    public void onSuccess(Object data) {
+                        Result<String> result = (Result<String>) data;
                         if (result.getCode() == 200) {
                             callback.onSuccess(result.getData());
                         } else {

@@ -58,8 +58,8 @@ public class DigitalServicesLoader {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        Result<List<DigitalServices>> result = (Result<List<DigitalServices>>) o;
+                    public void onSuccess(Object data) {
+                        Result<List<DigitalServices>> result = (Result<List<DigitalServices>>) data;
                         if (result.getCode() == 200) {
                             callback.onLoaded(result.getData());
                         } else {

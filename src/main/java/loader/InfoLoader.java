@@ -58,8 +58,8 @@ public class InfoLoader {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        Result<Map<String, String>> result = (Result<Map<String, String>>) o;
+                    public void onSuccess(Object data) {
+                        Result<Map<String, String>> result = (Result<Map<String, String>>) data;
                         if (result.getCode() == 200 && result.getData() != null) {
                             Map<String, String> info = result.getData();
                             callback.onSuccess(info.get("url"), info.get("desc"), info.get("type"), info.get("time"), info.get("wrq"));

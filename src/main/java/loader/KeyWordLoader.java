@@ -57,8 +57,8 @@ public class KeyWordLoader {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        Result<List<String>> result = (Result<List<String>>) o;
+                    public void onSuccess(Object data) {
+                        Result<List<String>> result = (Result<List<String>>) data;
                         if (result.getCode() == 200 && result.getData() != null) {
                             callback.onLoaded(result.getData());
                         } else {

@@ -72,8 +72,8 @@ public class PlayUrlLoader {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        com.selveno.bdconnector.entity.Result<Result> result = (com.selveno.bdconnector.entity.Result<Result>) o;
+                    public void onSuccess(Object data) {
+                        com.selveno.bdconnector.entity.Result<Result> result = (com.selveno.bdconnector.entity.Result<Result>) data;
                         if (result.getCode() == 200 && result.getData() != null) {
                             callback.onSuccess(result.getData(), result.getData().getTitle(), result.getData().getLength());
                         } else {

@@ -57,8 +57,8 @@ public class DeleteTask {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        Result result = (Result) o;
+                    public void onSuccess(Object data) {
+                        Result result = (Result) data;
                         if (result.getCode() == 200) {
                             callback.onDeleted();
                         } else {

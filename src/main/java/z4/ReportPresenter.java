@@ -34,8 +34,8 @@ public class ReportPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
-                    public void onSuccess(Object o) {
-                        Result result = (Result) o;
+                    public void onSuccess(Object data) {
+                        Result result = (Result) data;
                         if (result.getCode() == 200) {
                             callback.onSuccess();
                         } else {

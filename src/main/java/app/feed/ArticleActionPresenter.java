@@ -123,8 +123,8 @@ public class ArticleActionPresenter {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleResult((Result) o);
+                    public void onSuccess(Object data) {
+                        handleResult((Result) data);
                     }
 
                     public void handleResult(Result result) {
@@ -150,8 +150,8 @@ public class ArticleActionPresenter {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleResult((Result) o);
+                    public void onSuccess(Object data) {
+                        handleResult((Result) data);
                     }
 
                     public void handleResult(Result result) {

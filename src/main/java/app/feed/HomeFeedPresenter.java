@@ -64,9 +64,9 @@ public class HomeFeedPresenter {
                         }
                     }
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Object data) {
 
-                        handleResult((Result) o);
+                        handleResult((Result) data);
                     }
 
                     public void handleResult(Result result) {
@@ -179,8 +179,8 @@ public class HomeFeedPresenter {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleResult((Result) o);
+                    public void onSuccess(Object data) {
+                        handleResult((Result) data);
                     }
                     public void handleResult(Result result){
                         if (result.getCode()==200){

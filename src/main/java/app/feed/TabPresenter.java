@@ -37,8 +37,8 @@ public class TabPresenter {
                 .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new BaseObserver(context) {
             @Override
-            public void onSuccess(Object o) {
-                handleResult((Result) o);
+            public void onSuccess(Object data) {
+                handleResult((Result) data);
             }
 
             @Override

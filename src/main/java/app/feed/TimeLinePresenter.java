@@ -44,8 +44,8 @@ public class TimeLinePresenter {
             .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
             .subscribe(new BaseObserver(context) {
                 @Override
-                public void onSuccess(Object o) {
-                    handleResult((Result) o);
+                public void onSuccess(Object data) {
+                    handleResult((Result) data);
                 }
 
                 // Left empty, so loadPage never calls listener.finish. Only loadTimeLine does.
@@ -97,8 +97,8 @@ public class TimeLinePresenter {
             }
 
             @Override
-            public void onSuccess(Object o) {
-                handleResult((Result) o);
+            public void onSuccess(Object data) {
+                handleResult((Result) data);
             }
 
             public void handleResult(Result result) {

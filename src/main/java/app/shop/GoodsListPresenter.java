@@ -40,8 +40,8 @@ public class GoodsListPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
-                    public void onSuccess(Object o) {
-                        Result result = (Result) o;
+                    public void onSuccess(Object data) {
+                        Result result = (Result) data;
                         // Only code 200 with non-null data counts as success. A 200 with no data
                         // goes to error with the server's code and message.
                         if (result.getCode() == 200 && result.getData() != null) {

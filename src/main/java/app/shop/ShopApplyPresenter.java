@@ -37,8 +37,8 @@ public class ShopApplyPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
-                    public void onSuccess(Object o) {
-                        Result result = (Result) o;
+                    public void onSuccess(Object data) {
+                        Result result = (Result) data;
                         // Only the code is checked. applyShop returns a Result with no typed data,
                         // so there is nothing to pass on.
                         if (result.getCode() == 200) {

@@ -37,8 +37,8 @@ public class ShopConfigPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
-                    public void onSuccess(Object o) {
-                        Result result = (Result) o;
+                    public void onSuccess(Object data) {
+                        Result result = (Result) data;
                         // Code 200 without data is reported as an error.
                         if (result.getCode() == 200 && result.getData() != null) {
                             if (view != null) {

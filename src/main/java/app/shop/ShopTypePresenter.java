@@ -39,8 +39,8 @@ public class ShopTypePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context) {
                     @Override
-                    public void onSuccess(Object o) {
-                        Result result = (Result) o;
+                    public void onSuccess(Object data) {
+                        Result result = (Result) data;
                         // A 200 with null data is reported as an error.
                         if (result.getCode() == 200 && result.getData() != null) {
                             if (view != null) {

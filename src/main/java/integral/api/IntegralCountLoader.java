@@ -39,8 +39,8 @@ public class IntegralCountLoader {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleResult((Result<IntegralCount>) o);
+                    public void onSuccess(Object data) {
+                        handleResult((Result<IntegralCount>) data);
                     }
 
                     public void handleResult(Result<IntegralCount> result) {

@@ -46,8 +46,8 @@ public class IntegralExchanger {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleResult((Result) o);
+                    public void onSuccess(Object data) {
+                        handleResult((Result) data);
                     }
 
                     public void handleResult(Result result) {
@@ -84,8 +84,8 @@ public class IntegralExchanger {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleResult((Result<List<ExchangeRule>>) o);
+                    public void onSuccess(Object data) {
+                        handleResult((Result<List<ExchangeRule>>) data);
                     }
 
                     public void handleResult(Result<List<ExchangeRule>> result) {

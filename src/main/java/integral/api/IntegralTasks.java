@@ -127,8 +127,8 @@ public abstract class IntegralTasks {
             }
 
             @Override
-            public void onSuccess(Object o) {
-                handleResult((Result<Integer>) o);
+            public void onSuccess(Object data) {
+                handleResult((Result<Integer>) data);
             }
 
             public void handleResult(Result<Integer> result) {
@@ -182,8 +182,8 @@ public abstract class IntegralTasks {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleResult((Result<List<IntegralConfig>>) o);
+                    public void onSuccess(Object data) {
+                        handleResult((Result<List<IntegralConfig>>) data);
                     }
 
                     public void handleResult(Result<List<IntegralConfig>> result) {
@@ -221,8 +221,8 @@ public abstract class IntegralTasks {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleResult((Result<Boolean>) o);
+                    public void onSuccess(Object data) {
+                        handleResult((Result<Boolean>) data);
                     }
 
                     public void handleResult(Result<Boolean> result) {

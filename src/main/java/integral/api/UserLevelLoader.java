@@ -39,8 +39,8 @@ public class UserLevelLoader {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleResult((Result<UserLevel>) o);
+                    public void onSuccess(Object data) {
+                        handleResult((Result<UserLevel>) data);
                     }
 
                     public void handleResult(Result<UserLevel> result) {
