@@ -22,8 +22,8 @@ public class AlbumPresenter extends RequestHelper {
      * Requests one album by id through subscribe. The reply arrives in onSuccess.
      */
     public void loadAlbum(int albId){
-        ArticleApi f = RetrofitProvider.getInstance(context).getRetrofit().create(ArticleApi.class);
-        subscribe(f.getAlbum(albId));
+        ArticleApi articleApi = RetrofitProvider.getInstance(context).getRetrofit().create(ArticleApi.class);
+        subscribe(articleApi.getAlbum(albId));
     }
 
     @Override

@@ -42,10 +42,10 @@ public class ArticleActionPresenter {
     public void approve(String id ,String divCol, Integer status,int index){
         if (approveBusy)return;
         approveBusy =true;
-        ArticleActionApi f = RetrofitProvider.getInstance(context)
+        ArticleActionApi actionApi = RetrofitProvider.getInstance(context)
                 .getRetrofit()
                 .create(ArticleActionApi.class);
-        execute(f.approve(id,divCol,status),status==1? ActionType.UNAPPROVE : ActionType.APPROVE,id,index);
+        execute(actionApi.approve(id,divCol,status),status==1? ActionType.UNAPPROVE : ActionType.APPROVE,id,index);
     }
 
     /**
@@ -54,19 +54,19 @@ public class ArticleActionPresenter {
     public final void collect(String id ,String divCol,int index){
         if (collectBusy)return;
         collectBusy=true;
-        ArticleActionApi f = RetrofitProvider.getInstance(context)
+        ArticleActionApi actionApi = RetrofitProvider.getInstance(context)
                 .getRetrofit()
                 .create(ArticleActionApi.class);
-        execute(f.collect(id,divCol),ActionType.COLLECT,id,index);
+        execute(actionApi.collect(id,divCol),ActionType.COLLECT,id,index);
     }
 
     public final void uncollect(String id ,String divCol,int index){
         if (collectBusy)return;
         collectBusy=true;
-        ArticleActionApi f = RetrofitProvider.getInstance(context)
+        ArticleActionApi actionApi = RetrofitProvider.getInstance(context)
                 .getRetrofit()
                 .create(ArticleActionApi.class);
-        execute(f.uncollect(id,divCol),ActionType.UNCOLLECT,id,index);
+        execute(actionApi.uncollect(id,divCol),ActionType.UNCOLLECT,id,index);
     }
 
     /**
@@ -78,10 +78,10 @@ public class ArticleActionPresenter {
     }
 
     public void read(String id ,String divCol,int index){
-        ArticleActionApi f = RetrofitProvider.getInstance(context)
+        ArticleActionApi actionApi = RetrofitProvider.getInstance(context)
                 .getRetrofit()
                 .create(ArticleActionApi.class);
-        execute(f.read(id,divCol),ActionType.READ,id,index);
+        execute(actionApi.read(id,divCol),ActionType.READ,id,index);
     }
 
     public enum ActionType{

@@ -24,8 +24,8 @@ public class ArticleDetailPresenter extends RequestHelper {
      * Fetches the detail for one article id through subscribe.
      */
     public void loadDetail(String artId){
-        ArticleApi f = RetrofitProvider.getInstance(context).getRetrofit().create(ArticleApi.class);
-        subscribe(f.getDetail(artId));
+        ArticleApi articleApi = RetrofitProvider.getInstance(context).getRetrofit().create(ArticleApi.class);
+        subscribe(articleApi.getDetail(artId));
     }
 
     @Override

@@ -21,8 +21,8 @@ public class ArticleListPresenter extends RequestHelper {
     }
 
     public void loadArticles(int page,int channelId,int size){
-        ArticleApi f = RetrofitProvider.getInstance(context).getRetrofit().create(ArticleApi.class);
-        subscribe(f.getArticles(page,channelId,size));
+        ArticleApi articleApi = RetrofitProvider.getInstance(context).getRetrofit().create(ArticleApi.class);
+        subscribe(articleApi.getArticles(page,channelId,size));
     }
 
     /**

@@ -39,8 +39,8 @@ public class CommListPresenter extends RequestHelper {
      * Takes a prepared param, for callers that need a different order or column.
      */
     public void fetch(CommListParam param){
-        FeedApi f = RetrofitProvider.getInstance(context).getRetrofit().create(FeedApi.class);
-        subscribe(f.getCommentList(param));
+        FeedApi feedApi = RetrofitProvider.getInstance(context).getRetrofit().create(FeedApi.class);
+        subscribe(feedApi.getCommentList(param));
     }
 
     @Override

@@ -20,10 +20,10 @@ public class CommentPostPresenter extends RequestHelper {
     }
 
     public void submitComment(CommentUserParam param){
-        ArticleActionApi f = RetrofitProvider.getInstance(context)
+        ArticleActionApi actionApi = RetrofitProvider.getInstance(context)
                 .getRetrofit()
                 .create(ArticleActionApi.class);
-        subscribe(f.postComment(param));
+        subscribe(actionApi.postComment(param));
     }
 
     @Override

@@ -24,10 +24,10 @@ public class CommentPresenter extends RequestHelper {
      * artId and divCol are passed through unchanged to getComments.
      */
     public void loadComments(String artId,String divCol){
-        ArticleApi f = RetrofitProvider.getInstance(context)
+        ArticleApi articleApi = RetrofitProvider.getInstance(context)
                 .getRetrofit()
                 .create(ArticleApi.class);
-        subscribe(f.getComments(artId,divCol));
+        subscribe(articleApi.getComments(artId,divCol));
     }
 
     @Override

@@ -26,10 +26,10 @@ public class SimListPresenter extends RequestHelper {
      * the reply to onSuccess and calls onFinish when the request ends.
      */
     public void loadSims(SimParam param){
-        FeedApi f = RetrofitProvider.getInstance(context)
+        FeedApi feedApi = RetrofitProvider.getInstance(context)
                 .getRetrofit()
                 .create(FeedApi.class);
-        subscribe(f.getSims(param));
+        subscribe(feedApi.getSims(param));
     }
 
     @Override

@@ -30,8 +30,8 @@ public class TabPresenter {
     }
     public void loadTabs(int categoryId){
         // Unlike the other presenters, this one uses getRetrofit(false,false).
-        TabApi f = RetrofitProvider.getInstance(context).getRetrofit(false,false).create(TabApi.class);
-        f.getTab(categoryId)
+        TabApi tabApi = RetrofitProvider.getInstance(context).getRetrofit(false,false).create(TabApi.class);
+        tabApi.getTab(categoryId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))

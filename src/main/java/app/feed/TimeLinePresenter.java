@@ -36,9 +36,9 @@ public class TimeLinePresenter {
      * tell which slot the page belongs to.
      */
     public void loadPage(int page,String userid,int size,int uid,String type,int index){
-        FeedApi f = RetrofitProvider.getInstance(context).getRetrofit().create(FeedApi.class);
+        FeedApi feedApi = RetrofitProvider.getInstance(context).getRetrofit().create(FeedApi.class);
 
-    f.getUserTimeline(page,userid,size,uid,type)
+    feedApi.getUserTimeline(page,userid,size,uid,type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
@@ -81,10 +81,10 @@ public class TimeLinePresenter {
     }
 
     public void loadTimeLine(TimeLimeParam param){
-        FeedApi f = RetrofitProvider.getInstance(context)
+        FeedApi feedApi = RetrofitProvider.getInstance(context)
                 .getRetrofit()
                 .create(FeedApi.class);
-        f.getTimeline(param)
+        feedApi.getTimeline(param)
                 .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
