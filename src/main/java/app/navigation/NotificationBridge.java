@@ -11,9 +11,9 @@ public class NotificationBridge {
     public NotificationListener listener;
 
     public interface NotificationListener {
-        void onNotificationOpen(Context context, String msg);
+        void onNotificationOpen(Context context, String url);
 
-        void onNotificationShow(Context context, String p1, String p2, int p3, boolean p4);
+        void onNotificationShow(Context context, String module, String companyId, int artId, boolean useDefaultSign);
     }
 
     public static NotificationBridge getInstance() {

@@ -37,13 +37,13 @@ public class PdfNavigator {
     public final void registerRoutes() {
         NotificationBridge.getInstance().setListener(new NotificationBridge.NotificationListener() {
             @Override
-            public void onNotificationShow(Context context, String message, String path, int checked, boolean useDefaultSign) {
-                SignActivity.start(context, message, path, checked, useDefaultSign);
+            public void onNotificationShow(Context context, String module, String companyId, int artId, boolean useDefaultSign) {
+                SignActivity.start(context, module, companyId, artId, useDefaultSign);
             }
 
             @Override
-            public void onNotificationOpen(Context context, String path) {
-                PdfActivity.start(context, path);
+            public void onNotificationOpen(Context context, String url) {
+                PdfActivity.start(context, url);
             }
         });
     }

@@ -693,13 +693,13 @@ public class RtcManager {
     }
 
     public interface RtcListener {
-        void onNotice(String s);
+        void onNotice(String message);
 
-        void onLoudestSpeakerChanged(String s);
+        void onLoudestSpeakerChanged(String userId);
 
-        void onVideoStateChanged(String s);
+        void onVideoStateChanged(String userId);
 
-        void onAudioStateChanged(String s);
+        void onAudioStateChanged(String userId);
 
         void onSpeakingUsersChanged(List speakingUserIds);
 
