@@ -366,16 +366,16 @@ public class LiveShiftPlayer extends AbstractPlayer implements IPlayer.OnPrepare
     public static class PositionHandler extends Handler {
         public final WeakReference<LiveShiftPlayer> owner;
 
-        public PositionHandler(LiveShiftPlayer o) {
-            this.owner = new WeakReference(o);
+        public PositionHandler(LiveShiftPlayer player) {
+            this.owner = new WeakReference(player);
         }
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LiveShiftPlayer o = (LiveShiftPlayer) this.owner.get();
-            if (o != null) {
+            LiveShiftPlayer player = (LiveShiftPlayer) this.owner.get();
+            if (player != null) {
                 if (msg.what == 0) {
-                    o.updateWindow(o.windowStart, o.windowEnd);
+                    player.updateWindow(player.windowStart, player.windowEnd);
                 }
 
             }
@@ -485,7 +485,7 @@ public class LiveShiftPlayer extends AbstractPlayer implements IPlayer.OnPrepare
     public void onSeekComplete() {
     }
 
-    public void onSeekLiveCompletion(long l) {
+    public void onSeekLiveCompletion(long playTime) {
         this.seeking = false;
         if (this.mode == 0) {
             if (PlayerManager.getInstance(this.playerId).getListener() != null) {
