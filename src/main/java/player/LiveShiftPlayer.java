@@ -372,7 +372,7 @@ public class LiveShiftPlayer extends AbstractPlayer implements IPlayer.OnPrepare
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LiveShiftPlayer player = (LiveShiftPlayer) this.owner.get();
+            LiveShiftPlayer player = this.owner.get();
             if (player != null) {
                 if (msg.what == 0) {
                     player.updateWindow(player.windowStart, player.windowEnd);
