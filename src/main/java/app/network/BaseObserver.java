@@ -122,24 +122,24 @@ public abstract class BaseObserver<T> implements Observer<Object> {
                 onFailure("当前访问人数过多，请稍后重试");
                 onTooManyRequests();
             } else if (errorBody != null) {
-                String str = "";
+                String errorJson = "";
                 try {
                     // If reading the body fails, onFailure is called and parsing still runs on the
                     // empty string. Gson turns that into null, so "未知错误" is reported as well.
-                    str = errorBody.string();
+                    errorJson = errorBody.string();
                 } catch (IOException ioException) {
                     onFailure(ioException.toString());
                 }
                 try {
                     final Gson gson = new Gson();
-                    ErrResult errResult = gson.fromJson(str, ErrResult.class);
+                    ErrResult errResult = gson.fromJson(errorJson, ErrResult.class);
                     if (errResult == null) {
                         onFailure("未知错误");
                     } else {
                         onFailure(errResult.getMessage());
                     }
                 } catch (Exception parseException) {
-                    handleError(BaseObserver.ErrorType.PARSE_ERROR, parseException.toString() + "\n" + str);
+                    handleError(BaseObserver.ErrorType.PARSE_ERROR, parseException.toString() + "\n" + errorJson);
                 }
             } else {
                 onFailure("error Body is null");
