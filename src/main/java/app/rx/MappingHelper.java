@@ -61,7 +61,7 @@ public abstract class MappingHelper {
                     throw e;
                 }
                 try {
-                    errorHandler.accept(((MappingException) e));
+                    errorHandler.accept(e);
                     return Completable.complete();
                 } catch (Throwable t) {
                     return Completable.error(t);
@@ -87,8 +87,8 @@ public abstract class MappingHelper {
         // The first emission is skipped and can never complete the result. After that, the result
         // completes on the first match or when the source ends. The matching item itself is
         // dropped.
-        final Observable x = observable.skip(1)
-                .takeUntil(predicate);
-        return x.ignoreElements();
+        return observable.skip(1)
+                .takeUntil(predicate)
+                .ignoreElements();
     }
 }
