@@ -598,9 +598,9 @@ public class RtcManager {
         }
         rm.videoTrack = enable ? DingRtcEngine.DingRtcVideoTrack.DingRtcVideoTrackCamera : DingRtcEngine.DingRtcVideoTrack.DingRtcVideoTrackNo;
         rm.videoMuted = !enable;
-        String p = pinnedUserId;
+        String pinned = pinnedUserId;
         // The self video refresh is skipped while someone else is pinned.
-        if (p == null || p.equals(selfUserId)) {
+        if (pinned == null || pinned.equals(selfUserId)) {
             if (listener != null) listener.onVideoStateChanged(selfUserId);
         }
     }
