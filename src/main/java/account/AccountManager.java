@@ -477,7 +477,7 @@ public class AccountManager {
             PushAgent pushAgent = PushAgent.getInstance(context);
             pushAgent.deleteAlias(user.getId(), "UUID", new UTrack.ICallBack() {
                 @Override
-                public void onMessage(boolean b, String s) {
+                public void onMessage(boolean success, String message) {
                 }
             });
         }

@@ -106,7 +106,7 @@ public class LoginHelper extends RequestHelper {
         // 推送别名绑定：AccountManager.clearUserData 在退出时以同一用户 id 解绑
         PushAgent.getInstance(context).setAlias(user.getId(), "UUID", new UTrack.ICallBack() {
             @Override
-            public void onMessage(boolean b, String s) {
+            public void onMessage(boolean success, String message) {
             }
         });
         AccountSyncStore.getInstance(context).setSyncEnabled(true);
