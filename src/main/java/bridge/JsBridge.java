@@ -250,7 +250,7 @@ public class JsBridge extends WebBridge implements LocationService {
                 }
             }
             if (fragment != null) {
-                fragment.requestPermissionsWith(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (!granted && (type != 2
@@ -268,7 +268,7 @@ public class JsBridge extends WebBridge implements LocationService {
                     }
                 });
             } else {
-                activity.requestPermissionsWith(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (!granted && (type != 2
@@ -482,7 +482,7 @@ public class JsBridge extends WebBridge implements LocationService {
                 });
             }
             if (fragment != null) {
-                fragment.requestPermissionsWith(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (granted) {
@@ -492,7 +492,7 @@ public class JsBridge extends WebBridge implements LocationService {
                     }
                 });
             } else {
-                activity.requestPermissionsWith(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (granted) {
@@ -546,7 +546,7 @@ public class JsBridge extends WebBridge implements LocationService {
                 });
             }
             if (fragment != null) {
-                fragment.requestPermissionsWith(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (granted) {
@@ -556,7 +556,7 @@ public class JsBridge extends WebBridge implements LocationService {
                     }
                 });
             } else {
-                activity.requestPermissionsWith(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (granted) {
@@ -616,13 +616,13 @@ public class JsBridge extends WebBridge implements LocationService {
                 });
             }
             if (fragment != null) {
-                fragment.requestPermissionsWith(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     existCalendar(granted);
                 });
             } else {
-                activity.requestPermissionsWith(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     existCalendar(granted);
@@ -689,7 +689,7 @@ public class JsBridge extends WebBridge implements LocationService {
                 });
             }
             if (fragment != null) {
-                fragment.requestPermissionsWith(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (granted) {
@@ -700,7 +700,7 @@ public class JsBridge extends WebBridge implements LocationService {
                     }
                 });
             } else {
-                activity.requestPermissionsWith(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean granted = PermissionHelper.hasPermissions(permissions, activity);
                     if (granted) {
@@ -749,7 +749,7 @@ public class JsBridge extends WebBridge implements LocationService {
                 });
             }
             if (fragment != null) {
-                fragment.requestPermissionsWith(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
                             == PackageManager.PERMISSION_GRANTED) {
@@ -760,7 +760,7 @@ public class JsBridge extends WebBridge implements LocationService {
                     }
                 });
             } else {
-                activity.requestPermissionsWith(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
                             == PackageManager.PERMISSION_GRANTED) {
@@ -1033,13 +1033,13 @@ public class JsBridge extends WebBridge implements LocationService {
 
             String[] finalPermissions = permissions;
             if (fragment != null) {
-                fragment.requestPermissionsWith(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean permissionStatus = true;
-                    for (String permission2 : finalPermissions) {
-                        Boolean status = permission1.get(permission2);
+                    for (String requested : finalPermissions) {
+                        Boolean status = grants.get(requested);
                         if (Boolean.FALSE.equals(status)) {
-                            if (!Manifest.permission.ACCESS_BACKGROUND_LOCATION.equals(permission2)) {
+                            if (!Manifest.permission.ACCESS_BACKGROUND_LOCATION.equals(requested)) {
                                 permissionStatus = false;
                                 break;
                             }
@@ -1053,13 +1053,13 @@ public class JsBridge extends WebBridge implements LocationService {
                     }
                 });
             } else {
-                activity.requestPermissionsWith(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean permissionStatus = true;
-                    for (String permission2 : finalPermissions) {
-                        Boolean status = permission1.get(permission2);
+                    for (String requested : finalPermissions) {
+                        Boolean status = grants.get(requested);
                         if (Boolean.FALSE.equals(status)) {
-                            if (!Manifest.permission.ACCESS_BACKGROUND_LOCATION.equals(permission2)) {
+                            if (!Manifest.permission.ACCESS_BACKGROUND_LOCATION.equals(requested)) {
                                 permissionStatus = false;
                                 break;
                             }
@@ -1245,11 +1245,11 @@ public class JsBridge extends WebBridge implements LocationService {
                 });
             }
             if (fragment != null) {
-                fragment.requestPermissionsWith(permissions, permission1 -> {
+                fragment.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean permissionStatus = false;
-                    for (String permission2 : permission1.keySet()) {
-                        Boolean status = permission1.get(permission2);
+                    for (String requested : grants.keySet()) {
+                        Boolean status = grants.get(requested);
                         if (Boolean.TRUE.equals(status)) {
                             permissionStatus = true;
                         }
@@ -1261,11 +1261,11 @@ public class JsBridge extends WebBridge implements LocationService {
                     }
                 });
             } else {
-                activity.requestPermissionsWith(permissions, permission1 -> {
+                activity.requestPermissionsWith(permissions, grants -> {
                     PermissionDialog2.getInstance(activity).dismiss();
                     boolean permissionStatus = false;
-                    for (String permission2 : permission1.keySet()) {
-                        Boolean status = permission1.get(permission2);
+                    for (String requested : grants.keySet()) {
+                        Boolean status = grants.get(requested);
                         if (Boolean.TRUE.equals(status)) {
                             permissionStatus = true;
                         }
