@@ -47,7 +47,7 @@ public class ProxyCache {
     public void register() {
         if (!registered) {
             IntentFilter filter = new IntentFilter(VOLUME_CHANGED_ACTION);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);

@@ -39,7 +39,7 @@ public class MeetingInviteListener implements Application.ActivityLifecycleCallb
         if (socket != null || !TokenStore.isLoggedIn(context)) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(AppConfig.getInstance().getChannelId(),
                     "视频会议", NotificationManager.IMPORTANCE_HIGH));

@@ -110,7 +110,7 @@ public abstract class MeetingNotificationHelper {
         rvImageRichButton.setTextViewText(R.id.rtc_notification_content, message.getContent());
         // From API 26 a channel is mandatory, and the custom view goes through
         // setCustomContentView. Older builders take it through setContent.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //Android O之后必须设置NotificationChannel
             Notification.Builder builder = new Notification.Builder(context, CHANNEL_ID);
             builder.setSmallIcon(AppConfig.getInstance().getSmallIcon())
@@ -129,7 +129,7 @@ public abstract class MeetingNotificationHelper {
 
             Notification notification = builder.build();
             pushManager.notify(notifyID, notification);
-        } else if (Build.VERSION.SDK_INT >= 23) { //Android 6.0
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Android 6.0
             Notification.Builder builder = new Notification.Builder(context);
             builder.setSmallIcon(AppConfig.getInstance().getSmallIcon())
                     // 设置通知时间，默认为系统发出通知的时间，通常不用设置
