@@ -246,8 +246,8 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             int state = player.getPlaybackState();
             // buffering or ready
             switch (state) {
-                case 2:
-                case 3:
+                case Player.STATE_BUFFERING:
+                case Player.STATE_READY:
                     return player.getPlayWhenReady();
             }
         } catch (Exception e) {
@@ -310,9 +310,9 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
         try {
             if (player != null) {
                 if (isLooping) {
-                    player.setRepeatMode(1);
+                    player.setRepeatMode(Player.REPEAT_MODE_ONE);
                 } else {
-                    player.setRepeatMode(0);
+                    player.setRepeatMode(Player.REPEAT_MODE_OFF);
                 }
             }
         } catch (Exception e) {
@@ -404,9 +404,8 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
                 if (am == null) {
                     return;
                 }
-                // Stream 3 is AudioManager.STREAM_MUSIC. The raw index is used as is, e.g. index 7
-                // becomes volume 7.0f.
-                float unmutedVolume = (float) am.getStreamVolume(3);
+                // The music stream's raw index is used as is, e.g. index 7 becomes volume 7.0f.
+                float unmutedVolume = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC);
                 float volume = unmutedVolume;
                 player.setVolume(volume);
             }
@@ -452,14 +451,13 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
             if (player == null) {
                 return;
             }
-            // 2 = buffering, 3 = ready, 4 = ended
             switch (playbackState) {
-                case 2:
+                case Player.STATE_BUFFERING:
                     // Each buffering event restarts the timer, because it may have cancelled
                     // itself after passing 100.
                     startProgressTimer();
                     break;
-                case 4:
+                case Player.STATE_ENDED:
                     if (playerType == 0) {
                         PlayerManager.getInstance(ownerTag).setState( PlayerState.PLAYBACK_COMPLETED);
                     } else {
@@ -468,7 +466,7 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
                     break;
                 // Ready without getPlayWhenReady() true leaves the state untouched, so a paused player stays
                 // PAUSED. This case is last, so no break is needed.
-                case 3:
+                case Player.STATE_READY:
                     if (player.getPlayWhenReady()) {
                         if (playerType == 0) {
                             PlayerManager.getInstance(ownerTag).setState(  PlayerState.PLAYING);

@@ -71,9 +71,9 @@ public class LiveShiftPlayer extends AbstractPlayer implements IPlayer.OnPrepare
                     return;
                 }
 
-                // Stream 3 is the music stream. With volume 7 of 15 this gives 7/15 + 0.5, about
-                // 0.97, so the value ranges from 0.5 to 1.5.
-                float m_v = (float) am.getStreamVolume(3) * 1.0F / (float) am.getStreamMaxVolume(3) + 0.5F;
+                // With music volume 7 of 15 this gives 7/15 + 0.5, about 0.97, so the value ranges
+                // from 0.5 to 1.5.
+                float m_v = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC) * 1.0F / (float) am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + 0.5F;
                 this.player.setVolume(m_v);
             }
         } catch (Exception e) {
@@ -297,12 +297,12 @@ public class LiveShiftPlayer extends AbstractPlayer implements IPlayer.OnPrepare
 
     @Override
     public void onVolumeChanged(int vol) {
-        AudioManager am = (AudioManager) this.context.getSystemService("audio");
+        AudioManager am = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         if (am == null) {
             return;
         }
 
-        float m_v = (float) vol * 1.0F / (float) am.getStreamMaxVolume(3) + 0.5F;
+        float m_v = (float) vol * 1.0F / (float) am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + 0.5F;
         this.player.setVolume(m_v);
     }
 
