@@ -476,7 +476,7 @@ public abstract class UrlRouter {
         }
     }
 
-    public static void openCircleLivePre(Context context, String s1) {
+    public static void openCircleLivePre(Context context, String id) {
     }
 
     public static void openEventList(Context context, String themeId, String divcol, String type, String circleId) {
@@ -669,11 +669,11 @@ public abstract class UrlRouter {
     public static String getQueryParam(String url, String key) {
         // Without "?", indexOf is -1 and the whole URL is scanned.
         String query = url.substring(url.indexOf("?") + 1);
-        String[] array = query.split("&");
-        for (String q : array) {
+        String[] pairs = query.split("&");
+        for (String pair : pairs) {
             // This is a substring test: key "id" also matches "tvid=4", so the earlier pair wins.
-            if (q.contains(key)) {
-                return q.replace(key + "=", "");
+            if (pair.contains(key)) {
+                return pair.replace(key + "=", "");
             }
         }
         return "";
