@@ -73,8 +73,8 @@ public class LiveShiftPlayer extends AbstractPlayer implements IPlayer.OnPrepare
 
                 // With music volume 7 of 15 this gives 7/15 + 0.5, about 0.97, so the value ranges
                 // from 0.5 to 1.5.
-                float m_v = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC) * 1.0F / (float) am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + 0.5F;
-                this.player.setVolume(m_v);
+                float volume = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC) * 1.0F / (float) am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + 0.5F;
+                this.player.setVolume(volume);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -302,8 +302,8 @@ public class LiveShiftPlayer extends AbstractPlayer implements IPlayer.OnPrepare
             return;
         }
 
-        float m_v = (float) vol * 1.0F / (float) am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + 0.5F;
-        this.player.setVolume(m_v);
+        float volume = (float) vol * 1.0F / (float) am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + 0.5F;
+        this.player.setVolume(volume);
     }
 
     /**
