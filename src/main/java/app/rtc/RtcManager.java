@@ -412,13 +412,13 @@ public class RtcManager {
         if (one != null) {
             showName = one.getShowName();
         }
-        final String sp_user = showName;//要给另一个线程去用所以变成了final的
+        final String speakerName = showName;//要给另一个线程去用所以变成了final的
         final List speakingCopy = new ArrayList<>(speakingUserIds);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) listener.onSpeakingUsersChanged(speakingCopy);//正在说话的用户列表
-                if (listener != null) listener.onLoudestSpeakerChanged(sp_user);//音量最大者的显示名
+                if (listener != null) listener.onLoudestSpeakerChanged(speakerName);//音量最大者的显示名
             }
         });
     }
