@@ -695,7 +695,7 @@ public class RtcManager {
     public interface RtcListener {
         void onNotice(String message);
 
-        void onLoudestSpeakerChanged(String userId);
+        void onLoudestSpeakerChanged(String speaker);
 
         void onVideoStateChanged(String userId);
 
