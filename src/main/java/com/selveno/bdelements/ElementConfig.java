@@ -821,13 +821,13 @@ public class ElementConfig {
         ShareHelper.getInstance().setListener(new ShareHelper.ShareListener() {
 
             @Override
-            public void onOpenWebUrl(Context context, String title, String link) {
-                LinkActivity.startWithTitle(context, title, link);
+            public void onOpenWebUrl(Context context, String url, String title) {
+                LinkActivity.startWithTitle(context, url, title);
             }
 
             @Override
-            public void onOpenExternal(Context context, String title, String link) {
-                LinkFullActivity.start(context, title);
+            public void onOpenExternal(Context context, String url, String title) {
+                LinkFullActivity.start(context, url);
             }
 
             @Override
@@ -836,13 +836,13 @@ public class ElementConfig {
             }
 
             @Override
-            public void onAppPage(Context context, String title, String url) {
-                NewLinkFullActivity.start(context, title);
+            public void onAppPage(Context context, String url, String title) {
+                NewLinkFullActivity.start(context, url);
             }
 
             @Override
-            public void onGridFront(Context context, String title, String url) {
-                LinkActivity.start(context, title, url);
+            public void onGridFront(Context context, String url, String title) {
+                LinkActivity.start(context, url, title);
             }
         });
 
