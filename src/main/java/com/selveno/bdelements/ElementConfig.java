@@ -158,8 +158,8 @@ public class ElementConfig {
     }
 
     /**
-     * Each callback looks up the Tracker from the context it is given. Writes are skipped when
-     * Tracker.isEnabled is false, and storeRecord checks isRecordEnabled instead. Reads and
+     * Each callback looks up the Tracker from the context it is given. Writes, storeRecord among
+     * them, are skipped when Tracker.isEnabled (the overlay permission) is false. Reads and
      * clearCache run regardless.
      */
     public final void registerHostCallbacks() {
