@@ -179,7 +179,7 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
             ControlPanelList controlPanelList = new ControlPanelList(this.context, this.playerTag);
             // urlType 1 uses a LiveShiftPlayer, and any other type uses an ExoPlayerAdapter. The
             // shared player is released and replaced only when its type doesn't match, so
-            // consecutive rows of the same type reuse it. Only urlType 1 shows the bottom progress
+            // consecutive rows of the same type reuse it. Only urlType 1 hides the bottom progress
             // bar.
             if (article.getUrlType() != null && article.getUrlType().intValue() == 1) {
                 if (PlayerManager.getInstance(this.playerTag).getPlayer() instanceof ExoPlayerAdapter) {

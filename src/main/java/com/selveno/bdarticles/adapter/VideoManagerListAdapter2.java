@@ -317,7 +317,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             // The player under playerKey is shared by the whole list. It is reset and given a new
             // engine on every bind, so only one row can be playing at a time.
             PlayerManager.getInstance(playerKey).reset();
-            // urlType 1 gets the time-shift player and a bottom progress bar. A null or any other
+            // urlType 1 gets the time-shift player and no bottom progress bar. A null or any other
             // value gets the plain player.
             if(article.getUrlType()!=null && article.getUrlType() == 1){
                 //创建视频有时间轴的流视频播放器
