@@ -186,7 +186,7 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
                     PlayerManager.getInstance(this.playerTag).release();
                     PlayerManager.getInstance(this.playerTag).setPlayer(new LiveShiftPlayer(this.context, this.playerTag));
                 }
-                controlPanelList.showBottomProgress();
+                controlPanelList.hideProgressViews();
             } else if (PlayerManager.getInstance(this.playerTag).getPlayer() instanceof LiveShiftPlayer) {
                 PlayerManager.getInstance(this.playerTag).release();
                 PlayerManager.getInstance(this.playerTag).setPlayer(new ExoPlayerAdapter(this.context, this.playerTag));
@@ -196,8 +196,8 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
             viewHolder.videoPlayer.setName(this.playerTag);
             viewHolder.videoPlayer.setUp(article.getUrl(), VideoView.PlayMode.LIST);
             controlPanelList.setCover(article.getCovers());
-            controlPanelList.showBackButton();
-            controlPanelList.showProjectionButton();
+            controlPanelList.hideBackButton();
+            controlPanelList.hideProjectionButton();
             controlPanelList.setScreenInterface(new ControlPanelList.ScreenCallback() {
                 @Override
                 public void onRequest() {

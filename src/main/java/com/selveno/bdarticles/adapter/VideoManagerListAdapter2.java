@@ -322,7 +322,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             if(article.getUrlType()!=null && article.getUrlType() == 1){
                 //创建视频有时间轴的流视频播放器
                 PlayerManager.getInstance(playerKey).setPlayer(new LiveShiftPlayer(this.activity,playerKey));
-                controlPanel.showBottomProgress();
+                controlPanel.hideProgressViews();
             }else {
                 //创建普通播放器
                 PlayerManager.getInstance(playerKey).setPlayer(new ExoPlayerAdapter(this.activity,playerKey));
@@ -332,8 +332,8 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             vhp.player.setUp(article.getUrl(), VideoView.PlayMode.LIST);
 
             controlPanel.setCover(article.getCovers());
-            controlPanel.showBackButton();
-            controlPanel.showProjectionButton();
+            controlPanel.hideBackButton();
+            controlPanel.hideProjectionButton();
             controlPanel.setScreenInterface(new ControlPanelList.ScreenCallback() {
                 @Override
                 public void onRequest() {

@@ -86,16 +86,16 @@ public class ControlPanelList extends AbsControlPanel {
         }
     }
 
-    public void showBottomProgress() {
+    public void hideProgressViews() {
         hideViews(bottomSeekBar, currentTimeText, totalTimeText);
     }
 
-    public void showBackButton() {
+    public void hideBackButton() {
         hideViews(backButton);
 
     }
 
-    public void showProjectionButton() {
+    public void hideProjectionButton() {
         hideViews(projectionButton);
     }
 
