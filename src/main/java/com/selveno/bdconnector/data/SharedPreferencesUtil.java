@@ -15,48 +15,48 @@ import java.util.Map;
  * context, so callers may pass any Context.
  */
 public abstract class SharedPreferencesUtil {
-    public static boolean getBoolean2(Context context, String str, String str2) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(str, 0);
-        boolean z = sharedPreferences.getBoolean(str2, false);
-        new StringBuilder().append("name: ").append(str).append(" tag: ").append(str2).append(" b: ").append(z);
-        return z;
+    public static boolean getBoolean2(Context context, String fileName, String key) {
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(fileName, 0);
+        boolean value = sharedPreferences.getBoolean(key, false);
+        new StringBuilder().append("name: ").append(fileName).append(" tag: ").append(key).append(" b: ").append(value);
+        return value;
     }
 
     /**
      * Returns null when the key was never written; elements come back as Gson's generic types, not
      * the classes that were stored.
      */
-    public static List getList(Context context, String str, String str2) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(str, 0);
+    public static List getList(Context context, String fileName, String key) {
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(fileName, 0);
         new ArrayList();
-        String string = sharedPreferences.getString(str2, null);
-        if (string == null) {
+        String json = sharedPreferences.getString(key, null);
+        if (json == null) {
             return null;
         }
-        return (List) new Gson().fromJson(string, new TypeToken<List<Object>>() {
+        return (List) new Gson().fromJson(json, new TypeToken<List<Object>>() {
         }.getType());
     }
 
-    public static String getString2(Context context, String str, String str2) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(str, 0);
-        return sharedPreferences.getString(str2, null);
+    public static String getString2(Context context, String fileName, String key) {
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(fileName, 0);
+        return sharedPreferences.getString(key, null);
     }
 
-    public static void putBoolean(Context context, String str, String str2, boolean z) {
-        new StringBuilder().append("name: ").append(str).append(" tag: ").append(str2).append(" b: ").append(z);
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences(str, 0).edit();
-        edit.putBoolean(str2, z);
+    public static void putBoolean(Context context, String fileName, String key, boolean value) {
+        new StringBuilder().append("name: ").append(fileName).append(" tag: ").append(key).append(" b: ").append(value);
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences(fileName, 0).edit();
+        edit.putBoolean(key, value);
         edit.commit();
     }
 
     /**
      * Editor.clear() is applied before removals at commit, so this empties the whole file named by
-     * str, not only key str2.
+     * fileName, not only the given key.
      */
-    public static void clearPreference(Context context, String str, String str2) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(str, 0);
+    public static void clearPreference(Context context, String fileName, String key) {
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(fileName, 0);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.remove(str2);
+        edit.remove(key);
         edit.clear();
         edit.commit();
     }
@@ -65,10 +65,10 @@ public abstract class SharedPreferencesUtil {
      * A null or empty list writes nothing and leaves any earlier value; apply() persists
      * asynchronously, unlike the commit() used elsewhere.
      */
-    public static void putList(Context context, String str, List list, String str2) {
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences(str, 0).edit();
+    public static void putList(Context context, String fileName, List list, String key) {
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences(fileName, 0).edit();
         if (list != null && list.size() > 0) {
-            edit.putString(str2, new Gson().toJson(list));
+            edit.putString(key, new Gson().toJson(list));
             edit.apply();
         }
     }
@@ -76,10 +76,10 @@ public abstract class SharedPreferencesUtil {
     /**
      * All entries are written in one commit, so readers never see only part of the map.
      */
-    public static void putStrings(Context context, String str, Map<String, String> map) {
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences(str, 0).edit();
-        for (String str2 : map.keySet()) {
-            edit.putString(str2, map.get(str2));
+    public static void putStrings(Context context, String fileName, Map<String, String> map) {
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences(fileName, 0).edit();
+        for (String key : map.keySet()) {
+            edit.putString(key, map.get(key));
         }
         edit.commit();
     }
