@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -18,7 +17,6 @@ public abstract class SharedPreferencesUtil {
     public static boolean getBoolean2(Context context, String fileName, String key) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(fileName, 0);
         boolean value = sharedPreferences.getBoolean(key, false);
-        new StringBuilder().append("name: ").append(fileName).append(" tag: ").append(key).append(" b: ").append(value);
         return value;
     }
 
@@ -28,12 +26,11 @@ public abstract class SharedPreferencesUtil {
      */
     public static List getList(Context context, String fileName, String key) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(fileName, 0);
-        new ArrayList();
         String json = sharedPreferences.getString(key, null);
         if (json == null) {
             return null;
         }
-        return (List) new Gson().fromJson(json, new TypeToken<List<Object>>() {
+        return new Gson().fromJson(json, new TypeToken<List<Object>>() {
         }.getType());
     }
 
@@ -43,7 +40,6 @@ public abstract class SharedPreferencesUtil {
     }
 
     public static void putBoolean(Context context, String fileName, String key, boolean value) {
-        new StringBuilder().append("name: ").append(fileName).append(" tag: ").append(key).append(" b: ").append(value);
         SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences(fileName, 0).edit();
         edit.putBoolean(key, value);
         edit.commit();
