@@ -10,12 +10,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static helpers over named preference files, opened in private mode (0) through the application
+ * Static helpers over named preference files, opened in private mode through the application
  * context, so callers may pass any Context.
  */
 public abstract class SharedPreferencesUtil {
     public static boolean getBoolean2(Context context, String fileName, String key) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(fileName, 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         boolean value = sharedPreferences.getBoolean(key, false);
         return value;
     }
@@ -25,7 +25,7 @@ public abstract class SharedPreferencesUtil {
      * the classes that were stored.
      */
     public static List getList(Context context, String fileName, String key) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(fileName, 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         String json = sharedPreferences.getString(key, null);
         if (json == null) {
             return null;
@@ -35,12 +35,12 @@ public abstract class SharedPreferencesUtil {
     }
 
     public static String getString2(Context context, String fileName, String key) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(fileName, 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, null);
     }
 
     public static void putBoolean(Context context, String fileName, String key, boolean value) {
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences(fileName, 0).edit();
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         edit.putBoolean(key, value);
         edit.commit();
     }
@@ -50,7 +50,7 @@ public abstract class SharedPreferencesUtil {
      * fileName, not only the given key.
      */
     public static void clearPreference(Context context, String fileName, String key) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(fileName, 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.remove(key);
         edit.clear();
@@ -62,7 +62,7 @@ public abstract class SharedPreferencesUtil {
      * asynchronously, unlike the commit() used elsewhere.
      */
     public static void putList(Context context, String fileName, List list, String key) {
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences(fileName, 0).edit();
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         if (list != null && list.size() > 0) {
             edit.putString(key, new Gson().toJson(list));
             edit.apply();
@@ -73,7 +73,7 @@ public abstract class SharedPreferencesUtil {
      * All entries are written in one commit, so readers never see only part of the map.
      */
     public static void putStrings(Context context, String fileName, Map<String, String> map) {
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences(fileName, 0).edit();
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         for (String key : map.keySet()) {
             edit.putString(key, map.get(key));
         }
