@@ -66,29 +66,29 @@ public class MediaAreaCommendView extends FrameLayout {
         // Keys are read in order. If show_title or style is missing, the JSONException skips every
         // later key, leaving showTitle false (title hidden) and the rest at their defaults.
         try {
-            JSONObject obj = new JSONObject(element.getConfig());
-            showTitle = obj.getInt("show_title")==1;
-            style = obj.getInt("style");
+            JSONObject config = new JSONObject(element.getConfig());
+            showTitle = config.getInt("show_title")==1;
+            style = config.getInt("style");
             // ids is filled only from "media" in mode 1 or "region" in mode 2. Otherwise it stays
             // null and is sent as null by the loaders.
-            if(mode==1 && obj.has("media")){
-                ids = (List) JsonHelper.getInstance().getParser().fromJson(obj.getString("media"),new TypeToken<List<String>>(){}.getType());
+            if(mode==1 && config.has("media")){
+                ids = (List) JsonHelper.getInstance().getParser().fromJson(config.getString("media"),new TypeToken<List<String>>(){}.getType());
             }
-            if(mode==2 && obj.has("region")){
-                ids = (List) JsonHelper.getInstance().getParser().fromJson(obj.getString("region"),new TypeToken<List<String>>(){}.getType());
+            if(mode==2 && config.has("region")){
+                ids = (List) JsonHelper.getInstance().getParser().fromJson(config.getString("region"),new TypeToken<List<String>>(){}.getType());
             }
-            if(obj.has("titlestyle")){
-                titleStyle = obj.getInt("titlestyle");
+            if(config.has("titlestyle")){
+                titleStyle = config.getInt("titlestyle");
             }
             // A "title" in the config overrides the element's own title.
-            if(obj.has("title")){
-                this.title = obj.getString("title");
+            if(config.has("title")){
+                this.title = config.getString("title");
             }
-            if(obj.has("icon")){
-                icon = obj.getString("icon");
+            if(config.has("icon")){
+                icon = config.getString("icon");
             }
-            if(obj.has("type")){
-                viewType = obj.getString("type");
+            if(config.has("type")){
+                viewType = config.getString("type");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -122,12 +122,12 @@ public class MediaAreaCommendView extends FrameLayout {
             more.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent1 = new Intent(context, MediaGroupActivity.class);
-                    intent1.putExtra("groupId", viewType);
+                    Intent intent = new Intent(context, MediaGroupActivity.class);
+                    intent.putExtra("groupId", viewType);
                     // NEW_TASK is required when context is not an Activity, since startActivity
                     // from a non-Activity context needs it.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 }
             });
         }else {
@@ -235,9 +235,9 @@ public class MediaAreaCommendView extends FrameLayout {
         if(element.getData()!=null){
             for(Object bean : element.getData()){
                 if(bean instanceof Media){
-                    Media mybean = (Media) bean;
-                    if(mybean.getId().equals(id)){
-                        mybean.setSubscribe(1-mybean.getSubscribe());
+                    Media media = (Media) bean;
+                    if(media.getId().equals(id)){
+                        media.setSubscribe(1-media.getSubscribe());
                     }
                 }
             }
