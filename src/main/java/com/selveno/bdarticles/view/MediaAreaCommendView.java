@@ -72,10 +72,10 @@ public class MediaAreaCommendView extends FrameLayout {
             // ids is filled only from "media" in mode 1 or "region" in mode 2. Otherwise it stays
             // null and is sent as null by the loaders.
             if(mode==1 && config.has("media")){
-                ids = (List) JsonHelper.getInstance().getParser().fromJson(config.getString("media"),new TypeToken<List<String>>(){}.getType());
+                ids = JsonHelper.getInstance().getParser().fromJson(config.getString("media"),new TypeToken<List<String>>(){}.getType());
             }
             if(mode==2 && config.has("region")){
-                ids = (List) JsonHelper.getInstance().getParser().fromJson(config.getString("region"),new TypeToken<List<String>>(){}.getType());
+                ids = JsonHelper.getInstance().getParser().fromJson(config.getString("region"),new TypeToken<List<String>>(){}.getType());
             }
             if(config.has("titlestyle")){
                 titleStyle = config.getInt("titlestyle");
