@@ -182,10 +182,10 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         linkLayout.setOnClickListener(this);
         checkHelper = new BooleanPresenter(activity, this, new IntegralCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 // The cast and the unboxing in applyState need a non-null Boolean. A null result
                 // would throw there.
-                applyState((Boolean) obj);
+                applyState((Boolean) result);
             }
 
             public void applyState(Boolean signed) {
@@ -280,11 +280,11 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                         JSONArray array = json.getJSONArray("menu_ids");
                         if (array.length() == 0) continue;
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject obj = array.getJSONObject(i);
+                            JSONObject menuJson = array.getJSONObject(i);
                             LineMenu menu = new LineMenu();
-                            menu.setIcon(obj.getString("icon"));
-                            menu.setTitle(obj.getString("title"));
-                            menu.setLink(obj.getString("link"));
+                            menu.setIcon(menuJson.getString("icon"));
+                            menu.setTitle(menuJson.getString("title"));
+                            menu.setLink(menuJson.getString("link"));
                             menus.add(menu);
                         }
                         if (menus.size() == 0) continue;
@@ -358,8 +358,8 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                         titleText.setVisibility(View.VISIBLE);
                         adLayout.setVisibility(View.VISIBLE);
                         adImageLeft.getLayoutParams().height = imageHeight;
-                        JSONObject obj = images.getJSONObject(0);
-                        ImageLoader.load(getImageActivity(), obj.getString("src"),
+                        JSONObject leftImage = images.getJSONObject(0);
+                        ImageLoader.load(getImageActivity(), leftImage.getString("src"),
                             adImageLeft, 2131230877, 2131230877);
                         adImageLeft.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -367,7 +367,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                                 try {
                                     // The url is read at click time. If it is missing, the
                                     // exception is printed and nothing opens.
-                                    UrlRouter.openUrl(obj.getString("url"), getUrlActivity());
+                                    UrlRouter.openUrl(leftImage.getString("url"), getUrlActivity());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -377,14 +377,14 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                         // click handler.
                         if (images.length() > 1) {
                             adImageRight.getLayoutParams().height = imageHeight;
-                            JSONObject obj2 = images.getJSONObject(1);
-                            ImageLoader.load(getImageActivity2(), obj2.getString("src"),
+                            JSONObject rightImage = images.getJSONObject(1);
+                            ImageLoader.load(getImageActivity2(), rightImage.getString("src"),
                                 adImageRight, 2131230877, 2131230877);
                             adImageRight.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        UrlRouter.openUrl(obj2.getString("url"), getUrlActivity2());
+                                        UrlRouter.openUrl(rightImage.getString("url"), getUrlActivity2());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
