@@ -510,72 +510,72 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (BuildFlags.showTab1) {
             BottomTab bottomTab1 = tabConfig.getTab( 1);
             if (bottomTab1 == null) {
-                tabs.add(BottomTabData.createNormalTab(1, false, 2130968725, getString(R.string.shouye),
+                tabs.add(BottomTabData.createNormalTab(1, false, R.attr.bottomMainIcon, getString(R.string.shouye),
                         R.color.tab_svg_color, ResourceScope.ATTR, ResourceType.SELECTOR));
             } else {
                 if (bottomTab1.getTabType() == 2)
-                    tabs.add(BottomTabData.createNetImageTab(bottomTab1.parse(isNight, getString(R.string.shouye), theme), false, isNight ? 2131689839 : 2131689838, isNight ? 2131689837 : 2131689836));
+                    tabs.add(BottomTabData.createNetImageTab(bottomTab1.parse(isNight, getString(R.string.shouye), theme), false, isNight ? R.mipmap.tab_holder_main_night : R.mipmap.tab_holder_main, isNight ? R.mipmap.tab_holder_main_selected_night : R.mipmap.tab_holder_main_selected));
                 else if (bottomTab1.getTabType() == 1)
-                    tabs.add(BottomTabData.createNetChangeTab(bottomTab1.parse(isNight, getString(R.string.shouye), theme), false, isNight ? 2131689839 : 2131689838, isNight ? 2131689837 : 2131689836));
+                    tabs.add(BottomTabData.createNetChangeTab(bottomTab1.parse(isNight, getString(R.string.shouye), theme), false, isNight ? R.mipmap.tab_holder_main_night : R.mipmap.tab_holder_main, isNight ? R.mipmap.tab_holder_main_selected_night : R.mipmap.tab_holder_main_selected));
                 else
-                    tabs.add(BottomTabData.createNetNormalTab(bottomTab1.parse(isNight, getString(R.string.shouye), theme), false, isNight ? 2131689839 : 2131689838, isNight ? 2131689837 : 2131689836));
+                    tabs.add(BottomTabData.createNetNormalTab(bottomTab1.parse(isNight, getString(R.string.shouye), theme), false, isNight ? R.mipmap.tab_holder_main_night : R.mipmap.tab_holder_main, isNight ? R.mipmap.tab_holder_main_selected_night : R.mipmap.tab_holder_main_selected));
             }
 
         }
         if (BuildFlags.showTab2) {
             BottomTab bottomTab2 = tabConfig.getTab( 2);
             if (bottomTab2 == null) {
-                tabs.add(BottomTabData.createNormalTab(2, false, 2130968735, getString(R.string.shandai),
+                tabs.add(BottomTabData.createNormalTab(2, false, R.attr.bottomVideoIcon, getString(R.string.shandai),
                         R.color.tab_svg_color, ResourceScope.ATTR, ResourceType.SELECTOR));
             } else {
                 if (bottomTab2.getTabType() == 2)
-                    tabs.add(BottomTabData.createNetImageTab(bottomTab2.parse(isNight, getString(R.string.shandai), theme), false, isNight ? 2131689855 : 2131689854, isNight ? 2131689853 : 2131689852));
+                    tabs.add(BottomTabData.createNetImageTab(bottomTab2.parse(isNight, getString(R.string.shandai), theme), false, isNight ? R.mipmap.tab_holder_page_night : R.mipmap.tab_holder_page, isNight ? R.mipmap.tab_holder_page_selected_night : R.mipmap.tab_holder_page_selected));
                 else if (bottomTab2.getTabType() == 1)
-                    tabs.add(BottomTabData.createNetChangeTab(bottomTab2.parse(isNight, getString(R.string.shandai), theme), false, isNight ? 2131689855 : 2131689854, isNight ? 2131689853 : 2131689852));
+                    tabs.add(BottomTabData.createNetChangeTab(bottomTab2.parse(isNight, getString(R.string.shandai), theme), false, isNight ? R.mipmap.tab_holder_page_night : R.mipmap.tab_holder_page, isNight ? R.mipmap.tab_holder_page_selected_night : R.mipmap.tab_holder_page_selected));
                 else
-                    tabs.add(BottomTabData.createNetNormalTab(bottomTab2.parse(isNight, getString(R.string.shandai), theme), false, isNight ? 2131689855 : 2131689854, isNight ? 2131689853 : 2131689852));
+                    tabs.add(BottomTabData.createNetNormalTab(bottomTab2.parse(isNight, getString(R.string.shandai), theme), false, isNight ? R.mipmap.tab_holder_page_night : R.mipmap.tab_holder_page, isNight ? R.mipmap.tab_holder_page_selected_night : R.mipmap.tab_holder_page_selected));
             }
         }
         if (BuildFlags.showTab9) {
             BottomTab bottomTab9 = tabConfig.getTab( 9);
             if (bottomTab9 == null) {
-                tabs.add(BottomTabData.createImageTab(9, true, 2130968723, ResourceScope.ATTR));
+                tabs.add(BottomTabData.createImageTab(9, true, R.attr.bottomFictionIcon, ResourceScope.ATTR));
             } else {
                 if (bottomTab9.getTabType() == 2)
-                    tabs.add(BottomTabData.createNetImageTab(bottomTab9.parse(isNight, getString(R.string.shny), theme), true, 2131689835, 2131689835));
+                    tabs.add(BottomTabData.createNetImageTab(bottomTab9.parse(isNight, getString(R.string.shny), theme), true, R.mipmap.tab_holder_service, R.mipmap.tab_holder_service));
                 else if (bottomTab9.getTabType() == 1)
-                    tabs.add(BottomTabData.createNetChangeTab(bottomTab9.parse(isNight, getString(R.string.shny), theme), true, 2131689835, 2131689835));
+                    tabs.add(BottomTabData.createNetChangeTab(bottomTab9.parse(isNight, getString(R.string.shny), theme), true, R.mipmap.tab_holder_service, R.mipmap.tab_holder_service));
                 else
-                    tabs.add(BottomTabData.createNetNormalTab(bottomTab9.parse(isNight, getString(R.string.shny), theme), true, 2131689835, 2131689835));
+                    tabs.add(BottomTabData.createNetNormalTab(bottomTab9.parse(isNight, getString(R.string.shny), theme), true, R.mipmap.tab_holder_service, R.mipmap.tab_holder_service));
             }
         }
         if (BuildFlags.showTab8) {
             // Despite its name, this variable holds the configuration for tab 8.
             BottomTab bottomTab7 = tabConfig.getTab( 8);
             if (bottomTab7 == null) {
-                tabs.add(BottomTabData.createNormalTab(8, false, 2130968735, getString(R.string.gzh),
+                tabs.add(BottomTabData.createNormalTab(8, false, R.attr.bottomVideoIcon, getString(R.string.gzh),
                         R.color.tab_svg_color, ResourceScope.ATTR, ResourceType.SELECTOR));
             } else {
                 if (bottomTab7.getTabType() == 2)
-                    tabs.add(BottomTabData.createNetImageTab(bottomTab7.parse(isNight, getString(R.string.gzh), theme), false, isNight ? 2131689855 : 2131689854, isNight ? 2131689853 : 2131689852));
+                    tabs.add(BottomTabData.createNetImageTab(bottomTab7.parse(isNight, getString(R.string.gzh), theme), false, isNight ? R.mipmap.tab_holder_page_night : R.mipmap.tab_holder_page, isNight ? R.mipmap.tab_holder_page_selected_night : R.mipmap.tab_holder_page_selected));
                 else if (bottomTab7.getTabType() == 1)
-                    tabs.add(BottomTabData.createNetChangeTab(bottomTab7.parse(isNight, getString(R.string.gzh), theme), false, isNight ? 2131689855 : 2131689854, isNight ? 2131689853 : 2131689852));
+                    tabs.add(BottomTabData.createNetChangeTab(bottomTab7.parse(isNight, getString(R.string.gzh), theme), false, isNight ? R.mipmap.tab_holder_page_night : R.mipmap.tab_holder_page, isNight ? R.mipmap.tab_holder_page_selected_night : R.mipmap.tab_holder_page_selected));
                 else
-                    tabs.add(BottomTabData.createNetNormalTab(bottomTab7.parse(isNight, getString(R.string.gzh), theme), false, isNight ? 2131689855 : 2131689854, isNight ? 2131689853 : 2131689852));
+                    tabs.add(BottomTabData.createNetNormalTab(bottomTab7.parse(isNight, getString(R.string.gzh), theme), false, isNight ? R.mipmap.tab_holder_page_night : R.mipmap.tab_holder_page, isNight ? R.mipmap.tab_holder_page_selected_night : R.mipmap.tab_holder_page_selected));
             }
         }
         if (BuildFlags.showTab3) {
             BottomTab bottomTab3 = tabConfig.getTab( 3);
             if (bottomTab3 == null) {
-                tabs.add(BottomTabData.createNormalTab(3, false, 2130968726, getString(R.string.shma),
+                tabs.add(BottomTabData.createNormalTab(3, false, R.attr.bottomMediaIcon, getString(R.string.shma),
                         R.color.tab_svg_color, ResourceScope.ATTR, ResourceType.SELECTOR));
             } else {
                 if (bottomTab3.getTabType() == 2)
-                    tabs.add(BottomTabData.createNetImageTab(bottomTab3.parse(isNight, getString(R.string.shma), theme), false, isNight ? 2131689847 : 2131689846, isNight ? 2131689845 : 2131689844));
+                    tabs.add(BottomTabData.createNetImageTab(bottomTab3.parse(isNight, getString(R.string.shma), theme), false, isNight ? R.mipmap.tab_holder_media_night : R.mipmap.tab_holder_media, isNight ? R.mipmap.tab_holder_media_selected_night : R.mipmap.tab_holder_media_selected));
                 else if (bottomTab3.getTabType() == 1)
-                    tabs.add(BottomTabData.createNetChangeTab(bottomTab3.parse(isNight, getString(R.string.shma), theme), false, isNight ? 2131689847 : 2131689846, isNight ? 2131689845 : 2131689844));
+                    tabs.add(BottomTabData.createNetChangeTab(bottomTab3.parse(isNight, getString(R.string.shma), theme), false, isNight ? R.mipmap.tab_holder_media_night : R.mipmap.tab_holder_media, isNight ? R.mipmap.tab_holder_media_selected_night : R.mipmap.tab_holder_media_selected));
                 else
-                    tabs.add(BottomTabData.createNetNormalTab(bottomTab3.parse(isNight, getString(R.string.shma), theme), false, isNight ? 2131689847 : 2131689846, isNight ? 2131689845 : 2131689844));
+                    tabs.add(BottomTabData.createNetNormalTab(bottomTab3.parse(isNight, getString(R.string.shma), theme), false, isNight ? R.mipmap.tab_holder_media_night : R.mipmap.tab_holder_media, isNight ? R.mipmap.tab_holder_media_selected_night : R.mipmap.tab_holder_media_selected));
             }
         }
         if (BuildFlags.showTab7) {
@@ -583,15 +583,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // default uses createChangeTab, unlike the other text tabs.
             BottomTab bottomTab3 = tabConfig.getTab( 7);
             if (bottomTab3 == null) {
-                tabs.add(BottomTabData.createChangeTab(7, false, 2130968726, getString(R.string.conversion),
+                tabs.add(BottomTabData.createChangeTab(7, false, R.attr.bottomMediaIcon, getString(R.string.conversion),
                         R.color.tab_svg_color, ResourceScope.ATTR, ResourceType.SELECTOR));
             } else {
                 if (bottomTab3.getTabType() == 2)
-                    tabs.add(BottomTabData.createNetImageTab(bottomTab3.parse(isNight, getString(R.string.conversion), theme), false, isNight ? 2131689847 : 2131689846, isNight ? 2131689845 : 2131689844));
+                    tabs.add(BottomTabData.createNetImageTab(bottomTab3.parse(isNight, getString(R.string.conversion), theme), false, isNight ? R.mipmap.tab_holder_media_night : R.mipmap.tab_holder_media, isNight ? R.mipmap.tab_holder_media_selected_night : R.mipmap.tab_holder_media_selected));
                 else if (bottomTab3.getTabType() == 1)
-                    tabs.add(BottomTabData.createNetChangeTab(bottomTab3.parse(isNight, getString(R.string.conversion), theme), false, isNight ? 2131689847 : 2131689846, isNight ? 2131689845 : 2131689844));
+                    tabs.add(BottomTabData.createNetChangeTab(bottomTab3.parse(isNight, getString(R.string.conversion), theme), false, isNight ? R.mipmap.tab_holder_media_night : R.mipmap.tab_holder_media, isNight ? R.mipmap.tab_holder_media_selected_night : R.mipmap.tab_holder_media_selected));
                 else
-                    tabs.add(BottomTabData.createNetNormalTab(bottomTab3.parse(isNight, getString(R.string.conversion), theme), false, isNight ? 2131689847 : 2131689846, isNight ? 2131689845 : 2131689844));
+                    tabs.add(BottomTabData.createNetNormalTab(bottomTab3.parse(isNight, getString(R.string.conversion), theme), false, isNight ? R.mipmap.tab_holder_media_night : R.mipmap.tab_holder_media, isNight ? R.mipmap.tab_holder_media_selected_night : R.mipmap.tab_holder_media_selected));
             }
         }
         if (BuildFlags.showTab6) {
@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Tablets get a static image for tab 6. Phones get the animation in bxt_x.json
                 // with the frame ranges set below.
                 if (DeviceTypeUtils.isTablet(MainActivity.this)) {
-                    tabs.add(BottomTabData.createImageTab(6, true, 2130968726, ResourceScope.ATTR));
+                    tabs.add(BottomTabData.createImageTab(6, true, R.attr.bottomMediaIcon, ResourceScope.ATTR));
                 } else {
                     AnimTab.AnimConfig animConfig = new AnimTab.AnimConfig();
                     animConfig.selectedMinFrame = 21;
@@ -613,39 +613,39 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             } else {
                 if (bottomTab6.getTabType() == 2)
-                    tabs.add(BottomTabData.createNetImageTab(bottomTab6.parse(isNight, getString(R.string.bxt), theme), true, isNight ? 2131689847 : 2131689846, isNight ? 2131689845 : 2131689844));
+                    tabs.add(BottomTabData.createNetImageTab(bottomTab6.parse(isNight, getString(R.string.bxt), theme), true, isNight ? R.mipmap.tab_holder_media_night : R.mipmap.tab_holder_media, isNight ? R.mipmap.tab_holder_media_selected_night : R.mipmap.tab_holder_media_selected));
                 else if (bottomTab6.getTabType() == 1)
-                    tabs.add(BottomTabData.createNetChangeTab(bottomTab6.parse(isNight, getString(R.string.bxt), theme), true, isNight ? 2131689847 : 2131689846, isNight ? 2131689845 : 2131689844));
+                    tabs.add(BottomTabData.createNetChangeTab(bottomTab6.parse(isNight, getString(R.string.bxt), theme), true, isNight ? R.mipmap.tab_holder_media_night : R.mipmap.tab_holder_media, isNight ? R.mipmap.tab_holder_media_selected_night : R.mipmap.tab_holder_media_selected));
                 else
-                    tabs.add(BottomTabData.createNetNormalTab(bottomTab6.parse(isNight, getString(R.string.bxt), theme), true, isNight ? 2131689847 : 2131689846, isNight ? 2131689845 : 2131689844));
+                    tabs.add(BottomTabData.createNetNormalTab(bottomTab6.parse(isNight, getString(R.string.bxt), theme), true, isNight ? R.mipmap.tab_holder_media_night : R.mipmap.tab_holder_media, isNight ? R.mipmap.tab_holder_media_selected_night : R.mipmap.tab_holder_media_selected));
             }
         }
         if (BuildFlags.showTab4) {
             BottomTab bottomTab4 = tabConfig.getTab( 4);
             if (bottomTab4 == null) {
-                tabs.add(BottomTabData.createNormalTab(4, false, 2130968728, getString(R.string.shzt),
+                tabs.add(BottomTabData.createNormalTab(4, false, R.attr.bottomServiceIcon, getString(R.string.shzt),
                         R.color.tab_svg_color, ResourceScope.ATTR, ResourceType.SELECTOR));
             } else {
                 if (bottomTab4.getTabType() == 2)
-                    tabs.add(BottomTabData.createNetImageTab(bottomTab4.parse(isNight, getString(R.string.shzt), theme), false, isNight ? 2131689851 : 2131689850, isNight ? 2131689849 : 2131689848));
+                    tabs.add(BottomTabData.createNetImageTab(bottomTab4.parse(isNight, getString(R.string.shzt), theme), false, isNight ? R.mipmap.tab_holder_element_night : R.mipmap.tab_holder_element, isNight ? R.mipmap.tab_holder_element_selected_night : R.mipmap.tab_holder_element_selected));
                 else if (bottomTab4.getTabType() == 1)
-                    tabs.add(BottomTabData.createNetChangeTab(bottomTab4.parse(isNight, getString(R.string.shzt), theme), false, isNight ? 2131689851 : 2131689850, isNight ? 2131689849 : 2131689848));
+                    tabs.add(BottomTabData.createNetChangeTab(bottomTab4.parse(isNight, getString(R.string.shzt), theme), false, isNight ? R.mipmap.tab_holder_element_night : R.mipmap.tab_holder_element, isNight ? R.mipmap.tab_holder_element_selected_night : R.mipmap.tab_holder_element_selected));
                 else
-                    tabs.add(BottomTabData.createNetNormalTab(bottomTab4.parse(isNight, getString(R.string.shzt), theme), false, isNight ? 2131689851 : 2131689850, isNight ? 2131689849 : 2131689848));
+                    tabs.add(BottomTabData.createNetNormalTab(bottomTab4.parse(isNight, getString(R.string.shzt), theme), false, isNight ? R.mipmap.tab_holder_element_night : R.mipmap.tab_holder_element, isNight ? R.mipmap.tab_holder_element_selected_night : R.mipmap.tab_holder_element_selected));
             }
         }
         if (BuildFlags.showTab5) {
             BottomTab bottomTab5 = tabConfig.getTab( 5);
             if (bottomTab5 == null) {
-                tabs.add(BottomTabData.createNormalTab(5, false, 2130968734, getString(R.string.wode),
+                tabs.add(BottomTabData.createNormalTab(5, false, R.attr.bottomUserIcon, getString(R.string.wode),
                         R.color.tab_svg_color, ResourceScope.ATTR, ResourceType.SELECTOR));
             } else {
                 if (bottomTab5.getTabType() == 2)
-                    tabs.add(BottomTabData.createNetImageTab(bottomTab5.parse( isNight, getString(R.string.wode), theme), false, isNight ? 2131689843 : 2131689842, isNight ? 2131689841 : 2131689840));
+                    tabs.add(BottomTabData.createNetImageTab(bottomTab5.parse( isNight, getString(R.string.wode), theme), false, isNight ? R.mipmap.tab_holder_user_night : R.mipmap.tab_holder_user, isNight ? R.mipmap.tab_holder_user_selected_night : R.mipmap.tab_holder_user_selected));
                 else if (bottomTab5.getTabType() == 1)
-                    tabs.add(BottomTabData.createNetChangeTab(bottomTab5.parse( isNight, getString(R.string.wode), theme), false, isNight ? 2131689843 : 2131689842, isNight ? 2131689841 : 2131689840));
+                    tabs.add(BottomTabData.createNetChangeTab(bottomTab5.parse( isNight, getString(R.string.wode), theme), false, isNight ? R.mipmap.tab_holder_user_night : R.mipmap.tab_holder_user, isNight ? R.mipmap.tab_holder_user_selected_night : R.mipmap.tab_holder_user_selected));
                 else
-                    tabs.add(BottomTabData.createNetNormalTab(bottomTab5.parse( isNight, getString(R.string.wode), theme), false, isNight ? 2131689843 : 2131689842, isNight ? 2131689841 : 2131689840));
+                    tabs.add(BottomTabData.createNetNormalTab(bottomTab5.parse( isNight, getString(R.string.wode), theme), false, isNight ? R.mipmap.tab_holder_user_night : R.mipmap.tab_holder_user, isNight ? R.mipmap.tab_holder_user_selected_night : R.mipmap.tab_holder_user_selected));
             }
         }
         // The tab data must be applied on the UI thread. switchTab then shows whatever currentTab

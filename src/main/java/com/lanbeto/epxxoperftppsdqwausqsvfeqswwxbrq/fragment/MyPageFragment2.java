@@ -55,6 +55,7 @@ import com.selveno.bdregion.entity.Anchor;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CircleImageView;
 import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.activity.MySettingActivity;
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,7 +244,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                         StatusBarUtil.setTransparent(activity);
                     } else if (oldScrollY > 0 && scrollY == 0) {
                         isTopVisible = true;
-                        StatusBarUtil.setStatusBarColor(activity, 2131100501);
+                        StatusBarUtil.setStatusBarColor(activity, R.color.my_top_bar);
                     }
                 }
                 // Every scroll resets the idle timer checked by the scheduler, and reports
@@ -360,7 +361,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                         adImageLeft.getLayoutParams().height = imageHeight;
                         JSONObject leftImage = images.getJSONObject(0);
                         ImageLoader.load(getImageActivity(), leftImage.getString("src"),
-                            adImageLeft, 2131230877, 2131230877);
+                            adImageLeft, R.drawable.bg_gray, R.drawable.bg_gray);
                         adImageLeft.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -379,7 +380,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                             adImageRight.getLayoutParams().height = imageHeight;
                             JSONObject rightImage = images.getJSONObject(1);
                             ImageLoader.load(getImageActivity2(), rightImage.getString("src"),
-                                adImageRight, 2131230877, 2131230877);
+                                adImageRight, R.drawable.bg_gray, R.drawable.bg_gray);
                             adImageRight.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -540,7 +541,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         });
         nameText.setText(user.getName());
         ImageLoader.loadAvatar(activity, user.getPhoto(), avatarImage,
-            2131689709, 2131689709);
+            R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
         loadCountItem();
     }
 
@@ -558,7 +559,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
             }
         });
         nameText.setText("点击登录");
-        avatarImage.setImageResource(2131689709);
+        avatarImage.setImageResource(R.mipmap.not_logged_in_icon);
         // Clears the cached counts so showLikePopup does nothing until counts load again.
         countItem = null;
         showCountItem(null);
@@ -820,7 +821,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
 
     @Override
     public int getLayoutId() {
-        return 2131558729;
+        return R.layout.fragment_my_page2;
     }
 
     /**
@@ -829,39 +830,39 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
      */
     @Override
     public void initView(View view) {
-        headerLayout = (RelativeLayout) view.findViewById(2131363419);
-        avatarImage = (CircleImageView) view.findViewById(2131362483);
-        contentLayout = (LinearLayout) view.findViewById(2131362267);
-        nameText = (TextView) view.findViewById(2131362880);
-        profileCard = (RelativeLayout) view.findViewById(2131362668);
-        missionText = (TextView) view.findViewById(2131363259);
-        idLayout = (LinearLayout) view.findViewById(2131362682);
-        dynamicLayout = (LinearLayout) view.findViewById(2131362852);
-        commentsLayout = (LinearLayout) view.findViewById(2131362490);
-        settingsLayout = (LinearLayout) view.findViewById(2131363235);
-        missionLayout = (LinearLayout) view.findViewById(2131362849);
-        activeLayout = (LinearLayout) view.findViewById(2131362845);
-        aboutLayout = (RelativeLayout) view.findViewById(2131362851);
-        serviceLayout = (RelativeLayout) view.findViewById(2131362846);
-        pubLayout = (RelativeLayout) view.findViewById(2131362847);
-        feedbackLayout = (RelativeLayout) view.findViewById(2131362850);
-        inviteLayout = (RelativeLayout) view.findViewById(2131362565);
-        titleText = (TextView) view.findViewById(2131362800);
-        adImageLeft = (BaseImageView) view.findViewById(2131362794);
-        adImageRight = (BaseImageView) view.findViewById(2131362795);
-        adLayout = (LinearLayout) view.findViewById(2131362796);
-        scrollView = (NestedScrollView) view.findViewById(2131363176);
-        settingImage = (BaseImageView) view.findViewById(2131363234);
-        pubText = (TextView) view.findViewById(2131363061);
-        followNumText = (TextView) view.findViewById(2131362417);
-        fansText = (TextView) view.findViewById(2131362378);
-        likeText = (TextView) view.findViewById(2131361925);
-        followLayout = (LinearLayout) view.findViewById(2131362416);
-        fansLayout = (LinearLayout) view.findViewById(2131362377);
-        profileLayout = (LinearLayout) view.findViewById(2131363060);
-        likeLayout = (LinearLayout) view.findViewById(2131361924);
-        regionLayout = (RelativeLayout) view.findViewById(2131362844);
-        linkLayout = (RelativeLayout) view.findViewById(2131362161);
+        headerLayout = (RelativeLayout) view.findViewById(R.id.title_container);
+        avatarImage = (CircleImageView) view.findViewById(R.id.headpic);
+        contentLayout = (LinearLayout) view.findViewById(R.id.my_content);
+        nameText = (TextView) view.findViewById(R.id.nickname);
+        profileCard = (RelativeLayout) view.findViewById(R.id.my_profile_card);
+        missionText = (TextView) view.findViewById(R.id.sign_btn);
+        idLayout = (LinearLayout) view.findViewById(R.id.my_id_layout);
+        dynamicLayout = (LinearLayout) view.findViewById(R.id.my_dynamic);
+        commentsLayout = (LinearLayout) view.findViewById(R.id.my_comments);
+        settingsLayout = (LinearLayout) view.findViewById(R.id.my_settings);
+        missionLayout = (LinearLayout) view.findViewById(R.id.my_mission);
+        activeLayout = (LinearLayout) view.findViewById(R.id.my_active);
+        aboutLayout = (RelativeLayout) view.findViewById(R.id.my_about);
+        serviceLayout = (RelativeLayout) view.findViewById(R.id.my_service);
+        pubLayout = (RelativeLayout) view.findViewById(R.id.my_pub);
+        feedbackLayout = (RelativeLayout) view.findViewById(R.id.my_feedback);
+        inviteLayout = (RelativeLayout) view.findViewById(R.id.my_invite);
+        titleText = (TextView) view.findViewById(R.id.mission_title);
+        adImageLeft = (BaseImageView) view.findViewById(R.id.my_ad_left);
+        adImageRight = (BaseImageView) view.findViewById(R.id.my_ad_right);
+        adLayout = (LinearLayout) view.findViewById(R.id.my_ad_layout);
+        scrollView = (NestedScrollView) view.findViewById(R.id.scroll);
+        settingImage = (BaseImageView) view.findViewById(R.id.my_setting_image);
+        pubText = (TextView) view.findViewById(R.id.my_pub_count);
+        followNumText = (TextView) view.findViewById(R.id.my_follow_count);
+        fansText = (TextView) view.findViewById(R.id.fans_count);
+        likeText = (TextView) view.findViewById(R.id.my_like_count);
+        followLayout = (LinearLayout) view.findViewById(R.id.follow_btn);
+        fansLayout = (LinearLayout) view.findViewById(R.id.my_fans_layout);
+        profileLayout = (LinearLayout) view.findViewById(R.id.my_profile_layout);
+        likeLayout = (LinearLayout) view.findViewById(R.id.approve_btn);
+        regionLayout = (RelativeLayout) view.findViewById(R.id.my_region);
+        linkLayout = (RelativeLayout) view.findViewById(R.id.my_link);
     }
 
     @Override
@@ -929,7 +930,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         // Leaving the page restores the fixed status bar color that the scroll listener may have
         // replaced.
         if (!statusBar) {
-            StatusBarUtil.setStatusBarColor(activity, 2131100501);
+            StatusBarUtil.setStatusBarColor(activity, R.color.my_top_bar);
         }
         super.onPause();
     }
@@ -955,7 +956,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         if (!statusBar && !isTopVisible) {
             StatusBarUtil.setTransparent(activity);
         } else if (!statusBar) {
-            StatusBarUtil.setStatusBarColor(activity, 2131100501);
+            StatusBarUtil.setStatusBarColor(activity, R.color.my_top_bar);
         }
         refreshUser();
     }

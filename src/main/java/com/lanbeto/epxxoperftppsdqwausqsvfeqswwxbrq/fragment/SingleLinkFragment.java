@@ -9,6 +9,7 @@ import app.network.NetConfig;
 
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdelements.fragment.LinkFragment;
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ public class SingleLinkFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558748;
+        return R.layout.fragment_single_link;
     }
 
     @Override
@@ -51,7 +52,7 @@ public class SingleLinkFragment extends BaseFragment {
         linkFragment.setUserVisible(isUserVisible());
         linkFragment.setPresenter(presenter);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.replace(2131362432, linkFragment);
+        transaction.replace(R.id.frame, linkFragment);
         transaction.show(linkFragment);
         transaction.commit();
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.media.R;
+import com.lanbeto.epxxoperftppsdqwausqsvfeqswwxbrq.R;
 
 import core.FragmentFactory;
 
@@ -42,7 +42,7 @@ public class SinglePageFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558749;
+        return R.layout.fragment_single_page;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class SinglePageFragment extends BaseFragment {
     public void initView(View rootView) {
         titleView = rootView.findViewById(R.id.title);
         // Stays hidden until the loader reports a network error.
-        errorView = rootView.findViewById(2131362868);
+        errorView = rootView.findViewById(R.id.net_err_view);
         errorView.setVisibility(View.GONE);
     }
 
@@ -105,7 +105,7 @@ public class SinglePageFragment extends BaseFragment {
                 BaseFragment fragment = FragmentFactory.create(page.getId().intValue(), page.getType(), page.getConfig(), -1);
                 // replace rather than add, so a reload swaps out the previous content instead of
                 // stacking it.
-                transaction.replace(2131362430, fragment);
+                transaction.replace(R.id.fragment_container, fragment);
                 transaction.show(fragment);
                 transaction.commit();
             }
