@@ -276,9 +276,9 @@ public class SubjectActivity extends BaseActivity {
                             titles = new String[tabCount];
                             fragments = new ArrayList();
                             for (int i = 0; i < tabCount; i++){
-                                JSONObject obj = array.getJSONObject(i);
-                                titles[i] = obj.has("show_name") ? obj.getString("show_name") : obj.getString("name");
-                                ArticleFragment fragment = ArticleFragment.newInstanceForChannel(obj.has("channelid") ? obj.getInt("channelid"): obj.getInt("id"));
+                                JSONObject tabJson = array.getJSONObject(i);
+                                titles[i] = tabJson.has("show_name") ? tabJson.getString("show_name") : tabJson.getString("name");
+                                ArticleFragment fragment = ArticleFragment.newInstanceForChannel(tabJson.has("channelid") ? tabJson.getInt("channelid"): tabJson.getInt("id"));
                                 fragments.add(fragment);
                             }
                             setupPager();
