@@ -751,9 +751,9 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         void onImageClick(List<String> imageList, int position);
 
         /**
-         * b is the requested new like state: true to like, false to unlike.
+         * like is the requested new like state: true to like, false to unlike.
          */
-        void onLikeClick(String themeId, String divcol, boolean b);
+        void onLikeClick(String themeId, String divcol, boolean like);
 
         void onDeleteClick(String themeId, String divcol);
 

@@ -281,9 +281,9 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             adapter = new CircleInvitationThemeListAdapter(activity, new CircleInvitationThemeListAdapter.OnThemeActionListener() {
                 @Override
-                public void onLikeClick(String themeId, String siteId, boolean cancel) {
+                public void onLikeClick(String themeId, String siteId, boolean like) {
                     // 点赞/取消赞
-                    interactor.like(themeId, siteId, cancel);
+                    interactor.like(themeId, siteId, like);
                 }
 
                 @Override
@@ -336,9 +336,9 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             adapter = new CircleThemeListAdapter(activity, true, new CircleThemeListAdapter.OnThemeActionListener() {
                 @Override
-                public void onLikeClick(String themeId, String siteId, boolean cancel) {
+                public void onLikeClick(String themeId, String siteId, boolean like) {
                     // 点赞/取消赞
-                    interactor.like(themeId, siteId, cancel);
+                    interactor.like(themeId, siteId, like);
                 }
 
                 @Override
