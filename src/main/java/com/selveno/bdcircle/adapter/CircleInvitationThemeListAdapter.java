@@ -395,8 +395,8 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         if (TextUtils.isEmpty(videoJson)) {
             addVideoPortraitThumb(theme, pictureLayout);
         } else {
-            JsonNode obj = JsonParser.parseNode(videoJson);
-            if (obj.getInteger("width") > obj.getInteger("height")) {
+            JsonNode videoInfo = JsonParser.parseNode(videoJson);
+            if (videoInfo.getInteger("width") > videoInfo.getInteger("height")) {
                 addVideoLandscapeThumb(theme, pictureLayout);
             } else {
                 addVideoPortraitThumb(theme, pictureLayout);
@@ -488,9 +488,9 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
                 addSquareImage(path, pictureLayout);
             } else {
                 // Only the first entry of imgMsg is read, since the post has one picture.
-                JsonNode obj = array.getNode(0);
-                int width = obj.getInteger("width");
-                int height = obj.getInteger("height");
+                JsonNode imageInfo = array.getNode(0);
+                int width = imageInfo.getInteger("width");
+                int height = imageInfo.getInteger("height");
                 if (width > height) {
                     // This is integer division, so a ratio counts as extreme only from 3:1.
                     // Example: 290x100 gives 2 and uses the landscape layout; 300x100 gives 3 and
