@@ -138,7 +138,7 @@ public class RegionCommendFragment extends BaseFragment{
                             linePic.setRatio(height * 1d / width);
                             break;
                     }
-                    topImage.setObj(linePic);
+                    topImage.setLinePic(linePic);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -44,7 +44,7 @@ public class LinePicView extends LinearLayout {
         picView = findViewById(R.id.pic);
     }
 
-    public void setObj(LinePic obj) {
+    public void setLinePic(LinePic linePic) {
         // Posted so that getWidth() returns the laid-out width; before layout it is 0.
         post(new Runnable() {
             @Override
@@ -54,16 +54,16 @@ public class LinePicView extends LinearLayout {
                 // view at density 2: width 312px, which is 156dp; with ratio 0.5 that gives 78dp,
                 // so height is 156px.
                 layoutParams.width = getWidth() - DisplayUtils.dpToPx(context, 24.0f);
-                layoutParams.height = DisplayUtils.dpToPx(context, (float) (DisplayUtils.pxToDp(context, layoutParams.width * 1.0f) * obj.getRatio()));
-                ImageLoader.load(context, obj.getPic(), picView, R.drawable.bg_gray, R.drawable.bg_gray);
+                layoutParams.height = DisplayUtils.dpToPx(context, (float) (DisplayUtils.pxToDp(context, layoutParams.width * 1.0f) * linePic.getRatio()));
+                ImageLoader.load(context, linePic.getPic(), picView, R.drawable.bg_gray, R.drawable.bg_gray);
             }
         });
         // With no link, no click handler is attached here.
-        if (obj.getLink() != null) {
+        if (linePic.getLink() != null) {
             picView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UrlRouter.openUrl(obj.getLink(), context);
+                    UrlRouter.openUrl(linePic.getLink(), context);
                 }
             });
         }
