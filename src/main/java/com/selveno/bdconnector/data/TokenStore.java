@@ -11,19 +11,19 @@ public abstract class TokenStore {
      * A missing value becomes "" so callers never get null.
      */
     public static String getRefreshToken(Context context) {
-        String string2 = SharedPreferencesUtil.getString2(context.getApplicationContext(), "token", "refresh");
-        if (string2 == null) {
+        String refreshToken = SharedPreferencesUtil.getString2(context.getApplicationContext(), "token", "refresh");
+        if (refreshToken == null) {
             return "";
         }
-        return string2;
+        return refreshToken;
     }
 
     public static String getToken(Context context) {
-        String string2 = SharedPreferencesUtil.getString2(context.getApplicationContext(), "token", "token");
-        if (string2 == null) {
+        String token = SharedPreferencesUtil.getString2(context.getApplicationContext(), "token", "token");
+        if (token == null) {
             return "";
         }
-        return string2;
+        return token;
     }
 
     public static boolean isDebug(Context context) {
@@ -40,16 +40,16 @@ public abstract class TokenStore {
     /**
      * Both tokens are written to the "token" file in a single commit.
      */
-    public static void saveToken(String str, String str2, Context context) {
+    public static void saveToken(String token, String refreshToken, Context context) {
         HashMap hashMap = new HashMap();
-        hashMap.put("token", str);
-        hashMap.put("refresh", str2);
+        hashMap.put("token", token);
+        hashMap.put("refresh", refreshToken);
         SharedPreferencesUtil.putStrings(context.getApplicationContext(), "token", hashMap);
     }
 
-    public static void setDebug(Context context, boolean z) {
+    public static void setDebug(Context context, boolean debug) {
         SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("build", 0).edit();
-        edit.putBoolean("debug", z);
+        edit.putBoolean("debug", debug);
         edit.commit();
     }
 
