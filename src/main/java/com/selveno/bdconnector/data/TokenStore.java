@@ -27,7 +27,7 @@ public abstract class TokenStore {
     }
 
     public static boolean isDebug(Context context) {
-        return context.getApplicationContext().getSharedPreferences("build", 0).getBoolean("debug", false);
+        return context.getApplicationContext().getSharedPreferences("build", Context.MODE_PRIVATE).getBoolean("debug", false);
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class TokenStore {
     }
 
     public static void setDebug(Context context, boolean debug) {
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("build", 0).edit();
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("build", Context.MODE_PRIVATE).edit();
         edit.putBoolean("debug", debug);
         edit.commit();
     }
