@@ -58,8 +58,8 @@ public abstract class DialogChoosePhoto extends BaseDialog implements android.vi
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         if (id == R.id.btnPickBySelect) {
 
             //选择发表按钮
