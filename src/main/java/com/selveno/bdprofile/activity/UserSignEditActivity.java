@@ -91,12 +91,12 @@ public class UserSignEditActivity extends NeedLoginActivity {
         signEdit.setFilters(filters);
         signEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 countText.setText(charSequence.length() + "/" + maxLength);
 
                 // Submit is enabled only while the field is non-empty. Its state before the first
