@@ -11,6 +11,7 @@ import statusbar.StatusBarUtil;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -243,18 +244,17 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         VideoView mFullScreenVideoView = PlayerManager.getInstance(TAG).getFullScreenPlayer();
         if (null != mFullScreenVideoView) {
             mFullScreenVideoView.setReqOrientation(true);
-            // 6 is sensor landscape and 1 is portrait. The full-screen view, when present, decides
-            // the orientation over the inline view.
+            // The full-screen view, when present, decides the orientation over the inline view.
             if (mFullScreenVideoView.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
-                setRequestedOrientation(6);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } else {
             if (videoView.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
-                setRequestedOrientation(6);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
         // The orientation listener is installed only while the page is visible; onPageEnd removes
@@ -265,8 +265,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
     @Override
     public void onDisplayFeatureShown() {
-        // 10 is full sensor, so the page stops forcing an orientation while it is not shown.
-        setRequestedOrientation(10);
+        // The page stops forcing an orientation while it is not shown.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         VideoView orientationView = PlayerManager.getInstance(TAG).getFullScreenPlayer();
         if (orientationView != null) {
             orientationView.setReqOrientation(false);

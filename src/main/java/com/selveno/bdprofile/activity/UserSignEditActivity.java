@@ -3,7 +3,6 @@ package com.selveno.bdprofile.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -151,7 +150,7 @@ public class UserSignEditActivity extends NeedLoginActivity {
 
     @Override
     public void onDisplayFeatureHidden() {
-        setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
