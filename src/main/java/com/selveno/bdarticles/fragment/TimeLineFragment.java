@@ -266,12 +266,12 @@ public class TimeLineFragment extends BaseFragment implements OnRefreshListener,
 		
 		searchText.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			
 			}
 			
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				// Every text change restarts the list from page 1 with the new keyword.
 				keyword = charSequence.toString();
 				refreshLayout.autoRefresh();
