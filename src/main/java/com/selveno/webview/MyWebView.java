@@ -318,8 +318,8 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
                 public void onClick(int position) {
                     // Dispatch is by label, not position, because the QR item is appended
                     // asynchronously.
-                    String str = list.get(position);
-                    switch (str) {
+                    String label = list.get(position);
+                    switch (label) {
                         case "查看图片":
                             if (imageListener != null) {
                                 imageListener.onViewImage(context, imageUrl, images);

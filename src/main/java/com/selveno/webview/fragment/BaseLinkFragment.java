@@ -483,7 +483,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
         startActivity(intent);
     }
 
-    public static void onJsResult(String str) {
+    public static void onJsResult(String result) {
 
     }
 
@@ -537,8 +537,8 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
         filePathCallback = null;
     }
 
-    public final void evaluateJs(String str) {
-        webView.evaluateJavascript(str, (jsResult) -> {
+    public final void evaluateJs(String script) {
+        webView.evaluateJavascript(script, (jsResult) -> {
             onJsResult(jsResult);
         });
     }
