@@ -14,7 +14,7 @@ public abstract class UserSave {
      * Returns null until saveUser has stored something.
      */
     public static User getUser(Context context) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("user", 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("user", Context.MODE_PRIVATE);
         String str = sharedPreferences.getString("data", null);
         if (str == null) {
             return null;
@@ -27,7 +27,7 @@ public abstract class UserSave {
      * The network secret is updated to the user id only after the JSON write has committed.
      */
     public static void saveUser(Context context, User user) {
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("user", 0).edit();
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("user", Context.MODE_PRIVATE).edit();
         edit.putString("data", new Gson().toJson(user));
         edit.commit();
         NetConfig.getInstance().setSecret(user.getId());
@@ -38,7 +38,7 @@ public abstract class UserSave {
      * old id.
      */
     public static void clearUser(Context context) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("user", 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.remove("data");
         edit.clear();

@@ -14,7 +14,7 @@ public abstract class LoginTypeData {
      * Returns null until saveLoginType has stored a config.
      */
     public static LoginType getLoginType(Context context) {
-        String json = context.getApplicationContext().getSharedPreferences("loginType", 0).getString("data", null);
+        String json = context.getApplicationContext().getSharedPreferences("loginType", Context.MODE_PRIVATE).getString("data", null);
         if (json == null) {
             return null;
         }
@@ -22,7 +22,7 @@ public abstract class LoginTypeData {
     }
 
     public static void saveLoginType(Context context, LoginType loginType) {
-        context.getApplicationContext().getSharedPreferences("loginType", 0).edit()
+        context.getApplicationContext().getSharedPreferences("loginType", Context.MODE_PRIVATE).edit()
                 .putString("data", new Gson().toJson(loginType)).commit();
     }
 }
