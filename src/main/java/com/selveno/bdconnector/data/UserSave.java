@@ -15,11 +15,11 @@ public abstract class UserSave {
      */
     public static User getUser(Context context) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("user", Context.MODE_PRIVATE);
-        String str = sharedPreferences.getString("data", null);
-        if (str == null) {
+        String json = sharedPreferences.getString("data", null);
+        if (json == null) {
             return null;
         }
-        return (User) new Gson().fromJson(str, new TypeToken<User>() {
+        return (User) new Gson().fromJson(json, new TypeToken<User>() {
         }.getType());
     }
 
