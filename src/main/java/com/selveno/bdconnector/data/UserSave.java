@@ -19,7 +19,7 @@ public abstract class UserSave {
         if (json == null) {
             return null;
         }
-        return (User) new Gson().fromJson(json, new TypeToken<User>() {
+        return new Gson().fromJson(json, new TypeToken<User>() {
         }.getType());
     }
 
