@@ -147,7 +147,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
 
     @Override
     public void exitFullscreen() {
-        this.getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         StatusBarUtil.setDefaultStyle(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.white);
     }

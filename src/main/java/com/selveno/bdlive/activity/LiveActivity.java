@@ -861,7 +861,7 @@ public class LiveActivity extends BaseActivity {
         videoView.setChangeScreenListener(new ChangeScreenListener() {
             @Override
             public void onChangeScreen() {
-                LiveActivity.this.getWindow().clearFlags(1024);
+                LiveActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 StatusBarUtil.setTransparent(LiveActivity.this);
                 StatusBarUtil.setStatusBarColor(LiveActivity.this, com.selveno.bdviews.R.color.trans_0);
             }

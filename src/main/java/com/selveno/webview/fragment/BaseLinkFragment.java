@@ -303,7 +303,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
     public void showSystemUi() {
         View decorView = activity.getWindow().getDecorView();
-        decorView.setSystemUiVisibility(0);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         StatusBarUtil.setDefaultStyle(activity);
     }
 
