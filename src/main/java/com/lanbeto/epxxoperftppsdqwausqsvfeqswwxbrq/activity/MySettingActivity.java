@@ -147,9 +147,9 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             cancelAccountDialog = new LogoutRequest(this, this, new LogoutRequest.LogoutCallback() {
                 @Override
                 public void onSuccess() {
-                    // -1 is Activity.RESULT_OK, telling the caller the account was cancelled
-                    // before this screen closes.
-                    setResult(-1);
+                    // RESULT_OK tells the caller the account was cancelled before this screen
+                    // closes.
+                    setResult(RESULT_OK);
                     finish();
                 }
 
@@ -179,8 +179,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
     private void checkNotificationPermission() {
         // From API 33 (Android 13) users can block notifications, so push is only recorded as
         // enabled once notifications are allowed. On older versions it is recorded right away.
-        if (Build.VERSION.SDK_INT >= 33) {
-            NotificationManager manager = (NotificationManager) getSystemService("notification");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // With no NotificationManager nothing is recorded and the switch keeps its position.
             if (manager == null) {
                 return;
