@@ -310,7 +310,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         contentValues.put(MediaStore.MediaColumns.TITLE, name);
         // RELATIVE_PATH exists only from API 29; below that MediaStore picks the location.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/");
         }
 
@@ -348,7 +348,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
         contentValues.put(MediaStore.MediaColumns.TITLE, name);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/");
         }
 
@@ -528,7 +528,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
         // On API 33+ the broad storage permissions are replaced by the per-media READ_MEDIA_*
         // permissions.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             photoPermissions = new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.READ_MEDIA_IMAGES
             };

@@ -502,7 +502,7 @@ public class MyWebChromeClient extends WebChromeClient {
             String[] permissions;
             // From API 33 only CAMERA is requested. Earlier versions also need
             // WRITE_EXTERNAL_STORAGE to write the output file.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permissions = new String[]{
                         Manifest.permission.CAMERA
                 };
@@ -532,7 +532,7 @@ public class MyWebChromeClient extends WebChromeClient {
             captureVideoIntent.message = "需申请摄像头权限以便您能通过录像完成表单填写。" +
                     "拒绝或取消授权不影响使用其他服务";
             String[] permissions;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permissions = new String[]{
                         Manifest.permission.CAMERA
                 };
@@ -555,7 +555,7 @@ public class MyWebChromeClient extends WebChromeClient {
                 "拒绝或取消授权不影响使用其他服务";
         // API 34 and up: READ_MEDIA_VISUAL_USER_SELECTED is always included and partSelect is set,
         // allowing partial media access.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             if (hasImage && hasVideo) {
                 pickLocalImageIntent.permissions = new String[]{
                         Manifest.permission.READ_MEDIA_IMAGES,
@@ -581,7 +581,7 @@ public class MyWebChromeClient extends WebChromeClient {
             // Allow the app to select specific media files from the photo picker.
             // 34及以上部分媒体权限申请
             pickLocalImageIntent.partSelect = true;
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33 with neither an image nor a video type, permissions is left unset.
             if (hasImage && hasVideo) {
                 pickLocalImageIntent.permissions = new String[]{

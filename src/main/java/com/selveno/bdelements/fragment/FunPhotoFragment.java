@@ -181,7 +181,7 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
         String [] pers;
 
         // From API 33, READ_MEDIA_IMAGES replaces the older storage read/write permissions.
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             pers = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES};
         }else {
             pers = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -444,7 +444,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         // Cutout mode attributes exist only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
             WindowUtils.setCutoutMode(attributes, 1);
             this.getWindow().setAttributes(attributes);
