@@ -182,18 +182,18 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         updateTabStyles();
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Track the current tab so styling and saved state follow swipes and tab taps.
-                selectedTab = i;
+                selectedTab = position;
                 updateTabStyles();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

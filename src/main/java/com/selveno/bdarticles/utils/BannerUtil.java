@@ -302,7 +302,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
 
     //页面滑动事件监听器
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -338,7 +338,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -604,14 +604,14 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The input bar appears only on page 1 (chat).
-                if (i == 0) {
+                if (position == 0) {
                     chartLayout.setVisibility(View.GONE);
                 } else {
                     chartLayout.setVisibility(View.VISIBLE);
@@ -619,7 +619,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
