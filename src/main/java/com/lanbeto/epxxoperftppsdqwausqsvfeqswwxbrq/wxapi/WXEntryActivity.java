@@ -71,8 +71,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
-                        Result result = (Result) obj;
+                    public void onSuccess(Object response) {
+                        Result result = (Result) response;
                         if (result.getCode() == 200 && result.getData() != null) {
                             LoginHelper.saveLogin(WXEntryActivity.this, result.getData());
                             ToastUtil.show("登录成功");

@@ -699,8 +699,8 @@ public class LiveActivity extends BaseActivity {
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new BaseObserver(this) {
                     @Override
-                    public void onSuccess(Object obj) {
-                        handleResult((Result) obj);
+                    public void onSuccess(Object result) {
+                        handleResult((Result) result);
                     }
 
                     @Override

@@ -299,8 +299,8 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             // 活动封面
             String[] photoArr = photoUrl.split(",");
             if (photoArr.length > 0) {
-                String str = photoArr[0];
-                CoverLoader.load(this, str, playerImage, R.drawable.bg_gray, R.drawable.bg_gray);
+                String coverUrl = photoArr[0];
+                CoverLoader.load(this, coverUrl, playerImage, R.drawable.bg_gray, R.drawable.bg_gray);
             }
         }
 

@@ -168,12 +168,12 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
             @Override
             public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
                 CharSequence title = adapter.getPageTitle(position);
-                String str = "";
+                String titleText = "";
                 if (title != null) {
-                    str = title.toString();
+                    titleText = title.toString();
                 }
                 // A null page title compares as the empty string, so it gets a text tab.
-                if (CircleSearchHistoryFragment.this.title.equals(str)) {
+                if (CircleSearchHistoryFragment.this.title.equals(titleText)) {
                     BaseImageView iv = new BaseImageView(activity);
                     iv.setImageResource(R.drawable.local_rand);
                     iv.setPadding(itemPadding, 0, itemPadding, 0);
@@ -184,7 +184,7 @@ public class CircleSearchHistoryFragment extends BaseFragment implements View.On
                     return iv;
                 }
                 TextView titleLabel = new TextView(activity);
-                titleLabel.setText(str);
+                titleLabel.setText(titleText);
                 titleLabel.setTypeface(Typeface.DEFAULT_BOLD);
                 titleLabel.setPadding(itemPadding, 0, itemPadding, 0);
                 titleLabel.setTextSize(16);
