@@ -450,7 +450,7 @@ public class DIYSingleFragment
     }
 
     @Override
-    public void onScrollChange(@NonNull NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
+    public void onScrollChange(@NonNull NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (eventPresenter != null) {
             eventPresenter.getHelper().onScroll();
         }

@@ -82,7 +82,7 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(@NonNull NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
+            public void onScrollChange(@NonNull NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Every scroll resets the idle clock and reports activity.
                 if (eventPresenter != null) {
                     eventPresenter.getHelper().onScroll();

@@ -574,7 +574,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         // 滚动播放同步
         scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (eventPresenter != null) {
                     eventPresenter.getHelper().onScroll();
                 }
