@@ -274,9 +274,9 @@ public class ArticleActivity extends BaseLinkActivity {
         });
         // Text zoom is a WebSettings percentage: 114 enlarges text by 14%. An unknown or missing
         // style falls back to 100.
-        String str = SharedPreferencesUtil.getString2(this, "textStyle", "type");
-        if (null != str) {
-            switch (str) {
+        String textStyle = SharedPreferencesUtil.getString2(this, "textStyle", "type");
+        if (null != textStyle) {
+            switch (textStyle) {
                 default:
                     textZoom = 100;
                     break;

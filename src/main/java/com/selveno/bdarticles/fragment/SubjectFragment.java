@@ -155,8 +155,8 @@ public class SubjectFragment extends BaseFragment {
 				.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
 				.subscribe(new BaseObserver(activity) {
 					@Override
-					public void onSuccess(Object obj) {
-						Result result = (Result) obj;
+					public void onSuccess(Object response) {
+						Result result = (Result) response;
 						handleResult(result);
 					}
 					
