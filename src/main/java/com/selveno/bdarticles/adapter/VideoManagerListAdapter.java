@@ -111,25 +111,25 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
      * When the user is not logged in, this opens home instead of approving. The presenter is
      * called only for a logged-in account.
      */
-    private void requestApprove(String str, String str2, Integer num, int i) {
+    private void requestApprove(String articleId, String divcol, Integer approved, int position) {
         if (!AccountManager.getInstance(this.context).isLoggedIn()) {
             UrlRouter.openHome(this.context);
         } else {
-            this.approvePresenter.approve(str, str2, num, i);
+            this.approvePresenter.approve(articleId, divcol, approved, position);
         }
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int i) {
-        final Article article = (Article) this.items.get(i);
+    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
+        final Article article = (Article) this.items.get(position);
         // The overlay and the player get the same itemWidth × itemHeight, so the overlay covers
         // the player exactly.
-        ViewGroup.LayoutParams layoutParams = viewHolder.aboveViews.getLayoutParams();
-        layoutParams.width = this.itemWidth;
-        layoutParams.height = this.itemHeight;
-        ViewGroup.LayoutParams layoutParams2 = viewHolder.videoPlayer.getLayoutParams();
-        layoutParams2.width = this.itemWidth;
-        layoutParams2.height = this.itemHeight;
+        ViewGroup.LayoutParams overlayParams = viewHolder.aboveViews.getLayoutParams();
+        overlayParams.width = this.itemWidth;
+        overlayParams.height = this.itemHeight;
+        ViewGroup.LayoutParams playerParams = viewHolder.videoPlayer.getLayoutParams();
+        playerParams.width = this.itemWidth;
+        playerParams.height = this.itemHeight;
         // Made visible on every bind, so a recycled row starts with its overlay shown.
         viewHolder.aboveViews.setVisibility(View.VISIBLE);
         viewHolder.titleView.setMaxLines(this.maxLines);
@@ -173,7 +173,7 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
         if (article.getUrl() == null || !article.getUrl().startsWith("<iframe")) {
             viewHolder.coverView.setVisibility(View.GONE);
             // There is one player per playerTag, shared by all rows.
-            if (i != this.playingPosition && PlayerManager.getInstance(this.playerTag).getPlayer() != null) {
+            if (position != this.playingPosition && PlayerManager.getInstance(this.playerTag).getPlayer() != null) {
                 PlayerManager.getInstance(this.playerTag).getPlayer().stop(true);
             }
             ControlPanelList controlPanelList = new ControlPanelList(this.context, this.playerTag);
