@@ -223,9 +223,9 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (showPubtime) {
-                String str = TimeFormatter.format(article.getPubtime());
+                String pubTime = TimeFormatter.format(article.getPubtime());
 
-                viewHolder.dateView.setText(str);
+                viewHolder.dateView.setText(pubTime);
                 // The read count is only written when it is positive.
                 if(article.getReadedNum() != null && article.getReadedNum() > 0) {
                     viewHolder.readNumView.setText("浏览：" + ClipboardUtil.formatCount(article.getReadedNum()));
@@ -283,9 +283,9 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (showPubtime) {
-                String str = TimeFormatter.format(article.getPubtime());
+                String pubTime = TimeFormatter.format(article.getPubtime());
 
-                viewHolder.dateView.setText(str);
+                viewHolder.dateView.setText(pubTime);
                 if(article.getReadedNum() != null && article.getReadedNum() > 0) {
                     viewHolder.readNumView.setText("浏览：" + ClipboardUtil.formatCount(article.getReadedNum()));
                 }
@@ -357,9 +357,9 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (showPubtime) {
-                String str = TimeFormatter.format(article.getPubtime());
+                String pubTime = TimeFormatter.format(article.getPubtime());
 
-                viewHolder.dateView.setText(str);
+                viewHolder.dateView.setText(pubTime);
                 if(article.getReadedNum() != null && article.getReadedNum() > 0) {
                     // Unlike the other layouts, this one appends a suffix after the count.
                     viewHolder.readNumView.setText("浏览：" + ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");

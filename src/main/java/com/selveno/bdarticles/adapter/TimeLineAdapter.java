@@ -155,7 +155,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
         this.itemClickListener = onItemClickListener;
     }
 
-    public void setTitleSuffix(String str) {
-        this.titleSuffix = str;
+    public void setTitleSuffix(String titleSuffix) {
+        this.titleSuffix = titleSuffix;
     }
 }

@@ -58,13 +58,13 @@ public class TimeLineLogAdapter extends RecyclerView.Adapter<TimeLineLogAdapter.
      * The list is kept by reference, not copied, so entries the owner adds later appear on the
      * next bind. The settings are read only here, so a change to them needs a new adapter.
      */
-    public TimeLineLogAdapter(List list, Context context, String str) {
+    public TimeLineLogAdapter(List list, Context context, String defaultCover) {
         this.logs = list;
         this.context = context;
         this.maxLines = ArticleSdkConfig.getInstance().getLayoutStyle();
         this.showReadNum = ShowSettings.isVideoRead(context);
         this.showTimeLong = ShowSettings.isVideoTimeLong(context);
-        this.defaultCover = str;
+        this.defaultCover = defaultCover;
     }
 
     @Override
@@ -73,9 +73,8 @@ public class TimeLineLogAdapter extends RecyclerView.Adapter<TimeLineLogAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull LogViewHolder logViewHolder, int i) {
-        LogViewHolder holder = logViewHolder;
-        final Article article = (Article) this.logs.get(i);
+    public void onBindViewHolder(@NonNull LogViewHolder holder, int position) {
+        final Article article = (Article) this.logs.get(position);
         // Cover fallback order: the article's own cover, then defaultCover, then the loading
         // placeholder.
         if (TextUtils.isEmpty(article.getCovers())) {
@@ -123,7 +122,7 @@ public class TimeLineLogAdapter extends RecyclerView.Adapter<TimeLineLogAdapter.
 
     @NonNull
     @Override
-    public LogViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public LogViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new LogViewHolder(
                 LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.time_line_log_item, viewGroup, false));
     }
