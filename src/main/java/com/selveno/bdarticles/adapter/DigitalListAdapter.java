@@ -60,8 +60,8 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public int getItemViewType(int i) {
-        Article a=(Article) articles.get(i);
+    public int getItemViewType(int position) {
+        Article a=(Article) articles.get(position);
         if(a.getType()==2||a.getType()==9){
             return R.layout.article_video;
         }else {

@@ -32,7 +32,7 @@ public class LiveNewArticleAdapter extends RecyclerView.Adapter<LiveNewArticleAd
     public boolean showTime;
 
     @Override
-    public LiveArticleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public LiveArticleViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.live_new_article_item,viewGroup,false);
         return new LiveArticleViewHolder(view);
     }

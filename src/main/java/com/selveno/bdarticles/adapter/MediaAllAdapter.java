@@ -75,9 +75,9 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view= LayoutInflater.from(viewGroup.getContext()).inflate(i,viewGroup,false);
-        if(i==R.layout.media_type_divider){
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view= LayoutInflater.from(viewGroup.getContext()).inflate(viewType,viewGroup,false);
+        if(viewType==R.layout.media_type_divider){
             return new TypeViewHolder(view);
         }else{
             return new MediaViewHolder(view);

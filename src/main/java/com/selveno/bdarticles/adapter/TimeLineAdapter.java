@@ -91,9 +91,9 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
     /**
      * Returns null instead of throwing for a position at or past the end.
      */
-    public TimeLineResult getItem(int i) {
-        if (i < this.items.size()) {
-            return (TimeLineResult) this.items.get(i);
+    public TimeLineResult getItem(int position) {
+        if (position < this.items.size()) {
+            return (TimeLineResult) this.items.get(position);
         }
         return null;
     }
@@ -104,9 +104,9 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TimeLineViewHolder timeLineViewHolder, int i) {
+    public void onBindViewHolder(@NonNull TimeLineViewHolder timeLineViewHolder, int position) {
         TimeLineViewHolder holder = timeLineViewHolder;
-        TimeLineResult timeLineResult = (TimeLineResult) this.items.get(i);
+        TimeLineResult timeLineResult = (TimeLineResult) this.items.get(position);
         holder.dateView.setText(formatDateTitle(timeLineResult));
         // The button shows only while the loaded entries are fewer than artCount. A null list
         // hides it.
@@ -136,7 +136,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
 
     @NonNull
     @Override
-    public TimeLineViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public TimeLineViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new TimeLineViewHolder(
                 LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.time_line_item, viewGroup,
                         false));

@@ -42,9 +42,9 @@ public class UserReadAdapter extends RecyclerView.Adapter<UserReadAdapter.UserVi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull UserViewHolder userViewHolder, int i) {
+    public void onBindViewHolder(@NonNull UserViewHolder userViewHolder, int position) {
         UserViewHolder holder = userViewHolder;
-        UserRead userRead = (UserRead) this.users.get(i);
+        UserRead userRead = (UserRead) this.users.get(position);
         ImageLoader.load(this.context, userRead.getHeadPic(), holder.headView,
                 com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
         holder.nameView.setText(userRead.getShowName());
@@ -59,7 +59,7 @@ public class UserReadAdapter extends RecyclerView.Adapter<UserReadAdapter.UserVi
 
     @NonNull
     @Override
-    public UserViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public UserViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new UserViewHolder(
                 LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.user_read_item, viewGroup, false));
     }

@@ -76,15 +76,15 @@ public class VideoDoubleListAdapter
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // The view type is the layout id, so onCreateViewHolder can inflate it directly.
         return R.layout.double_video_item;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
         RecyclerView.ViewHolder holder = viewHolder;
-        final Article article = (Article) this.items.get(i);
+        final Article article = (Article) this.items.get(position);
         DoubleVideoViewHolder doubleVideoViewHolder = (DoubleVideoViewHolder) holder;
         doubleVideoViewHolder.titleView.setMaxLines(this.maxLines);
         doubleVideoViewHolder.titleView.setText(article.getTitle());
@@ -113,8 +113,8 @@ public class VideoDoubleListAdapter
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new DoubleVideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return new DoubleVideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(viewType, viewGroup, false));
     }
 
     /**

@@ -43,7 +43,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
     }
 
     @Override
-    public ShareViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ShareViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = View.inflate(context, R.layout.share_pop_item, null);
         return new ShareViewHolder(itemView);
     }

@@ -170,8 +170,8 @@ public class ProgramScrollView extends LinearLayout {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-            bindItem((ProgramItemHolder) holder, i);
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            bindItem((ProgramItemHolder) holder, position);
         }
 
         public void bindItem(ProgramItemHolder holder, int i) {

@@ -119,8 +119,8 @@ public class SingleLineProgramView extends LinearLayout {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-            bindItem((SingleLineItemHolder) holder, i);
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            bindItem((SingleLineItemHolder) holder, position);
         }
 
         public void bindItem(SingleLineItemHolder holder, int i) {

@@ -188,7 +188,7 @@ public class FictionPlayControlPanel extends AbsControlPanel {
   public class CaptionAdapter extends RecyclerView.Adapter {
 
     @NonNull @Override
-    public CaptionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CaptionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
       LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
       View v = inflater.inflate(R.layout.caption_item, viewGroup, false);
       return new CaptionViewHolder(v);
