@@ -130,9 +130,9 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
             //日期点击切换
             dateGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    currentDateKey = ((DateItem) dateItems.get(i)).getRequestString();
-                    dateAdapter.setSelectedPosition(i);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    currentDateKey = ((DateItem) dateItems.get(position)).getRequestString();
+                    dateAdapter.setSelectedPosition(position);
                     showSelectedFragment();
                 }
             });
