@@ -39,9 +39,9 @@ public class LinkFragment extends BaseLinkFragment {
 
     }
 
-    public static LinkFragment newInstance(Bundle d){
+    public static LinkFragment newInstance(Bundle args){
         LinkFragment fragment = new LinkFragment();
-        fragment.setArguments(d);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,11 +61,11 @@ public class LinkFragment extends BaseLinkFragment {
      * error is logged and url keeps its earlier value.
      */
     @Override
-    public void parseArguments(Bundle d){
+    public void parseArguments(Bundle bundle){
         activity.getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        if(d != null) {
-            config = d.getString("config");
-            linkId = d.getInt("id");
+        if(bundle != null) {
+            config = bundle.getString("config");
+            linkId = bundle.getInt("id");
         }
 
 
