@@ -606,8 +606,7 @@ public class LiveActivity extends BaseActivity {
         String today = formatter.format("yyyy-MM-dd");
         if (programs.containsKey(date)) {
             Program program = (Program) programs.get(selectedDate);
-            String d = selectedDate;
-            Fragment f = createProgramListFragment(program, d, d.equals(today));
+            Fragment f = createProgramListFragment(program, selectedDate, selectedDate.equals(today));
             programFragments.put(date, f);
             transaction.add(R.id.program_container, f);
             transaction.show(f);
