@@ -58,7 +58,7 @@ public class LiveTvTest {
         assertEquals(LocalDate.now().toString(), ((DateItem) dates.getAdapter().getItem(0)).getRequestString());
         Fragment today = (Fragment) live.programFragments.get(live.selectedDate);
         assertTrue(LiveTests.texts(today.getView()).contains("直播中"));
-        assertTrue(PlayerManager.getInstance(live.tag7).getPlayer() instanceof LiveShiftPlayer);
+        assertTrue(PlayerManager.getInstance(live.playerTag).getPlayer() instanceof LiveShiftPlayer);
         LiveShift shift = (LiveShift) live.videoView.getDataSourceObject();
         assertTrue(shift.getUrl(), shift.getUrl().startsWith("https://live.cloud.example/live/tv1.m3u8?auth_key="));
 
@@ -68,7 +68,7 @@ public class LiveTvTest {
         Fragment yesterday = (Fragment) live.programFragments.get(live.selectedDate);
         LiveTests.tap(yesterday.getView(), "夜间剧场");
         long start = LocalDate.now().minusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-        assertTrue(PlayerManager.getInstance(live.tag7).getPlayer() instanceof ExoPlayerAdapter);
+        assertTrue(PlayerManager.getInstance(live.playerTag).getPlayer() instanceof ExoPlayerAdapter);
         assertTrue((String) live.videoView.getData(), ((String) live.videoView.getData()).endsWith("&lhs_start_unix_s_0=" + start + "&lhs_end_unix_s_0=" + (start + 6 * 3600)));
     }
 }

@@ -77,10 +77,10 @@ public class LiveActivity extends BaseActivity {
     public StreamSource playInfo;
     /**
      * Starts as the class name; initBeforeLayout appends this instance's hashCode, so each
-     * LiveActivity gets its own PlayerManager slot. Every PlayerManager.forTag(tag7) call relies
+     * LiveActivity gets its own PlayerManager slot. Every PlayerManager.forTag(playerTag) call relies
      * on that suffix already being there.
      */
-    public String tag7 = LiveActivity.class.getName();
+    public String playerTag = LiveActivity.class.getName();
     public List domainList;
     public Domain domain;
     public AuthLoader authHelper;
@@ -148,12 +148,12 @@ public class LiveActivity extends BaseActivity {
     public void restartPlayback() {
         // A fresh retry budget, so the next auth failure again gets two retries.
         retryCount = 0;
-        AbstractPlayer player = PlayerManager.getInstance(tag7).getPlayer();
+        AbstractPlayer player = PlayerManager.getInstance(playerTag).getPlayer();
         VideoView pannel = controlPanel.getVideoView();
         // Pause whichever view is active: the fullscreen one registered with PlayerManager, or the
         // inline videoView.
-        if (pannel != null && PlayerManager.getInstance(tag7).getVideoView() != null
-                && PlayerManager.getInstance(tag7).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
+        if (pannel != null && PlayerManager.getInstance(playerTag).getVideoView() != null
+                && PlayerManager.getInstance(playerTag).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
             pannel.pause();
         } else {
             videoView.pause();
@@ -164,7 +164,7 @@ public class LiveActivity extends BaseActivity {
             startPlayback();
             return;
         }
-        PlayerManager.getInstance(tag7).reset();
+        PlayerManager.getInstance(playerTag).reset();
         // 设置播放 URL
         if (timelineEnabled && isLive) {
             videoView.setUpTimeShift(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getReferer());
@@ -182,8 +182,8 @@ public class LiveActivity extends BaseActivity {
         player.setReferrer(referer);
         // Resume in the fullscreen view if that is the active one. Otherwise play the inline view
         // from its current position.
-        if (pannel != null && PlayerManager.getInstance(tag7).getVideoView() != null
-                && PlayerManager.getInstance(tag7).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
+        if (pannel != null && PlayerManager.getInstance(playerTag).getVideoView() != null
+                && PlayerManager.getInstance(playerTag).getVideoView().getWindowType() == VideoView.PlayMode.FULLSCREEN) {
             pannel.start();
         } else {
             seekOrPlay(-1);
@@ -210,7 +210,7 @@ public class LiveActivity extends BaseActivity {
         // Orientation follows the window type of the fullscreen view if there is one, else the
         // inline view. Fullscreen locks to sensor landscape; anything else is portrait.
         videoView.setReqOrientation(true);
-        VideoView pannel = PlayerManager.getInstance(tag7).getVideoView();
+        VideoView pannel = PlayerManager.getInstance(playerTag).getVideoView();
         if (pannel != null) {
             pannel.setReqOrientation(true);
             if (pannel.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
@@ -223,7 +223,7 @@ public class LiveActivity extends BaseActivity {
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        PlayerManager.getInstance(tag7).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(new OrientationChangeListener());
         updateVideoSize(true);
     }
 
@@ -299,12 +299,12 @@ public class LiveActivity extends BaseActivity {
         // Free rotation; the orientation listener added in onDisplayFeatureHidden is removed, and
         // sizing uses the full screen width.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        VideoView pannel = PlayerManager.getInstance(tag7).getVideoView();
+        VideoView pannel = PlayerManager.getInstance(playerTag).getVideoView();
         if (pannel != null) {
             pannel.setReqOrientation(false);
         }
         videoView.setReqOrientation(false);
-        PlayerManager.getInstance(tag7).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(null);
         updateVideoSize(false);
     }
 
@@ -331,14 +331,14 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Release this instance's player slot before the base class tears down.
-        PlayerManager.release(tag7, this);
+        PlayerManager.release(playerTag, this);
         super.onDestroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // When the player handles back, the activity stays open.
-        if (keyCode == KeyEvent.KEYCODE_BACK && PlayerManager.getInstance(tag7).handleBackPressed()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && PlayerManager.getInstance(playerTag).handleBackPressed()) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -366,7 +366,7 @@ public class LiveActivity extends BaseActivity {
         // Playback keeps running only when background play is off and the domain type is 2; every
         // other combination pauses. domain must be set by now.
         if (config.isBackgroundPlayEnabled() || domain.getTypes() != 2) {
-            PlayerManager.getInstance(tag7).pause();
+            PlayerManager.getInstance(playerTag).pause();
         }
         super.onPause();
     }
@@ -374,7 +374,7 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        VideoView pannel = PlayerManager.getInstance(tag7).getVideoView();
+        VideoView pannel = PlayerManager.getInstance(playerTag).getVideoView();
         if (pannel != null) {
             // Restore the status bar to match the window type, and resume only a player that was
             // left PAUSED.
@@ -385,7 +385,7 @@ public class LiveActivity extends BaseActivity {
                 StatusBarUtil.setTransparent(this);
                 StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }
-            if (PlayerManager.getInstance(tag7).getState() == PlayerManager.PlayerState.PAUSED) {
+            if (PlayerManager.getInstance(playerTag).getState() == PlayerManager.PlayerState.PAUSED) {
                 pannel.start();
             }
         }
@@ -400,7 +400,7 @@ public class LiveActivity extends BaseActivity {
     public void onStop() {
         AppConfig config = AppConfig.getInstance();
         if (config.isBackgroundPlayEnabled() || domain.getTypes() != 2) {
-            PlayerManager.getInstance(tag7).pause();
+            PlayerManager.getInstance(playerTag).pause();
         }
         super.onStop();
     }
@@ -423,16 +423,16 @@ public class LiveActivity extends BaseActivity {
     private void startPlayback() {
         if (playInfo == null) {
             // Nothing to play: stop whatever the previous player was doing.
-            PlayerManager.getInstance(tag7).stop();
+            PlayerManager.getInstance(playerTag).stop();
             return;
         }
         controlPanel.setTimeShiftMode(isLive);
         // The old player is stopped before a new one replaces it under the same tag.
-        PlayerManager.getInstance(tag7).stop();
+        PlayerManager.getInstance(playerTag).stop();
         if (timelineEnabled && isLive) {
-            LiveShiftPlayer player = new LiveShiftPlayer(this, tag7);
+            LiveShiftPlayer player = new LiveShiftPlayer(this, playerTag);
             player.setReferrer(referer);
-            PlayerManager.getInstance(tag7).setPlayer(player);
+            PlayerManager.getInstance(playerTag).setPlayer(player);
             // Start time arrives in seconds; the control panel wants milliseconds. 1000L makes the
             // product a long, so a large seconds value does not overflow int.
             long startTime = playInfo.getLivestart() * 1000L;
@@ -444,9 +444,9 @@ public class LiveActivity extends BaseActivity {
             }
             videoView.setUpTimeShift(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getReferer());
         } else {
-            ExoPlayerAdapter player = new ExoPlayerAdapter(this, tag7);
+            ExoPlayerAdapter player = new ExoPlayerAdapter(this, playerTag);
             player.setReferrer(referer);
-            PlayerManager.getInstance(tag7).setPlayer(player);
+            PlayerManager.getInstance(playerTag).setPlayer(player);
             // Live streams have no seek range, so controls are hidden; on-demand gets a fixed
             // range of 100.
             if (isLive) {
@@ -523,7 +523,7 @@ public class LiveActivity extends BaseActivity {
                     } else if (stage == 2 || authStage == 2) {
                         // A failed reload puts the player in ERROR state instead of showing a
                         // toast.
-                        PlayerManager.getInstance(tag7).setState(PlayerManager.PlayerState.ERROR);
+                        PlayerManager.getInstance(playerTag).setState(PlayerManager.PlayerState.ERROR);
                     } else {
                         ToastUtil.show("获取鉴权码失败");
                     }
@@ -547,14 +547,14 @@ public class LiveActivity extends BaseActivity {
         videoView.reset();
         // A reload request fetches a new auth code at stage 2, which then calls restartPlayback on
         // success.
-        PlayerManager.getInstance(tag7).setReloadCallback(new ReloadCallback() {
+        PlayerManager.getInstance(playerTag).setReloadCallback(new ReloadCallback() {
             @Override
             public void reload() {
                 fetchAuthCode(domain.getId(), 2);
                 authStage = 2;
             }
         });
-        PlayerManager.getInstance(tag7).setVideoSizeChangedListener(new VideoSizeChangedListener() {
+        PlayerManager.getInstance(playerTag).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 videoWidth = width;
@@ -563,7 +563,7 @@ public class LiveActivity extends BaseActivity {
                 updateVideoSize(false);
             }
         });
-        controlPanel = new LiveControlPanel(this, tag7);
+        controlPanel = new LiveControlPanel(this, playerTag);
         AppConfig.getInstance().init();
         controlPanel.hideProjectionButton();
         controlPanel.setCallback(new AbsControlPanel.Callback() {
@@ -577,7 +577,7 @@ public class LiveActivity extends BaseActivity {
                 onPanelEmpty();
             }
         });
-        videoView.setName(tag7);
+        videoView.setName(playerTag);
         videoView.setControlPanel(controlPanel);
     }
 
@@ -856,7 +856,7 @@ public class LiveActivity extends BaseActivity {
         dateGrid = (GridView) findViewById(R.id.date_table);
         // Runs once per instance. initPlayer and every PlayerManager lookup depend on this
         // suffixed tag.
-        tag7 = tag7 + this.hashCode();
+        playerTag = playerTag + this.hashCode();
         videoView.setChangeScreenListener(new ChangeScreenListener() {
             @Override
             public void onChangeScreen() {
