@@ -77,7 +77,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
      * The timestamp suffix gives each activity instance its own PlayerManager key, so two open
      * players never share state. The key is released in onDestroy.
      */
-    public final String tag2 = ShortVideoPlayerActivity.class.getName() + System.currentTimeMillis();
+    public final String playerTag = ShortVideoPlayerActivity.class.getName() + System.currentTimeMillis();
     public ShortVideoPlayerAdapter2 adapter;
 
     public ArrayList<Article> articleList = new ArrayList<>();
@@ -104,7 +104,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             }
         });
 
-        adapter = new ShortVideoPlayerAdapter2(articleList, tag2, this);
+        adapter = new ShortVideoPlayerAdapter2(articleList, playerTag, this);
 
         viewPager.setAdapter(adapter);
         // Keeps one page on each side of the current one built ahead of time.
@@ -112,8 +112,8 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
         if (position >= 0) {
             viewPager.setCurrentItem(position, false);
-            PlayerManager.getInstance(tag2).stop();
-            PlayerManager.getInstance(tag2).setPlayer(new ExoPlayerAdapter(this, tag2));
+            PlayerManager.getInstance(playerTag).stop();
+            PlayerManager.getInstance(playerTag).setPlayer(new ExoPlayerAdapter(this, playerTag));
             adapter.playAt(position);
         }
 
@@ -141,8 +141,8 @@ public class ShortVideoPlayerActivity extends BaseActivity {
                 ShortVideoPlayerActivity.this.position = position;
                 // Order matters: stop the previous video, attach a fresh listener for this tag,
                 // then start the newly selected page.
-                PlayerManager.getInstance(tag2).stop();
-                PlayerManager.getInstance(tag2).setPlayer(new ExoPlayerAdapter(ShortVideoPlayerActivity.this, tag2));
+                PlayerManager.getInstance(playerTag).stop();
+                PlayerManager.getInstance(playerTag).setPlayer(new ExoPlayerAdapter(ShortVideoPlayerActivity.this, playerTag));
                 adapter.playAt(position);
             }
         });
@@ -169,11 +169,11 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             public void onFailure() {
             }
         });
-        PlayerManager.getInstance(tag2).setAutoPlay(true);
-        PlayerManager.getInstance(tag2).stop();
-        PlayerManager.getInstance(tag2).setPlayer(new ExoPlayerAdapter(this, tag2));
-        PlayerManager.getInstance(tag2).setScaleType(ScaleType.DEFAULT);
-        PlayerManager.getInstance(tag2).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(playerTag).setAutoPlay(true);
+        PlayerManager.getInstance(playerTag).stop();
+        PlayerManager.getInstance(playerTag).setPlayer(new ExoPlayerAdapter(this, playerTag));
+        PlayerManager.getInstance(playerTag).setScaleType(ScaleType.DEFAULT);
+        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(null);
 
         if (PrivacyPrefs.hasPrivacyAgreement(this)) {
             shareHelper = new ShareHelper(this, ArticleSdkConfig.getInstance().getLogo());
@@ -320,7 +320,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     }
 
     public void showShareDialog(Article article) {
-        PlayerManager.getInstance(tag2).pause();
+        PlayerManager.getInstance(playerTag).pause();
         final String url =  "https://" + NetConfig.getInstance().getHost() + "/NRpaisss/spfx.html?id=" + article.getId() + "&divcol=" + article.getDivcol();
         List<ShareItem> list = new ArrayList<>();
         // The two chat share targets are offered only when a login token exists. Copy and report
@@ -416,7 +416,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        PlayerManager.release(tag2, this);
+        PlayerManager.release(playerTag, this);
         super.onDestroy();
     }
 
@@ -424,7 +424,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     public void onPause() {
         // Playback is paused whenever the activity leaves the foreground. The player itself is
         // released only in onDestroy.
-        PlayerManager.getInstance(tag2).pause();
+        PlayerManager.getInstance(playerTag).pause();
         super.onPause();
     }
 
@@ -448,7 +448,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        PlayerManager.getInstance(tag2).pause();
+        PlayerManager.getInstance(playerTag).pause();
         super.onStop();
     }
 

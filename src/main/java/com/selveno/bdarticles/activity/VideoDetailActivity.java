@@ -114,7 +114,7 @@ public class VideoDetailActivity extends BaseActivity {
     private boolean approved;
     private boolean collected = false;
     private int collectIcon = com.selveno.bdbase.R.mipmap.share_icon_collect_nor;
-    private String tag3 = VideoDetailActivity.class.getName();
+    private String playerTag = VideoDetailActivity.class.getName();
     private Timer timer;
     private TimerTask timerTask;
     /**
@@ -133,8 +133,8 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     public void initViews() {
         // This player is replaced in setupPlayer according to the article's URL type.
-        PlayerManager.getInstance(tag3).setOnOrientationChangeListener(new OrientationChangeListener());
-        PlayerManager.getInstance(tag3).setPlayer(new ExoPlayerAdapter(this, tag3));
+        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(playerTag).setPlayer(new ExoPlayerAdapter(this, playerTag));
         Intent intent = getIntent();
         if(intent != null){
             if(Intent.ACTION_VIEW.equals(intent.getAction())){
@@ -283,7 +283,7 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     private void setupPlayer(){
-        player.setName(tag3);
+        player.setName(playerTag);
         player.setChangeScreenListener(new ChangeScreenListener() {
             @Override
             public void onChangeScreen() {
@@ -294,22 +294,22 @@ public class VideoDetailActivity extends BaseActivity {
                 StatusBarUtil.setStatusBarColor(VideoDetailActivity.this, com.selveno.bdviews.R.color.trans_0);
             }
         });
-        ControlPanel controlPanel = new ControlPanel(this, tag3);
+        ControlPanel controlPanel = new ControlPanel(this, playerTag);
         // The manager is reset before a new player is set, because one manager is reused for every
         // article shown in this screen.
-        PlayerManager.getInstance(tag3).reset();
+        PlayerManager.getInstance(playerTag).reset();
         // getUrlType() is a boxed value. The null check comes first because comparing null with 1
         // would throw during unboxing.
         if(article.getUrlType() != null && article.getUrlType() == 1){
             // Type 1 gets a LiveShiftPlayer with the progress views hidden. Every other type,
             // including null, gets an ExoPlayerAdapter.
-            PlayerManager.getInstance(tag3).setPlayer(new LiveShiftPlayer(this, tag3));
+            PlayerManager.getInstance(playerTag).setPlayer(new LiveShiftPlayer(this, playerTag));
             controlPanel.hideProgressViews();
         }else{
-            PlayerManager.getInstance(tag3).setPlayer(new ExoPlayerAdapter(this, tag3));
+            PlayerManager.getInstance(playerTag).setPlayer(new ExoPlayerAdapter(this, playerTag));
         }
 
-        PlayerManager.getInstance(tag3).setVideoSizeChangedListener(new VideoSizeChangedListener() {
+        PlayerManager.getInstance(playerTag).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 videoWidth = width;
@@ -543,8 +543,8 @@ public class VideoDetailActivity extends BaseActivity {
 
         // The timestamp suffix gives each instance its own PlayerManager key, so two open detail
         // screens never share a player, and remove() in onDestroy releases only this one. Every
-        // use of tag3 must come after this line, because the key changes here.
-        tag3 += System.currentTimeMillis();
+        // use of playerTag must come after this line, because the key changes here.
+        playerTag += System.currentTimeMillis();
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         remarkText = findViewById(R.id.remark_text);
@@ -652,12 +652,12 @@ public class VideoDetailActivity extends BaseActivity {
         // orientation requests and the listener are switched off. The video is then resized to the
         // display width.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        VideoView vv = PlayerManager.getInstance(tag3).getVideoView();
+        VideoView vv = PlayerManager.getInstance(playerTag).getVideoView();
         if(vv != null){
             vv.setReqOrientation(false);
         }
         player.setReqOrientation(false);
-        PlayerManager.getInstance(tag3).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(null);
         int screenWidth = DisplayUtils.getDisplayWidth(this);
         adjustVideoSize(screenWidth);
         scrollView.setCommendPosition(screenWidth);
@@ -666,7 +666,7 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     public void onDisplayFeatureHidden() {
         player.setReqOrientation(true);
-        VideoView vv = PlayerManager.getInstance(tag3).getVideoView();
+        VideoView vv = PlayerManager.getInstance(playerTag).getVideoView();
         if(vv != null){
             vv.setReqOrientation(true);
             // When the feature is hidden, orientation follows the player window: sensor landscape
@@ -684,7 +684,7 @@ public class VideoDetailActivity extends BaseActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
-        PlayerManager.getInstance(tag3).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(new OrientationChangeListener());
         // The width here comes from getPanelWidth, not getDisplayWidth as when the feature is
         // shown.
         int screenWidth = DisplayUtils.getPanelWidth(this);
@@ -714,7 +714,7 @@ public class VideoDetailActivity extends BaseActivity {
     public void onBackPressed() {
         // The back press goes to the player first. If the player handles it, the activity stays
         // open.
-        if(PlayerManager.getInstance(tag3).handleBackPressed()){
+        if(PlayerManager.getInstance(playerTag).handleBackPressed()){
             return;
         }
         super.onBackPressed();
@@ -722,7 +722,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        PlayerManager.release(tag3, this);
+        PlayerManager.release(playerTag, this);
         // The timers are stopped on pause, stop and destroy. Cancelling more than once is
         // harmless.
         if(timer != null){
@@ -736,7 +736,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        PlayerManager.getInstance(tag3).pause();
+        PlayerManager.getInstance(playerTag).pause();
         if(timer != null){
             timer.cancel();
         }
@@ -749,7 +749,7 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        VideoView vv = PlayerManager.getInstance(tag3).getVideoView();
+        VideoView vv = PlayerManager.getInstance(playerTag).getVideoView();
         if(vv != null){
             // The status bar styling follows the player's window type when the screen comes back.
             if(vv.getWindowType() == VideoView.PlayMode.FULLSCREEN){

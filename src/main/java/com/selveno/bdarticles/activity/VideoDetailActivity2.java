@@ -86,7 +86,7 @@ import toast.ToastUtil;
 /**
  * Detail screen for one video article: plays it, shows title, source and play count, and handles
  * approve, collect, share, report and comments. Each instance keys its player in PlayerManager by
- * tag4, and the same tag4 must be used for every lookup and for release in onDestroy.
+ * playerTag, and the same playerTag must be used for every lookup and for release in onDestroy.
  */
 public class VideoDetailActivity2 extends BaseActivity {
     public TextView remarkText;
@@ -119,7 +119,7 @@ public class VideoDetailActivity2 extends BaseActivity {
     public List collectConfigs;
     public List approveConfigs;
 
-    public String tag4 = VideoDetailActivity2.class.getName();
+    public String playerTag = VideoDetailActivity2.class.getName();
 
     public Article article;
     public int position;
@@ -218,7 +218,7 @@ public class VideoDetailActivity2 extends BaseActivity {
      * Requires article to be non-null.
      */
     private void setupPlayer() {
-        player.setName(tag4);
+        player.setName(playerTag);
         player.setChangeScreenListener(new ChangeScreenListener() {
             @Override
             public void onChangeScreen() {
@@ -227,18 +227,18 @@ public class VideoDetailActivity2 extends BaseActivity {
                 StatusBarUtil.setStatusBarColor(VideoDetailActivity2.this, com.selveno.bdviews.R.color.trans_0);
             }
         });
-        ControlPanel controller = new ControlPanel(this, tag4);
+        ControlPanel controller = new ControlPanel(this, playerTag);
 
-        PlayerManager.getInstance(tag4).reset();
+        PlayerManager.getInstance(playerTag).reset();
         // urlType 1 gets the LiveShiftPlayer adapter with progress views hidden; null or any other
         // value gets ExoPlayerAdapter.
         if (article.getUrlType() != null && article.getUrlType().intValue() == 1) {
-            PlayerManager.getInstance(tag4).setPlayer(new LiveShiftPlayer(this, tag4));
+            PlayerManager.getInstance(playerTag).setPlayer(new LiveShiftPlayer(this, playerTag));
             controller.hideProgressViews();
         } else {
-            PlayerManager.getInstance(tag4).setPlayer(new ExoPlayerAdapter(this, tag4));
+            PlayerManager.getInstance(playerTag).setPlayer(new ExoPlayerAdapter(this, playerTag));
         }
-        PlayerManager.getInstance(tag4).setVideoSizeChangedListener(new VideoSizeChangedListener() {
+        PlayerManager.getInstance(playerTag).setVideoSizeChangedListener(new VideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 videoWidth = width;
@@ -475,7 +475,7 @@ public class VideoDetailActivity2 extends BaseActivity {
                     // Compares against the reported video height. Before a size arrives
                     // videoHeight is 0, so any downward scroll pauses playback.
                     if (scrollY > videoHeight) {
-                        PlayerManager.getInstance(tag4).pause();
+                        PlayerManager.getInstance(playerTag).pause();
                     }
                 }
             });
@@ -520,8 +520,8 @@ public class VideoDetailActivity2 extends BaseActivity {
      */
     @Override
     public void initViews() {
-        PlayerManager.getInstance(tag4).setOnOrientationChangeListener(new OrientationChangeListener());
-        PlayerManager.getInstance(tag4).setPlayer(new ExoPlayerAdapter(this, tag4));
+        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(playerTag).setPlayer(new ExoPlayerAdapter(this, playerTag));
         Intent intent = getIntent();
         if (intent != null) {
             if (Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -671,7 +671,7 @@ public class VideoDetailActivity2 extends BaseActivity {
 
         // The timestamp suffix gives each instance its own player key. Every PlayerManager call
         // made after this point uses the suffixed value.
-        tag4 = tag4 + System.currentTimeMillis();
+        playerTag = playerTag + System.currentTimeMillis();
         StatusBarUtil.setDefaultStyle(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         this.remarkText =  findViewById(R.id.remark_text);
@@ -712,7 +712,7 @@ public class VideoDetailActivity2 extends BaseActivity {
     @Override
     public void onDisplayFeatureHidden() {
         player.setReqOrientation(true);
-        VideoView fullScreenPlayer = PlayerManager.getInstance(tag4).getFullScreenPlayer();
+        VideoView fullScreenPlayer = PlayerManager.getInstance(playerTag).getFullScreenPlayer();
         if (fullScreenPlayer != null) {
             fullScreenPlayer.setReqOrientation(true);
             if (fullScreenPlayer.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
@@ -728,7 +728,7 @@ public class VideoDetailActivity2 extends BaseActivity {
             }
         }
 
-        PlayerManager.getInstance(tag4).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(new OrientationChangeListener());
 
         int panelWidth = DisplayUtils.getPanelWidth(this);
         applyVideoAspect(panelWidth);
@@ -759,12 +759,12 @@ public class VideoDetailActivity2 extends BaseActivity {
     public void onDisplayFeatureShown() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
-        VideoView fullScreenPlayer = PlayerManager.getInstance(tag4).getFullScreenPlayer();
+        VideoView fullScreenPlayer = PlayerManager.getInstance(playerTag).getFullScreenPlayer();
         if (fullScreenPlayer != null) {
             fullScreenPlayer.setReqOrientation(false);
         }
         player.setReqOrientation(false);
-        PlayerManager.getInstance(tag4).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(null);
 
         int panelWidth = DisplayUtils.getDisplayWidth(this);
         applyVideoAspect(panelWidth);
@@ -793,7 +793,7 @@ public class VideoDetailActivity2 extends BaseActivity {
     @Override
     public void onBackPressed() {
         // If the player consumes the back press, the activity stays open.
-        if (PlayerManager.getInstance(tag4).handleBackPressed()) {
+        if (PlayerManager.getInstance(playerTag).handleBackPressed()) {
             return;
         }
 
@@ -802,9 +802,9 @@ public class VideoDetailActivity2 extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // Releases the player under the same tag4 used to create it and stops any pending watch
+        // Releases the player under the same playerTag used to create it and stops any pending watch
         // ticks.
-        PlayerManager.release(tag4, this);
+        PlayerManager.release(playerTag, this);
         if (timer != null) {
             timer.cancel();
         }
@@ -816,7 +816,7 @@ public class VideoDetailActivity2 extends BaseActivity {
 
     @Override
     public void onPause() {
-        PlayerManager.getInstance(tag4).pause();
+        PlayerManager.getInstance(playerTag).pause();
 
         // Watch time stops counting when paused. Nothing restarts the timer until the next
         // bindArticle.
@@ -834,7 +834,7 @@ public class VideoDetailActivity2 extends BaseActivity {
         super.onRestart();
         // After returning to the screen, the status bar is reapplied to match the fullscreen
         // player's mode.
-        VideoView fullScreenPlayer = PlayerManager.getInstance(tag4).getFullScreenPlayer();
+        VideoView fullScreenPlayer = PlayerManager.getInstance(playerTag).getFullScreenPlayer();
         if (fullScreenPlayer != null) {
             if (fullScreenPlayer.getWindowType() == VideoView.PlayMode.FULLSCREEN) {
                 StatusBarUtil.hideStatusBar(getWindow());

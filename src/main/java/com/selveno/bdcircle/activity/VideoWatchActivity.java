@@ -29,7 +29,7 @@ import statusbar.StatusBarUtil;
  */
 
 public class VideoWatchActivity extends BaseActivity implements View.OnClickListener {
-    private final String tag5 = VideoWatchActivity.class.getName();
+    private final String playerTag = VideoWatchActivity.class.getName();
     private ImageView backButton;
     private VideoView videoView;
 
@@ -43,11 +43,11 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initViews() {
         backButton.setOnClickListener(this);
-        videoView.setName(tag5);
-        PlayerManager.getInstance(tag5).setPlayer(new ExoPlayerAdapter(this, tag5));
+        videoView.setName(playerTag);
+        PlayerManager.getInstance(playerTag).setPlayer(new ExoPlayerAdapter(this, playerTag));
         //设置屏幕方向发生改变后的监听
-        PlayerManager.getInstance(tag5).setOnOrientationChangeListener(new OrientationChangeListener());
-        ControlPanel ctrlPanel = new ControlPanel(this, tag5);
+        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(new OrientationChangeListener());
+        ControlPanel ctrlPanel = new ControlPanel(this, playerTag);
         ctrlPanel.hideBackButton();
         ctrlPanel.hideProjectionButton();
         videoView.setControlPanel(ctrlPanel);

@@ -57,7 +57,7 @@ public class VideoDetailActivity2Test {
         assertEquals("融媒体中心", detail.sourceView.getText().toString());
         waitFor(() -> texts(detail.videoScrollView).contains("热闹！|") && texts(detail.videoScrollView).contains("直播回放：新年音乐会|"));
 
-        PlayerManager manager = PlayerManager.getInstance(detail.tag4);
+        PlayerManager manager = PlayerManager.getInstance(detail.playerTag);
         assertTrue(String.valueOf(manager.getPlayer().getSource()).endsWith("/upload/video/a2.mp4"));
         ((ExoPlayerAdapter) manager.getPlayer()).onPlaybackStateChanged(3);
         assertEquals(PlayerManager.PlayerState.PLAYING, manager.getState());
@@ -126,7 +126,7 @@ public class VideoDetailActivity2Test {
             video.addProperty("url", "https://live.cloud.example/live/tv1.m3u8");
         }
         VideoDetailActivity2 detail = open("bdy://article?id=a2&divcol=7&type=2", VideoDetailActivity2.class);
-        PlayerManager manager = PlayerManager.getInstance(detail.tag4);
+        PlayerManager manager = PlayerManager.getInstance(detail.playerTag);
         waitFor(() -> manager.getState() == PlayerManager.PlayerState.PLAYING);
         LiveShiftPlayer shift = (LiveShiftPlayer) manager.getPlayer();
         assertTrue(shift.isPlaying());

@@ -41,7 +41,7 @@ import playback.PlayerManager;
 public class ShortVideoFragmentTest {
 
     static String source(ShortVideoPlayerActivity player) {
-        return String.valueOf(PlayerManager.getInstance(player.tag2).getPlayer().getSource());
+        return String.valueOf(PlayerManager.getInstance(player.playerTag).getPlayer().getSource());
     }
 
     @Test
@@ -61,7 +61,7 @@ public class ShortVideoFragmentTest {
         RecyclerView pages = (RecyclerView) player.viewPager.getChildAt(0);
         layout(player.viewPager);
         waitFor(() -> source(player).endsWith("/upload/video/a8.mp4"));
-        assertEquals(PlayerManager.PlayerState.PREPARED, PlayerManager.getInstance(player.tag2).getState());
+        assertEquals(PlayerManager.PlayerState.PREPARED, PlayerManager.getInstance(player.playerTag).getState());
 
         player.viewPager.setCurrentItem(1);
         layout(player.viewPager);
@@ -99,7 +99,7 @@ public class ShortVideoFragmentTest {
         shown.rightView.commentView.dismiss();
 
         shown.rightView.shareBtn.performClick();
-        assertEquals(PlayerManager.PlayerState.PAUSED, PlayerManager.getInstance(player.tag2).getState());
+        assertEquals(PlayerManager.PlayerState.PAUSED, PlayerManager.getInstance(player.playerTag).getState());
         share("微信");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
