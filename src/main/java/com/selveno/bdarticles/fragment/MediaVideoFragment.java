@@ -91,7 +91,7 @@ public class MediaVideoFragment extends BaseFragment implements OnRefreshListene
      */
     public int page = 1;
     public final ArrayList<Article> articles = new ArrayList<>();
-    public ShareHelper presenter2;
+    public ShareHelper shareHelper;
     public SharePopupWindow sharePopup;
     public String shareUrl;
     public String title;
@@ -230,10 +230,10 @@ public class MediaVideoFragment extends BaseFragment implements OnRefreshListene
             public void onClick(int type) {
                 switch (type) {
                     case 1:
-                        presenter2.share(activity, SendMessageToWX.Req.WXSceneSession, title, shareUrl, summary, cover);
+                        shareHelper.share(activity, SendMessageToWX.Req.WXSceneSession, title, shareUrl, summary, cover);
                         break;
                     case 2:
-                        presenter2.share(activity, SendMessageToWX.Req.WXSceneTimeline, title, shareUrl, summary, cover);
+                        shareHelper.share(activity, SendMessageToWX.Req.WXSceneTimeline, title, shareUrl, summary, cover);
                         break;
                     case 3: {
                         // Uses the position captured when the menu opened, not a fresh lookup.
@@ -399,7 +399,7 @@ public class MediaVideoFragment extends BaseFragment implements OnRefreshListene
         // bind.
         PlayerManager.getInstance(tag).setPlayer(new ExoPlayerAdapter(activity, tag));
 
-        presenter2 = new ShareHelper(activity, ArticleSdkConfig.getInstance().getLogo());
+        shareHelper = new ShareHelper(activity, ArticleSdkConfig.getInstance().getLogo());
         // The first load appends to the empty list at page 1, and its onFinish then enables
         // load-more.
         loadVideos(false);

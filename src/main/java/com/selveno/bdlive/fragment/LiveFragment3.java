@@ -63,7 +63,7 @@ public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
     public LiveViewTitle programTitle, channelTitle, newsTitle;
     public int liveId;
     public int pageType;
-    public LivePagePresenter presenter3;
+    public LivePagePresenter pagePresenter;
     public String config;
     public String groupId;
     public CustomSmartRefreshLayout refreshLayout;
@@ -186,8 +186,8 @@ public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
      * every call.
      */
     public void initPresenter2() {
-        if (presenter3 == null) {
-            presenter3 = new LivePagePresenter(activity, this, new IntegralCallback() {
+        if (pagePresenter == null) {
+            pagePresenter = new LivePagePresenter(activity, this, new IntegralCallback() {
                 @Override
                 public void error(int errcode, String errmsg) {
                     ToastUtil.show(errmsg);
@@ -228,7 +228,7 @@ public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
                 }
             });
         }
-        presenter3.load(liveId);
+        pagePresenter.load(liveId);
 
     }
 
