@@ -659,9 +659,9 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                         // Both codes only trigger a member reload for the current meeting.
                         case 996258:
                         case 996451: {
-                            JSONObject dat258 = json.getJSONObject("data");
-                            String meetId3 = dat258.getString("meetingId");
-                            if (meetingId.equals(meetId3)) {
+                            JSONObject data = json.getJSONObject("data");
+                            String pushedMeetingId = data.getString("meetingId");
+                            if (meetingId.equals(pushedMeetingId)) {
                                 memberLoader.loadMembers(meetingId);
                             }
                             break;
@@ -686,10 +686,10 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                             break;
                         }
                         case 996456: {
-                            JSONObject object = json.getJSONObject("data");
-                            String meetingId2 = object.getString("meetingId");
-                            String memberId = object.getString("userId");
-                            if (MeetingCreateActivity.this.meetingId.equals(meetingId2)) {
+                            JSONObject data = json.getJSONObject("data");
+                            String pushedMeetingId = data.getString("meetingId");
+                            String memberId = data.getString("userId");
+                            if (MeetingCreateActivity.this.meetingId.equals(pushedMeetingId)) {
                                 new Handler(getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -700,31 +700,31 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                             break;
                         }
                         case 996321: {
-                            JSONObject object2 = json.getJSONObject("data");
-                            object2.getString("meetingId");
-                            object2.getString("userId");
-                            object2.getInt("muteType");
+                            JSONObject data = json.getJSONObject("data");
+                            data.getString("meetingId");
+                            data.getString("userId");
+                            data.getInt("muteType");
                             break;
                         }
                         case 996322: {
                             // A homeowner ignores admin mute changes. For others, only a message
                             // naming this user and this meeting applies.
-                            MeetingMember member2=rtcManager.getMemberByUserId(MeetingCreateActivity.this.userId);
-                            if (member2 !=null&&member2.getHomeowner()==1){
+                            MeetingMember self=rtcManager.getMemberByUserId(MeetingCreateActivity.this.userId);
+                            if (self !=null&&self.getHomeowner()==1){
                                 break;
                             }
-                            JSONObject object3 = json.getJSONObject("data");
-                            String meetingId322 = object3.getString("meetingId");
-                            String memberId322 = object3.getString("userId");
-                            int muteType322 = object3.getInt("muteType");
-                            if (meetingId.equals(meetingId322)&&userId.equals(memberId322)){
+                            JSONObject data = json.getJSONObject("data");
+                            String pushedMeetingId = data.getString("meetingId");
+                            String pushedUserId = data.getString("userId");
+                            int muteType = data.getInt("muteType");
+                            if (meetingId.equals(pushedMeetingId)&&userId.equals(pushedUserId)){
                                 new Handler(getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // muteType 0 lifts the admin mute, and any other value
                                         // blocks speaking.
-                                        ToastUtil.show(muteType322==0?"管理员已将您解除静音":"您已被管理员静音");
-                                        rtcManager.setSpeakAllowed(muteType322==0);
+                                        ToastUtil.show(muteType==0?"管理员已将您解除静音":"您已被管理员静音");
+                                        rtcManager.setSpeakAllowed(muteType==0);
                                     }
                                 });
                             }
@@ -761,12 +761,12 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                             break;
                         }
                         case 996169: {
-                            JSONObject data2 = json.getJSONObject("data");
-                            String meetId = data2.getString("meetingId");
-                            if (meetingId.equals(meetId)) {
+                            JSONObject data = json.getJSONObject("data");
+                            String pushedMeetingId = data.getString("meetingId");
+                            if (meetingId.equals(pushedMeetingId)) {
                                 // TypeToken keeps the generic element type so Gson builds
                                 // MeetingMember objects, not maps.
-                                List<MeetingMember> members = gson.fromJson(data2.getString("users"), new TypeToken<List<MeetingMember>>() {
+                                List<MeetingMember> members = gson.fromJson(data.getString("users"), new TypeToken<List<MeetingMember>>() {
 
                                 }.getType());
                                 new Handler(getMainLooper()).post(new Runnable() {
