@@ -381,8 +381,8 @@ public class ArticleActivity extends BaseLinkActivity {
                     @Override
                     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         float height = scrollRange;
-                        float height0 = scrollY / height;
-                        float ratio = Math.min(height0, 1f);
+                        float scrolledFraction = scrollY / height;
+                        float ratio = Math.min(scrolledFraction, 1f);
                         topPic.setAlpha(1f - ratio);
                     }
                 });
@@ -394,8 +394,8 @@ public class ArticleActivity extends BaseLinkActivity {
                     @Override
                     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         float height = scrollRange;
-                        float height0 = scrollY / height;
-                        float ratio = Math.min(height0, 1f);
+                        float scrolledFraction = scrollY / height;
+                        float ratio = Math.min(scrolledFraction, 1f);
                         topText.setAlpha(1f - ratio);
                     }
                 });

@@ -242,11 +242,11 @@ public class SendActivity extends CheckLoginActivity  {
     public void onDisplayFeatureHidden() {
         //横竖屏适配
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        int scrrenWidth = DisplayUtils.getPanelWidth(this);
-        int ex = DisplayUtils.dpToPx(this, 40);
-        int realwidth = scrrenWidth - ex;
+        int screenWidth = DisplayUtils.getPanelWidth(this);
+        int margin = DisplayUtils.dpToPx(this, 40);
+        int imageWidth = screenWidth - margin;
         //设置图片宽度
-        gridView.setImageWidth(realwidth);
+        gridView.setImageWidth(imageWidth);
     }
 
     @Override
@@ -254,10 +254,10 @@ public class SendActivity extends CheckLoginActivity  {
         //横竖屏适配
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         int screenWidth = DisplayUtils.getDisplayWidth(this);
-        int ex2 = DisplayUtils.dpToPx(this, 40);
-        int realwidth2 = screenWidth - ex2;
+        int margin = DisplayUtils.dpToPx(this, 40);
+        int imageWidth = screenWidth - margin;
         //设置图片宽度
-        gridView.setImageWidth(realwidth2);
+        gridView.setImageWidth(imageWidth);
     }
 
     /**
