@@ -44,7 +44,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.selveno.bdbase.activity.BaseActivity;
-import com.selveno.bdconnector.data.TokenStore;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.entity.DateItem;
@@ -437,11 +436,6 @@ public class LiveActivity extends BaseActivity {
             // product a long, so a large seconds value does not overflow int.
             long startTime = playInfo.getLivestart() * 1000L;
             controlPanel.setStartOffset(startTime);
-            if (TokenStore.isDebug(this)) {
-                new StringBuilder().append("url: ").append(playInfo.getUrl());
-                new StringBuilder().append("timelineUrl: ").append(playInfo.getTimelineUrl());
-                new StringBuilder().append("referer: ").append(referer);
-            }
             videoView.setUpTimeShift(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getReferer());
         } else {
             ExoPlayerAdapter player = new ExoPlayerAdapter(this, playerTag);

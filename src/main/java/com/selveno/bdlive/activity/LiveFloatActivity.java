@@ -33,7 +33,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import stream.StreamSource;
 
 import com.selveno.bdbase.activity.BaseActivity;
-import com.selveno.bdconnector.data.TokenStore;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.entity.DateItem;
@@ -352,12 +351,6 @@ public class LiveFloatActivity extends BaseActivity {
             // becomes 90000.
             long latestTimeMs = playInfo.getLivestart() * 1000L;
             controlPanel.setStartOffset(latestTimeMs);
-            if (TokenStore.isDebug(this)) {
-                // 调试信息
-                new StringBuilder().append("url: ").append(playInfo.getUrl());
-                new StringBuilder().append("timelineUrl: ").append(playInfo.getTimelineUrl());
-                new StringBuilder().append("referer: ").append(referer);
-            }
             videoView.setUpTimeShift(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getReferer());
         } else {
             ExoPlayerAdapter exoPlayer = new ExoPlayerAdapter(this, this.tag);

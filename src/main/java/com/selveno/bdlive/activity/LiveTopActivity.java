@@ -657,8 +657,6 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             currentTimeView.setText(PlaybackUtils.formatTime(progress));
-        } else {
-            new StringBuilder().append("onProgressChanged: ").append(progress);
         }
     }
 

@@ -283,7 +283,6 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
 
         photoUrl = hdLive.getPhoto();
         clickNumText.setText(hdLive.getClicks() + "");
-        new StringBuilder().append("initView: ").append(photoUrl);
 
         // Types 0 (not started) and 2 (ended) show only the cover image, with no player.
         if (liveType == 1 || liveType == 3) { // 直播|回放
@@ -665,7 +664,6 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             mediaSource = new StreamSource(m3u8Url, loc - 3600, loc + 3600, null);
         }
 
-        new StringBuilder().append("initData: ").append(m3u8Url);
         // 直播||回放
         if (liveType == 1 || liveType == 3) {
             initPlayer();
