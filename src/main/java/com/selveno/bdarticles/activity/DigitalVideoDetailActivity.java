@@ -236,8 +236,8 @@ public class DigitalVideoDetailActivity extends BaseActivity {
 
         interactor = new ArticleActionPresenter(this, this, new ArticleActionPresenter.ActionListener() {
             @Override
-            public void error(int i, String s) {
-                ToastUtil.show(s);
+            public void error(int code, String msg) {
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -300,7 +300,7 @@ public class DigitalVideoDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void error(int i, String s) {
+            public void error(int code, String msg) {
                 MyAlertDialog.AlertDialogBuilder builder = new MyAlertDialog.AlertDialogBuilder(DigitalVideoDetailActivity.this);
                 builder.setTitle("提示").setMessage("该文章已被删除").setPositiveButton("确定", new View.OnClickListener() {
                     @Override

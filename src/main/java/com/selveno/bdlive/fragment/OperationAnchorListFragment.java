@@ -57,7 +57,7 @@ public class OperationAnchorListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void error(int i, String s) {
+                public void error(int code, String msg) {
 
                 }
 

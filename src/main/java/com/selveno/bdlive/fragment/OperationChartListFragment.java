@@ -135,7 +135,7 @@ public class OperationChartListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void error(int i, String s) {
+                public void error(int code, String msg) {
 
                 }
 

@@ -88,7 +88,7 @@ public class CommendUserActivity extends NeedLoginActivity implements OnRefreshL
             }
 
             @Override
-            public void error(int i, String s) {
+            public void error(int code, String msg) {
 
             }
         },this,this);
