@@ -122,7 +122,7 @@ public class ConferenceConfigActivity extends NeedLoginActivity implements View.
         });
         saveRecordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 modified = true;
             }
         });

@@ -463,11 +463,11 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
                 }
 
                 @Override
-                public void onMemberOnlineChanged(String s, String name, boolean isOnline) {
+                public void onMemberOnlineChanged(String userId, String name, boolean isOnline) {
                     if (!isOnline){
-                        startView.setUserStatus(s);
+                        startView.setUserStatus(userId);
                     }else{
-                        startView.setUserView(s);
+                        startView.setUserView(userId);
                         startView.refreshVideo();
                     }
                     startView.refreshLayout();
@@ -598,7 +598,7 @@ public class MeetingCreateActivity extends NeedLoginActivity implements EasyPerm
             }
 
             @Override
-            public void onClose(String s) {
+            public void onClose(String reason) {
                 // closeConnections also removes any pending pingTask, so a reconnect never leaves
                 // two ping loops running.
                 closeConnections();
