@@ -405,20 +405,20 @@ public class RtcManager {
                 speakingUserId = volume.userId;
             }
         }
-        String showName = null;
+        String loudestUserId = null;
         // The loudest speaker is looked up by the RTC id from the volume entry, or as self for "0".
         MeetingMember one = "0".equals(speakingUserId) ? getMemberByUserId(selfUserId)
                 : speakingUserId != null ? findOrCreateMemberByRtcId(speakingUserId) : null;
         if (one != null) {
-            showName = one.getShowName();
+            loudestUserId = one.getUserId();
         }
-        final String speakerName = showName;//要给另一个线程去用所以变成了final的
+        final String speakerId = loudestUserId;//要给另一个线程去用所以变成了final的
         final List speakingCopy = new ArrayList<>(speakingUserIds);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) listener.onSpeakingUsersChanged(speakingCopy);//正在说话的用户列表
-                if (listener != null) listener.onLoudestSpeakerChanged(speakerName);//音量最大者的显示名
+                if (listener != null) listener.onLoudestSpeakerChanged(speakerId);//音量最大者的userId，页面据此查显示名
             }
         });
     }
@@ -695,7 +695,7 @@ public class RtcManager {
     public interface RtcListener {
         void onNotice(String message);
 
-        void onLoudestSpeakerChanged(String speaker);
+        void onLoudestSpeakerChanged(String userId);
 
         void onVideoStateChanged(String userId);
 

@@ -87,10 +87,9 @@ public class RtcManagerTest {
     }
 
     @Test
-    public void theLoudestRemoteSpeakerIsShownByName() {
+    public void theLoudestRemoteSpeakerIsReportedByTheUserIdTheScreensLookUp() {
         MeetingMember other = member("1002", 0);
         other.setRtcId("rtc-1002");
-        ReflectionHelpers.setField(other, "showName", "李四");
         manager.setMembers(new ArrayList<>(Arrays.asList(member("1001", 1), other)));
         List<String> loudest = new ArrayList<>();
         manager.setListener((RtcManager.RtcListener) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -105,6 +104,6 @@ public class RtcManagerTest {
         DingRtcEngine engine = ReflectionHelpers.getField(manager, "engine");
         engine.listener.onAudioVolumeIndication(Arrays.asList(volume));
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("李四"), loudest);
+        assertEquals(Arrays.asList("1002"), loudest);
     }
 }
