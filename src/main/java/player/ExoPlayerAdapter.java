@@ -446,7 +446,6 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
 
     @Override
     public void onPlaybackStateChanged(int playbackState) {
-        new StringBuilder().append("onPlaybackStateChanged: ").append(playbackState);
         try {
             if (player == null) {
                 return;
