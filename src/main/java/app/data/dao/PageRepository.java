@@ -50,22 +50,7 @@ public class PageRepository {
      */
     public void loadPages(int commended, Callback callback) {
         callback.onStart();
-        AppDatabase.EXECUTOR.execute(new Runnable() {
-            @Override
-            public void run() {
-                List<Page> pages;
-                try {
-                    pages = read("commended = ?", new String[]{String.valueOf(commended)});
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                    callback.onLoadFailed();
-                    callback.finish();
-                    return;
-                }
-                callback.onPagesLoaded(pages);
-                callback.finish();
-            }
-        });
+        query("commended = ?", new String[]{String.valueOf(commended)}, callback);
     }
 
     public final void query(String selection, String[] args, Callback callback) {
