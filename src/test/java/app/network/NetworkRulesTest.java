@@ -149,25 +149,7 @@ public class NetworkRulesTest {
         assertNotEquals(tokens[0], newToken);
         assertEquals(newToken, resent.getHeader("token"));
         assertEquals("Bearer " + newToken, resent.getHeader("Authorization"));
-        server.shutdown();
-    }
-
-    @Test
-    public void aCallResentOn202IsSignedAgain() throws Exception {
-        BackendServer backend = BackendServer.start();
-        NetConfig.getInstance().setHost(backend.getHost());
-        String[] tokens = backend.store.openSession("10001");
-        TokenStore.saveToken(tokens[0], tokens[1], context);
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setResponseCode(202));
-        server.enqueue(new MockResponse().setBody("ok"));
-        server.start(InetAddress.getByName(backend.getHost()), 0);
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new AuthInterceptor(context, false)).build();
-        String url = "http://" + backend.getHost() + ":" + server.getPort() + "/cloud/apis/v1/news/list";
-        client.newCall(new Request.Builder().url(url).build()).execute().close();
-
-        server.takeRequest();
-        assertEquals(SignUtil.sign("{\"ultra_uri\":\"/news/list\"}"), server.takeRequest().getHeader("sign"));
+        assertEquals(SignUtil.sign("{\"ultra_uri\":\"/news/list\"}"), resent.getHeader("sign"));
         server.shutdown();
     }
 

@@ -104,7 +104,12 @@ public class ConferenceTest {
         assertEquals(Arrays.asList("1001"), config.getStringArrayListExtra("userIds"));
         assertEquals(Arrays.asList("d12"), config.getStringArrayListExtra("orgIds"));
 
-        // back from a department returns to the tree, and from there leaves
+        // back from a department returns to the tree, back from a search started there too, and
+        // from the tree leaves
+        create.onBackPressed();
+        assertEquals(0, create.multiView.getCurrType());
+        create.searchEdit.setText("李");
+        assertEquals(2, create.multiView.getCurrType());
         create.onBackPressed();
         assertEquals(0, create.multiView.getCurrType());
         create.onBackPressed();
@@ -134,26 +139,6 @@ public class ConferenceTest {
         assertEquals(Arrays.asList("1001"), create.multiView.getSelectUsers());
         row(people, "技术部").findViewById(R.id.sel_point).performClick();
         assertEquals("1人", create.selectedListView.getText().toString());
-    }
-
-    /**
-     * Back from a search started in the tree returns to the tree, not to a department left before.
-     */
-    @Test
-    public void backFromASearchInTheTreeReturnsToTheTree() {
-        ConferenceCreateActivity create = Robolectric.buildActivity(ConferenceCreateActivity.class).setup().get();
-        RecyclerView orgs = create.multiView.findViewById(R.id.to_select_list);
-        RecyclerView people = create.multiView.findViewById(R.id.list);
-        await(() -> texts(orgs).contains("融媒体中心"));
-        row(orgs, "融媒体中心").findViewById(R.id.to_select).performClick();
-        await(() -> texts(people).contains("技术部"));
-        create.onBackPressed();
-        assertEquals(0, create.multiView.getCurrType());
-
-        create.searchEdit.setText("李");
-        assertEquals(2, create.multiView.getCurrType());
-        create.onBackPressed();
-        assertEquals(0, create.multiView.getCurrType());
     }
 
     @Test
