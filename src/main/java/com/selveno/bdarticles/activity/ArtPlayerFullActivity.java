@@ -3,12 +3,10 @@ package com.selveno.bdarticles.activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdbase.activity.BaseActivity;
@@ -191,16 +189,6 @@ public class ArtPlayerFullActivity extends BaseActivity implements OrientationCo
         urlType = savedInstanceState.getInt("urlType",0);
         playTime = savedInstanceState.getLong("playtime",0l);
         position  = savedInstanceState.getInt("position",-1);
-    }
-
-    @Override
-    public void onSaveInstanceState(@NonNull Bundle outState, @Nullable PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
-        outState.putInt("urlType", urlType);
-        outState.putInt("position", position);
-        outState.putString("url", videoUrl);
-        outState.putLong("playtime", playTime);
-
     }
 
     @Override

@@ -27,7 +27,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -712,15 +711,9 @@ public class ArticleActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
-        // The key must match the one read in onRestoreInstanceState.
-        outState.putParcelable("article", article);
-    }
-
-    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // The key must match the one read in onRestoreInstanceState.
         outState.putParcelable("article", article);
     }
 

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -645,16 +644,10 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
-        // Saved under "article". Restore reads the same key and may set null if nothing was
-        // stored.
-        outState.putParcelable("article", article);
-    }
-
-    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        // Saved under "article". Restore reads the same key and may set null if nothing was
+        // stored.
         outState.putParcelable("article", article);
     }
 

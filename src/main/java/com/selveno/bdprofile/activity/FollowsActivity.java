@@ -5,7 +5,6 @@ import statusbar.StatusBarUtil;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -151,15 +150,9 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
-        // page is not stored, so a recreated activity begins again at 1.
-        outState.putString("id", followsId);
-    }
-
-    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        // page is not stored, so a recreated activity begins again at 1.
         outState.putString("id", followsId);
     }
 

@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,13 +185,6 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("url", currentUrl);
-        outState.putStringArray("imgs", imageUrls);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
         outState.putString("url", currentUrl);
         outState.putStringArray("imgs", imageUrls);
     }
