@@ -203,11 +203,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             SynthesisServiceActivity.startSynthesisService(MainActivity.this);
             return;
         }
-        if (tabId != 9) {
-            lastTab = tabId;
-            currentTab = tabId;
-            selectTab(tabId);
-        }
+        lastTab = tabId;
+        currentTab = tabId;
+        selectTab(tabId);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Hiding every existing fragment in the same transaction means only the target is visible
@@ -310,9 +308,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 StatusBarUtil.setTransparent(this);
                 StatusBarUtil.setStatusBarColor(this, R.color.c_f3f1f7);
                 regionFragment.setUserVisible(true);
-                break;
-            case 9:
-                SynthesisServiceActivity.startSynthesisService(MainActivity.this);
                 break;
             case 7:
                 if (blankFragment == null) {
