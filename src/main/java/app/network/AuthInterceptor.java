@@ -25,11 +25,7 @@ public class AuthInterceptor implements Interceptor {
         this.context = context;
         this.authorize = authorize;
     }
-    public final Response retryRequest(Chain chain, String host) throws IOException {
-        return retryRequest(chain, host, null);
-    }
-
-    private Response retryRequest(Chain chain, String host, String sign) throws IOException {
+    public final Response retryRequest(Chain chain, String host, String sign) throws IOException {
         // The refresh runs before the token is read, so the resent headers carry the value the
         // refresh stored.
         TokenRefresher.getInstance().refresh(context);
