@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
+import app.file.FileUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,9 +43,7 @@ public class Downloader {
      */
     public void download(String url, File directory, boolean overwrite, DownloadListener listener) {
         new Thread(() -> {
-            String name = Uri.parse(url).getLastPathSegment();
-            name = name == null ? null : new File(name).getName();
-            File file = new File(directory, name == null || name.isEmpty() || name.equals(".") || name.equals("..") ? "download" : name);
+            File file = new File(directory, FileUtil.fileName(Uri.parse(url).getLastPathSegment(), "download"));
             if (!overwrite && file.exists()) {
                 listener.onComplete(file);
                 return;

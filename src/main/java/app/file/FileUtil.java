@@ -49,12 +49,7 @@ public abstract class FileUtil {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return new File(uri.getPath());
         }
-        String name = getName(context, uri);
-        if (name != null) {
-            name = new File(name).getName();
-        }
-        boolean unusable = name == null || name.isEmpty() || name.equals(".") || name.equals("..");
-        File file = new File(context.getCacheDir(), unusable ? String.valueOf(System.currentTimeMillis()) : name);
+        File file = new File(context.getCacheDir(), fileName(getName(context, uri), String.valueOf(System.currentTimeMillis())));
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             if (in == null) {
@@ -69,6 +64,15 @@ public abstract class FileUtil {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * The last part of name, so that a file made with it stays in its folder; fallback when that
+     * part is empty, "." or "..", or name is null.
+     */
+    public static String fileName(String name, String fallback) {
+        String last = name == null ? "" : new File(name).getName();
+        return last.isEmpty() || last.equals(".") || last.equals("..") ? fallback : last;
     }
 
     public static String getName(Context context, Uri uri) {
