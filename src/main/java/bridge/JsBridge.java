@@ -1199,10 +1199,10 @@ public class JsBridge extends WebBridge implements LocationService {
     @JavascriptInterface
     public void share(int type, String articleId, String share_title, String share_desc, String share_url) {
 
-        if (shareHelper == null) {
-            shareHelper = new ShareHelper(activity, WebViewConfig.getInstance().getBitmap());
+        if (shareHelper2 == null) {
+            shareHelper2 = new ShareHelper(activity, WebViewConfig.getInstance().getBitmap());
         }
-        shareHelper.share(activity, type, share_title, share_url, share_desc, null);
+        shareHelper2.share(activity, type, share_title, share_url, share_desc, null);
 
     }
 
@@ -1410,7 +1410,7 @@ public class JsBridge extends WebBridge implements LocationService {
         });
     }
 
-    public ShareHelper shareHelper;
+    public ShareHelper shareHelper2;
     public String fileId;
     public String fileDivcol;
     public VideoStatusTask uploadTask;
