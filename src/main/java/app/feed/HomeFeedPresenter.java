@@ -38,7 +38,7 @@ public class HomeFeedPresenter {
      */
     public boolean hasMore;
     public List items;
-    // number of banner requests still running
+    // number of banner requests still running, plus one while the feed's items are converted
     public int pendingCount = 0;
 
     public HomeFeedPresenter(Context context,LifecycleOwner owner, HomeFeedListener listener) {
@@ -78,6 +78,8 @@ public class HomeFeedPresenter {
                             items = (List) result .getData();
 
                             if (items==null)items=new ArrayList();
+                            // Held while the loop converts the items, so no banner branch delivers
+                            // the feed before every item is converted.
                             pendingCount++;
                             if (items.size()>0) {
                                 for (int i = 0; i < items.size(); i++) {
@@ -129,7 +131,8 @@ public class HomeFeedPresenter {
 
     /**
      * Lowers pendingCount on a blank id list, on a config parse error, or in handleResult of the
-     * banner reply.
+     * banner reply. Called only inside the feed's conversion loop, whose hold keeps pendingCount
+     * above 0 until the loop ends.
      */
     public final void loadBanners(Element element){
         // region stays null when the config has no "region" key.
@@ -140,28 +143,15 @@ public class HomeFeedPresenter {
             if (config.has("region")){
                 region =config.getString("region");
             }
-            // A blank banner_ids skips the request. If this was the last pending one, the feed and
-            // finish are sent here, because no request will send them.
+            // A blank banner_ids skips the request.
             if ("".equals(ids.trim())) {
                 pendingCount--;
-                if (pendingCount == 0) {
-                    if (listener!=null) {
-                        listener.onLoaded(items,hasMore);
-                        listener.finish();
-                    }
-                }
                 return;
             }
         } catch (JSONException e) {
             // A config that is not JSON or lacks banner_ids is handled like a blank one.
             e.printStackTrace();
             pendingCount--;
-            if (pendingCount == 0) {
-                if (listener!=null) {
-                    listener.onLoaded(items,hasMore);
-                    listener.finish();
-                }
-            }
             return;
         }
         BannerApi bannerApi=RetrofitProvider.getInstance(context).getRetrofit().create(BannerApi.class);
