@@ -375,7 +375,7 @@ public class RtcManager {
             return;
         }
         speakingUserIds.clear();
-        String speakingUserId = null;
+        String loudestUserId = null;
         int loudVolume = 0;
         for (DingRtcEngine.DingRtcAudioVolumeInfo volume : audioVolumeInfos) {
             if (volume.userId == null) {
@@ -383,34 +383,28 @@ public class RtcManager {
             }
             // The code treats volume userId "0" as the local user. Self is added to
             // speakingUserIds by selfUserId, while others are added by their RTC id.
+            MeetingMember one;
             if ("0".equals(volume.userId)) {
-                MeetingMember one = getMemberByUserId(selfUserId);
+                one = getMemberByUserId(selfUserId);
                 if (one == null) {
                     continue;
                 }
                 one.setVolume((volume.speechState == 0) ? false : true);
                 speakingUserIds.add(selfUserId);
             } else {
-                MeetingMember one = findOrCreateMemberByRtcId(volume.userId);
+                one = findOrCreateMemberByRtcId(volume.userId);
                 if (one == null) {
                     continue;
                 }
                 one.setVolume((volume.speechState == 0) ? false : true);
                 speakingUserIds.add(volume.userId);
             }
-            // loudVolume starts at 0, so if every volume is 0 speakingUserId stays null. On equal
+            // loudVolume starts at 0, so if every volume is 0 loudestUserId stays null. On equal
             // volumes the first entry wins.
             if (volume.volume > loudVolume) {
                 loudVolume = volume.volume;
-                speakingUserId = volume.userId;
+                loudestUserId = one.getUserId();
             }
-        }
-        String loudestUserId = null;
-        // The loudest speaker is looked up by the RTC id from the volume entry, or as self for "0".
-        MeetingMember one = "0".equals(speakingUserId) ? getMemberByUserId(selfUserId)
-                : speakingUserId != null ? findOrCreateMemberByRtcId(speakingUserId) : null;
-        if (one != null) {
-            loudestUserId = one.getUserId();
         }
         final String speakerId = loudestUserId;//要给另一个线程去用所以变成了final的
         final List speakingCopy = new ArrayList<>(speakingUserIds);
