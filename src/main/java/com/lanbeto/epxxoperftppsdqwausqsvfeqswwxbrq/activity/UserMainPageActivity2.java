@@ -829,7 +829,6 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
             @Override
             public void callback(Files file) {
                 user.setPhoto(file.getUrl());
-                file.getLocal();
                 saveUserEdits();
                 Toast.makeText(UserMainPageActivity2.this, "上传成功", Toast.LENGTH_SHORT).show();
             }
