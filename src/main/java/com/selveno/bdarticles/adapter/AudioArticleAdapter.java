@@ -180,7 +180,7 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
         for (int i = 0; i < articles.size(); i++) {
             Article article = (Article) articles.get(i);
             if (event.getArticleId().equals(((Article) articles.get(i)).getId())) {
-                article.setReadedNum((article.getReadedNum() == null ? 0L : article.getReadedNum()) + 1L);
+                article.increaseReadedNum();
                 notifyItemChanged(i);
                 break;
             }

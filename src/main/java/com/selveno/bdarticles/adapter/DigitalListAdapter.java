@@ -364,7 +364,7 @@ public class DigitalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (int i = 0; i < articles.size(); i++) {
             Article a=(Article) articles.get(i);
             if(event.getArticleId().equals(((Article) articles.get(i)).getId())){
-                a.setReadedNum((a.getReadedNum()==null?0L:a.getReadedNum())+1L);
+                a.increaseReadedNum();
                 notifyItemChanged(i);
                 break;
             }

@@ -266,7 +266,7 @@ public class VideoManagerListAdapter extends RecyclerView.Adapter<VideoManagerLi
                 // Increases only the local read count by one, then rebinds every row so the new
                 // count shows.
                 ArticleRouter.openArticle(article, VideoManagerListAdapter.this.context);
-                article.setReadedNum((article.getReadedNum() == null ? 0L : article.getReadedNum()) + 1l);
+                article.increaseReadedNum();
                 VideoManagerListAdapter.this.notifyDataSetChanged();
             }
         });

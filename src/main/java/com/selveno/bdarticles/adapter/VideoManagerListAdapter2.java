@@ -291,7 +291,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             public void onClick(View v) {
                 ArticleRouter.openArticle(article, activity);
                 // Raises the local read count so the counter shows the visit on the next bind.
-                article.setReadedNum((article.getReadedNum()==null?0L:article.getReadedNum())+1);
+                article.increaseReadedNum();
             }
         });
 

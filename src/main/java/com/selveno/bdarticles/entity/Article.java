@@ -291,6 +291,11 @@ public class Article implements Parcelable {
         this.readedNum = readedNum;
     }
 
+    /** Counts one more read; a missing count is taken as 0. */
+    public void increaseReadedNum() {
+        readedNum = (readedNum == null ? 0L : readedNum) + 1;
+    }
+
     public void setRegionId(String regionId) {
         this.regionId = regionId;
     }

@@ -185,7 +185,7 @@ public class ArticleWithElementFragment extends BaseFragment implements
                 if (next instanceof Article) {
                     Article article = (Article) next;
                     if (article.getId().equals(event.getArticleId())) {
-                        article.setReadedNum((article.getReadedNum() == null ? 0L : article.getReadedNum()) + 1);
+                        article.increaseReadedNum();
                         adapter.notifyDataSetChanged();
                     }
                 }

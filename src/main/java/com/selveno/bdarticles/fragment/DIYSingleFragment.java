@@ -500,7 +500,7 @@ public class DIYSingleFragment
                 if (o instanceof Article){
                     Article article = (Article)o;
                     if (article.getId().equals(success.getArticleId())){
-                        article.setReadedNum((article.getReadedNum()==null?0L:article.getReadedNum())+1);
+                        article.increaseReadedNum();
                         adapter.notifyDataSetChanged();
                     }
                 }

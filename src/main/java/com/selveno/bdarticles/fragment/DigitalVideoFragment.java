@@ -306,7 +306,7 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
                     // getId() must be non-null. Every matching article gains one read, and the
                     // list redraws once per match.
                     if (article.getId().equals(event.getArticleId())) {
-                        article.setReadedNum((article.getReadedNum() == null ? 0L : article.getReadedNum()) + 1);
+                        article.increaseReadedNum();
                         adapter.notifyDataSetChanged();
                     }
                 }

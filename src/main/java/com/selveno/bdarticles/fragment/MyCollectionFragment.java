@@ -164,7 +164,7 @@ public class MyCollectionFragment extends BaseFragment implements OnRefreshListe
             List<Article> articles = adapter.getArticles();
             for (Article article : articles) {
                 if (article.getId().equals(event.getArticleId())) {
-                    article.setReadedNum((article.getReadedNum() == null ? 0L : article.getReadedNum()) + 1);
+                    article.increaseReadedNum();
                     adapter.notifyDataSetChanged();
                 }
             }

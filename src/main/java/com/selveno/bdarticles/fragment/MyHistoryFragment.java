@@ -157,7 +157,7 @@ public class MyHistoryFragment extends BaseFragment implements OnRefreshListener
             List<Article> articles = adapter.getArticles();
             for (Article article : articles) {
                 if (article.getId().equals(event.getArticleId())) {
-                    article.setReadedNum((article.getReadedNum() == null ? 0L : article.getReadedNum()) + 1);
+                    article.increaseReadedNum();
                     adapter.notifyDataSetChanged();
                 }
             }

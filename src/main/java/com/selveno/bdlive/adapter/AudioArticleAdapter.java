@@ -164,7 +164,7 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
         for (int i = 0; i < articles.size(); i++) {
             Article article = articles.get(i);
             if (event.getArticleId().equals(articles.get(i).getId())) {
-                article.setReadedNum((article.getReadedNum() == null ? 0L : article.getReadedNum()) + 1);
+                article.increaseReadedNum();
                 notifyItemChanged(i);
                 break;
             }
