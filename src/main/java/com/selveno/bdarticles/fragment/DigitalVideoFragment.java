@@ -203,7 +203,6 @@ public class DigitalVideoFragment extends ElementBaseFragment implements OnRefre
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (requesting) return;
                 if (!recyclerView.canScrollVertically(1)) {
                     loadMoreArticles();
                 }
