@@ -77,8 +77,8 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
     public ScheduledExecutorService scheduler;
     public QuickFragmentPageAdapter pagerAdapter;
     /**
-     * Guards against overlapping loads. elementsRequesting is cleared when a load finishes or
-     * renders, so a later loadElements can request again after a failed or empty load.
+     * Guards against overlapping loads. elementsRequesting is cleared when a load finishes, so a
+     * later loadElements can request again after a failed or empty load.
      */
     public boolean channelsLoading, elementsRequesting;
 
@@ -366,7 +366,6 @@ public class DIYPageFragment extends ElementBaseFragment implements OnRefreshLis
         container.setFocusable(true);
         container.setFocusableInTouchMode(true);
         container.requestFocus();
-        elementsRequesting = false;
         refreshLayout.finishRefresh(true);
     }
 

@@ -126,8 +126,8 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
             @Override
             public void finish() {
 
-                // loading is cleared here as well, so a later refresh can request again after an
-                // error or an empty result.
+                // loading is cleared here, after every load, so a later refresh can request again
+                // after an error or an empty result too.
                 loading = false;
                 if (loadingView.getVisibility() == View.VISIBLE) loadingView.hide();
                 refreshLayout.finishRefresh();
@@ -178,7 +178,6 @@ public class DTIYNoChanneFragment extends ElementBaseFragment implements OnRefre
         container.setFocusableInTouchMode(true);
         container.requestFocus();
 
-        loading = false;
         refreshLayout.finishRefresh(true);
     }
 
