@@ -311,7 +311,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         }
     }
 
-    private void initFlashTitleView(final List<Article> articles) {
+    private void initFlashTitleView() {
         flashTitleView = new FlashTitleView(getActivity(), flashTitleSwitcher);
         flashTitleView.setOnItemClickListener(new FlashTitleView.OnFlashItemClickListener() {
             @Override
@@ -395,7 +395,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                         // This branch also makes sure flashTitleView is non-null before
                         // updateFlashTitles uses it.
                         if (flashTitleView == null || !dataLoaded) {
-                            initFlashTitleView(content);
+                            initFlashTitleView();
                             dataLoaded = true;
                         }
 
