@@ -96,8 +96,7 @@ public abstract class PicGroupBase extends LinearLayout implements ResizableView
     public void bindData(PicGroup picGroup, int width) {
         // Sizes are applied before the null check, so heights are set even when the group ends up
         // hidden.
-        itemWidth = (width - DensityUtil.dp2px(context, horizontalSpace * 2 + getMiddleSpace())) / 2;
-        resizeViews();
+        resize(width);
         if(picGroup == null) {
             setVisibility(GONE);
             return;
