@@ -119,9 +119,9 @@ public class IconMenuView extends LinearLayout {
         } else {
             title.setText(this.data.getTitle());
         }
-        //按每页容量拆分为多页
         pager.setCurrentItem(0,false);
         selectedIndex=0;
+        //按每页容量拆分为多页
         pageCount=(items.size()+pageSize-1)/pageSize;
         pages.clear();
         pointContainer.removeAllViews();
