@@ -292,11 +292,15 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         LogUtil.debug("onDoubleTap: " + PlayerManager.getInstance(viewName).getState());
-        if (controlPanel.getTarget() != null && controlPanel.getTarget().isPlayable()) {
+        VideoView videoView = controlPanel.getTarget();
+        if (videoView == null) {
+            return true;
+        }
+        if (videoView.isPlayable()) {
             if (PlayerManager.getInstance(viewName).isPlaying()) {
-                controlPanel.getTarget().pause();
+                videoView.pause();
             } else {
-                controlPanel.getTarget().start();
+                videoView.start();
             }
         }
 
