@@ -16,8 +16,7 @@ import java.util.Map;
 public abstract class SharedPreferencesUtil {
     public static boolean getBoolean2(Context context, String fileName, String key) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        boolean value = sharedPreferences.getBoolean(key, false);
-        return value;
+        return sharedPreferences.getBoolean(key, false);
     }
 
     /**
