@@ -129,7 +129,8 @@ public class ConferenceMemberSelectItem {
     }
 
     /**
-     * The department with this id in the loaded tree under this item, this item when the id is null, or null.
+     * The department with this id in the loaded tree under this item, this item when the id is
+     * null, or null.
      */
     public ConferenceMemberSelectItem find(String departmentId) {
         if (departmentId == null) return this;
@@ -147,7 +148,7 @@ public class ConferenceMemberSelectItem {
      * The sub-departments of parentId, or the top departments when it is null.
      */
     public void setOrgs(List<ConferenceMemberSelectItem> list, String parentId) {
-        ConferenceMemberSelectItem parent = parentId == null ? this : find(parentId);
+        ConferenceMemberSelectItem parent = find(parentId);
         if (parent != null) {
             parent.orgs = list;
         }
