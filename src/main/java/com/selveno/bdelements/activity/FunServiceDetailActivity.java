@@ -334,13 +334,16 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
         super.finish();
     }
 
+    /**
+     * Before the cover has loaded, sharing falls back to the configured default share image. It is
+     * read at each use, so a cover that loads while the popup is open is the one shared.
+     */
+    private Bitmap shareBitmap() {
+        return coverBitmap != null ? coverBitmap : WebViewConfig.getInstance().getBitmap();
+    }
+
     public final void showSharePopup (Activity activity) {
-        // Before the cover has loaded, sharing falls back to the configured default share image.
-        if (coverBitmap == null) {
-            shareHelper = new ShareHelper(activity, WebViewConfig.getInstance().getBitmap());
-        } else {
-            shareHelper = new ShareHelper(activity, coverBitmap);
-        }
+        shareHelper = new ShareHelper(activity, shareBitmap());
         List<ShareItem> items = new ArrayList<>();
         // The third arguments 2, 1, 5 and 6 are the numbers onClick switches on. Item 1 shares to
         // target 0, item 2 to target 1, 5 saves or downloads, 6 deletes.
@@ -369,7 +372,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
                 switch (pos) {
                     case 1: {
                         if (type == 0) {
-                            shareHelper.shareImage(coverBitmap != null ? coverBitmap : WebViewConfig.getInstance().getBitmap(), 0);
+                            shareHelper.shareImage(shareBitmap(), 0);
                         } else {
                             shareHelper.share(activity, 0, null, url, null, null);
                         }
@@ -377,7 +380,7 @@ public class FunServiceDetailActivity extends BaseActivity implements View.OnCli
                     }
                     case 2: {
                         if (type == 0) {
-                            shareHelper.shareImage(coverBitmap != null ? coverBitmap : WebViewConfig.getInstance().getBitmap(), 1);
+                            shareHelper.shareImage(shareBitmap(), 1);
                         } else {
                             shareHelper.share(activity, 1, null, url, null, null);
                         }
