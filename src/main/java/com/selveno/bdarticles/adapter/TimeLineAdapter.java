@@ -104,8 +104,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TimeLineViewHolder timeLineViewHolder, int position) {
-        TimeLineViewHolder holder = timeLineViewHolder;
+    public void onBindViewHolder(@NonNull TimeLineViewHolder holder, int position) {
         TimeLineResult timeLineResult = (TimeLineResult) this.items.get(position);
         holder.dateView.setText(formatDateTitle(timeLineResult));
         // The button shows only while the loaded entries are fewer than artCount. A null list
@@ -116,7 +115,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                 @Override
                 public void onClick(View view) {
                     if (TimeLineAdapter.this.itemClickListener != null)
-                        TimeLineAdapter.this.itemClickListener.onItemClick(timeLineViewHolder.getAbsoluteAdapterPosition());
+                        TimeLineAdapter.this.itemClickListener.onItemClick(holder.getAbsoluteAdapterPosition());
                 }
             };
             holder.appendButton.setOnClickListener(clickListener);

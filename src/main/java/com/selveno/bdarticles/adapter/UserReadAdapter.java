@@ -42,8 +42,7 @@ public class UserReadAdapter extends RecyclerView.Adapter<UserReadAdapter.UserVi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull UserViewHolder userViewHolder, int position) {
-        UserViewHolder holder = userViewHolder;
+    public void onBindViewHolder(@NonNull UserViewHolder holder, int position) {
         UserRead userRead = (UserRead) this.users.get(position);
         ImageLoader.load(this.context, userRead.getHeadPic(), holder.headView,
                 com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);

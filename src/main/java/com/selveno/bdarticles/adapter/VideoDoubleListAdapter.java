@@ -82,8 +82,7 @@ public class VideoDoubleListAdapter
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
-        RecyclerView.ViewHolder holder = viewHolder;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final Article article = (Article) this.items.get(position);
         DoubleVideoViewHolder doubleVideoViewHolder = (DoubleVideoViewHolder) holder;
         doubleVideoViewHolder.titleView.setMaxLines(this.maxLines);
