@@ -75,10 +75,10 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, OnL
             @Override
             public void onPage(List list, int total) {
                 if (page == 1) {
-                    adapter = new FansAdapter(FansActivity.this);
-                    recyclerView.setAdapter(adapter);
+                    adapter.setData(list);
+                } else {
+                    adapter.addData(list);
                 }
-                adapter.addData(list);
                 // page moves forward only when a page came back with rows. After an empty page,
                 // the next load-more asks for the same page again. For example, pages 1 and 2
                 // return rows, so page becomes 3; an empty page 3 leaves it at 3.

@@ -74,10 +74,10 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
             @Override
             public void onPage(List list, int total) {
                 if (page == 1) {
-                    adapter = new FollowAdapter(FollowsActivity.this);
-                    recyclerView.setAdapter(adapter);
+                    adapter.setData(list);
+                } else {
+                    adapter.addData(list);
                 }
-                adapter.addData(list);
                 // The counter advances only on a non-empty page. An empty result leaves page
                 // unchanged, so the next load-more repeats that page number. For example, after
                 // pages 1 and 2 had rows, page is 3, and it stays 3 if page 3 is empty.
