@@ -53,6 +53,7 @@ import i7.WhiteListFetcher;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -159,8 +160,9 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
-        String startHost = Uri.parse(url).getHost();
-        if (startHost != null && (startHost.equalsIgnoreCase("store.portal.example") || startHost.toLowerCase().endsWith(".store.portal.example"))) {
+        String startHost = webHost == null ? null : webHost.toLowerCase(Locale.ROOT);
+        if (startHost != null && (startHost.equals("store.portal.example")
+                || startHost.endsWith(".store.portal.example"))) {
             if (url.indexOf("?")>0){
                 this.url = this.url + "&id=" + TokenStore.getToken(this) + "&url=" + NetConfig.getInstance().getHost();
             }else{
