@@ -663,7 +663,6 @@ public class DigitalControlPanel extends AbsControlPanel {
             if (isLive) {
                 currentTimeText.setText(TimeFormatter.format(progress));
             } else {
-                long duration = PlayerManager.getInstance(name).getDuration();
                 currentTimeText.setText(PlaybackUtils.formatTime(progress));
             }
         }

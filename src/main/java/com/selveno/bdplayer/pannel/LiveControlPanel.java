@@ -604,7 +604,6 @@ public class LiveControlPanel extends AbsControlPanel {
             if (timeShiftMode) {
                 currentTimeView.setText(TimeFormatter.format(progress));
             } else {
-                long max = PlayerManager.getInstance(name).getDuration();
                 // Only drags by the user update the time text; programmatic progress changes are
                 // ignored here.
                 currentTimeView.setText(PlaybackUtils.formatTime(progress));
