@@ -295,8 +295,9 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        handlerThread.quitSafely();
                     }
-                    handlerThread.quitSafely();
                 }
             };
             // handleMessage does not read the what value; sending the message only starts the
