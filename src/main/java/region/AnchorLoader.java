@@ -30,7 +30,6 @@ public class AnchorLoader extends RequestHelper {
         void error(int code, String msg);
     }
 
-    // RequestHelper reports a connect error through onConnectError.
     @Override
     public void onConnectError() {
         callback.error(-1, "网络连接失败");

@@ -39,7 +39,6 @@ public class TabLoader extends RequestHelper {
         void showNetError();
     }
 
-    // RequestHelper reports a connect error through onConnectError.
     @Override
     public void onConnectError() {
         callback.showNetError();
