@@ -420,8 +420,6 @@ public class LiveShiftPlayer extends AbstractPlayer implements IPlayer.OnPrepare
      * else reports ERROR and clears the count; onPrepared clears it too.
      */
     public void onError(ErrorInfo errorInfo) {
-        new StringBuilder().append("ErrorInfo: 过期").append(this.errorCount).append("errorInfo.getCode()").append(errorInfo.getCode());
-
         if (errorInfo.getCode() == ErrorCode.ERROR_NETWORK_HTTP_403 && this.errorCount <= 2) {
             if (this.mode == 0) {
                 PlayerManager.getInstance(this.playerId).refreshSource();

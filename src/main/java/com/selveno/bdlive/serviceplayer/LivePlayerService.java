@@ -286,7 +286,6 @@ public class LivePlayerService extends Service {
     }
 
     private void seekTo(long progress) {
-        new StringBuilder().append("seekTo: ").append(progress);
         ProgramItem programItem = playlist.get(currentIndex);
         if (programItem.isLive()) {
             // For live items, progress is divided by 1000 and added to the source start time. For

@@ -246,9 +246,6 @@ public class ControlPanel extends AbsControlPanel {
         seekBar.setMax((int) max);
         // 仅在没有拖动时刷新
         if (!isSeeking) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("onProgressUpdate: ")
-                .append(currentPosition);
             seekBar.setSecondaryProgress(bufferedPosition);
             seekBar.setProgress(currentPosition);
             currentTimeView.setText(TimeFormatter.format(currentPosition));
@@ -529,19 +526,11 @@ public class ControlPanel extends AbsControlPanel {
             // Only user drags update the time text here. Programmatic progress comes from
             // refreshProgress.
             currentTimeView.setText(PlaybackUtils.formatTime(progress));
-        } else {
-            StringBuilder sb = new StringBuilder();
-            sb.append("onProgressChanged: ")
-                .append(progress);
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("bottomProgress onStartTrackingTouch [")
-            .append(this.hashCode())
-            .append("] ");
         // isSeeking stops refreshProgress from moving the thumb during the drag, and playback is
         // paused until the drag ends.
         isSeeking = true;
@@ -562,10 +551,6 @@ public class ControlPanel extends AbsControlPanel {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("bottomProgress onStopTrackingTouch [")
-            .append(this.hashCode())
-            .append("] ");
         // 拖动结束后恢复刷新
         isSeeking = false;
         // isSeeking is cleared and playback resumed before the state check, so they happen even
@@ -593,12 +578,6 @@ public class ControlPanel extends AbsControlPanel {
         long position = seekBar.getProgress();
         PlayerManager.getInstance(name)
             .seekTo(position);
-        sb.setLength(0);
-        sb.append("seekTo ")
-            .append(position)
-            .append(" [")
-            .append(this.hashCode())
-            .append("] ");
     }
 
     @Override
