@@ -227,7 +227,7 @@ public abstract class IntegralTasks {
 
                     public void handleResult(Result<Boolean> result) {
                         if (result.getCode() == 200) {
-                            SharedPreferences sp = context.getSharedPreferences("invite", 0);
+                            SharedPreferences sp = context.getSharedPreferences("invite", Context.MODE_PRIVATE);
                             sp.edit().putBoolean("canBeInvited", result.getData()).apply();
                         }
                     }
