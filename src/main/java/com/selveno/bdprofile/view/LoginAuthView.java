@@ -68,8 +68,8 @@ public class LoginAuthView extends FrameLayout {
                     }
 
                     @Override
-                    public void onSuccess(Object response) {
-                        Result result = (Result) response;
+                    public void onSuccess(Object data) {
+                        Result result = (Result) data;
                         if (result.getCode() == 200 && result.getData() != null) {
                             LoginHelper.saveLogin(getContext(), result.getData());
                             if (authListener != null)
