@@ -163,8 +163,8 @@ public class ExoPlayerAdapter extends AbstractPlayer implements Player.Listener,
 
 
     /**
-     * The timer cancel after release is not conditional. While player is null, each PositionTask run
-     * returns at once.
+     * The timer cancel after release is not conditional. While player is null, each PositionTask
+     * run returns at once.
      */
     @Override
     public void stop(boolean resetState) {

@@ -44,7 +44,8 @@ public class OperationAnchorListFragment extends BaseFragment {
                 public void onSuccess(OperationMessage operationMessage) {
                     List messages = operationMessage.getZb();
                     // A result is taken only when it holds more entries than are already stored; a
-                    // null, equal or shorter list is ignored. Only the entries past the stored ones are appended.
+                    // null, equal or shorter list is ignored. Only the entries past the stored ones
+                    // are appended.
                     if (messages != null && OperationAnchorListFragment.this.messages.size() < messages.size()) {
                         messages = new ArrayList(messages.subList(OperationAnchorListFragment.this.messages.size(), messages.size()));
                         OperationAnchorListFragment.this.messages.addAll(messages);

@@ -69,7 +69,8 @@ public class SingleLineProgramView extends LinearLayout {
         loader = new ProgramLoader(context, null, new ProgramLoader.Callback() {
             @Override
             public void onLoaded(List domainList) {
-                // A null or empty result hides the whole view; a later non-empty result shows it again.
+                // A null or empty result hides the whole view; a later non-empty result shows it
+                // again.
                 if (domainList == null || domainList.size() == 0) {
                     setVisibility(GONE);
                 } else {
