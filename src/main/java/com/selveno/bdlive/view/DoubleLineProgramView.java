@@ -73,7 +73,7 @@ public class DoubleLineProgramView extends LinearLayout {
             @Override
             public void onLoaded(List list) {
                 if (list == null || list.size() == 0) {
-                    DoubleLineProgramView.this.setVisibility(GONE);
+                    setVisibility(GONE);
                     return;
                 }
                 setVisibility(VISIBLE);
