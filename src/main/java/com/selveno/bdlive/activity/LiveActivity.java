@@ -484,8 +484,9 @@ public class LiveActivity extends BaseActivity {
     }
 
     private void fetchAuthCode(String domainId, int stage) {
-        // The callback is built only on the first call, so it keeps that call's stage and
-        // domainId. Later calls rely on authStage being set to reach the right branch.
+        // The callback is built only on the first call, so it keeps that call's stage. Later calls
+        // rely on authStage being set to reach the right branch. A retry takes the id from domain,
+        // not the first call's domainId.
         if (authHelper == null) {
             authHelper = new AuthLoader(this, this, new AuthLoader.AuthCallback() {
                 @Override

@@ -269,9 +269,9 @@ public class LiveFloatActivity extends BaseActivity {
     /** 获取鉴权码，失败时最多重试两次。 */
     private void requestAuth(String domainId, int mode) {
         if (authLoader == null) {
-            // The callback is built once, so the mode and domainId it captures stay those of the
-            // first call; later requests reach it through loadStage, which is why every branch
-            // also tests loadStage.
+            // The callback is built once, so the mode it captures stays that of the first call;
+            // later requests reach it through loadStage, which is why every branch also tests
+            // loadStage. A retry takes the id from domain, not the first call's domainId.
             authLoader = new AuthLoader(this, this, new AuthLoader.AuthCallback() {
                 @Override
                 public void onSuccess(String vc, String ua, String what, String wtBalance, String orderTime) {
