@@ -191,10 +191,8 @@ public class AudioPlayerView extends FrameLayout implements View.OnClickListener
             if (listener != null) listener.noVideoUrl(videoId);
             return;
         }
-        speaking = true;
-        playButton.setSelected(true);
         readingText = videoId;
-        speech.speak(videoId, TextToSpeech.QUEUE_FLUSH, null, tag);
+        speakReadingText();
     }
 
     /**
@@ -290,12 +288,19 @@ public class AudioPlayerView extends FrameLayout implements View.OnClickListener
     public void resume() {
         if (speechPaused && speech != null && speechReady && readingText != null) {
             speechPaused = false;
-            speaking = true;
-            playButton.setSelected(true);
-            speech.speak(readingText, TextToSpeech.QUEUE_FLUSH, null, tag);
+            speakReadingText();
         } else {
             manager().resume();
         }
+    }
+
+    /**
+     * Reads readingText aloud from its start and shows the button as playing.
+     */
+    private void speakReadingText() {
+        speaking = true;
+        playButton.setSelected(true);
+        speech.speak(readingText, TextToSpeech.QUEUE_FLUSH, null, tag);
     }
 
     public long getPlayTime() {
