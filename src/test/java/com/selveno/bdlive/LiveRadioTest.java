@@ -50,12 +50,13 @@ public class LiveRadioTest {
         BroadcastProgramView stations = new BroadcastProgramView(host);
         host.setContentView(stations);
         stations.loadPrograms("fm", true);
-        LiveTests.waitFor(() -> LiveTests.find(stations, "交广") != null);
+        LiveTests.waitFor(() -> LiveTests.find(stations, "交广") != null && LiveTests.find(stations, "音乐广播") != null);
         LiveTests.tap(stations, "交广");
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(LiveTopActivity.class.getName(), intent.getComponent().getClassName());
 
-        LiveTopActivity radio = Robolectric.buildActivity(LiveTopActivity.class, intent).setup().get();
+        ActivityController<LiveTopActivity> controller = Robolectric.buildActivity(LiveTopActivity.class, intent).setup();
+        LiveTopActivity radio = controller.get();
         LiveTests.waitFor(() -> radio.playerBinder != null && !radio.playlist.isEmpty()
                 && shadowOf(service).getLastForegroundNotification() != null);
         Notification notification = shadowOf(service).getLastForegroundNotification();
@@ -78,27 +79,11 @@ public class LiveRadioTest {
         app.sendBroadcast(new Intent("com.selveno.bdlive.broadcasts.PLAY_NEXT"));
         LiveTests.waitFor(() -> LegacyPlayerManager.getInstance("AudioLiveMediaHelper").isPlayWhenReady());
         assertTrue(radio.serviceBound);
-    }
 
-    /**
-     * The radio page is opened once (single task): another station opened on it brings that
-     * station's programme in place of the first one's.
-     */
-    @Test
-    public void anotherStationOnTheOpenRadioPageShowsItsOwnProgramme() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LivePlayerService service = Robolectric.buildService(LivePlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LivePlayerService.class), service.onBind(new Intent()));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        BroadcastProgramView stations = new BroadcastProgramView(host);
-        host.setContentView(stations);
-        stations.loadPrograms("fm", true);
-        LiveTests.waitFor(() -> LiveTests.find(stations, "交广") != null && LiveTests.find(stations, "音乐广播") != null);
-        LiveTests.tap(stations, "交广");
-        ActivityController<LiveTopActivity> controller = Robolectric.buildActivity(LiveTopActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        View screen = controller.get().getWindow().getDecorView();
-        LiveTests.waitFor(() -> LiveTests.find(screen, "路况早知道") != null);
-
+        // the radio page is opened once (single task): another station opened on it brings that
+        // station's programme in place of the first one's
+        View screen = radio.getWindow().getDecorView();
+        assertTrue(LiveTests.texts(screen).contains("路况早知道"));
         LiveTests.tap(stations, "音乐广播");
         controller.newIntent(shadowOf(host).getNextStartedActivity());
         LiveTests.waitFor(() -> LiveTests.find(screen, "流行榜单") != null);
