@@ -99,12 +99,10 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             notifyItemChanged(articles.size());
             return;
         }
-        int start = articles.size() - 1;
+        int start = articles.size();
         articles.addAll(art);
         if (art.size() > 0) {
-            for (int i = 0; i < art.size(); i++) {
-                notifyItemChanged(start + i);
-            }
+            notifyItemRangeInserted(start, art.size());
         }
     }
 

@@ -69,7 +69,7 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
         }
 
         articles.addAll(art);
-        notifyItemRangeChanged(articles.size() - art.size(), art.size());
+        notifyItemRangeInserted(articles.size() - art.size(), art.size());
     }
 
     /**

@@ -51,7 +51,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
         }
 
         channels.addAll(art);
-        notifyItemRangeChanged(channels.size() - art.size() - 1, art.size());
+        notifyItemRangeInserted(channels.size() - art.size(), art.size());
     }
 
 

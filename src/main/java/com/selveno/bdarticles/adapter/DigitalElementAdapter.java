@@ -90,13 +90,10 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             notifyItemChanged(items.size());
             return;
         }
-        int startIndex = items.size() - 1;
+        int startIndex = items.size();
         items.addAll(add);
         if(add.size() > 0){
-            for(int i = 0; i < add.size(); i++)
-            {
-                notifyItemChanged(startIndex + i);
-            }
+            notifyItemRangeInserted(startIndex, add.size());
         }
     }
 

@@ -86,13 +86,11 @@ public class RecommedAdapter extends RecyclerView.Adapter<RecommedAdapter.Recomm
             notifyItemChanged(this.articles.size());
             return;
         }
-        int lastPosition = this.articles.size() - 1;
+        int lastPosition = this.articles.size();
         this.articles.addAll(articles);
 
         if (articles.size() > 0) {
-            for (int i = 0; i < articles.size(); i++) {
-                notifyItemChanged(lastPosition + i);
-            }
+            notifyItemRangeInserted(lastPosition, articles.size());
         }
     }
 

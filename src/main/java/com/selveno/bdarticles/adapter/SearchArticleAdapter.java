@@ -90,7 +90,7 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<SearchArticleAdap
         }
 
         articles.addAll(list);
-        notifyItemRangeChanged(articles.size() - list.size(), articles.size());
+        notifyItemRangeInserted(articles.size() - list.size(), list.size());
     }
 
 

@@ -252,9 +252,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
         int size = this.articles.size();
         this.articles.addAll(articles);
         if (articles.size() > 0){
-            for (int i = 0; i < articles.size(); i++){
-                notifyItemChanged(size + i);
-            }
+            notifyItemRangeInserted(size, articles.size());
         }
     }
 

@@ -103,7 +103,7 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
             return;
         }
         this.articles.addAll(articles);
-        notifyItemRangeChanged(this.articles.size() - articles.size(), articles.size());
+        notifyItemRangeInserted(this.articles.size() - articles.size(), articles.size());
     }
 
     public void prependArticles(List articles) {
@@ -111,8 +111,7 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
             return;
         }
         this.articles.addAll(0, articles);
-        // 可能不准确
-        notifyItemRangeChanged(this.articles.size() - articles.size(), articles.size());
+        notifyItemRangeInserted(0, articles.size());
     }
 
     /**

@@ -63,7 +63,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
     public void appendItems(List list) {
         int size = this.items.size();
         this.items.addAll(list);
-        notifyItemRangeChanged(size, this.items.size());
+        notifyItemRangeInserted(size, list.size());
     }
 
     /**

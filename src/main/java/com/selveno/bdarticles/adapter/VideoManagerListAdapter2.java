@@ -188,12 +188,10 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
         if (articles == null){
             notifyItemChanged(this.articles.size());
         }else {
-            int startIndex = this.articles.size() -1;
+            int startIndex = this.articles.size();
             this.articles.addAll(articles);
             if(articles.size()>0){
-                for (int i=0;i<articles.size();i++){
-                    notifyItemChanged(startIndex + i);
-                }
+                notifyItemRangeInserted(startIndex, articles.size());
             }
         }
     }

@@ -62,7 +62,7 @@ public class CircleThemeListAdapter extends CircleThemeAdapter<CircleThemeListAd
     public void appendThemes(List<CircleTheme> adds) {
         if (adds == null) return;
         themes.addAll(adds);
-        notifyItemRangeChanged(themes.size()-1 - adds.size(), adds.size());
+        notifyItemRangeInserted(themes.size() - adds.size(), adds.size());
     }
 
     /**

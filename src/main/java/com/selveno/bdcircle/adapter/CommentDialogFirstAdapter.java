@@ -96,7 +96,7 @@ public class CommentDialogFirstAdapter extends RecyclerView.Adapter<CommentDialo
     public void appendComments(List<CommentItem> adds) {
         if (adds == null) return;
         comments.addAll(adds);
-        notifyItemRangeChanged(comments.size() -1 - adds.size(), adds.size());
+        notifyItemRangeInserted(comments.size() - adds.size(), adds.size());
     }
 
     /**

@@ -79,7 +79,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
     public void appendThemes(List<CircleTheme> adds) {
         int start = themes.size();
         themes.addAll(adds);
-        notifyItemRangeChanged(start, adds.size());
+        notifyItemRangeInserted(start, adds.size());
     }
 
     public CircleTheme getTheme(int position) {

@@ -309,7 +309,7 @@ public class FunPhotoFragment extends BaseFragment implements View.OnClickListen
         public void appendItems(List<Faceswap> items){
             if(items == null) return;
             dataList.addAll(items);
-            notifyItemRangeChanged(dataList.size() - items.size(), dataList.size());
+            notifyItemRangeInserted(dataList.size() - items.size(), items.size());
         }
 
         public void replaceItems(List<Faceswap> items){

@@ -223,7 +223,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
             }
             int length = items.size();
             items.addAll(ads);
-            notifyItemRangeChanged(length, items.size());
+            notifyItemRangeInserted(length, ads.size());
         }
 
     }

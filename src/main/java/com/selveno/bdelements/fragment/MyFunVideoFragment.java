@@ -141,7 +141,7 @@ public class MyFunVideoFragment extends BaseFragment implements View.OnClickList
             items.addAll(newItems);
             // The start index is the first new element: with 20 existing and 20 new items it is
             // 20.
-            notifyItemRangeChanged(items.size() - newItems.size(), items.size());
+            notifyItemRangeInserted(items.size() - newItems.size(), newItems.size());
         }
 
         public void replaceItems(List<Faceswap> newItems) {

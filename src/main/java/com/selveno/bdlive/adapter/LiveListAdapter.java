@@ -91,9 +91,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.ViewHo
             int preSize = items.size();
             items.addAll(liveList);
             if (!liveList.isEmpty()) {
-                for (int i = 0; i < liveList.size(); i++){
-                    notifyItemChanged(preSize + i);
-                }
+                notifyItemRangeInserted(preSize, liveList.size());
             }
             // More pages are assumed only when this page was non-empty and the total exceeds 10;
             // for example, a first page of 8 sets hasMore to false.
