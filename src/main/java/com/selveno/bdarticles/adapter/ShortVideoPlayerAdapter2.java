@@ -41,7 +41,7 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
 
     /**
      * Maps a position to the last holder bound there. Entries are overwritten when a position is
-     * bound again and are never removed.
+     * bound again and are never removed, so playAt checks that the holder still shows that position.
      */
     public final Map holders = new HashMap<>();
 
@@ -126,11 +126,11 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
 
     /**
      * The position is stored first, so an unbound page starts later in onBindViewHolder, while a
-     * bound page starts at once.
+     * page still bound there starts at once.
      */
     public void playAt(int position) {
         playingPosition = position;
-        if (null == holders.get(position)) {
+        if (null == holders.get(position) || ((PlayerViewHolder) holders.get(position)).getBindingAdapterPosition() != position) {
             return;
         }
         ((PlayerViewHolder) Objects.requireNonNull(holders.get(position))).videoView.setUp(((Article) articles.get(position)).getUrl());
