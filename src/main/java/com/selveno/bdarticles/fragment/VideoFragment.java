@@ -527,17 +527,17 @@ public class VideoFragment extends CheckLoginFragment implements OnRefreshListen
     }
 
     public final void showReportDialog(String id, String divcol) {
-        // The report view is built on first use. Later calls only show it again.
+        // The report view is built on first use. Each call gives it a callback for this article.
         if (reportView == null) {
             reportView = new ReportView(activity);
-            reportView.setCallback(new ReportView.ReportItemCallback() {
-                @Override
-                public void onSelected(ReportType type) {
-                    submitReport(type, id, divcol);
-                    reportView.hide();
-                }
-            });
         }
+        reportView.setCallback(new ReportView.ReportItemCallback() {
+            @Override
+            public void onSelected(ReportType type) {
+                submitReport(type, id, divcol);
+                reportView.hide();
+            }
+        });
         reportView.show();
     }
 
