@@ -205,6 +205,11 @@ public class SquareCommendView extends LinearLayout implements ResizableView {
     public void setContent(ContentItem contentItem, View hostView,boolean darkMode){
         this.contentItem = contentItem;
         this.darkMode = darkMode;
+        // the layout was inflated before the flag was known, so inflate the dark one now
+        if (darkMode) {
+            removeAllViews();
+            initView(context);
+        }
         this.articles = new ArrayList();
         this.maxLines = ArticleSdkConfig.getInstance().getLayoutStyle();
         this.hostView = hostView;
