@@ -16,4 +16,8 @@ public class CircleDetail {
     public String getName() {
         return name;
     }
+
+    public String getCover() {
+        return cover;
+    }
 }

@@ -464,6 +464,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
 
             public void onDetailLoaded(CircleDetail detail) {
                 // 显示封面
+                coverUrl = detail.getCover();
                 ImageLoader.load(activity, coverUrl, coverImage, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
             }
 
