@@ -291,7 +291,7 @@ public class LiveFragment3 extends BaseFragment implements OnRefreshListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the TV player is handled here; the broadcast cover is left as is.
+        // Only the TV player is released here; the broadcast cover is left as is.
         if (pageType == 0) {
             tvPlayer.openDetail();
         }

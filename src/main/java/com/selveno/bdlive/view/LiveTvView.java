@@ -195,7 +195,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
     }
 
     public void openDetail() {
-        PlayerManager.getInstance(tag);
+        PlayerManager.release(tag, getContext());
     }
 
     public void setData(Domain domain) {
