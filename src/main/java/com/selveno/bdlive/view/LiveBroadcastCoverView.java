@@ -75,6 +75,7 @@ public class LiveBroadcastCoverView extends LinearLayout implements View.OnClick
                 ViewGroup.LayoutParams params = getLayoutParams();
                 params.width = containerWidth;
                 params.height = coverHeight;
+                setLayoutParams(params);
             }
         });
     }

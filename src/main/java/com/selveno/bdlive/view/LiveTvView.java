@@ -266,6 +266,7 @@ public class LiveTvView extends RelativeLayout implements View.OnClickListener {
                 ViewGroup.LayoutParams lp = getLayoutParams();
                 lp.width = width;
                 lp.height = height;
+                setLayoutParams(lp);
             }
         });
     }
