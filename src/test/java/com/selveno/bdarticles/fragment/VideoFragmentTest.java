@@ -34,7 +34,7 @@ import player.ExoPlayerAdapter;
  * The video channel as the home page's "视频" tab shows it (page type 8): the channel's videos,
  * newest first; a tap on a cover plays that row in place, the panel's full-screen button hands the
  * video and its time to the full-screen player, and the row plays on from the time it hands back;
- * the row's menu collects it and reports it.
+ * the row's menu collects it and reports it, and another row's menu reports that row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragmentTest {
@@ -78,6 +78,11 @@ public class VideoFragmentTest {
         JsonObject report = rows("reports", "tableId", "a6").get(0);
         assertEquals(user, report.get("userId").getAsString());
         assertEquals("7", report.get("divcol").getAsString());
+        // another row's report is filed against that row's article
+        ((VideoManagerListAdapter2.ViewHolder) videos.recyclerView.findViewHolderForAdapterPosition(0)).moreButton.performClick();
+        share("举报");
+        ((ViewGroup) videos.reportView.findViewById(com.selveno.bdreport.R.id.report_list)).getChildAt(0).performClick();
+        waitFor(() -> !rows("reports", "tableId", "a8").isEmpty());
 
         // back from full screen with the time it reached: the row plays on from there
         shadowOf(page).receiveResult(full, Activity.RESULT_OK, new Intent().putExtra("playtime", 7000L)
