@@ -14,14 +14,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.ArticleListActivity;
 import com.selveno.bdarticles.fragment.DTIYNoChanneFragment;
+import com.selveno.bdbase.entity.Element;
 import com.selveno.bdelements.activity.PageActivity;
 
 import org.junit.Test;
@@ -72,8 +77,9 @@ public class ElementViewsTest {
     }
 
     /**
-     * The style of a recommend block picks its view: 1 a list, 2 a scrolling row, each with the
-     * channel's articles that have pictures; the list's "more" opens the channel's feed.
+     * The style of a recommend block picks its view: 1 a list, 2 a scrolling row, 0 a square (here
+     * on a dark page), each with the channel's articles that have pictures; the list's "more" opens
+     * the channel's feed.
      */
     @Test
     public void theRecommendBlocksStylePicksItsView() throws Exception {
@@ -82,13 +88,23 @@ public class ElementViewsTest {
         String config = "{\"channel_id\":2,\"show_title\":1,\"show_more\":1,\"count\":2,\"style\":";
         View list = new ElementPresenter().createContentView(FactoriesByTypeTest.element(ElementPresenter.ARTICLE_COMMEND, config + "1}", 0), host, null);
         View row = new ElementPresenter().createContentView(FactoriesByTypeTest.element(ElementPresenter.ARTICLE_COMMEND, config + "2}", 0), host, null);
+        JsonObject dark = new Gson().toJsonTree(FactoriesByTypeTest.element(ElementPresenter.ARTICLE_COMMEND, config + "0}", 0)).getAsJsonObject();
+        dark.addProperty("dark", true);
+        View square = new ElementPresenter().createContentView(new Gson().fromJson(dark, Element.class), host, null);
         ListCommendView2 listView = viewOf(list, ListCommendView2.class);
         ScrollCommendView rowView = viewOf(row, ScrollCommendView.class);
+        SquareCommendView squareView = viewOf(square, SquareCommendView.class);
+        host.setContentView(square);
         waitFor(() -> {
             layout(list);
             layout(row);
-            return texts(listView).contains("图集：雪后的老街|") && texts(rowView).contains("图集：雪后的老街|");
+            layout(square);
+            return texts(listView).contains("图集：雪后的老街|") && texts(rowView).contains("图集：雪后的老街|")
+                    && texts(squareView).contains("图集：雪后的老街|");
         });
+        // on a dark page the square shows its dark layout alone
+        assertEquals(1, squareView.getChildCount());
+        assertEquals(0xFF222222, ((ColorDrawable) squareView.getChildAt(0).getBackground()).getColor());
 
         listView.more.performClick();
         assertEquals(ArticleListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
