@@ -1,6 +1,7 @@
 package com.selveno.bdlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import playback.PlayerManager;
+
 /**
  * Live play of a channel: the TV block of the TV live page opens the channel's page with its stored comments; a signed
  * in viewer's chat keeps a 30 s heartbeat, a lost connection is reconnected by the next beat, and
- * a message sent comes back to the page.
+ * a message sent comes back to the page; leaving the TV page releases its player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayTest {
@@ -62,5 +65,10 @@ public class LivePlayTest {
         dialog.confirmView.performClick();
         LiveTests.waitFor(() -> LiveTests.find(page.chatList, "今晚几点直播？") != null);
         assertEquals("", page.chatMessageView.getText().toString());
+
+        // leaving the TV page releases its player
+        PlayerManager tvManager = PlayerManager.getInstance(tv.tag);
+        live.getSupportFragmentManager().beginTransaction().remove(LiveTests.fragment(live)).commitNow();
+        assertNotSame(tvManager, PlayerManager.getInstance(tv.tag));
     }
 }
