@@ -262,10 +262,10 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
      */
     public void playAt(int position) {
         // The position is recorded before the holder lookup, so it holds even when nothing is
-        // bound there yet.
+        // bound there yet, or the holder found there now shows another position.
         playingPosition = position;
         VideoViewHolder holder = holders.get(position);
-        if (holder==null) {
+        if (holder==null || holder.getBindingAdapterPosition() != position) {
             return;
         }
         holder.player.start();
