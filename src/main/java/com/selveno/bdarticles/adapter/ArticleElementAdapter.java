@@ -189,8 +189,10 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // matched here is treated as NoPicHolder.
         if (v instanceof ContainerHolder) {
             ContainerHolder holder = (ContainerHolder) v;
-            // Clearing first keeps a recycled holder from showing the previous row's element view.
+            // Clearing first keeps a recycled holder from showing the previous row's element view,
+            // or staying hidden after a row that had none.
             holder.container.removeAllViews();
+            v.itemView.setVisibility(View.VISIBLE);
 
             // Container rows must be ElementWithView instances, not just Element, or this cast
             // throws.
@@ -253,6 +255,8 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The read count is shown only when it is present and greater than zero.
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                     holder.readNum.setText(ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");
+                } else {
+                    holder.readNum.setText("");
                 }
             } else {
                 holder.readNum.setVisibility(View.GONE);
@@ -312,6 +316,8 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (showReadNum) {
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                     holder.readNum.setText(ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");
+                } else {
+                    holder.readNum.setText("");
                 }
             } else {
                 holder.readNum.setVisibility(View.GONE);
@@ -396,6 +402,8 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (showReadNum) {
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                     holder.readNum.setText(ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");
+                } else {
+                    holder.readNum.setText("");
                 }
             } else {
                 holder.readNum.setVisibility(View.GONE);

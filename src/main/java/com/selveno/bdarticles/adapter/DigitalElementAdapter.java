@@ -167,6 +167,7 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof ElementViewHolder) {
             ElementViewHolder elementViewHolder = (ElementViewHolder) holder;
             elementViewHolder.container.removeAllViews();
+            holder.itemView.setVisibility(View.VISIBLE);
 
             ElementWithView elementWithView = (ElementWithView) items.get(position);
             // The first bind builds the element's view and caches it on the item. Later binds
@@ -226,6 +227,8 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The read count is only written when it is positive.
                 if(article.getReadedNum() != null && article.getReadedNum() > 0) {
                     viewHolder.readNumView.setText("浏览：" + ClipboardUtil.formatCount(article.getReadedNum()));
+                } else {
+                    viewHolder.readNumView.setText("");
                 }
             } else {
                 viewHolder.dateView.setVisibility(View.GONE);
@@ -285,6 +288,8 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 viewHolder.dateView.setText(pubTime);
                 if(article.getReadedNum() != null && article.getReadedNum() > 0) {
                     viewHolder.readNumView.setText("浏览：" + ClipboardUtil.formatCount(article.getReadedNum()));
+                } else {
+                    viewHolder.readNumView.setText("");
                 }
             } else {
                 viewHolder.dateView.setVisibility(View.GONE);
@@ -360,6 +365,8 @@ public class DigitalElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if(article.getReadedNum() != null && article.getReadedNum() > 0) {
                     // Unlike the other layouts, this one appends a suffix after the count.
                     viewHolder.readNumView.setText("浏览：" + ClipboardUtil.formatCount(article.getReadedNum()) + "阅读");
+                } else {
+                    viewHolder.readNumView.setText("");
                 }
             } else {
                 viewHolder.dateView.setVisibility(View.GONE);
