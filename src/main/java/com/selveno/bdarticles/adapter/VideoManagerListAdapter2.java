@@ -421,7 +421,9 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
     }
 
     public void replaceArticles(List<Article> articles) {
+        int oldSize = this.articles.size();
         this.articles.clear();
+        notifyItemRangeRemoved(0, oldSize);
         appendArticles(articles);
     }
 
