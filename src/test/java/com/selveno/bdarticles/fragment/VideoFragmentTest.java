@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.ArtPlayerFullActivity;
+import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdarticles.adapter.VideoManagerListAdapter2;
 import com.selveno.bdelements.activity.PageActivity;
 
@@ -34,7 +35,8 @@ import player.ExoPlayerAdapter;
  * The video channel as the home page's "视频" tab shows it (page type 8): the channel's videos,
  * newest first; a tap on a cover plays that row in place, the panel's full-screen button hands the
  * video and its time to the full-screen player, and the row plays on from the time it hands back;
- * the row's menu collects it and reports it, and another row's menu reports that row.
+ * the row's menu collects it and reports it, and another row's menu reports that row; a pull to
+ * refresh lists the videos afresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragmentTest {
@@ -89,5 +91,12 @@ public class VideoFragmentTest {
                 .putExtra("position", 1).putExtra("url", full.getStringExtra("url")));
         layout(videos.recyclerView);
         assertEquals(7000, player.getCurrentPosition());
+
+        // a pull to refresh lists the channel's videos afresh
+        Article shown = videos.adapter.getArticle(0);
+        videos.onRefresh(videos.refreshLayout);
+        waitFor(() -> videos.adapter.getArticle(0) != shown);
+        layout(videos.recyclerView);
+        assertEquals(3, videos.recyclerView.getChildCount());
     }
 }
