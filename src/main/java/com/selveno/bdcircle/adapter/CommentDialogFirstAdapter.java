@@ -75,6 +75,8 @@ public class CommentDialogFirstAdapter extends RecyclerView.Adapter<CommentDialo
                 if (forceReplace) {
                     // The comment takes the new list object itself; it is not a copy.
                     item.setChildren(newReplies);
+                    // A first page that replaced the inline replies counts as one page loaded.
+                    if (item.getChildrenPage() == 0) item.setChildrenPage(1);
                 } else {
                     // Appending changes the existing children list, so getChildren() must return a
                     // non-null list that can be modified.

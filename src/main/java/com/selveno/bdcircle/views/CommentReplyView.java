@@ -166,7 +166,7 @@ public class CommentReplyView extends BaseDialog implements OnLoadMoreListener, 
                 commentLoader.loadReplies(
                         comment.getId(),
                         comment.getDivcol(),
-                        comment.getChildrenPage(),
+                        comment.getChildrenPage() + 1,
                         replyPageSize
                 );
             }
