@@ -355,7 +355,7 @@ public class CircleListFragment extends CheckLoginFragment implements OnRefreshL
                                 // plus one more for a partial page. For example, 20 videos with
                                 // pageSize 10 give 3, and 23 videos give 4.
                                 int pageC = videoList.size() % pageSize == 0 ? videoList.size() / pageSize + 1 : videoList.size() / pageSize + 2;
-                                CircleVideoActivity.startList(activity, sourceId, listType, videoList, videoList.indexOf(theme), pageC, 6);
+                                CircleVideoActivity.startList(activity, sourceId, listType, videoList, videoList.indexOf(theme), pageC, pageSize);
                                 break;
                             case 4:
                             // Types 4 and 6 pass every loaded theme with the current paging state.
