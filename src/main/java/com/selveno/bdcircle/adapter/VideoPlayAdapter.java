@@ -233,6 +233,8 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
             }
         }
         notifyDataSetChanged();
+        // With no theme left nothing is shown, so the players stop.
+        if (themes.isEmpty()) releaseAll();
         // playingPosition is kept, so playback is asked for whichever item now sits at that index.
         playAt(playingPosition);
     }
