@@ -26,13 +26,16 @@ import com.selveno.bdcircle.activity.CircleArtDetailsActivity;
 import com.selveno.bdcircle.activity.CircleVideoActivity;
 import com.selveno.bdcircle.activity.SendActivity;
 import com.selveno.bdcircle.adapter.CircleThemeAdapter;
+import com.selveno.bdcircle.adapter.CommentDialogFirstAdapter;
 import com.selveno.bdcircle.entity.CircleTheme;
+import com.selveno.bdcircle.entity.CommentItem;
 import com.selveno.bdcircle.fragment.CircleListFragment;
 import com.selveno.bdcircle.fragment.CircleMainFragment;
 import com.selveno.bdelements.activity.PageActivity;
 import com.selveno.bdelements.view.BannerView;
 import com.selveno.bdregion.RegionTestSupport;
 import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
+import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.fileselector.activity.ImageSelectActivity;
 import com.selveno.localcamera.CameraActivity;
 
@@ -192,6 +195,23 @@ public class CircleTest {
         input.findViewById(com.selveno.bdviews.R.id.confirm).performClick();
         await(() -> backend.store.find("themeComments", "content", "同感") != null);
         assertEquals(Routes.text(comment, "id"), Routes.text(backend.store.find("themeComments", "content", "同感"), "parentId"));
+
+        // with three replies the list shows two; "more" adds the third once, and none twice
+        for (String reply : new String[]{"拍得好", "明天再去"}) {
+            JsonObject row = backend.store.find("themeComments", "content", "同感").deepCopy();
+            row.addProperty("id", "tc-" + reply);
+            row.addProperty("content", reply);
+            backend.store.table("themeComments").add(row);
+        }
+        comments.performClick();
+        CommentDialogFirstAdapter thread2 = (CommentDialogFirstAdapter) thread.getAdapter();
+        await(() -> thread2.comments.get(0).getChildNum() == 3);
+        layout(thread);
+        ((CommentDialogFirstAdapter.CommentViewHolder) thread.findViewHolderForAdapterPosition(0)).moreReply.performClick();
+        await(() -> thread2.comments.get(0).getChildren().size() >= 3);
+        List<String> replies = new ArrayList<>();
+        for (CommentItem reply : thread2.comments.get(0).getChildren()) replies.add(reply.getContent());
+        assertEquals(Arrays.asList("同感", "拍得好", "明天再去"), replies);
         backend.store.table("themeComments").removeIf(row -> !"tc1".equals(Routes.text(row, "id")));
     }
 
@@ -289,29 +309,48 @@ public class CircleTest {
         assertEquals(PlayerManager.PlayerState.PLAYING, player(videos, 1).getState());
         assertEquals(PlayerManager.PlayerState.PAUSED, player(videos, 0).getState());
 
+        // four older video posts come meanwhile: the feed's six videos came from its first page of
+        // ten, so its next page holds only the oldest of them, and no post repeats
+        List<JsonObject> posts = backend.store.table("themes");
+        for (int i = 1; i <= 4; i++) {
+            JsonObject post = backend.store.find("themes", "id", "t3").deepCopy();
+            post.addProperty("id", "t0" + i);
+            posts.add(0, post);
+        }
         for (int i = 2; i < 6; i++) {
             videos.viewPager.setCurrentItem(i, false);
             layout(videos.viewPager);
         }
         assertEquals("https://vod.cloud.example/circle/t3.mp4", player(videos, 5).getPlayer().getSource());
-        // the feed's six videos fill page 1 of six, so page 2 holds the circle's seventh post
         await(() -> videos.adapter.getItemCount() == 7);
-        assertEquals("t3", videos.adapter.getTheme(6).getId());
+        posts.removeIf(row -> Routes.text(row, "id").startsWith("t0"));
+        assertEquals("t04", videos.adapter.getTheme(6).getId());
         videos.viewPager.setCurrentItem(6, false);
         layout(videos.viewPager);
         assertEquals(PlayerManager.PlayerState.PLAYING, player(videos, 6).getState());
     }
 
     /**
-     * A post's video link (bdy://circleVideoPlay) opens the circle's video screen at that post.
+     * A post's video link (bdy://circleVideoPlay) opens the circle's video screen at that post; its
+     * author deletes it there, and the screen is left empty and silent.
      */
     @Test
     public void aVideoLinkPlaysThePostsVideo() throws Exception {
+        login("1004");
         UrlRouter.openUrl("bdy://circleVideoPlay?id=t7&divcol=0", host);
         CircleVideoActivity videos = Robolectric.buildActivity(CircleVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         await(() -> videos.adapter != null && videos.adapter.getItemCount() == 1);
         layout(videos.viewPager);
         assertEquals("https://vod.cloud.example/circle/t7.mp4", player(videos, 0).getPlayer().getSource());
+
+        List<JsonObject> posts = backend.store.table("themes");
+        JsonObject post = backend.store.find("themes", "id", "t7");
+        int at = posts.indexOf(post);
+        videos.adapter.holders.get(0).controlPanel.deleteButton.performClick();
+        ((MyAlertDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        await(() -> videos.adapter.getItemCount() == 0);
+        posts.add(at, post);
+        assertEquals(PlayerManager.PlayerState.IDLE, player(videos, 0).getState());
         videos.findViewById(R.id.back).performClick();
         assertTrue(videos.isFinishing());
     }
