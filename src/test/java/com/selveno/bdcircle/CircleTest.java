@@ -204,13 +204,13 @@ public class CircleTest {
             backend.store.table("themeComments").add(row);
         }
         comments.performClick();
-        CommentDialogFirstAdapter thread2 = (CommentDialogFirstAdapter) thread.getAdapter();
-        await(() -> thread2.comments.get(0).getChildNum() == 3);
+        CommentDialogFirstAdapter threadAdapter = (CommentDialogFirstAdapter) thread.getAdapter();
+        await(() -> threadAdapter.comments.get(0).getChildNum() == 3);
         layout(thread);
         ((CommentDialogFirstAdapter.CommentViewHolder) thread.findViewHolderForAdapterPosition(0)).moreReply.performClick();
-        await(() -> thread2.comments.get(0).getChildren().size() >= 3);
+        await(() -> threadAdapter.comments.get(0).getChildren().size() >= 3);
         List<String> replies = new ArrayList<>();
-        for (CommentItem reply : thread2.comments.get(0).getChildren()) replies.add(reply.getContent());
+        for (CommentItem reply : threadAdapter.comments.get(0).getChildren()) replies.add(reply.getContent());
         assertEquals(Arrays.asList("同感", "拍得好", "明天再去"), replies);
         backend.store.table("themeComments").removeIf(row -> !"tc1".equals(Routes.text(row, "id")));
     }

@@ -19,8 +19,8 @@ import com.google.gson.JsonObject;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.ArtPlayerFullActivity;
-import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdarticles.adapter.VideoManagerListAdapter2;
+import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdelements.activity.PageActivity;
 
 import org.junit.Test;
