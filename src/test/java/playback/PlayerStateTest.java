@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.selveno.bdarticles.view.BottomView;
 import com.selveno.bdplayer.R;
 import com.selveno.bdplayer.pannel.ControlPanel;
+import com.selveno.bdplayer.pannel.ControlPanelList;
 import com.selveno.bdplayer.pannel.LiveControlPanel;
 import com.selveno.bdplayer.view.VideoView;
 
@@ -254,7 +255,7 @@ public class PlayerStateTest {
 
     /**
      * The short-video panel: a double tap pauses and plays again; on mobile data its play button
-     * asks first and plays once the viewer goes on; a finished video starts over.
+     * asks until the viewer goes on once; a finished video starts over.
      */
     @Test
     public void theShortVideoPanelPausesOnADoubleTapAsksOnMobileDataAndStartsOver() {
@@ -274,11 +275,34 @@ public class PlayerStateTest {
         assertEquals(PlayerManager.PlayerState.PAUSED, PlayerManager.getInstance(TAG).getState());
         bottom.findViewById(com.selveno.bdarticles.R.id.tvConfirm).performClick();
         assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+        videoView.pause();
+        bottom.findViewById(com.selveno.bdarticles.R.id.play_btn).performClick();
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
 
         PlayerManager.getInstance(TAG).seekTo(5000);
         exo.onPlaybackStateChanged(4);
         assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
         assertEquals(0, PlayerManager.getInstance(TAG).getCurrentPosition());
+    }
+
+    /**
+     * The list panel asks on mobile data until the viewer goes on once; then play starts at once.
+     */
+    @Test
+    public void theListPanelAsksOnMobileDataOnlyOnce() {
+        ControlPanelList list = new ControlPanelList(activity, TAG);
+        videoView.setControlPanel(list);
+        list.findViewById(R.id.center_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.llAlert).getVisibility());
+        list.findViewById(R.id.tvConfirm).performClick();
+        exo.onPlaybackStateChanged(3);
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
+
+        videoView.pause();
+        list.findViewById(R.id.center_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlayerManager.PlayerState.PLAYING, PlayerManager.getInstance(TAG).getState());
     }
 
     private static void doubleTap(View view) {

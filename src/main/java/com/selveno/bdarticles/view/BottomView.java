@@ -149,7 +149,7 @@ public class BottomView extends AbsControlPanel {
                 return;
             }
             //判断当前网络
-            if(!PlaybackUtils.isWifiConnected(getContext())){
+            if(!PlaybackUtils.isWifiConnected(getContext()) && !target.agreeMobile){
                 onRelease();
                 return;
             }

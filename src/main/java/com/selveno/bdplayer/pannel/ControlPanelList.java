@@ -348,9 +348,9 @@ public class ControlPanelList extends AbsControlPanel {
                     onError();
                     return;
                 }
-                // On a connection other than WiFi, onRelease shows the mobile-data prompt;
-                // playback starts only once the user confirms there.
-                if (!PlaybackUtils.isWifiConnected(getContext())) {
+                // On a connection other than WiFi, onRelease shows the mobile-data prompt until the
+                // user has confirmed there once.
+                if (!PlaybackUtils.isWifiConnected(getContext()) && !target.agreeMobile) {
                     onRelease();
                     return;
                 }
@@ -374,7 +374,7 @@ public class ControlPanelList extends AbsControlPanel {
                     onError();
                     return;
                 }
-                if (!PlaybackUtils.isWifiConnected(getContext())) {
+                if (!PlaybackUtils.isWifiConnected(getContext()) && !target.agreeMobile) {
                     onRelease();
                     return;
                 }

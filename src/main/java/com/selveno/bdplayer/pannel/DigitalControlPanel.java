@@ -600,12 +600,12 @@ public class DigitalControlPanel extends AbsControlPanel {
                     }
                 }
                 // Without a network the error prompt appears. On mobile data the confirm prompt
-                // from onRelease appears and must be accepted before playback.
+                // from onRelease appears until it has been accepted once.
                 if (!PlaybackUtils.isNetworkConnected(getContext())) {
                     onError();
                     return;
                 }
-                if (!PlaybackUtils.isWifiConnected(getContext())) {
+                if (!PlaybackUtils.isWifiConnected(getContext()) && !target.agreeMobile) {
                     onRelease();
                     return;
                 }
@@ -627,7 +627,7 @@ public class DigitalControlPanel extends AbsControlPanel {
                     onError();
                     return;
                 }
-                if (!PlaybackUtils.isWifiConnected(getContext())) {
+                if (!PlaybackUtils.isWifiConnected(getContext()) && !target.agreeMobile) {
                     onRelease();
                     return;
                 }

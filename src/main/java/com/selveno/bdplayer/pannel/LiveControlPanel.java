@@ -392,7 +392,7 @@ public class LiveControlPanel extends AbsControlPanel {
             } else if (!PlaybackUtils.isNetworkConnected(getContext())) {
                 onError();
                 return;
-            } else if (!PlaybackUtils.isWifiConnected(getContext())) {
+            } else if (!PlaybackUtils.isWifiConnected(getContext()) && !target.agreeMobile) {
                 onRelease();
                 return;
             } else {
