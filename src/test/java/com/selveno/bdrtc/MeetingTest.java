@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -30,12 +31,14 @@ import com.selveno.bdviews.dialog.InputTextMsgDialog;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdrtc.activity.MeetingFinishActivity;
 import com.selveno.bdrtc.view.MeetingBottomSheet;
+import com.selveno.bdrtc.view.MeetingStartFullView;
 import com.selveno.bdrtc.view.MeetingStartView;
 import com.selveno.bdrtc.activity.MeetingInviteActivity;
 import com.selveno.bdrtc.activity.MeetingListActivity;
 import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.webview.WebTests;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -82,7 +85,7 @@ public class MeetingTest {
     @Test
     public void joinByLinkShowsMemberPagesAndPinsAMember() {
         DingRtcEngine li = MeetingTests.remoteMember("vm1", "1002");
-        MeetingTests.remoteMember("vm1", "1003");
+        DingRtcEngine wang = MeetingTests.remoteMember("vm1", "1003");
         signIn(backend, "1001");
         UrlRouter.openUrl("bdy://meeting?id=vm1", RuntimeEnvironment.getApplication());
         MeetingCreateActivity meeting = open(nextStarted());
@@ -99,6 +102,15 @@ public class MeetingTest {
         assertEquals(View.VISIBLE, meeting.startView.pagerView.fullScreenView.getVisibility());
         assertEquals("王芳", meeting.startView.pagerView.fullScreenView.userNameView.getText().toString());
         assertEquals("1003", meeting.rtcManager.getPinnedId());
+        // switched within a second from a member with video to one without, the pin keeps showing
+        // the camera-off placeholder
+        wang.enableLocalVideo(false);
+        await(() -> !meeting.rtcManager.isRemoteVideoOn(meeting.rtcManager.getMemberByUserId("1003").getRtcId()));
+        MeetingStartFullView full = meeting.startView.pagerView.fullScreenView;
+        full.setData("1002");
+        full.setData("1003");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, full.noCameraView.getVisibility());
         // back leaves the pinned view before it offers to leave the meeting
         meeting.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         assertEquals(View.GONE, meeting.startView.pagerView.fullScreenView.getVisibility());

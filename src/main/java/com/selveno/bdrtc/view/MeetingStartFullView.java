@@ -150,14 +150,14 @@ public class MeetingStartFullView extends RelativeLayout {
                 manager.updateRemoteScribe(rtcId, true, System.currentTimeMillis());
             }
             // On the first pin the placeholder hides at once. When switching from another pin it
-            // stays over the new video for 1000 ms.
+            // stays over the new video for 1000 ms, unless another member is pinned by then.
             if (pinned == null) {
                 noCameraView.setVisibility(GONE);
             } else {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        noCameraView.setVisibility(GONE);
+                        if (rtcId.equals(manager.getPinnedId())) noCameraView.setVisibility(GONE);
                     }
                 }, 1000);
             }
