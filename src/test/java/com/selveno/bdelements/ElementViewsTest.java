@@ -38,6 +38,7 @@ import java.util.List;
 import api.PageLoader;
 import c2.ElementPresenter;
 import core.FactoriesByTypeTest;
+import registry.ElementRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElementViewsTest {
@@ -49,7 +50,8 @@ public class ElementViewsTest {
 
     /**
      * A page's elements from the stand-in become the views their types name, the weather with the
-     * city's weather of the day; a line of the text list opens its link, the search bar the search.
+     * city's weather of the day; a line of the text list opens its link, the search bar the search;
+     * the text list stops listening once it leaves its window.
      */
     @Test
     public void pageElementsBecomeTheirViews() {
@@ -97,6 +99,13 @@ public class ElementViewsTest {
         assertEquals("活动专题页", texts(next(PageActivity.class).findViewById(R.id.title)).get(0));
         views.get(1).findViewById(R.id.search).performClick();
         next(SearchActivity.class);
+
+        // the text list listens for the page's state only while it is in a window
+        List<ElementRegistry.ViewStateListener> listening = ElementRegistry.getInstance().viewStateListeners;
+        int before = listening.size();
+        activity.setContentView(views.get(3));
+        activity.setContentView(new View(activity));
+        assertEquals(before - 1, listening.size());
     }
 
     public static View make(int type, String config) {

@@ -36,6 +36,7 @@ public class TextListView extends LinearLayout {
     private boolean showPrePoint = true;
     private boolean autoScroll = false;
     private boolean windowVisible = false;
+    private ElementRegistry.ViewStateListener stateListener;
 
     /**
      * Read only in onCreateViewHolder; holders already created keep the layout they were inflated
@@ -70,9 +71,10 @@ public class TextListView extends LinearLayout {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
-        // Attach and detach events from the shared ElementRegistry flip windowVisible. Scrolling
-        // starts only during bind, so attaching forces a full rebind.
-        ElementRegistry.getInstance().addViewStateListener(new ElementRegistry.ViewStateListener() {
+        // Attach and detach events for this view from the shared ElementRegistry flip
+        // windowVisible. Scrolling starts only during bind, so attaching forces a full rebind. The
+        // listener is registered only while the view is in a window.
+        ElementRegistry.getInstance().addViewStateListener(stateListener = new ElementRegistry.ViewStateListener() {
             @Override
             public void onChanged(View view) {
 
@@ -80,15 +82,30 @@ public class TextListView extends LinearLayout {
 
             @Override
             public void onAttached(View view) {
+                if (view != TextListView.this) return;
                 windowVisible = true;
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onDetached(View view) {
-                windowVisible = false;
+                if (view == TextListView.this) windowVisible = false;
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!ElementRegistry.getInstance().viewStateListeners.contains(stateListener)) {
+            ElementRegistry.getInstance().addViewStateListener(stateListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ElementRegistry.getInstance().viewStateListeners.remove(stateListener);
     }
 
     public void setData(List<TextLine> textLines, boolean showPrePoint, boolean autoScroll) {
