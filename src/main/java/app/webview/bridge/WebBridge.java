@@ -633,10 +633,13 @@ public class WebBridge {
                 }
                 String labelName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
                 if (shouldShow) {
-                    PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
-                    dialog.setTitle(labelName + "需要使用文件读写权限");
-                    dialog.setMessage(labelName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
-                    dialog.show();
+                    // Called on the bridge thread: the dialog is made and shown on the main thread.
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
+                        dialog.setTitle(labelName + "需要使用文件读写权限");
+                        dialog.setMessage(labelName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
+                        dialog.show();
+                    });
                 }
 
                 ActivityResultCallback<Map<String, Boolean>> callback = grants -> {
@@ -689,10 +692,13 @@ public class WebBridge {
             }
             String labelName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
             if (shouldShow) {
-                PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
-                dialog.setTitle(labelName + "需要您的相册、照相使用权限");
-                dialog.setMessage(labelName + "需要您的相册、照相使用权限以便您能拍照上传。拒绝或取消授权不影响使用其他服务");
-                dialog.show();
+                // Called on the bridge thread: the dialog is made and shown on the main thread.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    PermissionDialog2 dialog = PermissionDialog2.getInstance(activity);
+                    dialog.setTitle(labelName + "需要您的相册、照相使用权限");
+                    dialog.setMessage(labelName + "需要您的相册、照相使用权限以便您能拍照上传。拒绝或取消授权不影响使用其他服务");
+                    dialog.show();
+                });
             }
 
             String[] finalPermissions = permissions;

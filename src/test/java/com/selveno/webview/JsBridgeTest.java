@@ -217,6 +217,19 @@ public class JsBridgeTest {
         assertTrue(app.bridge.appInstalled("com.autonavi.minimap"));
     }
 
+    /**
+     * The page asks for the camera on the bridge thread; where the reason is to be given, it shows.
+     */
+    @Test
+    public void cameraGivesItsReasonWhenAskedFromThePage() throws Exception {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        Thread bridgeThread = new Thread(() -> app.bridge.useCamera(0));
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void downFileSavesIntoDownloads() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
