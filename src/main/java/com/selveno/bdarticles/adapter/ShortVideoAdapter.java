@@ -184,6 +184,9 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
             String[] covers = article.getCovers().split(",");
             ImageLoader.load(activity, covers[0]
                     , viewHolder.cover, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
+        } else {
+            // A null image clears the reused view's last cover and shows the placeholder.
+            ImageLoader.load(activity, null, viewHolder.cover, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
         }
 
 

@@ -122,8 +122,10 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
         } else {
             holder.appendButton.setVisibility(View.GONE);
         }
-        // With no entry list, the nested list is not given a new adapter.
+        // With no entry list, the nested list is emptied, so a reused row shows no other group's
+        // entries.
         if (timeLineResult.getList() == null) {
+            holder.logList.setAdapter(null);
             return;
         }
         // A fresh nested adapter on each bind picks up the group's current list, including entries
