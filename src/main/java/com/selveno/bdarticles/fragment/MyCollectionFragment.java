@@ -102,11 +102,11 @@ public class MyCollectionFragment extends BaseFragment implements OnRefreshListe
                         PageItem pageItem = (PageItem) result.getData();
                         List articles = pageItem.getRecords();
 
-                        // An empty first page keeps whatever was shown before instead of clearing
-                        // it, and page stays at 1.
+                        // A first page replaces what was shown, even when it is empty; page
+                        // stays at 1 for an empty one.
                         if (clean) {
+                            adapter.setArticles(articles);
                             if (articles.size() > 0) {
-                                adapter.setArticles(articles);
                                 page++;
                             }
                         } else {
@@ -127,7 +127,7 @@ public class MyCollectionFragment extends BaseFragment implements OnRefreshListe
                             loadingView.hide();
                         }
                         // This is decided from the adapter after the update, so older items that
-                        // are still shown hide the no-data view even when this response was empty.
+                        // are still shown hide the no-data view when a next page comes back empty.
                         noDataView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                     }
 

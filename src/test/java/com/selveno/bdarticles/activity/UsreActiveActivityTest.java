@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.selveno.bdarticles.entity.Media;
@@ -58,6 +59,13 @@ public class UsreActiveActivityTest {
         MyCollectionFragment collections = (MyCollectionFragment) lists.fragments.get(0);
         waitFor(() -> collections.adapter != null && collections.adapter.getItemCount() == 1);
         assertTrue(texts(collections.recyclerView).contains("春节庙会现场视频|"));
+        // uncollected elsewhere, a pull to refresh empties the list
+        synchronized (backend.store) {
+            backend.store.table("collects").removeIf(row -> userId.equals(row.get("userId").getAsString()));
+        }
+        collections.onRefresh(collections.refreshLayout);
+        waitFor(() -> collections.adapter.getItemCount() == 0);
+        assertEquals(View.VISIBLE, collections.noDataView.getVisibility());
 
         lists.viewPager.setCurrentItem(1);
         MySubscribeFragment subscriptions = (MySubscribeFragment) lists.fragments.get(1);
