@@ -33,6 +33,7 @@ public class CircleThemeListAdapterTest {
         assertEquals(640, adapter.getImageHeight(theme("{\"type\":2,\"videoMsg\":\"{\\\"width\\\":0,\\\"height\\\":1080}\"}")));
         assertEquals(960, adapter.getImageHeight(theme("{\"type\":1,\"imgMsg\":\"[{\\\"width\\\":500,\\\"height\\\":1000},{\\\"width\\\":100,\\\"height\\\":100}]\"}")));
         assertEquals(480, adapter.getImageHeight(theme("{\"type\":1,\"imgMsg\":\"[]\"}")));
+        assertEquals(480, adapter.getImageHeight(theme("{\"type\":1,\"imgMsg\":\"\"}")));
         assertEquals(480, adapter.getImageHeight(theme("{\"type\":0}")));
     }
 }

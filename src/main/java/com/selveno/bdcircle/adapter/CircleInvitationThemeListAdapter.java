@@ -141,11 +141,12 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         }
 
         holder.contentText.setText(theme.getContent());
-        // The line count is only known after layout, so the check runs in a global layout
+        // The line count is only known after layout, so the check runs once in a global layout
         // callback. The expand button appears only when the text needs more than two lines.
         holder.contentText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                holder.contentText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (holder.contentText.getLineCount() > 2) {
                     holder.expandButton.setVisibility(View.VISIBLE);
                     holder.expandButton.setOnClickListener(new View.OnClickListener() {

@@ -112,8 +112,7 @@ public class CircleThemeListAdapter extends CircleThemeAdapter<CircleThemeListAd
 
             // JSON 解析库缺失时使用默认高度
             try {
-                // Only NoClassDefFoundError is caught around the parsing; any other exception from
-                // parsing reaches the caller.
+                // Text that isn't JSON gives the default height, as a missing parser does.
                 JsonNode object = JsonParser.parseNode(videoMsg);
                 int width = object.getInteger("width");
                 int height = object.getInteger("height");
@@ -125,13 +124,13 @@ public class CircleThemeListAdapter extends CircleThemeAdapter<CircleThemeListAd
                 // The height keeps the video's aspect ratio. For 1920x1080 and itemWidth 472: 472
                 // * 1080 / 1920 = 265.
                 return itemWidth * height / width;
-            } catch (NoClassDefFoundError e) {
+            } catch (NoClassDefFoundError | IllegalArgumentException e) {
                 return itemWidth * 4 / 3;
             }
         } else {
             String imgMsg = theme.getImgMsg();
-            // Only null is short-circuited; an empty string still goes to the parser.
-            if (imgMsg == null) {
+            // Null or empty text, or text that isn't JSON, gives the default height.
+            if (TextUtils.isEmpty(imgMsg)) {
                 return itemWidth;
             }
             // JSON 解析库缺失时使用默认高度
@@ -149,7 +148,7 @@ public class CircleThemeListAdapter extends CircleThemeAdapter<CircleThemeListAd
                     return itemWidth;
                 }
                 return itemWidth * height / width;
-            } catch (NoClassDefFoundError e) {
+            } catch (NoClassDefFoundError | IllegalArgumentException e) {
                 return itemWidth;
             }
         }
