@@ -130,8 +130,8 @@ public class HomeFeedPresenter {
 
 
     /**
-     * Lowers pendingCount on a blank id list, on a config parse error, or in handleResult of the
-     * banner reply. Called only inside the feed's conversion loop, whose hold keeps pendingCount
+     * Lowers pendingCount on a blank id list, on a config parse error, in handleResult of the
+     * banner reply, or when the banner request fails. Called only inside the feed's conversion loop, whose hold keeps pendingCount
      * above 0 until the loop ends.
      */
     public final void loadBanners(Element element){
@@ -185,6 +185,17 @@ public class HomeFeedPresenter {
                         if (pendingCount == 0) {
                             if (listener!=null) listener.onLoaded(items,hasMore);
                         }
+                    }
+
+                    // A banner request that fails on the way holds back the feed no more than a
+                    // failed reply does.
+                    @Override
+                    public void onError(Throwable e) {
+                        pendingCount--;
+                        if (pendingCount == 0) {
+                            if (listener!=null) listener.onLoaded(items,hasMore);
+                        }
+                        super.onError(e);
                     }
                 });
     }

@@ -2,6 +2,7 @@ package com.selveno.bdarticles.fragment;
 
 import static com.selveno.bdarticles.ArticlePages.fragment;
 import static com.selveno.bdarticles.ArticlePages.openPage;
+import static com.selveno.bdarticles.ArticleTestSupport.backend;
 import static com.selveno.bdarticles.ArticleTestSupport.startBackend;
 import static com.selveno.bdarticles.ArticleTestSupport.texts;
 import static com.selveno.bdarticles.ArticleTestSupport.waitFor;
@@ -11,10 +12,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.google.gson.JsonObject;
+
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Article;
 import com.selveno.bdarticles.entity.ElementWithView;
 import com.selveno.bdelements.activity.PageActivity;
+
+import backend.Routes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +60,34 @@ public class DiyPagesTest {
         assertEquals("便民：停水通知", ((Article) local.adapter.getItems().get(1)).getTitle());
         assertEquals("图集：雪后的老街", ((Article) local.adapter.getItems().get(2)).getTitle());
         waitFor(() -> texts(local.recyclerView).contains("视频推荐|"));
+    }
+
+    /**
+     * A focus picture in a tab's feed whose banners can't be fetched holds back none of the feed.
+     */
+    @Test
+    public void aTabsFeedShowsWhenItsBannersFail() throws Exception {
+        startBackend();
+        Routes.Route banners = backend.routes.get("GET cms/app/banner/list");
+        JsonObject focus = backend.store.find("elements", "id", 2);
+        try {
+            synchronized (backend.store) {
+                focus.addProperty("feedOf", 2);
+            }
+            backend.on("GET", "cms/app/banner/list", request -> backend.error(503, "busy"));
+            PageActivity page = openPage("{\"id\":303,\"title\":\"首页\",\"type\":0,\"config\":"
+                    + "\"[{\\\"channelid\\\":1,\\\"show_name\\\":\\\"推荐\\\"},{\\\"channelid\\\":2,\\\"show_name\\\":\\\"本地\\\"}]\"}");
+            DIYPageFragment diy = fragment(page, DIYPageFragment.class);
+            waitFor(() -> diy.tabLayout.getTabCount() == 2);
+            diy.viewPager.setCurrentItem(1);
+            ArticleWithElementFragment local = (ArticleWithElementFragment) diy.childFragments.get(1);
+            waitFor(() -> local.adapter != null && local.adapter.getItemCount() == 4 && !local.loading);
+        } finally {
+            synchronized (backend.store) {
+                focus.remove("feedOf");
+            }
+            backend.on("GET", "cms/app/banner/list", banners);
+        }
     }
 
     /**
