@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import app.network.NetConfig;
 import app.network.RetrofitProvider;
 import app.request.RequestHelper;
 
@@ -55,7 +56,7 @@ public class PasswordResetRequest extends RequestHelper {
     //重置（后台服务器）
     public void requestPasswordReset(String newPassword, String phone, String code, String smsToken) {
         // The new password, phone and code are RSA-encrypted, while the SMS token is sent as is.
-        // Both reset variants take the same arguments and differ only in the endpoint.
+        // Both reset variants take the same arguments and differ in the endpoint and its server.
         subscribe(RetrofitProvider.getInstance(context)
                 .getRetrofit().create(LoginApi.class).resetPassword(RSAUtil.encrypt(newPassword), RSAUtil.encrypt(phone),
                         RSAUtil.encrypt(code), smsToken));
@@ -63,8 +64,8 @@ public class PasswordResetRequest extends RequestHelper {
 
     //重置密码（鉴权服务器）
     public void requestPasswordResetAuth(String newPassword, String phone, String code, String smsToken) {
-        // Uses the default Retrofit base, the same one the background variant uses.
-        subscribe(RetrofitProvider.getInstance(context)
+        // Sent to the API URL, where the auth server's "authorization/" paths live, as logout does.
+        subscribe(RetrofitProvider.getInstance(context, NetConfig.getInstance().getApiUrl())
                 .getRetrofit().create(LoginApi.class).resetPasswordAuth(RSAUtil.encrypt(newPassword), RSAUtil.encrypt(phone),
                         RSAUtil.encrypt(code), smsToken));
     }
