@@ -131,8 +131,8 @@ public class HomeFeedPresenter {
 
     /**
      * Lowers pendingCount on a blank id list, on a config parse error, in handleResult of the
-     * banner reply, or when the banner request fails. Called only inside the feed's conversion loop, whose hold keeps pendingCount
-     * above 0 until the loop ends.
+     * banner reply, or when the banner request fails. Called only inside the feed's conversion
+     * loop, whose hold keeps pendingCount above 0 until the loop ends.
      */
     public final void loadBanners(Element element){
         // region stays null when the config has no "region" key.

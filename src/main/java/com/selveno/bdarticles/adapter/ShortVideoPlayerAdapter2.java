@@ -41,7 +41,8 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
 
     /**
      * Maps a position to the last holder bound there. Entries are overwritten when a position is
-     * bound again and are never removed, so playAt checks that the holder still shows that position.
+     * bound again and are never removed, so playAt checks that the holder still shows that
+     * position.
      */
     public final Map holders = new HashMap<>();
 
