@@ -99,7 +99,7 @@ public class ImageViewActivityTest {
         }
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
-        RxJavaPlugins.reset();
+        RxJavaPlugins.setErrorHandler(null);
 
         assertEquals(List.of(), errors);
         assertNotNull(((ImageView) pager.getChildAt(0)).getDrawable());

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -20,7 +21,12 @@ import com.selveno.bdlive.serviceplayer.LivePlayerService;
 import com.selveno.bdlive.serviceplayer.LiveStartService;
 import com.selveno.bdlive.view.BroadcastProgramView;
 
+import backend.BackendServer;
+import backend.Routes;
+
 import common.ProgramItem;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import manager.LegacyPlayerManager;
 
@@ -42,6 +48,14 @@ public class LiveRadioTest {
     @Test
     public void stationPlaysInTheServiceAndTheNotificationPausesAndResumesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        BackendServer backend = BackendServer.instance;
+        Routes.Route auth = backend.routes.get("GET live/app/domain/auth");
+        AtomicInteger authAnswers = new AtomicInteger();
+        backend.on("GET", "live/app/domain/auth", request -> {
+            Object answer = auth.answer(request);
+            authAnswers.incrementAndGet();
+            return answer;
+        });
         // the system creates the bound service
         LivePlayerService service = Robolectric.buildService(LivePlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LivePlayerService.class), service.onBind(new Intent()));
@@ -62,6 +76,15 @@ public class LiveRadioTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         String playing = ((ProgramItem) radio.playlist.get(radio.playingIndex)).getName();
         LiveTests.waitFor(() -> playing.equals(title(notification)));
+        // the title shows before the stream's auth: the page binds twice as it opens (its stream,
+        // then its day) and Robolectric connects both binds, so both auth replies are taken
+        // before the buttons are pressed
+        LiveTests.waitFor(() -> authAnswers.get() == 2);
+        backend.on("GET", "live/app/domain/auth", auth);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
 
         // the notification's next button: the next station programme on air, off-air ones skipped
         app.sendBroadcast(new Intent("com.selveno.bdlive.broadcasts.PLAY_NEXT"));
