@@ -171,8 +171,11 @@ public class RtcManager {
             );
             remoteStream.videoMuted = !isLocalVideoOn();    // 同步视频暂停状态
             remoteStream.audioMuted = !pubAudio;  // 同步音频暂停状态
-            // Keyed by the id this callback reports. markSelfMember also stores the self stream,
-            // under the member's rtcId.
+            // Keyed by the id this callback reports, which becomes the self member's rtcId.
+            MeetingMember self = getMemberByUserId(selfUserId);
+            if (self != null) {
+                self.setRtcId(userId);
+            }
             streams.put(userId, remoteStream);
             if (listener != null) listener.onVideoStateChanged(selfUserId);
             if (listener != null) listener.onNotice("进入会议");
@@ -1018,8 +1021,7 @@ public class RtcManager {
 
     /**
      * speakAllowed comes from adminMuteType == 0, and the mic comes from muteType == 0 unless
-     * pendingMic was set. The self stream is stored under the member's rtcId, which may still be
-     * null.
+     * pendingMic was set. The self stream is stored under the member's rtcId once it is known.
      */
     private void markSelfMember() {
         for (MeetingMember m : members) {
@@ -1032,6 +1034,9 @@ public class RtcManager {
                     micEnabled = pendingMic.booleanValue();
                 }
                 setMicEnabled(micEnabled);
+                if (m.getRtcId() == null) {
+                    continue;
+                }
                 streams.put(m.getRtcId(), new RemoteStream(localView,
                         shouldPublishAudio()
                                 ? DingRtcEngine.DingRtcAudioTrack.DingRtcAudioTrackMic

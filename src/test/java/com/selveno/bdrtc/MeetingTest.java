@@ -184,7 +184,9 @@ public class MeetingTest {
         assertFalse(engineOf(meeting.meetingId, "1001").audioPublished);
         assertEquals(View.VISIBLE, meeting.startView.getVisibility());
         assertEquals("产品评审", meeting.startView.topView.nameView.getText().toString());
-        await(() -> texts(meeting.startView.pagerView).equals(Arrays.asList("张晓", "主持人", "李明")));
+        // 李明 hasn't joined yet: his cell shows the placeholder with his state, not this phone's
+        // camera
+        await(() -> texts(meeting.startView.pagerView).equals(Arrays.asList("张晓", "主持人", "未接听", "李明")));
     }
 
     /**
