@@ -1255,7 +1255,8 @@ public class JsBridge extends WebBridge implements LocationService {
                         }
                     }
                     if (permissionStatus) {
-                        checkGpsService();
+                        // the address lookup waits on the network, so it runs off the main thread
+                        new Thread(this::checkGpsService).start();
                     } else {
                         locationAmapBack(-2, -2, null, null);
                     }
@@ -1271,7 +1272,8 @@ public class JsBridge extends WebBridge implements LocationService {
                         }
                     }
                     if (permissionStatus) {
-                        checkGpsService();
+                        // the address lookup waits on the network, so it runs off the main thread
+                        new Thread(this::checkGpsService).start();
                     } else {
                         locationAmapBack(-2, -2, null, null);
                     }
@@ -1287,6 +1289,9 @@ public class JsBridge extends WebBridge implements LocationService {
         if (location != null) {
             locationAmapBack(location.getLatitude(), location.getLongitude(),
                     updateWithNewLocation(activity, location.getLatitude(), location.getLongitude()), null);
+        } else {
+            // no fix yet: the page hears, as when GPS is off, that no position can be had
+            locationAmapBack(-3, -3, null, null);
         }
     }
 

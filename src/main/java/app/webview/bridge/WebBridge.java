@@ -363,7 +363,8 @@ public class WebBridge {
                 });
 
                 if (PermissionHelper.hasPermissions(strings, activity)) {
-                    locationBack(startLocation());
+                    // the address lookup waits on the network, so it runs off the main thread
+                    new Thread(() -> locationBack(startLocation())).start();
                 } else {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override

@@ -132,6 +132,9 @@ public class JsBridgeTest {
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // no fix yet: the page hears that no position can be had
+        app.bridge.getLocationAmap();
+        await(() -> lastScript().startsWith("javascript:getAmap({\"lat\":-3"));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(40.66);
         fix.setLongitude(122.23);
