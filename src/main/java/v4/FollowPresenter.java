@@ -64,15 +64,17 @@ public class FollowPresenter extends RequestHelper {
         send(Action.FOLLOW, uid, index, followType);
     }
 
-    // The server toggles: a second request for the same user undoes the first.
+    // The server toggles: a second request for the same user undoes the first. Each request has
+    // its own presenter, so a reply reports its own user and index.
     private void send(Action action, String uid, int index, int followType) {
-        this.action = action;
-        this.uid = uid;
-        this.index = index;
+        FollowPresenter request = new FollowPresenter(listener, lifecycleOwner, context);
+        request.action = action;
+        request.uid = uid;
+        request.index = index;
         Map<String, Object> param = new HashMap<>();
         param.put("followId", uid);
         param.put("followType", followType);
-        subscribe((Observable) RetrofitProvider.getInstance(context)
+        request.subscribe((Observable) RetrofitProvider.getInstance(context)
                 .getRetrofit(true, false).create(RegionApi.class).followUser(param));
     }
 }

@@ -90,28 +90,44 @@ public class CircleSearchTest {
         assertEquals("李", ((EditText) again.findViewById(R.id.search_text)).getText().toString());
     }
 
+    public static String followText(RecyclerView list, int position) {
+        return ((TextView) laidOut(list).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.follow)).getText().toString();
+    }
+
     @Test
     public void aFoundUserIsFollowedFromTheUserTab() throws Exception {
+        // a second 王 to follow within the same moment
+        JsonObject wangLei = BackendServer.instance.store.insert("users", BackendServer.instance.store.newRecord("users"));
+        wangLei.addProperty("name", "王磊");
+        String wangLeiId = Routes.text(wangLei, "id");
         RegionTestSupport.login("1002");
         CircleSearchActivity search = open();
-        search.search("王芳");
+        search.search("王");
         await(() -> results(search) != null && results(search).fragments != null);
         results(search).viewPager.setCurrentItem(4);
         BaseFragment users = results(search).fragments.get(results(search).fragments.size() - 1);
         await(() -> users.getView() != null
-                && ((RecyclerView) users.getView().findViewById(R.id.search_list)).getAdapter().getItemCount() == 1);
-        View row = laidOut(users.getView().findViewById(R.id.search_list)).getChildAt(0);
-        TextView follow = row.findViewById(R.id.follow);
+                && ((RecyclerView) users.getView().findViewById(R.id.search_list)).getAdapter().getItemCount() == 2);
+        RecyclerView list = laidOut(users.getView().findViewById(R.id.search_list));
+        TextView follow = list.getChildAt(0).findViewById(R.id.follow);
+        assertEquals("王芳", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("关注", follow.getText().toString());
+        // both taps go out before either reply comes back, and each row takes its own reply
         follow.performClick();
-        await(() -> "已关注".equals(((TextView) laidOut(users.getView().findViewById(R.id.search_list))
-                .getChildAt(0).findViewById(R.id.follow)).getText().toString()));
+        list.getChildAt(1).findViewById(R.id.follow).performClick();
+        for (int i = 0; i < 2; i++) {
+            int row = i;
+            await(() -> "已关注".equals(followText(list, row)));
+            assertEquals("已关注", followText(list, row));
+        }
         boolean stored = false;
         for (JsonObject row2 : BackendServer.instance.store.where("follows", "userId", "1002")) {
             stored |= "1003".equals(Routes.text(row2, "followId"));
         }
         assertTrue(stored);
-        BackendServer.instance.store.table("follows").removeIf(f -> "1002".equals(Routes.text(f, "userId")) && "1003".equals(Routes.text(f, "followId")));
+        BackendServer.instance.store.table("follows").removeIf(f -> "1002".equals(Routes.text(f, "userId"))
+                && ("1003".equals(Routes.text(f, "followId")) || wangLeiId.equals(Routes.text(f, "followId"))));
+        BackendServer.instance.store.table("users").remove(wangLei);
     }
 
     /**
