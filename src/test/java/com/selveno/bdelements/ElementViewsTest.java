@@ -100,12 +100,13 @@ public class ElementViewsTest {
         views.get(1).findViewById(R.id.search).performClick();
         next(SearchActivity.class);
 
-        // the text list listens for the page's state only while it is in a window
+        // the text list and the banner listen for the page's state only while they are in a window
         List<ElementRegistry.ViewStateListener> listening = ElementRegistry.getInstance().viewStateListeners;
         int before = listening.size();
         activity.setContentView(views.get(3));
+        activity.setContentView(views.get(0));
         activity.setContentView(new View(activity));
-        assertEquals(before - 1, listening.size());
+        assertEquals(before - 2, listening.size());
     }
 
     public static View make(int type, String config) {

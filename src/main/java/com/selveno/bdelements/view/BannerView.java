@@ -43,6 +43,9 @@ public class BannerView extends FrameLayout implements ResizableView {
     public List<Banner> banners;
     public double picWidth;
     public double picHeight;
+    private ElementRegistry.ViewStateListener stateListener;
+    /** Whether the page has the banner turning; a return to the window then turns it again. */
+    private boolean turning;
 
     public BannerView(Context context) {
         super(context);
@@ -50,7 +53,8 @@ public class BannerView extends FrameLayout implements ResizableView {
         View.inflate(context, R.layout.element_banner, this);
         viewPager = findViewById(R.id.vp_banner);
         titleView = findViewById(R.id.tv_banner_content);
-        ElementRegistry.getInstance().addViewStateListener(new ElementRegistry.ViewStateListener() {
+        // Registered only while the view is in a window; out of it, the banner doesn't turn.
+        ElementRegistry.getInstance().addViewStateListener(stateListener = new ElementRegistry.ViewStateListener() {
             @Override
             public void onChanged(View view) {
             }
@@ -58,6 +62,7 @@ public class BannerView extends FrameLayout implements ResizableView {
             @Override
             public void onAttached(View view) {
                 if (view == BannerView.this && banners != null && banners.size() > 1) {
+                    turning = true;
                     handler.removeCallbacks(next);
                     handler.postDelayed(next, INTERVAL);
                 }
@@ -65,9 +70,29 @@ public class BannerView extends FrameLayout implements ResizableView {
 
             @Override
             public void onDetached(View view) {
-                if (view == BannerView.this) handler.removeCallbacks(next);
+                if (view != BannerView.this) return;
+                turning = false;
+                handler.removeCallbacks(next);
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!ElementRegistry.getInstance().viewStateListeners.contains(stateListener)) {
+            ElementRegistry.getInstance().addViewStateListener(stateListener);
+        }
+        if (turning) {
+            stateListener.onAttached(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ElementRegistry.getInstance().viewStateListeners.remove(stateListener);
+        handler.removeCallbacks(next);
     }
 
     @Override
