@@ -279,6 +279,37 @@ public class CircleTest {
         backend.store.table("themes").remove(stored);
     }
 
+    /**
+     * A video from the camera whose cover can't be sent is posted with the video alone.
+     */
+    @Test
+    public void aVideoPostGoesOutWhenItsCoverCantBeSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        CircleActivity region = openRegion("r2");
+        SmartRefreshLayout refresh = region.findViewById(R.id.circle_refresh);
+        await(() -> themes(region).size() == 1 && refresh.getState() == RefreshState.None);
+        login("1002");
+        region.findViewById(R.id.circle_pub).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPickByTake).performClick();
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, shadowOf(region).getNextStartedActivity()).setup().get();
+        Intent shoot = shadowOf(send).getNextStartedActivityForResult().intent;
+        File video = new File(send.getCacheDir(), "river.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Intent shot = new Intent().putExtra("type", 1).putExtra("uri", Uri.fromFile(video))
+                .putExtra("cover", Uri.fromFile(new File(send.getCacheDir(), "gone.jpg")));
+        shadowOf(send).receiveResult(shoot, Activity.RESULT_OK, shot);
+        ShadowLooper.idleMainLooper();
+        await(() -> send.findViewById(R.id.title_content) != null && "美食圈".equals(((TextView) send.findViewById(R.id.title_content)).getText().toString()));
+        ((EditText) send.findViewById(R.id.s_edit)).setText("河边");
+        send.findViewById(R.id.title_rtxt).performClick();
+        await(send::isFinishing);
+
+        JsonObject stored = backend.store.find("themes", "content", "河边");
+        assertTrue(Routes.text(stored, "video").endsWith("/river.mp4"));
+        backend.store.table("themes").remove(stored);
+    }
+
     public static PlayerManager player(CircleVideoActivity videos, int position) {
         return PlayerManager.getInstance(videos.tagPrefix + position % 3);
     }

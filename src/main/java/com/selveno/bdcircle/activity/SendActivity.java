@@ -375,6 +375,8 @@ public class SendActivity extends CheckLoginActivity  {
                             @Override
                             public void error(int code, String msg) {
                                 ToastUtil.show(msg);
+                                // the post still goes out, without the picked cover
+                                flat[1] = 1;
                                 if (flat[0] == 1 && flat[1] == 1) {
                                     //两个链接都获得了
                                     publishCircle(videoTitle, content, null, null, urlPair[0], urlPair[1], videoMsgs[0]);
