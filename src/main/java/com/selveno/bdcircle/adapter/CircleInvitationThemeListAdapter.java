@@ -141,6 +141,11 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter<CircleI
         }
 
         holder.contentText.setText(theme.getContent());
+        // A reused row starts collapsed, with no expand button.
+        holder.contentText.setMaxLines(2);
+        holder.expandButton.setVisibility(View.GONE);
+        holder.expandButton.setTag(R.id.expend_btn, "0");
+        holder.expandButton.setText("展开");
         // The line count is only known after layout, so the check runs once in a global layout
         // callback. The expand button appears only when the text needs more than two lines.
         holder.contentText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
