@@ -405,9 +405,11 @@ public class MediaPlayerEngine extends AbstractPlayer implements MediaPlayer.OnP
      */
     @Override
     public void onVolumeChanged(int volume) {
-        // The int becomes the gain for both channels, and only 0 and 1 lie in MediaPlayer's 0.0 to
-        // 1.0 range. Unlike the other methods, this has no null check and no catch.
-        player.setVolume(volume, volume);
+        // Any volume above 0 becomes full gain, as ExoPlayerAdapter's player takes it, since
+        // MediaPlayer refuses a gain above 1.0. The cache registers only once prepare has made the
+        // player, so it isn't null here.
+        float gain = Math.min(volume, 1);
+        player.setVolume(gain, gain);
     }
 
     /**
