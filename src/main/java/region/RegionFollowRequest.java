@@ -46,10 +46,14 @@ public class RegionFollowRequest extends RequestHelper {
         }
     }
 
+    /**
+     * Each request has its own instance, so a reply reports its own region.
+     */
     public void follow(String regionId, boolean follow) {
-        this.regionId = regionId;
-        this.follow = follow;
-        subscribe((Observable) RetrofitProvider.getInstance(context)
+        RegionFollowRequest request = new RegionFollowRequest(context);
+        request.regionId = regionId;
+        request.follow = follow;
+        request.subscribe((Observable) RetrofitProvider.getInstance(context)
                 .getRetrofit(true, false).create(RegionApi.class).followRegion(regionId, follow));
     }
 }

@@ -124,8 +124,18 @@ public class RegionJobsTest {
 
         regions.getChildAt(1).findViewById(R.id.fans).performClick();
         assertEquals(RegionFansActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        // both taps go out before either reply comes back, and each row takes its own reply
+        regions.getChildAt(0).findViewById(R.id.follow).performClick();
         regions.getChildAt(1).findViewById(R.id.follow).performClick();
-        await(() -> follow.adapter.getItemCount() == 1);
-        assertEquals("r2", Routes.text(backend.store.find("regionFollows", "userId", "1002"), "regionId"));
+        await(() -> follow.adapter.getItemCount() == 2 && "已关注".equals(followText(regions, 0)) && "已关注".equals(followText(regions, 1)));
+        assertEquals("已关注", followText(regions, 0));
+        assertEquals("已关注", followText(regions, 1));
+        assertEquals(2, backend.store.where("regionFollows", "userId", "1002").size());
+    }
+
+    public static String followText(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.follow)).getText().toString();
     }
 }
