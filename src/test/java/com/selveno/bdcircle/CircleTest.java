@@ -248,8 +248,25 @@ public class CircleTest {
         backend.store.table("themes").remove(stored);
     }
 
+    public SendActivity sendFromTheCamera(CircleActivity region) {
+        region.findViewById(R.id.circle_pub).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPickByTake).performClick();
+        return Robolectric.buildActivity(SendActivity.class, shadowOf(region).getNextStartedActivity()).setup().get();
+    }
+
+    public JsonObject publish(SendActivity send, String content) throws Exception {
+        // what was taken joins the grid on the main looper
+        ShadowLooper.idleMainLooper();
+        await(() -> send.findViewById(R.id.title_content) != null && "美食圈".equals(((TextView) send.findViewById(R.id.title_content)).getText().toString()));
+        ((EditText) send.findViewById(R.id.s_edit)).setText(content);
+        send.findViewById(R.id.title_rtxt).performClick();
+        await(send::isFinishing);
+        return backend.store.find("themes", "content", content);
+    }
+
     /**
-     * The publish sheet's camera: the photo taken on the camera screen goes up with the post.
+     * The publish sheet's camera: the photo taken on the camera screen goes up with the post; a
+     * video whose cover can't be sent goes up alone.
      */
     @Test
     public void aPhotoTakenWithTheCameraIsPosted() throws Exception {
@@ -259,53 +276,23 @@ public class CircleTest {
         SmartRefreshLayout refresh = region.findViewById(R.id.circle_refresh);
         await(() -> themes(region).size() == 1 && refresh.getState() == RefreshState.None);
         login("1002");
-        region.findViewById(R.id.circle_pub).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPickByTake).performClick();
-        SendActivity send = Robolectric.buildActivity(SendActivity.class, shadowOf(region).getNextStartedActivity()).setup().get();
+        SendActivity send = sendFromTheCamera(region);
         Intent shoot = shadowOf(send).getNextStartedActivityForResult().intent;
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shoot).setup().get();
         camera.findViewById(com.selveno.localcamera.R.id.shoot_btn).performClick();
         await(camera::isFinishing);
         shadowOf(send).receiveResult(shoot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        // the photo joins the grid on the main looper
-        ShadowLooper.idleMainLooper();
-        await(() -> send.findViewById(R.id.title_content) != null && "美食圈".equals(((TextView) send.findViewById(R.id.title_content)).getText().toString()));
-        ((EditText) send.findViewById(R.id.s_edit)).setText("随手拍");
-        send.findViewById(R.id.title_rtxt).performClick();
-        await(send::isFinishing);
-
-        JsonObject stored = backend.store.find("themes", "content", "随手拍");
+        JsonObject stored = publish(send, "随手拍");
         assertTrue(Routes.text(stored, "pics").matches("https://[^/]+/upload/.*"));
         backend.store.table("themes").remove(stored);
-    }
 
-    /**
-     * A video from the camera whose cover can't be sent is posted with the video alone.
-     */
-    @Test
-    public void aVideoPostGoesOutWhenItsCoverCantBeSent() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-        CircleActivity region = openRegion("r2");
-        SmartRefreshLayout refresh = region.findViewById(R.id.circle_refresh);
-        await(() -> themes(region).size() == 1 && refresh.getState() == RefreshState.None);
-        login("1002");
-        region.findViewById(R.id.circle_pub).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPickByTake).performClick();
-        SendActivity send = Robolectric.buildActivity(SendActivity.class, shadowOf(region).getNextStartedActivity()).setup().get();
-        Intent shoot = shadowOf(send).getNextStartedActivityForResult().intent;
-        File video = new File(send.getCacheDir(), "river.mp4");
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        Intent shot = new Intent().putExtra("type", 1).putExtra("uri", Uri.fromFile(video))
-                .putExtra("cover", Uri.fromFile(new File(send.getCacheDir(), "gone.jpg")));
-        shadowOf(send).receiveResult(shoot, Activity.RESULT_OK, shot);
-        ShadowLooper.idleMainLooper();
-        await(() -> send.findViewById(R.id.title_content) != null && "美食圈".equals(((TextView) send.findViewById(R.id.title_content)).getText().toString()));
-        ((EditText) send.findViewById(R.id.s_edit)).setText("河边");
-        send.findViewById(R.id.title_rtxt).performClick();
-        await(send::isFinishing);
-
-        JsonObject stored = backend.store.find("themes", "content", "河边");
+        SendActivity video = sendFromTheCamera(region);
+        Intent record = shadowOf(video).getNextStartedActivityForResult().intent;
+        File clip = new File(video.getCacheDir(), "river.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(video).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("type", 1).putExtra("uri", Uri.fromFile(clip))
+                .putExtra("cover", Uri.fromFile(new File(video.getCacheDir(), "gone.jpg"))));
+        stored = publish(video, "河边");
         assertTrue(Routes.text(stored, "video").endsWith("/river.mp4"));
         backend.store.table("themes").remove(stored);
     }
