@@ -1,5 +1,6 @@
 package com.selveno.bdregion;
 
+import static com.selveno.bdregion.CircleSearchTest.followText;
 import static com.selveno.bdregion.RegionTestSupport.await;
 import static com.selveno.bdregion.RegionTestSupport.login;
 import static org.junit.Assert.assertEquals;
@@ -131,11 +132,5 @@ public class RegionJobsTest {
         assertEquals("已关注", followText(regions, 0));
         assertEquals("已关注", followText(regions, 1));
         assertEquals(2, backend.store.where("regionFollows", "userId", "1002").size());
-    }
-
-    public static String followText(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.follow)).getText().toString();
     }
 }
